@@ -1,0 +1,76 @@
+package com.fenretix.sdk.wepay.network;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+
+import com.fenretix.volley.RequestQueue;
+import com.fenretix.volley.toolbox.ImageLoader;
+import com.fenretix.volley.toolbox.ImageRequest;
+import com.fenretix.volley.toolbox.Volley;
+
+/**
+ * Each instance owns its own request queue but all share the static bitmap cache.
+ */
+public class WbxImageLoader {
+
+    private final RequestQueue mRequestQueue;
+
+    private final ImageLoader mImageLoader;
+
+    /**
+     * Sized as one eighth of the heap currently allocated, in kilobyte units; LruCache counts one
+     * unit per entry unless sizeOf is overridden. Example: 64 MB total memory gives 8192.
+     */
+    private static final LruCache<String, Bitmap> CACHE = new LruCache<>((int) (Runtime.getRuntime().totalMemory() / 1024 / 8));
+
+    public WbxImageLoader(Context context) {
+        this.mRequestQueue = Volley.newRequestQueue(context);
+        this.mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+
+            @Nullable
+            @Override
+            public Bitmap getBitmap(String uri) {
+                return CACHE.get(uri);
+            }
+
+            @Override
+            public void putBitmap(String uri, Bitmap bitmap) {
+                CACHE.put(uri, bitmap);
+            }
+
+        });
+    }
+
+    public void cancel() {
+        // Cancels only image requests in this loader's queue.
+        mRequestQueue.cancelAll(request -> request instanceof ImageRequest);
+    }
+
+    public void load(ImageView imageView, String url, @DrawableRes int resId) {
+        // Same drawable is shown while loading and on error.
+        mImageLoader.get(url, ImageLoader.getImageListener(imageView, resId, resId));
+    }
+
+    public void load(ImageView imageView, String url, @DrawableRes int defaultImageResId,
+                     @DrawableRes int errorImageResId) {
+        mImageLoader.get(url, ImageLoader.getImageListener(imageView, defaultImageResId, errorImageResId));
+    }
+
+    public void load(ImageView imageView, String url, @DrawableRes int defaultImageResId,
+                     @DrawableRes int errorImageResId, int maxWidth, int maxHeight) {
+        mImageLoader.get(url, ImageLoader.getImageListener(imageView, defaultImageResId, errorImageResId)
+                , maxWidth, maxHeight);
+    }
+
+    public void load(ImageView imageView, String url, @DrawableRes int defaultImageResId,
+                     @DrawableRes int errorImageResId, int maxWidth, int maxHeight, ImageView.ScaleType scaleType) {
+        mImageLoader.get(url, ImageLoader.getImageListener(imageView, defaultImageResId, errorImageResId)
+                , maxWidth, maxHeight, scaleType);
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.netease.nim.uikit.session;
+
+import com.alibaba.fastjson.JSONObject;
+import com.netease.nim.uikit.session.extension.CustomAttachment;
+
+/**
+ * Custom attachment of type 14 that holds only a string id, stored under the key "value".
+ */
+public class NameCardAttachment extends CustomAttachment {
+
+    private static final String KEY_CONTENT = "value";
+    private String id;
+
+    public NameCardAttachment(String id) {
+        super(14);
+        this.id = id;
+    }
+
+    public NameCardAttachment() {
+        super(14);
+    }
+
+    /**
+     * Loads the id from the "value" key, the same key parseData reads.
+     */
+    public NameCardAttachment(JSONObject data) {
+        super(14);
+        load(data);
+    }
+
+    private void load(JSONObject data) {
+        id = data.getString(KEY_CONTENT);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    protected JSONObject packData() {
+        JSONObject data = new JSONObject();
+
+        data.put(KEY_CONTENT, id);
+        return data;
+    }
+
+    @Override
+    protected void parseData(JSONObject data) {
+        id = data.getString(KEY_CONTENT);
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

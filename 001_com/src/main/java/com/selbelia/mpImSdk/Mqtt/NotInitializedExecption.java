@@ -1,0 +1,10 @@
+package com.selbelia.mpImSdk.Mqtt;
+
+/**
+ * Unchecked, so callers need not declare it in throws clauses.
+ */
+public class NotInitializedExecption extends RuntimeException {
+    public NotInitializedExecption() {
+        super("Not init!!!");
+    }
+}

@@ -1,0 +1,8 @@
+package com.selbelia.mpImSdk;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.selbelia.mpImSdk.Remote;
+
+import com.selbelia.mpImSdk.DataBase.DBHelper;
+import com.selbelia.mpImSdk.DataBase.Entities.ConversationBean;
+
+/**
+ * Stores one conversation row on its own thread, off the calling thread.
+ */
+class ChatManager$1$9 implements Runnable {
+    final ChatManager$1 this$1;
+    final ConversationBean val$conversationBean;
+
+    ChatManager$1$9(final ChatManager$1 this$1, final ConversationBean val$conversationBean) {
+        this.this$1 = this$1;
+        this.val$conversationBean = val$conversationBean;
+    }
+
+    @Override
+    public void run() {
+        DBHelper.getInstance(ChatManager.gContext).getImDAO().insertConv(val$conversationBean);
+    }
+}

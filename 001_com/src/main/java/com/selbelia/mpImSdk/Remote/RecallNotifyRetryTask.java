@@ -1,0 +1,31 @@
+package com.selbelia.mpImSdk.Remote;
+
+import com.selbelia.mpImSdk.Bean.DemoMessage;
+import com.selbelia.mpImSdk.DataBase.DBHelper;
+import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
+
+import java.util.Iterator;
+
+class RecallNotifyRetryTask implements  Runnable{
+    final ChatManager$1$2$13 owner;
+    final DemoMessage demoMessage;
+
+    RecallNotifyRetryTask(ChatManager$1$2$13 owner, DemoMessage demoMessage) {
+        this.owner = owner;
+        this.demoMessage = demoMessage;
+
+    }
+
+    @Override
+    public void run() {
+        QueryMessageBean queryMessageBean = DBHelper.getInstance(ChatManager.gContext).getImDAO().queryMessageBYMSGID(demoMessage.getMsgId());
+        if(queryMessageBean!=null){
+            Iterator iterator = owner.wrapper.outer.chatManager.onRecallMessageListeners.iterator();
+            OnRecallMessageListener onRecallMessageListener;
+            while (iterator.hasNext()) {
+                onRecallMessageListener = (OnRecallMessageListener) iterator.next();
+                onRecallMessageListener.onRecallMessage(queryMessageBean,demoMessage.getTarget(),demoMessage.getFrom());
+            }
+        }
+    }
+}

@@ -1,0 +1,563 @@
+package com.velsanor.common.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.b0;
+import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.velsanor.common.R;
+
+import java.io.File;
+
+/**
+ * 图片加载统一处理类：缓存、占位与错误图片、除此之外，还可设置图片样式（圆角等）、启动跨渐变动画。
+ */
+public class ImageLoader2 {
+
+
+    /**
+     * The thumbnail factor of 0.5 first shows a half-size version while the full image loads. A
+     * null view throws; a null or finishing context makes the call return without doing anything.
+     */
+    public static void loadFileThumbnail(Context mContext, ImageView imageView, File path) {
+        if (imageView == null) throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(mContext)) return;
+
+        Glide.with(mContext)
+                .a()
+                .a(path)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                )
+                .b(0.5f)
+                .into(imageView);
+    }
+
+    /**
+     * Uses the toux2 drawable as both the placeholder and the error image. A null view throws, and
+     * a destroyed context skips the load.
+     */
+    public static void loadAvatarUrlCircle(Context mContext, ImageView imageView, String url) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(mContext))
+            return;
+        Glide.with(mContext)
+                .load(url)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.toux2)
+                        .b(R.drawable.toux2)
+                        .d())
+                .into(imageView);
+    }
+
+    /**
+     * The options go through the array overload, wrapping one MultiTransformation that applies l
+     * and then b0(radiusDp).
+     */
+    public static void loadUrlTransformedWithRadius(Context mContext, ImageView imageView, String imageUrl, int radiusDp) {
+
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(mContext))
+            return;
+
+        // Ordering matters here: l is applied before b0 inside the MultiTransformation.
+        Glide.with(mContext)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.c)
+                .e(R.drawable.ic_image_loading)
+                .b(R.drawable.ic_image_loading)
+                .b()
+                .b(new Transformation[]{new MultiTransformation(new l(), new b0(radiusDp))}))
+                .into(imageView);
+    }
+
+    /**
+     * Uses a fixed b0 argument of 10 together with a 500 ms cross-fade.
+     */
+    public static void loadUrlRounded10FadeIn(Context mContext, ImageView imageView, String imageUrl) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(mContext))
+            return;
+
+        Glide.with(mContext)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                        .a(new b0(10 )))
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .into(imageView);
+    }
+
+    /**
+     * Same pipeline as loadUrlWithTransformations, but the source is a local file.
+     */
+    public static void loadFileWithTransformations(Context mContext, ImageView imageView, File file) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(mContext))
+            return;
+
+        Glide.with(mContext)
+                .a(file)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                        .b()
+                        .b(new Transformation[]{new MultiTransformation(new l(), new b0(10))})
+                )
+                .into(imageView);
+    }
+
+    public static void loadFileFadeIn(Context mContext, ImageView imageView, File file) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(mContext))
+            return;
+
+        Glide.with(mContext)
+                .a(file)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b()
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                )
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .into(imageView);
+    }
+
+    /**
+     * Uses the same options as loadUrlRounded50, with a resource id as the source.
+     */
+    public static void loadResourceRounded50(Context mContext, ImageView imageView, int resourceId) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(mContext))
+            return;
+
+        Glide.with(mContext)
+                .a(resourceId)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                        .b()
+                        .a(new b0(50))
+                )
+                .into(imageView);
+    }
+
+    public static void loadResourceFade(Context mContext, ImageView imageView, int resourceId) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(mContext))
+            return;
+
+        Glide.with(mContext)
+                .a(resourceId)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                )
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .into(imageView);
+    }
+
+    public static void loadResourceCrossFade(Context mContext, ImageView imageView, int resourceId) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(mContext))
+            return;
+
+        Glide.with(mContext)
+                .a(resourceId)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b()
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                )
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .into(imageView);
+    }
+
+    public static void loadResourceFadeIn(Context mContext, ImageView imageView, int resourceId) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(mContext))
+            return;
+
+        Glide.with(mContext)
+                .a(resourceId)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b()
+                )
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .into(imageView);
+    }
+
+    /**
+     * Unlike the other loaders, this sets no placeholder, error image or disk-cache strategy.
+     */
+    public static void loadResourceThumbnail(Context mContext, ImageView imageView, int resourceId) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(mContext))
+            return;
+
+        Glide.with(mContext)
+                .a()
+                .a(resourceId)
+                .b(0.5f)
+                .into(imageView);
+    }
+
+    /**
+     * Sets only the .b drawable and no .e drawable, unlike loadUrlRoundedWithRadius.
+     */
+    public static void loadResourceRounded(Context context, ImageView imageView, int resourceId) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+        Glide.with(context)
+                .a(resourceId)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b(R.drawable.ic_image_loading)
+                        .b()
+                        .a(new b0(12))
+                ).into(imageView);
+    }
+
+    public static void loadUrlRoundedWithRadius(Context context, ImageView imageView,
+                                                String imageUrl, int radiusDp) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                        .b()
+                        .a(new b0(radiusDp))
+                ).into(imageView);
+    }
+
+    /**
+     * Has the same body as loadAvatarUrlCircle.
+     */
+    public static void loadAvatarUrl(Context context, ImageView imageView, String url) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.toux2)
+                        .b(R.drawable.toux2)
+                        .d())
+                .into(imageView);
+    }
+
+    public static void loadAvatarRounded(Context context, ImageView imageView, String url) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.toux2)
+                        .b(R.drawable.toux2)
+                        .b()
+                        .a(new b0(12))
+                ).into(imageView);
+    }
+
+    public static void loadUrlNoRounding(Context context, ImageView imageView, String imageUrl) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        // Passes 0 to b0, so the result differs from loadUrlRoundedCorners only in that argument.
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b(R.drawable.ic_image_loading)
+                        .a(new b0(0))
+                ).into(imageView);
+    }
+
+    public static void loadUrlRoundedCorners(Context context,
+                                             ImageView imageView,
+                                             String url) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b(R.drawable.ic_image_loading)
+                        .a(new b0(12))
+                ).into(imageView);
+
+    }
+
+    /**
+     * b0 gets 50, the same value as loadResourceRounded50.
+     */
+    public static void loadUrlRounded50(Context context, ImageView imageView, String imageUrl) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                        .b()
+                        .a(new b0(50 ))
+                ).into(imageView);
+    }
+
+    public static void loadUrlRoundedCached(Context context, ImageView imageView, String imageUrl) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b(R.drawable.ic_image_loading)
+                        .b()
+                        .a(new b0(12))
+                )
+                .into(imageView);
+    }
+
+    /**
+     * Has the same options as loadUrlNoRounding except that b0 gets 12.
+     */
+    public static void loadUrlRoundedPlaceholderOnly(Context context, ImageView imageView, String imageUrl) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b(R.drawable.ic_image_loading)
+                        .a(new b0(12))
+                ).into(imageView);
+    }
+
+    public static void loadUrlRoundedPlaceholder(Context context, ImageView imageView, String imageUrl) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b(R.drawable.ic_image_loading)
+                        .e(R.drawable.ic_image_loading)
+                        .a(new b0(12 ))
+                )
+                .into(imageView);
+    }
+
+    /**
+     * Requests ARGB_8888 decoding in place of the default format.
+     */
+    public static void loadUrlArgbWithPlaceholder(Context context, ImageView imageView, String url) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .a()
+                .load(url)
+                .apply(new RequestOptions()
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                )
+                .into(imageView);
+    }
+
+    public static void loadUrlFadeWithPlaceholder(Context context, ImageView imageView, String imageUrl) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b()
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                )
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .into(imageView);
+    }
+
+    public static void loadUrlFadeIn(Context context, ImageView imageView, String url) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b()
+                )
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .into(imageView);
+    }
+
+    public static void loadUrlThumbnail(Context context, ImageView imageView, String imageUrl) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .a()
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                )
+                .b(0.5f )
+                .into(imageView);
+    }
+
+    public static void loadUrlCrossFade(Context context, ImageView imageView, String url) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .b()
+                )
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .into(imageView);
+    }
+
+    /**
+     * Takes caller-supplied .e and .b resource ids and sets no disk-cache strategy, unlike the
+     * other loaders.
+     */
+    public static void loadUrlWithPlaceholderError(Context context,
+                                                   ImageView imageView,
+                                                   String imageUrl,
+                                                   int placeResId,
+                                                   int errorResId) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+
+        // The cross-fade runs for 500 ms.
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .e(placeResId)
+                        .b(errorResId))
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .into(imageView);
+    }
+
+    public static void loadUrlWithTransformations(Context context, ImageView imageView, String imageUrl) {
+        if (imageView == null)
+            throw new IllegalArgumentException("argument error");
+        if (isContextDestroyed(context))
+            return;
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .e(R.drawable.ic_image_loading)
+                        .b(R.drawable.ic_image_loading)
+                        .b()
+                        .b(new Transformation[]{new MultiTransformation(new l(), new b0(10))})
+                )
+                .into(imageView);
+    }
+
+    /**
+     * 判断给定的 Context 是否已经不再有效
+     * @param context Context 对象
+     * @return 如果 Context 为空或对应的 Activity 正在结束，返回 true，否则返回 false
+     */
+    public static boolean isContextDestroyed(Context context) {
+        // A null context counts as destroyed, so callers skip the load instead of passing null to
+        // Glide.with.
+        if (context == null) {
+            return true;
+        }
+        // 如果是 Activity，则检查 isFinishing()
+        if (context instanceof Activity) {
+            // Only Activity contexts are checked; for any other context, such as the application,
+            // this returns false and the load goes ahead.
+            return ((Activity) context).isFinishing();
+        }
+        // 其他情况，直接返回 false
+        return false;
+    }
+}

@@ -1,0 +1,40 @@
+package com.velsanor.talk.ui;
+
+import com.velsanor.talk.soter.model.FingerprintPaymentRequestBean;
+import com.velsanor.talk.ui.wallet.view.PaymentDialog;
+import com.netease.nim.uikit.UserCache;
+
+class FingerprintPaymentListener implements PaymentDialog.PaymentDialogListener {
+    final WebViewActivity activity;
+    final PaymentDialog dialog;
+    final String formatAmount;
+    final String amount;
+    final String goods_info;
+    final String payCallBackURL;
+    final String outTradeNo;
+
+    FingerprintPaymentListener(WebViewActivity activity, String outTradeNo, String formatAmount, PaymentDialog dialog,
+                               String amount, String goods_info, String payCallBackURL) {
+        this.activity = activity;
+        this.outTradeNo = outTradeNo;
+        this.formatAmount = formatAmount;
+        this.dialog = dialog;
+        this.amount = amount;
+        this.goods_info = goods_info;
+        this.payCallBackURL = payCallBackURL;
+    }
+
+    @Override
+    public void onClose() {
+
+    }
+
+    @Override
+    public void onOpen() {
+        FingerprintPaymentRequestBean bean = new FingerprintPaymentRequestBean();
+        bean.accid = UserCache.getAccount();
+        bean.payorder_no = outTradeNo;
+        activity.getmBuilder().startPay(false, 4102, bean, new FingerprintResultCallback(this),
+                new PasswordInputCallback(this));
+    }
+}

@@ -1,0 +1,17 @@
+package com.velsanor.talk.ui.friendscircle.activity
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+class CommentLoadMoreListener(private val activity: FriendCircleDetailsActivity) : BaseQuickAdapter.RequestLoadMoreListener {
+    override fun onLoadMoreRequested() {
+        // When more pages exist, the page counter advances before fetching; otherwise the footer
+        // shows end of list.
+        if (activity.mLoadMoreEnable) {
+            activity.mFriendCircleDetailsCommentAdapter!!.loadMoreComplete()
+            activity.mPage++
+            activity.commentPagination()
+        } else {
+            activity.mFriendCircleDetailsCommentAdapter!!.loadMoreEnd()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.velsanor.talk.ui.friendscircle.activity
+
+import android.content.Context
+import androidx.recyclerview.widget.GridLayoutManager
+
+class NoScrollGridLayoutManagerWithData(context: Context?, i: Int) : GridLayoutManager(context, i) {
+    /**
+     * Fixed false lets the grid sit inside a scrolling parent without competing scroll.
+     */
+    override fun canScrollVertically(): Boolean {
+        return false
+    }
+    //禁止滑动
+}

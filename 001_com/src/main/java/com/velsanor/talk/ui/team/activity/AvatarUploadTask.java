@@ -1,0 +1,102 @@
+package com.velsanor.talk.ui.team.activity;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.b_2;
+import com.velsanor.talk.R;
+import com.velsanor.talk.utils.BaseUtil;
+import com.netease.nim.uikit.cache.NimUserInfoCache;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.nos.NosService;
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
+import com.jalsaren.customize.siv.range.WeChatLayoutManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+
+class AvatarUploadTask implements Runnable {
+
+    /**
+     * data
+     */
+    final TeamInfoActivity teamActivity;
+    final ArrayList avatarBitmaps;
+    final Boolean quitAfterUpdate;
+    final int requestCode;
+
+
+    AvatarUploadTask(final TeamInfoActivity teamActivity, final ArrayList avatarBitmaps, final Boolean quitAfterUpdate, int requestCode) {
+        this.teamActivity = teamActivity;
+        this.avatarBitmaps = avatarBitmaps;
+        this.quitAfterUpdate = quitAfterUpdate;
+        this.requestCode = requestCode;
+    }
+
+
+    @Override
+    public void run() {
+        int everyWidth = 300;
+        if (teamActivity.sImageView != null && teamActivity.arrayAvatar != null && !teamActivity.arrayAvatar.isEmpty()) {
+            everyWidth = teamActivity.sImageView.getMeasuredWidth() / teamActivity.arrayAvatar.size();
+        }
+        for (int i = 0; i < teamActivity.arrayAvatar.size(); i++) {
+
+            UserInfo mUserInfo = NimUserInfoCache.getInstance().getUserInfo(teamActivity.arrayAvatar.get(i));
+
+            Bitmap bitmap = null;
+            try {
+                if (mUserInfo != null && BaseUtil.isEmpty(mUserInfo.getAvatar())) {
+                    bitmap = (Bitmap) b_2.a(teamActivity).a().a(Integer.valueOf(R.drawable.nim_avatar_default)).c(everyWidth, everyWidth).get();
+                } else if (mUserInfo != null) {
+                    bitmap = (Bitmap) b_2.a(teamActivity).a().load(mUserInfo.getAvatar())
+                            .c(everyWidth, everyWidth).get();
+                }
+                if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0)
+                    avatarBitmaps.add(bitmap);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (teamActivity.sImageView != null) {
+            teamActivity.sImageView.a(false);
+
+            // 网格间隙宽度
+            teamActivity.sImageView.a(0f);
+
+            // 网格类型
+            teamActivity.sImageView.b(1);
+
+            // 网格布局规则
+            teamActivity.sImageView.a(
+                    new WeChatLayoutManager(teamActivity)
+            );
+            // 添加图片
+            teamActivity.sImageView.a(avatarBitmaps);
+
+            teamActivity.sImageView.setDrawingCacheEnabled(true);
+            // 获取缓存的bitmap对象
+            Bitmap drawingCache = teamActivity.sImageView.getDrawingCache();
+
+            File file = null;
+            if (drawingCache != null && !drawingCache.isRecycled()) {
+                file = BaseUtil.saveBitmap(drawingCache);
+            }
+            if (file != null) {
+                teamActivity.uploadFuture = NIMClient.getService(NosService.class).upload(file, "image/jpeg");
+                teamActivity.uploadFuture.setCallback(new AvatarUploadCallback(this, file));
+            } else {
+                teamActivity.showToast(requestCode);
+                DialogMaker.dismissProgressDialog();
+                teamActivity.uploadFuture = null;
+            }
+        } else {
+            teamActivity.showToast(requestCode);
+            DialogMaker.dismissProgressDialog();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.zj.zjdsp.ad;
+
+import android.app.Activity;
+
+import com.zj.zjdsp.internal.error.AdErrors;
+import com.zj.zjdsp.internal.factory.AdFactory;
+import com.zj.zjdsp.internal.impl.VideoAdImpl;
+import com.zj.zjdsp.internal.util.ExceptionHandler;
+
+/**
+ * Full-screen video ad; it reuses the reward video listener and VideoAdImpl, so errors arrive
+ * through onRewardVideoAdError.
+ */
+public class ZjDspFullVideoAd {
+    private final VideoAdImpl delegate;
+
+    public ZjDspFullVideoAd(Activity activity, String adUnitId, ZjDspRewardVideoAdListener listener) {
+        VideoAdImpl delegate = null;
+        try {
+            delegate = AdFactory.createFullVideoAd(activity, adUnitId, listener);
+        } catch (Throwable ex) {
+            ExceptionHandler.handle(ex);
+            listener.onRewardVideoAdError(AdErrors.INIT_FAILED);
+        }
+        this.delegate = delegate;
+    }
+
+    /**
+     * Returns false when creation failed, so callers can check this before showAd.
+     */
+    public boolean isValid() {
+        boolean ret = false;
+        if (delegate != null) ret = delegate.isValid();
+        return ret;
+    }
+
+    public void loadAd() {
+        if (delegate != null) delegate.loadAd();
+    }
+
+    public void setAppId(String appId) {
+        if (delegate != null) delegate.setAppId(appId);
+    }
+
+    public void setVolumeOn(boolean isVolumeOn) {
+        if (delegate != null) delegate.setVolumeOn(isVolumeOn);
+    }
+
+    public void showAd() {
+        // The delegate always receives a null Activity here; the cast picks the Activity overload
+        // of showAd.
+        if (delegate != null) delegate.showAd((Activity) null);
+    }
+}

@@ -1,0 +1,9 @@
+package com.zj.zjsdkplug.internal.base;
+
+/**
+ * Starts loading an ad.
+ */
+public interface AdLoader {
+
+    void loadAd();
+}

@@ -1,0 +1,146 @@
+package com.zj.zjsdkplug.internal.ads;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import com.zj.zjsdkplug.internal.adcallback.AdCallback;
+import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
+import com.zj.zjsdkplug.internal.banner.ErrorReporter;
+import com.zj.zjsdkplug.internal.config2.ItemConfig;
+import com.zj.zjsdkplug.internal.loader.AdLoader;
+import com.zj.zjsdkplug.internal.report.AdReporter;
+import com.zj.zjsdkplug.internal.util.ZjLogger;
+
+import java.lang.ref.WeakReference;
+
+public class InterstitialAdAdapter extends ShowableAd {
+    public static final String INTERSTITIAL_LOG_TAG = "-322";
+    public InterstitialAd interstitialAd;
+    public final WeakReference<Activity> activityRef;
+
+    @Override
+    public void show(Activity activity) {
+        if (this.interstitialAd != null) {
+            try {
+                if (activity == null) {
+                    // fall back to the activity captured at construction
+                    try {
+                        activity = this.activityRef.get();
+                    } catch (Throwable th) {
+                        ZjLogger.logErrorWithStack(INTERSTITIAL_LOG_TAG, "showInterstitialAd error", th);
+                        AdCallback adCallback = this.listener;
+                        if (adCallback != null) {
+                            ErrorReporter.report(th, "", adCallback, this.config, 993002);
+                            return;
+                        }
+                        return;
+                    }
+                }
+                if (activity != null && !activity.isFinishing()) {
+                    this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        @Override
+                        public void onAdClicked() {
+                            if (InterstitialAdAdapter.this.listener != null) {
+                                InterstitialAdAdapter.this.listener.onClick(InterstitialAdAdapter.this.config);
+                            }
+                        }
+
+                        @Override
+                        public void onAdDismissedFullScreenContent() {
+                            if (InterstitialAdAdapter.this.listener != null) {
+                                InterstitialAdAdapter.this.listener.onInfo(InterstitialAdAdapter.this.config, null);
+                                InterstitialAdAdapter.this.listener.onClose(InterstitialAdAdapter.this.config);
+                            }
+                            InterstitialAdAdapter.this.interstitialAd = null;
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            if (InterstitialAdAdapter.this.listener != null) {
+                                InterstitialAdAdapter.this.listener.onError(InterstitialAdAdapter.this.config, adError.getCode(), adError.getMessage());
+                                AdReporter.report(InterstitialAdAdapter.this.config, 4, adError.getCode(), adError.getMessage());
+                            }
+                            InterstitialAdAdapter.this.interstitialAd = null;
+                        }
+
+                        @Override
+                        public void onAdShowedFullScreenContent() {
+                        }
+
+                        @Override
+                        public void onAdImpression() {
+                            if (InterstitialAdAdapter.this.listener != null) {
+                                InterstitialAdAdapter.this.listener.onShow(InterstitialAdAdapter.this.config);
+                            }
+                        }
+                    });
+                    this.interstitialAd.show(activity);
+                    return;
+                }
+                if (this.listener != null) {
+                    this.listener.onError(this.config, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
+                }
+            } catch (Throwable th2) {
+                ZjLogger.logErrorWithStack(INTERSTITIAL_LOG_TAG, "showInterstitialAd error", th2);
+                AdCallback adCallback2 = this.listener;
+                if (adCallback2 != null) {
+                    ErrorReporter.report(th2, "", adCallback2, this.config, 993002);
+                }
+            }
+        } else if (this.listener != null) {
+            this.listener.onError(this.config, 993003, "");
+        }
+    }
+
+    public InterstitialAdAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String str, ItemConfig itemConfig) {
+        super(adLoader, adCallback, str, itemConfig);
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void loadAd() {
+        if (this.loader != null) {
+            if (this.activityRef.get() != null && !this.activityRef.get().isFinishing()) {
+                this.activityRef.get().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (InterstitialAdAdapter.this.loader == null) {
+                            return;
+                        }
+                        try {
+                            InterstitialAd.load(InterstitialAdAdapter.this.activityRef.get(), InterstitialAdAdapter.this.config.name, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                                @Override
+                                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                    InterstitialAdAdapter.this.interstitialAd = null;
+                                    if (InterstitialAdAdapter.this.loader != null) {
+                                        InterstitialAdAdapter.this.loader.onFailure(InterstitialAdAdapter.this.config, loadAdError.getCode(), loadAdError.getMessage());
+                                        AdReporter.report(InterstitialAdAdapter.this.config, 4, loadAdError.getCode(), loadAdError.getMessage());
+                                    }
+                                }
+
+                                public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                                    if (InterstitialAdAdapter.this.loader != null) {
+                                        InterstitialAdAdapter.this.interstitialAd = interstitialAd;
+                                        InterstitialAdAdapter.this.loader.onLoaded(InterstitialAdAdapter.this.config, InterstitialAdAdapter.this);
+                                    }
+                                }
+                            });
+                        } catch (Throwable th) {
+                            ZjLogger.logErrorWithStack(InterstitialAdAdapter.INTERSTITIAL_LOG_TAG, "InterstitialAd.load error", th);
+                            ErrorCallbackReporter.report(th, InterstitialAdAdapter.INTERSTITIAL_LOG_TAG + "_", InterstitialAdAdapter.this.loader, InterstitialAdAdapter.this.config, 992002);
+                        }
+                    }
+                });
+                return;
+            }
+            this.loader.onFailure(this.config, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.zj.zjsdkplug.internal.deviceid;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.zj.zjsdkplug.internal.idsupplier.BinderIdSupplier;
+
+/**
+ * 联想获取对象操作类
+ */
+public class ZuiDeviceIdSupplier extends BinderIdSupplier {
+    public static final String DESCRIPTOR = "com.zui.deviceidservice.IDeviceidInterface";
+
+    public ZuiDeviceIdSupplier(IBinder binder) {
+        super(binder);
+    }
+
+    @Override
+    public boolean isSupported() throws RemoteException {
+        boolean bool = false;
+        Parcel obtain = Parcel.obtain();
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken(DESCRIPTOR);
+            if (!this.binder.transact(3, obtain, obtain2, 0)) {
+                return false;
+            }
+            obtain2.readException();
+            if (obtain2.readInt() != 0) {
+                bool = true;
+            }
+            return bool;
+        } finally {
+            obtain2.recycle();
+            obtain.recycle();
+        }
+    }
+
+    @Override
+    public String getDeviceId() throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        Parcel obtain2 = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken(DESCRIPTOR);
+            if (!this.binder.transact(1, obtain, obtain2, 0)) {
+                return null;
+            }
+            obtain2.readException();
+            return obtain2.readString();
+        } finally {
+            obtain2.recycle();
+            obtain.recycle();
+        }
+    }
+}

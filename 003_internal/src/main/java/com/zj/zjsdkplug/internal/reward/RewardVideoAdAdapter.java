@@ -1,0 +1,295 @@
+package com.zj.zjsdkplug.internal.reward;
+
+import android.app.Activity;
+import android.support.annotation.Nullable;
+import android.util.Pair;
+
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsScene;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.kwad.sdk.api.model.AdExposureFailedReason;
+import com.zj.zjsdkplug.internal.adcallback.AdCallback;
+import com.zj.zjsdkplug.internal.config2.ItemConfig;
+import com.zj.zjsdkplug.internal.core.BiddingAd;
+import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
+import com.zj.zjsdkplug.internal.banner.ErrorReporter;
+import com.zj.zjsdkplug.internal.loader.AdLoader;
+import com.zj.zjsdkplug.internal.log.AdLogger;
+import com.zj.zjsdkplug.internal.option.AdConfig3;
+import com.zj.zjsdkplug.internal.report.AdReporter;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+
+public class RewardVideoAdAdapter extends AdWrapperBase implements BiddingAd, KsRewardVideoAd.RewardAdInteractionListener {
+
+    public KsRewardVideoAd rewardVideoAd;
+    public final WeakReference<Activity> activityRef;
+    public int bidEcpm;
+
+    public static final String platformCode = "-203";
+
+    public RewardVideoAdAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback,
+                                  String posId, ItemConfig itemConfig, AdConfig3 adConfig3) {
+        super(adLoader, adCallback, posId, itemConfig, adConfig3);
+        activityRef = new WeakReference<>(activity);
+        extraInfo.put("type", 3);
+    }
+
+    @Override
+    public void loadAd() {
+        adReady = false;
+        if (adLoader == null) {
+            return;
+        }
+        if (activityRef.get() == null || activityRef.get().isFinishing()) {
+            adLoader.onFailure(itemConfig, 992012, "Activity为空或Finished");
+            return;
+        }
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
+        if (loadManager == null) {
+            adLoader.onFailure(itemConfig, 992006, "渠道初始化未完成");
+            return;
+        }
+        long id = 0;
+        try {
+            id = Long.parseLong(itemConfig.name);
+        } catch (NumberFormatException e) {
+            if (adLoader != null) {
+                adLoader.onFailure(itemConfig, 992007, "渠道配置错误");
+            }
+            return;
+        }
+        try {
+            KsScene.Builder builder = new KsScene.Builder(id);
+            builder.screenOrientation(1);
+            if (adConfig.rewardCallbackEnabled
+                    && adConfig.rewardVerifyCount > 1) {
+                HashMap<String, String> rewardCallbackExtraData = new HashMap<>();
+                rewardCallbackExtraData.put("thirdUserId", adConfig.thirdUserId);
+                rewardCallbackExtraData.put("extraData", adConfig.extraData);
+                builder.rewardCallbackExtraData(rewardCallbackExtraData);
+            }
+            loadManager.loadRewardVideoAd(builder.build(), new RewardVideoLoadListener(this));
+        } catch (Throwable throwable) {
+            AdLogger.logErrorWithStack(platformCode, "loadRewardVideoAd error", throwable);
+            AdLoader adListener = adLoader;
+            if (adListener != null) {
+                ErrorCallbackReporter.report(throwable, platformCode + "_", adListener, itemConfig, 992002);
+            }
+        }
+    }
+
+    public static class RewardVideoLoadListener implements KsLoadManager.RewardVideoAdListener {
+
+        public final RewardVideoAdAdapter owner;
+
+        public RewardVideoLoadListener(RewardVideoAdAdapter listener) {
+            this.owner = listener;
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            if (owner.adLoader != null) {
+                owner.adLoader.onFailure(owner.itemConfig, code, msg);
+                AdReporter.reportEvent(owner.itemConfig, 4, code, msg);
+            }
+        }
+
+        @Override
+        public void onRequestResult(int adNumber) {
+        }
+
+        @Override
+        public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> adList) {
+            if (owner.adLoader == null) {
+                return;
+            }
+            if (adList != null && !adList.isEmpty()) {
+                for (KsRewardVideoAd ad : adList) {
+                    if (ad == null) {
+                        continue;
+                    }
+                    owner.rewardVideoAd = ad;
+                    owner.adReady = true;
+                    owner.adLoader.onLoaded(owner.itemConfig, owner);
+                    return;
+                }
+            }
+            owner.adLoader.onFailure(owner.itemConfig, 992008, "渠道返回为空");
+        }
+
+        @Override
+        public void onRewardVideoResult(@Nullable List<KsRewardVideoAd> adList) {
+        }
+    }
+
+    @Override
+    public int getBidPrice() {
+        return bidEcpm;
+    }
+
+    @Override
+    public void reportBidResult(boolean isWin, int price, int originBidFloor, int secondPrice, int rank) {
+        try {
+            if(!isWin) {
+                if(rewardVideoAd != null) {
+                    Pair<Integer, AdExposureFailedReason> pair = computeBidPair(rank, secondPrice, price);
+                    rewardVideoAd.reportAdExposureFailed(pair.first, pair.second);
+                }
+                return;
+            }
+            bidEcpm = price;
+        } catch (Throwable throwable) {
+            AdLogger.logWarnWithStack(platformCode, "", throwable);
+            return;
+        }
+        try {
+            rewardVideoAd.setBidEcpm(price, originBidFloor);
+            return;
+        } catch (Throwable ignored) {
+        }
+        // fall back to a reflective call when setBidEcpm fails
+        try {
+            Method method = rewardVideoAd.getClass().getDeclaredMethod("", int.class);
+            method.invoke(rewardVideoAd, originBidFloor);
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Override
+    public int getEcpm() {
+        if(rewardVideoAd != null) {
+            try {
+                return rewardVideoAd.getECPM();
+            } catch (Throwable e) {
+                AdLogger.logErrorWithStack(platformCode, "", e);
+            }
+        }
+        return -2;
+    }
+
+    @Override
+    public String getPosId() {
+        return itemConfig != null ? itemConfig.name : "";
+    }
+
+
+    @Override
+    public int getAdStatus() {
+        int status = -1;
+        if (rewardVideoAd != null && adReady) {
+            status = 1;
+            try {
+                status = rewardVideoAd.isAdEnable() ? 1 : 0;
+            } catch (Throwable ignored) {
+            }
+        }
+        return status;
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        int adStatus = getAdStatus();
+        if (adStatus == 1) {
+            try {
+                if(adCallback != null) {
+                    adCallback.onShowRequested(itemConfig);
+                }
+                rewardVideoAd.setRewardAdInteractionListener(this);
+                rewardVideoAd.showRewardVideoAd(activity,
+                        new KsVideoPlayConfig.Builder()
+                                .videoSoundEnable(adConfig.videoSoundEnabled)
+                                .build());
+                adReady = false;
+            } catch (Throwable e) {
+                AdLogger.logErrorWithStack(platformCode, "showRewardVideoAd error", e);
+                if(adCallback != null) {
+                    ErrorReporter.report(e, "", adCallback, itemConfig, 993002);
+                }
+                return;
+            }
+            try {
+                if(adCallback != null) {
+                    adCallback.onAdShow(itemConfig);
+                }
+            } catch (Throwable ignored) {}
+        } else if (adStatus == 0) {
+            if(adCallback != null) {
+                adCallback.onAdShowError(itemConfig, 993004, "广告已展示过，请重新请求");
+            }
+        } else {
+            if(adCallback != null) {
+                adCallback.onAdShowError(itemConfig, 993003, "");
+            }
+        }
+    }
+
+    @Override
+    public void showAdFromActivity() {
+        Activity activity = activityRef.get();
+        showAd(activity);
+    }
+
+
+    @Override
+    public void onAdClicked() {
+        if(adCallback != null) {
+            adCallback.onAdClick(itemConfig);
+        }
+    }
+
+    @Override
+    public void onPageDismiss() {
+        if(adCallback != null) {
+            adCallback.onAdClose(itemConfig);
+        }
+    }
+
+    @Override
+    public void onVideoSkipToEnd(long playDuration) {
+        
+    }
+
+    @Override
+    public void onVideoPlayError(int err, int extra) {
+        if(adCallback != null) {
+            adCallback.onAdShowError(itemConfig, 993006, "onVideoPlayError:" + err +"|"+ extra);
+            AdReporter.reportEvent(itemConfig, 4, err, Integer.toString(extra));
+        }
+    }
+
+    @Override
+    public void onVideoPlayEnd() {
+        if(adCallback != null) {
+            adCallback.onVideoComplete(itemConfig);
+        }
+    }
+
+    @Override
+    public void onVideoPlayStart() {
+
+    }
+
+    @Override
+    public void onRewardVerify() {
+        if(adCallback != null) {
+            adCallback.onReward(itemConfig, extraInfo);
+        }
+    }
+
+    @Override
+    public void onRewardStepVerify(int i, int i1) {
+
+    }
+
+    @Override
+    public void onExtraRewardVerify(int i) {
+
+    }
+
+}

@@ -1,0 +1,171 @@
+package com.zj.zjsdkplug.internal.reward;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+import com.zj.zjsdkplug.internal.adcallback.AdCallback;
+import com.zj.zjsdkplug.internal.adconfig.AdConfig3;
+import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
+import com.zj.zjsdkplug.internal.banner.ErrorReporter;
+import com.zj.zjsdkplug.internal.config2.ItemConfig;
+import com.zj.zjsdkplug.internal.loader.AdLoader;
+import com.zj.zjsdkplug.internal.report.AdReporter;
+import com.zj.zjsdkplug.internal.util.ZjLogger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 激励插屏
+ */
+public class RewardedInterstitialAdapter extends AdWrapperBase {
+
+    public final static String adTypeCode = "-222";
+
+    public final WeakReference<Activity> activityRef;
+
+    public RewardedInterstitialAd rewardedInterstitialAd;
+
+    public RewardedInterstitialAdapter(Activity activity, AdLoader loader, AdCallback callback, String posId, ItemConfig itemConfig, AdConfig3 adConfig3) {
+        super(loader, callback, posId, itemConfig, adConfig3);
+        this.activityRef = new WeakReference<>(activity);
+        this.extras.put("type", 2);
+    }
+
+
+    @Override
+    public int isReady() {
+        if (rewardedInterstitialAd != null && loaded)
+            return 1;
+        else
+            return -1;
+    }
+
+    @Override
+    public void showOnActivity() {
+        show(activityRef.get());
+    }
+
+    @Override
+    public void show(Activity activity) {
+
+        if (isReady() == 1) {
+            try {
+                rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        //广告展示
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        //广告展示失败
+                        if (callback != null) {
+                            callback.onError(itemConfig, adError.getCode(), adError.getMessage());
+                            AdReporter.report(itemConfig, 4, adError.getCode(), adError.getMessage());
+                        }
+                        rewardedInterstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        //广告关闭
+                        if (callback != null)
+                            callback.onClose(itemConfig);
+                        rewardedInterstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdImpression() {
+                        //此广告的印象是记录的
+                        if (callback != null)
+                            callback.onShow(itemConfig);
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        //广告被点击
+                        if (callback != null)
+                            callback.onClick(itemConfig);
+                    }
+                });
+
+                rewardedInterstitialAd.show(activity, new OnUserEarnedRewardListener() {
+                    @Override
+                    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
+                        if (callback != null)
+                            callback.onInfo(itemConfig, null);
+                    }
+                });
+
+                //变成无效
+                loaded = false;
+            } catch (Throwable e) {
+                ZjLogger.logErrorWithStack(adTypeCode, "show error", e);
+                if (callback != null) {
+                    ErrorReporter.report(e, "", callback, itemConfig, 993002);
+                }
+            }
+        } else {
+            if (callback != null) {
+                callback.onError(itemConfig, 993003, "");
+            }
+        }
+    }
+
+    @Override
+    public void loadAd() {
+        if (loader != null) {
+            if (activityRef.get() != null && !activityRef.get().isFinishing()) {
+                loaded = false;
+                activityRef.get().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            RewardedInterstitialAd.load(activityRef.get(), itemConfig.name, new AdRequest.Builder().build(), new RewardedInterstitialAdLoadCallback() {
+                                @Override
+                                public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
+                                    if (loader != null) {
+                                        ServerSideVerificationOptions rewardAdOptions = new ServerSideVerificationOptions.Builder()
+                                                .setCustomData(adConfig.customData)
+                                                .setUserId(adConfig.userId)
+                                                .build();
+
+                                        rewardedInterstitialAd.setServerSideVerificationOptions(rewardAdOptions);
+
+                                        RewardedInterstitialAdapter.this.rewardedInterstitialAd = rewardedInterstitialAd;
+                                        loaded = true;
+
+                                        loader.onLoaded(itemConfig, RewardedInterstitialAdapter.this);
+                                    }
+                                }
+
+                                @Override
+                                public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                                    rewardedInterstitialAd = null;
+                                    if (loader != null) {
+                                        loader.onFailure(itemConfig, adError.getCode(), adError.getMessage());
+                                        AdReporter.report(itemConfig, 4, adError.getCode(), adError.getMessage());
+                                    }
+                                }
+                            });
+                        } catch (Throwable e) {
+                            ZjLogger.logErrorWithStack(adTypeCode, "loadInterstitialAd error", e);
+                            ErrorCallbackReporter.report(e, adTypeCode + "_", loader, itemConfig, 992002);
+                        }
+                    }
+                });
+            } else {
+                loader.onFailure(itemConfig, 992012, "Activity为空或Finished");
+            }
+        }
+    }
+}
