@@ -1,0 +1,43 @@
+package com.velsanor.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the servers the app talks to, which cannot be had: one HTTP server on this machine that
+ * carries each part's endpoints (each part registers its own handlers below), plus the IM server.
+ * State is kept in memory. Started by the tests and by README's start command.
+ */
+public final class LocalServers {
+
+    /** Port of the HTTP server; the app's server-address setting points at 127.0.0.1 and this port by default. */
+    public static final int HTTP_PORT = Integer.getInteger("local.http.port", 18080);
+
+    private static HttpServer http;
+
+    private LocalServers() {
+    }
+
+    /** Starts the servers once; a second call (or a server already listening on the port) leaves them as they are. */
+    public static synchronized void start() throws IOException {
+        if (http != null) {
+            return;
+        }
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+        } catch (BindException alreadyRunning) {
+            return;
+        }
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("local servers listening on 127.0.0.1:" + HTTP_PORT);
+    }
+}
