@@ -5,11 +5,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velsanor.talk.R
 import com.velsanor.talk.app.AppApplication
 
-class CommentItemLongPressListener(private val activity: FriendCircleDetailsActivity) : BaseQuickAdapter.l {
+class CommentItemLongPressListener(private val activity: FriendCircleDetailsActivity) : BaseQuickAdapter.OnItemLongClickListener {
     /**
      * Returning true consumes the long press so the normal item click does not also fire.
      */
-    override fun a(adapter: BaseQuickAdapter<*, *>?, v: View?, position: Int): Boolean {
+    override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>?, v: View?, position: Int): Boolean {
         // Flag is set even when the position is invalid, letting the adapter ignore the click that
         // follows.
         activity.mFriendCircleDetailsCommentAdapter!!.bLongPress = true
