@@ -31,8 +31,8 @@ import com.velsanor.talk.ui.personal.model.CheckForUpdateResponse;
 import com.velsanor.talk.ui.x5.X5WebViewActivity;
 import com.velsanor.talk.utils.StringUtils;
 import com.petterp.floatingx.assist.FxGravity;
-import com.petterp.floatingx.b.g_2;
-import com.petterp.floatingx.b.h.c_2;
+import com.petterp.floatingx.listener.IFxViewLifecycle;
+import com.petterp.floatingx.listener.control.IFxScopeControl;
 import com.petterp.floatingx.view.FxViewHolder;
 
 /**
@@ -148,30 +148,30 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
         // The density is read once and captured by the callbacks below, which turn the dp width
         // into pixels.
         final float density = getContext().getResources().getDisplayMetrics().density;
-        c_2 control = null;
+        IFxScopeControl control = null;
        // The position code picks the corner: "lb", "rb", "rt" or "lt". The bottom corners use a
        // vertical offset of -150 and the top corners use 250. Each branch builds the same floating
        // layout with the same click handling; only gravity and offset differ.
        switch (bean.getPosition()){
            case "lb":
-               control = com.petterp.floatingx.assist.d.c_2.g()
-                       .a(R.layout.item_floating_custom)
-                       .a(FxGravity.LEFT_OR_BOTTOM)
-                       .a(-10f, -150f)
-                       .b(-20f)
-                       .a(new g_2() {
+               control = com.petterp.floatingx.assist.helper.ScopeHelper.builder()
+                       .setLayout(R.layout.item_floating_custom)
+                       .setGravity(FxGravity.LEFT_OR_BOTTOM)
+                       .setOffsetXY(-10f, -150f)
+                       .setEdgeOffset(-20f)
+                       .setIFxViewLifecycle(new IFxViewLifecycle() {
                            @Override
-                           public void a() {
+                           public void postAttach() {
 
                            }
 
                            @Override
-                           public void b() {
+                           public void detached() {
 
                            }
 
                            @Override
-                           public void a(@NonNull View view) {
+                           public void initView(@NonNull View view) {
                                ImageView close = view.findViewById(R.id.img_float_close);
                                // The close icon is shown for any getClosed() value other than 0.
                                // Tapping it only hides this floating view, so the same view can be
@@ -231,37 +231,37 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
                            }
 
                            @Override
-                           public void a(int i) {
+                           public void windowsVisibility(int i) {
 
                            }
 
                            @Override
-                           public void a(@NonNull FxViewHolder fxViewHolder) {
+                           public void initView(@NonNull FxViewHolder fxViewHolder) {
 
                            }
                        })
-                       .a()
-                       .a(this);
+                       .build()
+                       .toControl(this);
                break;
            case "rb":
-               control = com.petterp.floatingx.assist.d.c_2.g()
-                       .a(R.layout.item_floating_custom)
-                       .a(FxGravity.RIGHT_OR_BOTTOM)
-                       .a(-10f, -150f)
-                       .b(-20f)
-                       .a(new g_2() {
+               control = com.petterp.floatingx.assist.helper.ScopeHelper.builder()
+                       .setLayout(R.layout.item_floating_custom)
+                       .setGravity(FxGravity.RIGHT_OR_BOTTOM)
+                       .setOffsetXY(-10f, -150f)
+                       .setEdgeOffset(-20f)
+                       .setIFxViewLifecycle(new IFxViewLifecycle() {
                            @Override
-                           public void a() {
+                           public void postAttach() {
 
                            }
 
                            @Override
-                           public void b() {
+                           public void detached() {
 
                            }
 
                            @Override
-                           public void a(@NonNull View view) {
+                           public void initView(@NonNull View view) {
                                ImageView close = view.findViewById(R.id.img_float_close);
                                close.setVisibility(bean.getClosed()==0?View.GONE:View.VISIBLE);
                                close.setOnClickListener(new View.OnClickListener() {
@@ -303,37 +303,37 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
                            }
 
                            @Override
-                           public void a(int i) {
+                           public void windowsVisibility(int i) {
 
                            }
 
                            @Override
-                           public void a(@NonNull FxViewHolder fxViewHolder) {
+                           public void initView(@NonNull FxViewHolder fxViewHolder) {
 
                            }
                        })
-                       .a()
-                       .a(this);
+                       .build()
+                       .toControl(this);
                break;
            case "rt":
-               control = com.petterp.floatingx.assist.d.c_2.g()
-                       .a(R.layout.item_floating_custom)
-                       .a(FxGravity.RIGHT_OR_TOP)
-                       .a(-10f, 250f)
-                       .b(-20f)
-                       .a(new g_2() {
+               control = com.petterp.floatingx.assist.helper.ScopeHelper.builder()
+                       .setLayout(R.layout.item_floating_custom)
+                       .setGravity(FxGravity.RIGHT_OR_TOP)
+                       .setOffsetXY(-10f, 250f)
+                       .setEdgeOffset(-20f)
+                       .setIFxViewLifecycle(new IFxViewLifecycle() {
                            @Override
-                           public void a() {
+                           public void postAttach() {
 
                            }
 
                            @Override
-                           public void b() {
+                           public void detached() {
 
                            }
 
                            @Override
-                           public void a(@NonNull View view) {
+                           public void initView(@NonNull View view) {
                                ImageView close = view.findViewById(R.id.img_float_close);
                                close.setVisibility(bean.getClosed()==0?View.GONE:View.VISIBLE);
                                close.setOnClickListener(new View.OnClickListener() {
@@ -376,37 +376,37 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
                            }
 
                            @Override
-                           public void a(int i) {
+                           public void windowsVisibility(int i) {
 
                            }
 
                            @Override
-                           public void a(@NonNull FxViewHolder fxViewHolder) {
+                           public void initView(@NonNull FxViewHolder fxViewHolder) {
 
                            }
                        })
-                       .a()
-                       .a(this);
+                       .build()
+                       .toControl(this);
                break;
            case "lt":
-               control = com.petterp.floatingx.assist.d.c_2.g()
-                       .a(R.layout.item_floating_custom)
-                       .a(FxGravity.LEFT_OR_TOP)
-                       .a(-10f, 250f)
-                       .b(-20f)
-                       .a(new g_2() {
+               control = com.petterp.floatingx.assist.helper.ScopeHelper.builder()
+                       .setLayout(R.layout.item_floating_custom)
+                       .setGravity(FxGravity.LEFT_OR_TOP)
+                       .setOffsetXY(-10f, 250f)
+                       .setEdgeOffset(-20f)
+                       .setIFxViewLifecycle(new IFxViewLifecycle() {
                            @Override
-                           public void a() {
+                           public void postAttach() {
 
                            }
 
                            @Override
-                           public void b() {
+                           public void detached() {
 
                            }
 
                            @Override
-                           public void a(@NonNull View view) {
+                           public void initView(@NonNull View view) {
                                ImageView close = view.findViewById(R.id.img_float_close);
                                close.setVisibility(bean.getClosed()==0?View.GONE:View.VISIBLE);
                                close.setOnClickListener(new View.OnClickListener() {
@@ -449,17 +449,17 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
                            }
 
                            @Override
-                           public void a(int i) {
+                           public void windowsVisibility(int i) {
 
                            }
 
                            @Override
-                           public void a(@NonNull FxViewHolder fxViewHolder) {
+                           public void initView(@NonNull FxViewHolder fxViewHolder) {
 
                            }
                        })
-                       .a()
-                       .a(this);
+                       .build()
+                       .toControl(this);
                break;
 
        }

@@ -3,7 +3,7 @@ package com.velsanor.talk.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d1;
+import com.blankj.utilcode.util.StringUtils;
 import com.velsanor.talk.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -116,7 +116,7 @@ public class GroupEventMessageParser {
                             // The current user created the group: "you" as creator, with the other
                             // members listed after it.
                             if (selfIndex == 0) {
-                                String ownerString = d1.a(R.string.you);
+                                String ownerString = StringUtils.getString(R.string.you);
                                 StringBuilder otherName = new StringBuilder();
                                 // Names are joined with the 、 separator, which goes only before
                                 // the second and later names. For example, operated B and C give
@@ -144,7 +144,7 @@ public class GroupEventMessageParser {
                                 String ownerString = "\"" + allMemberList.get(0).getAsJsonObject().get("displayname").getAsString() + "\"";
                                 StringBuilder otherName;
                                 otherName = new StringBuilder();
-                                otherName.append(d1.a(R.string.you));
+                                otherName.append(StringUtils.getString(R.string.you));
                                 // Removing the current user's own entry keeps it from being listed
                                 // twice, since "you" is already written first. Example: the list
                                 // is [A, me, B]; after removal it is [A, B], and the loop from
@@ -184,11 +184,11 @@ public class GroupEventMessageParser {
                         String operatorId = operator.get("uid").getAsString();
                         String detailString;
                         if (operatorId.equals(ChatManager.Instance().getUserId())) {
-                            detailString = d1.a(R.string.you);
+                            detailString = StringUtils.getString(R.string.you);
                         } else {
                             // Another user dissolved the group: shown as the owner label followed
                             // by the quoted display name.
-                            detailString = d1.a(R.string.Owner) + "\"" + operator.get("displayname").getAsString() + "\"";
+                            detailString = StringUtils.getString(R.string.Owner) + "\"" + operator.get("displayname").getAsString() + "\"";
                         }
 
                         String operatorString = String.format(context.getResources().getString(R.string.GroupEventDestroy), detailString);
@@ -204,7 +204,7 @@ public class GroupEventMessageParser {
                         String userId2 = operator.get("uid").getAsString();
                         String userName;
                         if (userId2.equals(ChatManager.Instance().getUserId())) {
-                            userName = d1.a(R.string.you);
+                            userName = StringUtils.getString(R.string.you);
                         } else {
                             userName = operator.get("displayname").getAsString();
                         }
@@ -217,7 +217,7 @@ public class GroupEventMessageParser {
                     case eventMute:
                         String userId3 = operator.get("uid").getAsString();
                         if (userId3.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString8 = String.format(context.getResources().getString(R.string.GroupEventMute), userNameString);
                             tipString = tipString8;
                         } else {
@@ -229,7 +229,7 @@ public class GroupEventMessageParser {
                     case eventCancelMute:
                         String userId4 = operator.get("uid").getAsString();
                         if (userId4.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString8 = String.format(context.getResources().getString(R.string.GroupEventCancelMute), userNameString);
                             tipString = tipString8;
                         } else {
@@ -257,7 +257,7 @@ public class GroupEventMessageParser {
                         }
                         if (isContain8) {
                             if (selfIndex8 == 0) {
-                                String identityName = d1.a(R.string.you);
+                                String identityName = StringUtils.getString(R.string.you);
                                 String otherName;
                                 otherName = "";
                                 // Only index 1, the first operated member, is used. Any further
@@ -274,13 +274,13 @@ public class GroupEventMessageParser {
                             } else {
                                 // The current user is the new owner, not the one who transferred,
                                 // so the text reads as the owner transferring to "you".
-                                String identityName = d1.a(R.string.Owner);
-                                String currentName = d1.a(R.string.you);
+                                String identityName = StringUtils.getString(R.string.Owner);
+                                String currentName = StringUtils.getString(R.string.you);
                                 String operatorString8 = String.format(context.getResources().getString(R.string.GroupEventTransfer), identityName, currentName);
                                 tipString = operatorString8;
                             }
                         } else {
-                            String identityName = d1.a(R.string.Owner);
+                            String identityName = StringUtils.getString(R.string.Owner);
                             // The current user is not involved. This requires at least one
                             // operated entry; an empty "operated" list throws and ends as "message
                             // is invalid". Here the new owner's name is not quoted, unlike the
@@ -307,7 +307,7 @@ public class GroupEventMessageParser {
                         }
                         if (isContain9) {
                             if (selfIndex9 == 0) {
-                                String ownerString = d1.a(R.string.you);
+                                String ownerString = StringUtils.getString(R.string.you);
                                 StringBuilder otherName;
                                 otherName = new StringBuilder();
                                 for (int i = 1; i < allMember9.size(); i++) {
@@ -330,7 +330,7 @@ public class GroupEventMessageParser {
                                 String ownerString = allMember9.get(0).getAsJsonObject().get("displayname").getAsString();
                                 StringBuilder otherName;
                                 otherName = new StringBuilder();
-                                otherName.append(d1.a(R.string.you));
+                                otherName.append(StringUtils.getString(R.string.you));
                                 // Same removal as in the create case, so "you" is not listed
                                 // twice. The size check below only skips a loop that would not run
                                 // anyway when one entry remains.
@@ -348,7 +348,7 @@ public class GroupEventMessageParser {
                         } else {
                             // The current user is not involved: the actor is shown as the owner
                             // label rather than by name, and only the affected members are named.
-                            String ownerString = d1.a(R.string.Owner);
+                            String ownerString = StringUtils.getString(R.string.Owner);
                             StringBuilder otherName = new StringBuilder();
                             for (int i = 1; i < allMember9.size(); i++) {
                                 String detailUserString;
@@ -382,7 +382,7 @@ public class GroupEventMessageParser {
                         }
                         if (isContain10) {
                             if (selfIndex10 == 0) {
-                                String ownerString = d1.a(R.string.you);
+                                String ownerString = StringUtils.getString(R.string.you);
                                 StringBuilder otherName;
                                 otherName = new StringBuilder();
                                 for (int i = 1; i < allMember10.size(); i++) {
@@ -405,7 +405,7 @@ public class GroupEventMessageParser {
                                 String ownerString = allMember10.get(0).getAsJsonObject().get("displayname").getAsString();
                                 StringBuilder otherName;
                                 otherName = new StringBuilder();
-                                otherName.append(d1.a(R.string.you));
+                                otherName.append(StringUtils.getString(R.string.you));
                                 allMember10.remove(selfIndex10);
                                 if (allMember10.size() >= 2) {
                                     for (int i = 1; i < allMember10.size(); i++) {
@@ -421,7 +421,7 @@ public class GroupEventMessageParser {
                         } else {
                             // As with setting managers, an uninvolved viewer sees the owner label
                             // instead of the operator's name.
-                            String ownerString = d1.a(R.string.Owner);
+                            String ownerString = StringUtils.getString(R.string.Owner);
                             StringBuilder otherName = new StringBuilder();
                             for (int i = 1; i < allMember10.size(); i++) {
                                 String detailUserString;
@@ -441,7 +441,7 @@ public class GroupEventMessageParser {
                     case eventUpdateExtra:
                         String userId14 = operator.get("uid").getAsString();
                         if (userId14.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString14 = String.format(context.getResources().getString(R.string.GroupEventUpdateExtra), userNameString);
                             tipString = tipString14;
                         } else {
@@ -455,7 +455,7 @@ public class GroupEventMessageParser {
                     case eventLeave: {
                         String userId15 = operator.get("uid").getAsString();
                         if (userId15.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString15 = String.format(context.getResources().getString(R.string.GroupMemberEventLeave), userNameString);
                             tipString = tipString15;
                         } else {
@@ -486,7 +486,7 @@ public class GroupEventMessageParser {
                         }
                         if (isContain16) {
                             if (selfIndex16 == 0) {
-                                String ownerString = d1.a(R.string.you);
+                                String ownerString = StringUtils.getString(R.string.you);
                                 StringBuilder otherName;
                                 otherName = new StringBuilder();
                                 for (int i = 1; i < allMember16.size(); i++) {
@@ -508,7 +508,7 @@ public class GroupEventMessageParser {
                                 String ownerString = allMember16.get(0).getAsJsonObject().get("displayname").getAsString();
                                 StringBuilder otherName;
                                 otherName = new StringBuilder();
-                                otherName.append(d1.a(R.string.you));
+                                otherName.append(StringUtils.getString(R.string.you));
                                 allMember16.remove(selfIndex16);
                                 if (allMember16.size() >= 2) {
                                     for (int i = 1; i < allMember16.size(); i++) {
@@ -550,7 +550,7 @@ public class GroupEventMessageParser {
                     case eventOpenInvitedRights: {
                         String userId19 = operator.get("uid").getAsString();
                         if (userId19.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString19 = String.format(context.getResources().getString(R.string.GroupOpenInvitedRights), userNameString);
                             tipString = tipString19;
                         } else {
@@ -563,7 +563,7 @@ public class GroupEventMessageParser {
                     case eventCancelInvitedRights: {
                         String userId20 = operator.get("uid").getAsString();
                         if (userId20.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString20 = String.format(context.getResources().getString(R.string.GroupCancelInvitedRights), userNameString);
                             tipString = tipString20;
                         } else {
@@ -576,7 +576,7 @@ public class GroupEventMessageParser {
                     case eventOpenApproval: {
                         String userId21 = operator.get("uid").getAsString();
                         if (userId21.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString21 = String.format(context.getResources().getString(R.string.GroupOpenApproval), userNameString);
                             tipString = tipString21;
                         } else {
@@ -589,7 +589,7 @@ public class GroupEventMessageParser {
                     case eventCancelApproval: {
                         String userId22 = operator.get("uid").getAsString();
                         if (userId22.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString22 = String.format(context.getResources().getString(R.string.GroupCancelApproval), userNameString);
                             tipString = tipString22;
                         } else {
@@ -602,7 +602,7 @@ public class GroupEventMessageParser {
                     case eventJoinByScan: {
                         String userId22 = operator.get("uid").getAsString();
                         if (userId22.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString22 = String.format(context.getResources().getString(R.string.GroupJoinByScan), userNameString);
                             tipString = tipString22;
                         } else {
@@ -615,7 +615,7 @@ public class GroupEventMessageParser {
                     case eventOpenScan: {
                         String userId19 = operator.get("uid").getAsString();
                         if (userId19.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString19 = String.format(context.getResources().getString(R.string.GroupOpenScan), userNameString);
                             tipString = tipString19;
                         } else {
@@ -628,7 +628,7 @@ public class GroupEventMessageParser {
                     case eventCancelScan: {
                         String userId20 = operator.get("uid").getAsString();
                         if (userId20.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString20 = String.format(context.getResources().getString(R.string.GroupCancelScan), userNameString);
                             tipString = tipString20;
                         } else {
@@ -644,7 +644,7 @@ public class GroupEventMessageParser {
                     case eventOpenProtectMode: {
                         String userId20 = operator.get("uid").getAsString();
                         if (userId20.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString20 = context.getResources().getString(R.string.GroupOpenProtectMode);
                             tipString = tipString20;
                         } else {
@@ -657,7 +657,7 @@ public class GroupEventMessageParser {
                     case eventCloseProtectMode: {
                         String userId20 = operator.get("uid").getAsString();
                         if (userId20.equals(ChatManager.Instance().getUserId())) {
-                            String userNameString = d1.a(R.string.you);
+                            String userNameString = StringUtils.getString(R.string.you);
                             String tipString20 = context.getResources().getString(R.string.GroupCloseProtectMode);
                             tipString = tipString20;
                         } else {

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.velsanor.common.baseapp.BaseApplication;
 import com.velsanor.talk.app.AppApplication;
-import com.liulishuo.filedownloader.a;
-import com.liulishuo.filedownloader.m0.d_2;
-import com.liulishuo.filedownloader.q;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.netease.nim.uikit.NimUIKit;
 
 import java.io.BufferedInputStream;
@@ -32,7 +32,7 @@ public class StickerManager {
     private static volatile StickerManager instance = null;
     private String stickerDir;
     private int taskId = 0;
-    private a downloadTask;
+    private BaseDownloadTask downloadTask;
     private String currentFileName;
 
     public static List<String> presetStickerIds = new ArrayList<>(Arrays.asList(
@@ -46,8 +46,8 @@ public class StickerManager {
 
     StickerManager() {
         stickerDir = AppApplication.getInstance().getCacheDir().getAbsolutePath() + File.separator + "stickers";
-        v.b(BaseApplication.getAppContext());
-        d_2.a(BaseApplication.getAppContext());
+        FileDownloader.setup(BaseApplication.getAppContext());
+        FileDownloadHelper.holdContext(BaseApplication.getAppContext());
     }
 
     public static StickerManager getInstance() {
@@ -99,7 +99,7 @@ public class StickerManager {
 
 
     public boolean isDownloaded(String url) {
-        return v.l().a(taskId, getStickerPath(url));
+        return FileDownloader.getImpl().clear(taskId, getStickerPath(url));
     }
 
     public String getStickerDir() {
@@ -111,13 +111,13 @@ public class StickerManager {
     }
 
     public void downloadSticker(String url, final StickerDownloadListener listener) {
-        downloadTask = v.l().a(url)
-                .a(getStickerPath(url), true)
-                .e(300)
-                .a(400)
-                .a(new q() {
+        downloadTask = FileDownloader.getImpl().create(url)
+                .setPath(getStickerPath(url), true)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void a(a task) {
+                    protected void blockComplete(BaseDownloadTask task) {
                         currentFileName = task.getFilename();
                         File file = new File(task.getPath() + File.separator + currentFileName);
                         try {
@@ -125,55 +125,55 @@ public class StickerManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        super.a(task);
+                        super.blockComplete(task);
                         if (listener != null) {
                             listener.blockComplete(task);
                         }
                     }
 
                     @Override
-                    protected void b(a task, int soFarBytes, int totalBytes) {
-                        super.b(task, soFarBytes, totalBytes);
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.pending(task, soFarBytes, totalBytes);
                         if (listener != null) {
                             listener.pending(task, soFarBytes, totalBytes);
                         }
                     }
 
                     @Override
-                    protected void c(a task, int soFarBytes, int totalBytes) {
-                        super.c(task, soFarBytes, totalBytes);
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.progress(task, soFarBytes, totalBytes);
                         if (listener != null) {
                             listener.progress(task, soFarBytes, totalBytes);
                         }
                     }
 
                     @Override
-                    protected void d(a task) {
-                        super.d(task);
+                    protected void warn(BaseDownloadTask task) {
+                        super.warn(task);
                         if (listener != null) {
                             listener.warn(task);
                         }
                     }
 
                     @Override
-                    protected void b(a task) {
-                        super.b(task);
+                    protected void completed(BaseDownloadTask task) {
+                        super.completed(task);
                         if (listener != null) {
                             listener.completed(task);
                         }
                     }
 
                     @Override
-                    protected void a(a task, int soFarBytes, int totalBytes) {
-                        super.a(task, soFarBytes, totalBytes);
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        super.paused(task, soFarBytes, totalBytes);
                         if (listener != null) {
                             listener.paused(task, soFarBytes, totalBytes);
                         }
                     }
 
                     @Override
-                    protected void a(a task, Throwable e) {
-                        super.a(task, e);
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
                         if (listener != null) {
                             listener.error(task, e);
                         }
@@ -312,35 +312,35 @@ public class StickerManager {
         /**
          * 队列中等待
          */
-        void pending(a task, int soFarBytes, int totalBytes);
+        void pending(BaseDownloadTask task, int soFarBytes, int totalBytes);
 
         /**
          * 下载中
          */
-        void progress(a task, int soFarBytes, int totalBytes);
+        void progress(BaseDownloadTask task, int soFarBytes, int totalBytes);
 
-        void warn(a task);
+        void warn(BaseDownloadTask task);
 
 
         /**
          * 下载完成
          */
-        void completed(a task);
+        void completed(BaseDownloadTask task);
 
         /**
          * 解压完成
          */
-        void blockComplete(a task);
+        void blockComplete(BaseDownloadTask task);
 
         /**
          * 暂停
          */
-        void paused(a task, int soFarBytes, int totalBytes);
+        void paused(BaseDownloadTask task, int soFarBytes, int totalBytes);
 
         /**
          * 错误
          */
-        void error(a task, Throwable e);
+        void error(BaseDownloadTask task, Throwable e);
     }
 
 }

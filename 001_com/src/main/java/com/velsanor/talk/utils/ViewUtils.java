@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.velsanor.common.baseapp.BaseApplication;
 import com.velsanor.talk.R;
 import com.velsanor.talk.app.AppApplication;
-import com.yuyh.library.imgsel.c.a;
+import com.yuyh.library.imgsel.utils.FileUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -204,7 +204,7 @@ public class ViewUtils {
         // The name comes from the current millisecond, so two saves in the same millisecond write
         // to the same file.
         File file =
-                new File(a.a(context) + "/" + System.currentTimeMillis() + ".jpg");
+                new File(FileUtils.createRootPath(context) + "/" + System.currentTimeMillis() + ".jpg");
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
             // Quality 100 is the maximum. JPEG keeps no alpha channel.

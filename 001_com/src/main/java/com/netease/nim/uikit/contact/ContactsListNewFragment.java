@@ -26,7 +26,7 @@ import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
 import com.netease.nim.uikit.contact.adapter.ContactListTypeAdapter;
 import com.netease.nim.uikit.contact.bean.ConstactTypeListBean;
 import com.netease.nim.uikit.reminder.ReminderManager;
-import com.petterp.floatingx.b.h.c_2;
+import com.petterp.floatingx.listener.control.IFxScopeControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class ContactsListNewFragment extends BaseFragment implements OnFriendReq
         }
         if (!floatingControlBeans.isEmpty()){
             for (int i = 0; i < floatingControlBeans.size(); i++) {
-                c_2 controlFloatEntity = floatingControlBeans.get(i).getiFxScopeControl();
+                IFxScopeControl controlFloatEntity = floatingControlBeans.get(i).getiFxScopeControl();
                 List<String> pages = floatingControlBeans.get(i).getPages();
                 if(pages.size() != 0){
                     for (int j = 0; j < pages.size(); j++) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.GsonUtils;
 import com.velsanor.talk.ui.team.aa.bean.AssistantBean;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
@@ -45,7 +45,7 @@ public class AssistantAttachment extends CustomAttachment {
     public String getTitle() {
         if(null!=assistantBean){
             if(!TextUtils.isEmpty(assistantBean.getMsgBody())){
-                AssistantMsgBodyEntity msgBodyEntity = b0.a(assistantBean.getMsgBody(), AssistantMsgBodyEntity.class);
+                AssistantMsgBodyEntity msgBodyEntity = GsonUtils.fromJson(assistantBean.getMsgBody(), AssistantMsgBodyEntity.class);
                 if(null != msgBodyEntity && !TextUtils.isEmpty(msgBodyEntity.getTitle())){
                     return msgBodyEntity.getTitle();
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.FileUtils;
 import com.velsanor.talk.app.AppApplication;
 import com.velsanor.talk.base.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -123,7 +123,7 @@ public class FileBrowserActivity extends BaseActivity implements TAdapterDelegat
     /***文件大小是否超过25M*/
     private boolean isToLarge(File file) {
         // The limit is 25 * 1024 * 1024 = 26,214,400; a file exactly at the limit is allowed.
-        return b0.k(file.getAbsolutePath()) > 25 * 1024 * 1024;
+        return FileUtils.getFileLength(file.getAbsolutePath()) > 25 * 1024 * 1024;
     }
 
     private boolean remove(FileManagerItem fileItem) {

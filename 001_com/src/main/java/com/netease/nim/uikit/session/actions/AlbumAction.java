@@ -103,7 +103,7 @@ public class AlbumAction extends BaseAction {
                         // The dialog is shown once per compressed video but dismissed only when
                         // the counter reaches videoData.size().
                         DialogMaker.showProgressDialog(mFragment.getContext(), "处理中...", false);
-                        VideoCompress.b(media.getRealPath(), mp4path, new VideoCompress.CompressListener() {
+                        VideoCompress.compressVideoMedium(media.getRealPath(), mp4path, new VideoCompress.CompressListener() {
                             @Override
                             public void onStart() {
 
@@ -118,9 +118,9 @@ public class AlbumAction extends BaseAction {
                                     compressCount[0] = 0;
                                     DialogMaker.dismissProgressDialog();
                                 }
-                                // The sent file is read from VideoController.f rather than
+                                // The sent file is read from VideoController.cachedFile rather than
                                 // mp4path.
-                                File videoFile = new File(VideoController.f.getPath());
+                                File videoFile = new File(VideoController.cachedFile.getPath());
                                 ImSendMessageHelper.getInstance().sendVideoMessage(mFragment.getContext(), ((ConversationFragment) mFragment).ConvType, ((ConversationFragment) mFragment).target, videoFile, null);
                             }
 

@@ -96,7 +96,7 @@ public class ShootAction extends BaseAction {
                             if (PictureMimeType.isHasImage(media.getMimeType())) {
                                 // Captured photos are compressed with Tiny before sending, and the
                                 // compressed output file is what gets sent.
-                                FileWithBitmapResult fileWithBitmapResult = Tiny.getInstance().source(file).b().f();
+                                FileWithBitmapResult fileWithBitmapResult = Tiny.getInstance().source(file).asFile().compressWithReturnBitmapSync();
                                 File compressfile = new File(fileWithBitmapResult.outfile);
                                 ImSendMessageHelper.getInstance().sendImageMessage(mFragment.getActivity(), ((ConversationActivity) mFragment.getActivity()).convtype, ((ConversationActivity) mFragment.getActivity()).target, compressfile, null);
                             } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
@@ -111,7 +111,7 @@ public class ShootAction extends BaseAction {
                                     // external storage and is named by millisecond time.
                                     String mp4path = Environment.getExternalStorageDirectory().getPath() + File.separatorChar + "com.velsanor.talk" + File.separatorChar + "video" + File.separatorChar + System.currentTimeMillis() + ".mp4";
                                     DialogMaker.showProgressDialog(mFragment.getActivity(), "处理中...", false);
-                                    VideoCompress.b(media.getRealPath(), mp4path, new VideoCompress.CompressListener() {
+                                    VideoCompress.compressVideoMedium(media.getRealPath(), mp4path, new VideoCompress.CompressListener() {
                                         @Override
                                         public void onStart() {
 
@@ -123,9 +123,9 @@ public class ShootAction extends BaseAction {
                                             // it on success or failure, unlike the shared counter
                                             // in the album.
                                             DialogMaker.dismissProgressDialog();
-                                            // The compressed file is taken from VideoController.f,
+                                            // The compressed file is taken from VideoController.cachedFile,
                                             // not from mp4path.
-                                            File videoFile = new File(VideoController.f.getPath());
+                                            File videoFile = new File(VideoController.cachedFile.getPath());
                                             ImSendMessageHelper.getInstance().sendVideoMessage(mFragment.getActivity(), ((ConversationActivity) mFragment.getActivity()).convtype, ((ConversationActivity) mFragment.getActivity()).target, videoFile, null);
                                         }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.LogUtils;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.config.RequestEncryptor;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
@@ -64,7 +64,7 @@ public class VideoCallAction extends BaseAction {
 
                 @Override
                 public void onDenied(List<String> deniedList, List<String> alwaysDeniedList) {
-                    i0.c("mosr", "onPermissionDenied");
+                    LogUtils.dTag("mosr", "onPermissionDenied");
                     ToastUtils.show("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。");
                 }
             }).request();

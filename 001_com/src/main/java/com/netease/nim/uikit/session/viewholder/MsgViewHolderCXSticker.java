@@ -51,7 +51,7 @@ public class MsgViewHolderCXSticker extends MsgViewHolderBase {
 
         // Resolving the path touches assets and the file system, so it runs off the main thread;
         // cancel and failure both fall back to loading the original URL.
-        ThreadUtils.c(new ThreadUtils.e_2<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.Task<String>() {
             @Override
             public void onCancel() {
                 // Passing the same value twice makes loadSticker treat it as a remote URL and

@@ -67,7 +67,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         }
     };
 
-    private final Runnable mShowSelectViewRunnable = () -> mSelectTextHelper.d();
+    private final Runnable mShowSelectViewRunnable = () -> mSelectTextHelper.reset();
 
     @Override
     protected void bindContentView() {
@@ -77,7 +77,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         // text.
         bodyTextView.setTextColor(isReceivedMessage() ? Color.BLACK : Color.WHITE);
         bodyTextView.addAutoLinkMode(AutoLinkMode.MODE_URL);
-        bodyTextView.a();
+        bodyTextView.enableUnderLine();
         MoonUtil.identifyFaceExpression(NimUIKit.getContext(), bodyTextView, getDisplayText(), ImageSpan.ALIGN_BOTTOM);
         selectText();
 
@@ -311,22 +311,22 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 
     private void selectText() {
         mSelectTextHelper = new SelectTextHelper.Builder(bodyTextView)
-                .a(context.getResources().getColor(R.color._4862a6))
-                .a(22.0F)
-                .c(context.getResources().getColor(R.color._5d72aa))
-                .f(true)
-                .e(true)
-                .g(true)
-                .b(false)
-                .d(MsgViewHolderText.this.isReceivedMessage())
-                .c(MsgViewHolderText.this.onItemLongClick())
-                .a(R.drawable.nim_message_copy, R.string.copy_has_blank, () -> copy(mSelectTextHelper, selectedText))
-                .a(R.drawable.nim_message_select_all, R.string.select_all_has_blank, () -> selectAll())
-                .a(R.drawable.nim_message_forward, R.string.forward_to_person, () -> forward())
-                .a(R.drawable.nim_message_collect, R.string.collect_has_blank, () -> collect())
-                .b(4)
-                .a(R.drawable.shape_color_4c4c4c_radius_8, R.drawable.ic_arrow)
-                .a();
+                .setCursorHandleColor(context.getResources().getColor(R.color._4862a6))
+                .setCursorHandleSizeInDp(22.0F)
+                .setSelectedColor(context.getResources().getColor(R.color._5d72aa))
+                .setAutoSelectFirstWord(true)
+                .setDoubleClickSelect(true)
+                .setSplitByPunctuation(true)
+                .setLongPressContentAsFirstItem(false)
+                .setLimitCursorRange(MsgViewHolderText.this.isReceivedMessage())
+                .setLongClickCustom(MsgViewHolderText.this.onItemLongClick())
+                .addItem(R.drawable.nim_message_copy, R.string.copy_has_blank, () -> copy(mSelectTextHelper, selectedText))
+                .addItem(R.drawable.nim_message_select_all, R.string.select_all_has_blank, () -> selectAll())
+                .addItem(R.drawable.nim_message_forward, R.string.forward_to_person, () -> forward())
+                .addItem(R.drawable.nim_message_collect, R.string.collect_has_blank, () -> collect())
+                .setPopSpanCount(4)
+                .setPopStyle(R.drawable.shape_color_4c4c4c_radius_8, R.drawable.ic_arrow)
+                .build();
         mSelectTextHelper.setSelectListener(new SelectTextHelper.OnSelectListener() {
             @Override
             public void onTextSelected(CharSequence content) {
@@ -411,7 +411,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 
         switch (type) {
             case "dismissAllPop":
-                mSelectTextHelper.d();
+                mSelectTextHelper.reset();
                 break;
             case "dismissAllPopDelayed":
                 bodyTextView.removeCallbacks(mShowSelectViewRunnable);
@@ -425,7 +425,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
     private void collect() {
         EventBusHelper.getInstance().post(new OperationTypeEvent(4, selectedText, message));
         if (mSelectTextHelper != null) {
-            mSelectTextHelper.d();
+            mSelectTextHelper.reset();
         }
     }
 
@@ -437,7 +437,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
                 selectedText);
         EventBusHelper.getInstance().post(new OperationTypeEvent(5, imMessage));
         if (mSelectTextHelper != null) {
-            mSelectTextHelper.d();
+            mSelectTextHelper.reset();
         }
     }
 
@@ -446,7 +446,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         // items close before this helper selects all.
         EventBusHelper.getInstance().post(new SelectTextEvent("dismissAllPop"));
         if (mSelectTextHelper != null) {
-            mSelectTextHelper.e();
+            mSelectTextHelper.selectAll();
         }
     }
 
@@ -456,7 +456,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
     private void copy(SelectTextHelper mSelectTextHelper, String selectedText) {
         ClipboardUtil.clipboardCopyText(context, selectedText);
         if (mSelectTextHelper != null) {
-            mSelectTextHelper.d();
+            mSelectTextHelper.reset();
         }
     }
 

@@ -125,15 +125,15 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
     }
 
     private final Runnable mShowSelectViewRunnable = () -> {
-        mSelectTextHelper.d();
+        mSelectTextHelper.reset();
     };
 
     @Override
     protected void bindContentView() {
         int textColor = isReceivedMessage() ? Color.BLACK : Color.WHITE;
         bodyTextView.setTextColor(textColor);
-        bodyTextView.a(AutoLinkMode.MODE_URL);
-        bodyTextView.a();
+        bodyTextView.addAutoLinkMode(AutoLinkMode.MODE_URL);
+        bodyTextView.enableUnderLine();
 
         layoutDirection();
 
@@ -229,23 +229,23 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
      */
     private void selectText() {
         mSelectTextHelper = new SelectTextHelper.Builder(bodyTextView)
-                .a(context.getResources().getColor(R.color._4862a6))
+                .setCursorHandleColor(context.getResources().getColor(R.color._4862a6))
                 .a(22.0f)
-                .c(context.getResources().getColor(R.color._5d72aa))
-                .f(true)
-                .e(true)
-                .g(true)
-                .b(false)
-                .d(isReceivedMessage())
-                .c(onItemLongClick())
+                .setSelectedColor(context.getResources().getColor(R.color._5d72aa))
+                .setAutoSelectFirstWord(true)
+                .setDoubleClickSelect(true)
+                .setSplitByPunctuation(true)
+                .setLongPressContentAsFirstItem(false)
+                .setLimitCursorRange(isReceivedMessage())
+                .setLongClickCustom(onItemLongClick())
                 //设置Popwindow的按钮文本、点击事件
-                .a(R.drawable.nim_message_copy, R.string.copy_has_blank, () -> copy(mSelectTextHelper, selectedText))
-                .a(R.drawable.nim_message_select_all, R.string.select_all_has_blank, () -> selectAll())
-                .a(R.drawable.nim_message_forward, R.string.forward_to_person, () -> forward())
-                .a(R.drawable.nim_message_collect, R.string.collect_has_blank, () -> collect())
-                .b(4)
-                .a(R.drawable.shape_color_4c4c4c_radius_8, R.drawable.ic_arrow)
-                .a();
+                .addItem(R.drawable.nim_message_copy, R.string.copy_has_blank, () -> copy(mSelectTextHelper, selectedText))
+                .addItem(R.drawable.nim_message_select_all, R.string.select_all_has_blank, () -> selectAll())
+                .addItem(R.drawable.nim_message_forward, R.string.forward_to_person, () -> forward())
+                .addItem(R.drawable.nim_message_collect, R.string.collect_has_blank, () -> collect())
+                .setPopSpanCount(4)
+                .setPopStyle(R.drawable.shape_color_4c4c4c_radius_8, R.drawable.ic_arrow)
+                .build();
 
                 mSelectTextHelper.setSelectListener(new SelectTextHelper.OnSelectListener() {
                 @Override
@@ -323,14 +323,14 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
     private void selectAll() {
         EventBusHelper.getInstance().post(new SelectTextEvent("dismissAllPop"));
         if (mSelectTextHelper != null) {
-            mSelectTextHelper.e();
+            mSelectTextHelper.selectAll();
         }
     }
 
     private void copy(SelectTextHelper mSelectTextHelper, String text) {
         ClipboardUtil.clipboardCopyText(context, text);
         if (mSelectTextHelper != null) {
-            mSelectTextHelper.d();
+            mSelectTextHelper.reset();
         }
     }
 
@@ -344,7 +344,7 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
         IMMessage message = MessageBuilder.createCustomMessage(this.message.getSessionId(), this.message.getSessionType(), encryTextMsgAttachment);
         EventBusHelper.getInstance().post(new OperationTypeEvent(5, message));
         if (mSelectTextHelper != null) {
-            mSelectTextHelper.d();
+            mSelectTextHelper.reset();
         }
     }
 
@@ -354,7 +354,7 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
     private void collect() {
         EventBusHelper.getInstance().post(new OperationTypeEvent(4, selectedText, message));
         if (mSelectTextHelper != null) {
-            mSelectTextHelper.d();
+            mSelectTextHelper.reset();
         }
     }
 
@@ -540,7 +540,7 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
                 bodyTextView.postDelayed(mShowSelectViewRunnable, 120);
                 break;
             case "dismissAllPop":
-                mSelectTextHelper.d();
+                mSelectTextHelper.reset();
                 break;
         }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.square.bean.PicDataBean;
@@ -123,8 +123,8 @@ public class SquareMessageBodyViewHolder extends MsgViewHolderBase {
 
         // The background is chosen by gender. Any value other than 1 gets the female resources,
         // here and on the next line.
-        Glide.with(context).a(Integer.valueOf(user.getGender() == 1 ? com.velsanor.talk.R.drawable.square_male_bg : com.velsanor.talk.R.drawable.square_female_bg))
-                .a(h.c(new n())).into(iv_sex_bg);
+        Glide.with(context).load(Integer.valueOf(user.getGender() == 1 ? com.velsanor.talk.R.drawable.square_male_bg : com.velsanor.talk.R.drawable.square_female_bg))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_sex_bg);
         iv_sex.setImageResource(user.getGender() == 1 ? com.velsanor.talk.R.mipmap.male_normal : com.velsanor.talk.R.mipmap.female_normal);
 
         name.setText(user.getNickname());

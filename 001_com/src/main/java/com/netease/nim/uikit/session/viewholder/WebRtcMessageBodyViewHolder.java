@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.LogUtils;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.bean.WebRtcMessageBodyBean;
 import com.velsanor.talk.bean.WebRtcMessageContentBodyBean;
@@ -91,7 +91,7 @@ public class WebRtcMessageBodyViewHolder extends MsgViewHolderBase {
 
                                     @Override
                                     public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
-                                        g0.c("mosr",new Object[]{"onPermissionDenied"});
+                                        LogUtils.dTag("mosr",new Object[]{"onPermissionDenied"});
                                         ToastUtils.showShort("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。");
                                     }
                                 }

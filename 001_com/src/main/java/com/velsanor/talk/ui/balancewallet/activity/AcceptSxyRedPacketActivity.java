@@ -265,8 +265,8 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
 
         // Clicks on the open button are throttled to one per second, so a double tap can't send
         // two grab requests.
-        mRxManager.add(RxView.e(iv_open_redpacket).l(1, TimeUnit.SECONDS)
-                .g(new Action1<Void>() {
+        mRxManager.add(RxView.clicks(iv_open_redpacket).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The coin spins until a result arrives. A repeat count of -1 means it
@@ -431,8 +431,8 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                     }
                 }));
 
-        mRxManager.add(RxView.e(tv_other_redpacket).l(1, TimeUnit.SECONDS)
-                .g(new Action1<Void>() {
+        mRxManager.add(RxView.clicks(tv_other_redpacket).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Loads the claim details, then replaces this dialog with the details

@@ -190,7 +190,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
                         edtCustom.setEnabled(pos == 5);
                         if (pos == 5) {// 输入自定义金额，弹出键盘
                             edtCustom.requestFocus();
-                            KeyboardUtils.b(edtCustom);
+                            KeyboardUtils.showSoftInput(edtCustom);
                         }
                     }
 

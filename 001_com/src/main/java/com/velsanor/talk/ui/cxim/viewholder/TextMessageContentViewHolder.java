@@ -37,7 +37,7 @@ import com.luseen.autolinklibrary.AutoLinkTextView;
 import com.netease.nim.uikit.common.util.sys.ClipboardUtil;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.session.emoji.MoonUtil;
-import com.xiaoguang.selecttext.k;
+import com.xiaoguang.selecttext.SelectTextHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,7 +56,7 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
   @BindView(R.id.contentTextView)
   AutoLinkTextView contentTextView;
 
-  private k mSelectTextHelper;
+  private SelectTextHelper mSelectTextHelper;
   private String selectedText;
     public TextMessageContentViewHolder(@NonNull ConversationFragment fragment, RecyclerView.Adapter adapter, View itemView) {
       super(fragment, adapter, itemView);
@@ -85,11 +85,11 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
      *
      * @param text 选择的文本
      */
-    private void copy(k mSelectTextHelper, String text) {
+    private void copy(SelectTextHelper mSelectTextHelper, String text) {
         ClipboardUtil.clipboardCopyText(fragment.getActivity(), text);
 
       if (mSelectTextHelper != null) {
-        mSelectTextHelper.d();
+        mSelectTextHelper.reset();
       }
     }
 
@@ -103,7 +103,7 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
         ChooseSessionNewActivity.startAction(fragment.getActivity(), tempMessage, false);
 
         if (mSelectTextHelper != null) {
-            mSelectTextHelper.d();
+            mSelectTextHelper.reset();
         }
     }
 
@@ -212,41 +212,41 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
     private void selectAll() {
       EventBusHelper.getInstance().post(new SelectTextEvent("dismissAllPop"));
       if (mSelectTextHelper != null) {
-        mSelectTextHelper.e();
+        mSelectTextHelper.selectAll();
       }
     }
 
-    private final Runnable mShowSelectViewRunnable = () -> mSelectTextHelper.d();
+    private final Runnable mShowSelectViewRunnable = () -> mSelectTextHelper.reset();
     private void selectText() {
-      k.b_2 builder = new k.b_2(contentTextView)
-        .a(fragment.getActivity().getResources().getColor(R.color._4862a6))//游标颜色
-        .a(22.0F)//游标高度
-        .c(fragment.getActivity().getResources().getColor(R.color._5d72aa))//高亮背景颜色
-        .f(true)//是否开启自动选中第一个词效果
-        .e(true)//是否双击
-        .g(true)//是否以标点分割选中文本
-        .b(false);//是否自动将长按content添加为第一个选项
+      SelectTextHelper.Builder builder = new SelectTextHelper.Builder(contentTextView)
+        .setCursorHandleColor(fragment.getActivity().getResources().getColor(R.color._4862a6))//游标颜色
+        .setCursorHandleSizeInDp(22.0F)//游标高度
+        .setSelectedColor(fragment.getActivity().getResources().getColor(R.color._5d72aa))//高亮背景颜色
+        .setAutoSelectFirstWord(true)//是否开启自动选中第一个词效果
+        .setDoubleClickSelect(true)//是否双击
+        .setSplitByPunctuation(true)//是否以标点分割选中文本
+        .setLongPressContentAsFirstItem(false);//是否自动将长按content添加为第一个选项
 
       boolean b = message.getDirection() == 0;
       mSelectTextHelper = builder
-        .d(b)//是否限制游标不能超过指定区域
-        .c(onItemLongClick())//是否长按自定义控件
-        .a(R.drawable.nim_message_copy, R.string.copy_has_blank, () -> copy(mSelectTextHelper, selectedText))
-        .a(R.drawable.nim_message_select_all, R.string.select_all_has_blank, this::selectAll)
-        .a(R.drawable.nim_message_forward, R.string.forward_to_person, this::forward)
-        .a(R.drawable.nim_message_collect, R.string.collect_has_blank, () -> collect(selectedText))
-        .b(4)//长按后一次性显示几个字
-        .a(R.drawable.shape_color_4c4c4c_radius_8, R.drawable.ic_arrow)
-        .a();
+        .setLimitCursorRange(b)//是否限制游标不能超过指定区域
+        .setLongClickCustom(onItemLongClick())//是否长按自定义控件
+        .addItem(R.drawable.nim_message_copy, R.string.copy_has_blank, () -> copy(mSelectTextHelper, selectedText))
+        .addItem(R.drawable.nim_message_select_all, R.string.select_all_has_blank, this::selectAll)
+        .addItem(R.drawable.nim_message_forward, R.string.forward_to_person, this::forward)
+        .addItem(R.drawable.nim_message_collect, R.string.collect_has_blank, () -> collect(selectedText))
+        .setPopSpanCount(4)//长按后一次性显示几个字
+        .setPopStyle(R.drawable.shape_color_4c4c4c_radius_8, R.drawable.ic_arrow)
+        .build();
 
-      mSelectTextHelper.setSelectListener(new k.e_2() {
+      mSelectTextHelper.setSelectListener(new SelectTextHelper.OnSelectListener() {
         @Override
-        public void a(CharSequence mSelectText) {
+        public void onTextSelected(CharSequence mSelectText) {
           selectedText = mSelectText.toString();
         }
 
         @Override
-        public void b() {
+        public void onSelectAllShowCustomPop() {
           final boolean isLongClick = onItemLongClick();
           if (!isLongClick) {
             contentTextView.removeCallbacks(mShowCustomPopRunnable);
@@ -255,7 +255,7 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
         }
 
         @Override
-        public void c() {
+        public void onScrolling() {
           contentTextView.removeCallbacks(mShowSelectViewRunnable);
         }
 
@@ -285,12 +285,12 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
         }
 
         @Override
-        public void a() {
+        public void onDismissCustomPop() {
           EventBusHelper.getInstance().post(new SelectTextEvent("dismissOperatePop"));
         }
 
         @Override
-        public void a(String text) {
+        public void onClickUrl(String text) {
 
         }
       });
@@ -336,7 +336,7 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
 
     switch (type) {
       case "dismissAllPop":
-        mSelectTextHelper.d();
+        mSelectTextHelper.reset();
         break;
 
       case "dismissAllPopDelayed":
@@ -352,8 +352,8 @@ public class TextMessageContentViewHolder extends NormalMessageContentViewHolder
         // 文本消息布局
         contentTextView.setTextColor(message.getDirection() == 0 ? Color.BLACK : Color.WHITE);
 
-        contentTextView.a(AutoLinkMode.MODE_URL);
-        contentTextView.a();
+        contentTextView.addAutoLinkMode(AutoLinkMode.MODE_URL);
+        contentTextView.enableUnderLine();
 
         int sz = AppPreferences.getChatTextSize();
         if (sz > 0)

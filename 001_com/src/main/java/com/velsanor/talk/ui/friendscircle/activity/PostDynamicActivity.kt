@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ThreadUtils
-import com.blankj.utilcode.util.f1
+import com.blankj.utilcode.util.TimeUtils
 import com.velsanor.common.base.BaseModel
 import com.velsanor.common.base.BasePresenterKT
 import com.velsanor.common.util.ToastUtils
@@ -334,7 +334,7 @@ class PostDynamicActivity : BaseActivity<BasePresenterKT, BaseModel>() {
             moment.setName(mySelfInfo?.display_name ?: "")
             moment.setIcon(mySelfInfo?.avatar ?: "")
             moment.setContent(content)
-            moment.setCreate_time(f1.d())
+            moment.setCreate_time(TimeUtils.getNowString())
             moment.setmSendState(1)
             val images = ArrayList<MomentsBean.ImagesBean>()
             if (mPhotoUrls == null || mPhotoUrls!!.isEmpty()) {

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.beizi.fusion.NativeAd
 import com.blankj.utilcode.util.ThreadUtils
-import com.blankj.utilcode.util.x0
+import com.blankj.utilcode.util.ScreenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velsanor.common.util.ImageLoader2
@@ -86,7 +86,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
 
     init {
         // This width is computed once, when the adapter is constructed.
-        mWidth = x0.f() - AppApplication.getInstance().resources.getDimension(R.dimen.x270)
+        mWidth = ScreenUtils.getScreenWidth() - AppApplication.getInstance().resources.getDimension(R.dimen.x270)
     }
 
     private fun sendComment(content: String, item: MomentsBean?, mRecyclerView: RecyclerView) {

@@ -196,7 +196,7 @@ public class LlBalanceRechargeActivity extends BaseActivity implements View.OnCl
                         edtCustom.setEnabled(position == 5);
                         if (position == 5) {
                             edtCustom.requestFocus();
-                            KeyboardUtils.b(edtCustom);
+                            KeyboardUtils.showSoftInput(edtCustom);
                         }
                     }
                     // Refills the field from the grid, which through the watcher also updates

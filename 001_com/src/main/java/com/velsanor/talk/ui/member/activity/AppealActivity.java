@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bilibili.boxing.c_2;
+import com.bilibili.boxing.BoxingMediaLoader;
 import com.velsanor.common.util.ImageLoader2;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
@@ -138,7 +138,7 @@ public class AppealActivity extends BaseActivity {
         // null.
         mAccount = getIntent() != null ? getIntent().getStringExtra("kAccount") : "";
         // Registers the image callback with the picker before any view needs it.
-        c_2.c().a(new BoxingImageCallback());
+        BoxingMediaLoader.getInstance().init(new BoxingImageCallback());
     }
 
     @Override
@@ -271,7 +271,7 @@ public class AppealActivity extends BaseActivity {
                     ToastUtils.showShort("请先上传视频");
                     return;
                 }
-                VideoCompress.c(mPicPath, DEFAULT_OUT_PATH, new VideoCompress.CompressListener() {
+                VideoCompress.compressVideoLow(mPicPath, DEFAULT_OUT_PATH, new VideoCompress.CompressListener() {
                     @Override
                     public void onStart() {
                         DialogMaker.showProgressDialog(AppealActivity.this, "压缩中...", false);

@@ -41,7 +41,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.l.a.d.j0;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import c.p.b.b.f.b_2;
 import c.p.b.b.f.d_2;
 
@@ -485,9 +485,9 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
         setSwipeBackEnable(false);
         et_phone.setHint("请输入手机号");
         ViewUtils.setButtonEnabled(this, bt_get_code, false);
-        Observable<CharSequence> charSequenceObservable = j0.l(et_phone).h(1);
+        Observable<CharSequence> charSequenceObservable = RxTextView.textChanges(et_phone).skip(1);
         mRxManager.add(charSequenceObservable
-                .r(new Func1<CharSequence, Boolean>() {
+                .map(new Func1<CharSequence, Boolean>() {
                     @Override
                     public Boolean call(CharSequence charSequence) {
                         boolean type = charSequence.toString().startsWith("1");
@@ -522,7 +522,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                         return bNext;
                     }
                 })
-                .g(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {
@@ -581,23 +581,23 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                 }));
 
         //手机号码 规则
-        mRxManager.add(j0.k(et_phone)
-                .g(event -> {
-                    int start = event.d();
-                    int before = event.b();
-                    if (event.e() == null || event.e().length() == 0) {
+        mRxManager.add(RxTextView.textChangeEvents(et_phone)
+                .subscribe(event -> {
+                    int start = event.start();
+                    int before = event.before();
+                    if (event.text() == null || event.text().length() == 0) {
                         return;
                     }
                     StringBuilder s = new StringBuilder();
-                    for (int i = 0; i < event.e().length(); ++i) {
-                        s.append(event.e().charAt(i));
+                    for (int i = 0; i < event.text().length(); ++i) {
+                        s.append(event.text().charAt(i));
                         if (s.length() == 4 || s.length() == 9) {
                             if (s.charAt(s.length() - 1) != ' ') {
                                 s.insert(s.length() - 1, ' ');
                             }
                         }
                     }
-                    if (!s.toString().equals(event.e().toString())) {
+                    if (!s.toString().equals(event.text().toString())) {
                         int index = start + 1;
                         if (s.charAt(start) == ' ') {
                             if (before == 0) {

@@ -71,8 +71,8 @@ class TextPreviewActivity : BaseActivity<BasePresenterKT, BaseModel>() {
             "来自 ${collectsBean!!.source} ${DateUtil.formatDate(collectsBean!!.createtime)}"
 
         (findViewById<View>(R.id.txt_atp_content) as AutoLinkTextView).setOnClickListener(NoOpClickListener.Companion.instance)
-        (findViewById<View>(R.id.txt_atp_content) as AutoLinkTextView).a(AutoLinkMode.MODE_URL)
-        (findViewById<View>(R.id.txt_atp_content) as AutoLinkTextView).a()
+        (findViewById<View>(R.id.txt_atp_content) as AutoLinkTextView).addAutoLinkMode(AutoLinkMode.MODE_URL)
+        (findViewById<View>(R.id.txt_atp_content) as AutoLinkTextView).enableUnderLine()
         // Runs after the link modes are set up on the same view, so emoji conversion and link
         // detection both apply to mContent.
         MoonUtil.identifyFaceExpression(

@@ -267,18 +267,18 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
 
                 /*条件选择器初始化*/
                 OptionsPickerView pvOptions = new OptionsPickerBuilder(this, listener)
-                        .c(title)
-                        .e(getResources().getColor(R.color.line_background))
-                        .i(Color.BLACK)
-                        .c(getResources().getColor(R.color.colorPrimary))
-                        .h(getResources().getColor(R.color.colorPrimary))
-                        .d(15).g(15).a(1.7f).a();
+                        .setTitleText(title)
+                        .setDividerColor(getResources().getColor(R.color.line_background))
+                        .setTextColorCenter(Color.BLACK)
+                        .setSubmitColor(getResources().getColor(R.color.colorPrimary))
+                        .setCancelColor(getResources().getColor(R.color.colorPrimary))
+                        .setContentTextSize(15).setTitleSize(15).setLineSpacingMultiplier(1.7f).build();
 
                 /*设置二级选择器数据*/
-                pvOptions.a(arrayProvince, arrayCity);
+                pvOptions.setPicker(arrayProvince, arrayCity);
 
                 /*显示*/
-                pvOptions.m();
+                pvOptions.show();
                 break;
             case R.id.authentication_layout:
                 // 用户认证

@@ -30,7 +30,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -494,7 +494,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
         // Each item is rebuilt for its own original session id and session type. A picker launch
         // follows each message that is added, or each finished download.
         for (int i = 0; i < forward.size(); i++) {
-            String fileExtensionName = y.m(forward.get(i).getFilename()).toLowerCase();
+            String fileExtensionName = FileUtils.getFileExtension(forward.get(i).getFilename()).toLowerCase();
             File saveFileName = new File(saveFilePath.getPath(), fileNameOf(forward.get(i).getFilename()));
             String sessionid = forward.get(i).getSessionid();
             int sessiontype = forward.get(i).getSessiontype();

@@ -59,13 +59,13 @@ import com.selbelia.mpImSdk.Remote.GetFriendInfoCallBack;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.UserCache;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
-import com.petterp.floatingx.b.h.c_2;
+import com.petterp.floatingx.listener.control.IFxScopeControl;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.everything.b.a.a.h;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -182,7 +182,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         if (controlBeans.isEmpty()) return;
 
         for(int i = 0; i < controlBeans.size(); i++){
-            c_2 scopeControl = controlBeans.get(i).getiFxScopeControl();
+            IFxScopeControl scopeControl = controlBeans.get(i).getiFxScopeControl();
             List<String> pages = controlBeans.get(i).getPages();
             // A control with an empty page list is skipped, so it keeps whatever visibility it
             // already had.
@@ -379,7 +379,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 onListItemClick(preference);
             }
         });
-        h.a(mRecyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(mRecyclerView, 0);
     }
 
     private void onListItemClick(PersonalTemplate preference) {

@@ -254,9 +254,9 @@ public class AcceptRedPacketActivity extends BaseActivity {
 
         // Taps on the open button are throttled to one per second, so a double tap does not send
         // two grab requests.
-        mRxManager.add(RxView.e(iv_open_redpacket)
-                .l(1, TimeUnit.SECONDS)
-                .g(new Action1<Void>() {
+        mRxManager.add(RxView.clicks(iv_open_redpacket)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         final ObjectAnimator animator = ObjectAnimator.ofFloat(iv_open_redpacket,
@@ -410,9 +410,9 @@ public class AcceptRedPacketActivity extends BaseActivity {
                         }
                     }
                 }));
-        mRxManager.add(RxView.e(tv_other_redpacket)
-                .l(1, TimeUnit.SECONDS)
-                .g(new Action1<Void>() {
+        mRxManager.add(RxView.clicks(tv_other_redpacket)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The details query uses the packet info stored on the attachment. It

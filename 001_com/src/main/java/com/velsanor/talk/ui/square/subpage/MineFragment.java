@@ -58,7 +58,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void initListener() {
-        swipeRefreshLayout_mine.setOnRefreshListener(new SwipyRefreshLayout.j() {
+        swipeRefreshLayout_mine.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // Reset before clearing so the next response starts a fresh list instead of

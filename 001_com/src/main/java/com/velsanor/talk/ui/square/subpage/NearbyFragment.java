@@ -66,7 +66,7 @@ public class NearbyFragment extends BaseFragment {
                 PermissionUtils.permission(mLackedPermission.toArray(new String[mLackedPermission.size()])).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
-                        LogUtils.c("mosr", new Object[]{"onPermissionDenied"});
+                        LogUtils.dTag("mosr", new Object[]{"onPermissionDenied"});
                         ToastUtils.show("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。");
                     }
 
@@ -120,7 +120,7 @@ public class NearbyFragment extends BaseFragment {
     }
 
     private void initListener() {
-        swipeRefreshLayout_nearby.setOnRefreshListener(new SwipyRefreshLayout.j() {
+        swipeRefreshLayout_nearby.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 page = 1;

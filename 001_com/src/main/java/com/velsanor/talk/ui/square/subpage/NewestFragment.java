@@ -48,7 +48,7 @@ public class NewestFragment extends BaseFragment {
     }
 
     private void initListener() {
-        swipeRefreshLayout_newest.setOnRefreshListener(new SwipyRefreshLayout.j() {
+        swipeRefreshLayout_newest.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // Page and list are reset together so the refreshed first page is not appended

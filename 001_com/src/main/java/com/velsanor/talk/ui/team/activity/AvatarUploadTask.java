@@ -2,7 +2,7 @@ package com.velsanor.talk.ui.team.activity;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.velsanor.talk.R;
 import com.velsanor.talk.utils.BaseUtil;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
@@ -48,10 +48,10 @@ class AvatarUploadTask implements Runnable {
             Bitmap bitmap = null;
             try {
                 if (mUserInfo != null && BaseUtil.isEmpty(mUserInfo.getAvatar())) {
-                    bitmap = (Bitmap) b_2.a(teamActivity).a().a(Integer.valueOf(R.drawable.nim_avatar_default)).c(everyWidth, everyWidth).get();
+                    bitmap = (Bitmap) Glide.with(teamActivity).asBitmap().load(Integer.valueOf(R.drawable.nim_avatar_default)).submit(everyWidth, everyWidth).get();
                 } else if (mUserInfo != null) {
-                    bitmap = (Bitmap) b_2.a(teamActivity).a().load(mUserInfo.getAvatar())
-                            .c(everyWidth, everyWidth).get();
+                    bitmap = (Bitmap) Glide.with(teamActivity).asBitmap().load(mUserInfo.getAvatar())
+                            .submit(everyWidth, everyWidth).get();
                 }
                 if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0)
                     avatarBitmaps.add(bitmap);

@@ -1153,10 +1153,10 @@ public class ChooseSessionActivity extends BaseActivity {
                 }
             } else {
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
-                options.e = 80;
-                options.g = 1024;
+                options.quality = 80;
+                options.size = 1024;
                 int length = shareOrForwardRequest.getUrls().size();
-                ThreadUtils.c(new ThreadUtils.Task<List<String>>() {
+                ThreadUtils.executeByIo(new ThreadUtils.Task<List<String>>() {
                     @Override
                     public void onCancel() {
                         DialogMaker.dismissProgressDialog();
@@ -1172,7 +1172,7 @@ public class ChooseSessionActivity extends BaseActivity {
                     public List<String> doInBackground() throws Throwable {
                         List<String> list = new ArrayList<>(length);
                         for (int i = 0; i < length; i++) {
-                            FileResult result = Tiny.getInstance().source(shareOrForwardRequest.getUrls().get(i)).b().a(options).e();
+                            FileResult result = Tiny.getInstance().source(shareOrForwardRequest.getUrls().get(i)).asFile().withOptions(options).compressSync();
 
                             list.add(i, result.success && !TextUtils.isEmpty(result.outfile) ? result.outfile : shareOrForwardRequest.getUrls().get(i));
                         }
@@ -1480,7 +1480,7 @@ public class ChooseSessionActivity extends BaseActivity {
     public static final String RESULT_DATA_ACCID="RESULT_DATA_ACCID";
     private void  recursionSession(final  int index){
         // 稍作延迟后发送给下一个会话
-        ThreadUtils.e(new ThreadUtils.SimpleTask<Boolean>() {
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 SystemClock.sleep(150);

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
@@ -60,7 +60,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
-import com.othershe.calendarview.b.c_2;
+import com.othershe.calendarview.listener.OnPagerChangeListener;
 import com.othershe.calendarview.bean.DateBean;
 import com.othershe.calendarview.weiget.CalendarView;
 import com.othershe.calendarview.weiget.WeekView;
@@ -185,7 +185,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
                 // point. The lowercased value from y.m is only ever substring-matched against
                 // extension names such as "png" or "mp4".
                 String name = data.get(position).getFilename();
-                String localPath = y.m(name).toLowerCase();
+                String localPath = FileUtils.getFileExtension(name).toLowerCase();
                 long filesize = data.get(position).getFilesize();
                 List<IMMessage> messages = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(Arrays.asList(data.get(position).getMsgid()));
                 if (messages != null && !messages.isEmpty()) {
@@ -365,15 +365,15 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
         calendar.setStartEndDate("2020.7", "2025.12")
                 .setInitDate(year + "." + month)
                 .init();
-        calendar.setOnPagerChangeListener(new c_2() {
+        calendar.setOnPagerChangeListener(new OnPagerChangeListener() {
             @Override
-            public void a(int[] date) {
+            public void onPagerChanged(int[] date) {
                 time.setText(date[0] + "年" + date[1] + "月" + "");
             }
         });
-        calendar.setOnSingleChooseListener(new com.othershe.calendarview.b.d_2() {
+        calendar.setOnSingleChooseListener(new com.othershe.calendarview.listener.OnSingleChooseListener() {
             @Override
-            public void a(View view, DateBean date) {
+            public void onSingleChoose(View view, DateBean date) {
                 rl_select_time.setVisibility(View.VISIBLE);
                 String monthStr = "";
                 // The month and day are padded to two digits. For example, 2021, 3, 7 gives
@@ -653,7 +653,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
             // Entries that need a download are added later, from their callbacks, and each of
             // those launches the chooser again with the list as it stands then.
             for (TeamShareFileEssenceBean.ResultDataBean.ListBean essence : list) {
-                String localPath = y.m(essence.getFilename()).toLowerCase();
+                String localPath = FileUtils.getFileExtension(essence.getFilename()).toLowerCase();
                 File tempFile = new File(fileDir.getPath(), localFileName(essence.getFilename()));
                 String sessionId = essence.getSessionid();
                 int sessionType = essence.getSessiontype();

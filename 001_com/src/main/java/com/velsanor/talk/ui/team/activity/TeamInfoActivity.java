@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velsanor.common.baseapp.AppManager;
 import com.velsanor.common.commonutils.ToastUtils;
@@ -312,7 +312,7 @@ public class TeamInfoActivity extends BaseActivity {
                 TeamShareFileEssenceBean.ResultDataBean.ListBean data = TeamInfoActivity.this.data.get(position);
                 int type = data.getType();
                 //判断是否为图片格式
-                String format = y.m(TeamInfoActivity.this.data.get(position).getFilename()).toLowerCase();
+                String format = FileUtils.getFileExtension(TeamInfoActivity.this.data.get(position).getFilename()).toLowerCase();
                 //下载存储路径
                 File file = null;
                 String path = Environment.getExternalStorageDirectory().toString() + File.separator + "saveFile";

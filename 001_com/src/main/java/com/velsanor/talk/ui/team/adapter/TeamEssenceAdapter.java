@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velsanor.common.commonutils.ToastUtils;
@@ -142,7 +142,7 @@ public class TeamEssenceAdapter extends BaseQuickAdapter<TeamShareFileEssenceBea
         //消息内容
         int type = item.getType();
         // Lower-cased so the extension checks below match regardless of case.
-        String fileName = y.m(item.getFilename()).toLowerCase();
+        String fileName = FileUtils.getFileExtension(item.getFilename()).toLowerCase();
         // Type 1 wins before any filename check; other types are classified partly by substrings
         // anywhere in the name, so "apic.doc" counts as an image.
         if (type == 1) {

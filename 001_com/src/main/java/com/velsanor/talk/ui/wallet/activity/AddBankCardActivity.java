@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import core.lib.rx.widget.RxTextViewBindings;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
@@ -112,7 +112,7 @@ public class AddBankCardActivity extends BaseActivity {
         // Disabled until the card number filter below allows it.
         ViewUtils.setEnabled(bt_login, false);
         // Enable the button only for a card number of 19 to 23 characters
-        mRxManager.add(RxTextViewBindings.textChanges(bet_bank).h(1).r(new Func1<CharSequence, Boolean>() {
+        mRxManager.add(RxTextView.textChanges(bet_bank).skip(1).map(new Func1<CharSequence, Boolean>() {
             // Kept between calls, so clearing the field returns false through isEmpty, not through
             // a fresh check.
             private boolean lengthValid;
@@ -131,7 +131,7 @@ public class AddBankCardActivity extends BaseActivity {
                 // Same as !isEmpty && lengthValid.
                 return !(isEmpty || !lengthValid);
             }
-        }).g(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call (Boolean aBoolean) {
                 ViewUtils.setEnabled(bt_login, aBoolean);
@@ -139,7 +139,7 @@ public class AddBankCardActivity extends BaseActivity {
         }));
         // Clicks within 1 second of each other are dropped, so a double tap sends only one lookup
         // request.
-        mRxManager.add(RxView.e(bt_login).l(1, TimeUnit.SECONDS).g(new Action1<Void>() {
+        mRxManager.add(RxView.clicks(bt_login).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call (Void aVoid) {
                 if (!NetworkUtil.isNetAvailable(AddBankCardActivity.this)) {

@@ -130,7 +130,7 @@ public class AddBankCardMessageActivity extends BaseActivity {
                 }
             }
         });
-        mRxManager.add(RxView.e(bt_login).l(1, TimeUnit.SECONDS).g(new Action1<Void>() {
+        mRxManager.add(RxView.clicks(bt_login).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call (Void aVoid) {
                 if (!NetworkUtil.isNetAvailable (AddBankCardMessageActivity.this)) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.l.a.d.j0;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
@@ -20,8 +20,8 @@ import com.netease.nim.uikit.model.ToolBarOptions;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.m.b_2;
-import rx.m.o;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Three-step pay-password change: verify the old password, enter a new one, then confirm it.
@@ -69,8 +69,8 @@ public class AmendPayPswActivity extends BaseActivity {
         this.title.setText("修改支付密码");
         // Each step ends by posting "PAYPSWET", which empties the input so the next six digits are
         // typed from scratch.
-        this.mRxManager.on("PAYPSWET", new b_2<Object>() {
-            @Override // rx.m.b_2
+        this.mRxManager.on("PAYPSWET", new Action1<Object>() {
+            @Override // rx.functions.Action1
             public void call(Object obj) {
                 AmendPayPswActivity.this.ed_ppiv.setText("");
             }
@@ -80,7 +80,7 @@ public class AmendPayPswActivity extends BaseActivity {
         // match.
         this.bt_login.setVisibility(8);
         this.tv_title.setText("请输入原支付密码");
-        this.mRxManager.add(j0.l(this.ed_ppiv).h(1).r(new o<CharSequence, Boolean>() {
+        this.mRxManager.add(RxTextView.textChanges(this.ed_ppiv).skip(1).map(new Func1<CharSequence, Boolean>() {
             @Override // rx.m.o
             public Boolean call(CharSequence charSequence) {
                 boolean z;
@@ -102,10 +102,10 @@ public class AmendPayPswActivity extends BaseActivity {
                 }
                 return true;
             }
-        }).g(new b_2<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             private String passwordString3;
 
-            @Override // rx.m.b_2
+            @Override // rx.functions.Action1
             public void call(Boolean bool) {
                 // A false result (empty or incomplete entry) does nothing, so the step handlers
                 // run only on a complete password.
@@ -202,8 +202,8 @@ public class AmendPayPswActivity extends BaseActivity {
                 }
             }
         }));
-        this.mRxManager.add(com.jakewharton.rxbinding.view.e_2.e(this.bt_login).l(1L, TimeUnit.SECONDS).g(new b_2<Void>() {
-            @Override // rx.m.b_2
+        this.mRxManager.add(com.jakewharton.rxbinding.view.RxView.clicks(this.bt_login).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
+            @Override // rx.functions.Action1
             public void call(Void r6) {
                 // Sends the verified old password and the confirmed new one. The activity closes
                 // only on success; a failure leaves the screen unchanged and shows nothing.

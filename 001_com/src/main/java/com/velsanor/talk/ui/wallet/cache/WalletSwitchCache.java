@@ -2,7 +2,7 @@ package com.velsanor.talk.ui.wallet.cache;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.CacheMemoryStaticUtils;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.wallet.request.WalletApi;
@@ -83,7 +83,7 @@ public class WalletSwitchCache {
         // Order of lookup: the in-memory response, then the h cache, then the network. The
         // callback fires only when the network is used.
         if (switchResponse == null) {
-            Object cache = h.f("KEY_SXY_SWITCH");
+            Object cache = CacheMemoryStaticUtils.get("KEY_SXY_SWITCH");
             // A cached object of another type is treated as absent and triggers a request.
             switchResponse = cache instanceof SxyWalletSwitchResponse ? (SxyWalletSwitchResponse) cache : null;
             if (switchResponse == null) {
@@ -111,7 +111,7 @@ public class WalletSwitchCache {
                 if (switchCallback != null) {
                     switchCallback.call(sxyWalletSwitchResponse);
                 }
-                h.a("KEY_SXY_SWITCH", sxyWalletSwitchResponse);
+                CacheMemoryStaticUtils.put("KEY_SXY_SWITCH", sxyWalletSwitchResponse);
             }
 
             @Override

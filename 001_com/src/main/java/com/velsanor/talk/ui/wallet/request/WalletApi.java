@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.velsanor.common.baseapp.BaseApplication;
 import com.velsanor.common.util.Logger;
 import com.velsanor.talk.config.RequestEncryptor;
@@ -727,7 +727,7 @@ public class WalletApi {
         final String id = AppPreferences.getId();
         final String login = UserCache.getAccount();
         final String token = AppPreferences.getToken();
-        String macAddress = x.d();
+        String macAddress = DeviceUtils.getMacAddress();
 
         if (TextUtils.isEmpty(login) || TextUtils.isEmpty(token) || TextUtils.isEmpty(id)) {
             DialogMaker.dismissProgressDialog();
@@ -740,7 +740,7 @@ public class WalletApi {
         StringBuilder body = new StringBuilder();
         body.append("cx_username").append("=").append(URLEncoder.encode(login)).append("&");
         body.append("cx_usertoken").append("=").append(URLEncoder.encode(token)).append("&");
-        // The mac key is always present. When the value returned by x.d() is empty or null, the
+        // The mac key is always present. When the value returned by DeviceUtils.getMacAddress() is empty or null, the
         // key is sent with an empty value instead of being dropped.
         body.append("mac").append("=").append(!TextUtils.isEmpty(macAddress) ? URLEncoder.encode(macAddress) : "").append("&");
         // cxuserid is last here, so the token is followed by '&'. The mask still stops at that
@@ -902,7 +902,7 @@ public class WalletApi {
                     }
                     // The reply is mapped with e0.a after the null check, so a missing object
                     // fails as "400" and never reaches the getters.
-                    RechargePreOrderResponse preOrderResponse = e0.a(json.toString(), RechargePreOrderResponse.class);
+                    RechargePreOrderResponse preOrderResponse = GsonUtils.fromJson(json.toString(), RechargePreOrderResponse.class);
                     String responseCode = preOrderResponse.getCode();
                     String responseMessage = preOrderResponse.getMsg();
                     if (AccountApi.isSuccessCode(responseCode)) {
@@ -968,7 +968,7 @@ public class WalletApi {
                         }
                         return;
                     }
-                    BwBalanceResponse bwBalanceResponse = e0.a(json.toString(), BwBalanceResponse.class);
+                    BwBalanceResponse bwBalanceResponse = GsonUtils.fromJson(json.toString(), BwBalanceResponse.class);
                     String responseCode = bwBalanceResponse.getCode();
                     String responseMessage = bwBalanceResponse.getMsg();
                     if (AccountApi.isSuccessCode(responseCode)) {
@@ -1027,7 +1027,7 @@ public class WalletApi {
                         return;
                     }
                     String responseLog = "onResponse: " + json.toString();
-                    BalanceCheckOrderPayStateBean paystate = e0.a(json.toString(), BalanceCheckOrderPayStateBean.class);
+                    BalanceCheckOrderPayStateBean paystate = GsonUtils.fromJson(json.toString(), BalanceCheckOrderPayStateBean.class);
                     if (AccountApi.isSuccessCode(paystate.getCode())) {
                         if (callback != null) {
                             callback.onSuccess(paystate);
@@ -1093,7 +1093,7 @@ public class WalletApi {
                         }
                         return;
                     }
-                    BalanceRechargeWithdrawStateResponse bwStateResponse = e0.a(json.toString(), BalanceRechargeWithdrawStateResponse.class);
+                    BalanceRechargeWithdrawStateResponse bwStateResponse = GsonUtils.fromJson(json.toString(), BalanceRechargeWithdrawStateResponse.class);
                     String responseCode = bwStateResponse.getCode();
                     String responseMessage = bwStateResponse.getMsg();
                     if (AccountApi.isSuccessCode(responseCode)) {

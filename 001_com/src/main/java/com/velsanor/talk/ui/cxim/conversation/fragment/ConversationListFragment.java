@@ -45,7 +45,7 @@ import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Remote.OnRecallMessageListener;
 import com.selbelia.mpImSdk.Remote.OnReceiveMessageListener;
 import com.netease.nim.uikit.session.activity.TribeListActivity;
-import com.petterp.floatingx.b.h.c_2;
+import com.petterp.floatingx.listener.control.IFxScopeControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         if (!controlList.isEmpty()) {
             int mSize = controlList.size();
             for (int counter = 0; counter < mSize; counter++) {
-                c_2 iControl = controlList.get(counter).getiFxScopeControl();
+                IFxScopeControl iControl = controlList.get(counter).getiFxScopeControl();
                 List<String> pages = controlList.get(counter).getPages();
                 if (pages.size() != 0) {
                     int mPageSize = pages.size();

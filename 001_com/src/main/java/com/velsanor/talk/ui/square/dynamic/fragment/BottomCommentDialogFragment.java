@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
@@ -310,7 +310,7 @@ public class BottomCommentDialogFragment extends DialogFragment implements View.
         HeadImageView iv_real_avatar = (HeadImageView) inflate.findViewById(R.id.iv_real_head);
         if (!dataList.isEmpty()) {
             Glide.with(getActivity()).load(dataList.get(0).getGender() == 1 ? R.drawable.square_male_bg : R.drawable.square_female_bg)
-                    .apply(RequestOptions.bitmapTransform(new n())).into(iv_fen_shen);
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_fen_shen);
             iv_sex.setImageResource(dataList.get(0).getGender() == 1 ? R.mipmap.male_normal : R.mipmap.female_normal);
             tv_name.setText(dataList.get(0).getNickname());
         }
@@ -382,7 +382,7 @@ public class BottomCommentDialogFragment extends DialogFragment implements View.
 
         if (!dataList.isEmpty()) {
             Glide.with(getActivity()).load(dataList.get(0).getGender() == 1 ? R.drawable.square_male_bg : R.drawable.square_female_bg)
-                    .apply(RequestOptions.bitmapTransform(new n())).into(iv_user_info_bg);
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_user_info_bg);
             iv_user_info.setImageResource(dataList.get(0).getGender() == 1 ? R.mipmap.male_normal : R.mipmap.female_normal);
         }
 
@@ -401,7 +401,7 @@ public class BottomCommentDialogFragment extends DialogFragment implements View.
         tv_time = headView.findViewById(R.id.tv_time);
 
         Glide.with(getActivity()).load(mCommentsBean.getGender() == 1 ? R.drawable.square_male_bg : R.drawable.square_female_bg)
-                .apply(RequestOptions.bitmapTransform(new n())).into(iv_female_bg);
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_female_bg);
         iv_female.setImageResource(mCommentsBean.getGender() == 1 ? R.mipmap.male_normal : R.mipmap.female_normal);
         tv_name.setText(mCommentsBean.getNickname());
         tv_age.setText(mCommentsBean.getAge_group());

@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
@@ -123,14 +123,14 @@ public class BottomReleaseUserInfoDialogFragment extends DialogFragment {
         if (!dataList.isEmpty()) {
             Glide.with(getActivity())
                     .load(dataList.get(0).getGender() == 1 ? R.drawable.square_male_bg : R.drawable.square_female_bg)
-                    .apply(RequestOptions.bitmapTransform(new n()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(iv_sex_bg);
 
             iv_sex.setImageResource(dataList.get(0).getGender() == 1 ? R.mipmap.male_normal : R.mipmap.female_normal);
 
             Glide.with(getActivity())
                     .load(dataList.get(0).getGender() != 1 ? R.drawable.square_female_bg : R.drawable.square_male_bg)
-                    .apply(RequestOptions.bitmapTransform(new n()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(iv_sex_fen_shen_bg);
 
             iv_fen_shen_sex.setImageResource(dataList.get(0).getGender() != 1 ? R.mipmap.female_normal : R.mipmap.male_normal);
