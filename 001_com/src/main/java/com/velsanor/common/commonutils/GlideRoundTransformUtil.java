@@ -58,7 +58,7 @@ public class GlideRoundTransformUtil extends BitmapTransformation {
             return null;
         // Reuses a pooled bitmap of the source size when one is available, else allocates one.
         // ARGB_8888 keeps an alpha channel for the corners.
-        Bitmap bitmap = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (bitmap == null){
             bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -9,8 +9,8 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.b0;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.velsanor.common.R;
@@ -32,14 +32,14 @@ public class ImageLoader2 {
         if (isContextDestroyed(mContext)) return;
 
         Glide.with(mContext)
-                .a()
-                .a(path)
+                .asBitmap()
+                .load(path)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
                 )
-                .b(0.5f)
+                .thumbnail(0.5f)
                 .into(imageView);
     }
 
@@ -55,16 +55,16 @@ public class ImageLoader2 {
         Glide.with(mContext)
                 .load(url)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.toux2)
-                        .b(R.drawable.toux2)
-                        .d())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.toux2)
+                        .error(R.drawable.toux2)
+                        .circleCrop())
                 .into(imageView);
     }
 
     /**
-     * The options go through the array overload, wrapping one MultiTransformation that applies l
-     * and then b0(radiusDp).
+     * The options go through the array overload, wrapping one MultiTransformation that applies CenterCrop
+     * and then RoundedCorners(radiusDp).
      */
     public static void loadUrlTransformedWithRadius(Context mContext, ImageView imageView, String imageUrl, int radiusDp) {
 
@@ -73,20 +73,20 @@ public class ImageLoader2 {
         if (isContextDestroyed(mContext))
             return;
 
-        // Ordering matters here: l is applied before b0 inside the MultiTransformation.
+        // Ordering matters here: CenterCrop is applied before RoundedCorners inside the MultiTransformation.
         Glide.with(mContext)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .e(R.drawable.ic_image_loading)
-                .b(R.drawable.ic_image_loading)
-                .b()
-                .b(new Transformation[]{new MultiTransformation(new l(), new b0(radiusDp))}))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_image_loading)
+                .error(R.drawable.ic_image_loading)
+                .centerCrop()
+                .transform(new Transformation[]{new MultiTransformation(new CenterCrop(), new RoundedCorners(radiusDp))}))
                 .into(imageView);
     }
 
     /**
-     * Uses a fixed b0 argument of 10 together with a 500 ms cross-fade.
+     * Uses a fixed RoundedCorners radius of 10 together with a 500 ms cross-fade.
      */
     public static void loadUrlRounded10FadeIn(Context mContext, ImageView imageView, String imageUrl) {
         if (imageView == null)
@@ -97,10 +97,10 @@ public class ImageLoader2 {
         Glide.with(mContext)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
-                        .a(new b0(10 )))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
+                        .transform(new RoundedCorners(10 )))
                 .transition(DrawableTransitionOptions.withCrossFade(500))
                 .into(imageView);
     }
@@ -115,13 +115,13 @@ public class ImageLoader2 {
             return;
 
         Glide.with(mContext)
-                .a(file)
+                .load(file)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
-                        .b()
-                        .b(new Transformation[]{new MultiTransformation(new l(), new b0(10))})
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
+                        .centerCrop()
+                        .transform(new Transformation[]{new MultiTransformation(new CenterCrop(), new RoundedCorners(10))})
                 )
                 .into(imageView);
     }
@@ -133,12 +133,12 @@ public class ImageLoader2 {
             return;
 
         Glide.with(mContext)
-                .a(file)
+                .load(file)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b()
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
                 )
                 .transition(DrawableTransitionOptions.withCrossFade(500))
                 .into(imageView);
@@ -154,13 +154,13 @@ public class ImageLoader2 {
             return;
 
         Glide.with(mContext)
-                .a(resourceId)
+                .load(resourceId)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
-                        .b()
-                        .a(new b0(50))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
+                        .centerCrop()
+                        .transform(new RoundedCorners(50))
                 )
                 .into(imageView);
     }
@@ -172,11 +172,11 @@ public class ImageLoader2 {
             return;
 
         Glide.with(mContext)
-                .a(resourceId)
+                .load(resourceId)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
                 )
                 .transition(DrawableTransitionOptions.withCrossFade(500))
                 .into(imageView);
@@ -189,12 +189,12 @@ public class ImageLoader2 {
             return;
 
         Glide.with(mContext)
-                .a(resourceId)
+                .load(resourceId)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b()
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
                 )
                 .transition(DrawableTransitionOptions.withCrossFade(500))
                 .into(imageView);
@@ -207,10 +207,10 @@ public class ImageLoader2 {
             return;
 
         Glide.with(mContext)
-                .a(resourceId)
+                .load(resourceId)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
                 )
                 .transition(DrawableTransitionOptions.withCrossFade(500))
                 .into(imageView);
@@ -226,14 +226,14 @@ public class ImageLoader2 {
             return;
 
         Glide.with(mContext)
-                .a()
-                .a(resourceId)
-                .b(0.5f)
+                .asBitmap()
+                .load(resourceId)
+                .thumbnail(0.5f)
                 .into(imageView);
     }
 
     /**
-     * Sets only the .b drawable and no .e drawable, unlike loadUrlRoundedWithRadius.
+     * Sets only the error drawable and no placeholder drawable, unlike loadUrlRoundedWithRadius.
      */
     public static void loadResourceRounded(Context context, ImageView imageView, int resourceId) {
         if (imageView == null)
@@ -241,12 +241,12 @@ public class ImageLoader2 {
         if (isContextDestroyed(context))
             return;
         Glide.with(context)
-                .a(resourceId)
+                .load(resourceId)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b(R.drawable.ic_image_loading)
-                        .b()
-                        .a(new b0(12))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.ic_image_loading)
+                        .centerCrop()
+                        .transform(new RoundedCorners(12))
                 ).into(imageView);
     }
 
@@ -260,11 +260,11 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
-                        .b()
-                        .a(new b0(radiusDp))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
+                        .centerCrop()
+                        .transform(new RoundedCorners(radiusDp))
                 ).into(imageView);
     }
 
@@ -280,10 +280,10 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(url)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.toux2)
-                        .b(R.drawable.toux2)
-                        .d())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.toux2)
+                        .error(R.drawable.toux2)
+                        .circleCrop())
                 .into(imageView);
     }
 
@@ -296,11 +296,11 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(url)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.toux2)
-                        .b(R.drawable.toux2)
-                        .b()
-                        .a(new b0(12))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.toux2)
+                        .error(R.drawable.toux2)
+                        .centerCrop()
+                        .transform(new RoundedCorners(12))
                 ).into(imageView);
     }
 
@@ -310,13 +310,13 @@ public class ImageLoader2 {
         if (isContextDestroyed(context))
             return;
 
-        // Passes 0 to b0, so the result differs from loadUrlRoundedCorners only in that argument.
+        // Passes 0 to RoundedCorners, so the result differs from loadUrlRoundedCorners only in that argument.
         Glide.with(context)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b(R.drawable.ic_image_loading)
-                        .a(new b0(0))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.ic_image_loading)
+                        .transform(new RoundedCorners(0))
                 ).into(imageView);
     }
 
@@ -331,15 +331,15 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(url)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b(R.drawable.ic_image_loading)
-                        .a(new b0(12))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.ic_image_loading)
+                        .transform(new RoundedCorners(12))
                 ).into(imageView);
 
     }
 
     /**
-     * b0 gets 50, the same value as loadResourceRounded50.
+     * RoundedCorners gets 50, the same value as loadResourceRounded50.
      */
     public static void loadUrlRounded50(Context context, ImageView imageView, String imageUrl) {
         if (imageView == null)
@@ -350,11 +350,11 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
-                        .b()
-                        .a(new b0(50 ))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
+                        .centerCrop()
+                        .transform(new RoundedCorners(50 ))
                 ).into(imageView);
     }
 
@@ -367,16 +367,16 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b(R.drawable.ic_image_loading)
-                        .b()
-                        .a(new b0(12))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.ic_image_loading)
+                        .centerCrop()
+                        .transform(new RoundedCorners(12))
                 )
                 .into(imageView);
     }
 
     /**
-     * Has the same options as loadUrlNoRounding except that b0 gets 12.
+     * Has the same options as loadUrlNoRounding except that RoundedCorners gets 12.
      */
     public static void loadUrlRoundedPlaceholderOnly(Context context, ImageView imageView, String imageUrl) {
         if (imageView == null)
@@ -387,9 +387,9 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b(R.drawable.ic_image_loading)
-                        .a(new b0(12))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.ic_image_loading)
+                        .transform(new RoundedCorners(12))
                 ).into(imageView);
     }
 
@@ -402,10 +402,10 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b(R.drawable.ic_image_loading)
-                        .e(R.drawable.ic_image_loading)
-                        .a(new b0(12 ))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.ic_image_loading)
+                        .placeholder(R.drawable.ic_image_loading)
+                        .transform(new RoundedCorners(12 ))
                 )
                 .into(imageView);
     }
@@ -420,13 +420,13 @@ public class ImageLoader2 {
             return;
 
         Glide.with(context)
-                .a()
+                .asBitmap()
                 .load(url)
                 .apply(new RequestOptions()
                         .format(DecodeFormat.PREFER_ARGB_8888)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
                 )
                 .into(imageView);
     }
@@ -440,10 +440,10 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b()
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
                 )
                 .transition(DrawableTransitionOptions.withCrossFade(500))
                 .into(imageView);
@@ -458,8 +458,8 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(url)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
                 )
                 .transition(DrawableTransitionOptions.withCrossFade(500))
                 .into(imageView);
@@ -472,14 +472,14 @@ public class ImageLoader2 {
             return;
 
         Glide.with(context)
-                .a()
+                .asBitmap()
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
                 )
-                .b(0.5f )
+                .thumbnail(0.5f )
                 .into(imageView);
     }
 
@@ -492,15 +492,15 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(url)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
                 )
                 .transition(DrawableTransitionOptions.withCrossFade(500))
                 .into(imageView);
     }
 
     /**
-     * Takes caller-supplied .e and .b resource ids and sets no disk-cache strategy, unlike the
+     * Takes caller-supplied placeholder and error resource ids and sets no disk-cache strategy, unlike the
      * other loaders.
      */
     public static void loadUrlWithPlaceholderError(Context context,
@@ -517,8 +517,8 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .e(placeResId)
-                        .b(errorResId))
+                        .placeholder(placeResId)
+                        .error(errorResId))
                 .transition(DrawableTransitionOptions.withCrossFade(500))
                 .into(imageView);
     }
@@ -531,11 +531,11 @@ public class ImageLoader2 {
         Glide.with(context)
                 .load(imageUrl)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(R.drawable.ic_image_loading)
-                        .b(R.drawable.ic_image_loading)
-                        .b()
-                        .b(new Transformation[]{new MultiTransformation(new l(), new b0(10))})
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_image_loading)
+                        .error(R.drawable.ic_image_loading)
+                        .centerCrop()
+                        .transform(new Transformation[]{new MultiTransformation(new CenterCrop(), new RoundedCorners(10))})
                 )
                 .into(imageView);
     }

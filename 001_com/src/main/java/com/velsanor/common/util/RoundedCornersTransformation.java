@@ -45,7 +45,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         if (source == null) return null;
         // Tries to reuse a pooled bitmap of the source's size and falls back to allocating a new
         // one if the pool returns null.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

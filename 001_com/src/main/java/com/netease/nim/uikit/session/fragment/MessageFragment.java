@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.velsanor.common.baseapp.AccountManager;
+import com.velsanor.common.baseapp.AppManager;
 import com.velsanor.common.baserx.RxManager;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.app.AccountWhitelist;
@@ -894,8 +894,8 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
                                 NIMClient.getService(MsgService.class).clearChattingHistory(sessionId, sessionType);
                                 mRxManager.post("REFRESH_MESSAGE", chatRecent);
                             }
-                            AccountManager.getInstance().finishActivity(P2PMessageActivity.class);
-                            AccountManager.getInstance().finishActivity(ChatInfoActivity.class);
+                            AppManager.getInstance().finishActivity(P2PMessageActivity.class);
+                            AppManager.getInstance().finishActivity(ChatInfoActivity.class);
                         }
 
                         @Override

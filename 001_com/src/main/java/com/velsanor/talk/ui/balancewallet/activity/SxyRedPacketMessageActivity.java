@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.velsanor.common.statusbar.StatusBarHelper;
+import com.velsanor.common.statusbar.StatusBarUtil;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.bean.TeamExpandBean;
@@ -242,7 +242,7 @@ public class SxyRedPacketMessageActivity extends BaseActivity {
         // initData runs before the toolbar setup, so the adapter is already attached when the
         // header views are shown.
         initData();
-        StatusBarHelper.setLightMode(this, false);
+        StatusBarUtil.setStatusBarStyle(this, false);
         toolbar.setBackgroundColor(getResources().getColor(R.color.red_packet));
         ToolBarOptions options = new ToolBarOptions();
         options.isNeedClose = false;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.velsanor.common.util.StatusBarHelper;
+import com.velsanor.common.statusbar.StatusBarUtil;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.bean.TeamExpandBean;
@@ -110,7 +110,7 @@ public class NewRedPacketMessageActivity extends BaseActivity {
         // would skip nothing below, since the toolbar and back-button setup live in initView after
         // it.
         initData();
-        StatusBarHelper.setLightStatusBar(this, false);
+        StatusBarUtil.setStatusBarStyle(this, false);
         toolbar.setBackgroundColor(getResources().getColor(R.color.red_packet));
         ToolBarOptions toolBarOptions = new ToolBarOptions();
         toolBarOptions.isNeedClose = false;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.velsanor.common.util.StatusBarHelper;
+import com.velsanor.common.statusbar.StatusBarUtil;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.bean.TeamExpandBean;
@@ -263,7 +263,7 @@ public class RedPacketMessageActivity extends BaseActivity {
     public void initView() {
         // initData runs before the toolbar setup, so the adapter and header exist first.
         initData();
-        StatusBarHelper.setStatusBarMode(RedPacketMessageActivity.this, false);
+        StatusBarUtil.setStatusBarStyle(RedPacketMessageActivity.this, false);
         toolbar.setBackgroundColor(getResources().getColor(R.color.red_packet));
         ToolBarOptions toolBarOptions = new ToolBarOptions();
         toolBarOptions.isNeedClose = false;

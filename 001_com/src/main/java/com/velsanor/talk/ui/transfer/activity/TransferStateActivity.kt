@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.velsanor.common.base.BaseModel
 import com.velsanor.common.base.BasePresenterKT
-import com.velsanor.common.commonwidget.StatusBarUtil
+import com.velsanor.common.statusbar.StatusBarUtil
 import com.velsanor.common.util.ToastUtils
 import com.velsanor.talk.R
 import com.velsanor.talk.app.AppApplication
