@@ -1,0 +1,26 @@
+// Stand-in for the NetEase NIM SDK (no registry serves it): login and logout.
+package com.netease.nimlib.impl;
+
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.ResponseCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
+class AuthServiceImpl implements AuthService {
+    private final NimCloud cloud;
+
+    AuthServiceImpl(NimCloud cloud) {
+        this.cloud = cloud;
+    }
+
+    @Override
+    public AbortableFuture<LoginInfo> login(LoginInfo info) {
+        int code = cloud.login(info.getAccount(), info.getToken());
+        return code == ResponseCode.RES_SUCCESS ? DoneFuture.ok(info) : DoneFuture.<LoginInfo>failed(code);
+    }
+
+    @Override
+    public void logout() {
+        cloud.logout();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the NetEase NIM SDK (no registry serves it): a member of a team.
+package com.netease.nimlib.sdk.team.model;
+
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+
+import java.io.Serializable;
+
+public interface TeamMember extends Serializable {
+    String getTid();
+
+    String getAccount();
+
+    TeamMemberType getType();
+
+    String getTeamNick();
+
+    boolean isInTeam();
+
+    boolean isMute();
+
+    long getJoinTime();
+}
