@@ -3383,13 +3383,13 @@ public class ChatManager {
         mqttConnectOptions = new MqttConnectOptions();
 
         boolean defaultCleanSession = true;
-        mqttConnectOptions.b(defaultCleanSession);
+        mqttConnectOptions.setCleanSession(defaultCleanSession);
 
-        mqttConnectOptions.a(username);
-        mqttConnectOptions.a(password.toCharArray());
+        mqttConnectOptions.setUserName(username);
+        mqttConnectOptions.setPassword(password.toCharArray());
 
-        mqttConnectOptions.a(10);
-        mqttConnectOptions.b(60);
+        mqttConnectOptions.setConnectionTimeout(10);
+        mqttConnectOptions.setKeepAliveInterval(60);
 
         JsonObject deviceInfo = new JsonObject();
         deviceInfo.addProperty("appName", gContext.getPackageName());
@@ -3419,7 +3419,7 @@ public class ChatManager {
         String willTopic = "DI";
         // The device info JSON (package name, model, pushType) is registered as the will message
         // on topic "DI" with QoS 0 and retain false.
-        mqttConnectOptions.a(willTopic, deviceInfo.toString().getBytes(), 0, false);
+        mqttConnectOptions.setWill(willTopic, deviceInfo.toString().getBytes(), 0, false);
 
         // The database is opened per username before the client exists, so ChatMqttCallback and
         // the DAO calls below act on this account's data.

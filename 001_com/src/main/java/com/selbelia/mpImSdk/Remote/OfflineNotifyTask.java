@@ -8,13 +8,13 @@ import java.util.Iterator;
 import java.util.List;
 
 class OfflineNotifyTask implements Runnable {
-    final ChatManager$1$2$13 owner;
+    final ChatMqttCallback.OfflineMessagePullTask owner;
     final int convType;
     final String convId;
     final long mid;
     final int listSize;
 
-    OfflineNotifyTask(ChatManager$1$2$13 owner,int convType,String convId,long mid,int listSize) {
+    OfflineNotifyTask(ChatMqttCallback.OfflineMessagePullTask owner,int convType,String convId,long mid,int listSize) {
         this.owner = owner;
         this.convType = convType;
         this.convId = convId;
@@ -31,7 +31,7 @@ class OfflineNotifyTask implements Runnable {
         else{
             queryMessageBean = DBHelper.getInstance(ChatManager.gContext).getImDAO().queryOldGroupMessage(convId,mid,listSize);
         }
-        Iterator iterator = owner.wrapper.outer.chatManager.offlineMsgReceiveListeners.iterator();
+        Iterator iterator = owner.outer.outer.chatManager.offlineMsgReceiveListeners.iterator();
         OfflineMsgReceiveListener offlineMsgReceive;
         while (iterator.hasNext()) {
             offlineMsgReceive = (OfflineMsgReceiveListener) iterator.next();

@@ -7,10 +7,10 @@ import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
 import java.util.Iterator;
 
 class RecallNotifyRetryTask implements  Runnable{
-    final ChatManager$1$2$13 owner;
+    final ChatMqttCallback.OfflineMessagePullTask owner;
     final DemoMessage demoMessage;
 
-    RecallNotifyRetryTask(ChatManager$1$2$13 owner, DemoMessage demoMessage) {
+    RecallNotifyRetryTask(ChatMqttCallback.OfflineMessagePullTask owner, DemoMessage demoMessage) {
         this.owner = owner;
         this.demoMessage = demoMessage;
 
@@ -20,7 +20,7 @@ class RecallNotifyRetryTask implements  Runnable{
     public void run() {
         QueryMessageBean queryMessageBean = DBHelper.getInstance(ChatManager.gContext).getImDAO().queryMessageBYMSGID(demoMessage.getMsgId());
         if(queryMessageBean!=null){
-            Iterator iterator = owner.wrapper.outer.chatManager.onRecallMessageListeners.iterator();
+            Iterator iterator = owner.outer.outer.chatManager.onRecallMessageListeners.iterator();
             OnRecallMessageListener onRecallMessageListener;
             while (iterator.hasNext()) {
                 onRecallMessageListener = (OnRecallMessageListener) iterator.next();

@@ -7,10 +7,10 @@ import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
 import java.util.Iterator;
 
 class RecallNotifyTask implements Runnable {
-    final ChatManager$1$2$13 owner;
+    final ChatMqttCallback.OfflineMessagePullTask owner;
     final DemoMessage demoMessage;
 
-    RecallNotifyTask(ChatManager$1$2$13 owner, DemoMessage demoMessage) {
+    RecallNotifyTask(ChatMqttCallback.OfflineMessagePullTask owner, DemoMessage demoMessage) {
         this.owner = owner;
         this.demoMessage = demoMessage;
     }
@@ -19,7 +19,7 @@ class RecallNotifyTask implements Runnable {
     public void run() {
         QueryMessageBean queryMessageBean = DBHelper.getInstance(ChatManager.gContext).getImDAO().queryMessageBYMSGID(demoMessage.getMsgId());
         if(queryMessageBean!=null){
-            Iterator iterator = owner.wrapper.outer.chatManager.onRecallMessageListeners.iterator();
+            Iterator iterator = owner.outer.outer.chatManager.onRecallMessageListeners.iterator();
             OnRecallMessageListener onRecallMessageListener;
             while (iterator.hasNext()) {
                 onRecallMessageListener = (OnRecallMessageListener) iterator.next();

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.paho.client.mqttv3.r;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 class RecvMessageTask implements  Runnable{
 
-    final ChatManager$1$2 wrapper;
-    RecvMessageTask(ChatManager$1$2 wrapper) {
+    final ChatMqttCallback.MessageArrivedTask wrapper;
+    RecvMessageTask(ChatMqttCallback.MessageArrivedTask wrapper) {
         this.wrapper = wrapper;
     }
 
@@ -64,7 +64,7 @@ class RecvMessageTask implements  Runnable{
                     //请求群成员信息
                     if(DBHelper.getInstance(ChatManager.gContext).getImDAO().getGroupMemberBYTarget(demoMessage.getTarget(),demoMessage.getFrom()) == null){
 
-                        r mqttMessage = new r();
+                        MqttMessage mqttMessage = new MqttMessage();
                         mqttMessage.setQos(0);
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("gid",demoMessage.getTarget());
@@ -257,7 +257,7 @@ class RecvMessageTask implements  Runnable{
             }
 
             if(code==1){
-                r mqttMessage = new r();
+                MqttMessage mqttMessage = new MqttMessage();
                 mqttMessage.setQos(0);
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("target",conId);

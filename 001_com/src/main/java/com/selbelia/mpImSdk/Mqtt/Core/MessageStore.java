@@ -2,7 +2,7 @@ package com.selbelia.mpImSdk.Mqtt.Core;
 
 import java.util.Iterator;
 
-import org.eclipse.paho.client.mqttv3.r;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 interface MessageStore {
     interface StoredMessage {
@@ -12,13 +12,13 @@ interface MessageStore {
 
         String getTopic();
 
-        r getMessage();
+        MqttMessage getMessage();
     }
 
     /**
      * Returns a String id; that id is what discardArrived takes to remove the same message.
      */
-    String storeArrived(String clientHandle, String topic, r message);
+    String storeArrived(String clientHandle, String topic, MqttMessage message);
 
     /**
      * Scoped by clientHandle, so messages stored for one client are not returned for another.

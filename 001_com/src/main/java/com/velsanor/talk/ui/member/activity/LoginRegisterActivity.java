@@ -315,7 +315,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
         MobSDK.submitPolicyGrantResult(true);
         MobSDK.init(this);
         MobLink.setRestoreSceneListener(new SceneListener());
-        ChatManager.init(getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, "https://oss-cn-hangzhou.aliyuncs.com", AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
+        ChatManager.init(getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy, AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
         String currentProcessName = getProcessName(this);
         if (currentProcessName.startsWith("com.velsanor.talk")) { //进程名以 com.velsanor.talk 开头才做初始化操作
             Map<String, Boolean> convOptimizeInfo = new HashMap<>();
@@ -1157,7 +1157,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                         MobSDK.submitPolicyGrantResult(true);
                         MobSDK.init(LoginRegisterActivity.this);
                         MobLink.setRestoreSceneListener(new SceneListener());
-                        ChatManager.init(getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, "https://oss-cn-hangzhou.aliyuncs.com", AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
+                        ChatManager.init(getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy, AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
                         String currentProcessName = getProcessName(LoginRegisterActivity.this);
                         if (currentProcessName.startsWith("com.velsanor.talk")) { //进程名以 com.velsanor.talk 开头才做初始化操作
                             Map<String, Boolean> convOptimizeInfo = new HashMap<>();
