@@ -502,7 +502,7 @@ public class DragPhotoActivity extends AppCompatActivity
                 {
                     // An image is loaded only when a URL exists at the same index. Pages beyond
                     // mUrls stay empty.
-                    Glide.with(this).load(mUrls.get(i)).apply(new RequestOptions().d(mImageViews.get(i).getDrawable()))
+                    Glide.with(this).load(mUrls.get(i)).apply(new RequestOptions().placeholder(mImageViews.get(i).getDrawable()))
                             .into(mPhotoViews.get(i));
                 }
                 mPhotoViews.get(i).setOnTapListener(new DragPhotoView.OnTapListener()

@@ -389,7 +389,7 @@ public class ChooseSessionActivity extends BaseActivity {
                 if (bMulitSelect) {
                     CheckBox ckbIfSelect = view.findViewById(R.id.ckb_if_select);
                     if (!ckbIfSelect.isChecked() && mMultiForwardSessionBeans.size() >= 9) {
-                        CommonDialog.a().a(ChooseSessionActivity.this, "提示", "最多选取9个联系人和群组", "确认");
+                        CommonDialog.getInstance().show(ChooseSessionActivity.this, "提示", "最多选取9个联系人和群组", "确认");
                         return;
                     }
                     ckbIfSelect.setChecked(!ckbIfSelect.isChecked());
@@ -451,7 +451,7 @@ public class ChooseSessionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (mMultiForwardSessionBeans.size() >= 9) {
-                    CommonDialog.a().a(ChooseSessionActivity.this, "提示", "最多选取9个联系人和群组", "确认");
+                    CommonDialog.getInstance().show(ChooseSessionActivity.this, "提示", "最多选取9个联系人和群组", "确认");
                     return;
                 }
                 GlobalSearchActivity.startForResult(ChooseSessionActivity.this, bMulitSelect, true, mMultiForwardSessionBeans, REQUEST_CODE_SEARCH_CONTACT);
@@ -487,7 +487,7 @@ public class ChooseSessionActivity extends BaseActivity {
     }
 
     private void showMultiForward(List<MultiForwardSessionBean> list) {
-        CommonDialog.a().a(this, "提示", "是否确认发送消息？", "取消", null, "发送", new DialogInterface.OnClickListener() {
+        CommonDialog.getInstance().show(this, "提示", "是否确认发送消息？", "取消", null, "发送", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogMaker.showProgressDialog(ChooseSessionActivity.this, "发送中...", true);
