@@ -11,6 +11,12 @@ import java.util.concurrent.Executors;
  * Stand-in for the servers the app talks to, which cannot be had: one HTTP server on this machine that
  * carries each part's endpoints (each part registers its own handlers below), plus the IM server.
  * State is kept in memory. Started by the tests and by README's start command.
+ *
+ * <p>Tests call {@code LocalServers.start()} before they drive the app (a second call does nothing);
+ * README's start command runs {@link #main}. The app reaches the HTTP server because every base URL
+ * it builds (ApiUrls.BASE_URL and those made from it) comes from the server-address setting
+ * (AppPreferences.setServerAddress/isDebugServer), whose default, AppConfig.DEFAULT_SERVER_ADDRESS,
+ * is 127.0.0.1 and this port. The app's backend calls are served by {@link Backend}.
  */
 public final class LocalServers {
 
@@ -33,6 +39,8 @@ public final class LocalServers {
             return;
         }
         http.setExecutor(Executors.newCachedThreadPool());
+        // each part's endpoints, one line a part
+        AccountEndpoints.register(http);
         http.start();
     }
 

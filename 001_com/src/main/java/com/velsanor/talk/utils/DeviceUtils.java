@@ -39,7 +39,7 @@ public class DeviceUtils {
 		String androidId = "";
 		if (TextUtils.isEmpty(PreferenceUtils.getString(context, "android_imei_oaid"))){
 			androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-			PreferenceUtils.putString(context, "android_imei_oaid", androidId);
+			PreferenceUtils.put(context, "android_imei_oaid", androidId);
 		} else {
 			androidId = PreferenceUtils.getString(context, "android_imei_oaid");
 		}
@@ -78,7 +78,7 @@ public class DeviceUtils {
 					uuid = tm.getDeviceId();
 				}
 			}
-			PreferenceUtils.putString(context,"android_imei_oaid",uuid);
+			PreferenceUtils.put(context,"android_imei_oaid",uuid);
 
 		}
 		if (TextUtils.isEmpty(uuid)){

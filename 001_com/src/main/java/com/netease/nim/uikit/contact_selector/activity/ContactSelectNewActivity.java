@@ -721,7 +721,7 @@ public class ContactSelectNewActivity extends BaseActivity {
                                         // The upload URL is also stored in preferences under
                                         // "oss_token_upload_url", after the credentials are set
                                         // and before the upload starts.
-                                        PreferenceUtils.putString(ContactSelectNewActivity.this, "oss_token_upload_url", bucketName);
+                                        PreferenceUtils.put(ContactSelectNewActivity.this, "oss_token_upload_url", bucketName);
                                         ImageUploader.uploadFile("groupAvatars/" + file.getName(), file.getPath(), new AccountApi.ResultCallback<String>() {
 
                                             @Override

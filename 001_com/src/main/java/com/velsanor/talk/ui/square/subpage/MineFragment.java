@@ -117,7 +117,7 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void initPresenter() {
-        dataList = PreferenceUtils.getObject(getActivity(), "fen_shen_user_info", SquareHomeData.ResultDataBean.UserBean.class);
+        dataList = PreferenceUtils.getList(getActivity(), "fen_shen_user_info", SquareHomeData.ResultDataBean.UserBean.class);
 
     }
 

@@ -108,7 +108,7 @@ public class NewestFragment extends BaseFragment {
 
     @Override
     public void initPresenter() {
-        dataList = PreferenceUtils.getObject(getActivity(), "fen_shen_user_info", SquareHomeData.ResultDataBean.UserBean.class);
+        dataList = PreferenceUtils.getList(getActivity(), "fen_shen_user_info", SquareHomeData.ResultDataBean.UserBean.class);
     }
 
     @Override

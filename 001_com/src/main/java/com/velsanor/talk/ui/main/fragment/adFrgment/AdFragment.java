@@ -66,7 +66,7 @@ public class AdFragment extends BaseFragment {
         if (TextUtils.isEmpty(cuid)) {
             // Takes the first 16 of the 32 hex digits of a random UUID with the dashes removed.
             cuid = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-            PreferenceUtils.putString(getContext(), "OUTER_ID", cuid);
+            PreferenceUtils.put(getContext(), "OUTER_ID", cuid);
         }
         //创建request对象
         CPUWebAdRequestParam mCPUWebAdRequestParam = new CPUWebAdRequestParam.Builder()

@@ -311,7 +311,7 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
         recyclerview_add_topic.setAdapter(mAddTopicAdapter);
 
         //获取历史话题的数据
-        historyTopicData = PreferenceUtils.getDataList(getActivity(), "history_topic", SquareDynamicData.ResultDataBean.PostsBean.TopicsBean.class);
+        historyTopicData = PreferenceUtils.getList(getActivity(), "history_topic", SquareDynamicData.ResultDataBean.PostsBean.TopicsBean.class);
         //历史话题
         mHistoryAdapter = new HistoryHotAdapter(R.layout.item_history_hot_topic, historyTopicData);
         recyclerview_history_topic.setLayoutManager(new FlexboxLayoutManager(getActivity(), FlexDirection.ROW, FlexWrap.WRAP));
@@ -484,7 +484,7 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
                 constraintlayout_hisotry_topic.setVisibility(View.GONE);
                 //清空历史话题数据
                 historyTopicData.clear();
-                PreferenceUtils.setDataList(getActivity(), "history_topic", historyTopicData);
+                PreferenceUtils.putList(getActivity(), "history_topic", historyTopicData);
                 deleteDialog.dismiss();
             }
         });
