@@ -7,8 +7,9 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * App settings: the backend's default address, the keys of the request encryption, the ids the app
- * registers with outside SDKs and the local folders it writes to. Each is a plain setting that a
+ * App settings: the backend's default address, the keys of the request encryption, the chat (IM)
+ * servers (this machine: the MQTT server, the IM REST API and the object store that media is
+ * uploaded to), the ids the app registers with outside SDKs and the local folders it writes to. Each is a plain setting that a
  * build or a test may change; none is a secret of a real service.
  */
 public class AppConfig {
@@ -29,6 +30,17 @@ public class AppConfig {
 
     /** Key of the HMAC-SHA256 "sign" field of each encrypted message; shared with the server. */
     public static String REQUEST_SIGN_KEY = "talk-request-sign-key";
+
+    /** MQTT address of the IM server. */
+    public static String chatSocketUrlCopy = "tcp://127.0.0.1:18830";
+    /** Base URL of the IM REST API. */
+    public static String chatWebUrlCopy = "http://127.0.0.1:18080/";
+    /** Object store endpoint that chat media is uploaded to. */
+    public static String chatOssEndpointCopy = "http://127.0.0.1:18080/oss";
+    /** Bucket of the object store that holds chat media. */
+    public static String chatAppIdCopy = "im-media";
+    /** Secret of the AES envelope of the IM REST API. */
+    public static String chatAesKeyCopy = "im-api-param-key";
 
     /** WeChat open platform app id and secret (the WeChat SDK here is a stand-in). */
     public static String WX_APP_ID = "wx0000000000000000";
