@@ -44,7 +44,7 @@ public class PhysicalAuthChecker {
             openPhysicalAuth();
             return false;
         } else if (TextUtils.equals("20026", code)) {
-            String authOpen = AppPreferences.getVelsanorExString("Auth" + UserCache.getAccount());
+            String authOpen = AppPreferences.getExString("Auth" + UserCache.getAccount());
             if (!TextUtils.isEmpty(authOpen)) {
                 boolean isOpenAuth = Boolean.parseBoolean(authOpen);
                 if (isOpenAuth) {
@@ -57,7 +57,7 @@ public class PhysicalAuthChecker {
             WalletApi.isPayPwdSet(new AccountApi.ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
-                    AppPreferences.setVelsanorExString("Auth" + UserCache.getAccount(), "" + result);
+                    AppPreferences.setExString("Auth" + UserCache.getAccount(), "" + result);
                     if (result) {
                         openPhysicalAuth();
                     }

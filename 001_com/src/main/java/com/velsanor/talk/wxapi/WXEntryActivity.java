@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velsanor.common.baserx.RxManager;
 import com.velsanor.common.util.ToastUtils;
-import com.velsanor.talk.config.ApiUrls;
+import com.velsanor.talk.ui.request.ApiUrls;
 import com.velsanor.talk.ui.square.event.FlagHolder;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;

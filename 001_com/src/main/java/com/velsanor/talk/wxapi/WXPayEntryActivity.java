@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.velsanor.talk.R;
-import com.velsanor.talk.config.ApiUrls;
+import com.velsanor.talk.ui.request.ApiUrls;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.wallet.activity.StateActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;

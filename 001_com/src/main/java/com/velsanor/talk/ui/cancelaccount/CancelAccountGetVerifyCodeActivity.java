@@ -103,7 +103,7 @@ public class CancelAccountGetVerifyCodeActivity extends BaseActivity {
             public void passwordComplete(String inputString) {
                 // Type 12 must match the type used in sendVerifyCode, or the server checks against
                 // a different code.
-                AccountApi.checkVerifyCode(AppPreferences.getPhone(), 12, inputString, new AccountApi.ResultCallback<String>() {
+                AccountApi.verifySmsCode(CancelAccountGetVerifyCodeActivity.this, AppPreferences.getPhone(), inputString, 12, new AccountApi.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         // The confirmed code is passed on because cancelAccount sends it again to
@@ -130,7 +130,7 @@ public class CancelAccountGetVerifyCodeActivity extends BaseActivity {
      * blocks repeat requests.
      */
     public void getVerifyCode() {
-        AccountApi.sendVerifyCode(AppPreferences.getPhone(), 12, "", new AccountApi.ResultCallback<Void>() {
+        AccountApi.sendSmsCode(AppPreferences.getPhone(), 12, "", new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 if (timer != null) {
@@ -187,7 +187,7 @@ public class CancelAccountGetVerifyCodeActivity extends BaseActivity {
                 .setNegativeButton("确定注销", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TalkApi.cancelAccount(verifyCode, new AccountApi.ResultCallback<Void>() {
+                        TalkApi.verifyCode(verifyCode, new AccountApi.ResultCallback<Void>() {
                             @Override
                             public void onSuccess(Void result) {
                                 if (timer != null) {
@@ -239,7 +239,7 @@ public class CancelAccountGetVerifyCodeActivity extends BaseActivity {
         PreferenceUtils.put(CancelAccountGetVerifyCodeActivity.this, "fen_shen_user_info", new ArrayList());
         PreferenceUtils.put(CancelAccountGetVerifyCodeActivity.this, "like_notify", 0);
         PreferenceUtils.put(CancelAccountGetVerifyCodeActivity.this, "comment_notify", 0);
-        AppPreferences.setLoggedIn(false);
+        AppPreferences.setLoginState(false);
         AccountApi.logout();
         PreferenceUtils.put(CancelAccountGetVerifyCodeActivity.this, "key_msg_preview", false);
         SessionManager.getInstance().clear();
@@ -247,9 +247,9 @@ public class CancelAccountGetVerifyCodeActivity extends BaseActivity {
         ChatManager.Instance().disconnect();
         // Wipes the whole "config" preference file, not only single keys.
         getSharedPreferences("config", Context.MODE_PRIVATE).edit().clear().apply();  //清除账户缓存
-        AppPreferences.setContactsLoaded(false);
-        AppPreferences.setGroupsLoaded(false);
-        AppPreferences.setSessionsLoaded(false);
+        AppPreferences.setFirstRequestContact(false);
+        AppPreferences.setFirstRequestTeamGroup(false);
+        AppPreferences.setFirstRequestTribeGroup(false);
         finish();
         AppManager.getAppManager().finishActivity(MainActivity.class);
     }

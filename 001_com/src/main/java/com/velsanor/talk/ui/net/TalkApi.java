@@ -18,7 +18,7 @@ import com.velsanor.talk.greendao.Entity.DeletedAndClearedMessages;
 import com.velsanor.talk.ui.friendscircle.utils.FriendCircleApi;
 import com.velsanor.talk.ui.member.bean.AdvertisementResponse;
 import com.velsanor.talk.ui.member.bean.CXStickerResponse;
-import com.velsanor.talk.ui.member.bean.ThirdLoginResponse;
+import com.velsanor.talk.ui.member.bean.LoginRezultBean;
 import com.velsanor.talk.ui.personal.constant.enums.UserInfoEnum;
 import com.velsanor.talk.ui.personal.model.AuthenticatedInfo;
 import com.velsanor.talk.ui.personal.model.CloudNewsEntity;
@@ -54,8 +54,8 @@ public class TalkApi {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("accid").append("=").append(URLEncoder.encode(UserCache.getAccount())).append("&");
         stringBuilder.append("current_version").append("=").append(URLEncoder.encode(myVersion)).append("&");
-        stringBuilder.append("cx_username").append("=").append(URLEncoder.encode(AppPreferences.getUserName())).append("&");
-        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getUserToken())).append("&");
+        stringBuilder.append("cx_username").append("=").append(URLEncoder.encode(AppPreferences.getAccount())).append("&");
+        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getToken())).append("&");
         stringBuilder.append("old_login_pwd").append("=").append(URLEncoder.encode(Md5Util.md5String(oldPwd))).append("&");
         stringBuilder.append("new_login_pwd").append("=").append(URLEncoder.encode(Md5Util.md5String(newPwd)));
         String body = null;
@@ -91,11 +91,11 @@ public class TalkApi {
         final String myVersion = getAppVersion(BaseApplication.getAppContext());
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("accid").append("=").append(URLEncoder.encode(UserCache.getAccount())).append("&");
-        stringBuilder.append("id").append("=").append(URLEncoder.encode(AppPreferences.getUserId())).append("&");
+        stringBuilder.append("id").append("=").append(URLEncoder.encode(AppPreferences.getId())).append("&");
         stringBuilder.append("isCxnoSearchFlag").append("=").append(URLEncoder.encode(flag)).append("&");
         stringBuilder.append("current_version").append("=").append(URLEncoder.encode(myVersion)).append("&");
         stringBuilder.append("cx_username").append("=").append(URLEncoder.encode(UserCache.getAccount())).append("&");
-        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getUserToken()));
+        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getToken()));
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -124,8 +124,8 @@ public class TalkApi {
 
     public static void updateSearchFlag(String flag, @NonNull final AccountApi.ResultCallback<String> callback) {
         String accid = UserCache.getAccount();
-        String id = AppPreferences.getUserId();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String id = AppPreferences.getId();
+        String cx_usertoken = AppPreferences.getToken();
         String myVersion = getAppVersion(BaseApplication.getAppContext());
         if ((!TextUtils.isEmpty(accid))
                 && (!TextUtils.isEmpty(id)) && (!TextUtils.isEmpty(cx_usertoken)) && (!TextUtils.isEmpty(flag)) && (!TextUtils.isEmpty(myVersion))) {
@@ -244,9 +244,9 @@ public class TalkApi {
     }
 
     public static void verifyIdentity(String name, String idCardNo, @NonNull final AccountApi.ResultCallback<Void> callback) {
-        String cxuserid = AppPreferences.getUserId();
+        String cxuserid = AppPreferences.getId();
         String accid = UserCache.getAccount();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String cx_usertoken = AppPreferences.getToken();
         if ((!TextUtils.isEmpty(cxuserid)) && (!TextUtils.isEmpty(accid)) && (!TextUtils.isEmpty(cx_usertoken))) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("cxuserid").append("=").append(URLEncoder.encode(cxuserid)).append("&");
@@ -290,8 +290,8 @@ public class TalkApi {
     }
 
     public static void deleteAccount(final AccountApi.ResultCallback<Void> callback) {
-        String accid = AppPreferences.getUserName();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String accid = AppPreferences.getAccount();
+        String cx_usertoken = AppPreferences.getToken();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("accid").append("=").append(URLEncoder.encode(accid)).append("&");
         stringBuilder.append("cx_username").append("=").append(URLEncoder.encode(accid)).append("&");
@@ -326,9 +326,9 @@ public class TalkApi {
     }
 
     public static void getCloudNews(@NonNull final AccountApi.ResultCallback<CloudNewsEntity> callback) {
-        String cxuserid = AppPreferences.getUserId();
+        String cxuserid = AppPreferences.getId();
         String accid = UserCache.getAccount();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String cx_usertoken = AppPreferences.getToken();
         if ((!TextUtils.isEmpty(cxuserid)) && (!TextUtils.isEmpty(accid)) && (!TextUtils.isEmpty(cx_usertoken))) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("id").append("=").append(URLEncoder.encode(cxuserid)).append("&");
@@ -376,9 +376,9 @@ public class TalkApi {
     }
 
     public static void modifyTeamName(String teamId, String teamName, @NonNull final AccountApi.ResultCallback<Void> callback) {
-        String id = AppPreferences.getUserId();
-        String accid = AppPreferences.getUserName();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String id = AppPreferences.getId();
+        String accid = AppPreferences.getAccount();
+        String cx_usertoken = AppPreferences.getToken();
         if ((!TextUtils.isEmpty(teamId)) && (!TextUtils.isEmpty(teamName))
                 && (!TextUtils.isEmpty(id)) && (!TextUtils.isEmpty(accid)) && (!TextUtils.isEmpty(accid)) && (!TextUtils.isEmpty(cx_usertoken))) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -474,7 +474,7 @@ public class TalkApi {
                 DialogMaker.dismissProgressDialog();
                 try {
                     if (statusCode == 200 && !TextUtils.isEmpty(body)) {
-                        AppPreferences.setStickerJson(body);
+                        AppPreferences.setCxStickerList(body);
                         Gson gson = new Gson();
                         CXStickerResponse myCXStickerResponse = gson.fromJson(body, CXStickerResponse.class);
                         if (callback != null) {
@@ -494,9 +494,9 @@ public class TalkApi {
     }
 
     public static void getAuthenticationInfo(@NonNull final AccountApi.ResultCallback<AuthenticatedInfo> callback) {
-        String cxuserid = AppPreferences.getUserId();
+        String cxuserid = AppPreferences.getId();
         String accid = UserCache.getAccount();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String cx_usertoken = AppPreferences.getToken();
         if ((!TextUtils.isEmpty(cxuserid)) && (!TextUtils.isEmpty(accid)) && (!TextUtils.isEmpty(cx_usertoken))) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("cxuserid").append("=").append(URLEncoder.encode(cxuserid)).append("&");
@@ -589,12 +589,12 @@ public class TalkApi {
 
         String myVersion = getAppVersion(BaseApplication.getAppContext());
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("cxuserid").append("=").append(URLEncoder.encode(AppPreferences.getUserId())).append("&");
+        stringBuilder.append("cxuserid").append("=").append(URLEncoder.encode(AppPreferences.getId())).append("&");
         stringBuilder.append("current_version").append("=").append(URLEncoder.encode(myVersion)).append("&");
         stringBuilder.append("verifytoken").append("=").append(URLEncoder.encode(verifytoken)).append("&");
         stringBuilder.append("facetype").append("=").append(URLEncoder.encode(facetype)).append("&");
         stringBuilder.append("cx_username").append("=").append(URLEncoder.encode(UserCache.getAccount())).append("&");
-        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getUserToken()));
+        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getToken()));
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -739,9 +739,9 @@ public class TalkApi {
     }
 
     public static void getFoundInfo(final AccountApi.ResultCallback<FoundResponse> callback) {
-        String cxuserid = AppPreferences.getUserId();
-        String accid = AppPreferences.getUserName();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String cxuserid = AppPreferences.getId();
+        String accid = AppPreferences.getAccount();
+        String cx_usertoken = AppPreferences.getToken();
         String terminal_type = "1";
 
         StringBuilder stringBuilder = new StringBuilder();
@@ -768,7 +768,7 @@ public class TalkApi {
                     String msg = myJson.getString("msg");
 
                     if (AccountApi.isSuccessCode(code)) {
-                        AppPreferences.setFoundJson(myJson.toJSONString());
+                        AppPreferences.setFoundFuctions(myJson.toJSONString());
                         Gson gson = new Gson();
                         FoundResponse foundResponse = gson.fromJson(myJson.toJSONString(), FoundResponse.class);
                         callback.onSuccess(foundResponse);
@@ -794,7 +794,7 @@ public class TalkApi {
         final String myVersion = getAppVersion(context);
         String phoneModel = DeviceUtils.getModel();
         String phoneVersion = DeviceUtils.getOsVersion();
-        String id = AppPreferences.getUserId();
+        String id = AppPreferences.getId();
         String accid = UserCache.getAccount();
         FriendBean friendBean = ChatManager.Instance().getLocalFriendInfo(UserCache.getAccount());
         String name = "";
@@ -813,7 +813,7 @@ public class TalkApi {
             stringBuilder.append("phone_model").append("=").append(URLEncoder.encode(phoneModel)).append("&");
             stringBuilder.append("phone_system").append("=").append(URLEncoder.encode(phoneVersion)).append("&");
             stringBuilder.append("cx_username").append("=").append(URLEncoder.encode(UserCache.getAccount())).append("&");
-            stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getUserToken())).append("&");
+            stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getToken())).append("&");
             stringBuilder.append("packagename").append("=").append(URLEncoder.encode(AppInfo.getInstance().getPackageName())).append("&");
             stringBuilder.append("nickname").append("=").append(URLEncoder.encode(name)).append("&");
             stringBuilder.append("phone").append("=").append(URLEncoder.encode(phone));
@@ -941,16 +941,16 @@ public class TalkApi {
     public static void setLoginPassword(String pwd, @NonNull final AccountApi.ResultCallback<Void> callback) {
         final String myVersion = getAppVersion(BaseApplication.getAppContext());
 
-        if (TextUtils.isEmpty(AppPreferences.getUserId()) || TextUtils.isEmpty(AppPreferences.getUserName()) ||
-                TextUtils.isEmpty(AppPreferences.getUserToken()) || TextUtils.isEmpty(myVersion)) {
+        if (TextUtils.isEmpty(AppPreferences.getId()) || TextUtils.isEmpty(AppPreferences.getAccount()) ||
+                TextUtils.isEmpty(AppPreferences.getToken()) || TextUtils.isEmpty(myVersion)) {
             return;
         }
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("accid").append("=").append(URLEncoder.encode(UserCache.getAccount())).append("&");
         stringBuilder.append("current_version").append("=").append(URLEncoder.encode(myVersion)).append("&");
-        stringBuilder.append("cx_username").append("=").append(URLEncoder.encode(AppPreferences.getUserName())).append("&");
-        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getUserToken())).append("&");
+        stringBuilder.append("cx_username").append("=").append(URLEncoder.encode(AppPreferences.getAccount())).append("&");
+        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getToken())).append("&");
         stringBuilder.append("login_pwd").append("=").append(Md5Util.md5String(pwd));
         String body = null;
         try {
@@ -992,7 +992,7 @@ public class TalkApi {
         final String myVersion = getAppVersion(context);
         String phoneModel = DeviceUtils.getModel();
         String phoneVersion = DeviceUtils.getOsVersion();
-        String id = AppPreferences.getUserId();
+        String id = AppPreferences.getId();
         String accid = UserCache.getAccount();
         FriendBean friendBean = ChatManager.Instance().getLocalFriendInfo(ChatManager.Instance().getUserId());
         String name = "";
@@ -1011,7 +1011,7 @@ public class TalkApi {
             stringBuilder.append("phone_model").append("=").append(URLEncoder.encode(phoneModel)).append("&");
             stringBuilder.append("phone_system").append("=").append(URLEncoder.encode(phoneVersion)).append("&");
             stringBuilder.append("cx_username").append("=").append(URLEncoder.encode(UserCache.getAccount())).append("&");
-            stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getUserToken())).append("&");
+            stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getToken())).append("&");
             stringBuilder.append("packagename").append("=").append(URLEncoder.encode(AppInfo.getInstance().getPackageName())).append("&");
             stringBuilder.append("nickname").append("=").append(URLEncoder.encode(name)).append("&");
             stringBuilder.append("type").append("=").append(URLEncoder.encode(type)).append("&");
@@ -1062,12 +1062,12 @@ public class TalkApi {
         final String myVersion = getAppVersion(BaseApplication.getAppContext());
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("accid").append("=").append(URLEncoder.encode(UserCache.getAccount())).append("&");
-        stringBuilder.append("id").append("=").append(URLEncoder.encode(AppPreferences.getUserId())).append("&");
+        stringBuilder.append("id").append("=").append(URLEncoder.encode(AppPreferences.getId())).append("&");
         stringBuilder.append("phone").append("=").append(URLEncoder.encode(phone)).append("&");
         stringBuilder.append("message").append("=").append(URLEncoder.encode(message)).append("&");
         stringBuilder.append("current_version").append("=").append(URLEncoder.encode(myVersion)).append("&");
         stringBuilder.append("cx_username").append("=").append(URLEncoder.encode(UserCache.getAccount())).append("&");
-        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getUserToken()));
+        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getToken()));
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1139,9 +1139,9 @@ public class TalkApi {
     }
 
     public static void createTeam(String tname, String members, String teamIconUrl, @NonNull final AccountApi.ResultCallback<TeamCreateResponse> callback) {
-        String id = AppPreferences.getUserId();
-        String accid = AppPreferences.getUserName();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String id = AppPreferences.getId();
+        String accid = AppPreferences.getAccount();
+        String cx_usertoken = AppPreferences.getToken();
         if ((!TextUtils.isEmpty(accid))
                 && (!TextUtils.isEmpty(tname)) && (!TextUtils.isEmpty(members)) && (!TextUtils.isEmpty(teamIconUrl))) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -1193,9 +1193,9 @@ public class TalkApi {
     }
 
     public static void syncDeletedAndCleared(List<DeletedAndClearedMessages> emptyInfoList, List<DeletedAndClearedMessages> deleteInfoList, @NonNull final AccountApi.ResultCallback<String> callback) {
-        String cxuserid = AppPreferences.getUserId();
+        String cxuserid = AppPreferences.getId();
         String cx_username = UserCache.getAccount();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String cx_usertoken = AppPreferences.getToken();
         if (TextUtils.isEmpty(cxuserid) || TextUtils.isEmpty(cx_username) || TextUtils.isEmpty(cx_usertoken)
                 || emptyInfoList == null || deleteInfoList == null) {
             DialogMaker.dismissProgressDialog();
@@ -1296,7 +1296,7 @@ public class TalkApi {
 
                     if (AccountApi.isSuccessCode(code)) {
                         Gson gson = new Gson();
-                        ThirdLoginResponse response = gson.fromJson(myJson.toString(), ThirdLoginResponse.class);
+                        LoginRezultBean response = gson.fromJson(myJson.toString(), LoginRezultBean.class);
                         saveLoginResult(response, callback);
                     } else {
                         DialogMaker.dismissProgressDialog();
@@ -1363,7 +1363,7 @@ public class TalkApi {
 
                     if (AccountApi.isSuccessCode(code)) {
                         Gson gson = new Gson();
-                        ThirdLoginResponse response = gson.fromJson(myJson.toString(), ThirdLoginResponse.class);
+                        LoginRezultBean response = gson.fromJson(myJson.toString(), LoginRezultBean.class);
                         saveLoginResult(response, callback);
                     } else {
                         DialogMaker.dismissProgressDialog();
@@ -1426,10 +1426,10 @@ public class TalkApi {
     public static void queryStatus(final AccountApi.ResultCallback callback) {
         final String myVersion = getAppVersion(BaseApplication.getAppContext());
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("cxuserid").append("=").append(URLEncoder.encode(AppPreferences.getUserId())).append("&");
+        stringBuilder.append("cxuserid").append("=").append(URLEncoder.encode(AppPreferences.getId())).append("&");
         stringBuilder.append("current_version").append("=").append(URLEncoder.encode(myVersion)).append("&");
         stringBuilder.append("cx_username").append("=").append(URLEncoder.encode(UserCache.getAccount())).append("&");
-        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getUserToken()));
+        stringBuilder.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getToken()));
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1464,13 +1464,13 @@ public class TalkApi {
 
         final String myVersion = getAppVersion(BaseApplication.getAppContext());
         StringBuilder sb = new StringBuilder();
-        sb.append("cxuserid").append("=").append(URLEncoder.encode(AppPreferences.getUserId())).append("&");
+        sb.append("cxuserid").append("=").append(URLEncoder.encode(AppPreferences.getId())).append("&");
         sb.append("current_version").append("=").append(URLEncoder.encode(myVersion)).append("&");
         sb.append("phone").append("=").append(URLEncoder.encode(phone)).append("&");
         sb.append("message").append("=").append(URLEncoder.encode(message)).append("&");
         sb.append("facetype").append("=").append(URLEncoder.encode(type)).append("&");
         sb.append("cx_username").append("=").append(URLEncoder.encode(UserCache.getAccount())).append("&");
-        sb.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getUserToken()));
+        sb.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getToken()));
         String body = null;
         try {
             body = RequestEncryptor.encrypt(sb.toString());
@@ -1622,9 +1622,9 @@ public class TalkApi {
     }
 
     public static void getAdvertisement(@NonNull final AccountApi.ResultCallback<AdvertisementResponse> callback) {
-        String id = AppPreferences.getUserId();
-        String cx_username = AppPreferences.getUserName();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String id = AppPreferences.getId();
+        String cx_username = AppPreferences.getAccount();
+        String cx_usertoken = AppPreferences.getToken();
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(cx_username) || TextUtils.isEmpty(cx_username)
                 || TextUtils.isEmpty(cx_usertoken)) {
             callback.onFailed("-1", "参数错误！");
@@ -1654,7 +1654,7 @@ public class TalkApi {
                     String msg = myJson.getString("msg");
                     if (AccountApi.isSuccessCode(code)) {
                         String jsonString = myJson.toString();
-                        AppPreferences.setAdvertisementJson(jsonString);
+                        AppPreferences.setCxAdvertisementInfo(jsonString);
                         Gson gson = new Gson();
                         AdvertisementResponse advertisementResponse = gson.fromJson(jsonString, AdvertisementResponse.class);
                         if (callback != null) {
@@ -1677,8 +1677,8 @@ public class TalkApi {
 
     public static void updateWechatInfo(String wx_openid, String name, String icon, @NonNull final AccountApi.ResultCallback<Void> callback) {
         String accid = UserCache.getAccount();
-        String id = AppPreferences.getUserId();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String id = AppPreferences.getId();
+        String cx_usertoken = AppPreferences.getToken();
         if ((!TextUtils.isEmpty(accid))
                 && (!TextUtils.isEmpty(id)) && (!TextUtils.isEmpty(cx_usertoken)) && (!TextUtils.isEmpty(wx_openid))
                 && (!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(icon))) {
@@ -1783,7 +1783,7 @@ public class TalkApi {
         });
     }
 
-    private static void saveLoginResult(ThirdLoginResponse loginResponse, final AccountApi.ResultCallback<Void> callback) {
+    private static void saveLoginResult(LoginRezultBean loginResponse, final AccountApi.ResultCallback<Void> callback) {
         MobclickAgent.onEvent(AppApplication.getInstance(), "Login");
         if (loginResponse == null) {
             callback.onFailed("400", "获取用户信息失败，请稍候重试");
@@ -1831,42 +1831,42 @@ public class TalkApi {
         UserCache.setAccount(account);
         UserCache.setmUserID(id);
         AppPreferences.setPhone(phone);
-        AppPreferences.setAccid(account);
-        AppPreferences.setUserToken(cx_usertoken);
+        AppPreferences.setAccount(account);
+        AppPreferences.setToken(cx_usertoken);
         AppPreferences.setImToken(im_token);
-        AppPreferences.setUserId(id);
-        AppPreferences.setWechatBindStatus(isWxBind);
-        AppPreferences.setWechatNickname(wechatName);
-        AppPreferences.setAlipayBindStatus(alipayBindstatus);
-        AppPreferences.setSearchFlag(isSearchFlag);
+        AppPreferences.setId(id);
+        AppPreferences.setIsBindingWexi(isWxBind);
+        AppPreferences.setWexinickname(wechatName);
+        AppPreferences.setIsBindingAli(alipayBindstatus);
+        AppPreferences.setIsSearchFlag(isSearchFlag);
         AppPreferences.setEncryptAccid(wechatEncryptId);
-        AppPreferences.setAuthUser(is_auth_user);
+        AppPreferences.setUserAuthState(is_auth_user);
         if (!TextUtils.isEmpty(wxOpenId)) {
-            AppPreferences.setWxOpenId(wxOpenId);
+            AppPreferences.setWxOpenid(wxOpenId);
         }
         if (!TextUtils.isEmpty(alipayName)) {
-            AppPreferences.setAlipayNickname(alipayName);
+            AppPreferences.setAlinickname(alipayName);
         }
         if (!TextUtils.isEmpty(salt)) {
             AppPreferences.setSalt(salt);
         }
         if (!TextUtils.isEmpty(isSetPayPwd)) {
-            AppPreferences.setPayPwdStatus(isSetPayPwd);
+            AppPreferences.setIsSetPayPwd(isSetPayPwd);
         }
         if (!TextUtils.isEmpty(balance)) {
             AppPreferences.setBalance(balance);
         }
         if (!TextUtils.isEmpty(aliUserId)) {
-            AppPreferences.setAliUserId(aliUserId);
+            AppPreferences.setAliPayUserid(aliUserId);
         }
         if (!TextUtils.isEmpty(openId)) {
-            AppPreferences.setOpenId(openId);
+            AppPreferences.setWexinPayOpenid(openId);
         }
         if (!TextUtils.isEmpty(is_sxy_user)) {
-            AppPreferences.setSxyUser(is_sxy_user);
+            AppPreferences.setSxyBindState(is_sxy_user);
         }
         if (!TextUtils.isEmpty(walletid)) {
-            AppPreferences.setWalletId(walletid);
+            AppPreferences.setSxyWalletId(walletid);
         }
 
         DialogMaker.dismissProgressDialog();

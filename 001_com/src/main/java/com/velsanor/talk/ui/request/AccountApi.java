@@ -44,6 +44,7 @@ import com.velsanor.talk.ui.team.activity.UserDataActivity;
 import com.velsanor.talk.ui.team.bean.SearchAppRes;
 import com.velsanor.talk.utils.AppInfo;
 import com.velsanor.talk.utils.BaseUtil;
+import com.velsanor.talk.utils.ViewUtils;
 import com.velsanor.talk.utils.DeviceUtils;
 import com.velsanor.talk.utils.LoginRouter;
 import com.velsanor.talk.utils.PreferenceUtils;
@@ -274,7 +275,7 @@ public class AccountApi {
                     AppPreferences.setIsBindingAli(isBindingAli);
                     AppPreferences.setIsSearchFlag(isSearchFlag);//是否可以被搜索
                     AppPreferences.setEncryptAccid(encryptAccid);
-                    AppPreferences.setIsAuthUser(is_auth_user);//是否实名认证
+                    AppPreferences.setUserAuthState(is_auth_user);//是否实名认证
                     if (!TextUtils.isEmpty(wx_openid))
                         AppPreferences.setWxOpenid(wx_openid);//绑定微信情况
                     if (!TextUtils.isEmpty(alinickname))
@@ -289,10 +290,10 @@ public class AccountApi {
                         AppPreferences.setWexinPayOpenid(wexinPayOpenid);//WexinPayOpenid
 
                     if (!TextUtils.isEmpty(walletUserState)) {
-                        AppPreferences.setWalletBindState(walletUserState);//钱包绑定用户
+                        AppPreferences.setSxyBindState(walletUserState);//钱包绑定用户
                     }
                     if (!TextUtils.isEmpty(walletid)) {
-                        AppPreferences.setWalletId(walletid);//钱包ID
+                        AppPreferences.setSxyWalletId(walletid);//钱包ID
                     }
 
                     callback.onSuccess(null);
@@ -1089,7 +1090,7 @@ public class AccountApi {
      * 清空登录信息
      **/
     public static void logout() {
-        AppPreferences.clear();
+        AppPreferences.clearMainAndExPrefs();
         NimUIKit.clearCache();
         UserCache.clear();
         DropManager.getInstance().destroy();
@@ -2057,7 +2058,7 @@ public class AccountApi {
                         Gson gson = new Gson();
                         CommonRezultBean commonRezultBean = gson.fromJson(jsonObject.toString(), CommonRezultBean.class);
                         String user_accid = commonRezultBean.getResultData().getAccid();
-                        if (!BaseUtil.isEmptyString(user_accid)) {
+                        if (!ViewUtils.isEmptyString(user_accid)) {
                             UserDataActivity.startAction(context, user_accid, "搜索");
                             if (loadingLL != null) loadingLL.setVisibility(View.GONE);
                         } else {

@@ -730,6 +730,27 @@ public class AppPreferences {
     }
 
     //==================================================================================================
+    /**
+     * 名称:登录状态、IM登录状态、用户信息已加载
+     * 类型:用户信息
+     */
+    private static final String LOGIN_STATE_KEY = "login_state";
+    private static final String IM_LOGIN_STATE_KEY = "im_login_state";
+    private static final String USER_INFO_LOADED_KEY = "user_info_loaded";
+
+    public static void setLoginState(boolean loggedIn) {
+        putMainBoolean(LOGIN_STATE_KEY, loggedIn);
+    }
+
+    public static void setImLoginState(boolean loggedIn) {
+        putMainBoolean(IM_LOGIN_STATE_KEY, loggedIn);
+    }
+
+    public static void setUserInfoLoaded(boolean loaded) {
+        putMainBoolean(USER_INFO_LOADED_KEY, loaded);
+    }
+
+    //==================================================================================================
 
     private static SharedPreferences getMainPrefs() {
         // Every call looks up the file again through UserCache's context, which has to be set

@@ -169,12 +169,12 @@ public class X5WebViewActivity extends BaseActivity {
             @Override
             public void setPayData() {
                 // 是否实名认证
-                if (!TextUtils.equals("1", AppPreferences.getRealNameAuthStatus())) {
+                if (!TextUtils.equals("1", AppPreferences.getUserAuthState())) {
                     skipToAuth();
                     return;
                 }
                 // 是否绑定收益钱包
-                String b_bind_sxy = AppPreferences.getSxyBindStatus();
+                String b_bind_sxy = AppPreferences.getSxyBindState();
                 String sxyWalletId = AppPreferences.getSxyWalletId();
                 if (TextUtils.equals("1", b_bind_sxy) && !TextUtils.isEmpty(sxyWalletId)) {
                     runOnUiThread(() -> {
@@ -474,7 +474,7 @@ public class X5WebViewActivity extends BaseActivity {
             }
             wbvX5.loadWebUrl(mUrl);
             if (mUrl.startsWith("http://promo.partner.example/dis/promotions")) {
-                String h = AppPreferences.getPromotionNoticeHidden();
+                String h = AppPreferences.getCreditHint();
                 if (!TextUtils.isEmpty(h) && TextUtils.equals(h, "true")) {
                     return;
                 }
@@ -482,7 +482,7 @@ public class X5WebViewActivity extends BaseActivity {
                     AlertDialog dialog = new AlertDialog.Builder(this)
                             .setTitle("提醒")
                             .setMessage("本业务由示例合作方提供，与悦聊APP无关，请知悉！")
-                            .setNegativeButton("不再显示", (dialog1, which) -> AppPreferences.setPromotionNoticeHidden("true")).setPositiveButton("我知道了", (dialog12, which) -> {
+                            .setNegativeButton("不再显示", (dialog1, which) -> AppPreferences.setCreditHint("true")).setPositiveButton("我知道了", (dialog12, which) -> {
                             }).create();
                     if (dialog != null) {
                         dialog.setCanceledOnTouchOutside(false);

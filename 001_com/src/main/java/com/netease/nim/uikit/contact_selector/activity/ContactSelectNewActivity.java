@@ -35,6 +35,7 @@ import com.velsanor.talk.ui.team.bean.TeamOssTokenEntity;
 import com.velsanor.talk.ui.friendscircle.utils.ImageUploader;
 import com.velsanor.talk.ui.tribe.api.TribeApi;
 import com.velsanor.talk.utils.BaseUtil;
+import com.velsanor.talk.utils.ViewUtils;
 import com.velsanor.talk.utils.ErrorCodeMessages;
 import com.velsanor.talk.utils.PreferenceUtils;
 import com.velsanor.talk.widget.ClearEditText;
@@ -649,7 +650,7 @@ public class ContactSelectNewActivity extends BaseActivity {
                             FriendBean localFriendInfo = ChatManager.Instance().getLocalFriendInfo(arrayAvatar.get(i));
                             try {
                                 Bitmap bitmap = null;
-                                if (BaseUtil.isEmptyString(localFriendInfo.getAvatar())) {
+                                if (ViewUtils.isEmptyString(localFriendInfo.getAvatar())) {
                                     bitmap = Glide.with(ContactSelectNewActivity.this)
                                             .asBitmap()
                                             .load(com.netease.nim.uikit.R.drawable.nim_avatar_default)
@@ -701,7 +702,7 @@ public class ContactSelectNewActivity extends BaseActivity {
                         sImageView.setDrawingCacheEnabled(true);
                         Bitmap cacheBitmap = sImageView.getDrawingCache(true);
                         if (cacheBitmap != null) {
-                            File file = BaseUtil.saveBitmapToFile(cacheBitmap);
+                            File file = ViewUtils.saveBitmapToFile(cacheBitmap, ContactSelectNewActivity.this);
                             if (file != null) {
                                 // oss初始化
                                 TribeApi.fetchOssToken(new AccountApi.ResultCallback<TeamOssTokenEntity>() {

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.blankj.utilcode.util.b0;
 import com.velsanor.common.util.ImageLoader2;
 import com.velsanor.talk.app.AppApplication;
-import com.velsanor.talk.config.AppConstants;
+import com.velsanor.talk.config.AppConfig;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.adapter.TViewHolder;
 import com.netease.nim.uikit.common.util.file.FileUtil;
@@ -129,7 +129,7 @@ public class FileBrowserViewHolder extends TViewHolder {
                     // The play overlay is shown only for video. It is never reset on folder or
                     // marker rows, so a recycled row can keep a stale overlay.
                     fileStartVideo.setVisibility(icon == -1002 ? View.VISIBLE : View.GONE);
-                    fileDesc.setText(AppConstants.getDateFormat("MM-dd").format(new Date(b0.m(file))) + "   " + FileUtil.formatFileSize(b0.k(file.getAbsolutePath())));
+                    fileDesc.setText(AppConfig.getDateFormat("MM-dd").format(new Date(b0.m(file))) + "   " + FileUtil.formatFileSize(b0.k(file.getAbsolutePath())));
                     ckb_file_select.setVisibility(View.VISIBLE);
                     // Equivalent to: ticked only when the shared list exists and contains this
                     // item.

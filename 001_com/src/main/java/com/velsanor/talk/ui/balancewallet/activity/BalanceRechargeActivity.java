@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.config.AppConstants;
+import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.balancewallet.bean.RechargePreOrderResponse;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.ApiUrls;
@@ -239,7 +239,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
                 if (rechargePreOrderResponse != null && rechargePreOrderResponse.getResultData() != null) {
                     // mTradeNo is assigned inside the argument list, so it is set before evoke
                     // runs and before the result listener can read it.
-                    WalletPay.evoke(AppConstants.pushAppId,
+                    WalletPay.evoke(AppConfig.pushAppId,
                             AppPreferences.getSxyWalletId(),
                             rechargePreOrderResponse.getResultData().getToken(),
                             AuthType.RECHARGE, mOnEvokeResultListener, mTradeNo = rechargePreOrderResponse.getResultData().getRequestId());

@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.config.AppConstants;
+import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.wallet.api.BalanceApi;
 import com.velsanor.talk.ui.wallet.cache.BalanceCache;
 import com.velsanor.talk.ui.balancewallet.bean.RechargePreOrderResponse;
@@ -445,7 +445,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
                 if (response != null && response.getResultData() != null) {
                     // The request id is stored in mTradeNo in the evoke call itself, so it is set
                     // before any result callback can read it.
-                    WalletPay.evoke(AppConstants.WALLET_MERCHANT_ID, AppPreferences.getSxyWalletId(), response.getResultData().getToken(), AuthType.WITHHOLDING, mOnEvokeResultListener, mTradeNo = response.getResultData().getRequestId());
+                    WalletPay.evoke(AppConfig.WALLET_MERCHANT_ID, AppPreferences.getSxyWalletId(), response.getResultData().getToken(), AuthType.WITHHOLDING, mOnEvokeResultListener, mTradeNo = response.getResultData().getRequestId());
                 }
             }
 

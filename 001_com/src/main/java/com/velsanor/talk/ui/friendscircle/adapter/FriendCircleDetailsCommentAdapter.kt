@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.velsanor.common.util.ImageLoader2
 import com.velsanor.talk.R
 import com.velsanor.talk.app.AppApplication
-import com.velsanor.talk.config.AppConstants
+import com.velsanor.talk.config.AppConfig
 import com.velsanor.talk.ui.friendscircle.entity.MomentsBean
 import com.velsanor.talk.ui.friendscircle.entity.sendCommentEntity
 import com.velsanor.talk.ui.friendscircle.utils.FriendCircleApi
@@ -130,7 +130,7 @@ var mColorPrimary =0
         ImageLoader2.loadAvatarUrlCircle(AppApplication.getInstance(), img, item.icon)
         helper.setText(R.id.txt_ifcdc_date, item.create_time) //显示日期
                 .setText(R.id.txt_ifcdc_name, item.name)
-                .setText(R.id.txt_ifcdc_date, f1.a(f1.k(item.create_time), AppConstants.getDateFormat("yyyy年MM月dd日 HH:mm:ss")))
+                .setText(R.id.txt_ifcdc_date, f1.a(f1.k(item.create_time), AppConfig.getDateFormat("yyyy年MM月dd日 HH:mm:ss")))
                 .setVisible(R.id.view_ifcdc_line, helper.getAdapterPosition() != 0)
         // Only the first row shows the logo and has no divider line above it.
         helper.getView<View>(R.id.img_ifcdc_logo).setVisibility(if (helper.getAdapterPosition() == 0) View.VISIBLE else View.INVISIBLE)

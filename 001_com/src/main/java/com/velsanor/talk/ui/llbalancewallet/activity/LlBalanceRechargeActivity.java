@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.config.AppConstants;
+import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceStateActivity;
 import com.velsanor.talk.ui.balancewallet.bean.RechargePreOrderResponse;
 import com.velsanor.talk.ui.request.AccountApi;
@@ -262,7 +262,7 @@ public class LlBalanceRechargeActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(RechargePreOrderResponse data) {
                 if (data != null && data.getResultData() != null) {
-                    WalletPay.evoke(AppConstants.pushAppId,
+                    WalletPay.evoke(AppConfig.pushAppId,
                             AppPreferences.getSxyWalletId(),
                             data.getResultData().getToken(),
                             AuthType.RECHARGE,

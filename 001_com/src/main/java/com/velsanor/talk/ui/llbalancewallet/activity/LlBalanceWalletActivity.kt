@@ -11,7 +11,7 @@ import com.velsanor.common.base.BasePresenterKT
 import com.velsanor.common.util.ToastUtils
 import com.velsanor.talk.R
 import com.velsanor.talk.base.BaseActivity
-import com.velsanor.talk.config.AppConstants
+import com.velsanor.talk.config.AppConfig
 import com.velsanor.talk.ui.balancewallet.activity.BalanceRechargeActivity
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletBillActivity
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWithdrawActivity
@@ -199,7 +199,7 @@ class LlBalanceWalletActivity : BaseActivity<BasePresenterKT, BaseModel>() {
             // non-cancel result.
             WalletPay.addOnEvokeResultListener(AccessCardListResultListener())
             WalletPay.evoke(
-                AppConstants.pushAppId,
+                AppConfig.pushAppId,
                 AppPreferences.getSxyWalletId(),
                 params,
                 AuthType.ACCESS_CARDlIST
@@ -237,7 +237,7 @@ class LlBalanceWalletActivity : BaseActivity<BasePresenterKT, BaseModel>() {
 
             WalletPay.addOnEvokeResultListener(AccessSafetyResultListener())
             WalletPay.evoke(
-                AppConstants.pushAppId,
+                AppConfig.pushAppId,
                 AppPreferences.getSxyWalletId(),
                 params,
                 AuthType.ACCESS_SAFETY
@@ -260,7 +260,7 @@ class LlBalanceWalletActivity : BaseActivity<BasePresenterKT, BaseModel>() {
             // deleteCert returns its outcome in a map. Only a "delResult" entry that is the
             // Boolean true counts as success. A missing entry, null, or false all show the failure
             // toast.
-            val resultMap = WalletPay.deleteCert(AppConstants.pushAppId, AppPreferences.getSxyWalletId())
+            val resultMap = WalletPay.deleteCert(AppConfig.pushAppId, AppPreferences.getSxyWalletId())
             val delResult = resultMap["delResult"] as Boolean?
             if (delResult != null && delResult) {
                 ToastUtils.showToast("删除成功")

@@ -128,7 +128,7 @@ public class FindActivity extends BaseActivity {
         ed_phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if(!BaseUtil.isEmptyString(ed_phone.getText().toString())) {
+                if(!ViewUtils.isEmptyString(ed_phone.getText().toString())) {
                     if (hasFocus) {
                         tv_cue.setText("");
                     } else if (!isMobile) {
@@ -148,7 +148,7 @@ public class FindActivity extends BaseActivity {
             case R.id.bt_login:
                 String phone = ed_phone.getText().toString();
                 String code = ed_code.getText().toString();
-                if(!BaseUtil.isEmptyString(phone)&&!BaseUtil.isEmptyString(code))
+                if(!ViewUtils.isEmptyString(phone)&&!ViewUtils.isEmptyString(code))
                 {
                     AccountApi.verifySmsCode(this, phone, code, 4, new AccountApi.ResultCallback<String>() {
                         @Override
@@ -182,7 +182,7 @@ public class FindActivity extends BaseActivity {
                     ToastUtils.showToast("手机号不能为空");
                     return;
                 }
-                AccountApi.sendVerifyCode(this, ed_phone.getText().toString(), "4", "", new AccountApi.ResultCallback<Void>() {
+                AccountApi.sendSmsCode(this, ed_phone.getText().toString(), "4", "", new AccountApi.ResultCallback<Void>() {
 
                     @Override
                     public void onSuccess(Void data) {

@@ -166,7 +166,7 @@ public class LoginNewActivity extends BaseActivity<LoginPresenter, LoginModel> i
             }
         }
 
-        bAgreeServiceAgreementAndPrivacyPolicy= AppPreferences.isAgreePrivacyPolicy();
+        bAgreeServiceAgreementAndPrivacyPolicy= AppPreferences.isServiceAgreementState();
     }
 
     private void getWXAvatarAndNickName(String wxCode) {
@@ -186,7 +186,7 @@ public class LoginNewActivity extends BaseActivity<LoginPresenter, LoginModel> i
                 }
 
                 DialogMaker.showProgressDialog(LoginNewActivity.this, "", false);
-                TalkApi.wxLogin(LoginNewActivity.this, openid, "", new AccountApi.ResultCallback<Void>() {
+                TalkApi.loginWithWechat(LoginNewActivity.this, openid, "", new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onFailed(String code, String errorMsg) {
                         if (TextUtils.equals(code, "30001")) {
@@ -227,7 +227,7 @@ public class LoginNewActivity extends BaseActivity<LoginPresenter, LoginModel> i
 
     private void queryAppealState(final String mAccount) {
         DialogMaker.showProgressDialog(this, "", false);
-        AccountApi.checkAppealState(mAccount, new AccountApi.ResultCallback<Void>() {
+        AccountApi.checkAccount(mAccount, new AccountApi.ResultCallback<Void>() {
             @Override
             public void onFailed(String code, String errorMsg) {
                 DialogMaker.dismissProgressDialog();
@@ -449,7 +449,7 @@ public class LoginNewActivity extends BaseActivity<LoginPresenter, LoginModel> i
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         bAgreeServiceAgreementAndPrivacyPolicy=true;
-                        AppPreferences.setAgreePrivacyPolicy(bAgreeServiceAgreementAndPrivacyPolicy);
+                        AppPreferences.setServiceAgreementState(bAgreeServiceAgreementAndPrivacyPolicy);
                     }
                 })
                 .create();

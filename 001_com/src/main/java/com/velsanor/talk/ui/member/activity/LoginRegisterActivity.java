@@ -59,7 +59,7 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.bean.SlideBean;
 import com.velsanor.talk.event.WxCodeEvent;
 import com.velsanor.talk.config.AppConfig;
-import com.velsanor.talk.config.ApiUrls;
+import com.velsanor.talk.ui.request.ApiUrls;
 import com.velsanor.talk.greendao.Entity.UserItem;
 import com.velsanor.talk.soter.wrapper.SoterNetWrapper;
 import com.velsanor.talk.ui.WebViewActivity;
@@ -184,10 +184,10 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
     }
 
     private void getAppSwitch() {
-        TalkApi.getAppSwitch(new AccountApi.ResultCallback<String>() {
+        AccountApi.fetchAppConfig(new AccountApi.ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                AppPreferences.setAppSwitch(data);
+                AppPreferences.setCxAppSwitch(data);
             }
 
             @Override
@@ -197,7 +197,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
     }
 
     private void getCaptcha(String phone) {
-        AccountApi.getCaptcha(this, phone, new AccountApi.ResultCallback<CaptchaResponse>() {
+        AccountApi.fetchCaptcha(this, phone, new AccountApi.ResultCallback<CaptchaResponse>() {
             @Override
             public void onFailed(String errorCode, String errorMessage) {
                 ToastUtils.showShort(errorMessage);
@@ -233,7 +233,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                 }
                 DialogMaker.showProgressDialog(LoginRegisterActivity.this, "", false);
                 //用openid登录
-                TalkApi.loginByOpenid(LoginRegisterActivity.this, openid, "", new AccountApi.ResultCallback<Void>() {
+                TalkApi.loginWithWechat(LoginRegisterActivity.this, openid, "", new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
                         onLoginSuccess();
@@ -527,7 +527,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {
                             String phone = et_phone.getText().toString().replaceAll(" ", "");
-                            AccountApi.checkPhone(phone, new AccountApi.ResultCallback<String>() {
+                            AccountApi.checkPhoneRegistered(phone, new AccountApi.ResultCallback<String>() {
                                 @Override
                                 public void onFailed(String errorCode, String errorMessage) {
                                     ToastUtils.showShort(errorMessage);
@@ -661,7 +661,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 bAgreeServiceAgreementAndPrivacyPolicyCheckBox = isChecked;
-                AppPreferences.setPrivacyChecked(bAgreeServiceAgreementAndPrivacyPolicyCheckBox);
+                AppPreferences.setServiceAgreementCheckBoxState(bAgreeServiceAgreementAndPrivacyPolicyCheckBox);
             }
         });
 
@@ -675,13 +675,13 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
         @Override
         public void onResult(@NonNull d_2 result) {
             if (result == null || result.d0 != 0) {
-                AppPreferences.setSupportSoter(false);
+                AppPreferences.setCxSupportSoter(false);
                 return;
             }
             if (c.p.b.b.d_2.e()) {
-                AppPreferences.setSupportSoter(c.p.b.b.d_2.e());
+                AppPreferences.setCxSupportSoter(c.p.b.b.d_2.e());
             } else {
-                AppPreferences.setSupportSoter(false);
+                AppPreferences.setCxSupportSoter(false);
             }
         }
     };
@@ -773,7 +773,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                         String sig = mSlideBean.getSig();
                         String token = mSlideBean.getToken();
                         //发送验证码
-                        AccountApi.sendSlideSmsCode(et_phone.getText().toString().replaceAll(" ", ""), 9, sessionId, sig, token, scene, new AccountApi.ResultCallback<Void>() {
+                        AccountApi.verifyCaptcha(et_phone.getText().toString().replaceAll(" ", ""), 9, sessionId, sig, token, scene, new AccountApi.ResultCallback<Void>() {
                             @Override
                             public void onFailed(String errorCode, String errorMessage) {
                                 ToastUtils.showShort(errorMessage);
@@ -808,7 +808,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                 break;
             case R.id.tv_account_login:
                 et_verify_code.setText("");
-                AppPreferences.setPrivacyChecked(false);
+                AppPreferences.setServiceAgreementCheckBoxState(false);
                 LoginActivity.startAction(this);
                 break;
             case R.id.img_captcha:
@@ -891,7 +891,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
     protected void onResume() {
         ImageLoader2.displayImage(this, hiv_head, PreferenceUtils.getString(this, "head_url"));
         bAgreeServiceAgreementAndPrivacyPolicyCheckBox = false;
-        AppPreferences.setPrivacyChecked(false);
+        AppPreferences.setServiceAgreementCheckBoxState(false);
         checkbox.setChecked(bAgreeServiceAgreementAndPrivacyPolicyCheckBox);
         webView.loadUrl("javascript:relash()");
         ViewUtils.setButtonEnabled(this, bt_get_code, false);
@@ -976,8 +976,8 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                 PreferenceUtils.put(this, "like_notify", 0);
                 //评论提示
                 PreferenceUtils.put(this, "comment_notify", 0);
-                AppPreferences.setPrivacyChecked(false);
-                AccountApi.clearUserCache();
+                AppPreferences.setServiceAgreementCheckBoxState(false);
+                AccountApi.logout();
                 //隐藏消息记录预览
                 PreferenceUtils.put(this, "key_msg_preview", false);
                 SessionManager.getInstance().clear();
@@ -1026,7 +1026,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
 
     private void queryAppealState(String mAccount) {
         DialogMaker.showProgressDialog(this, "", false);
-        AccountApi.queryAppealState(mAccount, new AccountApi.ResultCallback<Void>() {
+        AccountApi.checkAccount(mAccount, new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 DialogMaker.dismissProgressDialog();
@@ -1101,7 +1101,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                     public void onClick(DialogInterface dialog, int which) {
                         PreferenceUtils.put(LoginRegisterActivity.this, "android_imei_oaid", DeviceUtils.getDeviceId(LoginRegisterActivity.this));
                         bAgreeServiceAgreementAndPrivacyPolicy = true;
-                        AppPreferences.setAgreePrivacyPolicy(bAgreeServiceAgreementAndPrivacyPolicy);
+                        AppPreferences.setServiceAgreementState(bAgreeServiceAgreementAndPrivacyPolicy);
                         String account = AppPreferences.getAccount();
                         String token = AppPreferences.getToken();
 

@@ -319,7 +319,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter, RegisterMo
     private void getCode(String captcha) {
         phone = ed_phone.getText().toString();
         // "0" is the request type passed to the server for this registration flow.
-        AccountApi.sendVerifyCode(this, phone, "0", captcha, new AccountApi.ResultCallback<Void>() {
+        AccountApi.sendSmsCode(this, phone, "0", captcha, new AccountApi.ResultCallback<Void>() {
             @Override
             public void onFailed(String code, String msg) {
                 countDownTimerUtils.resetCountdown();

@@ -127,7 +127,7 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
                     if (isEnable) {
                         // Spaces are stripped, so the server gets the bare 11 digits. This runs on
                         // every qualifying text change, so retyping the same number queries again.
-                        TalkApi.checkPhoneState(mOpenid, ed_phone.getText().toString().replace(" ", ""),
+                        TalkApi.queryWxBindStatus(mOpenid, ed_phone.getText().toString().replace(" ", ""),
                                 new AccountApi.ResultCallback<String>() {
                                     @Override
                                     public void onSuccess(String enrollState) {
@@ -244,7 +244,7 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
                 DialogMaker.showProgressDialog(this, "加载中...", false);
                 // The same busitype, phone and captcha are sent here and forwarded to
                 // GetVerifyPhoneActivity, so both must stay in step.
-                AccountApi.sendVerifyCode(ed_phone.getText().toString().replaceAll(" ", ""),
+                AccountApi.sendSmsCode(ed_phone.getText().toString().replaceAll(" ", ""),
                         TextUtils.equals("21409", mPhoneRegister) ? 7 : 9, ed_captcha.getText().toString().trim(), new AccountApi.ResultCallback<Void>() {
                             @Override
                             public void onSuccess(Void data) {
@@ -276,7 +276,7 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
 
         // The returned image result is loaded into iv_captcha. A null response leaves the current
         // image in place.
-        AccountApi.getCaptchaImage(this, phone, new AccountApi.ResultCallback<CaptchaResponse>() {
+        AccountApi.fetchCaptcha(this, phone, new AccountApi.ResultCallback<CaptchaResponse>() {
             @Override
             public void onSuccess(CaptchaResponse data) {
                 if (data == null) return;

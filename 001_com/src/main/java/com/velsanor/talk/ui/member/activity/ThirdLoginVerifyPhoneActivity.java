@@ -311,7 +311,7 @@ public class ThirdLoginVerifyPhoneActivity extends BaseActivity {
     }
 
     private void getCode(String resultData) {
-        AccountApi.sendVerifyCode(ThirdLoginVerifyPhoneActivity.this, phone, enrolled ? "7" : "0", resultData, new AccountApi.ResultCallback<Void>() {
+        AccountApi.sendSmsCode(ThirdLoginVerifyPhoneActivity.this, phone, enrolled ? "7" : "0", resultData, new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
 

@@ -137,7 +137,7 @@ public class VerifyPhoneActivity extends BaseActivity {
             ToastUtils.showToast("获取手机号失败，请稍候重试");
             return;
         }
-        AccountApi.sendVerifyCode(this, phone, "5", "", new AccountApi.ResultCallback<Void>() {
+        AccountApi.sendSmsCode(this, phone, "5", "", new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 setCountDown();

@@ -123,10 +123,10 @@ public class WalletApi {
      * UserCache, not from the caller, so a missing login fails fast with code "-1".
      */
     public static void bindBankCard(String realName, String cardno, String bankcode, String phone, String idcard, final AccountApi.ResultCallback<Void> callback) {
-        String cx_userId = AppPreferences.getCxUserId();
+        String cx_userId = AppPreferences.getId();
         String uid = UserCache.getAccount();
-        String token = AppPreferences.getUserToken();
-        String appVersion = TalkApi.getCurrentVersion(BaseApplication.getAppContext());
+        String token = AppPreferences.getToken();
+        String appVersion = TalkApi.getAppVersion(BaseApplication.getAppContext());
         // realName and idcard are left out of this check because they are optional. They are sent
         // only when non-empty, while every other field is required.
         if (TextUtils.isEmpty(uid)
@@ -250,9 +250,9 @@ public class WalletApi {
      * response JSON as a string, not a parsed object.
      */
     public static void fetchVerifyInfo(int verifyType, final AccountApi.ResultCallback<String> callback) {
-        String cx_userId = AppPreferences.getCxUserId();
+        String cx_userId = AppPreferences.getId();
         String uid = UserCache.getAccount();
-        String token = AppPreferences.getUserToken();
+        String token = AppPreferences.getToken();
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token) || TextUtils.isEmpty(cx_userId)) {
             DialogMaker.dismissProgressDialog();
             if (callback != null) {
@@ -324,9 +324,9 @@ public class WalletApi {
      * same random number.
      */
     public static void payByBankCard(String money, String bankcardno, String payorder_no, final AccountApi.ResultCallback<BankPayResponse> callback) {
-        String cx_userId = AppPreferences.getCxUserId();
+        String cx_userId = AppPreferences.getId();
         String uid = UserCache.getAccount();
-        String token = AppPreferences.getUserToken();
+        String token = AppPreferences.getToken();
         // Millisecond timestamp followed by a 7-digit random number, e.g. 1700000000000 and
         // 4821937 give "17000000000004821937". It is never empty, so its emptiness check cannot
         // fail.
@@ -445,9 +445,9 @@ public class WalletApi {
      * msg field rather than the whole response.
      */
     public static void checkVerifyCode(String verifyToken, int verifyType, final AccountApi.ResultCallback<String> callback) {
-        String cx_userId = AppPreferences.getCxUserId();
+        String cx_userId = AppPreferences.getId();
         String uid = UserCache.getAccount();
-        String token = AppPreferences.getUserToken();
+        String token = AppPreferences.getToken();
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token) || TextUtils.isEmpty(cx_userId) || TextUtils.isEmpty(verifyToken)) {
             DialogMaker.dismissProgressDialog();
             if (callback != null) {
@@ -527,9 +527,9 @@ public class WalletApi {
      * carries no payload.
      */
     public static void submitTradeVerify(int verifyType, String tradeNo, final AccountApi.ResultCallback<Void> callback) {
-        String cx_userId = AppPreferences.getCxUserId();
+        String cx_userId = AppPreferences.getId();
         String uid = UserCache.getAccount();
-        String token = AppPreferences.getUserToken();
+        String token = AppPreferences.getToken();
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token) || TextUtils.isEmpty(cx_userId)) {
             DialogMaker.dismissProgressDialog();
             if (callback != null) {

@@ -39,10 +39,10 @@ public class WalletApi {
      * 获取用户银行卡信息
      */
     public static void getUserBankInfo(final ResultCallback<UserBankInfoBean> callback) {
-        String userid = AppPreferences.getUserId();
+        String userid = AppPreferences.getId();
         final String account = UserCache.getAccount();
         String token = AppPreferences.getToken();
-        String version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token) || TextUtils.isEmpty(userid) || TextUtils.isEmpty(version)) {
             DialogMaker.dismissProgressDialog();
             if (callback != null) {
@@ -81,7 +81,7 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String decrypt = AccountApi.decryptResponse(response);
+                    String decrypt = AccountApi.decodeResponse(response);
                     JSONObject object = JSON.parseObject(decrypt);
                     if (object == null) {
                         if (callback != null) {
@@ -119,11 +119,11 @@ public class WalletApi {
      * 获取用户钱包余额
      */
     public static void getWalletBalance2(final ResultCallback<WalletBalanceResponse> callback) {
-        String userid = AppPreferences.getUserId();
-        String accid = AppPreferences.getAccid();
-        String cx_username = AppPreferences.getAccid();
+        String userid = AppPreferences.getId();
+        String accid = AppPreferences.getAccount();
+        String cx_username = AppPreferences.getAccount();
         String token = AppPreferences.getToken();
-        String version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (TextUtils.isEmpty(userid) || TextUtils.isEmpty(accid) || TextUtils.isEmpty(cx_username) || TextUtils.isEmpty(token) || TextUtils.isEmpty(version)) {
             DialogMaker.dismissProgressDialog();
             if (callback != null) {
@@ -164,7 +164,7 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String decrypt = AccountApi.decryptResponse(response);
+                    String decrypt = AccountApi.decodeResponse(response);
                     JSON jo = JSON.parseObject(decrypt);
                     Gson gson = new Gson();
                     WalletBalanceResponse bean = gson.fromJson(jo.toString(), WalletBalanceResponse.class);
@@ -189,7 +189,7 @@ public class WalletApi {
      * 获取账户余额锁定状态
      */
     public static void getBalanceLockState(final ResultCallback<BalanceLockStateResponse> callback) {
-        String userid = AppPreferences.getUserId();
+        String userid = AppPreferences.getId();
         final String account = UserCache.getAccount();
         String token = AppPreferences.getToken();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token) || TextUtils.isEmpty(userid)) {
@@ -222,7 +222,7 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String decrypt = AccountApi.decryptResponse(response);
+                    String decrypt = AccountApi.decodeResponse(response);
                     JSONObject object = JSON.parseObject(decrypt);
                     if (object == null) {
                         if (callback != null) {
@@ -260,7 +260,7 @@ public class WalletApi {
      * 查询状态，resultData 为 "1" 时回调 true
      */
     public static void isPayPwdSet(final ResultCallback<Boolean> callback) {
-        String userid = AppPreferences.getUserId();
+        String userid = AppPreferences.getId();
         final String account = UserCache.getAccount();
         String token = AppPreferences.getToken();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token) || TextUtils.isEmpty(userid)) {
@@ -293,7 +293,7 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String decrypt = AccountApi.decryptResponse(response);
+                    String decrypt = AccountApi.decodeResponse(response);
                     JSONObject object = JSON.parseObject(decrypt);
                     if (object == null) {
                         if (callback != null) {
@@ -322,7 +322,7 @@ public class WalletApi {
      * 解绑银行卡
      */
     public static void unbindBankCard(String cxuserid, String cardno, String usercode, String token, final ResultCallback<Void> callback) {
-        String version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         StringBuilder builder = new StringBuilder();
         builder.append("cxuserid")
             .append("=")
@@ -356,7 +356,7 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String decrypt = AccountApi.decryptResponse(response);
+                    String decrypt = AccountApi.decodeResponse(response);
                     JSONObject resp = JSON.parseObject(decrypt);
                     String codeStr = resp.getString("code");
                     String msgStr = resp.getString("msg");
@@ -390,9 +390,9 @@ public class WalletApi {
             return;
         }
         StringBuilder builder = new StringBuilder();
-        String md5Pwd = Md5Util.md5(password + AppPreferences.getPasswordSalt());
-        String cx_userid = AppPreferences.getUserId();
-        String version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String md5Pwd = Md5Util.md5(password + AppPreferences.getSalt());
+        String cx_userid = AppPreferences.getId();
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (TextUtils.isEmpty(phone)
             || TextUtils.isEmpty(cx_username)
             || TextUtils.isEmpty(cx_usertoken)
@@ -450,7 +450,7 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String decrypt = AccountApi.decryptResponse(response);
+                    String decrypt = AccountApi.decodeResponse(response);
                     JSONObject resp = JSON.parseObject(decrypt);
                     String codeStr = resp.getString("code");
                     String msgStr = resp.getString("msg");
@@ -476,7 +476,7 @@ public class WalletApi {
      * 手势密码验证
      */
     public static void checkGestureCode(String gestureCode, final ResultCallback<Void> callback) {
-        String userid = AppPreferences.getUserId();
+        String userid = AppPreferences.getId();
         final String account = UserCache.getAccount();
         String token = AppPreferences.getToken();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(userid) || TextUtils.isEmpty(token) || TextUtils.isEmpty(gestureCode)) {
@@ -511,7 +511,7 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String decrypt = AccountApi.decryptResponse(response);
+                    String decrypt = AccountApi.decodeResponse(response);
                     JSONObject object = JSON.parseObject(decrypt);
                     if (object == null) {
                         if (callback != null) {

@@ -43,12 +43,12 @@ public class WalletApi {
             }
             return;
         }
-        String pwd = Md5Util.md5(password + AppPreferences.getPaySalt());
-        String accid = AppPreferences.getUserId();
+        String pwd = Md5Util.md5(password + AppPreferences.getSalt());
+        String accid = AppPreferences.getId();
         String cx_username = UserCache.getAccount();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String cx_usertoken = AppPreferences.getToken();
         String variate = "" + System.currentTimeMillis() + randomDigits(6);
-        String version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (!TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(accid)
                 && !TextUtils.isEmpty(cx_username)
                 && !TextUtils.isEmpty(cx_usertoken)
@@ -85,7 +85,7 @@ public class WalletApi {
                 public void onResponse(String response, int code, Throwable exception) {
                     DialogMaker.dismissProgressDialog();
                     try {
-                        JSONObject resp = JSON.parseObject(AccountApi.decryptResponse(response));
+                        JSONObject resp = JSON.parseObject(AccountApi.decodeResponse(response));
                         if (resp == null) {
                             if (callback != null) {
                                 callback.onFailed("400", "数据异常");
@@ -127,16 +127,16 @@ public class WalletApi {
             return;
         }
 
-        String salt = AppPreferences.getPaySalt();
+        String salt = AppPreferences.getSalt();
         String encryptPayPassword = "";
         if (!TextUtils.isEmpty(salt)) {
             encryptPayPassword = Md5Util.md5(payPassword + salt);
         }
-        String accid = AppPreferences.getUserId();
+        String accid = AppPreferences.getId();
         String cx_username = UserCache.getAccount();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String cx_usertoken = AppPreferences.getToken();
         String variate = "" + System.currentTimeMillis() + randomDigits(6);
-        String version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
 
         if (!TextUtils.isEmpty(accid) && !TextUtils.isEmpty(cx_username)
                 && !TextUtils.isEmpty(cx_usertoken)
@@ -177,7 +177,7 @@ public class WalletApi {
                 public void onResponse(String response, int code, Throwable exception) {
                     DialogMaker.dismissProgressDialog();
                     try {
-                        JSON resp = JSON.parseObject(AccountApi.decryptResponse(response));
+                        JSON resp = JSON.parseObject(AccountApi.decodeResponse(response));
                         SendRedpacketResponse sendRedpacketResponse = new Gson().fromJson(resp.toString(), SendRedpacketResponse.class);
                         if (AccountApi.isSuccessCode(sendRedpacketResponse.getCode())) {
                             callback.onSuccess(sendRedpacketResponse);
@@ -207,16 +207,16 @@ public class WalletApi {
             }
             return;
         }
-        String salt = AppPreferences.getPaySalt();
+        String salt = AppPreferences.getSalt();
         String encryptPayPassword = "";
         if (!TextUtils.isEmpty(salt)) {
             encryptPayPassword = Md5Util.md5(payPassword + salt);
         }
-        String id = AppPreferences.getUserId();
+        String id = AppPreferences.getId();
         String cx_username = UserCache.getAccount();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String cx_usertoken = AppPreferences.getToken();
         String variate = "" + System.currentTimeMillis() + randomDigits(6);
-        String version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (!TextUtils.isEmpty(encryptPayPassword)
                 && !TextUtils.isEmpty(id)
                 && !TextUtils.isEmpty(cx_username)
@@ -257,7 +257,7 @@ public class WalletApi {
                 public void onResponse(String response, int code, Throwable exception) {
                     DialogMaker.dismissProgressDialog();
                     try {
-                        JSON resp = JSON.parseObject(AccountApi.decryptResponse(response));
+                        JSON resp = JSON.parseObject(AccountApi.decodeResponse(response));
                         SendRedpacketResponse sendRedpacketResponse = new Gson().fromJson(resp.toString(), SendRedpacketResponse.class);
                         if (AccountApi.isSuccessCode(sendRedpacketResponse.getCode())) {
                             callback.onSuccess(sendRedpacketResponse);
@@ -289,9 +289,9 @@ public class WalletApi {
         }
 
         StringBuilder body = new StringBuilder();
-        String password = Md5Util.md5(payPassword + AppPreferences.getPaySalt());
-        String accid = AppPreferences.getUserId();
-        String version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String password = Md5Util.md5(payPassword + AppPreferences.getSalt());
+        String accid = AppPreferences.getId();
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (!TextUtils.isEmpty(payChannel)
                 && !TextUtils.isEmpty(cxUsername)
                 && !TextUtils.isEmpty(cxUserToken)
@@ -323,7 +323,7 @@ public class WalletApi {
                 public void onResponse(String response, int code, Throwable exception) {
                     DialogMaker.dismissProgressDialog();
                     try {
-                        JSON resp = JSON.parseObject(AccountApi.decryptResponse(response));
+                        JSON resp = JSON.parseObject(AccountApi.decodeResponse(response));
                         PayPwdVerifyBean verifyBean = new Gson().fromJson(resp.toString(), PayPwdVerifyBean.class);
                         if (AccountApi.isSuccessCode(verifyBean.getCode())) {
                             callback.onSuccess(null);
@@ -353,9 +353,9 @@ public class WalletApi {
     }
 
     public static void setPayPassword(String payChannel, String msgid, String payPassword, String cxUsername, String cxUserToken, final ResultCallback<Void> callback) {
-        String salt = AppPreferences.getPaySalt();
-        String id = AppPreferences.getUserId();
-        String version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String salt = AppPreferences.getSalt();
+        String id = AppPreferences.getId();
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (!TextUtils.isEmpty(payChannel)
                 && !TextUtils.isEmpty(msgid)
                 && !TextUtils.isEmpty(payPassword)
@@ -400,7 +400,7 @@ public class WalletApi {
                 public void onResponse(String response, int code, Throwable exception) {
                     DialogMaker.dismissProgressDialog();
                     try {
-                        JSONObject resp = JSON.parseObject(AccountApi.decryptResponse(response));
+                        JSONObject resp = JSON.parseObject(AccountApi.decodeResponse(response));
                         String response_code = resp.getString("code");
                         String response_msg = resp.getString("msg");
                         if (AccountApi.isSuccessCode(response_code)) {

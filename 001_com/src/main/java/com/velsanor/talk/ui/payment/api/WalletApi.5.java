@@ -50,13 +50,13 @@ public class WalletApi {
         }
 
         StringBuilder myBody = new StringBuilder();
-        String id = AppPreferences.getUserId();
-        String accid = AppPreferences.getAccid();
+        String id = AppPreferences.getId();
+        String accid = AppPreferences.getAccount();
         // cx_username is read from the same preference as accid, so both fields always carry the
         // same value.
-        String cx_username = AppPreferences.getAccid();
-        String cx_usertoken = AppPreferences.getUserToken();
-        String current_version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String cx_username = AppPreferences.getAccount();
+        String cx_usertoken = AppPreferences.getToken();
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(accid) || TextUtils.isEmpty(cx_username) ||
                 TextUtils.isEmpty(cx_usertoken) || TextUtils.isEmpty(current_version)) {
             DialogMaker.dismissProgressDialog();
@@ -103,7 +103,7 @@ public class WalletApi {
                     String msg = jsonResponse.getMsg();
                     // Only codes accepted by AccountApi.isSuccess count as success; any other code
                     // is passed to the callback with the server's message unchanged.
-                    if (AccountApi.isSuccess(codeR)) {
+                    if (AccountApi.isSuccessCode(codeR)) {
                         callback.onSuccess(jsonResponse);
                         Logger.debug("接收成功", new Object[0]);
                     } else {
@@ -144,11 +144,11 @@ public class WalletApi {
         }
 
         StringBuilder myBody = new StringBuilder();
-        String cx = AppPreferences.getUserId();
-        String accid = AppPreferences.getAccid();
+        String cx = AppPreferences.getId();
+        String accid = AppPreferences.getAccount();
         // The username is the accid value, so accid and cx_username are sent identical.
-        String username = AppPreferences.getAccid();
-        String usertoken = AppPreferences.getUserToken();
+        String username = AppPreferences.getAccount();
+        String usertoken = AppPreferences.getToken();
 
         if (TextUtils.isEmpty(cx) || TextUtils.isEmpty(accid) || TextUtils.isEmpty(username) ||
                 TextUtils.isEmpty(usertoken) || TextUtils.isEmpty(customId)) {
@@ -187,7 +187,7 @@ public class WalletApi {
                     JSONObject myJson = JSON.parseObject(originData);
                     String codeR = myJson.getString("code");
                     String msg = myJson.getString("msg");
-                    if (AccountApi.isSuccess(codeR)) {
+                    if (AccountApi.isSuccessCode(codeR)) {
                         callback.onSuccess(null);
                         Logger.debug("接收成功", new Object[0]);
                     } else {
@@ -216,14 +216,14 @@ public class WalletApi {
         }
 
         StringBuilder myBody = new StringBuilder();
-        String cx = AppPreferences.getUserId();
+        String cx = AppPreferences.getId();
         String accid = UserCache.getAccount();
-        String usertoken = AppPreferences.getUserToken();
+        String usertoken = AppPreferences.getToken();
         // The order number is the millisecond timestamp followed by six more characters from
         // randomDigits(6), so a value such as 1700000000000 plus six digits gives a 19-character
         // string; it is never empty, so the isEmpty check on it below cannot fail.
         String variate = "" + System.currentTimeMillis() + randomDigits(6);// 生成订单号
-        String current_version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (TextUtils.isEmpty(cx) || TextUtils.isEmpty(accid) || TextUtils.isEmpty(usertoken)
                 || TextUtils.isEmpty(variate) || TextUtils.isEmpty(thousand) 
                 || TextUtils.isEmpty(id) || TextUtils.isEmpty(current_version)) {
@@ -271,7 +271,7 @@ public class WalletApi {
                     Gson gson = new Gson();
                     Logger.debug("myJson:" + myJson, new Object[0]);
                     BankPayResponse jsonResponse = gson.fromJson(myJson.toString(), BankPayResponse.class);
-                    if (AccountApi.isSuccess(jsonResponse.getCode())) {
+                    if (AccountApi.isSuccessCode(jsonResponse.getCode())) {
                         callback.onSuccess(jsonResponse);
                     } else {
                         callback.onFailed(jsonResponse.getCode(), jsonResponse.getMsg());
@@ -290,8 +290,8 @@ public class WalletApi {
      */
     public static void getServiceTime(final AccountApi.ResultCallback<ServiceTimeBean> callback) {
         String accid = UserCache.getAccount();
-        String cx_usertoken = AppPreferences.getUserToken();
-        String current_version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String cx_usertoken = AppPreferences.getToken();
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
 
         if (TextUtils.isEmpty(accid) || TextUtils.isEmpty(cx_usertoken) || TextUtils.isEmpty(current_version)) {
             DialogMaker.dismissProgressDialog();
@@ -332,7 +332,7 @@ public class WalletApi {
                         }
                         return;
                     }
-                    if (AccountApi.isSuccess(myJson.getString("code"))) {
+                    if (AccountApi.isSuccessCode(myJson.getString("code"))) {
                         // Bean conversion has its own catch so a malformed success reply still
                         // yields "400" rather than falling to the outer handler.
                         try {
@@ -368,13 +368,13 @@ public class WalletApi {
      */
     public static void verifySmsCode(final String variate, final AccountApi.ResultCallback<SMSVerifyResponse> callback) {
         StringBuilder myBody = new StringBuilder();
-        String cx = AppPreferences.getUserId();
+        String cx = AppPreferences.getId();
         String accid = UserCache.getAccount();
-        String usertoken = AppPreferences.getUserToken();
+        String usertoken = AppPreferences.getToken();
         // This order number is built and checked for emptiness but is not added to the body; the
         // outorderid field carries the caller's variate instead.
         String outorderid = "" + System.currentTimeMillis() + randomDigits(6);// 生成订单号
-        String current_version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (TextUtils.isEmpty(cx) || TextUtils.isEmpty(accid) || TextUtils.isEmpty(usertoken) ||
                 TextUtils.isEmpty(outorderid) || TextUtils.isEmpty(variate) || TextUtils.isEmpty(current_version)) {
             DialogMaker.dismissProgressDialog();
@@ -412,7 +412,7 @@ public class WalletApi {
                     JSON myJson = JSON.parseObject(originData);
                     Gson gson = new Gson();
                     SMSVerifyResponse jsonResponse = gson.fromJson(myJson.toString(), SMSVerifyResponse.class);
-                    if (AccountApi.isSuccess(jsonResponse.getCode())) {
+                    if (AccountApi.isSuccessCode(jsonResponse.getCode())) {
                         callback.onSuccess(jsonResponse);
                     } else {
                         callback.onFailed(jsonResponse.getCode(), jsonResponse.getMsg());
@@ -433,11 +433,11 @@ public class WalletApi {
         StringBuilder myBody = new StringBuilder();
         // The local names are crossed over: accid holds the user id and is sent as "id", while cx
         // holds the cached account and is sent as cx_username.
-        String accid = AppPreferences.getUserId();
+        String accid = AppPreferences.getId();
         String cx = UserCache.getAccount();
-        String accessToken = AppPreferences.getUserToken();
+        String accessToken = AppPreferences.getToken();
 
-        String current_version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(cx) || TextUtils.isEmpty(accid) || TextUtils.isEmpty(current_version) || TextUtils.isEmpty(type)) {
             DialogMaker.dismissProgressDialog();
             if (callback != null) {
@@ -473,7 +473,7 @@ public class WalletApi {
                         }
                         return;
                     }
-                    if (AccountApi.isSuccess(myJson.getString("code"))) {
+                    if (AccountApi.isSuccessCode(myJson.getString("code"))) {
                         try {
                             if (callback != null) {
                                 callback.onSuccess(null);

@@ -54,13 +54,13 @@ public class WalletApi {
             DialogMaker.dismissProgressDialog();
             return;
         }
-        String id = AppPreferences.getUserId();
+        String id = AppPreferences.getId();
         String accid = AppPreferences.getAccount();
         // accid and username both come from AppPreferences.getAccount(), so the same value goes
         // out under "accid" and "cx_username".
         String username = AppPreferences.getAccount();
-        String token = AppPreferences.getUserToken();
-        String version = TalkApi.getCurrentVersion(BaseApplication.getAppContext());
+        String token = AppPreferences.getToken();
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         // detailId is required here. The request stops with "-1" before any query is built if it
         // or any credential is empty.
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(accid) || TextUtils.isEmpty(username) || TextUtils.isEmpty(token)
@@ -171,10 +171,10 @@ public class WalletApi {
     public static void getGroupRedPacketInfo(boolean sharding, String groupRedPackageId, final AccountApi.ResultCallback<RedPacketResultBean> callback) {
         // This method has no network check. With no connection the request is still sent and the
         // outcome is left to the response handler.
-        String userId = AppPreferences.getUserId();                      // 用户id
+        String userId = AppPreferences.getId();                      // 用户id
         String mAccount = AppPreferences.getAccount();                       // 云信通讯账号
-        String mToken = AppPreferences.getUserToken();                    // token
-        String mVersion = TalkApi.getCurrentVersion(BaseApplication.getAppContext());         // versionCode
+        String mToken = AppPreferences.getToken();                    // token
+        String mVersion = TalkApi.getAppVersion(BaseApplication.getAppContext());         // versionCode
 
         // All five values must be non-empty. Otherwise the dialog is closed and "-1" is reported
         // without a request.
@@ -271,11 +271,11 @@ public class WalletApi {
             DialogMaker.dismissProgressDialog();
             return;
         }
-        String id = AppPreferences.getUserId();
+        String id = AppPreferences.getId();
         String accid = AppPreferences.getAccount();
         String cx_username = AppPreferences.getAccount();
-        String token = AppPreferences.getUserToken();
-        String appVersion = TalkApi.getCurrentVersion(BaseApplication.getAppContext());
+        String token = AppPreferences.getToken();
+        String appVersion = TalkApi.getAppVersion(BaseApplication.getAppContext());
 
         // This request has no per-item argument, so only the stored credentials and the app
         // version are checked.
@@ -356,9 +356,9 @@ public class WalletApi {
      * 上传CPU信息到服务器
      */
     public static void requestCpuInfo(final AccountApi.ResultCallback<String> callback) {
-        String id = AppPreferences.getUserId();
+        String id = AppPreferences.getId();
         String accid = AppPreferences.getAccount();
-        String token = AppPreferences.getUserToken();
+        String token = AppPreferences.getToken();
         // A null CpuInfo counts as a parameter error, the same as missing credentials. No request
         // is sent in that case.
         CpuInfo cpuInfo = CpuUtil.getCpuInfo();
@@ -462,8 +462,8 @@ public class WalletApi {
         // The account comes from UserCache instead of AppPreferences. It is sent as both "accid"
         // and "cx_username".
         String account = UserCache.getAccount();
-        String token = AppPreferences.getUserToken();
-        String version = TalkApi.getCurrentVersion(BaseApplication.getAppContext());
+        String token = AppPreferences.getToken();
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         // Only the account, token and version are needed here. A user id is not sent.
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token) || TextUtils.isEmpty(version)) {
             DialogMaker.dismissProgressDialog();
@@ -569,11 +569,11 @@ public class WalletApi {
             return;
         }
 
-        String id = AppPreferences.getUserId();
+        String id = AppPreferences.getId();
         String accid = AppPreferences.getAccount();
         String username = AppPreferences.getAccount();
-        String token = AppPreferences.getUserToken();
-        String version = TalkApi.getCurrentVersion(BaseApplication.getAppContext());
+        String token = AppPreferences.getToken();
+        String version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(accid) || TextUtils.isEmpty(username) || TextUtils.isEmpty(token)
                 || TextUtils.isEmpty(version)) {
             DialogMaker.dismissProgressDialog();

@@ -46,9 +46,9 @@ public class WalletApi {
             return;
         }
         final String accid = UserCache.getAccount();
-        String token = AppPreferences.getUserToken();
-        String userId = AppPreferences.getUserId();
-        String current_version = TalkApi.getCurrentVersion(BaseApplication.getAppContext());
+        String token = AppPreferences.getToken();
+        String userId = AppPreferences.getId();
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
 
         if(TextUtils.isEmpty(bankcardNum)){
             DialogMaker.dismissProgressDialog();
@@ -92,7 +92,7 @@ public class WalletApi {
                         }
                         return;
                     }
-                    JSON json = JSON.parseObject(AccountApi.decrypt(response));
+                    JSON json = JSON.parseObject(AccountApi.decodeResponse(response));
                     BankCardDetailsBean basebean = new Gson().fromJson(json.toString(), BankCardDetailsBean.class);
                     if (basebean == null) {
                        if(callback!=null){
@@ -122,10 +122,10 @@ public class WalletApi {
      * @param nickName 用户名
      */
     public static void bindWexAccount(String openId, String nickName, final AccountApi.ResultCallback<Void> callback){
-        String cxuserid = AppPreferences.getUserId();
-        String cx_username = AppPreferences.getUserName();
-        String cx_usertoken = AppPreferences.getUserToken();
-        String current_version = TalkApi.getCurrentVersion(BaseApplication.getAppContext());
+        String cxuserid = AppPreferences.getId();
+        String cx_username = AppPreferences.getAccount();
+        String cx_usertoken = AppPreferences.getToken();
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
 
         if (TextUtils.isEmpty(cxuserid) || TextUtils.isEmpty(cx_username) || TextUtils.isEmpty(cx_usertoken)
                 || TextUtils.isEmpty(openId) || TextUtils.isEmpty(nickName) || TextUtils.isEmpty(current_version)) {
@@ -157,10 +157,10 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    JSONObject object = JSON.parseObject(AccountApi.decrypt(response));
+                    JSONObject object = JSON.parseObject(AccountApi.decodeResponse(response));
                     String resCode = object.getString("code");
                     String resMsg = object.getString("msg");
-                    if (AccountApi.isSuccess(resCode)) {
+                    if (AccountApi.isSuccessCode(resCode)) {
                         callback.onSuccess(null);
                         Logger.debug("绑定成功",new Object[0]);
                     } else {
@@ -186,11 +186,11 @@ public class WalletApi {
             }
             return;
         }
-        String id = AppPreferences.getUserId();
+        String id = AppPreferences.getId();
         String accid = UserCache.getAccount();
-        String token = AppPreferences.getUserToken();
-        String current_version = TalkApi.getCurrentVersion(BaseApplication.getAppContext());
-        String randString = AppPreferences.getRandString();
+        String token = AppPreferences.getToken();
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
+        String randString = AppPreferences.getSalt();
         pwd = Md5Util.md5(pwd+randString);
 
         if (TextUtils.isEmpty(accid) || TextUtils.isEmpty(token) || TextUtils.isEmpty(id) || TextUtils.isEmpty(orderNo) || TextUtils.isEmpty(current_version)) {
@@ -226,14 +226,14 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    JSONObject object = JSON.parseObject(AccountApi.decrypt(response));
+                    JSONObject object = JSON.parseObject(AccountApi.decodeResponse(response));
                     if(object==null){
                         if(callback!=null){
                             callback.onFailed("400","数据异常");
                         }
                         return;
                     }
-                    if (AccountApi.isSuccess(object.getString("code"))) {
+                    if (AccountApi.isSuccessCode(object.getString("code"))) {
                         try {
                             if(callback!=null) {
                                 callback.onSuccess(null);
@@ -260,10 +260,10 @@ public class WalletApi {
 
     // 获取阿里支付宝授权签名
     public static void getAliAuthorizeSign(final AccountApi.ResultCallback<AliAuthBean> callback) {
-        String cxuserid = AppPreferences.getUserId();
-        String cx_username = AppPreferences.getUserName();
-        String cx_usertoken = AppPreferences.getUserToken();
-        String current_version = TalkApi.getCurrentVersion(BaseApplication.getAppContext());
+        String cxuserid = AppPreferences.getId();
+        String cx_username = AppPreferences.getAccount();
+        String cx_usertoken = AppPreferences.getToken();
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
 
         if (TextUtils.isEmpty(cxuserid) || TextUtils.isEmpty(cx_username) || TextUtils.isEmpty(cx_usertoken)  || TextUtils.isEmpty(current_version)) {
             DialogMaker.dismissProgressDialog();
@@ -292,11 +292,11 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    JSON json = JSON.parseObject(AccountApi.decrypt(response));
+                    JSON json = JSON.parseObject(AccountApi.decodeResponse(response));
                     AliAuthBean basebean = new Gson().fromJson(json.toString(), AliAuthBean.class);
                     String resCode = basebean.getCode();
                     String resMsg = basebean.getMsg();
-                    if (AccountApi.isSuccess(resCode)) {
+                    if (AccountApi.isSuccessCode(resCode)) {
                         callback.onSuccess(basebean);
                         Logger.debug("授权成功", new Object[0]);
                     } else {
@@ -317,9 +317,9 @@ public class WalletApi {
      * @param type 验证码类型
      */
     public static void sendVerifyCode(int type, final AccountApi.ResultCallback<String> callback) {
-        String cxuserid = AppPreferences.getUserId();;
+        String cxuserid = AppPreferences.getId();;
         String cxusername = UserCache.getAccount();
-        String cx_usertoken = AppPreferences.getUserToken();
+        String cx_usertoken = AppPreferences.getToken();
         if (TextUtils.isEmpty(cxusername) || TextUtils.isEmpty(cxuserid) || TextUtils.isEmpty(cx_usertoken)) {
             DialogMaker.dismissProgressDialog();
             if (callback != null) {
@@ -346,14 +346,14 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    JSONObject object = JSON.parseObject(AccountApi.decrypt(response));
+                    JSONObject object = JSON.parseObject(AccountApi.decodeResponse(response));
                     if (object == null) {
                         if (callback != null) {
                             callback.onFailed("400", "数据异常");
                         }
                         return;
                     }
-                    if (AccountApi.isSuccess(object.getString("code"))) {
+                    if (AccountApi.isSuccessCode(object.getString("code"))) {
                         if (callback != null) {
                             callback.onSuccess(object.getString("resultData"));
                         }
@@ -375,10 +375,10 @@ public class WalletApi {
      *
      */
     public static void bindAliAccount(String auth_code, final AccountApi.ResultCallback<AliUserMsgBean> callback) {
-        String cxuserid = AppPreferences.getUserId();
-        String cx_username = AppPreferences.getUserName();
-        String cx_usertoken = AppPreferences.getUserToken();
-        String current_version = TalkApi.getCurrentVersion(BaseApplication.getAppContext());
+        String cxuserid = AppPreferences.getId();
+        String cx_username = AppPreferences.getAccount();
+        String cx_usertoken = AppPreferences.getToken();
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
 
         if (TextUtils.isEmpty(cxuserid) || TextUtils.isEmpty(cx_username) || TextUtils.isEmpty(cx_usertoken) || TextUtils.isEmpty(auth_code) || TextUtils.isEmpty(current_version)) {
             DialogMaker.dismissProgressDialog();
@@ -409,11 +409,11 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    JSON json = JSON.parseObject(AccountApi.decrypt(response));
+                    JSON json = JSON.parseObject(AccountApi.decodeResponse(response));
                     AliUserMsgBean basebean = new Gson().fromJson(json.toString(), AliUserMsgBean.class);
                     String resCode = basebean.getCode();
                     String resMsg = basebean.getMsg();
-                    if (AccountApi.isSuccess(resCode)) {
+                    if (AccountApi.isSuccessCode(resCode)) {
                         callback.onSuccess(basebean);
                         Logger.debug("绑定成功", new Object[0]);
                     } else {
@@ -435,10 +435,10 @@ public class WalletApi {
      * @param isRecharge 是否查询充值
      */
     public static void queryTradeStatus(String tradeNo, boolean isRecharge, final AccountApi.ResultCallback<StateResponse> callback) {
-        String cx_userId = AppPreferences.getUserId();;
-        String cx_username = AppPreferences.getUserName();
-        String cx_usertoken = AppPreferences.getUserToken();
-        String current_version = TalkApi.getCurrentVersion(BaseApplication.getAppContext());
+        String cx_userId = AppPreferences.getId();;
+        String cx_username = AppPreferences.getAccount();
+        String cx_usertoken = AppPreferences.getToken();
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         if (TextUtils.isEmpty(cx_username) || TextUtils.isEmpty(cx_userId) || TextUtils.isEmpty(cx_usertoken) || TextUtils.isEmpty(tradeNo) || TextUtils.isEmpty(current_version)) {
             DialogMaker.dismissProgressDialog();
             if (callback != null) {
@@ -466,7 +466,7 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    JSON json = JSON.parseObject(AccountApi.decrypt(response));
+                    JSON json = JSON.parseObject(AccountApi.decodeResponse(response));
                     StateResponse basebean = null;
                     try {
                         basebean = new Gson().fromJson(json.toString(), StateResponse.class);
@@ -480,7 +480,7 @@ public class WalletApi {
                         return;
                     }
                     String resCode = basebean.getCode();
-                    if (AccountApi.isSuccess(resCode)) {
+                    if (AccountApi.isSuccessCode(resCode)) {
                         if (callback != null) {
                             callback.onSuccess(basebean);
                         }

@@ -88,7 +88,7 @@ public class WalletApi {
      * @param resultCallback 回调
      */
     public static void bindBankCard(String cx_userId, String cardNo, String cardHolder, String idcard, String mobile, String cx_username, String cx_usertoken, final AccountApi.ResultCallback<Void> resultCallback) {
-        String current_version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
         StringBuilder builder = new StringBuilder();
         builder.append("cxuserid").append("=").append(URLEncoder.encode(cx_userId));
         builder.append("&").append("cardno").append("=").append(URLEncoder.encode(cardNo));
@@ -115,7 +115,7 @@ public class WalletApi {
                     JSONObject jsonObject = JSON.parseObject(response2);
                     String code = jsonObject.getString("code");
                     String msg = jsonObject.getString("msg");
-                    if (AccountApi.isSuccess(code)) {
+                    if (AccountApi.isSuccessCode(code)) {
                         resultCallback.onSuccess(null);
                         Logger.debug("绑定成功");
                         ToastUtils.showSuccess("绑定成功");
@@ -153,16 +153,16 @@ public class WalletApi {
         }
 
         String paypwd = "";
-        String salt = AppPreferences.getPaySalt();
+        String salt = AppPreferences.getSalt();
         if (!TextUtils.isEmpty(salt)) {
             paypwd = Md5Util.md5(password + salt);
         }
 
-        String id = AppPreferences.getUserId();
+        String id = AppPreferences.getId();
         String accid = UserCache.getAccount();
         String token = AppPreferences.getToken();
         String variate = "" + System.currentTimeMillis() + randomDigits(6);
-        String current_version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
 
         if (TextUtils.isEmpty(paypwd)
                 || TextUtils.isEmpty(id)
@@ -216,7 +216,7 @@ public class WalletApi {
                     SendRedpacketResponse sendRedpacketResponse = gson.fromJson(json.toString(), SendRedpacketResponse.class);
                     String code2 = sendRedpacketResponse.getCode();
                     String msg = sendRedpacketResponse.getMsg();
-                    if (AccountApi.isSuccess(code2)) {
+                    if (AccountApi.isSuccessCode(code2)) {
                         resultCallback.onSuccess(sendRedpacketResponse);
                     } else {
                         resultCallback.onFailed(code2, msg);
@@ -243,7 +243,7 @@ public class WalletApi {
      * @param resultCallback 回调
      */
     public static void receiveRedPacket(final boolean isSharding, String packageId, String accid, String redpackageinfo, String cx_username, String cx_usertoken, final AccountApi.ResultCallback<RedPacketMessageBean> resultCallback) {
-        String current_version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
 
         if (TextUtils.isEmpty(packageId)
                 || TextUtils.isEmpty(accid)
@@ -283,7 +283,7 @@ public class WalletApi {
                     RedPacketMessageBean redPacketMessageBean = gson.fromJson(json.toString(), RedPacketMessageBean.class);
                     String code2 = redPacketMessageBean.getCode();
                     String msg = redPacketMessageBean.getMsg();
-                    if (AccountApi.isSuccess(code2)) {
+                    if (AccountApi.isSuccessCode(code2)) {
                         resultCallback.onSuccess(redPacketMessageBean);
                         Logger.debug("接收成功");
                     } else {
@@ -322,13 +322,13 @@ public class WalletApi {
             return;
         }
 
-        String paypwd = Md5Util.md5(password + AppPreferences.getPaySalt());
+        String paypwd = Md5Util.md5(password + AppPreferences.getSalt());
 
-        String id = AppPreferences.getUserId();
+        String id = AppPreferences.getId();
         String accid = UserCache.getAccount();
         String token = AppPreferences.getToken();
         String variate = "" + System.currentTimeMillis() + randomDigits(6);
-        String current_version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
 
         if (
                 TextUtils.isEmpty(id)
@@ -389,7 +389,7 @@ public class WalletApi {
                     Gson gson = new Gson();
                     SendRedpacketResponse sendRedpacketResponse = gson.fromJson(json.toString(), SendRedpacketResponse.class);
                     String code2 = sendRedpacketResponse.getCode();
-                    if (AccountApi.isSuccess(code2)) {
+                    if (AccountApi.isSuccessCode(code2)) {
                         resultCallback.onSuccess(sendRedpacketResponse);
                     } else {
                         resultCallback.onFailed(sendRedpacketResponse.getCode(), sendRedpacketResponse.getMsg());
@@ -410,11 +410,11 @@ public class WalletApi {
      * @param resultCallback 回调
      */
     public static void getWalletBalance(final AccountApi.ResultCallback<SxyAndWalletBalanceResponse> resultCallback) {
-        String id = AppPreferences.getUserId();
-        String accid = AppPreferences.getUserAccount();
-        String cx_username = AppPreferences.getUserAccount();
+        String id = AppPreferences.getId();
+        String accid = AppPreferences.getAccount();
+        String cx_username = AppPreferences.getAccount();
         String cx_usertoken = AppPreferences.getToken();
-        String current_version = TalkApi.getVersionName(BaseApplication.getAppContext());
+        String current_version = TalkApi.getAppVersion(BaseApplication.getAppContext());
 
         if (TextUtils.isEmpty(id)
                 || TextUtils.isEmpty(accid)
@@ -454,7 +454,7 @@ public class WalletApi {
                     SxyAndWalletBalanceResponse bean = gson.fromJson(json.toString(), SxyAndWalletBalanceResponse.class);
                     String code2 = bean.getCode();
                     String msg = bean.getMsg();
-                    if (AccountApi.isSuccess(code2)) {
+                    if (AccountApi.isSuccessCode(code2)) {
                         resultCallback.onSuccess(bean);
                         Logger.debug("接收成功");
                     } else {

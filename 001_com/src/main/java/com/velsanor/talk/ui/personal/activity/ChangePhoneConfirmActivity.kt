@@ -109,7 +109,7 @@ class ChangePhoneConfirmActivity : BaseActivity<BasePresenterKT, BaseModel>() {
     }
 
     private fun getCode(mPhone: String) {
-        AccountApi.sendVerifyCode(this, mPhone, "6", "", object : AccountApi.ResultCallback<Void?> {
+        AccountApi.sendSmsCode(this, mPhone, "6", "", object : AccountApi.ResultCallback<Void?> {
             override fun onSuccess(v: Void?) {
                 timer?.start()
             }

@@ -34,7 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.config.ApiUrls;
+import com.velsanor.talk.ui.request.ApiUrls;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.request.UrlConstants;
@@ -213,7 +213,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if(BaseUtil.isFastDoubleClick()){return;}
+        if(BaseUtil.isRapidClick()){return;}
         switch (v.getId()) {
             case R.id.head_layout:
                 // 头像设置

@@ -38,7 +38,7 @@ import butterknife.OnClick;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.config.AppConfig2;
+import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.payment.FingerprintPayCallback;
 import com.velsanor.talk.payment.PayFlowHelper;
@@ -60,6 +60,7 @@ import com.velsanor.talk.ui.wallet.activity.SetPayPsdActivity;
 import com.velsanor.talk.ui.wallet.model.SendRedpacketResponse;
 import com.velsanor.talk.utils.AmountUtils;
 import com.velsanor.talk.utils.BaseUtil;
+import com.velsanor.talk.utils.KeyboardUtils2;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.widget.MyToolbar;
 import com.velsanor.talk.widget.PayPsdDialog;
@@ -483,7 +484,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                 // Action id 0 is EditorInfo.IME_NULL, which Enter on a hardware key produces. The
                 // listener only hides the keyboard and consumes that action.
                 if (i == 0) {
-                    BaseUtil.hideKeyboard(edtBlessings);
+                    KeyboardUtils2.hideKeyboard(edtBlessings, edtBlessings.getContext());
                     return true;
                 }
                 return false;
@@ -1176,7 +1177,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                     mLock.unlock();
                 }
                 if (!TextUtils.isEmpty(param)) {
-                    WalletPay.evoke(AppConfig2.appId, AccountManager.getAccountId(), param, AuthType.REDPACKET, mOnEvokeResultListener);
+                    WalletPay.evoke(AppConfig.appId, AccountManager.getAccountId(), param, AuthType.REDPACKET, mOnEvokeResultListener);
                 }
             }
 

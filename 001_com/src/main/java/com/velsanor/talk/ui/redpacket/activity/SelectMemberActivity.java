@@ -378,7 +378,7 @@ public class SelectMemberActivity extends BaseActivity {
             memberNick = !TextUtils.equals(teamMember.getAccount(), NimUIKit.getAccount()) ? teamMember.getTeamNick() : "";
 
             bean.setDisplayName(memberNick);
-            bean.setPinyin(BaseUtil.getPinyin(memberNick));
+            bean.setPinyin(BaseUtil.toPinyin(memberNick));
             bean.setPinyinInitials(BaseUtil.getPinyinInitials(memberNick));
 
             return;
@@ -398,7 +398,7 @@ public class SelectMemberActivity extends BaseActivity {
                             memberNick = !TextUtils.isEmpty(param.getName()) ? param.getName() : param.getAccount();
                         }
                         bean.setDisplayName(memberNick);
-                        bean.setPinyin(BaseUtil.getPinyin(memberNick));
+                        bean.setPinyin(BaseUtil.toPinyin(memberNick));
                         bean.setPinyinInitials(BaseUtil.getPinyinInitials(memberNick));
                     }
                 }
@@ -425,7 +425,7 @@ public class SelectMemberActivity extends BaseActivity {
             memberNick = null != teamMember && !TextUtils.equals(teamMember.getAccount(), NimUIKit.getAccount()) ? alias : "";
 
             bean.setDisplayName(memberNick);
-            bean.setPinyin(BaseUtil.getPinyin(memberNick));
+            bean.setPinyin(BaseUtil.toPinyin(memberNick));
             bean.setPinyinInitials(BaseUtil.getPinyinInitials(memberNick));
 
         }

@@ -45,6 +45,8 @@ import com.velsanor.talk.ui.wallet.activity.SetPayPsdActivity;
 import com.velsanor.talk.ui.wallet.model.SendRedpacketResponse;
 import com.velsanor.talk.utils.AmountUtils;
 import com.velsanor.talk.utils.BaseUtil;
+import com.velsanor.talk.utils.KeyboardUtils2;
+import com.velsanor.talk.utils.ViewUtils;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.widget.MyToolbar;
 import com.velsanor.talk.widget.PayPsdDialog;
@@ -476,7 +478,7 @@ public class SendRedPacketActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
                     case EditorInfo.IME_NULL: {
-                        BaseUtil.hideSoftInputFrom(edtBlessings);
+                        KeyboardUtils2.hideKeyboard(edtBlessings, edtBlessings.getContext());
                         return true;
                     }
 
@@ -811,7 +813,7 @@ public class SendRedPacketActivity extends BaseActivity {
         // Fingerprint is used only when it is both enabled in the account and available on the
         // device. Otherwise the password dialog is shown.
         if (AccountManager.isFingerprintEnabled() && AccountManager.isFingerprintAvailable()) {
-            BaseUtil.hideSoftInput(this);
+            ViewUtils.hideKeyboard(this);
 
             fingerprintPay();
             return;

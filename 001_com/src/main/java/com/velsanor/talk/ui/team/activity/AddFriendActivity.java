@@ -75,7 +75,7 @@ public class AddFriendActivity extends BaseActivity {
 
     @Override
     public void initPresenter() {
-        mIwxapi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId);
+        mIwxapi = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID);
     }
 
     public static void startAction(Activity activity) {
@@ -100,7 +100,7 @@ public class AddFriendActivity extends BaseActivity {
     @OnClick({R.id.lin_phone_contacts_match, R.id.layoutMobile, R.id.layoutCode, R.id.layoutSao, R.id.layoutWechat, R.id.layoutSearch})
     public void onClick(View v) {
         //防误操作，防止多次点击
-        if (BaseUtil.isFastClick()) {
+        if (BaseUtil.isRapidClick()) {
             return;
         }
         switch (v.getId()) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.b_2;
 import com.velsanor.talk.R;
 import com.velsanor.talk.utils.BaseUtil;
+import com.velsanor.talk.utils.ViewUtils;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nimlib.sdk.NIMClient;
@@ -84,7 +85,7 @@ class AvatarUploadTask implements Runnable {
 
             File file = null;
             if (drawingCache != null && !drawingCache.isRecycled()) {
-                file = BaseUtil.saveBitmap(drawingCache);
+                file = ViewUtils.saveBitmapToFile(drawingCache, teamActivity);
             }
             if (file != null) {
                 teamActivity.uploadFuture = NIMClient.getService(NosService.class).upload(file, "image/jpeg");

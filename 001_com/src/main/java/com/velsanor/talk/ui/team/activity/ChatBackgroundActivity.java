@@ -129,7 +129,7 @@ public class ChatBackgroundActivity extends BaseActivity {
                             if (isSuccess && !TextUtils.isEmpty(outfile)) {
                                 // The listener is kept in a field so it can unregister itself once
                                 // the preference write is reported.
-                                AppPreferences.saveChatBackground(mSessionID, outfile, mOnSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+                                AppPreferences.setChatConfigStringListening(mSessionID, outfile, mOnSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                                     @Override
                                     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                                         DialogMaker.dismissProgressDialog();
@@ -195,7 +195,7 @@ public class ChatBackgroundActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (AppPreferences.clearChatBackground(mSessionID)) {
+                if (AppPreferences.removeChatConfig(mSessionID)) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

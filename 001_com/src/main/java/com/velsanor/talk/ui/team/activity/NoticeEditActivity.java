@@ -20,6 +20,7 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.cxim.event.RefreshEvent;
 import com.velsanor.talk.utils.BaseUtil;
+import com.velsanor.talk.utils.KeyboardUtils2;
 import com.velsanor.talk.utils.ErrorCodeMessages;
 import com.velsanor.talk.widget.MyToolbar;
 import com.selbelia.mpImSdk.Remote.ChatManager;
@@ -229,7 +230,7 @@ public class NoticeEditActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        BaseUtil.hideKeyboard(editText);
+        KeyboardUtils2.hideKeyboard(editText, editText.getContext());
     }
 
     @Override

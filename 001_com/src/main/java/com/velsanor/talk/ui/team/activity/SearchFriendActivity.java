@@ -22,6 +22,8 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.utils.BaseUtil;
+import com.velsanor.talk.utils.KeyboardUtils2;
+import com.velsanor.talk.utils.ViewUtils;
 
 /**
  * Screen for looking up a friend by account; the typed text is echoed in a result row and searched
@@ -125,10 +127,10 @@ public class SearchFriendActivity extends BaseActivity {
     };
 
     private void queryData(String accid) {
-        if (!BaseUtil.isEmptyString(accid)) {
+        if (!ViewUtils.isEmptyString(accid)) {
             // txt_search_empty is handed to the request, presumably so it can show the notice when
             // nothing is found.
-            AccountApi.findFriendByAccid(this, AppPreferences.getAccount(), accid, AppPreferences.getToken(),txt_search_empty);
+            AccountApi.verifyIdentity(this, AppPreferences.getAccount(), accid, AppPreferences.getToken(),txt_search_empty);
         } else {
             ToastUtils.show("输入结果不能为空");
         }
@@ -138,7 +140,7 @@ public class SearchFriendActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Keyboard is hidden on pause so it does not linger over the next screen.
-        BaseUtil.hideKeyboard(editText);
+        KeyboardUtils2.hideKeyboard(editText, editText.getContext());
     }
 
     @Override

@@ -636,7 +636,7 @@ public class TeamInfoActivity extends BaseActivity {
             DialogMaker.dismissProgressDialog();
             return;
         }
-        if (!BaseUtil.isEmptyList(accounts)) {
+        if (!BaseUtil.isEmpty(accounts)) {
             if (TeamDataCache.getInstance().isTribe(team)) {
                 StringBuilder ids = new StringBuilder();
                 for (int i = 0; i < accounts.size(); i++) {
@@ -845,7 +845,7 @@ public class TeamInfoActivity extends BaseActivity {
                 break;
             case REQUEST_CODE_ADD_MEMBERS:
                 final ArrayList<String> accounts = data.getStringArrayListExtra("RESULT_DATA");
-                if (!BaseUtil.isEmptyList(accounts)) {
+                if (!BaseUtil.isEmpty(accounts)) {
                     inviteMembers(accounts, REQUEST_CODE_ADD_MEMBERS);
                 }
                 break;

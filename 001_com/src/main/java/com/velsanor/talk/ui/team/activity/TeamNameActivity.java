@@ -15,6 +15,8 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.cxim.event.RefreshEvent;
 import com.velsanor.talk.utils.BaseUtil;
+import com.velsanor.talk.utils.KeyboardUtils2;
+import com.velsanor.talk.utils.ViewUtils;
 import com.velsanor.talk.utils.ErrorCodeMessages;
 import com.velsanor.talk.widget.MyToolbar;
 import com.selbelia.mpImSdk.DataBase.Entities.GroupDB;
@@ -169,11 +171,11 @@ public class TeamNameActivity extends BaseActivity {
         }
         // Cursor goes to the end of the prefilled text, e.g. a 6-character name puts the selection
         // at 6.
-        if (!BaseUtil.isEmptyString(this.name) && editText != null) {
+        if (!ViewUtils.isEmptyString(this.name) && editText != null) {
             editText.setText(this.name);
             editText.setSelection(editText.getText().length());
         }
-        BaseUtil.showKeyboardFromContext(TeamNameActivity.this);
+        BaseUtil.showKeyboard(TeamNameActivity.this);
     }
 
     @OnClick({R.id.btnBack, R.id.btnSave, R.id.btnDelete})
@@ -326,7 +328,7 @@ public class TeamNameActivity extends BaseActivity {
         } else {
             String tName = editText.getText().toString();
             // Checked before the space scan so that an empty name gets its own message.
-            if (BaseUtil.isEmptyString(tName)) {
+            if (ViewUtils.isEmptyString(tName)) {
                 ToastUtils.show("不能为空");
             } else {
                 //不能含有空格
@@ -370,7 +372,7 @@ public class TeamNameActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         //隐藏软键盘
-        BaseUtil.hideKeyboard(editText);
+        KeyboardUtils2.hideKeyboard(editText, editText.getContext());
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.app.AccountWhitelist;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.bean.TeamExpandBean;
-import com.velsanor.talk.crypto.AppConfig;
+import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.ui.nim.ChatListFragment;
 import com.velsanor.talk.ui.nim.ServerConfig;
@@ -281,10 +281,10 @@ public class TribeQRCodeActivity extends BaseActivity {
                             // The thumbnail is scaled to THUMB_SIZE (150x150) regardless of the
                             // snapshot's aspect ratio, so a non-square snapshot is stretched.
                             Bitmap bitmap = Bitmap.createScaledBitmap(caheBitmap, THUMB_SIZE, THUMB_SIZE, true);
-                            mediaMessage.thumbData = BaseUtil.compressBitmap(bitmap, true);
+                            mediaMessage.thumbData = BaseUtil.bmpToByteArray(bitmap, true);
 
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
-                            req.transaction = BaseUtil.createTransaction("img");
+                            req.transaction = BaseUtil.buildTransaction("img");
                             req.message = mediaMessage;
                             req.scene = SendMessageToWX.Req.WXSceneSession;
                             mIwxapi.sendReq(req);
@@ -389,10 +389,10 @@ public class TribeQRCodeActivity extends BaseActivity {
                             WXMediaMessage mediaMessage = new WXMediaMessage();
                             mediaMessage.mediaObject = imageObject;
                             Bitmap bitmap = Bitmap.createScaledBitmap(caheBitmap, THUMB_SIZE, THUMB_SIZE, true);
-                            mediaMessage.thumbData = BaseUtil.compressBitmap(bitmap, true);
+                            mediaMessage.thumbData = BaseUtil.bmpToByteArray(bitmap, true);
 
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
-                            req.transaction = BaseUtil.createTransaction("img");
+                            req.transaction = BaseUtil.buildTransaction("img");
                             req.message = mediaMessage;
                             // Unlike the other sheet options, the dialog stays open after a
                             // successful Timeline share; it is dismissed only on failure, from

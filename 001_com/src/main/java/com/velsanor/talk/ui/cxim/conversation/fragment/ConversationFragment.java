@@ -199,7 +199,7 @@ public class ConversationFragment extends BaseFragment implements KeyboardAwareL
         // The stored preference is read off the main thread, and the image is applied back on the
         // UI thread. The read is skipped if the fragment is already detached.
         new Thread(() -> {
-            String s = AppPreferences.getChatBackgroundConfig(target);
+            String s = AppPreferences.getChatConfigString(target);
             if (!TextUtils.isEmpty(s) && getActivity() != null){
                 getActivity().runOnUiThread(() -> {
                     try {
@@ -779,7 +779,7 @@ public class ConversationFragment extends BaseFragment implements KeyboardAwareL
             clearMulitSelect();
         } else if (requestCode == 1019) {
             ArrayList<String> userIDs = data.getStringArrayListExtra("RESULT_DATA");
-            if (!BaseUtil.isEmptyList(userIDs)) {
+            if (!BaseUtil.isEmpty(userIDs)) {
                 String userId = userIDs.get(0);
                 FriendBean friendBean = ChatManager.Instance().getLocalFriendInfo(userId);
 

@@ -209,7 +209,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String cahceBuf = AppPreferences.getString("HomeGameResponseCache");
+                final String cahceBuf = AppPreferences.getExString("HomeGameResponseCache");
                 final GameBean json = !TextUtils.isEmpty(cahceBuf)
                         ? getmGson().fromJson(cahceBuf, GameBean.class) : null;
                 // If the network reply arrives first, this cached data can overwrite it.
@@ -242,7 +242,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            AppPreferences.putString("HomeGameResponseCache", getmGson().toJson(response));
+                            AppPreferences.setExString("HomeGameResponseCache", getmGson().toJson(response));
                         }
                     }).start();
                     games.addAll(response.getResultData().getDataList());
@@ -252,7 +252,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            AppPreferences.remove("HomeGameResponseCache");
+                            AppPreferences.removeEx("HomeGameResponseCache");
                         }
                     }).start();
 
@@ -306,7 +306,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         btn_push_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPreferences.setPushHintClosed("1");
+                AppPreferences.setPushHintState("1");
                 if (rel_push_hint != null) rel_push_hint.setVisibility(View.GONE);
             }
         });
@@ -317,7 +317,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
     protected void initView() {
         multiportBar.setVisibility(View.GONE);
         //推送提醒提示未被关闭时显示
-        if (!TextUtils.equals(AppPreferences.getPushHintClosed(), "1")) {
+        if (!TextUtils.equals(AppPreferences.getPushHintState(), "1")) {
             initPushHintView();
 
         }

@@ -345,7 +345,7 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
     private void requestHotTopicData(){
         // The callback touches views and adapters. If the dialog is dismissed before it returns,
         // these updates act on detached views.
-        AccountApi.getHotTopicList(getActivity(), new AccountApi.ResultCallback<HotTopicData>() {
+        AccountApi.getHotTopics(getActivity(), new AccountApi.ResultCallback<HotTopicData>() {
             @Override
             public void onSuccess(HotTopicData data) {
                 List<HotTopicData.ResultDataBean.ListBean> list = data.getResultData().getList();
@@ -409,7 +409,7 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
 
     //搜索推荐话题请求网络数据
     private void searchData(String str){
-        AccountApi.searchTopicList(getActivity(), str, new AccountApi.ResultCallback<SearchTopicData>() {
+        AccountApi.searchTopics(getActivity(), str, new AccountApi.ResultCallback<SearchTopicData>() {
             @Override
             public void onSuccess(SearchTopicData data) {
                 List<SearchTopicData.ResultDataBean.ListBean> list = data.getResultData().getList();

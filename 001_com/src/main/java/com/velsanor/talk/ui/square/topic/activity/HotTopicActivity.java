@@ -174,7 +174,7 @@ public class HotTopicActivity extends BaseActivity {
     }
 
     private void requestData() {
-        AccountApi.getHotTopicsByPage(this, page, new AccountApi.ResultCallback<HotTopicData>() {
+        AccountApi.getTopicsByPage(this, page, new AccountApi.ResultCallback<HotTopicData>() {
             @Override
             public void onSuccess(HotTopicData result) {
                 // New rows are appended, never replacing earlier pages; the same list is then

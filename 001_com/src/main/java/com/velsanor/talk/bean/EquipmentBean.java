@@ -1,0 +1,8 @@
+package com.velsanor.talk.bean;
+
+/**
+ * Answer of the logged-in devices call.
+ */
+public class EquipmentBean {
+
+}

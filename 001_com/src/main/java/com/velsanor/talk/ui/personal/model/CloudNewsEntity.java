@@ -1,0 +1,8 @@
+package com.velsanor.talk.ui.personal.model;
+
+/**
+ * Answer of the cloud news call.
+ */
+public class CloudNewsEntity {
+
+}
