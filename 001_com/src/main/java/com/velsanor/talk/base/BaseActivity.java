@@ -34,6 +34,7 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
     public RxManager mRxManager;
     private Unbinder mUnbinder;
     private boolean mSwipeBackEnable = true;
+    private AlertDialog mHintDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
             builder.setNegativeButton(TextUtils.isEmpty(negativeText) ? "取消" : negativeText, negativeListener);
         }
         AlertDialog alertDialog = builder.create();
+        mHintDialog = alertDialog;
         alertDialog.setCanceledOnTouchOutside(false);
         if (!isFinishing()) {
             alertDialog.show();
@@ -104,6 +106,16 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
             }
         }
         return alertDialog;
+    }
+
+    /**
+     * 关闭 showHintDialog 打开的提示框
+     */
+    public void dismiss() {
+        if (mHintDialog != null && mHintDialog.isShowing()) {
+            mHintDialog.dismiss();
+        }
+        mHintDialog = null;
     }
 
     public void showShortToast(String msg) {

@@ -41,17 +41,17 @@ import org.json.JSONObject;
 
 public class AuthorizedLoginActivity extends BaseActivity {
 
-    @BindView(com.xsf.zxing.R.IdRes.mToolbar)
+    @BindView(com.xsf.zxing.R.id.mToolbar)
     MyToolbar mToolbar;
-    @BindView(R.ViewIds.img_app_icon)
+    @BindView(R.id.img_app_icon)
     ImageView                         imgAppIcon;
-    @BindView(R.ViewIds.txt_app_name)
+    @BindView(R.id.txt_app_name)
     TextView                          txtAppName;
-    @BindView(R.ViewIds.txt_action_info)
+    @BindView(R.id.txt_action_info)
     TextView                          txtActionInfo;
-    @BindView(R.ViewIds.txt_action_content)
+    @BindView(R.id.txt_action_content)
     TextView                          txtActionContent;
-    @BindView(R.ViewIds.btn_authorized_login)
+    @BindView(R.id.btn_authorized_login)
     Button                            btnAuthorizedLogin;
 
     private String          _cx_action_type;//当前操作类型
@@ -218,7 +218,7 @@ public class AuthorizedLoginActivity extends BaseActivity {
     }
 
     //授权登录
-    @OnClick(R.ViewIds.btn_authorized_login)
+    @OnClick(R.id.btn_authorized_login)
     public void onViewClicked() {
         if (!isFinishing() && !NetworkUtil.isNetAvailable(this)) {
             ToastUtils.show("网络连接失败，请检查你的网络设置");

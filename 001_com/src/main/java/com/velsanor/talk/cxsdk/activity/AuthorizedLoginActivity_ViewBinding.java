@@ -30,13 +30,13 @@ public class AuthorizedLoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.findRequiredViewAsType(source, R.IdRes.mToolbar, "field 'mToolbar'", MyToolbar.class);
-    target.imgAppIcon = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.img_app_icon, "field 'imgAppIcon'", ImageView.class);
-    target.txtAppName = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_app_name, "field 'txtAppName'", TextView.class);
-    target.txtActionInfo = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_action_info, "field 'txtActionInfo'", TextView.class);
-    target.txtActionContent = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_action_content, "field 'txtActionContent'", TextView.class);
-    view = Utils.findRequiredView(source, com.velsanor.talk.R.ViewIds.btn_authorized_login, "field 'btnAuthorizedLogin' and method 'onViewClicked'");
-    target.btnAuthorizedLogin = Utils.castView(view, com.velsanor.talk.R.ViewIds.btn_authorized_login, "field 'btnAuthorizedLogin'", Button.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", MyToolbar.class);
+    target.imgAppIcon = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.img_app_icon, "field 'imgAppIcon'", ImageView.class);
+    target.txtAppName = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_app_name, "field 'txtAppName'", TextView.class);
+    target.txtActionInfo = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_action_info, "field 'txtActionInfo'", TextView.class);
+    target.txtActionContent = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_action_content, "field 'txtActionContent'", TextView.class);
+    view = Utils.findRequiredView(source, com.velsanor.talk.R.id.btn_authorized_login, "field 'btnAuthorizedLogin' and method 'onViewClicked'");
+    target.btnAuthorizedLogin = Utils.castView(view, com.velsanor.talk.R.id.btn_authorized_login, "field 'btnAuthorizedLogin'", Button.class);
     viewBtnAuthorizedLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

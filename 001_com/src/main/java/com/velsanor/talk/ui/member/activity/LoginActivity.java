@@ -879,7 +879,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
                 .setNegativeButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppManager.getAppManager().exitApp(LoginActivity.this, true);
+                        AppManager.getAppManager().appExit(LoginActivity.this, true);
                         moveTaskToBack(false);
                     }
                 }).setPositiveButton("", new DialogInterface.OnClickListener() {

@@ -441,7 +441,7 @@ public class LoginNewActivity extends BaseActivity<LoginPresenter, LoginModel> i
                 .setNegativeButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppManager.getInstance().exitApp(LoginNewActivity.this,true);
+                        AppManager.getInstance().appExit(LoginNewActivity.this,true);
                         moveTaskToBack(false);
                     }
                 })

@@ -41,9 +41,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.l.a.d.j0;
-import c.p.b.b.f.b_2;
-import c.p.b.b.f.d_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.beizi.fusion.BeiZis;
@@ -98,6 +96,10 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
+import com.tencent.soter.wrapper.SoterWrapperApi;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessNoExtResult;
+import com.tencent.soter.wrapper.wrap_task.InitializeParam;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -457,7 +459,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                 } else {
                     WxCodeEvent wxCodeEvent = new WxCodeEvent();
                     wxCodeEvent.setCode(s);
-                    EventBus.e().c(wxCodeEvent);
+                    EventBus.getDefault().post(wxCodeEvent);
                 }
             }
         });
@@ -467,11 +469,11 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
     }
 
     public void initSoterSupport() {
-        c.p.b.b.k.e_2 config = new c.p.b.b.k.e_2.b_2()
-                .a(new SoterNetWrapper())
-                .a(new int[]{1})
-                .a();
-        c.p.b.b.d_2.a(getApplicationContext(), mGetIsSupportCallback, config);
+        InitializeParam config = new InitializeParam.InitializeParamBuilder()
+                .setGetSupportNetWrapper(new SoterNetWrapper())
+                .setScenes(new int[]{1})
+                .build();
+        SoterWrapperApi.init(getApplicationContext(), mGetIsSupportCallback, config);
     }
 
 
@@ -485,9 +487,9 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
         setSwipeBackEnable(false);
         et_phone.setHint("请输入手机号");
         ViewUtils.setButtonEnabled(this, bt_get_code, false);
-        Observable<CharSequence> charSequenceObservable = j0.l(et_phone).h(1);
+        Observable<CharSequence> charSequenceObservable = RxTextView.textChanges(et_phone).skip(1);
         mRxManager.add(charSequenceObservable
-                .r(new Func1<CharSequence, Boolean>() {
+                .map(new Func1<CharSequence, Boolean>() {
                     @Override
                     public Boolean call(CharSequence charSequence) {
                         boolean type = charSequence.toString().startsWith("1");
@@ -522,7 +524,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                         return bNext;
                     }
                 })
-                .g(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {
@@ -581,23 +583,23 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                 }));
 
         //手机号码 规则
-        mRxManager.add(j0.k(et_phone)
-                .g(event -> {
-                    int start = event.d();
-                    int before = event.b();
-                    if (event.e() == null || event.e().length() == 0) {
+        mRxManager.add(RxTextView.textChangeEvents(et_phone)
+                .subscribe(event -> {
+                    int start = event.start();
+                    int before = event.before();
+                    if (event.text() == null || event.text().length() == 0) {
                         return;
                     }
                     StringBuilder s = new StringBuilder();
-                    for (int i = 0; i < event.e().length(); ++i) {
-                        s.append(event.e().charAt(i));
+                    for (int i = 0; i < event.text().length(); ++i) {
+                        s.append(event.text().charAt(i));
                         if (s.length() == 4 || s.length() == 9) {
                             if (s.charAt(s.length() - 1) != ' ') {
                                 s.insert(s.length() - 1, ' ');
                             }
                         }
                     }
-                    if (!s.toString().equals(event.e().toString())) {
+                    if (!s.toString().equals(event.text().toString())) {
                         int index = start + 1;
                         if (s.charAt(start) == ' ') {
                             if (before == 0) {
@@ -671,15 +673,15 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
         initWebView();
     }
 
-    private b_2<d_2> mGetIsSupportCallback = new b_2<d_2>() {
+    private SoterProcessCallback<SoterProcessNoExtResult> mGetIsSupportCallback = new SoterProcessCallback<SoterProcessNoExtResult>() {
         @Override
-        public void onResult(@NonNull d_2 result) {
-            if (result == null || result.d0 != 0) {
+        public void onResult(@NonNull SoterProcessNoExtResult result) {
+            if (result == null || result.getErrCode() != 0) {
                 AppPreferences.setSupportSoter(false);
                 return;
             }
-            if (c.p.b.b.d_2.e()) {
-                AppPreferences.setSupportSoter(c.p.b.b.d_2.e());
+            if (SoterWrapperApi.isSupportSoter()) {
+                AppPreferences.setSupportSoter(SoterWrapperApi.isSupportSoter());
             } else {
                 AppPreferences.setSupportSoter(false);
             }
@@ -938,9 +940,19 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
     }
 
     private void onParseIntent() {
-        boolean first = getIntent().getBooleanExtra("firstTime", false);
-        if (first) {
+        // started from the launcher: the app's start-up work is done here
+        boolean first = getIntent().getBooleanExtra("firstTime", false)
+                || Intent.ACTION_MAIN.equals(getIntent().getAction());
+        bAgreeServiceAgreementAndPrivacyPolicy = AppPreferences.isAgreePrivacyPolicy();
+        if (first && !bAgreeServiceAgreementAndPrivacyPolicy) {
+            showServiceAgreementAndPrivacyPolicyDialog();
+        } else if (first) {
             initSdk();
+            // a saved login goes straight on to the main screen
+            if (!TextUtils.isEmpty(AppPreferences.getAccount()) && !TextUtils.isEmpty(AppPreferences.getToken())) {
+                onLoginSuccess();
+                return;
+            }
         }
         boolean kickOut = getIntent().getBooleanExtra(KICK_OUT, false);
         if (kickOut) {
@@ -959,7 +971,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                 public void onClick(DialogInterface dialog, int which) {
                     AppManager.getAppManager().appExit(LoginRegisterActivity.this, true);
                     moveTaskToBack(false);
-                    com.blankj.utilcode.util.a.a();
+                    com.blankj.utilcode.util.AppUtils.exitApp();
                 }
             }).create();
             if (dialog != null) {

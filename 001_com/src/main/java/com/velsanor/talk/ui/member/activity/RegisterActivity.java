@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.l.a.d.j0;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -144,20 +144,20 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter, RegisterMo
 
 
         //手机号码监听
-        final Observable<CharSequence> phoneChangeObservable = j0.l(ed_phone).h(1);
+        final Observable<CharSequence> phoneChangeObservable = RxTextView.textChanges(ed_phone).skip(1);
 
         //验证码
-        final Observable<CharSequence> codeChangeObservable = j0.l(ed_code);
+        final Observable<CharSequence> codeChangeObservable = RxTextView.textChanges(ed_code);
 
         //密码
-        final Observable<CharSequence> passwordChangeObservable = j0.l(ed_password);
+        final Observable<CharSequence> passwordChangeObservable = RxTextView.textChanges(ed_password);
 
 
         mPresenter.watchInputs(phoneChangeObservable, codeChangeObservable, passwordChangeObservable);//presenter 同时处理这几个editText
 
         countDownTimerUtils = new CodeCountdownTimer(tv_getcode, 60000, 1000, this);
 
-        mRxManager.add(Observable.a(phoneChangeObservable, codeChangeObservable, passwordChangeObservable, new Func3<CharSequence, CharSequence, CharSequence, Boolean>() {
+        mRxManager.add(Observable.combineLatest(phoneChangeObservable, codeChangeObservable, passwordChangeObservable, new Func3<CharSequence, CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
                 // Valid phone: exactly 11 characters starting with "1", e.g. 13800000000.
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter, RegisterMo
                 // The next-step button is enabled only when all three fields pass together.
                 return isMobile && isCode && isPassword;
             }
-        }).g(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 ViewUtils.setButtonEnabled(bt_login, aBoolean);

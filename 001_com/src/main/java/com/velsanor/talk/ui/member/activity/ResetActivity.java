@@ -145,19 +145,19 @@ public class ResetActivity extends BaseActivity {
         Glide.with(AppApplication.getInstance()).asBitmap()
                 .load(myself.getAvatar())
                 .apply(new RequestOptions()
-                        .b()
-                        .e(R.drawable.nim_avatar_default)
-                        .b(R.drawable.nim_avatar_default)
+                        .centerCrop()
+                        .placeholder(R.drawable.nim_avatar_default)
+                        .error(R.drawable.nim_avatar_default)
                         .override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE)).into(iv_head);
         tv_user.setText(phone);
-        // The new-password stream is passed through h(1) while the confirm stream is not, so the
+        // The new-password stream is passed through skip(1) while the confirm stream is not, so the
         // two sources are treated differently before being combined.
-        Observable<CharSequence> pwd = RxTextView.textChanges(ed_passeord_new).h(1);
+        Observable<CharSequence> pwd = RxTextView.textChanges(ed_passeord_new).skip(1);
 
         Observable<CharSequence> pwded = RxTextView.textChanges(ed_passeord_renew);
         // The button is enabled only when both fields hold 6 to 20 characters; whether they match
         // is left to onClick.
-        mRxManager.add(Observable.a(pwd, pwded, new Func2<CharSequence, CharSequence, Boolean>() {
+        mRxManager.add(Observable.combineLatest(pwd, pwded, new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence cernter, CharSequence pwd) {
                 boolean pwdState = false;
@@ -172,7 +172,7 @@ public class ResetActivity extends BaseActivity {
                 tv_cue.setText("");
                 return pwdState && pwdedState;
             }
-        }).g(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isNext) {
                 ViewUtils.setViewEnabled(ResetActivity.this, bt_resetPsw, isNext);

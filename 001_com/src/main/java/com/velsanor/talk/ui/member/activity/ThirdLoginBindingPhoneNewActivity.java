@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.l.a.d.j0;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
@@ -28,7 +28,7 @@ import com.velsanor.talk.widget.MyToolbar;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.model.ToolBarOptions;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 第三方登录时绑定手机号界面
@@ -94,12 +94,12 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
     public void initView() {
         setToolBar(mToolbar, new ToolBarOptions());
 
-        c_2<CharSequence> user_name = j0.l(ed_phone)
-                .h(1);
+        Observable<CharSequence> user_name = RxTextView.textChanges(ed_phone)
+                .skip(1);
 
         /*手机号输入框监听*/
         mRxManager.add(user_name
-                .r(charSequence -> {
+                .map(charSequence -> {
                     // Any input starting with "1" counts as valid here. An empty field also hides
                     // the error, so the hint never shows for blank input.
                     boolean matches_phone = charSequence.toString().startsWith("1");
@@ -159,31 +159,31 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
                     // The returned flag drives setButtonState in the subscriber below.
                     return isEnable;
                 })
-                .g(aBoolean -> ViewUtils.setButtonState(ThirdLoginBindingPhoneNewActivity.this, btn_next_step, aBoolean)));
+                .subscribe(aBoolean -> ViewUtils.setButtonState(ThirdLoginBindingPhoneNewActivity.this, btn_next_step, aBoolean)));
 
         /*手机号格式调整*/
-        mRxManager.add(j0
-                .k(ed_phone)
-                .g(event -> {
+        mRxManager.add(RxTextView
+                .textChangeEvents(ed_phone)
+                .subscribe(event -> {
                         // Start position and inserted count of the edit, used to place the cursor
                         // after reformatting.
-                        int start = event.d();
-                        int count = event.b();
+                        int start = event.start();
+                        int count = event.before();
 
                         // Empty text needs no formatting. Returning here also avoids indexing into
                         // an empty builder.
-                        if (TextUtils.isEmpty(event.e()) || event.e().length() == 0) {
+                        if (TextUtils.isEmpty(event.text()) || event.text().length() == 0) {
                             return;
                         }
                         StringBuilder builder = new StringBuilder();
                         // Rebuilds the text so that spaces exist only at indexes 3 and 8. For
                         // example, "13812345678" becomes "138 1234 5678", and any other spaces are
                         // dropped.
-                        for (int i = 0; i < event.e().length(); i++) {
-                            if (i != 3 && i != 8 && event.e().charAt(i) == ' ') {
+                        for (int i = 0; i < event.text().length(); i++) {
+                            if (i != 3 && i != 8 && event.text().charAt(i) == ' ') {
                                 continue;
                             } else {
-                                builder.append(event.e().charAt(i));
+                                builder.append(event.text().charAt(i));
                                 // When the builder reaches 4 or 9 characters and the last one is a
                                 // digit, a space is placed before that digit.
                                 if (builder.length() == 4 || builder.length() == 9) {
@@ -195,7 +195,7 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
                         }
                         // Text is set only when formatting changed it. Otherwise setText would
                         // fire this listener again in an endless loop.
-                        if (!builder.toString().equals(event.e().toString())) {
+                        if (!builder.toString().equals(event.text().toString())) {
 
                             // The cursor moves one step past the edit. It moves a further step
                             // when it lands on a space, depending on whether text was deleted
@@ -280,7 +280,7 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
             @Override
             public void onSuccess(CaptchaResponse data) {
                 if (data == null) return;
-                b_2.a(ThirdLoginBindingPhoneNewActivity.this).load(data.getResultData()).a(iv_captcha);
+                Glide.with(ThirdLoginBindingPhoneNewActivity.this).load(data.getResultData()).into(iv_captcha);
             }
 
             @Override

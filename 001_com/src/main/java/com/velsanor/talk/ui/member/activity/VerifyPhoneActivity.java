@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.binding.text.widget.TextChangeObservables;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import com.velsanor.common.baseapp.AppManager;
 import com.velsanor.common.util.ToastUtils;
@@ -56,9 +56,9 @@ public class VerifyPhoneActivity extends BaseActivity {
      * 监听验证码输入框
      */
     private void monitorEdit() {
-        mRxManager.add(TextChangeObservables.textChanges(cet_code)
-                .h(1)
-                .r(new Func1<CharSequence, Boolean>() {
+        mRxManager.add(RxTextView.textChanges(cet_code)
+                .skip(1)
+                .map(new Func1<CharSequence, Boolean>() {
                     @Override
                     public Boolean call(CharSequence charSequence) {
                         // The confirm button is enabled only when exactly 6 characters have been
@@ -66,7 +66,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                         return !TextUtils.isEmpty(charSequence) && charSequence.toString().length() == 6;
                     }
                 })
-                .g(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         ViewUtils.setViewEnabled(btnConfirm, aBoolean);

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.l.a.d.j0;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import com.bumptech.glide.Glide;
 import com.velsanor.common.util.ToastUtils;
@@ -35,8 +35,8 @@ import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
-import rx.m.o;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Phone-number entry step of the login/register flow. Once the number is complete, it checks
@@ -92,8 +92,8 @@ public class LoginRegisterFragment extends BaseFragment {
         ViewUtils.setButtonEnabled(getActivity(), bt_get_code, false);
         // The length checks below count the formatted text, spaces included: 11 digits shown as
         // "138 1234 5678" are 13 characters.
-        rx.c_2<CharSequence> obPhone = j0.l(et_phone).h(1);
-        mRxManager.add(obPhone.r(new o<CharSequence, Boolean>() {
+        Observable<CharSequence> obPhone = RxTextView.textChanges(et_phone).skip(1);
+        mRxManager.add(obPhone.map(new Func1<CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence) {
                 // An empty field counts as valid so that no error shows before typing starts. Any
@@ -122,7 +122,7 @@ public class LoginRegisterFragment extends BaseFragment {
                 // must stay.
                 return !TextUtils.isEmpty(charSequence) && charSequence.length() == 13 && tv_error.getVisibility() == View.GONE;
             }
-        }).g(aBoolean -> {
+        }).subscribe(aBoolean -> {
             ViewUtils.setButtonEnabled(getActivity(), bt_get_code, aBoolean);
             if (aBoolean) {
                // Spaces are stripped so the server gets the bare 11 digits.
@@ -161,20 +161,20 @@ public class LoginRegisterFragment extends BaseFragment {
             }
         }));
         // Reformats the field as 3-4-4 groups. For example, "13812345678" becomes "138 1234 5678".
-        mRxManager.add(j0.k(et_phone).g(event -> {
-            int position = event.d();
-            int ago = event.b();
+        mRxManager.add(RxTextView.textChangeEvents(et_phone).subscribe(event -> {
+            int position = event.start();
+            int ago = event.before();
             // Nothing to format on null or empty text. Returning here also keeps the charAt calls
             // below in range.
-            if (event.e() == null || event.e().length() == 0) {
+            if (event.text() == null || event.text().length() == 0) {
                 return;
             }
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < event.e().length(); i++) {
+            for (int i = 0; i < event.text().length(); i++) {
                 // Characters at indexes 3 and 8 are kept even when they are spaces, because those
                 // are the separator slots. Other spaces are dropped.
-                if (i == 3 || i == 8 || event.e().charAt(i) != ' ') {
-                    sb.append(event.e().charAt(i));
+                if (i == 3 || i == 8 || event.text().charAt(i) != ' ') {
+                    sb.append(event.text().charAt(i));
                     // When the builder reaches length 4 or 9 and the last character is a digit, a
                     // space is inserted before it. This pushes the digit past the separator slot.
                     if ((sb.length() == 4 || sb.length() == 9)
@@ -186,7 +186,7 @@ public class LoginRegisterFragment extends BaseFragment {
             // The field is rewritten only when the formatted text differs. Calling setText here
             // triggers this listener again, and without the equality check that would recurse
             // forever.
-            if (!sb.toString().equals(event.e().toString())) {
+            if (!sb.toString().equals(event.text().toString())) {
                 // The cursor index is adjusted so it does not land on, or jump across, an inserted
                 // or removed space. It moves forward when typing and back when deleting.
                 int index = position + 1;

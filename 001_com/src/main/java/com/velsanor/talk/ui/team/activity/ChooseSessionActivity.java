@@ -550,7 +550,7 @@ public class ChooseSessionActivity extends BaseActivity {
 
     private void onLogout() {
         isLogin = false;
-        AppLogoutHelper.a();
+        AppLogoutHelper.logout();
         // 启动登录
         LoginActivity.startForResult(ChooseSessionActivity.this, false, REQUEST_CODE_LOGIN);
     }

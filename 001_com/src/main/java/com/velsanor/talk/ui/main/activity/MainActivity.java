@@ -1,0 +1,191 @@
+package com.velsanor.talk.ui.main.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.netease.nim.uikit.contact.ContactsListNewFragment;
+import com.selbelia.mpImSdk.Remote.ChatManager;
+import com.selbelia.mpImSdk.Remote.OnFriendRequestReceiveListener;
+import com.velsanor.talk.R;
+import com.velsanor.talk.app.AppApplication;
+import com.velsanor.talk.base.BaseActivity;
+import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationListFragment;
+import com.velsanor.talk.ui.main.fragment.FoundNewFragment;
+import com.velsanor.talk.ui.personal.fragment.PersonalFragment;
+import com.velsanor.talk.ui.personal.model.CheckForUpdateResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页：消息、通讯录、发现、我的 四个页签
+ */
+public class MainActivity extends BaseActivity implements OnFriendRequestReceiveListener {
+
+    private static final int TAB_MESSAGE = 0;
+    private static final int TAB_CONTACT = 1;
+    private static final int TAB_FOUND = 2;
+    private static final int TAB_MINE = 3;
+
+    private TextView tv_unread_message;
+    private TextView tv_unread_contact;
+
+    private final Fragment[] mFragments = new Fragment[4];
+    private TextView[] mTabs;
+    private int mCurrentTab = -1;
+
+    private int mNewContactMsgNoticeCount;
+    private int mTeamMsgNoticeCount;
+
+    /**
+     * 各页面的悬浮窗（按 pages 决定在哪些页签显示）
+     */
+    private final List<CheckForUpdateResponse.ResultDataEntity.FloatingControlBean> mControlList = new ArrayList<>();
+
+    public static void startAction(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void initPresenter() {
+    }
+
+    @Override
+    public void initView() {
+        setSwipeBackEnable(false);
+        mTabs = new TextView[]{findViewById(R.id.tv_tab_message), findViewById(R.id.tv_tab_contact),
+                findViewById(R.id.tv_tab_found), findViewById(R.id.tv_tab_mine)};
+        for (TextView tab : mTabs) {
+            tab.setOnClickListener(this::onClick);
+        }
+        tv_unread_message = findViewById(R.id.tv_unread_message);
+        tv_unread_contact = findViewById(R.id.tv_unread_contact);
+        showNewImUnreadCount(0);
+        updateContactUnread();
+        selectTab(TAB_MESSAGE);
+        ChatManager.Instance().addFriendRequestListener(this);
+        AppApplication.getInstance().loadAdvInfo();
+    }
+
+    private void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_tab_message:
+                selectTab(TAB_MESSAGE);
+                break;
+            case R.id.tv_tab_contact:
+                selectTab(TAB_CONTACT);
+                break;
+            case R.id.tv_tab_found:
+                selectTab(TAB_FOUND);
+                break;
+            case R.id.tv_tab_mine:
+                selectTab(TAB_MINE);
+                break;
+            default:
+        }
+    }
+
+    private Fragment createFragment(int tab) {
+        switch (tab) {
+            case TAB_CONTACT:
+                return new ContactsListNewFragment();
+            case TAB_FOUND:
+                return new FoundNewFragment();
+            case TAB_MINE:
+                return new PersonalFragment();
+            default:
+                return new ConversationListFragment();
+        }
+    }
+
+    private void selectTab(int tab) {
+        if (tab == mCurrentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mCurrentTab >= 0 && mFragments[mCurrentTab] != null) {
+            transaction.hide(mFragments[mCurrentTab]);
+        }
+        if (mFragments[tab] == null) {
+            mFragments[tab] = createFragment(tab);
+            transaction.add(R.id.fl_container, mFragments[tab], "tab" + tab);
+        } else {
+            transaction.show(mFragments[tab]);
+        }
+        transaction.commitAllowingStateLoss();
+        mCurrentTab = tab;
+        for (int i = 0; i < mTabs.length; i++) {
+            mTabs[i].setSelected(i == tab);
+            mTabs[i].setTextColor(ContextCompat.getColor(this, i == tab ? R.color.defualt_color : R.color._86858a));
+        }
+    }
+
+    public List<CheckForUpdateResponse.ResultDataEntity.FloatingControlBean> getControlList() {
+        return mControlList;
+    }
+
+    /**
+     * 消息页签上的未读数
+     */
+    public void showNewImUnreadCount(int count) {
+        showBadge(tv_unread_message, count);
+    }
+
+    public void clearNewContactMsgNoticeCount() {
+        mNewContactMsgNoticeCount = 0;
+        updateContactUnread();
+    }
+
+    public void clearTeamMsgNoticeCount() {
+        mTeamMsgNoticeCount = 0;
+        updateContactUnread();
+    }
+
+    @Override
+    public void FriendRequestReceive(int cnt) {
+        mNewContactMsgNoticeCount = cnt;
+        runOnUiThread(this::updateContactUnread);
+    }
+
+    @Override
+    public void GroupNotificationReceive(int cnt) {
+        mTeamMsgNoticeCount = cnt;
+        runOnUiThread(this::updateContactUnread);
+    }
+
+    private void updateContactUnread() {
+        showBadge(tv_unread_contact, mNewContactMsgNoticeCount + mTeamMsgNoticeCount);
+    }
+
+    private void showBadge(TextView badge, int count) {
+        if (badge == null) {
+            return;
+        }
+        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        badge.setText(count > 99 ? "99+" : String.valueOf(count));
+    }
+
+    @Override
+    public boolean isOverridePendingTransition() {
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ChatManager.Instance().removeFriendRequestListener(this);
+    }
+}
