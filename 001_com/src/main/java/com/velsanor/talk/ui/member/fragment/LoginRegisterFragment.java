@@ -92,7 +92,7 @@ public class LoginRegisterFragment extends BaseFragment {
         ViewUtils.setButtonEnabled(getActivity(), bt_get_code, false);
         // The length checks below count the formatted text, spaces included: 11 digits shown as
         // "138 1234 5678" are 13 characters.
-        rx.Observable<CharSequence> obPhone = RxTextView.textChanges(et_phone).skip(1);
+        Observable<CharSequence> obPhone = RxTextView.textChanges(et_phone).skip(1);
         mRxManager.add(obPhone.map(new Func1<CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence) {
