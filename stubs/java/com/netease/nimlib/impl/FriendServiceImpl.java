@@ -6,6 +6,7 @@ import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.FriendFieldEnum;
 import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
+import com.netease.nimlib.sdk.friend.model.Friend;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 
@@ -53,6 +54,11 @@ class FriendServiceImpl implements FriendService {
     @Override
     public boolean isMyFriend(String account) {
         return friend(account) != null;
+    }
+
+    @Override
+    public Friend getFriendByAccount(String account) {
+        return friend(account);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.netease.nimlib.sdk.friend;
 
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.friend.constant.FriendFieldEnum;
+import com.netease.nimlib.sdk.friend.model.Friend;
 
 import java.util.Map;
 
@@ -12,6 +13,8 @@ public interface FriendService {
     InvocationFuture<Void> deleteFriend(String account);
 
     boolean isMyFriend(String account);
+
+    Friend getFriendByAccount(String account);
 
     InvocationFuture<Void> updateFriendFields(String account, Map<FriendFieldEnum, Object> fields);
 

@@ -63,6 +63,11 @@ public class MessageBuilder {
         return message;
     }
 
+    /** A notice shown in the middle of the chat; its text is set with setContent. */
+    public static IMMessage createTipMessage(String sessionId, SessionTypeEnum sessionType) {
+        return MessageImpl.outgoing(sessionId, sessionType, MsgTypeEnum.tip, null, null);
+    }
+
     /** A placeholder carrying only a session and a time, used as the anchor of history queries. */
     public static IMMessage createEmptyMessage(String sessionId, SessionTypeEnum sessionType, long time) {
         MessageImpl message = MessageImpl.outgoing(sessionId, sessionType, MsgTypeEnum.text, null, null);

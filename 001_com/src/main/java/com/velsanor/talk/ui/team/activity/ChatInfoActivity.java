@@ -148,7 +148,7 @@ public class ChatInfoActivity extends BaseActivity {
                 // one of them.
                 option.minSelectNum = 2;
                 option.itemFilter = new ContactIdFilter(AccountWhitelist.getAccounts(), true);
-                NimUIKit.startContactSelector(this, option, REQUEST_CREATE_GROUP);
+                NimUIKit.startContactSelect(this, option, REQUEST_CREATE_GROUP);
                 break;
             case R.id.headImage:
                 UserDataActivity.startAction(ChatInfoActivity.this, account);
