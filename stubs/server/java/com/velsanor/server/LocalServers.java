@@ -33,6 +33,7 @@ public final class LocalServers {
             return;
         }
         http.setExecutor(Executors.newCachedThreadPool());
+        com.velsanor.server.im.ImServer.start(http);
         http.start();
     }
 

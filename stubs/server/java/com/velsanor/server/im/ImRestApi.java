@@ -1,0 +1,272 @@
+package com.velsanor.server.im;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the IM SDK's REST API (ImRemoteService) and for the cloud object store its media goes
+ * to. A call carries the user's connectInfo in the imtoken header and {"data": AES(json)}; the answer is
+ * {"data": AES({"code","message","result"})}. Uploads are PUT to /oss/<bucket>/<key> with the security
+ * token this API handed out, and read back with GET.
+ */
+final class ImRestApi {
+    private static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
+    private static final Map<String, Long> STS_TOKENS = new ConcurrentHashMap<>();
+
+    private final ImState state;
+
+    private ImRestApi(ImState state) {
+        this.state = state;
+    }
+
+    static void register(HttpServer http, ImState state) {
+        ImRestApi api = new ImRestApi(state);
+        http.createContext("/api/user/", api::serve);
+        http.createContext("/api/friend/", api::serve);
+        http.createContext("/api/group/", api::serve);
+        http.createContext("/api/conv/", api::serve);
+        http.createContext("/api/im/", api::serve);
+        http.createContext("/oss/", ImRestApi::object);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JsonObject answer = new JsonObject();
+        try {
+            ImState.User user = state.byToken.get(String.valueOf(exchange.getRequestHeaders().getFirst("imtoken")));
+            JsonObject body = ImServer.parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            String data = ImState.str(body, "data");
+            JsonObject request = data.isEmpty() ? new JsonObject() : ImServer.parse(ImServer.decrypt(data, ImServer.API_PARAM_SECRET));
+            if (user == null) {
+                answer.addProperty("code", 401);
+                answer.addProperty("message", "imtoken invalid");
+            } else {
+                JsonElement result;
+                synchronized (state) {
+                    result = call(user, exchange.getRequestURI().getPath(), request);
+                }
+                if (result == null) {
+                    answer.addProperty("code", 404);
+                    answer.addProperty("message", "unknown call");
+                } else {
+                    answer.addProperty("code", 200);
+                    answer.addProperty("message", "success");
+                    answer.add("result", result);
+                }
+            }
+        } catch (RuntimeException e) {
+            answer.addProperty("code", 400);
+            answer.addProperty("message", String.valueOf(e.getMessage()));
+        }
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("data", ImServer.encrypt(answer.toString(), ImServer.API_PARAM_SECRET));
+        byte[] bytes = envelope.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The result of one call, or null for a call this stand-in does not serve. */
+    private JsonElement call(ImState.User user, String path, JsonObject request) {
+        switch (path) {
+            case "/api/user/get/info": {
+                JsonObject json = new JsonObject();
+                json.addProperty("userId", user.id);
+                json.addProperty("display_name", ImState.name(user));
+                json.addProperty("avatar", user.avatar == null ? "" : user.avatar);
+                json.addProperty("type", 0);
+                json.addProperty("extra", user.extra);
+                return json;
+            }
+            case "/api/user/search": {
+                List<JsonObject> list = new ArrayList<>();
+                String mobile = ImState.str(request, "mobile");
+                for (ImState.User other : state.users.values()) {
+                    if (mobile.equals(other.mobile)) {
+                        JsonObject json = new JsonObject();
+                        json.addProperty("userId", other.id);
+                        json.addProperty("display_name", ImState.name(other));
+                        json.addProperty("avatar", other.avatar == null ? "" : other.avatar);
+                        json.addProperty("status", user.friends.containsKey(other.id) ? 0 : 3);
+                        list.add(json);
+                    }
+                }
+                return listOf(list);
+            }
+            case "/api/friend/list": {
+                List<JsonObject> list = new ArrayList<>();
+                for (String friendId : user.friends.keySet()) {
+                    list.add(state.userInfo(user, friendId));
+                }
+                return listOf(list);
+            }
+            case "/api/friend/info":
+                return state.userInfo(user, ImState.str(request, "friend_uid"));
+            case "/api/friend/send/request": {
+                ImState.User other = known(ImState.str(request, "friend_uid"));
+                ImState.FriendRequest friendRequest = new ImState.FriendRequest();
+                friendRequest.from = user.id;
+                friendRequest.remark = ImState.str(request, "remark");
+                other.requests.put(friendRequest.id, friendRequest);
+                JsonObject notice = new JsonObject();
+                notice.addProperty("num", other.requests.size());
+                ImServer.push(other.id, "FRN", ImServer.ok(notice));
+                return new JsonObject();
+            }
+            case "/api/friend/get/requestList": {
+                List<JsonObject> list = new ArrayList<>();
+                for (ImState.FriendRequest friendRequest : user.requests.values()) {
+                    ImState.User from = state.users.get(friendRequest.from);
+                    JsonObject json = new JsonObject();
+                    json.addProperty("request_id", friendRequest.id);
+                    json.addProperty("friend_uid", friendRequest.from);
+                    json.addProperty("display_name", from == null ? friendRequest.from : ImState.name(from));
+                    json.addProperty("avatar", from == null || from.avatar == null ? "" : from.avatar);
+                    json.addProperty("remark", friendRequest.remark);
+                    json.addProperty("status", friendRequest.status);
+                    json.addProperty("request_time", friendRequest.time);
+                    list.add(json);
+                }
+                return listOf(list);
+            }
+            case "/api/friend/agree/request": {
+                ImState.FriendRequest friendRequest = user.requests.get(ImState.str(request, "request_id"));
+                if (friendRequest == null) {
+                    throw new IllegalArgumentException("no such request");
+                }
+                friendRequest.status = 1;
+                state.befriend(user.id, friendRequest.from);
+                return new JsonObject();
+            }
+            case "/api/friend/del/request":
+                if (user.requests.remove(ImState.str(request, "request_id")) == null) {
+                    throw new IllegalArgumentException("no such request");
+                }
+                return new JsonObject();
+            case "/api/friend/delete": {
+                String friendId = ImState.str(request, "friend_uid");
+                user.friends.remove(friendId);
+                ImState.User other = state.users.get(friendId);
+                if (other != null) {
+                    other.friends.remove(user.id);
+                }
+                return new JsonObject();
+            }
+            case "/api/friend/update/alias":
+                friend(user, request).alias = ImState.str(request, "alias");
+                return new JsonObject();
+            case "/api/friend/update/extra":
+                friend(user, request).extra = ImState.str(request, "extra");
+                return new JsonObject();
+            case "/api/conv/top":
+            case "/api/conv/cancel/top":
+                conv(user, request).isTop = path.endsWith("/cancel/top") ? 0 : 1;
+                return new JsonObject();
+            case "/api/conv/mute":
+            case "/api/conv/cancel/mute":
+                conv(user, request).muted = path.endsWith("/cancel/mute") ? 0 : 1;
+                return new JsonObject();
+            case "/api/conv/modify/extra":
+                conv(user, request).remoteExt = ImState.str(request, "localExt");
+                return new JsonObject();
+            case "/api/im/oss/getStStoken": {
+                String securityToken = UUID.randomUUID().toString();
+                long expiration = System.currentTimeMillis() / 1000 + 3600;
+                STS_TOKENS.put(securityToken, expiration);
+                JsonObject credentials = new JsonObject();
+                credentials.addProperty("accessKeyId", "local-" + user.id);
+                credentials.addProperty("accessKeySecret", UUID.randomUUID().toString());
+                credentials.addProperty("securityToken", securityToken);
+                JsonObject json = new JsonObject();
+                json.add("credentials", credentials);
+                json.addProperty("expiration", expiration);
+                json.addProperty("upload_url", "http://127.0.0.1:" + com.velsanor.server.LocalServers.HTTP_PORT + "/oss/" + OSS_BUCKET);
+                return json;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Bucket the media of the app is stored in (the app's chatAppIdCopy setting). */
+    static final String OSS_BUCKET = System.getProperty("local.oss.bucket", "im-media");
+
+    private ImState.User known(String id) {
+        ImState.User other = state.users.get(id);
+        if (other == null) {
+            throw new IllegalArgumentException("unknown user " + id);
+        }
+        return other;
+    }
+
+    private static ImState.Friend friend(ImState.User user, JsonObject request) {
+        ImState.Friend friend = user.friends.get(ImState.str(request, "friend_uid"));
+        if (friend == null) {
+            throw new IllegalArgumentException("not a friend");
+        }
+        return friend;
+    }
+
+    private static ImState.Conv conv(ImState.User user, JsonObject request) {
+        return user.convs.computeIfAbsent(ImState.str(request, "target"), k -> new ImState.Conv());
+    }
+
+    private static JsonObject listOf(List<JsonObject> items) {
+        JsonObject json = new JsonObject();
+        json.add("list", ImServer.array(items));
+        return json;
+    }
+
+    private static void object(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestURI().getPath();
+        int status;
+        byte[] answer = new byte[0];
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            Long expiration = STS_TOKENS.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-oss-security-token")));
+            if (expiration == null || expiration < System.currentTimeMillis() / 1000) {
+                status = 403;
+                answer = "InvalidSecurityToken".getBytes(StandardCharsets.UTF_8);
+            } else {
+                OBJECTS.put(key, read(exchange.getRequestBody()));
+                exchange.getResponseHeaders().set("ETag", Integer.toHexString(java.util.Arrays.hashCode(OBJECTS.get(key))));
+                status = 200;
+            }
+        } else {
+            byte[] stored = OBJECTS.get(key);
+            status = stored == null ? 404 : 200;
+            answer = stored == null ? answer : stored;
+        }
+        exchange.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
+        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        if (answer.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        }
+        exchange.close();
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
