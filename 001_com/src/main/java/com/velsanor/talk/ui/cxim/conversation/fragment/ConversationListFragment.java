@@ -329,6 +329,10 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         // listeners.
         ChatManager.Instance().addRecallMessageListner(this);
         ChatManager.Instance().addMessageReceiveListner(this);
+        // the chat connection opens with the IM token of the login once the chat list shows
+        if (ChatManager.Instance().mqttAndroidClient == null && !TextUtils.isEmpty(AppPreferences.getImToken())) {
+            ChatManager.Instance().connect(AppPreferences.getImToken());
+        }
         initGameView();
         // The view model is created with the shared data list; startOBConvList reuses this
         // instance.
