@@ -171,14 +171,14 @@ public class PermissionRequestActivity extends AppCompatActivity {
                     // 移除被拒绝权限的记录
                     PermissionSettings.INSTANCE.removeUserRefusePermissions(this, deniedPermissions);
                     // 调用回调
-                    ObjectX.safeRun(onPermissionDenied, denied -> denied.accept(new ArrayList<>(deniedPermGroups)));
+                    ObjectX.safeRun(onPermissionDenied, denied -> { denied.accept(new ArrayList<>(deniedPermGroups)); });
                     finish();
                     return;
                 } else if (!neverAskagainPermGroups.isEmpty()) {
                     // 记录被拒绝的权限对象
                     PermissionSettings.INSTANCE.saveUserRefusePermissions(this, neverAskagainPermissions);
                     // 调用回调
-                    ObjectX.safeRun(onNeverAskAgain, neverAskAgain -> neverAskAgain.accept(new ArrayList<>(neverAskagainPermGroups)));
+                    ObjectX.safeRun(onNeverAskAgain, neverAskAgain -> { neverAskAgain.accept(new ArrayList<>(neverAskagainPermGroups)); });
                 } else {
                     // Reached only when every entry was handled without adding a group, which does
                     // not happen for a non-empty result.

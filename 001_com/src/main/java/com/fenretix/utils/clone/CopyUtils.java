@@ -24,7 +24,7 @@ public class CopyUtils {
             "构造函数中的字段需要与实体中声明的字段顺序可以不一致，会根据 {@param fieldNames} 进行排序；",
             "如果混淆请将实体类添加混淆例外，否则通过 Map<String, ?> 的方式将无法找到对应字段"
     })
-    public static <T> T copy(@NonNull T realInstance, @NonNull Map<String, ?> params, @NonNull String[] fieldNames) throws Exception {
+    public static <T> T copy(@NonNull T realInstance, @NonNull Map<String, ?> params, @NonNull String... fieldNames) throws Exception {
         // An empty list is rejected because it would resolve only to the no-arg constructor.
         if (fieldNames.length == 0) {
             throw new IllegalArgumentException("fieldNames 参数不能是空或空集");

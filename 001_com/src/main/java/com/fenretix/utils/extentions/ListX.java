@@ -160,9 +160,9 @@ public class ListX {
      * @param <T> 泛型
      * @return list 的一个子集,不包含 null 元素
      */
-    public static <T extends Object> List<T> filterNotNull(List<T> list){
+    public static <T extends Object> List<T> filterNotNull(List<? extends T> list){
         if (list != null&& !list.isEmpty()) {
-            Iterator<T> iterator = list.iterator();
+            Iterator<? extends T> iterator = list.iterator();
             List<T> l = new ArrayList<>();
             while (iterator.hasNext()) {
                 T i = iterator.next();

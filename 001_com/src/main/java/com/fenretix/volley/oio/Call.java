@@ -1,6 +1,6 @@
 package com.fenretix.volley.oio;
 
-import com.fenretix.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Wraps one prepared request that can be sent either synchronously or asynchronously.

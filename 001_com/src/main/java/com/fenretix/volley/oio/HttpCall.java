@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.fenretix.volley.InvalidationRequestError;
-import com.fenretix.volley.RequestQueue;
-import com.fenretix.volley.Response;
-import com.fenretix.volley.RetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
 import com.fenretix.volley.oio.http.Body;
 import com.fenretix.volley.oio.http.PartMap;
 import com.fenretix.volley.oio.http.QueryMap;
@@ -134,7 +134,7 @@ public class HttpCall<T, R> implements Call<R> {
         String schemeIdentify = uri.getScheme();
         StringBuilder urlBuilder = new StringBuilder();
         if (TextUtils.isEmpty(schemeIdentify)) {
-            String baseUrl = mServiceMethod.getClient().getBaseUrl();
+            String baseUrl = mServiceMethod.getClient().getBaseUrl().toString();
             urlBuilder.append(baseUrl);
             String path = replaceQueryParameterForPath(originPath);
             urlBuilder.append(path);

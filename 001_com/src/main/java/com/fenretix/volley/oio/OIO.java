@@ -7,18 +7,18 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.fenretix.volley.ExecutorDelivery;
-import com.fenretix.volley.Network;
-import com.fenretix.volley.Request;
-import com.fenretix.volley.RequestQueue;
-import com.fenretix.volley.ResponseDelivery;
-import com.fenretix.volley.RetryPolicy;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Network;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.ResponseDelivery;
+import com.android.volley.RetryPolicy;
 import com.fenretix.volley.oio.http.GET;
 import com.fenretix.volley.oio.http.POST;
-import com.fenretix.volley.toolbox.BasicNetwork;
-import com.fenretix.volley.toolbox.ByteArrayPool;
-import com.fenretix.volley.toolbox.DiskBasedCache;
-import com.fenretix.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,13 +7,13 @@ import androidx.annotation.GuardedBy;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.fenretix.volley.NetworkResponse;
-import com.fenretix.volley.ParseError;
-import com.fenretix.volley.Request;
-import com.fenretix.volley.Response;
-import com.fenretix.volley.VolleyError;
-import com.fenretix.volley.VolleyLog;
-import com.fenretix.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,7 +47,10 @@ public abstract class ObjectTypeRequest<R, T> extends Request<R> {
      * delivered.
      */
     @GuardedBy("mLock") @Nullable private Response.Listener<R> mListener;
+    @GuardedBy("mLock") @Nullable private Response.ErrorListener mErrorListener;
     private final Object mLock = new Object();
+    // The synchronous call's wait handler, kept reachable while the request runs.
+    private Object mTaskObject;
 
     private final T mVO;
     private final Type mEntityType;
@@ -88,6 +91,7 @@ public abstract class ObjectTypeRequest<R, T> extends Request<R> {
         // lock, sees either the old listener or null.
         synchronized (mLock) {
             mListener = null;
+            mErrorListener = null;
         }
     }
 
@@ -187,6 +191,21 @@ public abstract class ObjectTypeRequest<R, T> extends Request<R> {
         if (listener != null) {
             listener.onResponse(response);
         }
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        Response.ErrorListener listener;
+        synchronized (mLock) {
+            listener = mErrorListener;
+        }
+        if (listener != null) {
+            listener.onErrorResponse(error);
+        }
+    }
+
+    public void setTaskObject(Object taskObject) {
+        this.mTaskObject = taskObject;
     }
 
     @Override
@@ -297,7 +316,9 @@ public abstract class ObjectTypeRequest<R, T> extends Request<R> {
     public void setListener(@NonNull Response.Listener<R> listener, @Nullable Response.ErrorListener errorListener) {
         // mListener is assigned here without taking mLock.
         this.mListener = listener;
-        super.setErrorListener(errorListener);
+        synchronized (mLock) {
+            this.mErrorListener = errorListener;
+        }
     }
 
     /**

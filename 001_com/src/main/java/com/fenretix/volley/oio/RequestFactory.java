@@ -80,7 +80,7 @@ public final class RequestFactory {
             return new GsonRequest<R, T>(cls,
                     method,
                     url,
-                    tParam,
+                    (T) tParam,
                     serviceMethod.getEntityType(),
                     bodyChecker,
                     rewriteRequestBody,

@@ -2,7 +2,7 @@ package com.fenretix.volley.oio;
 
 import android.util.Pair;
 
-import com.fenretix.volley.Request;
+import com.android.volley.Request;
 import com.fenretix.volley.oio.http.FormUrlEncoded;
 import com.fenretix.volley.oio.http.GET;
 import com.fenretix.volley.oio.http.Headers;

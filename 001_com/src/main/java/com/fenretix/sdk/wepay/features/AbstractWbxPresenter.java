@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference;
 /**
  * Base presenter that owns a lazily created WePayApi tied to this presenter's lifetime.
  */
-public class AbstractWbxPresenter<T extends AbstractWbxViewApi> extends BasePresenter {
+public class AbstractWbxPresenter<T extends AbstractWbxViewApi> extends BasePresenter<T> {
     private Reference<? extends BasePresenter> ref;
     public T mViewAPI;
     /**

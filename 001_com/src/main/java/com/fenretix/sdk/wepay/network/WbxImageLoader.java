@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
-import com.fenretix.volley.RequestQueue;
-import com.fenretix.volley.toolbox.ImageLoader;
-import com.fenretix.volley.toolbox.ImageRequest;
-import com.fenretix.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Each instance owns its own request queue but all share the static bitmap cache.

@@ -9,7 +9,7 @@ import com.fenretix.sdk.wepay.WbxSdkConstants;
 import com.fenretix.sdk.wepay.kernel.biz.KeyStorage;
 import com.fenretix.sdk.wepay.kernel.installer.WbxContext;
 import com.fenretix.utils.property.Delegates;
-import com.fenretix.volley.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.fenretix.volley.oio.OIO;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class WbxNetworkImpl implements WbxNetwork {
      * check always returns true, and the listener rebuilds only when the environment differs or
      * its baseUrl has no cached OIO.
      */
-    private final Delegates<WbxSdkConstants.Environment> mEnvironmentDelegates = new Delegates<>(() -> {
+    private final Delegates<WbxSdkConstants.Environment> mEnvironmentDelegates = new Delegates<WbxSdkConstants.Environment>(() -> {
         return createOIO(WbxSdkConstants.INSTANCE.getEnvironment());
     }, (currentValue, nextValue) -> Boolean.TRUE, (currentValue, nextValue) -> {
         if (currentValue != nextValue || !oioMap.containsKey(nextValue.getBaseUrl())) {

@@ -179,7 +179,7 @@ public class FenretixPasswordInputView extends RelativeLayout implements WbxNumb
         ObjectX.safeRun(mPasswordET.getText(), Editable::clear);
         if (password.isEmpty())
             return;
-        ObjectX.safeRun(mPasswordET.getText(), editable -> editable.append(password));
+        ObjectX.safeRun(mPasswordET.getText(), editable -> { editable.append(password); });
     }
 
     public void setTitleText(String errText) {

@@ -125,7 +125,7 @@ public class LoadingTip implements ProtectedLoadingTip, OnTopContextListener {
             ObjectX.safeConvert(
                     decorView.getTag(KEY_UI_HANDLER),
                     o -> o instanceof Handler ? (Handler) o : null,
-                    uiHandler -> uiHandler.removeCallbacksAndMessages(null)
+                    uiHandler -> { uiHandler.removeCallbacksAndMessages(null); }
             );
 
             decorView.setTag(KEY_UI_HANDLER, null);

@@ -11,7 +11,7 @@ import com.fenretix.sdk.tracker.kernel.db.TrackSQLit;
 import com.fenretix.sdk.wepay.utlis.LogUtil;
 import com.fenretix.utils.extentions.ObjectX;
 import com.fenretix.utils.function.Consumer;
-import com.fenretix.volley.Response;
+import com.android.volley.Response;
 import com.fenretix.volley.oio.Call;
 
 import java.io.IOException;

@@ -110,7 +110,7 @@ public enum UserBehaviorTrackUploader implements Tracker {
                 mPolicy.cancel();
                 // safeConvert calls getValue, so this may create the handler thread just to clear
                 // it.
-                ObjectX.safeConvert(mReportHandlerLazy, Lazy::getValue, handler -> handler.removeCallbacksAndMessages(null));
+                ObjectX.safeConvert(mReportHandlerLazy, Lazy::getValue, handler -> { handler.removeCallbacksAndMessages(null); });
                 ObjectX.get(TrackSQLit.INSTANCE.deleteTableByCate(1), 0);
             } else {
                 mPolicy.startAlarm();

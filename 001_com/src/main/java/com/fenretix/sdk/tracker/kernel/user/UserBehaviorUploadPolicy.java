@@ -11,7 +11,7 @@ import com.fenretix.sdk.tracker.kernel.UploadPolicy;
 import com.fenretix.sdk.tracker.kernel.db.TrackSQLit;
 import com.fenretix.utils.extentions.ObjectX;
 import com.fenretix.utils.function.Consumer;
-import com.fenretix.volley.Response;
+import com.android.volley.Response;
 import com.fenretix.volley.oio.Call;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public final class UserBehaviorUploadPolicy extends BaseBehaviorUploadPolicy imp
             // finish in time.
             ObjectX.get(TrackSQLit.INSTANCE.deleteByUploaded(), 0, 3L, TimeUnit.SECONDS);
             // The callback may be null; the user uploader passes null.
-            ObjectX.safeRun(callback, callback1 -> callback1.accept(aLong));
+            ObjectX.safeRun(callback, callback1 -> { callback1.accept(aLong); });
         });
     }
 

@@ -107,7 +107,7 @@ public class AgreementActivity extends WbxBizDialogBaseAppCompatActivity impleme
         if (TextUtils.isEmpty(agreementHint)) {
             mBottomLayout.setBackgroundResource(0);
         }
-        ObjectX.safeRun(getSupportActionBar(), bar -> bar.setDisplayHomeAsUpEnabled(false));
+        ObjectX.safeRun(getSupportActionBar(), bar -> { bar.setDisplayHomeAsUpEnabled(false); });
         mWebViewDelegate.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -150,7 +150,7 @@ public class AuthenticationPresenter
     public void setIdentificationNumber(Editable number) {
         // Spaces inserted by the formatting filter are removed, so "110 101 ..." is stored as
         // digits only.
-        mIdentificationNumber = ObjectX.safeConvert(number, Object::toString, s -> s.replaceAll("[ ]", ""));
+        mIdentificationNumber = ObjectX.safeConvert(number, Object::toString, s -> { return s.replaceAll("[ ]", ""); });
     }
 
     /**

@@ -99,7 +99,7 @@ public class OcrCameraPresenter extends AbstractWbxPresenter<OcrCameraApi> imple
                     mViewAPI.setDisplayRootLayout();
                     // The caller's consumer may be null; it is called only after preview and root
                     // layout are restored.
-                    ObjectX.safeRun(consumer, consumerSafe -> consumerSafe.accept(consumerHttpFlag));
+                    ObjectX.safeRun(consumer, consumerSafe -> { consumerSafe.accept(consumerHttpFlag); });
                 });
             } catch (Exception e) {
                 // If waiting fails the task is cancelled and the consumer is never called, so

@@ -47,7 +47,7 @@ public class RetrievePayPwdPresenter extends AbstractWbxMixinDelegatePresenter<A
     public void setIdentificationNumber(Editable s) {
         // Spaces added by the input formatting are removed, for example "1101 0119" becomes
         // "11010119"; a null Editable goes through safeConvert instead of the conversion.
-        mIdentificationNumber = ObjectX.safeConvert(s, Object::toString, idNum -> idNum.replaceAll("[ ]", ""));
+        mIdentificationNumber = ObjectX.safeConvert(s, Object::toString, idNum -> { return idNum.replaceAll("[ ]", ""); });
     }
 
 }

@@ -142,7 +142,7 @@ public class OwnPaycodeDisplayFragment extends WbxBaseFragment
         } else if (activity instanceof PayQrcodeActivity) {
             ((PayQrcodeActivity) activity).postQrcode(paycode);
         } else {
-            Class[] cs = new Class[]{PayBarcodeLandActivity.class, PayQrcodeActivity.class};
+            Class<? extends Activity>[] cs = new Class[]{PayBarcodeLandActivity.class, PayQrcodeActivity.class};
             for (Activity it : WbxContext.getInstance().findActivityList(cs)) {
                 if (it.isDestroyed()) {
                     continue;
@@ -192,7 +192,7 @@ public class OwnPaycodeDisplayFragment extends WbxBaseFragment
 
             // The callback runs as soon as generation is scheduled, not when the images are shown.
             // The display timer therefore starts before the bitmaps appear.
-            ObjectX.safeRun(onCreateCallback, it -> it.accept(paycodeEntity));
+            ObjectX.safeRun(onCreateCallback, it -> { it.accept(paycodeEntity); });
         };
         if (measuredWidth == 0) {
             getActivity().runOnUiThread(scheduleLoadQRCodeAndBarCodeTask);

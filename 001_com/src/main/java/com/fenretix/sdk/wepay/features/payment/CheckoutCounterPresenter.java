@@ -597,7 +597,7 @@ public class CheckoutCounterPresenter extends AbstractWbxMixinDelegatePresenter<
         // is, and the callback receives null, which callers read as "no kaptcha needed".
         if (!allowQueryBindCardByToken()) {
             setLastUsedCardBean(cardBean);
-            ObjectX.safeRun(callback, it -> it.accept(null));
+            ObjectX.safeRun(callback, it -> { it.accept(null); });
             return;
         }
         // 网络请求查询当前卡的状态
@@ -621,7 +621,7 @@ public class CheckoutCounterPresenter extends AbstractWbxMixinDelegatePresenter<
                 wbxBundle.updateEvoke(evokeBO);
                 // 更新业务信息
                 setLastUsedCardBean(cardBean.copy(toMap(new Pair<>("needKaptcha", bean.isNeedKaptcha()))));
-                ObjectX.safeRun(callback, it -> it.accept(bean));
+                ObjectX.safeRun(callback, it -> { it.accept(bean); });
             }, this::handleFailure);
         });
     }
@@ -661,7 +661,7 @@ public class CheckoutCounterPresenter extends AbstractWbxMixinDelegatePresenter<
             }
             EvokeBO updateEvokeBO = evokeBO.copy(toMap(pairs.toArray(new Pair[0])));
             wbxBundle.updateEvoke(updateEvokeBO);
-            ObjectX.safeRun(callback, it -> it.accept(proxyCardBean));
+            ObjectX.safeRun(callback, it -> { it.accept(proxyCardBean); });
         };
         // Balance needs no card query, so the update runs at once. Bank cards are queried first.
         if (lastUsedCardBean.getBankCardType() == CardType.BALANCE) {

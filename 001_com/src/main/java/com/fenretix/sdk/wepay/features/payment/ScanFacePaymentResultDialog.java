@@ -39,9 +39,9 @@ public class ScanFacePaymentResultDialog extends AlertDialog implements ViewX.On
         // The matching callback runs with this dialog, and the dialog is dismissed after any
         // click.
         if (mFaceResultRetryBtn == v) {
-            ObjectX.safeRun(onRetryCallback, any -> any.accept(this));
+            ObjectX.safeRun(onRetryCallback, any -> { any.accept(this); });
         } else if (mFaceResultCancelBtn == v) {
-            ObjectX.safeRun(onCancelCallback, any -> any.accept(this));
+            ObjectX.safeRun(onCancelCallback, any -> { any.accept(this); });
         }
         dismiss();
     }

@@ -94,13 +94,13 @@ public abstract class BaseWbxSilentLivenessActivity extends BaseSensetimeDecorat
     Consumer<ImageView> onBindImage;
 
     if (trackingStatus == 1) { //检测不到人脸
-      ObjectX.safeRun(textView, txt -> txt.setText(R.string.wbx_sdk_common_tracking_missed));
+      ObjectX.safeRun(textView, txt -> { txt.setText(R.string.wbx_sdk_common_tracking_missed); });
       onBindImage = (img)-> img.setImageResource(R.drawable.wbx_sdk_common_ic_notice_silent);
     } else if (distanceStatus == -1) { //人脸过大或过近
-      ObjectX.safeRun(textView, txt -> txt.setText(R.string.wbx_sdk_common_face_too_close));
+      ObjectX.safeRun(textView, txt -> { txt.setText(R.string.wbx_sdk_common_face_too_close); });
       onBindImage = (img)-> img.setImageResource(R.drawable.wbx_sdk_common_ic_closeto_silent);
     } else if (trackingStatus == 2) { //人脸出框
-      ObjectX.safeRun(textView, txt -> txt.setText(R.string.wbx_sdk_common_tracking_out_of_bound));
+      ObjectX.safeRun(textView, txt -> { txt.setText(R.string.wbx_sdk_common_tracking_out_of_bound); });
       onBindImage = (img)-> img.setImageResource(R.drawable.wbx_sdk_common_ic_notice_silent);
     } else if (occlusionStatus.isOcclusion()) { //人脸遮挡
       StringBuilder builder = new StringBuilder();
@@ -129,13 +129,13 @@ public abstract class BaseWbxSilentLivenessActivity extends BaseSensetimeDecorat
 
       // If isOcclusion is true but no part reports 2, the placeholder gets an empty string.
       String msg = getString(R.string.wbx_sdk_common_tracking_covered, builder.toString());
-      ObjectX.safeRun(textView, txt -> txt.setText(msg));
+      ObjectX.safeRun(textView, txt -> { txt.setText(msg); });
       onBindImage = (img)-> img.setImageResource(R.drawable.wbx_sdk_common_ic_notice_silent);
     } else if (distanceStatus == 1) { //人脸过小或过远
-      ObjectX.safeRun(textView, txt -> txt.setText(R.string.wbx_sdk_common_face_too_far));
+      ObjectX.safeRun(textView, txt -> { txt.setText(R.string.wbx_sdk_common_face_too_far); });
       onBindImage= (img)-> img.setImageResource(R.drawable.wbx_sdk_common_ic_faraway_silent);
     } else {
-      ObjectX.safeRun(textView, txt -> txt.setText(R.string.wbx_sdk_common_detecting));
+      ObjectX.safeRun(textView, txt -> { txt.setText(R.string.wbx_sdk_common_detecting); });
       onBindImage = (img)-> img.setImageResource(R.drawable.wbx_sdk_common_ic_detection_silent);
     }
 

@@ -112,7 +112,7 @@ public class WebPayActivity extends WbxBizDialogBaseAppCompatActivity implements
                 // Any finished page whose path contains "/error/" ends the flow with FAIL; a null
                 // URI or path is ignored.
                 if (uri != null && uri.getPath() != null && uri.getPath().contains("/error/")) {
-                    ObjectX.safeRun(getWbxFailureHandler(), delegate -> delegate.handlerLoading(false));
+                    ObjectX.safeRun(getWbxFailureHandler(), delegate -> { delegate.handlerLoading(false); });
                     DebugLogUtils.e("WEBOX", String.format("%s: %s", getString(R.string.wbx_sdk_failed_order_need_again_order), url), null);
 
                     getWbxBizActivityDelegate()
@@ -165,7 +165,7 @@ public class WebPayActivity extends WbxBizDialogBaseAppCompatActivity implements
                                             // The listener may receive results of other flows;
                                             // only the matching auth type finishes this one.
                                             if (authType == evokeAuthType) {
-                                                ObjectX.safeRun(getWbxFailureHandler(), delegate -> delegate.handlerLoading(false));
+                                                ObjectX.safeRun(getWbxFailureHandler(), delegate -> { delegate.handlerLoading(false); });
                                                 allowFinish = true;
                                                 WbxContext.getInstance().setResultObject(token);
 

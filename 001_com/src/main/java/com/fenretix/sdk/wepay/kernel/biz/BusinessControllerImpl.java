@@ -64,7 +64,7 @@ public final class BusinessControllerImpl implements BusinessController {
             }
 
             //删除不再使用的activity栈
-            WbxContext.getInstance().finishActivity(classList.toArray(new Class<?>[0]));
+            WbxContext.getInstance().finishActivity(classList.toArray(new Class[0]));
 
             //删除栈参数
             binaryTree.removeAll();
@@ -227,7 +227,7 @@ public final class BusinessControllerImpl implements BusinessController {
             for (BusinessNode businessNode : leftBranchList) {
                 classList.addAll(Arrays.asList(businessNode.getEvokeCode().getClasses()));
             }
-            WbxContext.getInstance().finishActivity(classList.toArray(new Class<?>[0]));
+            WbxContext.getInstance().finishActivity(classList.toArray(new Class[0]));
         });
     }
 

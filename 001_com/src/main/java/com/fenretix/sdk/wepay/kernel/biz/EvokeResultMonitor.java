@@ -107,7 +107,7 @@ public final class EvokeResultMonitor {
             for (Reference<OnEvokeResultListener> reference : references) {
                 // The reference may have been cleared between snapshot and dispatch. A null
                 // listener is skipped by the overload.
-                OnEvokeResultListener listener = ObjectX.safeRun(reference, Reference::get);
+                OnEvokeResultListener listener = ObjectX.safeRun(reference, Reference<OnEvokeResultListener>::get);
                 triggerOnEvokeResult(listener, authType, result, cause);
             }
         });

@@ -81,7 +81,7 @@ public class KeyStorageImpl implements KeyStorage {
 
     private KeyStorageImpl() {
         this.sp = getContext().getSharedPreferences("ENABLE_CERT", Context.MODE_PRIVATE);
-        this.mEnableCertDelegate = new Delegates<>(
+        this.mEnableCertDelegate = new Delegates<Boolean>(
                 () -> sp.getBoolean("STATUS", true),
                 (oldValue, newValue) -> true,
                 (oldValue, newValue) -> sp.edit().putBoolean("STATUS", newValue).apply());

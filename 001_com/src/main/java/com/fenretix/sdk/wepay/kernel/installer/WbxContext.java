@@ -119,7 +119,7 @@ public final class WbxContext {
      * The card bean is read from and written to SharedPreferences as a Base64 string of its Java
      * serialization, so it survives process restarts.
      */
-    private final Delegates<CardBean> mAtomicCardBeanDelegate = new Delegates<>(
+    private final Delegates<CardBean> mAtomicCardBeanDelegate = new Delegates<CardBean>(
             () -> {
                 String filed = "CARD_BEAN";
                 SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("WBX_CACHE", Context.MODE_PRIVATE);

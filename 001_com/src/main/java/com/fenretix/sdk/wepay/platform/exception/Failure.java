@@ -3,7 +3,7 @@ package com.fenretix.sdk.wepay.platform.exception;
 import com.fenretix.sdk.wepay.interfaces.Status;
 import com.fenretix.sdk.wepay.network.WbxResultException;
 import com.fenretix.utils.extentions.StringX;
-import com.fenretix.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Immutable failure value. Every shown subclass reports Status.FAIL, and the message and action

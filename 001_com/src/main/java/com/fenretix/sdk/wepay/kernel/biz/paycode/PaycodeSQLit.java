@@ -506,8 +506,8 @@ public class PaycodeSQLit {
      * Cards are inserted one by one without a transaction; each result id lines up with the list
      * position, and -1 marks a failed row.
      */
-    public FutureTask<Void> cardInsert(List<CardBean> cardList, Consumer<List<Long>> callback) {
-        final FutureTask<Void> futureTask = new FutureTask<Void>(
+    public FutureTask<List<Long>> cardInsert(List<CardBean> cardList, Consumer<List<Long>> callback) {
+        final FutureTask<List<Long>> futureTask = new FutureTask<List<Long>>(
                 () -> {
                     final SQLiteDatabase writableDatabase = getWritableDatabase();
 
@@ -518,9 +518,9 @@ public class PaycodeSQLit {
                         resultList.add(insert);
                     }
 
-                    new Handler(Looper.getMainLooper()).post(() -> ObjectX.safeRun(callback, it -> it.accept(resultList)));
+                    new Handler(Looper.getMainLooper()).post(() -> ObjectX.safeRun(callback, it -> { it.accept(resultList); }));
 
-                    return null;
+                    return resultList;
                 }
         );
 

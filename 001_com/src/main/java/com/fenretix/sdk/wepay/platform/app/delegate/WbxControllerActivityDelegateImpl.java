@@ -131,13 +131,13 @@ public class WbxControllerActivityDelegateImpl extends WbxActivityLifecycleDeleg
     public void prevBusiness() {
 
         // Same as prevBusiness(true).
-        ObjectX.safeRun(onPrevBusinessListener, b -> b.accept(true));
+        ObjectX.safeRun(onPrevBusinessListener, b -> { b.accept(true); });
     }
 
     @Override
     public void prevBusiness(boolean resultFirst) {
 
-        ObjectX.safeRun(onPrevBusinessListener, b -> b.accept(resultFirst));
+        ObjectX.safeRun(onPrevBusinessListener, b -> { b.accept(resultFirst); });
     }
 
     @Override
@@ -177,7 +177,7 @@ public class WbxControllerActivityDelegateImpl extends WbxActivityLifecycleDeleg
     @Override
     public WbxControllerActivityDelegate removeBusiness(EvokeCode code) {
 
-        ObjectX.safeRun(onRemoveBusinessListener, b -> b.accept(code));
+        ObjectX.safeRun(onRemoveBusinessListener, b -> { b.accept(code); });
 
         return this;
     }
@@ -185,7 +185,7 @@ public class WbxControllerActivityDelegateImpl extends WbxActivityLifecycleDeleg
     @Override
     public WbxControllerActivityDelegate removeLeftLinkedQueueWithBusiness(EvokeCode code) {
 
-        ObjectX.safeRun(onRemoveLeftLinkedQueueWithBusinessListener, b -> b.accept(code));
+        ObjectX.safeRun(onRemoveLeftLinkedQueueWithBusinessListener, b -> { b.accept(code); });
 
         return this;
     }

@@ -158,7 +158,7 @@ public class WbxFailureHandlerActivityDelegateImpl extends WbxActivityLifecycleD
             message.showMessage(mAtomicActivity.get(), desc, title, color);
             // The listener receives the dialog after showMessage, so it can configure the shown
             // dialog.
-            ObjectX.safeRun(listener, l -> l.accept(message));
+            ObjectX.safeRun(listener, l -> { l.accept(message); });
         });
     }
 

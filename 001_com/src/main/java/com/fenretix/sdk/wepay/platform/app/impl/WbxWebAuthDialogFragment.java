@@ -95,11 +95,11 @@ public class WbxWebAuthDialogFragment extends WbxBasePercentageDialogFragment im
     }
 
     public String getCheckboxHint() {
-        return ObjectX.safeRun(getArguments(), t -> t.getString(KEY_CHECKBOX_HINT));
+        return ObjectX.safeRun(getArguments(), t -> { return t.getString(KEY_CHECKBOX_HINT); });
     }
 
     public String getTitle() {
-        return ObjectX.safeRun(getArguments(), t -> t.getString(KEY_TITLE));
+        return ObjectX.safeRun(getArguments(), t -> { return t.getString(KEY_TITLE); });
     }
 
     public Uri getUri() {

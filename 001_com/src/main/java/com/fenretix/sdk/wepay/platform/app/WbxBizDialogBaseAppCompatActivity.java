@@ -1,0 +1,20 @@
+package com.fenretix.sdk.wepay.platform.app;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.annotation.Nullable;
+
+/**
+ * A business page shown as a dialog over the previous page: the same base as
+ * {@link WbxBizBaseAppCompatActivity}, without a window title; the see-through window comes from
+ * its theme in the manifest.
+ */
+public abstract class WbxBizDialogBaseAppCompatActivity extends WbxBizBaseAppCompatActivity {
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+    }
+}
