@@ -21,7 +21,11 @@ public final class SignedObject {
         mSignature = signature;
     }
 
-    public final native byte[] getContent();
+    public final byte[] getContent() {
+        return mContent;
+    }
 
-    public final native String getSignature();
+    public final String getSignature() {
+        return mSignature;
+    }
 }

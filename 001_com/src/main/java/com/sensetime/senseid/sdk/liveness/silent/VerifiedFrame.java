@@ -26,7 +26,11 @@ public final class VerifiedFrame {
         mFaceRect = faceRect;
     }
 
-    public final native Rect getFaceRect();
+    public final Rect getFaceRect() {
+        return mFaceRect;
+    }
 
-    public final native SignedObject getImage();
+    public final SignedObject getImage() {
+        return mImage;
+    }
 }

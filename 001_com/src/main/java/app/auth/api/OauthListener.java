@@ -1,0 +1,7 @@
+package app.auth.api;
+
+/**
+ * Marks the types of the OAuth authorization flow (its callback and its result).
+ */
+public interface OauthListener {
+}

@@ -1,0 +1,8 @@
+package com.fenretix.pictureselector;
+
+/**
+ * What the picker offers.
+ */
+public enum PictureSelectType {
+    PHOTO
+}
