@@ -41,7 +41,6 @@ public final class LocalServers {
         http.setExecutor(Executors.newCachedThreadPool());
         // each part's endpoints, one line a part
         AccountEndpoints.register(http);
-
         com.velsanor.server.im.ImServer.start(http);
         http.start();
     }
