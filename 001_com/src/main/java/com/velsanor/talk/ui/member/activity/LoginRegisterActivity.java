@@ -57,7 +57,7 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.bean.SlideBean;
 import com.velsanor.talk.event.WxCodeEvent;
 import com.velsanor.talk.config.AppConfig;
-import com.velsanor.talk.config.ApiUrls;
+import com.velsanor.talk.ui.request.ApiUrls;
 import com.velsanor.talk.greendao.Entity.UserItem;
 import com.velsanor.talk.soter.wrapper.SoterNetWrapper;
 import com.velsanor.talk.ui.WebViewActivity;
@@ -186,10 +186,10 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
     }
 
     private void getAppSwitch() {
-        TalkApi.getAppSwitch(new AccountApi.ResultCallback<String>() {
+        AccountApi.fetchAppConfig(new AccountApi.ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                AppPreferences.setAppSwitch(data);
+                AppPreferences.setCxAppSwitch(data);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
     }
 
     private void getCaptcha(String phone) {
-        AccountApi.getCaptcha(this, phone, new AccountApi.ResultCallback<CaptchaResponse>() {
+        AccountApi.fetchCaptcha(this, phone, new AccountApi.ResultCallback<CaptchaResponse>() {
             @Override
             public void onFailed(String errorCode, String errorMessage) {
                 ToastUtils.showShort(errorMessage);
@@ -235,7 +235,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                 }
                 DialogMaker.showProgressDialog(LoginRegisterActivity.this, "", false);
                 //用openid登录
-                TalkApi.loginByOpenid(LoginRegisterActivity.this, openid, "", new AccountApi.ResultCallback<Void>() {
+                TalkApi.loginWithWechat(LoginRegisterActivity.this, openid, "", new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
                         onLoginSuccess();
@@ -529,7 +529,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {
                             String phone = et_phone.getText().toString().replaceAll(" ", "");
-                            AccountApi.checkPhone(phone, new AccountApi.ResultCallback<String>() {
+                            AccountApi.checkPhoneRegistered(phone, new AccountApi.ResultCallback<String>() {
                                 @Override
                                 public void onFailed(String errorCode, String errorMessage) {
                                     ToastUtils.showShort(errorMessage);
@@ -663,7 +663,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 bAgreeServiceAgreementAndPrivacyPolicyCheckBox = isChecked;
-                AppPreferences.setPrivacyChecked(bAgreeServiceAgreementAndPrivacyPolicyCheckBox);
+                AppPreferences.setServiceAgreementCheckBoxState(bAgreeServiceAgreementAndPrivacyPolicyCheckBox);
             }
         });
 
@@ -677,13 +677,13 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
         @Override
         public void onResult(@NonNull SoterProcessNoExtResult result) {
             if (result == null || result.getErrCode() != 0) {
-                AppPreferences.setSupportSoter(false);
+                AppPreferences.setCxSupportSoter(false);
                 return;
             }
             if (SoterWrapperApi.isSupportSoter()) {
-                AppPreferences.setSupportSoter(SoterWrapperApi.isSupportSoter());
+                AppPreferences.setCxSupportSoter(SoterWrapperApi.isSupportSoter());
             } else {
-                AppPreferences.setSupportSoter(false);
+                AppPreferences.setCxSupportSoter(false);
             }
         }
     };
@@ -775,7 +775,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                         String sig = mSlideBean.getSig();
                         String token = mSlideBean.getToken();
                         //发送验证码
-                        AccountApi.sendSlideSmsCode(et_phone.getText().toString().replaceAll(" ", ""), 9, sessionId, sig, token, scene, new AccountApi.ResultCallback<Void>() {
+                        AccountApi.verifyCaptcha(et_phone.getText().toString().replaceAll(" ", ""), 9, sessionId, sig, token, scene, new AccountApi.ResultCallback<Void>() {
                             @Override
                             public void onFailed(String errorCode, String errorMessage) {
                                 ToastUtils.showShort(errorMessage);
@@ -810,7 +810,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                 break;
             case R.id.tv_account_login:
                 et_verify_code.setText("");
-                AppPreferences.setPrivacyChecked(false);
+                AppPreferences.setServiceAgreementCheckBoxState(false);
                 LoginActivity.startAction(this);
                 break;
             case R.id.img_captcha:
@@ -893,7 +893,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
     protected void onResume() {
         ImageLoader2.displayImage(this, hiv_head, PreferenceUtils.getString(this, "head_url"));
         bAgreeServiceAgreementAndPrivacyPolicyCheckBox = false;
-        AppPreferences.setPrivacyChecked(false);
+        AppPreferences.setServiceAgreementCheckBoxState(false);
         checkbox.setChecked(bAgreeServiceAgreementAndPrivacyPolicyCheckBox);
         webView.loadUrl("javascript:relash()");
         ViewUtils.setButtonEnabled(this, bt_get_code, false);
@@ -988,8 +988,8 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                 PreferenceUtils.put(this, "like_notify", 0);
                 //评论提示
                 PreferenceUtils.put(this, "comment_notify", 0);
-                AppPreferences.setPrivacyChecked(false);
-                AccountApi.clearUserCache();
+                AppPreferences.setServiceAgreementCheckBoxState(false);
+                AccountApi.logout();
                 //隐藏消息记录预览
                 PreferenceUtils.put(this, "key_msg_preview", false);
                 SessionManager.getInstance().clear();
@@ -1038,7 +1038,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
 
     private void queryAppealState(String mAccount) {
         DialogMaker.showProgressDialog(this, "", false);
-        AccountApi.queryAppealState(mAccount, new AccountApi.ResultCallback<Void>() {
+        AccountApi.checkAccount(mAccount, new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 DialogMaker.dismissProgressDialog();
@@ -1113,7 +1113,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                     public void onClick(DialogInterface dialog, int which) {
                         PreferenceUtils.put(LoginRegisterActivity.this, "android_imei_oaid", DeviceUtils.getDeviceId(LoginRegisterActivity.this));
                         bAgreeServiceAgreementAndPrivacyPolicy = true;
-                        AppPreferences.setAgreePrivacyPolicy(bAgreeServiceAgreementAndPrivacyPolicy);
+                        AppPreferences.setServiceAgreementState(bAgreeServiceAgreementAndPrivacyPolicy);
                         String account = AppPreferences.getAccount();
                         String token = AppPreferences.getToken();
 

@@ -77,9 +77,9 @@ public class VerifyPhoneActivity extends BaseActivity {
     private void okOnClick() {
         // Taps are throttled to one per second, which prevents sending the same code in duplicate
         // login requests.
-        mRxManager.add(RxView.e(btnConfirm).
-                l(1L, TimeUnit.SECONDS).
-                g(new Action1<Void>() {
+        mRxManager.add(RxView.clicks(btnConfirm).
+                throttleFirst(1L, TimeUnit.SECONDS).
+                subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Sends the phone, password and code together; a failed attempt shows the
@@ -103,9 +103,9 @@ public class VerifyPhoneActivity extends BaseActivity {
                         });
                     }
                 }));
-        mRxManager.add(RxView.e(tv_getcode).
-                l(1, TimeUnit.SECONDS).
-                g(new Action1<Void>() {
+        mRxManager.add(RxView.clicks(tv_getcode).
+                throttleFirst(1, TimeUnit.SECONDS).
+                subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         getCode();
@@ -137,7 +137,7 @@ public class VerifyPhoneActivity extends BaseActivity {
             ToastUtils.showToast("获取手机号失败，请稍候重试");
             return;
         }
-        AccountApi.sendVerifyCode(this, phone, "5", "", new AccountApi.ResultCallback<Void>() {
+        AccountApi.sendSmsCode(this, phone, "5", "", new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 setCountDown();

@@ -2,9 +2,10 @@ package com.velsanor.talk.ui.team.activity;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.velsanor.talk.R;
 import com.velsanor.talk.utils.BaseUtil;
+import com.velsanor.talk.utils.ViewUtils;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nimlib.sdk.NIMClient;
@@ -48,10 +49,10 @@ class AvatarUploadTask implements Runnable {
             Bitmap bitmap = null;
             try {
                 if (mUserInfo != null && BaseUtil.isEmpty(mUserInfo.getAvatar())) {
-                    bitmap = (Bitmap) b_2.a(teamActivity).a().a(Integer.valueOf(R.drawable.nim_avatar_default)).c(everyWidth, everyWidth).get();
+                    bitmap = (Bitmap) Glide.with(teamActivity).asBitmap().load(Integer.valueOf(R.drawable.nim_avatar_default)).submit(everyWidth, everyWidth).get();
                 } else if (mUserInfo != null) {
-                    bitmap = (Bitmap) b_2.a(teamActivity).a().load(mUserInfo.getAvatar())
-                            .c(everyWidth, everyWidth).get();
+                    bitmap = (Bitmap) Glide.with(teamActivity).asBitmap().load(mUserInfo.getAvatar())
+                            .submit(everyWidth, everyWidth).get();
                 }
                 if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0)
                     avatarBitmaps.add(bitmap);
@@ -84,7 +85,7 @@ class AvatarUploadTask implements Runnable {
 
             File file = null;
             if (drawingCache != null && !drawingCache.isRecycled()) {
-                file = BaseUtil.saveBitmap(drawingCache);
+                file = ViewUtils.saveBitmapToFile(drawingCache, teamActivity);
             }
             if (file != null) {
                 teamActivity.uploadFuture = NIMClient.getService(NosService.class).upload(file, "image/jpeg");
