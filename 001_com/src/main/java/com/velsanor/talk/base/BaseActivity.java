@@ -6,9 +6,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
@@ -20,6 +22,7 @@ import com.velsanor.common.baseapp.AppManager;
 import com.velsanor.common.baserx.RxManager;
 import com.velsanor.common.util.GenericTypeResolver;
 import com.velsanor.common.util.ToastUtils;
+import com.netease.nim.uikit.model.ToolBarOptions;
 import com.velsanor.talk.R;
 
 /**
@@ -62,6 +65,28 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
 
     //初始化view
     public abstract void initView();
+
+    /**
+     * 标题栏：按 options 显示返回（或关闭）按钮，点击时关闭本页
+     */
+    public void setToolBar(Toolbar toolbar, ToolBarOptions options) {
+        setToolBar(toolbar, options, null);
+    }
+
+    /**
+     * 标题栏：按 options 显示返回（或关闭）按钮，点击时交给 listener，没有 listener 时关闭本页
+     */
+    public void setToolBar(Toolbar toolbar, ToolBarOptions options, View.OnClickListener listener) {
+        if (toolbar == null) {
+            return;
+        }
+        if (options.isNeedNavigate || options.isNeedBack || options.isNeedClose) {
+            toolbar.setNavigationIcon(options.isNeedClose ? R.mipmap.app_btn_close_dark : R.mipmap.app_btn_back_dark);
+            toolbar.setNavigationOnClickListener(listener != null ? listener : v -> onBackPressed());
+        } else {
+            toolbar.setNavigationIcon(null);
+        }
+    }
 
     /**
      * 是否允许右滑返回

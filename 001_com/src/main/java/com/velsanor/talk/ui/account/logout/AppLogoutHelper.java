@@ -30,7 +30,7 @@ public class AppLogoutHelper {
      * Drops the session data (saved login, caches, current profile) after a logout or a kick-out.
      */
     public static void clear() {
-        AppPreferences.clear();
+        AppPreferences.clearMainAndExPrefs();
         NimUIKit.clearCache();
         UserCache.clear();
         AppApplication.setUserItem(null);

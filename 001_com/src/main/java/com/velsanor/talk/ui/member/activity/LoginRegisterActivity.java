@@ -891,7 +891,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
 
     @Override
     protected void onResume() {
-        ImageLoader2.displayImage(this, hiv_head, PreferenceUtils.getString(this, "head_url"));
+        ImageLoader2.loadAvatarUrl(this, hiv_head, PreferenceUtils.getString(this, "head_url"));
         bAgreeServiceAgreementAndPrivacyPolicyCheckBox = false;
         AppPreferences.setServiceAgreementCheckBoxState(false);
         checkbox.setChecked(bAgreeServiceAgreementAndPrivacyPolicyCheckBox);
@@ -943,7 +943,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
         // started from the launcher: the app's start-up work is done here
         boolean first = getIntent().getBooleanExtra("firstTime", false)
                 || Intent.ACTION_MAIN.equals(getIntent().getAction());
-        bAgreeServiceAgreementAndPrivacyPolicy = AppPreferences.isAgreePrivacyPolicy();
+        bAgreeServiceAgreementAndPrivacyPolicy = AppPreferences.isServiceAgreementState();
         if (first && !bAgreeServiceAgreementAndPrivacyPolicy) {
             showServiceAgreementAndPrivacyPolicyDialog();
         } else if (first) {
