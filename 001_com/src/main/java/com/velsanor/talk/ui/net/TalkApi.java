@@ -170,7 +170,7 @@ public class TalkApi {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("wx_openid").append("=").append(URLEncoder.encode(wechat_openid)).append("&");
             stringBuilder.append("phone").append("=").append(URLEncoder.encode(phone));
-            Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+            Logger.log("body:" + stringBuilder.toString());
             String body = null;
             try {
                 body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -213,7 +213,7 @@ public class TalkApi {
             }
         }
         stringBuilder.delete(stringBuilder.length() - 1, stringBuilder.length());
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -438,7 +438,7 @@ public class TalkApi {
             e.printStackTrace();
         }
         String url = ApiUrls.EQUIPMENT_LIST_URL + "?" + body;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String body, int statusCode, Throwable exception) {
@@ -553,7 +553,7 @@ public class TalkApi {
             stringBuilder.append("idcard").append("=").append(URLEncoder.encode(idcard));
         }
 
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -571,7 +571,7 @@ public class TalkApi {
                     JSONObject myJson = JSON.parseObject(decodeResponse);
                     String code = myJson.getString("code");
                     String msg = myJson.getString("msg");
-                    Logger.log("myJson:" + myJson.toString(), new Object[0]);
+                    Logger.log("myJson:" + myJson.toString());
                     if (AccountApi.isSuccessCode(code)) {
                         callback.onSuccess(null);
                     } else {
@@ -629,7 +629,7 @@ public class TalkApi {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("current_version").append("=").append(URLEncoder.encode(myVersion)).append("&");
         stringBuilder.append("version_num").append("=").append(URLEncoder.encode(versionNum));
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -707,7 +707,7 @@ public class TalkApi {
             stringBuilder.append("code").append("=").append(URLEncoder.encode(code));
         }
 
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -725,7 +725,7 @@ public class TalkApi {
                     JSONObject myJson = JSON.parseObject(decodeResponse);
                     String code = myJson.getString("code");
                     String msg = myJson.getString("msg");
-                    Logger.log("myJson:" + myJson.toString(), new Object[0]);
+                    Logger.log("myJson:" + myJson.toString());
                     if (AccountApi.isSuccessCode(code)) {
                         callback.onSuccess(null);
                     } else {
@@ -863,7 +863,7 @@ public class TalkApi {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("wx_openid").append("=").append(URLEncoder.encode(wechat_openid)).append("&");
             stringBuilder.append("phone").append("=").append(URLEncoder.encode(phone));
-            Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+            Logger.log("body:" + stringBuilder.toString());
             String body = null;
             try {
                 body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -906,7 +906,7 @@ public class TalkApi {
             stringBuilder.append("id").append("=").append(URLEncoder.encode(favoriteId));
         }
 
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1102,7 +1102,7 @@ public class TalkApi {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("current_version").append("=").append(URLEncoder.encode(myVersion)).append("&");
         stringBuilder.append("ios_version").append("=").append(URLEncoder.encode("-1"));
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1276,7 +1276,7 @@ public class TalkApi {
             stringBuilder.append("&");
             stringBuilder.append("device_name").append("=").append(URLEncoder.encode(deviceName));
         }
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1342,7 +1342,7 @@ public class TalkApi {
             stringBuilder.append("&");
             stringBuilder.append("device_name").append("=").append(URLEncoder.encode(deviceName));
         }
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1399,7 +1399,7 @@ public class TalkApi {
             e.printStackTrace();
         }
         String url = ApiUrls.DELETE_DEVICE_URL + "?" + body;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String body, int statusCode, Throwable exception) {
@@ -1548,7 +1548,7 @@ public class TalkApi {
             stringBuilder.append("file_hash").append("=").append(URLEncoder.encode(fileHash));
         }
 
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String bodyText = "myjson: " + stringBuilder.toString();
         String body = null;
         try {
@@ -1587,7 +1587,7 @@ public class TalkApi {
         stringBuilder.append("&");
         stringBuilder.append("page").append("=").append(page);
 
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1746,7 +1746,7 @@ public class TalkApi {
             stringBuilder.append("&").append("bankcardno").append("=").append(URLEncoder.encode(bankCardNo));
             stringBuilder.append("&").append("realname").append("=").append(URLEncoder.encode(realName));
         }
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1827,7 +1827,7 @@ public class TalkApi {
             openId = loginResponse.getResultData().getCxuser().getWuser().getOpenid();
         }
 
-        Logger.log("登录", new Object[0]);
+        Logger.log("登录");
         UserCache.setAccount(account);
         UserCache.setmUserID(id);
         AppPreferences.setPhone(phone);

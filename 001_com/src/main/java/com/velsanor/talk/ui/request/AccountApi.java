@@ -44,7 +44,6 @@ import com.velsanor.talk.ui.team.activity.UserDataActivity;
 import com.velsanor.talk.ui.team.bean.SearchAppRes;
 import com.velsanor.talk.utils.AppInfo;
 import com.velsanor.talk.utils.BaseUtil;
-import com.velsanor.talk.utils.ViewUtils;
 import com.velsanor.talk.utils.DeviceUtils;
 import com.velsanor.talk.utils.LoginRouter;
 import com.velsanor.talk.utils.PreferenceUtils;
@@ -2058,7 +2057,7 @@ public class AccountApi {
                         Gson gson = new Gson();
                         CommonRezultBean commonRezultBean = gson.fromJson(jsonObject.toString(), CommonRezultBean.class);
                         String user_accid = commonRezultBean.getResultData().getAccid();
-                        if (!ViewUtils.isEmptyString(user_accid)) {
+                        if (!TextUtils.isEmpty(user_accid)) {
                             UserDataActivity.startAction(context, user_accid, "搜索");
                             if (loadingLL != null) loadingLL.setVisibility(View.GONE);
                         } else {

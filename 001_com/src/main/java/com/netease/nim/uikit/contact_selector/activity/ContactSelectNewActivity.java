@@ -650,7 +650,7 @@ public class ContactSelectNewActivity extends BaseActivity {
                             FriendBean localFriendInfo = ChatManager.Instance().getLocalFriendInfo(arrayAvatar.get(i));
                             try {
                                 Bitmap bitmap = null;
-                                if (ViewUtils.isEmptyString(localFriendInfo.getAvatar())) {
+                                if (TextUtils.isEmpty(localFriendInfo.getAvatar())) {
                                     bitmap = Glide.with(ContactSelectNewActivity.this)
                                             .asBitmap()
                                             .load(com.netease.nim.uikit.R.drawable.nim_avatar_default)

@@ -128,7 +128,7 @@ public class FindActivity extends BaseActivity {
         ed_phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if(!ViewUtils.isEmptyString(ed_phone.getText().toString())) {
+                if(!TextUtils.isEmpty(ed_phone.getText().toString())) {
                     if (hasFocus) {
                         tv_cue.setText("");
                     } else if (!isMobile) {
@@ -148,7 +148,7 @@ public class FindActivity extends BaseActivity {
             case R.id.bt_login:
                 String phone = ed_phone.getText().toString();
                 String code = ed_code.getText().toString();
-                if(!ViewUtils.isEmptyString(phone)&&!ViewUtils.isEmptyString(code))
+                if(!TextUtils.isEmpty(phone)&&!TextUtils.isEmpty(code))
                 {
                     AccountApi.verifySmsCode(this, phone, code, 4, new AccountApi.ResultCallback<String>() {
                         @Override

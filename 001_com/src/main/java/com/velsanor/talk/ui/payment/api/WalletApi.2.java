@@ -75,7 +75,7 @@ public class WalletApi {
             e.printStackTrace();
         }
         final String url = ApiUrls.USER_BANK_INFO_URL + "?" + requestBody;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
@@ -158,7 +158,7 @@ public class WalletApi {
             e.printStackTrace();
         }
         final String url = ApiUrls.WALLET_BALANCE_URL + "?" + requestBody;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
@@ -172,10 +172,10 @@ public class WalletApi {
                     String msg = bean.getMsg();
                     if (AccountApi.isSuccessCode(code_resp)) {
                         callback.onSuccess(bean);
-                        Logger.log("接收成功", new Object[0]);
+                        Logger.log("接收成功");
                     } else {
                         callback.onFailed(code_resp, msg);
-                        Logger.log("接受失败：" + code_resp + "," + msg, new Object[0]);
+                        Logger.log("接受失败：" + code_resp + "," + msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -216,7 +216,7 @@ public class WalletApi {
             e.printStackTrace();
         }
         final String url = ApiUrls.BALANCE_LOCK_STATE_URL + "?" + requestBody;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
@@ -287,7 +287,7 @@ public class WalletApi {
             e.printStackTrace();
         }
         final String url = ApiUrls.PAY_PWD_STATUS_URL + "?" + requestBody;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
@@ -350,7 +350,7 @@ public class WalletApi {
             e.printStackTrace();
         }
         final String url = NO_BANK_AUTH_URL + "?" + requestBody;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
@@ -362,11 +362,11 @@ public class WalletApi {
                     String msgStr = resp.getString("msg");
                     if (AccountApi.isSuccessCode(codeStr)) {
                         callback.onSuccess(null);
-                        Logger.log("解绑成功", new Object[0]);
+                        Logger.log("解绑成功");
                         ToastUtils.show("解绑成功");
                     } else {
                         callback.onFailed(codeStr, msgStr);
-                        Logger.log("解绑失败：" + codeStr + "," + msgStr, new Object[0]);
+                        Logger.log("解绑失败：" + codeStr + "," + msgStr);
                         ToastUtils.showMessage("解绑失败：" + codeStr + "," + msgStr);
                     }
                 } catch (Exception e) {
@@ -444,7 +444,7 @@ public class WalletApi {
             e.printStackTrace();
         }
         final String url = CREATE_PAY_PWD_URL + "?" + requestBody;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
@@ -456,11 +456,11 @@ public class WalletApi {
                     String msgStr = resp.getString("msg");
                     if (AccountApi.isSuccessCode(codeStr)) {
                         callback.onSuccess(null);
-                        Logger.log("设置支付密码成功", new Object[0]);
+                        Logger.log("设置支付密码成功");
                         ToastUtils.showMessage("支付密码设置成功");
                     } else {
                         callback.onFailed(codeStr, msgStr);
-                        Logger.log("设置支付密码失败：" + codeStr + "," + msgStr, new Object[0]);
+                        Logger.log("设置支付密码失败：" + codeStr + "," + msgStr);
                         ToastUtils.showMessage("支付密码设置失败：" + codeStr + "," + msgStr);
                     }
 
@@ -505,7 +505,7 @@ public class WalletApi {
             e.printStackTrace();
         }
         final String url = ApiUrls.CHECK_GESTURE_CODE_URL + "?" + requestBody;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {

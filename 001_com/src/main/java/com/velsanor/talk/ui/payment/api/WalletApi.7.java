@@ -89,7 +89,7 @@ public class WalletApi {
         // own. Every request field, including the token, travels inside it, so a field added to sb
         // is sent without touching the URL.
         url += "?" + secretStr;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
@@ -152,7 +152,7 @@ public class WalletApi {
 
         String url = ApiUrls.SENT_RED_PACKET_DETAILS_URL;
         url += "?" + secretStr;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
@@ -227,7 +227,7 @@ public class WalletApi {
 
         String url = isSharding ? CHECK_GROUP_RED_STATUS_SHARDING_URL : CHECK_GROUP_RED_STATUS_URL;
         url += "?" + secretStr;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
 
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
@@ -296,7 +296,7 @@ public class WalletApi {
 
         String url = ApiUrls.LOCK_SETTINGS_URL;
         url += "?" + secretStr;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
 
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
@@ -367,7 +367,7 @@ public class WalletApi {
 
         String url = isSharding ? CHECK_DIRECTIONAL_GROUP_RED_STATUS_SHARDING_URL : CHECK_DIRECTIONAL_GROUP_RED_STATUS_URL;
         url += "?" + secretStr;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
@@ -428,7 +428,7 @@ public class WalletApi {
         // both.
         String url = isSharding ? groupRecShardingUrl : GROUP_REC_URL;
         url += "?" + secretStr;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
@@ -445,10 +445,10 @@ public class WalletApi {
                     // checks, which accept only their four specific codes.
                     if (AccountApi.isSuccessCode(rescode)) {
                         callback.onSuccess(responseBean);
-                        Logger.log("接收成功", new Object[0]);
+                        Logger.log("接收成功");
                     } else {
                         callback.onFailed(rescode,msg);
-                        Logger.log("接受失败：" + rescode + "," + msg, new Object[0]);
+                        Logger.log("接受失败：" + rescode + "," + msg);
                     }
                 } catch (Exception e) {
                     callback.onFailed("-1","数据异常！");
@@ -491,7 +491,7 @@ public class WalletApi {
         // Choose the directional receive path by the sharding flag. The parameters do not change.
         String url = isSharding ? DIRECTIONAL_REC_SHARDING_URL : DIRECTIONAL_REC_URL;
         url += "?" + secretStr;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
@@ -508,10 +508,10 @@ public class WalletApi {
                     // the server's code and msg go to onFailed unchanged otherwise.
                     if (AccountApi.isSuccessCode(rescode)) {
                         callback.onSuccess(responseBean);
-                        Logger.log("接收成功", new Object[0]);
+                        Logger.log("接收成功");
                     } else {
                         callback.onFailed(rescode,msg);
-                        Logger.log("接受失败：" + rescode + "," + msg, new Object[0]);
+                        Logger.log("接受失败：" + rescode + "," + msg);
                     }
                 } catch (Exception e) {
                     callback.onFailed("-1","数据异常！");

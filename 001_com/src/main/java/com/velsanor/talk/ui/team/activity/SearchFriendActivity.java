@@ -23,7 +23,6 @@ import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.utils.BaseUtil;
 import com.velsanor.talk.utils.KeyboardUtils2;
-import com.velsanor.talk.utils.ViewUtils;
 
 /**
  * Screen for looking up a friend by account; the typed text is echoed in a result row and searched
@@ -127,7 +126,7 @@ public class SearchFriendActivity extends BaseActivity {
     };
 
     private void queryData(String accid) {
-        if (!ViewUtils.isEmptyString(accid)) {
+        if (!TextUtils.isEmpty(accid)) {
             // txt_search_empty is handed to the request, presumably so it can show the notice when
             // nothing is found.
             AccountApi.verifyIdentity(this, AppPreferences.getAccount(), accid, AppPreferences.getToken(),txt_search_empty);

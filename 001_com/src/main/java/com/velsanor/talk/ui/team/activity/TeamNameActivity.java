@@ -16,7 +16,6 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.cxim.event.RefreshEvent;
 import com.velsanor.talk.utils.BaseUtil;
 import com.velsanor.talk.utils.KeyboardUtils2;
-import com.velsanor.talk.utils.ViewUtils;
 import com.velsanor.talk.utils.ErrorCodeMessages;
 import com.velsanor.talk.widget.MyToolbar;
 import com.selbelia.mpImSdk.DataBase.Entities.GroupDB;
@@ -171,7 +170,7 @@ public class TeamNameActivity extends BaseActivity {
         }
         // Cursor goes to the end of the prefilled text, e.g. a 6-character name puts the selection
         // at 6.
-        if (!ViewUtils.isEmptyString(this.name) && editText != null) {
+        if (!TextUtils.isEmpty(this.name) && editText != null) {
             editText.setText(this.name);
             editText.setSelection(editText.getText().length());
         }
@@ -328,7 +327,7 @@ public class TeamNameActivity extends BaseActivity {
         } else {
             String tName = editText.getText().toString();
             // Checked before the space scan so that an empty name gets its own message.
-            if (ViewUtils.isEmptyString(tName)) {
+            if (TextUtils.isEmpty(tName)) {
                 ToastUtils.show("不能为空");
             } else {
                 //不能含有空格
