@@ -214,13 +214,12 @@ public final class AccountEndpoints {
         SMS_CODES.put(phone, new String[]{code, busitype});
     }
 
-    /** Checks (and uses up) the SMS code sent to the phone for this business type. */
+    /** Checks the SMS code sent to the phone for this business type; it stays valid until the next one is sent. */
     private static void checkSms(String phone, String code, String busitype) throws Backend.Failure {
         String[] sent = SMS_CODES.get(phone);
         if (sent == null || !sent[0].equals(code) || (busitype != null && sent[1] != null && !sent[1].equals(busitype))) {
             throw Backend.fail("10003", "验证码错误");
         }
-        SMS_CODES.remove(phone);
     }
 
     private static int newMsgId(String phone) {

@@ -1,5 +1,7 @@
 package com.velsanor.server;
 
+import com.velsanor.server.im.ImServer;
+
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -8,7 +10,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Function;
 
 /**
  * The local backend's users, in memory: the account endpoints create them and log them in; every
@@ -20,12 +21,6 @@ public final class Accounts {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(10001);
     private static final Map<String, User> BY_PHONE = new ConcurrentHashMap<>();
     private static final Map<String, User> BY_ACCID = new ConcurrentHashMap<>();
-
-    /**
-     * Makes the IM token handed out at login ("im_token"); the IM server may set its own, by default
-     * a random string.
-     */
-    public static volatile Function<User, String> imTokenIssuer = user -> randomToken();
 
     private Accounts() {
     }
@@ -90,10 +85,10 @@ public final class Accounts {
         return user;
     }
 
-    /** Starts a session: new login and IM tokens. */
+    /** Starts a session: a new login token, and the IM server's connectInfo of the account as the IM token. */
     static void newSession(User user) {
         user.token = randomToken();
-        user.imToken = imTokenIssuer.apply(user);
+        user.imToken = ImServer.issueConnectInfo(user.accid, user.name, user.icon, user.phone);
     }
 
     static String randomToken() {

@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.helper.ErrorCodeHelper;
-import com.velsanor.talk.ui.nim.NimCallbacks;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AccountApi;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.team.activity.UserDataActivity;
 import com.velsanor.talk.ui.team.api.TeamExtensionApi;
 import com.velsanor.talk.utils.ErrorMessages;
@@ -678,7 +678,7 @@ public class TeamInvitationActivity extends BaseActivity implements TAdapterDele
                 // The server-side extension call must succeed before the SDK invitation is
                 // accepted. If it fails, only a toast is shown and the message status is left as
                 // it was.
-                TeamExtensionApi.handleTeamInvite(message.getTargetId(), new NimCallbacks.ResultCallback<Void>() {
+                TeamExtensionApi.handleTeamInvite(message.getTargetId(), new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void result) {
                         ToastUtils.showMessage("操作成功");
@@ -756,7 +756,7 @@ public class TeamInvitationActivity extends BaseActivity implements TAdapterDele
         final String account = message.getFromAccount();
         // The pending remark is kept under "remark" plus the account. It is removed only after the
         // alias update succeeds, so a failed update leaves it for a later attempt.
-        String remark = AccountManager.getString("remark" + account);
+        String remark = AppPreferences.getExString("remark" + account);
         if (!TextUtils.isEmpty(remark)) {
             Map<FriendFieldEnum, Object> fields = new HashMap<FriendFieldEnum, Object>();
             fields.put(FriendFieldEnum.ALIAS, remark);
@@ -765,7 +765,7 @@ public class TeamInvitationActivity extends BaseActivity implements TAdapterDele
                         @Override
                         public void onSuccess(Void param) {
                             refresh();
-                            AccountManager.remove("remark" + account);
+                            AppPreferences.removeEx("remark" + account);
                         }
 
                         @Override

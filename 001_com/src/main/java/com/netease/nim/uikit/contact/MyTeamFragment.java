@@ -8,7 +8,7 @@ import butterknife.BindView;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseFragment;
 import com.velsanor.talk.event.TeamEvent;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.contact.adapter.ExpandableContactsListviewAdapter;
 import com.netease.nim.uikit.session.SessionHelper;
@@ -68,7 +68,7 @@ public class MyTeamFragment extends BaseFragment {
 
         List<Team> allTeam = TeamDataCache.getInstance().getAllTeams();
         for(Team team: allTeam){
-            TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AccountManager.getAccount());
+            TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AppPreferences.getAccount());
             // Teams where the account has no member record in the cache are skipped entirely.
             if (teamMember != null) {
                 if (!TeamDataCache.getInstance().isTribe(team)) {
@@ -164,7 +164,7 @@ public class MyTeamFragment extends BaseFragment {
             normalTeams.clear();
             List<Team> allTeam = TeamDataCache.getInstance().getAllTeams();
             for(Team team: allTeam){
-                TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AccountManager.getAccount());
+                TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AppPreferences.getAccount());
                 if (teamMember != null) {
                     if (!TeamDataCache.getInstance().isTribe(team)) {
                         if (teamMember.getType() != TeamMemberType.Owner && teamMember.getType() != TeamMemberType.Manager) {
@@ -188,7 +188,7 @@ public class MyTeamFragment extends BaseFragment {
             normalTeams.clear();
             List<Team> allTeam = TeamDataCache.getInstance().getAllTeams();
             for(Team t: allTeam){
-                TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(t.getId(), AccountManager.getAccount());
+                TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(t.getId(), AppPreferences.getAccount());
                 if (teamMember != null) {
                     if (!TeamDataCache.getInstance().isTribe(t)) {
                         if (teamMember.getType() != TeamMemberType.Owner && teamMember.getType() != TeamMemberType.Manager) {
@@ -226,7 +226,7 @@ public class MyTeamFragment extends BaseFragment {
             normalTeams.clear();
             List<Team> allTeam = TeamDataCache.getInstance().getAllTeams();
             for(Team team: allTeam){
-                TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AccountManager.getAccount());
+                TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AppPreferences.getAccount());
                 if (teamMember != null) {
                     if (!TeamDataCache.getInstance().isTribe(team)) {
                         if (teamMember.getType() != TeamMemberType.Owner && teamMember.getType() != TeamMemberType.Manager) {

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseFragment;
 import com.velsanor.talk.event.TeamEvent;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.contact.adapter.ExpandableContactsListviewAdapter;
 import com.netease.nim.uikit.session.SessionHelper;
@@ -62,7 +62,7 @@ public class MyTribeFragment extends BaseFragment {
 
         List<Team> allTeam = TeamDataCache.getInstance().getAllTeams();
         for(Team team: allTeam){
-            TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AccountManager.getAccount());
+            TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AppPreferences.getAccount());
             if (teamMember != null) {
                 // The inverse of the team fragment's filter, so each team appears in exactly one
                 // of the two fragments.
@@ -154,7 +154,7 @@ public class MyTribeFragment extends BaseFragment {
             normalTeams.clear();
             List<Team> allTeam = TeamDataCache.getInstance().getAllTeams();
             for(Team team: allTeam){
-                TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AccountManager.getAccount());
+                TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AppPreferences.getAccount());
                 if (teamMember != null) {
                     if (TeamDataCache.getInstance().isTribe(team)) {
                         if (teamMember.getType() != TeamMemberType.Owner && teamMember.getType() != TeamMemberType.Manager) {
@@ -174,7 +174,7 @@ public class MyTribeFragment extends BaseFragment {
             normalTeams.clear();
             List<Team> allTeam = TeamDataCache.getInstance().getAllTeams();
             for(Team team: allTeam){
-                TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AccountManager.getAccount());
+                TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AppPreferences.getAccount());
                 if (teamMember != null) {
                     if (TeamDataCache.getInstance().isTribe(team)) {
                         if (teamMember.getType() != TeamMemberType.Owner && teamMember.getType() != TeamMemberType.Manager) {
@@ -200,7 +200,7 @@ public class MyTribeFragment extends BaseFragment {
         normalTeams.clear();
         List<Team> allTeam = TeamDataCache.getInstance().getAllTeams();
         for(Team team: allTeam){
-            TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AccountManager.getAccount());
+            TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(team.getId(), AppPreferences.getAccount());
             if (teamMember != null) {
                 if (TeamDataCache.getInstance().isTribe(team)) {
                     if (teamMember.getType() != TeamMemberType.Owner && teamMember.getType() != TeamMemberType.Manager) {

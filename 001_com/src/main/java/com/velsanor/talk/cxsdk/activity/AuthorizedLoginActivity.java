@@ -22,8 +22,8 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.service.auth.ShareVerifyHelper;
 import com.velsanor.talk.ui.account.logout.AppLogoutHelper;
 import com.velsanor.talk.ui.member.activity.LoginActivity;
-import com.velsanor.talk.ui.nim.AccountManager;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.widget.MyToolbar;
 import com.netease.nim.uikit.UserCache;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
@@ -195,9 +195,9 @@ public class AuthorizedLoginActivity extends BaseActivity {
     }
 
     private boolean checkLogin() {
-        String account = AccountManager.getAccount();
-        String token = AccountManager.getToken();
-        String salt = AccountManager.getSalt();
+        String account = AppPreferences.getAccount();
+        String token = AppPreferences.getToken();
+        String salt = AppPreferences.getSalt();
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(salt)) {
             return true;
         } else {
@@ -228,7 +228,7 @@ public class AuthorizedLoginActivity extends BaseActivity {
         if (btnAuthorizedLogin != null) {
             btnAuthorizedLogin.setEnabled(false);
         }
-        ShareVerifyHelper.verify(this, _cx_app_ID, _cx_auth_data, new NimCallbacks.ResultCallback<String>() {
+        ShareVerifyHelper.verify(this, _cx_app_ID, _cx_auth_data, new AccountApi.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (btnAuthorizedLogin != null) {

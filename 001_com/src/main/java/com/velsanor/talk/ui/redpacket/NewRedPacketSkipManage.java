@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.velsanor.common.baserx.RxBus;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.ui.api.request.RedPacketApi;
-import com.velsanor.talk.ui.nim.AccountManager;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.redpacket.activity.NewAcceptRedPacketActivity;
 import com.velsanor.talk.ui.redpacket.activity.NewRedPacketMessageActivity;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketMessageBean;
@@ -70,7 +70,7 @@ public class NewRedPacketSkipManage {
                 // The grab counts as a success only when result is exactly 0. Any other value is
                 // reported as a failure, together with the attachment's content, message uuid and
                 // specified field.
-                openRpCallback.onGrabResult(AccountManager.getAccid(), redPacketId, (result == 0), mRedPacketAttachment.getRpContent(),
+                openRpCallback.onGrabResult(AppPreferences.getAccount(), redPacketId, (result == 0), mRedPacketAttachment.getRpContent(),
                         message.getUuid(), mRedPacketAttachment.getSpecified());
             }
         };
@@ -82,10 +82,10 @@ public class NewRedPacketSkipManage {
             // 单聊的红包
             case 0:
 
-                RedPacketApi.querySingleRedPacket(true, AccountManager.getToken(),
+                RedPacketApi.querySingleRedPacket(true, AppPreferences.getToken(),
                         mRedPacketAttachment.getRedpackageinfo(),
-                        AccountManager.getAccid(), AccountManager.getUserId(),
-                        new NimCallbacks.ResultCallback<RedPacketMessageBean>() {
+                        AppPreferences.getAccount(), AppPreferences.getId(),
+                        new AccountApi.ResultCallback<RedPacketMessageBean>() {
                             @Override
                             public void onSuccess(RedPacketMessageBean message1) {
                                 // A "432" code inside a successful reply only shows the server
@@ -103,7 +103,7 @@ public class NewRedPacketSkipManage {
                                 // update above has still run.
                                 if (TextUtils.equals(message1.getCode(), "10133")) {
                                     //判断当前用户是发红包的还是收红包的，收红包的跳转到抢红包页面，发红包的跳转到详情页面
-                                    if (TextUtils.equals(AccountManager.getAccid(), message.getFromAccount())) {
+                                    if (TextUtils.equals(AppPreferences.getAccount(), message.getFromAccount())) {
                                         // Money from the attachment takes priority. The query
                                         // result is used only when the attachment carries none,
                                         // and "0" is passed when the result has no data.
@@ -146,11 +146,11 @@ public class NewRedPacketSkipManage {
                 // A non-empty specified field marks an exclusive packet and sends it to a separate
                 // query. An empty or null value uses the ordinary group query.
                 if (!TextUtils.isEmpty(mRedPacketAttachment.getSpecified())) { // 如果是专属红包
-                    RedPacketApi.queryExclusiveRedPacket(true, AccountManager.getToken(),
+                    RedPacketApi.queryExclusiveRedPacket(true, AppPreferences.getToken(),
                             message.getSessionId(),
                             mRedPacketAttachment.getRedpackageinfo(),
-                            AccountManager.getAccid(), AccountManager.getUserId(),
-                            new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                            AppPreferences.getAccount(), AppPreferences.getId(),
+                            new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
                                 public void onSuccess(RedPacketResultBean message1) {
                                     updateRedPacketStatus(message, message1);
@@ -202,11 +202,11 @@ public class NewRedPacketSkipManage {
 
 
                 } else {                                                                                 // 如果是普通红包
-                    RedPacketApi.queryGroupRedPacket(true, AccountManager.getToken(),
+                    RedPacketApi.queryGroupRedPacket(true, AppPreferences.getToken(),
                             message.getSessionId(),
                             mRedPacketAttachment.getRedpackageinfo(),
-                            AccountManager.getAccid(), AccountManager.getUserId(),
-                            new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                            AppPreferences.getAccount(), AppPreferences.getId(),
+                            new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
                                 public void onSuccess(RedPacketResultBean message1) {
                                     updateRedPacketStatus(message, message1);
@@ -281,10 +281,10 @@ public class NewRedPacketSkipManage {
         final NewRedPacketOpenedAttachment attachment = (NewRedPacketOpenedAttachment) message.getAttachment();
         switch (sessionType) {
             case 0:
-                RedPacketApi.querySingleRedPacket(true, AccountManager.getToken(),
+                RedPacketApi.querySingleRedPacket(true, AppPreferences.getToken(),
                         redPacketInfo,
-                        AccountManager.getAccid(), AccountManager.getUserId(),
-                        new NimCallbacks.ResultCallback<RedPacketMessageBean>() {
+                        AppPreferences.getAccount(), AppPreferences.getId(),
+                        new AccountApi.ResultCallback<RedPacketMessageBean>() {
                             @Override
                             public void onSuccess(RedPacketMessageBean message1) {
                                 if (TextUtils.equals(message1.getCode(), "432")) {
@@ -321,9 +321,9 @@ public class NewRedPacketSkipManage {
                 // Exclusive and ordinary opened packets differ only in which query runs. Both
                 // always open the detail page on success.
                 if (!TextUtils.isEmpty(attachment.getSpecified())) { // 如果是专属红包
-                    RedPacketApi.queryExclusiveRedPacket(true, AccountManager.getToken(), message.getSessionId(), redPacketInfo,
-                            AccountManager.getAccid(), AccountManager.getUserId(),
-                            new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                    RedPacketApi.queryExclusiveRedPacket(true, AppPreferences.getToken(), message.getSessionId(), redPacketInfo,
+                            AppPreferences.getAccount(), AppPreferences.getId(),
+                            new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
                                 public void onSuccess(RedPacketResultBean message1) {
                                     //未读的时候更新状态
@@ -343,9 +343,9 @@ public class NewRedPacketSkipManage {
                                 }
                             });
                 } else {                                                                                 // 如果是普通红包
-                    RedPacketApi.queryGroupRedPacket(true, AccountManager.getToken(), message.getSessionId(), redPacketInfo,
-                            AccountManager.getAccid(), AccountManager.getUserId(),
-                            new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                    RedPacketApi.queryGroupRedPacket(true, AppPreferences.getToken(), message.getSessionId(), redPacketInfo,
+                            AppPreferences.getAccount(), AppPreferences.getId(),
+                            new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
                                 public void onSuccess(RedPacketResultBean message1) {
                                     //未读的时候更新状态
@@ -376,7 +376,7 @@ public class NewRedPacketSkipManage {
      */
     public static boolean containsCurrentUser(List<RedPacketResultBean.ResultDataBean.CxuserredpackagelistBean> messages) {
         for (int i = 0; i < messages.size(); i++) {
-            if(TextUtils.equals(messages.get(i).getTaccid(), AccountManager.getAccid())){
+            if(TextUtils.equals(messages.get(i).getTaccid(), AppPreferences.getAccount())){
                 return true;
             }
         }

@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.redpacket;
 
+import com.velsanor.talk.ui.request.AppPreferences;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -7,7 +8,7 @@ import com.velsanor.common.baserx.RxBus;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.ui.api.request.RedPacketApi;
 import com.velsanor.talk.ui.nim.AccountManager;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.redpacket.activity.AcceptRedPacketActivity;
 import com.velsanor.talk.ui.redpacket.activity.RedPacketMessageActivity;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketMessageBean;
@@ -40,7 +41,7 @@ public class RedPacketSkipManage {
             case 0:
                 // The one-to-one lookup uses the id passed in, not one read from the attachment.
                 // Failures other than code 432 are dropped without any feedback.
-                RedPacketApi.getRedPacket(false, AccountManager.getAppKey(), id, AccountManager.getAccount(), AccountManager.getToken(), new NimCallbacks.ResultCallback<RedPacketMessageBean>() {
+                RedPacketApi.getRedPacket(false, AccountManager.getAppKey(), id, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
                     @Override
                     public void onSuccess(RedPacketMessageBean response) {
                         // Code 432 can come back as a success body too, so it is checked here and
@@ -75,7 +76,7 @@ public class RedPacketSkipManage {
                     // else is treated as an exclusive packet and goes to the specified endpoint.
                     if (TextUtils.isEmpty(attachment.getSpecified())) {
                         //普通群红包获取信息
-                        RedPacketApi.getTeamRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), id, AccountManager.getAccount(), AccountManager.getToken(), new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                        RedPacketApi.getTeamRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), id, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                             @Override
                             public void onSuccess(RedPacketResultBean response) {
                                 //会话列表中正在访问的会话，更新红包状态
@@ -94,7 +95,7 @@ public class RedPacketSkipManage {
                         });
                     } else {
                         //专属群红包获取信息
-                        RedPacketApi.getSpecifiedRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), id, AccountManager.getAccount(), AccountManager.getToken(), new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                        RedPacketApi.getSpecifiedRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), id, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                             @Override
                             public void onSuccess(RedPacketResultBean response) {
                                 //会话列表中正在访问的会话，更新红包状态
@@ -147,13 +148,13 @@ public class RedPacketSkipManage {
             public void grabRpResult(int money) {
                 // openRpCallback is used without a null check and must be non-null whenever the
                 // accept page reports a result.
-                openRpCallback.grab(AccountManager.getAccount(), id, money == 0, mRedPacketAttachment.getRpContent(), message.getUuid(), mRedPacketAttachment.getSpecified());
+                openRpCallback.grab(AppPreferences.getAccount(), id, money == 0, mRedPacketAttachment.getRpContent(), message.getUuid(), mRedPacketAttachment.getSpecified());
             }
         };
         switch (type) {
             case 0:
                 //单聊，个人红包：
-                RedPacketApi.getRedPacket(false, AccountManager.getAppKey(), mRedPacketAttachment.getRedpackageinfo(), AccountManager.getAccount(), AccountManager.getToken(), new NimCallbacks.ResultCallback<RedPacketMessageBean>() {
+                RedPacketApi.getRedPacket(false, AccountManager.getAppKey(), mRedPacketAttachment.getRedpackageinfo(), AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
                     @Override
                     public void onSuccess(RedPacketMessageBean response) {
                         if (TextUtils.equals(response.getCode(), "432")) {
@@ -165,7 +166,7 @@ public class RedPacketSkipManage {
                             if (TextUtils.equals(response.getCode(), "10133")) {
                                 // For code 10133 the sender goes to the detail page and anyone
                                 // else to the accept page.
-                                if (TextUtils.equals(AccountManager.getAccount(), message.getFromAccount())) {
+                                if (TextUtils.equals(AppPreferences.getAccount(), message.getFromAccount())) {
                                     // Prefers the amount already on the attachment; otherwise it
                                     // falls back to the server amount, or "0" when no result data
                                     // came back.
@@ -198,7 +199,7 @@ public class RedPacketSkipManage {
             case 1:
                 if (TextUtils.isEmpty(mRedPacketAttachment.getSpecified())) {
                     //群聊，普通红包：
-                    RedPacketApi.getTeamRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), AccountManager.getAccount(), AccountManager.getToken(), new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                    RedPacketApi.getTeamRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                         @Override
                         public void onSuccess(RedPacketResultBean response) {
                             //显示打开者页面
@@ -237,7 +238,7 @@ public class RedPacketSkipManage {
                     });
                 } else {
                     //群聊，专属：
-                    RedPacketApi.getSpecifiedRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), AccountManager.getAccount(), AccountManager.getToken(), new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                    RedPacketApi.getSpecifiedRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                         @Override
                         public void onSuccess(RedPacketResultBean response) {
                             //显示打开者页面
@@ -289,7 +290,7 @@ public class RedPacketSkipManage {
      */
     public static boolean containsCurrentAccount(List<RedPacketResultBean.ResultDataBean.CxuserredpackagelistBean> pickedUserList) {
         for (int i = 0; i < pickedUserList.size(); i++) {
-            if (TextUtils.equals(pickedUserList.get(i).getTaccid(), AccountManager.getAccount())) {
+            if (TextUtils.equals(pickedUserList.get(i).getTaccid(), AppPreferences.getAccount())) {
                 return true;
             }
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
@@ -162,7 +162,7 @@ public class ExpandableContactsListviewAdapter extends BaseExpandableListAdapter
 
         // The role badge is decided by the signed-in account's membership in this team; no
         // membership, or an ordinary member, hides the badge.
-        TeamMember member = TeamDataCache.getInstance().getTeamMember(field.getId(), AccountManager.getAccount());
+        TeamMember member = TeamDataCache.getInstance().getTeamMember(field.getId(), AppPreferences.getAccount());
         if (member != null) {
             if (member.getType() == TeamMemberType.Owner || member.getType() == TeamMemberType.Manager) {
                 holder.textAdmin.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.velsanor.talk.app.AppApplication;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.personal.activity.CxAuthenticationStateActivity;
 import com.velsanor.talk.ui.transfer.activity.TransferActivity;
 import com.netease.nim.uikit.R;
@@ -81,7 +81,7 @@ public class TransferAction extends BaseAction {
 
         // Only an auth status of "1" counts as verified; any other value, including null, opens
         // the verification prompt.
-        if(!TextUtils.equals("1", AccountManager.getAuthStatus())){
+        if(!TextUtils.equals("1", AppPreferences.getUserAuthState())){
             skipToAuth();
             return;
         }

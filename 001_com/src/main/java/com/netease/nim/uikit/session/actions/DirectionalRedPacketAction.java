@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.velsanor.talk.app.AppApplication;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.personal.activity.CxAuthenticationStateActivity;
 import com.velsanor.talk.ui.redpacket.activity.DirectionalRedPacketActivity;
 import com.netease.nim.uikit.R;
@@ -78,7 +78,7 @@ public class DirectionalRedPacketAction extends BaseAction {
     public void onClick() {
         // An auth status other than "1", including null, shows the prompt instead of opening the
         // red packet screen.
-        if(!TextUtils.equals("1", AccountManager.getAuthStatus())){
+        if(!TextUtils.equals("1", AppPreferences.getUserAuthState())){
             skipToAuth();
             return;
         }

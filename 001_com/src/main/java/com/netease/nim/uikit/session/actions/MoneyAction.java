@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.velsanor.talk.app.AppApplication;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.personal.activity.CxAuthenticationStateActivity;
 import com.velsanor.talk.ui.redpacket.activity.MergedSendRedPacketActivity;
 import com.netease.nim.uikit.R;
@@ -81,7 +81,7 @@ public class MoneyAction extends BaseAction {
     public void onClick() {
         // Only an auth status of "1" lets the user through to sending; anything else shows the
         // verification prompt.
-        if(!TextUtils.equals("1", AccountManager.getAuthStatus())){
+        if(!TextUtils.equals("1", AppPreferences.getUserAuthState())){
             skipToAuth();
             return;
         }

@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.session.activity;
 
+import com.velsanor.talk.ui.request.AccountApi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,8 +22,7 @@ import butterknife.BindView;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.helper.ErrorCodeHelper;
-import com.velsanor.talk.ui.nim.NimCallbacks;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.team.activity.UserDataActivity;
 import com.velsanor.talk.ui.team.api.TeamExtensionApi;
 import com.velsanor.talk.utils.SpUtils;
@@ -373,7 +373,7 @@ public class TribeMsgNoticeActivity extends BaseActivity implements TAdapterDele
         // friend request is agreed. It is removed only after the update succeeds, so a failed
         // update leaves it for the next agreement notice.
         final String account = message.getFromAccount();
-        String remark = AccountManager.getValue("remark" + account);
+        String remark = AppPreferences.getExString("remark" + account);
         if (!TextUtils.isEmpty(remark)) {
             Map<FriendFieldEnum, Object> fields = new HashMap<>();
             fields.put(FriendFieldEnum.ALIAS, remark);
@@ -382,7 +382,7 @@ public class TribeMsgNoticeActivity extends BaseActivity implements TAdapterDele
                         @Override
                         public void onSuccess(Void param) {
                             refresh();
-                            AccountManager.remove("remark" + account);
+                            AppPreferences.removeEx("remark" + account);
                         }
 
                         @Override
@@ -519,15 +519,15 @@ public class TribeMsgNoticeActivity extends BaseActivity implements TAdapterDele
                 // The status is stored and the row redrawn before any greeting is sent.
                 onProcessSuccess(pass, message);
 
-                // After passing a friend request a greeting is sent, through NimCallbacks when the
+                // After passing a friend request a greeting is sent, through AccountApi when the
                 // "send_encry_p2p_switch" preference is "1" and through MsgService otherwise. Both
                 // paths open UserDataActivity whether sending succeeds or fails.
                 if (pass) {
                     if (message.getType() == SystemMessageType.AddFriend) {
                         String s = SpUtils.getString(TribeMsgNoticeActivity.this, "send_encry_p2p_switch");
                         if (TextUtils.equals(s, "1")) {
-                            NimCallbacks.sendTextMessage(0, message.getFromAccount(),
-                                    "我们已经是好友了，开始聊天吧！", "", "", "", "" + message.getMessageId(), false, new NimCallbacks.ResultCallback<String>() {
+                            AccountApi.sendChatMessageV1(0, message.getFromAccount(),
+                                    "我们已经是好友了，开始聊天吧！", "", "", "", "" + message.getMessageId(), false, new AccountApi.ResultCallback<String>() {
                                         @Override
                                         public void onFailed(String code, String error) {
                                             DialogMaker.dismissProgressDialog();
@@ -593,7 +593,7 @@ public class TribeMsgNoticeActivity extends BaseActivity implements TAdapterDele
             // passApply or rejectApply called with the shared callback, so the stored status
             // changes only after both succeed.
             if (pass) {
-                TeamExtensionApi.processApply(message.getTargetId(), message.getFromAccount(), 1, "", new NimCallbacks.ResultCallback<Void>() {
+                TeamExtensionApi.processApply(message.getTargetId(), message.getFromAccount(), 1, "", new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onFailed(String code, String error) {
                         // Error code 30022 gives the message status extension1 both in memory and
@@ -613,7 +613,7 @@ public class TribeMsgNoticeActivity extends BaseActivity implements TAdapterDele
                     }
                 });
             } else {
-                TeamExtensionApi.processApply(message.getTargetId(), message.getFromAccount(), 4, "", new NimCallbacks.ResultCallback<Void>() {
+                TeamExtensionApi.processApply(message.getTargetId(), message.getFromAccount(), 4, "", new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onFailed(String code, String error) {
                         ToastUtils.showToast(error);

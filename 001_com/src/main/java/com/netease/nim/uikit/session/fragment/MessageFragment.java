@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.session.fragment;
 
+import com.velsanor.talk.ui.request.AccountApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -32,7 +33,6 @@ import com.velsanor.talk.event.DraftEvent;
 import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
 import com.velsanor.talk.ui.balancewallet.manage.SxyWalletManager;
-import com.velsanor.talk.ui.nim.NimCallbacks;
 import com.velsanor.talk.ui.team.activity.ChatInfoActivity;
 import com.velsanor.talk.ui.team.api.TeamExtensionApi;
 import com.velsanor.talk.ui.team.bean.UserOtherStateEntity;
@@ -840,7 +840,7 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
     private void dealDelAccount() {
 
         if (sessionType == SessionTypeEnum.P2P) {
-            TeamExtensionApi.queryUserOtherState(sessionId, new NimCallbacks.ResultCallback<UserOtherStateEntity>() {
+            TeamExtensionApi.queryUserOtherState(sessionId, new AccountApi.ResultCallback<UserOtherStateEntity>() {
                 @Override
                 public void onFailed(String errcode, String errmsg) {
                     ToastUtils.showLong(errmsg);
@@ -1179,7 +1179,7 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
             @Override
             public void call(String s) {
                 // The "1" value of the per-session-type preference sends the text as an encrypted
-                // local message. The ciphertext goes separately through NimCallbacks, and its
+                // local message. The ciphertext goes separately through AccountApi, and its
                 // result later updates the local message status.
                 String switchStatus = sessionType == SessionTypeEnum.P2P
                         ? SpUtils.getString(getActivity(), "send_encry_p2p_switch")
@@ -1193,8 +1193,8 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
                         // cleared here.
                         RxManager manager = new RxManager();
                         manager.post("deleteHistory", message);
-                        NimCallbacks.sendEncryptText(sessionType == SessionTypeEnum.P2P ? 0 : 1, sessionId, s, "",
-                                "", "", message.getUuid(), true, new NimCallbacks.ResultCallback<String>() {
+                        AccountApi.sendChatMessageV2(sessionType == SessionTypeEnum.P2P ? 0 : 1, sessionId, s, "",
+                                "", "", message.getUuid(), true, new AccountApi.ResultCallback<String>() {
                                     @Override
                                     public void onFailed(String errcode, String errmsg) {
                                         DialogMaker.dismissProgressDialog();

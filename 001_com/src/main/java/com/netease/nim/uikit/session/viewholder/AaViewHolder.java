@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velsanor.talk.R;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.team.aa.bean.AaBean;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.session.AaAttachment;
@@ -71,7 +71,7 @@ public class AaViewHolder extends MsgViewHolderBase {
             // no match, the hint keeps whatever text the recycled view held before.
             if (attachment!=null&&attachment.getGaabean()!=null&&attachment.getGaabean().getAaBeans()!=null){
                 for (AaBean aaBean:attachment.getGaabean().getAaBeans()){
-                    if (TextUtils.equals(AccountManager.getCurrentAccountId(),aaBean.getId())){
+                    if (TextUtils.equals(AppPreferences.getId(),aaBean.getId())){
                         aaHint.setText(gethint(aaBean));
                         break;
                     }

@@ -17,7 +17,7 @@ import com.velsanor.talk.bean.TeamExpandBean;
 import com.velsanor.talk.event.OperationTypeEvent;
 import com.velsanor.talk.event.SelectTextEvent;
 import com.velsanor.talk.event.EventBusHelper;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.x5.X5WebViewActivity;
 import com.velsanor.talk.utils.LinkClickSpan;
 import com.velsanor.talk.widget.LongClickPopupMenu;
@@ -112,7 +112,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
     protected void inflateContentView() {
         bodyTextView = (AutoLinkTextView) findViewById(R.id.nim_message_item_text_body);
         // The size is in pixels. A value of zero or less keeps the size from the layout.
-        int textSize = AccountManager.getTextSize();
+        int textSize = AppPreferences.getChatTextSize();
         if (textSize > 0) {
             bodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }

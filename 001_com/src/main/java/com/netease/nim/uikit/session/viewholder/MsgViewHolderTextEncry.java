@@ -19,7 +19,7 @@ import com.velsanor.talk.event.OperationTypeEvent;
 import com.velsanor.talk.event.SelectTextEvent;
 import com.velsanor.talk.event.EventBusHelper;
 import com.velsanor.talk.helper.SecretKeyHelper;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.x5.X5WebViewActivity;
 import com.velsanor.talk.utils.CipherUtil;
 import com.velsanor.talk.utils.SpUtils;
@@ -72,7 +72,7 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
     @Override
     protected void inflateContentView() {
         bodyTextView = (AutoLinkTextView) findViewById(R.id.nim_message_item_text_body);
-        int size = AccountManager.getTextSize();
+        int size = AppPreferences.getChatTextSize();
         if (size > 0) {
             bodyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }

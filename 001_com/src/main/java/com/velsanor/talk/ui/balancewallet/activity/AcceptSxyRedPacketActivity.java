@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.balancewallet.activity;
 
+import com.velsanor.talk.ui.request.AppPreferences;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
@@ -30,7 +31,7 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.api.redpacket.RedPacketApi;
 import com.velsanor.talk.ui.balancewallet.manage.BalanceWalletHelper;
 import com.velsanor.talk.ui.nim.AccountManager;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.redpacket.GrabRpCallBack;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketMessageBean;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketResultBean;
@@ -290,9 +291,9 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                         int sessionType = message.getSessionType().getValue();
                         if (sessionType == SessionTypeEnum.P2P.getValue()) {
 
-                            RedPacketApi.grabP2pRedPacket(AccountManager.getUserId(), accid, data , AccountManager.getUserType(),
-                                    AccountManager.getToken(),
-                                    new NimCallbacks.ResultCallback<RedPacketMessageBean>() {
+                            RedPacketApi.grabP2pRedPacket(AppPreferences.getId(), accid, data , AccountManager.getUserType(),
+                                    AppPreferences.getToken(),
+                                    new AccountApi.ResultCallback<RedPacketMessageBean>() {
                                         @Override
                                         public void onSuccess(final RedPacketMessageBean bean) {
 
@@ -340,9 +341,9 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                             }
                             if (TextUtils.isEmpty(redPacketAttachment.getSpecified())) {
                                 // 普通群红包
-                                RedPacketApi.grabTeamRedPacket(AccountManager.getUserId(), accid,
+                                RedPacketApi.grabTeamRedPacket(AppPreferences.getId(), accid,
                                         message.getSessionId(), data, AccountManager.getUserType(),
-                                        AccountManager.getToken(), new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                                        AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                                             @Override
                                             public void onSuccess(final RedPacketResultBean bean) {
                                                 saveMoney(bean);
@@ -384,9 +385,9 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                                             }
                                         });
                             } else {
-                                RedPacketApi.grabSpecifiedRedPacket(AccountManager.getUserId(), accid,
+                                RedPacketApi.grabSpecifiedRedPacket(AppPreferences.getId(), accid,
                                         message.getSessionId(), data, AccountManager.getUserType(),
-                                        AccountManager.getToken(), new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                                        AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                                             @Override
                                             public void onSuccess(final RedPacketResultBean bean) {
                                                 saveMoney(bean);
@@ -437,7 +438,7 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                     public void call(Void aVoid) {
                         // Loads the claim details, then replaces this dialog with the details
                         // screen.
-                        RedPacketApi.getRedPacketDetail(redpacket.getRedpackageinfo(), new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                        RedPacketApi.getRedPacketDetail(redpacket.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                             @Override
                             public void onSuccess(final RedPacketResultBean bean) {
                                 SxyRedPacketMessageActivity.startActivity((Activity) mContext, message, null, bean, rpContent, null);

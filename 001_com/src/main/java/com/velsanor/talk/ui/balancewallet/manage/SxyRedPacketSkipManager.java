@@ -11,8 +11,8 @@ import com.velsanor.talk.ui.api.redpacket.RedPacketApi;
 import com.velsanor.talk.ui.balancewallet.activity.AcceptSxyRedPacketActivity;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.activity.SxyRedPacketMessageActivity;
-import com.velsanor.talk.ui.nim.AccountManager;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.personal.activity.CxAuthenticationStateActivity;
 import com.velsanor.talk.ui.redpacket.GrabRpCallBack;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketMessageBean;
@@ -85,13 +85,13 @@ public class SxyRedPacketSkipManager {
                 // A status of 0 is reported as the packet having been clicked open; any other
                 // status is reported as not opened.
                 boolean isClicked = status == 0;
-                openRpCallback.onRedPacketOpened(AccountManager.getCurrentAccount(), redPacketId,
+                openRpCallback.onRedPacketOpened(AppPreferences.getAccount(), redPacketId,
                         isClicked, mRedPacketAttachment.getRpContent(), message.getUuid(), mRedPacketAttachment.getSpecified());
             }
         };
         switch (sessionTypeEnum.getValue()) {
             case 0://单聊
-                RedPacketApi.queryRedPacket(mRedPacketAttachment.getRedpackageinfo(), new NimCallbacks.ResultCallback<RedPacketMessageBean>() {
+                RedPacketApi.queryRedPacket(mRedPacketAttachment.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
                     @Override
                     public void onSuccess(RedPacketMessageBean r) {
                         if (TextUtils.equals(r.getCode(), "432")) {
@@ -115,7 +115,7 @@ public class SxyRedPacketSkipManager {
                         if (TextUtils.equals(r.getCode(), "10133")) {
                             // For code 10133 the sender goes to the detail page instead of being
                             // offered to open their own packet.
-                            if (TextUtils.equals(AccountManager.getCurrentAccount(), message.getFromAccount())) {
+                            if (TextUtils.equals(AppPreferences.getAccount(), message.getFromAccount())) {
                                 //跳转至红包消息页面,如果我是红包发送者
                                 if (mRedPacketAttachment.getRpMoney() != null) {
                                     SxyRedPacketMessageActivity.startActivity(activity, message, null, null, mRedPacketAttachment.getRpContent(), mRedPacketAttachment.getRpMoney());
@@ -151,7 +151,7 @@ public class SxyRedPacketSkipManager {
                 // An empty specified value means an ordinary group packet; a non-empty value
                 // selects the query for a packet meant for a named member.
                 if (TextUtils.isEmpty(mRedPacketAttachment.getSpecified())) {
-                    RedPacketApi.queryGroupRedPacket(message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                    RedPacketApi.queryGroupRedPacket(message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                         @Override
                         public void onSuccess(RedPacketResultBean r) {
                             // Unlike the one-to-one path, the group paths write the status back
@@ -207,7 +207,7 @@ public class SxyRedPacketSkipManager {
                         }
                     });
                 } else {
-                    RedPacketApi.querySpecifiedGroupRedPacket(message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                    RedPacketApi.querySpecifiedGroupRedPacket(message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                         @Override
                         public void onSuccess(RedPacketResultBean r) {
                             updateRedPacketStatus(message, r);
@@ -307,7 +307,7 @@ public class SxyRedPacketSkipManager {
         final SxyRedPacketOpenedAttachment openedAttachment = (SxyRedPacketOpenedAttachment) message.getAttachment();
         switch (sessionTypeEnum.getValue()) {
             case 0://单聊
-                RedPacketApi.queryRedPacket(redPacketId, new NimCallbacks.ResultCallback<RedPacketMessageBean>() {
+                RedPacketApi.queryRedPacket(redPacketId, new AccountApi.ResultCallback<RedPacketMessageBean>() {
                     @Override
                     public void onSuccess(RedPacketMessageBean r) {
                         if (TextUtils.equals(r.getCode(), "432")) {
@@ -350,7 +350,7 @@ public class SxyRedPacketSkipManager {
                 // dismisses any progress dialog still showing.
                 if (openedAttachment != null) {
                     if (TextUtils.isEmpty(openedAttachment.getSpecified())) {
-                        RedPacketApi.queryGroupRedPacket(message.getSessionId(), redPacketId, new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                        RedPacketApi.queryGroupRedPacket(message.getSessionId(), redPacketId, new AccountApi.ResultCallback<RedPacketResultBean>() {
                             @Override
                             public void onSuccess(RedPacketResultBean r) {
                                 if (message.getStatus() != MsgStatusEnum.read && message.getStatus() != MsgStatusEnum.draft) {
@@ -381,7 +381,7 @@ public class SxyRedPacketSkipManager {
                             }
                         });
                     } else {
-                        RedPacketApi.querySpecifiedGroupRedPacket(message.getSessionId(), redPacketId, new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                        RedPacketApi.querySpecifiedGroupRedPacket(message.getSessionId(), redPacketId, new AccountApi.ResultCallback<RedPacketResultBean>() {
                             @Override
                             public void onSuccess(RedPacketResultBean r) {
                                 if (message.getStatus() != MsgStatusEnum.read && message.getStatus() != MsgStatusEnum.draft) {
@@ -445,7 +445,7 @@ public class SxyRedPacketSkipManager {
      */
     public static boolean containsCurrentUser(List<RedPacketResultBean.ResultDataBean.CxuserredpackagelistBean> cxuserredpackagelist) {
         for (int i = 0; i < cxuserredpackagelist.size(); i++) {
-            if (TextUtils.equals(cxuserredpackagelist.get(i).getTaccid(), AccountManager.getCurrentAccount())) {
+            if (TextUtils.equals(cxuserredpackagelist.get(i).getTaccid(), AppPreferences.getAccount())) {
                 return true;
             }
         }

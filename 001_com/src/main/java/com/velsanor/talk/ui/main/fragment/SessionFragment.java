@@ -27,9 +27,9 @@ import com.velsanor.talk.ui.main.activity.ScanQRCodeLoginActivity;
 import com.velsanor.talk.ui.main.dapter.HomeGameListAdapter;
 import com.velsanor.talk.ui.member.activity.LoginActivity;
 import com.velsanor.talk.ui.member.bean.GameBean;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.nim.ChatListFragment;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.nim.ServerConfig;
 import com.velsanor.talk.ui.x5.X5WebViewActivity;
 import com.google.android.material.appbar.AppBarLayout;
@@ -161,7 +161,7 @@ public class SessionFragment extends BaseFragment {
                 // tribe list; any other type needs a non-empty Android url or the click does
                 // nothing.
                 if (items.get(position).getType() == 6) {
-                    NimCallbacks.reportLinkClick(getActivity(), "short_video", new NimCallbacks.ResultCallback<String>() {
+                    AccountApi.logEvent(getActivity(), "short_video", new AccountApi.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String param) {
 
@@ -194,7 +194,7 @@ public class SessionFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String cache = AccountManager.getCache("HomeGameResponseCache");
+                final String cache = AppPreferences.getExString("HomeGameResponseCache");
                 final GameBean cacheResponse = !TextUtils.isEmpty(cache) ? getmGson().fromJson(cache, GameBean.class) : null;
                 new Handler(BaseApplication.getAppContext().getMainLooper()).post(new Runnable() {
                     @Override
@@ -220,7 +220,7 @@ public class SessionFragment extends BaseFragment {
         }).start();
         // This request can finish before or after the cache thread posts its result, and both
         // write the same list; whichever runs last decides what is shown.
-        NimCallbacks.requestGameList("1", new NimCallbacks.ResultCallback<GameBean>() {
+        AccountApi.getGameInfo("1", new AccountApi.ResultCallback<GameBean>() {
             @Override
             public void onSuccess(final GameBean response) {
                 // The list is cleared before the null checks, so any server reply without items
@@ -232,7 +232,7 @@ public class SessionFragment extends BaseFragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            AccountManager.putCache("HomeGameResponseCache", getmGson().toJson(response));
+                            AppPreferences.setExString("HomeGameResponseCache", getmGson().toJson(response));
                         }
                     }).start();
                     items.addAll(response.getResultData().getDataList());
@@ -246,7 +246,7 @@ public class SessionFragment extends BaseFragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            AccountManager.removeCache("HomeGameResponseCache");
+                            AppPreferences.removeEx("HomeGameResponseCache");
                         }
                     }).start();
                 }
@@ -277,7 +277,7 @@ public class SessionFragment extends BaseFragment {
         btn_push_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AccountManager.setPushHintClosed("1");
+                AppPreferences.setPushHintState("1");
                 if (rel_push_hint != null) {
                     rel_push_hint.setVisibility(View.GONE);
                 }
@@ -307,7 +307,7 @@ public class SessionFragment extends BaseFragment {
         // Session data is cleared and the logged-in flag reset before all activities close, so the
         // login screen opens with no stale account state.
         AppLogoutHelper.clear();
-        AccountManager.setLoggedIn(false);
+        AppPreferences.setLoginState(false);
         com.velsanor.common.baseapp.AppManager.getInstance().finishAllActivity();
 
         LoginActivity.startAction(getActivity(), true);
@@ -342,7 +342,7 @@ public class SessionFragment extends BaseFragment {
         });
         // The push hint is built only until the user closes it; closing stores "1", so the hint is
         // not built on later starts.
-        if (!TextUtils.equals(AccountManager.getPushHintClosed(),"1")) {
+        if (!TextUtils.equals(AppPreferences.getPushHintState(),"1")) {
             initPushHintView();
         }
         // The chat list is committed allowing state loss, so the replace still happens if this

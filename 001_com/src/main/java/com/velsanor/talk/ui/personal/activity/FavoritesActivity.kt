@@ -35,7 +35,7 @@ import com.velsanor.talk.app.AppApplication
 import com.velsanor.talk.base.BaseActivity
 import com.velsanor.talk.event.FavoriteDeletedEvent
 import com.velsanor.talk.ui.favorites.api.FavoritesApi
-import com.velsanor.talk.ui.nim.NimCallbacks
+import com.velsanor.talk.ui.request.AccountApi
 import com.velsanor.talk.ui.personal.adapter.FavoritesAdapter
 import com.velsanor.talk.ui.personal.model.FavoritesListEntity
 import com.velsanor.talk.ui.team.activity.ChooseSessionActivity
@@ -211,7 +211,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                                 val file = File(localFile.path, localFileName(item.filename))
                                 if (suffix.contains("bmp") || suffix.contains("gif") || suffix.contains("jpg") || suffix.contains("pic") || suffix.contains("png") || suffix.contains("tif") || item.type == 2) {
                                     if (!file.exists()) {
-                                        NimCallbacks.downloadFile(this, item.fileurl, parentFile, file.name, object : NimCallbacks.ResultCallback<File> {
+                                        AccountApi.downloadFile(this, item.fileurl, parentFile, file.name, object : AccountApi.ResultCallback<File> {
                                             override fun onSuccess(mFile: File?) {
                                                 // An image message is built from the downloaded file
                                                 // so the picture viewer gets the same input as for a
@@ -233,7 +233,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                                 } else {
                                     if (item.type == 4 || suffix.contains("mp4") || suffix.contains("3gp")) {
                                         if (!file.exists()) {
-                                            NimCallbacks.downloadFile(this, item.fileurl, parentFile, file.name, object : NimCallbacks.ResultCallback<File?> {
+                                            AccountApi.downloadFile(this, item.fileurl, parentFile, file.name, object : AccountApi.ResultCallback<File?> {
                                                 override fun onSuccess(mFile: File?) {
                                                     // MediaPlayer.create returns null for a file it
                                                     // cannot open. In that case duration, width and
@@ -264,7 +264,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                                         }
                                     } else {
                                         if (!file.exists()) {
-                                            NimCallbacks.downloadFile(this, item.fileurl, parentFile, file.name, object : NimCallbacks.ResultCallback<File> {
+                                            AccountApi.downloadFile(this, item.fileurl, parentFile, file.name, object : AccountApi.ResultCallback<File> {
                                                 override fun onSuccess(mFile: File?) {
                                                     val message = MessageBuilder.createFileMessage(item.sessionid, SessionTypeEnum.typeOfValue(item.sessiontype), mFile, item.filename, "MSG_FILE_NOS_SCENE_KEY")
                                                     FileDownloadNewActivity.start(this@FavoritesActivity, message, item, i)
@@ -334,7 +334,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
     private fun getFavoritesList() {
         // The progress dialog is shown for every page load.
         DialogMaker.showProgressDialog(this, "", true)
-        FavoritesApi.getFavoritesList(page, object : NimCallbacks.ResultCallback<FavoritesListEntity> {
+        FavoritesApi.getFavoritesList(page, object : AccountApi.ResultCallback<FavoritesListEntity> {
             override fun onSuccess(entity: FavoritesListEntity?) {
                 mFavoritesListEntity = entity
                 if (entity != null && entity.resultData != null && entity.resultData.collects != null) {
@@ -468,7 +468,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
 
                     if (!file.exists()) {
 
-                        NimCallbacks.downloadFile(this, fileUrl, parentFile, fileName, object : NimCallbacks.ResultCallback<File> {
+                        AccountApi.downloadFile(this, fileUrl, parentFile, fileName, object : AccountApi.ResultCallback<File> {
                             override fun onSuccess(mFile: File?) {
                                 val message = MessageBuilder.createImageMessage(sessionId, SessionTypeEnum.typeOfValue(sessionType), mFile, fileName, "MSG_PICTURE_NOS_SCENE_KEY")
                                 forwardList.add(message)
@@ -504,7 +504,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                     if (bean.type == 4 || suffix.contains("mp4") || suffix.contains("3gp")) {
                         if (!file.exists()) {
 
-                            NimCallbacks.downloadFile(this, fileUrl, parentFile, fileName, object : NimCallbacks.ResultCallback<File?> {
+                            AccountApi.downloadFile(this, fileUrl, parentFile, fileName, object : AccountApi.ResultCallback<File?> {
                                 override fun onSuccess(mFile: File?) {
                                     val player = MediaPlayer.create(this@FavoritesActivity, Uri.fromFile(mFile))
                                     val duration = (if (player != null) player.duration else 0).toLong()
@@ -544,7 +544,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                     } else {
                         if (!file.exists()) {
 
-                            NimCallbacks.downloadFile(this, fileUrl, parentFile, fileName, object : NimCallbacks.ResultCallback<File> {
+                            AccountApi.downloadFile(this, fileUrl, parentFile, fileName, object : AccountApi.ResultCallback<File> {
                                 override fun onSuccess(mFile: File?) {
                                     val message = MessageBuilder.createFileMessage(sessionId, SessionTypeEnum.typeOfValue(sessionType), mFile, fileName, "MSG_FILE_NOS_SCENE_KEY")
                                     forwardList.add(message)
@@ -640,7 +640,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                     if (suffix.contains("bmp") || suffix.contains("gif") || suffix.contains("jpg") || suffix.contains("pic") || suffix.contains("png") || suffix.contains("tif") || bean.type == 2) {
                         if (!file.exists()) {
 
-                            NimCallbacks.downloadFile(this, fileUrl, parentFile, fileName, object : NimCallbacks.ResultCallback<File> {
+                            AccountApi.downloadFile(this, fileUrl, parentFile, fileName, object : AccountApi.ResultCallback<File> {
                                 override fun onSuccess(mFile: File?) {
                                     val message = MessageBuilder.createImageMessage(sessionId, SessionTypeEnum.typeOfValue(sessionType), mFile, fileName, "MSG_PICTURE_NOS_SCENE_KEY")
                                     forwardList.add(message)
@@ -672,7 +672,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                         if (bean.type == 4 || suffix.contains("mp4") || suffix.contains("3gp")) {
                             if (!file.exists()) {
 
-                                NimCallbacks.downloadFile(this, fileUrl, parentFile, fileName, object : NimCallbacks.ResultCallback<File?> {
+                                AccountApi.downloadFile(this, fileUrl, parentFile, fileName, object : AccountApi.ResultCallback<File?> {
                                     override fun onSuccess(mFile: File?) {
                                         val player = MediaPlayer.create(this@FavoritesActivity, Uri.fromFile(mFile))
                                         val duration = (if (player != null) player.duration else 0).toLong()
@@ -711,7 +711,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                         } else {
                             if (!file.exists()) {
 
-                                NimCallbacks.downloadFile(this, fileUrl, parentFile, fileName, object : NimCallbacks.ResultCallback<File> {
+                                AccountApi.downloadFile(this, fileUrl, parentFile, fileName, object : AccountApi.ResultCallback<File> {
                                     override fun onSuccess(mFile: File?) {
                                         val message = MessageBuilder.createFileMessage(sessionId, SessionTypeEnum.typeOfValue(sessionType), mFile, fileName, "MSG_FILE_NOS_SCENE_KEY")
                                         forwardList.add(message)
@@ -762,7 +762,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                 collectIds.append(mBean!!.id.toString()).append(",")
             }
         }
-        FavoritesApi.deleteFavorites(collectIds.toString(), object : NimCallbacks.ResultCallback<String?> {
+        FavoritesApi.deleteFavorites(collectIds.toString(), object : AccountApi.ResultCallback<String?> {
             override fun onSuccess(entity: String?) {
                 for (bean in beans) {
                     if (mFavoritesAdapter != null) {
@@ -1036,7 +1036,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                 val file = File(localFile.path, localFileName(bean.filename))
                 if (suffix.contains("bmp") || suffix.contains("gif") || suffix.contains("jpg") || suffix.contains("pic") || suffix.contains("png") || suffix.contains("tif") || bean.type == 2) {
                     if (!file.exists()) {
-                        NimCallbacks.downloadFile(this, bean.fileurl, parentFile, file.name, object : NimCallbacks.ResultCallback<File> {
+                        AccountApi.downloadFile(this, bean.fileurl, parentFile, file.name, object : AccountApi.ResultCallback<File> {
                             override fun onSuccess(mFile: File?) {
                                 val message = MessageBuilder.createImageMessage(bean.sessionid, SessionTypeEnum.typeOfValue(bean.sessiontype), mFile, bean.filename, "MSG_PICTURE_NOS_SCENE_KEY")
                                 tv_type.text = "[图片]"
@@ -1060,7 +1060,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                 } else {
                     if (bean.type == 4 || suffix.contains("mp4") || suffix.contains("3gp")) {//视频
                         if (!file.exists()) {
-                            NimCallbacks.downloadFile(this, bean.fileurl, parentFile, file.name, object : NimCallbacks.ResultCallback<File?> {
+                            AccountApi.downloadFile(this, bean.fileurl, parentFile, file.name, object : AccountApi.ResultCallback<File?> {
                                 override fun onSuccess(mFile: File?) {
                                     val player = MediaPlayer.create(this@FavoritesActivity, Uri.fromFile(mFile))
                                     val duration = (if (player != null) player.duration else 0).toLong()
@@ -1089,7 +1089,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                         }
                     } else {//文件
                         if (!file.exists()) {
-                            NimCallbacks.downloadFile(this, bean.fileurl, parentFile, file.name, object : NimCallbacks.ResultCallback<File> {
+                            AccountApi.downloadFile(this, bean.fileurl, parentFile, file.name, object : AccountApi.ResultCallback<File> {
                                 override fun onSuccess(mFile: File?) {
                                     val message = MessageBuilder.createFileMessage(bean.sessionid, SessionTypeEnum.typeOfValue(bean.sessiontype), mFile, bean.filename, "MSG_FILE_NOS_SCENE_KEY")
                                     tv_type.text = "[文件]" + (message.attachment as FileAttachment).fileName
@@ -1197,7 +1197,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
         // messages.
         if (mIMMessage!!.msgType == MsgTypeEnum.text) {
             // The first argument is 0 for P2P and 1 for any other session type.
-            NimCallbacks.sendEncryptMessage(if (SessionTypeEnum.typeOfValue(sessionTypeValue) == SessionTypeEnum.P2P) 0 else 1, account, mIMMessage!!.content, "", "", "", mIMMessage!!.uuid, false, object : NimCallbacks.ResultCallback<String?> {
+            AccountApi.sendChatMessageV2(if (SessionTypeEnum.typeOfValue(sessionTypeValue) == SessionTypeEnum.P2P) 0 else 1, account, mIMMessage!!.content, "", "", "", mIMMessage!!.uuid, false, object : AccountApi.ResultCallback<String?> {
                 override fun onSuccess(entity: String?) {
                     sucessCount++
                     ToastUtils.showShort("发送成功")

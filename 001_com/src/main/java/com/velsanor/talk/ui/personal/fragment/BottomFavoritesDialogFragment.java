@@ -40,9 +40,9 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.app.AccountWhitelist;
 import com.velsanor.talk.event.FavoriteDeletedEvent;
 import com.velsanor.talk.ui.favorites.api.FavoritesApi;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.nim.ChatListFragment;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.personal.model.FavoritesListEntity;
 import com.velsanor.talk.ui.square.event.ShareSuccessEvent;
 import com.velsanor.talk.ui.square.dynamic.adapter.BottomShareContactAdapter;
@@ -226,7 +226,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
                         //如果是图片
                         if (!saveFileName.exists()) {
                             //如果不存在就下载
-                            NimCallbacks.download(getActivity(), mCollectsBean.getFileurl(), saveFile, fileName, new NimCallbacks.ResultCallback<File>() {
+                            AccountApi.downloadFileWithProgress(getActivity(), mCollectsBean.getFileurl(), saveFile, fileName, new AccountApi.ResultCallback<File>() {
                                 @Override
                                 public void onSuccess(File file) {
                                     IMMessage message = MessageBuilder.createImageMessage(contactId, sessionType, file, mCollectsBean.getFilename(), "MSG_PICTURE_NOS_SCENE_KEY");
@@ -249,7 +249,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
                         //如果是视频
                         if (!saveFileName.exists()) {
                             //如果不存在就下载
-                            NimCallbacks.download(getActivity(), mCollectsBean.getFileurl(), saveFile, fileName, new NimCallbacks.ResultCallback<File>() {
+                            AccountApi.downloadFileWithProgress(getActivity(), mCollectsBean.getFileurl(), saveFile, fileName, new AccountApi.ResultCallback<File>() {
                                 @Override
                                 public void onSuccess(File file) {
                                     // MediaPlayer.create returns null when it cannot open the
@@ -280,7 +280,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
                     } else {
                         if (!saveFileName.exists()) {
                             //如果不存在就下载
-                            NimCallbacks.download(getActivity(), mCollectsBean.getFileurl(), saveFile, fileName, new NimCallbacks.ResultCallback<File>() {
+                            AccountApi.downloadFileWithProgress(getActivity(), mCollectsBean.getFileurl(), saveFile, fileName, new AccountApi.ResultCallback<File>() {
                                 @Override
                                 public void onSuccess(File file) {
                                     IMMessage message = MessageBuilder.createFileMessage(contactId, sessionType, file, mCollectsBean.getFilename(), "MSG_FILE_NOS_SCENE_KEY");
@@ -413,7 +413,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
                             // UUID, with the text after the first dot as the extension. For
                             // example, "clip.mp4" becomes "<md5>.mp4". This keeps repeated saves
                             // from overwriting each other.
-                            filenamen = StringUtil.makeMd5(AccountManager.getAccountId() + StringUtil.get32UUID()) + "." + mCollectsBean.getFilename().split("\\.")[1];
+                            filenamen = StringUtil.makeMd5(AppPreferences.getSxyWalletId() + StringUtil.get32UUID()) + "." + mCollectsBean.getFilename().split("\\.")[1];
                         } else {
                             // A name with no dot keeps its plain file name and gets no extension.
                             filenamen = fileNameOf(mCollectsBean.getFilename());
@@ -446,7 +446,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
             ids.append(delete.get(i).getId());
             ids.append(",");
         }
-        FavoritesApi.deleteFavorites(ids.toString(), new NimCallbacks.ResultCallback<String>() {
+        FavoritesApi.deleteFavorites(ids.toString(), new AccountApi.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ToastUtils.show("删除成功");
@@ -514,7 +514,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
                 //如果是图片
                 if (!saveFileName.exists()) {
                     //如果不存在就下载
-                    NimCallbacks.download(getActivity(), fileurl, saveFile, filename, new NimCallbacks.ResultCallback<File>() {
+                    AccountApi.downloadFileWithProgress(getActivity(), fileurl, saveFile, filename, new AccountApi.ResultCallback<File>() {
                         @Override
                         public void onSuccess(File file) {
                             IMMessage message = MessageBuilder.createImageMessage(sessionid, SessionTypeEnum.typeOfValue(sessiontype), file, filename, "MSG_PICTURE_NOS_SCENE_KEY");
@@ -547,7 +547,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
                 //如果是视频
                 if (!saveFileName.exists()) {
                     //如果不存在就下载
-                    NimCallbacks.download(getActivity(), fileurl, saveFile, filename, new NimCallbacks.ResultCallback<File>() {
+                    AccountApi.downloadFileWithProgress(getActivity(), fileurl, saveFile, filename, new AccountApi.ResultCallback<File>() {
                         @Override
                         public void onSuccess(File file) {
                             MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), Uri.fromFile(file));
@@ -585,7 +585,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
             } else {
                 if (!saveFileName.exists()) {
                     //如果不存在就下载
-                    NimCallbacks.download(getActivity(), fileurl, saveFile, filename, new NimCallbacks.ResultCallback<File>() {
+                    AccountApi.downloadFileWithProgress(getActivity(), fileurl, saveFile, filename, new AccountApi.ResultCallback<File>() {
                         @Override
                         public void onSuccess(File file) {
                             IMMessage message = MessageBuilder.createFileMessage(sessionid, SessionTypeEnum.typeOfValue(sessiontype), file, filename, "MSG_FILE_NOS_SCENE_KEY");
@@ -652,7 +652,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
     }
 
     private void saveVideoToSystemGallery(String url, String saveFile, String filename) {
-        NimCallbacks.download(getActivity(), url, saveFile, filename, new NimCallbacks.ResultCallback<File>() {
+        AccountApi.downloadFileWithProgress(getActivity(), url, saveFile, filename, new AccountApi.ResultCallback<File>() {
             @Override
             public void onSuccess(File file) {
                 // Tells the media scanner about the downloaded file so the video shows up in

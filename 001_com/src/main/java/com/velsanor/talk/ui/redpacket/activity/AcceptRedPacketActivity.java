@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.redpacket.activity;
 
+import com.velsanor.talk.ui.request.AppPreferences;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -32,7 +33,7 @@ import com.velsanor.talk.ui.wallet.helper.RedPacketApi;
 import com.velsanor.talk.ui.wallet.helper.RedPacketRecorder;
 import com.velsanor.talk.ui.wallet.helper.ScaleInterpolator;
 import com.velsanor.talk.ui.nim.AccountManager;
-import com.velsanor.talk.ui.nim.NimCallbacks.ResultCallback;
+import com.velsanor.talk.ui.nim.AccountApi.ResultCallback;
 import com.velsanor.talk.ui.redpacket.GrabRpCallBack;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketMessageBean;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketResultBean;
@@ -279,7 +280,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
                         }
                         switch (message.getSessionType().getValue()) {
                             case 0:
-                                RedPacketApi.grabSingleRedPacket(false, AccountManager.getUserId(), accid, data, AccountManager.getAccessToken(), AccountManager.getDeviceId(), new ResultCallback<RedPacketMessageBean>() {
+                                RedPacketApi.grabSingleRedPacket(false, AppPreferences.getId(), accid, data, AccountManager.getAccessToken(), AccountManager.getDeviceId(), new ResultCallback<RedPacketMessageBean>() {
                                     @Override
                                     public void onSuccess(final RedPacketMessageBean bean) {
                                         // The amount is recorded only when the grabber returned by
@@ -319,7 +320,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
                                     // An empty "specified" value means an ordinary team packet. A
                                     // non-empty one goes to the specified-packet API instead.
                                     if (TextUtils.isEmpty(attachment.getSpecified())) {
-                                        RedPacketApi.grabTeamRedPacket(false, AccountManager.getUserId(), accid, message.getSessionId(), data, AccountManager.getAccessToken(), AccountManager.getDeviceId(), new ResultCallback<RedPacketResultBean>() {
+                                        RedPacketApi.grabTeamRedPacket(false, AppPreferences.getId(), accid, message.getSessionId(), data, AccountManager.getAccessToken(), AccountManager.getDeviceId(), new ResultCallback<RedPacketResultBean>() {
                                             @Override
                                             public void onSuccess(final RedPacketResultBean bean) {
                                                 saveMoney(bean);
@@ -364,7 +365,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
                                             }
                                         });
                                     } else {
-                                        RedPacketApi.grabSpecifiedRedPacket(false, AccountManager.getUserId(), accid, message.getSessionId(), data, AccountManager.getAccessToken(), AccountManager.getDeviceId(), new ResultCallback<RedPacketResultBean>() {
+                                        RedPacketApi.grabSpecifiedRedPacket(false, AppPreferences.getId(), accid, message.getSessionId(), data, AccountManager.getAccessToken(), AccountManager.getDeviceId(), new ResultCallback<RedPacketResultBean>() {
                                             @Override
                                             public void onSuccess(final RedPacketResultBean bean) {
                                                 saveMoney(bean);

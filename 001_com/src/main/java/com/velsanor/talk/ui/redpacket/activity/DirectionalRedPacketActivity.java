@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.redpacket.activity;
 
+import com.velsanor.talk.ui.request.AccountApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -45,7 +46,7 @@ import com.velsanor.talk.soter.model.FingerprintPaymentRequestBean;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
 import com.velsanor.talk.ui.balancewallet.manage.SxyWalletManager;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.nim.NimCallbacks;
 import com.velsanor.talk.ui.pay.api.PayErrorDialogs;
 import com.velsanor.talk.ui.pay.api.RedPacketRecorder;
@@ -384,7 +385,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
     protected void onResume() {
         // The balance is refreshed on every resume, so a return from RechargeActivity picks up the
         // new balance. The hint only updates on the next text change.
-        remainingSum = AccountManager.getBalance();
+        remainingSum = AppPreferences.getBalance();
         super.onResume();
     }
 
@@ -414,8 +415,8 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                         ToastUtils.showToast("红包发送失败,红包金额错误！");
                         return;
                     }
-                    String sxyFlag = AccountManager.getSxyFlag();
-                    String sxyToken = AccountManager.getSxyToken();
+                    String sxyFlag = AppPreferences.getSxyBindState();
+                    String sxyToken = AppPreferences.getSxyWalletId();
                     if (TextUtils.equals("1", sxyFlag) && !TextUtils.isEmpty(sxyToken)) {
                         sendSxyRedPacket();
                     } else {
@@ -425,7 +426,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                     }
                     return;
                 }
-                if (!TextUtils.equals(AccountManager.isPayPasswordSet(), "true")) {
+                if (!TextUtils.equals(AppPreferences.getIsSetPayPwd(), "true")) {
                     showDialog();
                 } else {
                     if (mSelectMember == null || mSelectMember.getMember() == null
@@ -552,14 +553,14 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 , edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString())
                         ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
                         : "恭喜发财，大吉大利", ""
-                , new NimCallbacks.ResultCallback<String>() {
+                , new AccountApi.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String status) {
                         if (mLock != null && mLock.isLocked()) mLock.unlock();
                         if (!TextUtils.isEmpty(status) && !TextUtils.isEmpty(status)) {
                             // The returned status string is the order handed to WalletPay. The
                             // result comes back in mOnEvokeResultListener.
-                            WalletPay.evoke(AppConfig.appId, AccountManager.getSxyToken(),
+                            WalletPay.evoke(AppConfig.appId, AppPreferences.getSxyWalletId(),
                                     status, AuthType.REDPACKET, mOnEvokeResultListener);
                         }
                     }
@@ -663,7 +664,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
 
         // With fingerprint available, PayFlowHelper runs the payment; typing a password from its
         // dialog falls back to sendDirectionalRedPacket.
-        if (AccountManager.isFingerprintSupported() && AccountManager.isFingerprintEnrolled()) {
+        if (AppPreferences.isCxSupportSoter() && AppPreferences.isCxFingerprintPaymentSwitch()) {
             fingerprintPay();
         } else {
             // 显示PayPsdDialog
@@ -749,7 +750,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         mLock.lock();
         if (!TextUtils.isEmpty(teamId)) {
             RedPacketService.sendRedPacket(mNewest, psd, teamId, mSelectMember.getMember().getAccount(), mCrash, edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
-                    : "恭喜发财，大吉大利", new NimCallbacks.ResultCallback<com.velsanor.talk.ui.wallet.model.SendRedpacketResponse>() {
+                    : "恭喜发财，大吉大利", new AccountApi.ResultCallback<com.velsanor.talk.ui.wallet.model.SendRedpacketResponse>() {
                 @Override
                 public void onSuccess(SendRedpacketResponse response) {
                     // A reply without red packet info counts as failure and uses the local code

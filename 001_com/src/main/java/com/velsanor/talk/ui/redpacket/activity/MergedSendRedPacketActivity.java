@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.redpacket.activity;
 
+import com.velsanor.talk.ui.request.AccountApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -47,7 +48,7 @@ import com.velsanor.talk.soter.model.FingerprintPaymentRequestBean;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
 import com.velsanor.talk.ui.balancewallet.manage.SxyWalletManager;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.nim.NimCallbacks;
 import com.velsanor.talk.ui.payment.redpacket.PayErrorDialogs;
 import com.velsanor.talk.ui.payment.redpacket.RedPacketApi;
@@ -594,8 +595,8 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                         ToastUtils.showToast("红包发送失败,红包金额错误！");
                         return;
                     }
-                    String walletStatus = AccountManager.getWalletStatus();
-                    String walletAcctId = AccountManager.getAccountId();
+                    String walletStatus = AppPreferences.getSxyBindState();
+                    String walletAcctId = AppPreferences.getSxyWalletId();
                     if (!TextUtils.equals("1", walletStatus) || TextUtils.isEmpty(walletAcctId)) {
                         Bundle args = new Bundle();
                         args.putBoolean("KEY_TAG", false);
@@ -608,7 +609,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                 // The wallet path requires a pay password to be set, which means the setting
                 // equals the string "true". If it is not set, a prompt to set one is shown instead
                 // of the password dialog.
-                String setting = AccountManager.getPayPwdSetting();
+                String setting = AppPreferences.getIsSetPayPwd();
                 if (TextUtils.equals(setting, "true")) {
                     if (TextUtils.isEmpty(sessionId)) {
                         ToastUtils.showToast("红包发送失败,会话信息错误！");
@@ -638,7 +639,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         // The balance is refreshed on every resume, for example after returning from
         // RechargeActivity, and the hint and Pay state are re-evaluated against it. Nothing here
         // runs when zero-wallet payment is selected.
-        remainingSum = AccountManager.getRemainingBalance();
+        remainingSum = AppPreferences.getBalance();
         if (!bSxyPay) {
             if (AmountUtils.isGreaterThan(mCrash, remainingSum)) {
                 String content = "钱包余额不足，去充值";
@@ -695,7 +696,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         }
         // 单聊红包
         if (single) {
-            RedPacketApi.sendSingle(mNewest, password, sessionId, mCrash, p, new NimCallbacks.ResultCallback<SendRedpacketResponse>() {
+            RedPacketApi.sendSingle(mNewest, password, sessionId, mCrash, p, new AccountApi.ResultCallback<SendRedpacketResponse>() {
                 @Override
                 public void onSuccess(SendRedpacketResponse response) {
                     // A response without c() is treated as a failure with the local code "444".
@@ -732,7 +733,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
             if (!TextUtils.isEmpty(mSelectMember)) {
 
                 RedPacketApi.sendToMember(mNewest, password, sessionId, mSelectMember, mCrash, edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() :
-                        edtBlessings.getText().toString() : "恭喜发财，大吉大利", new NimCallbacks.ResultCallback<SendRedpacketResponse>() {
+                        edtBlessings.getText().toString() : "恭喜发财，大吉大利", new AccountApi.ResultCallback<SendRedpacketResponse>() {
                     @Override
                     public void onSuccess(SendRedpacketResponse response) {
                         if (response != null && response.c() != null) {
@@ -762,7 +763,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                     }
                 });
             } else {
-                RedPacketApi.sendGroup(mNewest, password, sessionId, mCrash, mCount, p, new NimCallbacks.ResultCallback<SendRedpacketResponse>() {
+                RedPacketApi.sendGroup(mNewest, password, sessionId, mCrash, mCount, p, new AccountApi.ResultCallback<SendRedpacketResponse>() {
                     @Override
                     public void onSuccess(SendRedpacketResponse response) {
                         if (response != null && response.c() != null) {
@@ -958,7 +959,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         // Fingerprint payment is used when the device supports it and it is enabled. The password
         // dialog appears only on the other path, or later through
         // FingerprintPayCallback.onVerified.
-        if (AccountManager.isFingerprintSupported() && AccountManager.isFingerprintEnabled()) {
+        if (AppPreferences.isCxSupportSoter() && AppPreferences.isCxFingerprintPaymentSwitch()) {
             showKeyboard(false);
             fingerprintPay();
         } else {
@@ -1167,7 +1168,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         String remark = edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() :
                 edtBlessings.getText().toString() : "恭喜发财，大吉大利"; // 留言（默认恭喜发财、大吉大利）
         String orderNo = ""; // 订单号
-        SxyRedPacketApi.send(type, totalAmout, pcs, toSession, teamSession, remark, orderNo, new NimCallbacks.ResultCallback<String>() {
+        SxyRedPacketApi.send(type, totalAmout, pcs, toSession, teamSession, remark, orderNo, new AccountApi.ResultCallback<String>() {
             @Override
             public void onSuccess(String param) {
                 // The lock is released before the wallet SDK is evoked. The SDK flow then
@@ -1177,7 +1178,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                     mLock.unlock();
                 }
                 if (!TextUtils.isEmpty(param)) {
-                    WalletPay.evoke(AppConfig.appId, AccountManager.getAccountId(), param, AuthType.REDPACKET, mOnEvokeResultListener);
+                    WalletPay.evoke(AppConfig.appId, AppPreferences.getSxyWalletId(), param, AuthType.REDPACKET, mOnEvokeResultListener);
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.redpacket.activity;
 
+import com.velsanor.talk.ui.request.AppPreferences;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
@@ -31,7 +32,7 @@ import com.velsanor.talk.ui.wallet.helper.RedPacketRecorder;
 import com.velsanor.talk.ui.wallet.helper.ScaleInterpolator;
 import com.velsanor.talk.ui.wallet.helper.RedPacketApi;
 import com.velsanor.talk.ui.nim.AccountManager;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.redpacket.GrabRpCallBack;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketMessageBean;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketResultBean;
@@ -184,9 +185,9 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
                             // otherwise the packet is meant for one named member and goes through
                             // the specified-grab call.
                             if (TextUtils.isEmpty(redPacketAttachment.getSpecified())) {//群拼手气红包
-                                RedPacketApi.grabRandomRedPacket(true, AccountManager.getUserId(), accid,
-                                        message.getSessionId(), data, AccountManager.getToken(), AccountManager.getUserKey(),
-                                        new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                                RedPacketApi.grabRandomRedPacket(true, AppPreferences.getId(), accid,
+                                        message.getSessionId(), data, AppPreferences.getToken(), AccountManager.getUserKey(),
+                                        new AccountApi.ResultCallback<RedPacketResultBean>() {
                                             @Override
                                             public void onSuccess(final RedPacketResultBean bean) {
                                                 //领完自己保存谁抢了多少钱
@@ -239,9 +240,9 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
                                         });
                                 break;
                             }
-                            RedPacketApi.grabSpecifiedRedPacket(true, AccountManager.getUserId(), accid,
-                                    message.getSessionId(), data, AccountManager.getToken(), AccountManager.getUserKey(),
-                                    new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                            RedPacketApi.grabSpecifiedRedPacket(true, AppPreferences.getId(), accid,
+                                    message.getSessionId(), data, AppPreferences.getToken(), AccountManager.getUserKey(),
+                                    new AccountApi.ResultCallback<RedPacketResultBean>() {
                                         @Override
                                         public void onSuccess(final RedPacketResultBean bean) {
                                             //领完自己保存谁抢了多少钱
@@ -286,7 +287,7 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
                     case 0://单聊的红包
                         // For one-to-one packets the caller is always told 0, since a single
                         // packet has only one receiver.
-                        RedPacketApi.grabSingleRedPacket(true, AccountManager.getUserId(), accid, data, AccountManager.getToken(), AccountManager.getUserKey(), new NimCallbacks.ResultCallback<RedPacketMessageBean>() {
+                        RedPacketApi.grabSingleRedPacket(true, AppPreferences.getId(), accid, data, AppPreferences.getToken(), AccountManager.getUserKey(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
                             @Override
                             public void onSuccess(final RedPacketMessageBean redPacketMessageBean) {
                                 if (redPacketMessageBean != null && redPacketMessageBean.getResultData() != null) {
@@ -327,7 +328,7 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
             public void call(Void v) {
                 // Opens the detail screen for the packet identified by its redpackageinfo string;
                 // redpacket is null when the intent carried no attachment, which would throw here.
-                RedPacketApi.getRedPacketDetail(true, redpacket.getRedpackageinfo(), new NimCallbacks.ResultCallback<RedPacketResultBean>() {
+                RedPacketApi.getRedPacketDetail(true, redpacket.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                     @Override
                     public void onSuccess(RedPacketResultBean data) {
 

@@ -37,8 +37,8 @@ import com.velsanor.talk.soter.model.FingerprintPaymentRequestBean;
 import com.velsanor.talk.ui.payment.helper.PayErrorDialogs;
 import com.velsanor.talk.ui.payment.helper.RedPacketRecorder;
 import com.velsanor.talk.ui.payment.helper.RedPacketApi;
-import com.velsanor.talk.ui.nim.AccountManager;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.redpacket.message.RedPacketMessageSender;
 import com.velsanor.talk.ui.wallet.activity.RechargeActivity;
 import com.velsanor.talk.ui.wallet.activity.SetPayPsdActivity;
@@ -518,7 +518,7 @@ public class SendRedPacketActivity extends BaseActivity {
     protected void onResume() {
         // The balance is refreshed on each resume, so returning from RechargeActivity re-evaluates
         // the shortfall hint and the pay button.
-        remainingSum = AccountManager.getBalance();
+        remainingSum = AppPreferences.getBalance();
 
         if (AmountUtils.isGreaterThan(mCrash, remainingSum)) {
             if (!TextUtils.equals("钱包余额不足，去充值", txtCrashHint.getText())) {
@@ -555,7 +555,7 @@ public class SendRedPacketActivity extends BaseActivity {
     public void onViewClicked() {
         // A pay password must be set before any send. Otherwise the user is offered
         // SetPayPsdActivity.
-        if (!TextUtils.equals(AccountManager.getPayPsdStatus(), "true")) {
+        if (!TextUtils.equals(AppPreferences.getIsSetPayPwd(), "true")) {
             showDialog();
         } else {
             if (TextUtils.isEmpty(sessionId)) {
@@ -600,7 +600,7 @@ public class SendRedPacketActivity extends BaseActivity {
         }
         if (single) {
             RedPacketApi.sendSingle(mNewest, password, sessionId, mCrash, note,
-                    new NimCallbacks.ResultCallback<SendRedpacketResponse>() {
+                    new AccountApi.ResultCallback<SendRedpacketResponse>() {
                         @Override
                         public void onSuccess(SendRedpacketResponse result) {
                             if (result != null && result.getRedPacketInfo() != null) {
@@ -631,7 +631,7 @@ public class SendRedPacketActivity extends BaseActivity {
                     });
         } else {
             RedPacketApi.sendGroup(mNewest, password, sessionId, mCrash, mCount, note,
-                    new NimCallbacks.ResultCallback<SendRedpacketResponse>() {
+                    new AccountApi.ResultCallback<SendRedpacketResponse>() {
                         @Override
                         public void onSuccess(SendRedpacketResponse result) {
                             if (result != null && result.getRedPacketInfo() != null) {
@@ -812,7 +812,7 @@ public class SendRedPacketActivity extends BaseActivity {
         }
         // Fingerprint is used only when it is both enabled in the account and available on the
         // device. Otherwise the password dialog is shown.
-        if (AccountManager.isFingerprintEnabled() && AccountManager.isFingerprintAvailable()) {
+        if (AppPreferences.isCxFingerprintPaymentSwitch() && AppPreferences.isCxSupportSoter()) {
             ViewUtils.hideKeyboard(this);
 
             fingerprintPay();

@@ -48,9 +48,9 @@ import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.helper.SecretKeyHelper;
 import com.velsanor.talk.ui.account.logout.AppLogoutHelper;
 import com.velsanor.talk.ui.member.activity.LoginActivity;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.nim.ChatListFragment;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.search.GlobalSearchActivity;
 import com.velsanor.talk.ui.square.event.ShareResultEvent;
 import com.velsanor.talk.ui.team.adapter.AllSessionAdapter;
@@ -935,7 +935,7 @@ public class ChooseSessionActivity extends BaseActivity {
 //    分享判断数据
     private void shareVerification(final String sessionServerId, final SessionTypeEnum sessionTypeData, final ShareOrForwardRequest shareOrForwardRequest, final int index) {
 
-        ShareVerifyHelper.b(ChooseSessionActivity.this, _cx_app_ID, _cx_share_data, new NimCallbacks.ResultCallback<String>() {
+        ShareVerifyHelper.b(ChooseSessionActivity.this, _cx_app_ID, _cx_share_data, new AccountApi.ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 sendMessage(sessionServerId, sessionTypeData,shareOrForwardRequest, true ,index);
@@ -1067,9 +1067,9 @@ public class ChooseSessionActivity extends BaseActivity {
     }
 
     private boolean checkLogin() {
-        String account = AccountManager.I();
-        String token = AccountManager.N();
-        String pubPwd = AccountManager.K();
+        String account = AppPreferences.getAccount();
+        String token = AppPreferences.getToken();
+        String pubPwd = AppPreferences.getSalt();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token) || TextUtils.isEmpty(pubPwd)) {
             LoginActivity.startForResult(ChooseSessionActivity.this, false, REQUEST_CODE_LOGIN);
             return false;
@@ -1097,7 +1097,7 @@ public class ChooseSessionActivity extends BaseActivity {
                             //获取公钥
                             int sessionKey = (sessionType == SessionTypeEnum.P2P ? 0 : 1);
                             String ryId = (sessionType == SessionTypeEnum.P2P ? accid : "");
-                            NimCallbacks.a(sessionKey, accid, ryId, new NimCallbacks.ResultCallback<String>() {
+                            AccountApi.getChatPublicKey(sessionKey, accid, ryId, new AccountApi.ResultCallback<String>() {
                                 @Override
                                 public void onSuccess(String publicKey) {
                                     SecretKeyHelper.c().a(NimUIKit.getAccount() + accid, publicKey);
@@ -1198,9 +1198,9 @@ public class ChooseSessionActivity extends BaseActivity {
     }
 
     private void sendEncryMessage(String accid, SessionTypeEnum sessionType, IMMessage immessage,String text, boolean isLastMsg, int index) {
-        NimCallbacks.b(sessionType == SessionTypeEnum.P2P?0:1,accid,text,"","","",
+        AccountApi.sendChatMessageV1(sessionType == SessionTypeEnum.P2P?0:1,accid,text,"","","",
                 immessage.getUuid(),false,
-                new NimCallbacks.ResultCallback<String>() {
+                new AccountApi.ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (bMulitSelect && index == getShareReq().getFImMessages().size() - 1) {
@@ -1286,7 +1286,7 @@ public class ChooseSessionActivity extends BaseActivity {
                 int sessionKey = (sessionType == SessionTypeEnum.P2P ? 0 : 1);
                 String ryId = (sessionType == SessionTypeEnum.P2P ? accid : "");
                 String finalStrData = strData;
-                NimCallbacks.a(sessionKey, accid, ryId, new NimCallbacks.ResultCallback<String>() {
+                AccountApi.getChatPublicKey(sessionKey, accid, ryId, new AccountApi.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String publicKey) {
                         SecretKeyHelper.c().a(NimUIKit.getAccount() + accid, publicKey);

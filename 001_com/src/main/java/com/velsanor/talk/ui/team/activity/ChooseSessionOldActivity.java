@@ -29,8 +29,8 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.bean.ShareOrForwardRequest;
 import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.ui.member.activity.LoginActivity;
-import com.velsanor.talk.ui.nim.AccountManager;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.team.adapter.AllSessionAdapter;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.utils.MessageFactory;
@@ -177,14 +177,14 @@ public class ChooseSessionOldActivity extends BaseActivity {
 
     //若登录失败，重新登录
     private void loginIfNeed() {
-        final String account = AccountManager.getAccid();
-        final String token = AccountManager.getToken();
+        final String account = AppPreferences.getAccount();
+        final String token = AppPreferences.getToken();
         boolean isEmpty = TextUtils.isEmpty(account) || TextUtils.isEmpty(token);
         // Each attempt uses up one try before the async login, so overlapping 1000 results cannot
         // go past the cap.
         if (!isEmpty && (loginTimes > 0)) {
             loginTimes--;
-            NimCallbacks.login(this, account, token, new NimCallbacks.ResultCallback<Void>() {
+            AccountApi.loginWithAccidToken(this, account, token, new AccountApi.ResultCallback<Void>() {
 
                 @Override
                 public void onSuccess(Void param) {

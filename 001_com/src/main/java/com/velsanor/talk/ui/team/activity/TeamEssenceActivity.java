@@ -32,7 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.team.adapter.TeamEssenceAdapter;
 import com.velsanor.talk.ui.team.api.TeamExtensionApi;
 import com.velsanor.talk.ui.team.bean.CalendarData;
@@ -245,7 +245,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
             if (file.exists() && file.length() == filesize) {//文件已存在
                 WatchMessagePictureActivity.start(TeamEssenceActivity.this, MessageBuilder.createImageMessage(data.get(position).getTid(), SessionTypeEnum.typeOfValue(data.get(position).getSessiontype()), file, data.get(position).getFilename(), "MSG_PICTURE_NOS_SCENE_KEY"), false);
             } else {//文件不存在
-                NimCallbacks.downloadFile(this, data.get(position).getFileurl(), path, saveName, new NimCallbacks.ResultCallback<File>() {
+                AccountApi.downloadFile(this, data.get(position).getFileurl(), path, saveName, new AccountApi.ResultCallback<File>() {
                     @Override
                     public void onSuccess(File file) {
                         File cacheFile = file;
@@ -274,7 +274,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
                         SessionTypeEnum.typeOfValue(data.get(position).getSessiontype()), file, duration, width, height,
                         data.get(position).getFilename(), "MSG_VIDEO_NOS_SCENE_KEY"), true);
             } else {//文件不存在
-                NimCallbacks.downloadFile(this, data.get(position).getFileurl(), path, saveName, new NimCallbacks.ResultCallback<File>() {
+                AccountApi.downloadFile(this, data.get(position).getFileurl(), path, saveName, new AccountApi.ResultCallback<File>() {
                     @Override
                     public void onSuccess(File file) {
                         File cacheFile = file;
@@ -299,7 +299,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
                 FileDownloadNewActivity.start(TeamEssenceActivity.this,
                         MessageBuilder.createFileMessage(data.get(position).getTid(), SessionTypeEnum.typeOfValue(data.get(position).getSessiontype()), file, data.get(position).getFilename(), "MSG_FILE_NOS_SCENE_KEY"), null, position, 1);
             } else {
-                NimCallbacks.downloadFile(this, data.get(position).getFileurl(), path, saveName, new NimCallbacks.ResultCallback<File>() {
+                AccountApi.downloadFile(this, data.get(position).getFileurl(), path, saveName, new AccountApi.ResultCallback<File>() {
                     @Override
                     public void onSuccess(File file) {
                         File cacheFile = file;
@@ -317,7 +317,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
     }
 
     private void initCalendarData() {
-        TeamExtensionApi.getEssenceCalendar(teamId, new NimCallbacks.ResultCallback<CalendarData>() {
+        TeamExtensionApi.getEssenceCalendar(teamId, new AccountApi.ResultCallback<CalendarData>() {
             @Override
             public void onSuccess(CalendarData calendarData) {
                 // Only days with a positive count are marked. Dates such as "2021-03-07" become
@@ -416,7 +416,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
      */
     private void getTeamListEssenceData(String selectTime) {
         DialogMaker.showProgressDialog(this, "加载中...", true);
-        TeamExtensionApi.getEssenceList(teamId, page, 1, selectTime, "", 0, new NimCallbacks.ResultCallback<TeamShareFileEssenceBean>() {
+        TeamExtensionApi.getEssenceList(teamId, page, 1, selectTime, "", 0, new AccountApi.ResultCallback<TeamShareFileEssenceBean>() {
             @Override
             public void onSuccess(TeamShareFileEssenceBean teamShareFileEssenceBean) {
                 List<TeamShareFileEssenceBean.ResultDataBean.ListBean> list = teamShareFileEssenceBean.getResultData().getList();
@@ -547,7 +547,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
             @Override
             public void onClick(View v) {
                 // The server removes the essence by its numeric id, sent as a string.
-                TeamExtensionApi.removeEssence(data.get(position).getId() + "", new NimCallbacks.ResultCallback<Void>() {
+                TeamExtensionApi.removeEssence(data.get(position).getId() + "", new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         ToastUtils.show("移除成功");
@@ -681,7 +681,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
                     // Here a cached file is reused whenever it exists. Unlike downLoadFile, its
                     // length is not compared with the expected size.
                     if (!tempFile.exists()) {//文件不存在
-                        NimCallbacks.downloadFile(this, url, path, saveName, new NimCallbacks.ResultCallback<File>() {
+                        AccountApi.downloadFile(this, url, path, saveName, new AccountApi.ResultCallback<File>() {
                             @Override
                             public void onSuccess(File file) {
                                 File cacheFile = file;
@@ -718,7 +718,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
 
                 } else if (essence.getType() == 4 || localPath.contains("mp4") || localPath.contains("3gp")) {//视频类型
                     if (!tempFile.exists()) {//文件不存在
-                        NimCallbacks.downloadFile(this, url, path, saveName, new NimCallbacks.ResultCallback<File>() {
+                        AccountApi.downloadFile(this, url, path, saveName, new AccountApi.ResultCallback<File>() {
                             @Override
                             public void onSuccess(File file) {
                                 MediaPlayer mp = MediaPlayer.create(TeamEssenceActivity.this, Uri.fromFile(file));
@@ -761,7 +761,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
 
                 } else {//文件类型的消息
                     if (!tempFile.exists()) {//文件不存在
-                        NimCallbacks.downloadFile(this, url, path, saveName, new NimCallbacks.ResultCallback<File>() {
+                        AccountApi.downloadFile(this, url, path, saveName, new AccountApi.ResultCallback<File>() {
                             @Override
                             public void onSuccess(File file) {
                                 IMMessage message = MessageBuilder.createFileMessage(sessionId, SessionTypeEnum.typeOfValue(sessionType), file, fileName, "MSG_FILE_NOS_SCENE_KEY");

@@ -36,8 +36,8 @@ import com.velsanor.talk.bean.TeamExpandBean;
 import com.velsanor.talk.greendao.Entity.DeletedAndClearedMessages;
 import com.velsanor.talk.greendao.gen.DeletedAndClearedMessagesDao;
 import com.velsanor.talk.helper.ErrorCodeHelper;
-import com.velsanor.talk.ui.nim.AccountManager;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.personal.activity.QRCodeActivity;
 import com.velsanor.talk.ui.team.adapter.TeamHeadAdapter;
 import com.velsanor.talk.ui.team.adapter.TeamInfoFileAdapter;
@@ -269,7 +269,7 @@ public class TeamInfoActivity extends BaseActivity {
                             ToastUtils.showShort("");
                             return;
                         }
-                        if (TextUtils.equals(mem.getAccount(), AccountManager.getAccount())) {
+                        if (TextUtils.equals(mem.getAccount(), AppPreferences.getAccount())) {
                             return;
                         }
                         boolean canOperate = false;
@@ -297,7 +297,7 @@ public class TeamInfoActivity extends BaseActivity {
                         ToastUtils.showShort("");
                         return;
                     }
-                    if (TextUtils.equals(mem.getAccount(), AccountManager.getAccount())) {
+                    if (TextUtils.equals(mem.getAccount(), AppPreferences.getAccount())) {
                         return;
                     }
                     UserDataActivity.startActivityForResult(TeamInfoActivity.this, teamId, mem.getAccount(), "", false, false,
@@ -352,7 +352,7 @@ public class TeamInfoActivity extends BaseActivity {
                                             , data.getFilename(), "MSG_PICTURE_NOS_SCENE_KEY");
                             WatchMessagePictureActivity.start(TeamInfoActivity.this, message, false);
                         } else {
-                            NimCallbacks.downloadFile(TeamInfoActivity.this, data.getFileurl(), path, localName, new NimCallbacks.ResultCallback<File>() {
+                            AccountApi.downloadFile(TeamInfoActivity.this, data.getFileurl(), path, localName, new AccountApi.ResultCallback<File>() {
                                 @Override
                                 public void onSuccess(File param) {
                                     IMMessage message = MessageBuilder.createImageMessage(data.getTid(), SessionTypeEnum.typeOfValue(data.getSessiontype())
@@ -377,7 +377,7 @@ public class TeamInfoActivity extends BaseActivity {
                                         targetFile, duration, width, height, data.getFilename(), "MSG_VIDEO_NOS_SCENE_KEY");
                                 WatchVideoActivity.start(TeamInfoActivity.this, videoMessage, true);
                             } else {
-                                NimCallbacks.downloadFile(TeamInfoActivity.this, data.getFileurl(), path, localName, new NimCallbacks.ResultCallback<File>() {
+                                AccountApi.downloadFile(TeamInfoActivity.this, data.getFileurl(), path, localName, new AccountApi.ResultCallback<File>() {
                                     @Override
                                     public void onSuccess(File param) {
                                         MediaPlayer mediaPlayer = MediaPlayer.create(TeamInfoActivity.this, Uri.fromFile(param));
@@ -403,7 +403,7 @@ public class TeamInfoActivity extends BaseActivity {
                                                 , data.getFilename(), "MSG_FILE_NOS_SCENE_KEY");
                                 FileDownloadNewActivity.start(TeamInfoActivity.this, message, null, position, 1);
                             } else {
-                                NimCallbacks.downloadFile(TeamInfoActivity.this, data.getFileurl(), path, localName, new NimCallbacks.ResultCallback<File>() {
+                                AccountApi.downloadFile(TeamInfoActivity.this, data.getFileurl(), path, localName, new AccountApi.ResultCallback<File>() {
                                     @Override
                                     public void onSuccess(File param) {
                                         IMMessage message = MessageBuilder.createFileMessage(data.getTid(), SessionTypeEnum.typeOfValue(data.getSessiontype())
@@ -442,7 +442,7 @@ public class TeamInfoActivity extends BaseActivity {
                     for (TeamMember mem : result) {
                         if (mem != null && TextUtils.equals(mem.getAccount(), NimUIKit.getAccount())) {
                             mCurrentTeamMember = mem;
-                            userNick = TeamDataCache.getInstance().getDisplayNameWithoutMe(teamId, AccountManager.getAccount());
+                            userNick = TeamDataCache.getInstance().getDisplayNameWithoutMe(teamId, AppPreferences.getAccount());
                             if (textNick != null) {
                                 textNick.setText(userNick);
                             }
@@ -644,7 +644,7 @@ public class TeamInfoActivity extends BaseActivity {
                     ids.append(",");
                 }
                 ids.deleteCharAt(ids.length() - 1);
-                TeamExtensionApi.removeTribeMembers(teamId, ids.toString(), new NimCallbacks.ResultCallback<Void>() {
+                TeamExtensionApi.removeTribeMembers(teamId, ids.toString(), new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
                         NIMClient.getService(TeamService.class).removeMembers(teamId, accounts).setCallback(new RequestCallback<Void>() {
@@ -763,7 +763,7 @@ public class TeamInfoActivity extends BaseActivity {
     private synchronized void updateTeamAvatar(final ArrayList<TeamHeadBean> beans, final Boolean quitAfterUpdate, final int requestCode) {
         if (TeamDataCache.getInstance().isTribe(team)) {
             if (quitAfterUpdate) {
-                TeamExtensionApi.quitTribe(teamId, new NimCallbacks.ResultCallback<Void>() {
+                TeamExtensionApi.quitTribe(teamId, new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
                         NIMClient.getService(TeamService.class).quitTeam(teamId).setCallback(new RequestCallback<Void>() {
@@ -941,7 +941,7 @@ public class TeamInfoActivity extends BaseActivity {
      * 获取群共享文件/群精华
      */
     private void getTeamFileData() {
-        TeamExtensionApi.getTeamFiles(teamId, 1, 0, "", "", 5, new NimCallbacks.ResultCallback<TeamShareFileEssenceBean>() {
+        TeamExtensionApi.getTeamFiles(teamId, 1, 0, "", "", 5, new AccountApi.ResultCallback<TeamShareFileEssenceBean>() {
             @Override
             public void onSuccess(TeamShareFileEssenceBean param) {
                 List<TeamShareFileEssenceBean.ResultDataBean.ListBean> list = param.getResultData().getList();
@@ -1158,7 +1158,7 @@ public class TeamInfoActivity extends BaseActivity {
                     } else {
                         //部落解散
                         DialogMaker.showProgressDialog(TeamInfoActivity.this, "", true);
-                        TeamExtensionApi.dismissTribe(teamId, new NimCallbacks.ResultCallback<Void>() {
+                        TeamExtensionApi.dismissTribe(teamId, new AccountApi.ResultCallback<Void>() {
                             @Override
                             public void onSuccess(Void param) {
                                 NIMClient.getService(TeamService.class).dismissTeam(teamId).setCallback(new RequestCallback<Void>() {
@@ -1206,7 +1206,7 @@ public class TeamInfoActivity extends BaseActivity {
                     ArrayList<TeamHeadBean> arrayMebers = new ArrayList<>();
                     for (int i = 0; i < arrayMember.size(); i++) {
 
-                        if (arrayMember.get(i) != null && arrayMember.get(i).getTeamMember() != null && TextUtils.equals(arrayMember.get(i).getTeamMember().getAccount(), AccountManager.getAccount())) {
+                        if (arrayMember.get(i) != null && arrayMember.get(i).getTeamMember() != null && TextUtils.equals(arrayMember.get(i).getTeamMember().getAccount(), AppPreferences.getAccount())) {
 
                         } else {
                             arrayMebers.add(arrayMember.get(i));

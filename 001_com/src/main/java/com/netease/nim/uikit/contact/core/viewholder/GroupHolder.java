@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.team.bean.MultiForwardSessionBean;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.R;
@@ -80,7 +80,7 @@ public class GroupHolder extends AbsContactViewHolder<ContactItem> {
         desc.setVisibility(View.GONE);
         // The role lookup uses the contact id as a team id even for friends; for a friend no
         // membership is expected, so the badge is hidden.
-        com.netease.nimlib.sdk.team.model.TeamMember member = TeamDataCache.getInstance().getTeamMember(contact.getContactId(), AccountManager.getAccount());
+        com.netease.nimlib.sdk.team.model.TeamMember member = TeamDataCache.getInstance().getTeamMember(contact.getContactId(), AppPreferences.getAccount());
         if (member != null) {
             if (member.getType() == TeamMemberType.Owner || member.getType() == TeamMemberType.Manager) {
                 textAdmin.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.redpacket.NewRedPacketSkipManage;
 import com.velsanor.talk.ui.redpacket.NewRedPacketContext;
 import com.netease.nim.uikit.UserCache;
@@ -153,7 +153,7 @@ public class MsgViewHolderNewRedPacket extends MsgViewHolderBase {
         // through to the final else and show the expired text.
         if (message.getSessionType().getValue() == 0 && !TextUtils.equals(attachment.getStatus().toString(), "10144")
                 && !TextUtils.equals(attachment.getStatus().toString(), "10114") && !TextUtils.equals(attachment.getStatus().toString(), "10119")) {
-            if (message.getFromAccount().equals(AccountManager.getCurrentAccount())) {
+            if (message.getFromAccount().equals(AppPreferences.getAccount())) {
                 // Both sender branches produce identical text. A read or draft message status
                 // counts as opened, whatever the attachment code says.
                 txtHint.setText(message.getStatus() == MsgStatusEnum.read ||

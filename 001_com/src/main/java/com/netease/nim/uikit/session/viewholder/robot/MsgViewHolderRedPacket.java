@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.redpacket.RedPacketSkipManage;
 import com.velsanor.talk.ui.redpacket.RedPacketContext;
 import com.netease.nim.uikit.UserCache;
@@ -142,7 +142,7 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
         // in the final else.
         if (message.getSessionType().getValue() == 0 && !TextUtils.equals(attachment.getStatus().toString(), "10144")
                 && !TextUtils.equals(attachment.getStatus().toString(), "10114") && !TextUtils.equals(attachment.getStatus().toString(), "10119")) {
-            if (message.getFromAccount().equals(AccountManager.getCurrentAccount())) {
+            if (message.getFromAccount().equals(AppPreferences.getAccount())) {
                 // A read or draft message status overrides the attachment code and shows the
                 // claimed text. Both sender branches are identical.
                 txtHint.setText(message.getStatus() == MsgStatusEnum.read ||

@@ -11,7 +11,7 @@ import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.balancewallet.manage.OpenRpCallback;
 import com.velsanor.talk.ui.balancewallet.manage.SxyRedPacketSkipManager;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.netease.nim.uikit.UserCache;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.session.extension.SxyRedPacketAttachment;
@@ -62,7 +62,7 @@ public class MsgViewHolderSxyRedPacket extends MsgViewHolderBase {
                     if (TextUtils.equals(attachment.getStatus().toString(), "10144") || TextUtils.equals(attachment.getStatus().toString(), "10114") || TextUtils.equals(attachment.getStatus().toString(),"10119")){
                     txtHint.setText("零钱红包已过期");
                     } else {
-                        boolean isMyMessage = message.getFromAccount().equals(AccountManager.getCurrentAccount());
+                        boolean isMyMessage = message.getFromAccount().equals(AppPreferences.getAccount());
                         // For one-to-one chats, read or draft marks the packet as taken. Both
                         // outcomes of isMyMessage give the same text.
                         txtHint.setText(message.getStatus() == MsgStatusEnum.read || message.getStatus() == MsgStatusEnum.draft ?

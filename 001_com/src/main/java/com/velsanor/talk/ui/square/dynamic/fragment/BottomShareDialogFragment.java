@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.square.dynamic.fragment;
 
+import com.velsanor.talk.ui.request.AccountApi;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -373,7 +374,7 @@ public class BottomShareDialogFragment extends DialogFragment implements View.On
 
     private void requsestData() {
         if (shareType == 1) {
-            NimCallbacks.getDynamicDetail(getActivity(), post_id, new NimCallbacks.ResultCallback<DynamicDetailBean>() {
+            AccountApi.getDynamicDetail(getActivity(), post_id, new AccountApi.ResultCallback<DynamicDetailBean>() {
                 @Override
                 public void onSuccess(DynamicDetailBean s) {
                     DynamicDetailBean.ResultDataBean.PostBean data = s.getResultData().getPost();
@@ -423,7 +424,7 @@ public class BottomShareDialogFragment extends DialogFragment implements View.On
                 }
             });
         } else {
-            NimCallbacks.getTopicDetail(getActivity(), post_id, new NimCallbacks.ResultCallback<TopicDetailBean>() {
+            AccountApi.getTopicDetail(getActivity(), post_id, new AccountApi.ResultCallback<TopicDetailBean>() {
                 @Override
                 public void onSuccess(TopicDetailBean s) {
                     TopicDetailBean.ResultDataBean.TopicBean data = s.getResultData().getTopic();
@@ -489,7 +490,7 @@ public class BottomShareDialogFragment extends DialogFragment implements View.On
                 dismissAllowingStateLoss();
                 break;
             case R.id.delete_root:
-                NimCallbacks.deleteDynamic(getActivity(), post_id, new NimCallbacks.ResultCallback<Void>() {
+                AccountApi.deletePost(getActivity(), post_id, new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void s) {
                         ToastUtils.show("动态删除成功");
@@ -567,7 +568,7 @@ public class BottomShareDialogFragment extends DialogFragment implements View.On
      */
     private void shareCallBack() {
         // The server call is always made with post_id, including when a topic is shared.
-        NimCallbacks.shareDynamic(getActivity(), post_id, new NimCallbacks.ResultCallback<Void>() {
+        NimCallbacks.shareDynamic(getActivity(), post_id, new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 dismissAllowingStateLoss();
