@@ -254,6 +254,24 @@ class MsgServiceImpl implements MsgService {
     }
 
     @Override
+    public InvocationFuture<List<IMMessage>> searchMessageHistory(String keyword, List<String> fromAccounts, IMMessage anchor, int limit) {
+        if (cloud.account() == null) {
+            return DoneFuture.failed(ResponseCode.RES_UNLOGIN);
+        }
+        long time = anchor.getTime() == 0 ? Long.MAX_VALUE : anchor.getTime();
+        List<IMMessage> hit = new ArrayList<>();
+        List<MessageImpl> all = cloud.mine().session(anchor.getSessionId(), anchor.getSessionType());
+        for (int i = all.size() - 1; i >= 0 && hit.size() < limit; i--) {
+            MessageImpl m = all.get(i);
+            if (m.getTime() <= time && m.getContent() != null && m.getContent().contains(keyword)
+                    && (fromAccounts == null || fromAccounts.contains(m.getFromAccount()))) {
+                hit.add(m);
+            }
+        }
+        return DoneFuture.ok(hit);
+    }
+
+    @Override
     public void deleteChattingHistory(IMMessage message) {
         if (cloud.account() != null) {
             MessageImpl stored = cloud.mine().find(message.getUuid());

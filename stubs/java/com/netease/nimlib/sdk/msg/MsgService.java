@@ -48,6 +48,9 @@ public interface MsgService {
 
     InvocationFuture<List<IMMessage>> queryMessageListByType(MsgTypeEnum type, IMMessage anchor, int limit);
 
+    /** Messages of the anchor's session, older than it, whose text holds the keyword (newest first); fromAccounts null for any sender. */
+    InvocationFuture<List<IMMessage>> searchMessageHistory(String keyword, List<String> fromAccounts, IMMessage anchor, int limit);
+
     void deleteChattingHistory(IMMessage message);
 
     void clearChattingHistory(String account, SessionTypeEnum sessionType);
