@@ -10,6 +10,8 @@ import com.netease.nimlib.sdk.friend.model.Friend;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 class FriendServiceImpl implements FriendService {
@@ -59,6 +61,11 @@ class FriendServiceImpl implements FriendService {
     @Override
     public Friend getFriendByAccount(String account) {
         return friend(account);
+    }
+
+    @Override
+    public List<String> getFriendAccounts() {
+        return cloud.account() == null ? new ArrayList<String>() : new ArrayList<>(cloud.mine().friends.keySet());
     }
 
     @Override

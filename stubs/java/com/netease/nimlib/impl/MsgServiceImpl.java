@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.search.model.MsgIndexRecord;
 
 import java.io.File;
 import java.io.InputStream;
@@ -269,6 +270,33 @@ class MsgServiceImpl implements MsgService {
             }
         }
         return DoneFuture.ok(hit);
+    }
+
+    @Override
+    public List<MsgIndexRecord> searchAllSessionBlock(String keyword, int limit) {
+        List<MsgIndexRecord> records = new ArrayList<>();
+        if (cloud.account() == null || keyword == null || keyword.isEmpty()) {
+            return records;
+        }
+        java.util.Map<String, List<MessageImpl>> bySession = new java.util.LinkedHashMap<>();
+        List<MessageImpl> all = new ArrayList<>(cloud.mine().messages);
+        Collections.sort(all, (a, b) -> Long.compare(b.getTime(), a.getTime()));
+        for (MessageImpl m : all) {
+            if (m.getContent() != null && m.getContent().contains(keyword)) {
+                String key = NimCloud.key(m.getSessionId(), m.getSessionType());
+                if (!bySession.containsKey(key)) {
+                    bySession.put(key, new ArrayList<MessageImpl>());
+                }
+                bySession.get(key).add(m);
+            }
+        }
+        for (List<MessageImpl> hits : bySession.values()) {
+            if (records.size() >= limit) {
+                break;
+            }
+            records.add(new MsgIndexRecord(hits.get(0), hits.size()));
+        }
+        return records;
     }
 
     @Override

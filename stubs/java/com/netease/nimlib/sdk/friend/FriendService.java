@@ -5,6 +5,7 @@ import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.friend.constant.FriendFieldEnum;
 import com.netease.nimlib.sdk.friend.model.Friend;
 
+import java.util.List;
 import java.util.Map;
 
 public interface FriendService {
@@ -15,6 +16,8 @@ public interface FriendService {
     boolean isMyFriend(String account);
 
     Friend getFriendByAccount(String account);
+
+    List<String> getFriendAccounts();
 
     InvocationFuture<Void> updateFriendFields(String account, Map<FriendFieldEnum, Object> fields);
 

@@ -9,6 +9,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.search.model.MsgIndexRecord;
 
 import java.util.List;
 
@@ -50,6 +51,9 @@ public interface MsgService {
 
     /** Messages of the anchor's session, older than it, whose text holds the keyword (newest first); fromAccounts null for any sender. */
     InvocationFuture<List<IMMessage>> searchMessageHistory(String keyword, List<String> fromAccounts, IMMessage anchor, int limit);
+
+    /** Per session with messages whose text holds the keyword: the newest such message and how many (at most limit sessions). */
+    List<MsgIndexRecord> searchAllSessionBlock(String keyword, int limit);
 
     void deleteChattingHistory(IMMessage message);
 

@@ -277,6 +277,11 @@ public class TeamDataCache {
         });
     }
 
+    /** The members cached for the team (fetchTeamMemberList fills the cache). */
+    public List<TeamMember> getAllTeamMembers(String tid) {
+        return new ArrayList<>(members(tid).values());
+    }
+
     /** The member's nick in the team, else the user's display name. */
     public String getTeamMemberDisplayName(String tid, String account) {
         TeamMember m = getTeamMember(tid, account);
