@@ -389,7 +389,7 @@ public class ChooseSessionActivity extends BaseActivity {
                 if (bMulitSelect) {
                     CheckBox ckbIfSelect = view.findViewById(R.id.ckb_if_select);
                     if (!ckbIfSelect.isChecked() && mMultiForwardSessionBeans.size() >= 9) {
-                        CommonDialog.a().a(ChooseSessionActivity.this, "提示", "最多选取9个联系人和群组", "确认");
+                        CommonDialog.getInstance().show(ChooseSessionActivity.this, "提示", "最多选取9个联系人和群组", "确认");
                         return;
                     }
                     ckbIfSelect.setChecked(!ckbIfSelect.isChecked());
@@ -451,7 +451,7 @@ public class ChooseSessionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (mMultiForwardSessionBeans.size() >= 9) {
-                    CommonDialog.a().a(ChooseSessionActivity.this, "提示", "最多选取9个联系人和群组", "确认");
+                    CommonDialog.getInstance().show(ChooseSessionActivity.this, "提示", "最多选取9个联系人和群组", "确认");
                     return;
                 }
                 GlobalSearchActivity.startForResult(ChooseSessionActivity.this, bMulitSelect, true, mMultiForwardSessionBeans, REQUEST_CODE_SEARCH_CONTACT);
@@ -487,7 +487,7 @@ public class ChooseSessionActivity extends BaseActivity {
     }
 
     private void showMultiForward(List<MultiForwardSessionBean> list) {
-        CommonDialog.a().a(this, "提示", "是否确认发送消息？", "取消", null, "发送", new DialogInterface.OnClickListener() {
+        CommonDialog.getInstance().show(this, "提示", "是否确认发送消息？", "取消", null, "发送", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogMaker.showProgressDialog(ChooseSessionActivity.this, "发送中...", true);
@@ -550,7 +550,7 @@ public class ChooseSessionActivity extends BaseActivity {
 
     private void onLogout() {
         isLogin = false;
-        AppLogoutHelper.a();
+        AppLogoutHelper.logout();
         // 启动登录
         LoginActivity.startForResult(ChooseSessionActivity.this, false, REQUEST_CODE_LOGIN);
     }
@@ -1153,10 +1153,10 @@ public class ChooseSessionActivity extends BaseActivity {
                 }
             } else {
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
-                options.e = 80;
-                options.g = 1024;
+                options.quality = 80;
+                options.size = 1024;
                 int length = shareOrForwardRequest.getUrls().size();
-                ThreadUtils.c(new ThreadUtils.Task<List<String>>() {
+                ThreadUtils.executeByIo(new ThreadUtils.Task<List<String>>() {
                     @Override
                     public void onCancel() {
                         DialogMaker.dismissProgressDialog();
@@ -1172,7 +1172,7 @@ public class ChooseSessionActivity extends BaseActivity {
                     public List<String> doInBackground() throws Throwable {
                         List<String> list = new ArrayList<>(length);
                         for (int i = 0; i < length; i++) {
-                            FileResult result = Tiny.getInstance().source(shareOrForwardRequest.getUrls().get(i)).b().a(options).e();
+                            FileResult result = Tiny.getInstance().source(shareOrForwardRequest.getUrls().get(i)).asFile().withOptions(options).compressSync();
 
                             list.add(i, result.success && !TextUtils.isEmpty(result.outfile) ? result.outfile : shareOrForwardRequest.getUrls().get(i));
                         }
@@ -1480,7 +1480,7 @@ public class ChooseSessionActivity extends BaseActivity {
     public static final String RESULT_DATA_ACCID="RESULT_DATA_ACCID";
     private void  recursionSession(final  int index){
         // 稍作延迟后发送给下一个会话
-        ThreadUtils.e(new ThreadUtils.SimpleTask<Boolean>() {
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 SystemClock.sleep(150);
