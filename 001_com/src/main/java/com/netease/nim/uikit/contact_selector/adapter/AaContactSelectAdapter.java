@@ -69,7 +69,7 @@ public class AaContactSelectAdapter extends BaseQuickAdapter<IContact, BaseViewH
     protected void convert(BaseViewHolder helper, IContact item) {
         // A null item leaves the avatar view as it was; any failure while loading the avatar is
         // only printed.
-        HeadImageView headImage = helper.getView(R.IdRes.contact_select_area_image);
+        HeadImageView headImage = helper.getView(R.id.contact_select_area_image);
         if (item != null){
             try{
                 headImage.loadBuddyAvatar(item.getContactId());

@@ -46,9 +46,9 @@ public class AddressContactsSelectHolder extends AbsContactViewHolder<ContactIte
         // disabled state.
         View view = inflater.inflate(R.layout.address_contacts_select_item, null);
         defaultBackground = view.getBackground();
-        nickname = view.findViewById(R.IdRes.tv_nickname);
-        tel = view.findViewById(R.IdRes.tv_tel);
-        select = view.findViewById(R.IdRes.imgSelect);
+        nickname = view.findViewById(R.id.tv_nickname);
+        tel = view.findViewById(R.id.tv_tel);
+        select = view.findViewById(R.id.imgSelect);
         return view;
     }
 
