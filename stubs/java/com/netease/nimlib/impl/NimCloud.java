@@ -417,6 +417,33 @@ public final class NimCloud {
         return String.valueOf(nextTeamId++);
     }
 
+    /**
+     * Another account asks to join a team: its owner and managers get the application as a system
+     * notice, which TeamService.passApply or rejectApply answers.
+     */
+    public void applyJoinTeam(String account, String teamId, String postscript) {
+        TeamImpl team = teams.get(teamId);
+        if (team == null || team.dismissed) {
+            return;
+        }
+        userOrNew(account);
+        for (TeamMemberImpl member : team.members.values()) {
+            if (member.inTeam && member.type != com.netease.nimlib.sdk.team.constant.TeamMemberType.Normal) {
+                SystemMessage m = new SystemMessage();
+                m.setType(com.netease.nimlib.sdk.msg.constant.SystemMessageType.ApplyJoinTeam);
+                m.setFromAccount(account);
+                m.setTargetId(teamId);
+                m.setContent(postscript);
+                notice(member.getAccount(), m);
+            }
+        }
+    }
+
+    /** The messages the server keeps for an account in one of its sessions (what that account's device loads), oldest first. */
+    public List<IMMessage> messagesOf(String account, String sessionId, SessionTypeEnum type) {
+        return new ArrayList<IMMessage>(box(account).session(sessionId, type));
+    }
+
     /** Friends of both accounts, as the server records them once a request was accepted. */
     public void makeFriends(String a, String b) {
         userOrNew(a);

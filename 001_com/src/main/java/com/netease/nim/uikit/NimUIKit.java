@@ -10,6 +10,7 @@ import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.contact.ContactEventListener;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectActivity;
+import com.netease.nim.uikit.reminder.ReminderManager;
 import com.netease.nim.uikit.session.SessionCustomization;
 import com.netease.nim.uikit.session.SessionEventListener;
 import com.netease.nim.uikit.session.SessionHelper;
@@ -66,11 +67,13 @@ public final class NimUIKit {
         NimUserInfoCache.getInstance().buildCache();
         TeamDataCache.getInstance().buildCache();
         TeamDataCache.getInstance().registerObservers(true);
+        ReminderManager.getInstance().registerObservers(true);
     }
 
     /** Forgets the cached users, teams and robots (at logout). */
     public static void clearCache() {
         TeamDataCache.getInstance().registerObservers(false);
+        ReminderManager.getInstance().registerObservers(false);
         NimUserInfoCache.getInstance().clear();
         TeamDataCache.getInstance().clear();
         RobotInfoCache.getInstance().clear();

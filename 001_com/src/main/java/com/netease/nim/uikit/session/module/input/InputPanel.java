@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.contact.ait.AitedContacts;
 import com.netease.nim.uikit.session.SessionCustomization;
 import com.netease.nim.uikit.session.actions.BaseAction;
 import com.netease.nim.uikit.session.module.Container;
@@ -96,7 +97,16 @@ public class InputPanel {
         initActions();
         initStickers();
         updateStickerButton();
+        AitedContacts.getInstance().addListener(aitListener);
     }
+
+    /** A member chosen for @-mention is written into the text as "@name ". */
+    private final AitedContacts.AitedContactsListener aitListener = (member, displayName) -> {
+        Editable text = messageEditText.getText();
+        int at = messageEditText.getSelectionStart();
+        boolean typedAt = at > 0 && text.charAt(at - 1) == '@';
+        text.insert(Math.max(at, 0), (typedAt ? "" : "@") + displayName + " ");
+    };
 
     private void initActions() {
         actionsLayout.removeAllViews();
@@ -236,5 +246,6 @@ public class InputPanel {
 
     public void onDestroy() {
         watcher = null;
+        AitedContacts.getInstance().removeListener(aitListener);
     }
 }

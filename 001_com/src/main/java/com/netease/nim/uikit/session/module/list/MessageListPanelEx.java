@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.session.module.list;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 import com.netease.nim.uikit.common.util.sys.ClipboardUtil;
+import com.netease.nim.uikit.contact_selector.activity.ContactSelectActivity;
 import com.netease.nim.uikit.session.helper.MessageListPanelHelper;
 import com.netease.nim.uikit.session.module.Container;
 import com.netease.nimlib.sdk.NIMClient;
@@ -39,6 +41,7 @@ import java.util.List;
 public class MessageListPanelEx {
 
     private static final int LOAD_COUNT = 20;
+    private static final int REQUEST_MULTI_FORWARD = 274;
 
     private Container container;
     private final View rootView;
@@ -48,6 +51,7 @@ public class MessageListPanelEx {
     private final List<IMMessage> items = new ArrayList<>();
     private MsgAdapter adapter;
     private IMMessage anchor;
+    private ArrayList<IMMessage> forwarding;
 
     public MessageListPanelEx(Container container, View rootView, IMMessage anchor, boolean recordOnly, boolean remote) {
         this.container = container;
@@ -252,6 +256,20 @@ public class MessageListPanelEx {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_MULTI_FORWARD || forwarding == null) {
+            return;
+        }
+        ArrayList<String> accounts = resultCode == Activity.RESULT_OK && data != null
+                ? data.getStringArrayListExtra(ContactSelectActivity.RESULT_DATA) : null;
+        if (accounts != null) {
+            for (String account : accounts) {
+                for (IMMessage message : forwarding) {
+                    NIMClient.getService(MsgService.class).sendMessage(
+                            MessageBuilder.createForwardMessage(message, account, SessionTypeEnum.P2P), false);
+                }
+            }
+        }
+        forwarding = null;
     }
 
     public void setChattingBackground(String uriString, int color) {
@@ -306,12 +324,16 @@ public class MessageListPanelEx {
         container.proxy.onMulitSelected(false);
     }
 
-    /** Forwards the chosen messages; the forwarding screen answers with request code 274. */
+    /** Forwards the chosen messages to the friends picked next; request code 274 also ends the multi-select. */
     public void onSendMulitForward() {
         ArrayList<IMMessage> selected = adapter.getSelectedMessages();
         if (selected.isEmpty()) {
             return;
         }
-        com.velsanor.talk.ui.team.activity.ChooseSessionActivity.startActivityForResult(container.activity, 0x1001, selected, 274, true);
+        forwarding = selected;
+        ContactSelectActivity.Option option = new ContactSelectActivity.Option();
+        option.title = container.activity.getString(R.string.forward_to_person);
+        option.multi = true;
+        ContactSelectActivity.startActivityForResult(container.activity, option, REQUEST_MULTI_FORWARD);
     }
 }
