@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.FileUtils;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.config.AppConfig;
@@ -314,9 +314,9 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
                 JSONObject obj = new JSONObject(this.message.getContent());
                 final String remoteUrl = obj.optString("remotePath");
                 final String strUrl = obj.optString("localPath");
-                // Uses localPath when b0.w accepts it; otherwise the cache file is named after the
+                // Uses localPath when the file exists; otherwise the cache file is named after the
                 // message seq with an .mp3 extension.
-                File file = b0.w(strUrl) ? new File(strUrl) : new File(AppConfig.audioCacheDir, this.message.getSeq() + ".mp3");
+                File file = FileUtils.isFileExists(strUrl) ? new File(strUrl) : new File(AppConfig.audioCacheDir, this.message.getSeq() + ".mp3");
                 AudioPlayer.getInstance().stopPlay();
                 if (this.unreadIndicator != null) {
                     this.unreadIndicator.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.velsanor.talk.R;
 import com.velsanor.talk.app.AppApplication;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationFragment;
@@ -56,9 +56,9 @@ public class CardContentViewHolder extends NormalMessageContentViewHolder {
             String strId = obj.optString("id");
             // Loads the avatar at a fixed square size, showing the default avatar while loading
             // and on error.
-            com.bumptech.glide.b_2.e(AppApplication.getInstance()).a().load(strAvatar)
-                    .a(((h) new h().b().e(R.drawable.nim_avatar_default).b(R.drawable.nim_avatar_default))
-                    .a(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE)).a(this.head);
+            com.bumptech.glide.Glide.with(AppApplication.getInstance()).asBitmap().load(strAvatar)
+                    .apply(((RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.nim_avatar_default).error(R.drawable.nim_avatar_default))
+                    .override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE)).into(this.head);
             // A non-empty local alias for the card's id takes priority over the card's own
             // displayName.
             FriendBean friendInfo = ChatManager.Instance().getLocalFriendInfo(strId);

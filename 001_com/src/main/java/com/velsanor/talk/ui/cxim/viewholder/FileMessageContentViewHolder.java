@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.FileUtils;
 import com.velsanor.common.util.ImageLoader2;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
@@ -143,7 +143,7 @@ public class FileMessageContentViewHolder extends MediaMessageContentViewHolder 
             // Without a usable localPath the file is looked for under the shared download
             // directory by its bare name, so two messages with the same fileName resolve to the
             // same file.
-            if (b0.w(localPath)) {
+            if (FileUtils.isFileExists(localPath)) {
                 file = new File(localPath);
             } else {
                 // Wrapping fileName in a File and calling getName keeps only the last path

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.FileUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationFragment;
 import com.velsanor.talk.utils.BaseUtil;
@@ -57,9 +57,9 @@ public class ImageMessageContentViewHolder extends MediaMessageContentViewHolder
             // loads.
             imageView.getLayoutParams().width = width;
             imageView.getLayoutParams().height = height;
-            // A local path, when b0.w accepts it, wins over the remote one, so imagePath points at
+            // A local path, when the file exists, wins over the remote one, so imagePath points at
             // the file on this device.
-            if (b0.w(localPath)) {
+            if (FileUtils.isFileExists(localPath)) {
                 imagePath = localPath;
             } else {
                 imagePath = remotePath;

@@ -13,8 +13,8 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.b0;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationFragment;
 import com.velsanor.talk.utils.BaseUtil;
@@ -67,8 +67,8 @@ public class InvitationCardContentViewHolder extends NormalMessageContentViewHol
 
             // Produces text such as: Alice邀请你加入"Team".
             descTextView.setText(name + "邀请你加入\"" + group_name + "\"");
-            ((RequestBuilder) ((RequestBuilder) Glide.with(fragment).load(portrait).b(new l(), new b0(10)))
-                    .e(R.mipmap.ic_group_cheat)).into(img_portrait);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(fragment).load(portrait).transform(new CenterCrop(), new RoundedCorners(10)))
+                    .placeholder(R.mipmap.ic_group_cheat)).into(img_portrait);
 
         } catch (JSONException e) {
             e.printStackTrace();

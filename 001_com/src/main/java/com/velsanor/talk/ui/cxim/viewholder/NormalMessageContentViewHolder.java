@@ -23,8 +23,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.b0;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.velsanor.common.baserx.RxManager;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
@@ -233,8 +233,8 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
         }
 
         Glide.with(fragment).load(message.getAvatar())
-                .b(new l(), new b0(10))
-                .e(R.drawable.nim_avatar_default).into(portraitImageView);
+                .transform(new CenterCrop(), new RoundedCorners(10))
+                .placeholder(R.drawable.nim_avatar_default).into(portraitImageView);
 
         if(null != ckb_mseeage_select){
             // 处理选择框
@@ -404,7 +404,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                     }
                     case 2:{
                         String localPath = content.getString("localPath");
-                        if(!com.blankj.utilcode.util.b0.w(localPath)){
+                        if(!com.blankj.utilcode.util.FileUtils.isFileExists(localPath)){
                             ToastUtils.show("文件不存在");
                             return;
                         }
@@ -416,7 +416,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                     }
                     case 3:{
                         String localPath = content.getString("localPath");
-                        if(!com.blankj.utilcode.util.b0.w(localPath)){
+                        if(!com.blankj.utilcode.util.FileUtils.isFileExists(localPath)){
                             ToastUtils.show("文件不存在");
                             return;
                         }
@@ -425,7 +425,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                     }
                     case 5:{
                         String localPath = content.getString("localPath");
-                        if(!com.blankj.utilcode.util.b0.w(localPath)){
+                        if(!com.blankj.utilcode.util.FileUtils.isFileExists(localPath)){
                             ToastUtils.show("文件不存在");
                             return;
                         }
@@ -434,7 +434,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                     }
                     case 6:{
                         String localPath = content.getString("localPath");
-                        if(!com.blankj.utilcode.util.b0.w(localPath)){
+                        if(!com.blankj.utilcode.util.FileUtils.isFileExists(localPath)){
                             ToastUtils.show("文件不存在");
                             return;
                         }

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationFragment;
 import com.velsanor.talk.utils.StickerManager;
-import com.velsanor.talk.widget.menu.annotation.MessageItemLayout;
+import com.velsanor.talk.widget.message.annotation.MessageItemLayout;
 import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
@@ -81,7 +81,7 @@ public class StickerImageViewHolder extends NormalMessageContentViewHolder {
     }
 
     private void loadSticker(String url,String localUrl) {
-        RequestOptions options=new RequestOptions().e(R.mipmap.icon_stiker_placeholder).b(R.drawable.nim_default_img_failed);
+        RequestOptions options=new RequestOptions().placeholder(R.mipmap.icon_stiker_placeholder).error(R.drawable.nim_default_img_failed);
         if (TextUtils.equals(url,localUrl)) {
             options.diskCacheStrategy(DiskCacheStrategy.c);
         }else {

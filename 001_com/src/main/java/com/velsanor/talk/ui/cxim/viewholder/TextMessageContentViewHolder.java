@@ -27,7 +27,7 @@ import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.x5.X5WebViewActivity;
 import com.velsanor.talk.widget.ActionPopup;
 import com.velsanor.talk.widget.menu.annotation.ContextMenuItem;
-import com.velsanor.talk.widget.menu.annotation.MessageItemLayout;
+import com.velsanor.talk.widget.message.annotation.MessageItemLayout;
 import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Remote.ImSendMessageHelper;

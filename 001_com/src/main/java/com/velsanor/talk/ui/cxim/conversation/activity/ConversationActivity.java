@@ -1,0 +1,104 @@
+package com.velsanor.talk.ui.cxim.conversation.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.selbelia.mpImSdk.DataBase.Entities.FriendBean;
+import com.selbelia.mpImSdk.DataBase.Entities.GroupDB;
+import com.selbelia.mpImSdk.Remote.ChatManager;
+import com.selbelia.mpImSdk.Remote.GetGroupInfoWithMemberTotalCallBack;
+import com.velsanor.talk.R;
+import com.velsanor.talk.base.BaseActivity;
+import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationFragment;
+import com.velsanor.talk.widget.MyToolbar;
+
+/**
+ * The chat screen of one conversation: a toolbar with the friend's or group's name over the
+ * ConversationFragment. Opened with the extras "target" (friend uid or group id), "convType" (0 one to
+ * one, 1 group), "fromTargetMid" (the message to show, when opened from a search hit), "fromSearch" and
+ * "localExt" (the conversation's local extra, which holds the draft).
+ */
+public class ConversationActivity extends BaseActivity {
+    @BindView(R.id.myToolbar)
+    MyToolbar myToolbar;
+    @BindView(R.id.title)
+    TextView title;
+    @BindView(R.id.containerFrameLayout)
+    FrameLayout containerFrameLayout;
+
+    public String target;
+    public int convtype;
+    public boolean isFromSearch;
+    private long fromTargetMid;
+    private String localExt;
+    private ConversationFragment conversationFragment;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_conversation;
+    }
+
+    @Override
+    public void initPresenter() {
+        Intent intent = getIntent();
+        target = intent.getStringExtra("target");
+        convtype = intent.getIntExtra("convType", 0);
+        fromTargetMid = intent.getLongExtra("fromTargetMid", 0L);
+        isFromSearch = intent.getBooleanExtra("fromSearch", false);
+        localExt = intent.getStringExtra("localExt");
+    }
+
+    @Override
+    public void initView() {
+        setSupportActionBar(myToolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
+        myToolbar.setNavigationOnClickListener(v -> finish());
+        showTitle();
+        conversationFragment = new ConversationFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("fromSearch", isFromSearch);
+        conversationFragment.setArguments(arguments);
+        conversationFragment.setupConversation(target, convtype, fromTargetMid);
+        conversationFragment.endueToolBar(myToolbar);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.containerFrameLayout, conversationFragment)
+                .commit();
+    }
+
+    private void showTitle() {
+        if (convtype == 0) {
+            FriendBean friend = ChatManager.Instance().getLocalFriendInfo(target);
+            title.setText(friend != null && friend.getAlias() != null ? friend.getAlias() : target);
+        } else {
+            ChatManager.Instance().getGroupInfo(false, target, new GetGroupInfoWithMemberTotalCallBack() {
+                @Override
+                public void onSuccess(GroupDB group, int memberTotal) {
+                    runOnUiThread(() -> title.setText(getString(R.string.im_group_title, group.getName(), memberTotal)));
+                }
+
+                @Override
+                public void onFail(int errorCode, String errorMessage) {
+                    runOnUiThread(() -> title.setText(target));
+                }
+            });
+        }
+    }
+
+    public boolean isFromSearch() {
+        return isFromSearch;
+    }
+
+    public long getFromTargetMid() {
+        return fromTargetMid;
+    }
+
+    public String getLocalExt() {
+        return localExt;
+    }
+}
