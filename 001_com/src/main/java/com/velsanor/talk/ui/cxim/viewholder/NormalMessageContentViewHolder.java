@@ -362,9 +362,9 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
     @Optional
     public void onRetryClick(View targetView) {
         new MaterialDialog.Builder(fragment.getContext())
-                .a((CharSequence) "重新发送?")
-                .b("取消")
-                .d("重发").d(new MaterialDialog.SingleButtonCallback() {
+                .content((CharSequence) "重新发送?")
+                .negativeText("取消")
+                .positiveText("重发").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // 文本
@@ -516,7 +516,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                 ChatManager.Instance().deleteMessage(messageBean.getMid());
                 fragment.getDemoConversationMessageAdapter().removeMessage(messageBean);
             }
-        }).d().show();
+        }).build().show();
     }
 
     // 是否显示头像

@@ -311,7 +311,7 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
         recyclerview_add_topic.setAdapter(mAddTopicAdapter);
 
         //获取历史话题的数据
-        historyTopicData = PreferenceUtils.getDataList(getActivity(), "history_topic", SquareDynamicData.ResultDataBean.PostsBean.TopicsBean.class);
+        historyTopicData = PreferenceUtils.getList(getActivity(), "history_topic", SquareDynamicData.ResultDataBean.PostsBean.TopicsBean.class);
         //历史话题
         mHistoryAdapter = new HistoryHotAdapter(R.layout.item_history_hot_topic, historyTopicData);
         recyclerview_history_topic.setLayoutManager(new FlexboxLayoutManager(getActivity(), FlexDirection.ROW, FlexWrap.WRAP));
@@ -345,7 +345,7 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
     private void requestHotTopicData(){
         // The callback touches views and adapters. If the dialog is dismissed before it returns,
         // these updates act on detached views.
-        AccountApi.getHotTopicList(getActivity(), new AccountApi.ResultCallback<HotTopicData>() {
+        AccountApi.getHotTopics(getActivity(), new AccountApi.ResultCallback<HotTopicData>() {
             @Override
             public void onSuccess(HotTopicData data) {
                 List<HotTopicData.ResultDataBean.ListBean> list = data.getResultData().getList();
@@ -409,7 +409,7 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
 
     //搜索推荐话题请求网络数据
     private void searchData(String str){
-        AccountApi.searchTopicList(getActivity(), str, new AccountApi.ResultCallback<SearchTopicData>() {
+        AccountApi.searchTopics(getActivity(), str, new AccountApi.ResultCallback<SearchTopicData>() {
             @Override
             public void onSuccess(SearchTopicData data) {
                 List<SearchTopicData.ResultDataBean.ListBean> list = data.getResultData().getList();
@@ -484,7 +484,7 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
                 constraintlayout_hisotry_topic.setVisibility(View.GONE);
                 //清空历史话题数据
                 historyTopicData.clear();
-                PreferenceUtils.setDataList(getActivity(), "history_topic", historyTopicData);
+                PreferenceUtils.putList(getActivity(), "history_topic", historyTopicData);
                 deleteDialog.dismiss();
             }
         });
