@@ -22,6 +22,7 @@ import com.velsanor.talk.config.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,8 +31,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The chat SDK against the local IM server: two users log in through ChatManager, one after the other. */
+/** The chat SDK against the local IM server (in a plain application): two users log in through ChatManager, one after the other. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ChatManagerTest {
 
     @Test
