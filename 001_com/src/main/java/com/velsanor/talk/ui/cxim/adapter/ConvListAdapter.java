@@ -416,7 +416,7 @@ public class ConvListAdapter extends RecyclerView.Adapter<ConvListAdapter.ViewHo
                     options.addItem(new DialogUtils.DialogOptions.DialogItem("删除", () -> ShowAleryDialog("提示", "删除聊天后，历史消息将被一起删除，是否继续？", "取消", "确定", (dialog, which) -> {
                         // Removal reloads through ConvListReloadCallback rather than reloading
                         // directly.
-                        ChatManager.Instance().removeConversation(conversationBean, new ConvListReloadCallback(this));
+                        ChatManager.Instance().removeConversation(conversationBean, new ConvListReloadCallback(ConvListAdapter.this));
                     })));
                     DialogUtils.showDialog(activity, options);
                     return true;

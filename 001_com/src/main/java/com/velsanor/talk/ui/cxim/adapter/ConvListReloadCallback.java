@@ -11,10 +11,10 @@ import com.selbelia.mpImSdk.Remote.GeneralCallback;
  */
 class ConvListReloadCallback implements GeneralCallback {
 
-    final ConvListAdapter.ConvListContext holder;
+    final ConvListAdapter adapter;
 
-    ConvListReloadCallback(ConvListAdapter.ConvListContext holder) {
-        this.holder = holder;
+    ConvListReloadCallback(ConvListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -23,11 +23,11 @@ class ConvListReloadCallback implements GeneralCallback {
         if (!TextUtils.isEmpty(errMsg))
             ToastUtils.showToast(errMsg);
         else
-            ToastUtils.showToast(ErrorCodeMessages.getInstance(holder.adapter.activity).getMessageForCode(errCode));
+            ToastUtils.showToast(ErrorCodeMessages.getInstance(adapter.activity).getMessageForCode(errCode));
     }
 
     @Override
     public void onSuccess() {
-        holder.adapter.conversationListViewModel.reloadConversationList();
+        adapter.conversationListViewModel.reloadConversationList();
     }
 }

@@ -90,6 +90,16 @@ public class ConversationActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // requests the fragment started itself already reached it; the actions start theirs from
+        // this activity (the album picker, for one), so hand those on
+        if ((requestCode >> 16) == 0 && conversationFragment != null) {
+            conversationFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public boolean isFromSearch() {
         return isFromSearch;
     }
