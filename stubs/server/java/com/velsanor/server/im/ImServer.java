@@ -122,6 +122,30 @@ public final class ImServer {
         STATE.befriend(userA, userB);
     }
 
+    /**
+     * A text that a user sends to another through this server, as the user's own client would publish
+     * it (for a user who is not on this device).
+     */
+    public static void sendText(String fromUserId, String toUserId, String text) {
+        ImState.User from = STATE.users.get(fromUserId);
+        if (from == null) {
+            throw new IllegalArgumentException("unknown user " + fromUserId);
+        }
+        JsonObject conv = new JsonObject();
+        conv.addProperty("type", 0);
+        conv.addProperty("target", toUserId);
+        conv.addProperty("line", 1);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", 1);
+        payload.addProperty("content", text);
+        payload.addProperty("seq", System.nanoTime());
+        JsonObject message = new JsonObject();
+        message.addProperty("sender", fromUserId);
+        message.add("conv", conv);
+        message.add("payload", payload);
+        STATE.handle(from, "MS", message.toString());
+    }
+
     static String encrypt(String data, String key) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
