@@ -340,6 +340,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         // Starts the throttle window, so messages in the first two seconds do not trigger a
         // reload.
         reloadTime = System.currentTimeMillis();
+        startOBConvList();
 
     }
 
