@@ -1,5 +1,8 @@
 package app.auth.result;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Common part of every auth result: the return code and message, the sub code and message, and how
  * the authorization ran (degraded, shown to the user, auth app installed, new passport version).
@@ -11,6 +14,8 @@ public class ResultBase {
     protected boolean isPassNewVersion;
     protected int retSubCode;
     protected String retSubMsg;
+    /** Messages for return codes that come without one. */
+    protected final Map<Integer, String> msgMap = new HashMap<>();
     private int retCode;
     private String retMsg;
 
@@ -23,6 +28,9 @@ public class ResultBase {
     }
 
     public String getRetMsg() {
+        if ((retMsg == null || retMsg.isEmpty()) && msgMap.containsKey(retCode)) {
+            return msgMap.get(retCode);
+        }
         return retMsg;
     }
 

@@ -15,6 +15,11 @@ public final class FaceOcclusion {
         this.mouth = mouth;
     }
 
+    /** True when any part of the face is covered. */
+    public boolean isOcclusion() {
+        return brow == 2 || eye == 2 || nose == 2 || mouth == 2;
+    }
+
     public int getBrowOcclusionStatus() {
         return brow;
     }

@@ -43,6 +43,14 @@ public class BasePresenter<V> {
         return null;
     }
 
+    /**
+     * True once the host activity is gone or finishing.
+     */
+    public boolean isFinishing() {
+        Activity activity = getActivity();
+        return activity == null || activity.isFinishing();
+    }
+
     public Context getContext() {
         return getActivity();
     }
