@@ -33,6 +33,7 @@ public final class LocalServers {
             return;
         }
         http.setExecutor(Executors.newCachedThreadPool());
+        WePayServer.register(http);
         http.start();
     }
 
