@@ -205,6 +205,29 @@ public final class WePayServer {
         return new String[]{order.token, order.requestId};
     }
 
+    /**
+     * A token for a wallet business that moves no money (ACCESS_CARDlIST, ACCESS_SAFETY,
+     * ACCESS_OWN_PAYCODE, VALIDATE_PASSWORD ...): the merchant's permission to open those pages.
+     */
+    public static String createClientToken(String merchantId, String walletId, String business) {
+        wallet(merchantId, walletId);
+        Order order = new Order("A" + System.nanoTime(), merchantId, walletId, business, BigDecimal.ZERO.setScale(2), BigDecimal.ZERO.setScale(2), "");
+        ORDERS.put(order.token, order);
+        return order.token;
+    }
+
+    /** Money the merchant credits to the wallet (a transfer or red packet received). */
+    public static synchronized void deposit(String merchantId, String walletId, String amount) {
+        Wallet wallet = wallet(merchantId, walletId);
+        wallet.balance = wallet.balance.add(new BigDecimal(amount)).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The pay password the wallet's owner set earlier (six digits). */
+    public static void setPayPassword(String merchantId, String walletId, String digits) {
+        if (digits == null || !digits.matches("\\d{6}")) throw new IllegalArgumentException("six digits");
+        wallet(merchantId, walletId).payPassword = digits;
+    }
+
     /** The order's status: PROCESS until paid, then SUCCESS (or FAIL). */
     public static String orderStatus(String token) {
         Order order = ORDERS.get(token);
@@ -556,7 +579,7 @@ public final class WePayServer {
             answer.put("tokenStatus", "INVALID");
             return answer;
         }
-        if (!"PROCESS".equals(order.status)) {
+        if (order.amount.signum() > 0 && !"PROCESS".equals(order.status)) {
             return fail("EJ0000402", "订单已处理");
         }
         Wallet wallet = call.wallet;

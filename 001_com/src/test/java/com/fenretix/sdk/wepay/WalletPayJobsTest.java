@@ -1,0 +1,244 @@
+package com.fenretix.sdk.wepay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.fenretix.sdk.wepay.domain.bo.EncryptionBO;
+import com.fenretix.sdk.wepay.domain.bo.GenerateCertBO;
+import com.fenretix.sdk.wepay.features.bank.OwnerBankCardListActivity;
+import com.fenretix.sdk.wepay.features.payment.CheckoutCounterActivity;
+import com.fenretix.sdk.wepay.features.settings.SecuritySettingsActivity;
+import com.fenretix.sdk.wepay.interfaces.AuthType;
+import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
+import com.fenretix.sdk.wepay.interfaces.Status;
+import com.fenretix.sdk.wepay.interfaces.ToolBarBackColorStyle;
+import com.fenretix.sdk.wepay.interfaces.WalletPay;
+import com.fenretix.sdk.wepay.kernel.biz.KeyStorage;
+import com.fenretix.sdk.wepay.kernel.biz.bo.WalletPairBO;
+import com.fenretix.sdk.wepay.network.WePayApi;
+import com.fenretix.sdk.wepay.platform.decoration.WidgetCate;
+import com.fenretix.sdk.wepay.platform.decoration.impl.WidgetDecorationImpl;
+import com.fenretix.sdk.wepay.widget.WbxNumberKeyboard;
+import com.velsanor.server.LocalServers;
+import com.velsanor.server.WePayServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The payment SDK's jobs as the wallet screens start them (WalletPay.evoke with the merchant's
+ * token), against the local wallet server: recharge and withdraw through the checkout counter with
+ * the pay password, the bank card list and the security settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletPayJobsTest {
+
+    private static final String MERCHANT = "local-wallet-app";
+    private static final String PASSWORD = "246810";
+
+    private String walletId;
+    private Activity host;
+    private final AtomicReference<Status> result = new AtomicReference<>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        LocalServers.start();
+    }
+
+    /** A wallet with its owner's real name, a bound debit card, a pay password and this device's certificate. */
+    @Before
+    public void openWallet() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
+                "android.permission.READ_PHONE_NUMBERS", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.NEARBY_WIFI_DEVICES", "android.permission.RECEIVE_SMS");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev" + System.nanoTime());
+        walletId = "W" + System.nanoTime();
+        WePayServer.openWallet(MERCHANT, walletId, "张三", "110101199001011234", "13800138000");
+        WePayServer.bindCard(MERCHANT, walletId, "6222020200112233445", "工商银行", "DEBIT_CARD", "13800138000");
+        WePayServer.setPayPassword(MERCHANT, walletId, PASSWORD);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        installCertificate();
+        // the wallet screens style the SDK before each evoke
+        WalletPay.setRandomKeyboard(false);
+        WalletPay.setWidgetDecoration(Arrays.asList(
+                new WidgetDecorationImpl(WidgetCate.BUTTON, "#556eb0", "#FFFFFF"),
+                new WidgetDecorationImpl(WidgetCate.TITLE_BAR, "#FFFFFF", "#000000")));
+        WalletPay.setToolBarBackImg(ToolBarBackColorStyle.BLACK);
+    }
+
+    /** What the SDK's certificate page does: the SMS check, then the certificate the server issues to this device. */
+    private void installCertificate() {
+        KeyStorage.getInstance().setWallet(new WalletPairBO(MERCHANT, walletId));
+        WePayApi api = new WePayApi(WalletPayJobsTest.class);
+        AtomicReference<String> kaptchaId = new AtomicReference<>();
+        api.authSms(EncryptionBO.disable(), bean -> kaptchaId.set(bean.getKaptchaId()), f -> { throw new AssertionError(f.getCause()); });
+        await(() -> kaptchaId.get() != null);
+        AtomicReference<String> pfx = new AtomicReference<>();
+        api.generateCert(new GenerateCertBO(false, "robolectric", "110101199001011234",
+                        WePayServer.lastSmsCode("13800138000"), kaptchaId.get(), "android-35"),
+                bean -> pfx.set(bean.getPfx()), f -> { throw new AssertionError(f.getCause()); });
+        await(() -> pfx.get() != null);
+        assertTrue(KeyStorage.getInstance().savePfx(pfx.get()).isRight());
+    }
+
+    private final OnEvokeResultListenerAdapter listener = new OnEvokeResultListenerAdapter() {
+        @Override
+        public void onRechargeResult(Status status, String msg) {
+            result.set(status);
+        }
+
+        @Override
+        public void onWithholdingResult(Status status, String msg) {
+            result.set(status);
+        }
+
+        @Override
+        public void onAccessCardListResult(Status status, String msg) {
+            result.set(status);
+        }
+
+        @Override
+        public void onAccessSafetyResult(Status status, String msg) {
+            result.set(status);
+        }
+    };
+
+    /** Runs the main looper (and the clock) until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            if (System.nanoTime() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Evokes the business and builds the SDK page it opens. */
+    private <T extends Activity> T evoke(String token, AuthType type, Class<T> page) {
+        Map<String, Object> accepted = WalletPay.evoke(MERCHANT, walletId, token, type, listener, "R" + System.nanoTime());
+        assertEquals("SUCCESS", String.valueOf(accepted.get("result")));
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(() -> {
+            Intent next = shadowOf(host).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(page.getName())) started.set(next);
+            return started.get() != null;
+        });
+        ActivityController<T> controller = Robolectric.buildActivity(page, started.get()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return controller.get();
+    }
+
+    /** Taps the keys of the secure keyboard. */
+    private static void type(WbxNumberKeyboard keyboard, String digits) {
+        RecyclerView keys = (RecyclerView) keyboard.getChildAt(1);
+        for (char digit : digits.toCharArray()) {
+            View key = null;
+            for (int i = 0; i < keys.getChildCount() && key == null; i++) {
+                TextView label = keys.getChildAt(i).findViewById(com.fenretix.sdk.wepay.R.id.key_tv);
+                if (label.getVisibility() == View.VISIBLE && label.getText().toString().equals(String.valueOf(digit))) {
+                    key = keys.getChildAt(i);
+                }
+            }
+            assertNotNull("key " + digit, key);
+            key.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void rechargeTenYuanWithThePayPassword() {
+        String[] order = WePayServer.createOrder(MERCHANT, walletId, "RECHARGE", "10.00", "");
+        CheckoutCounterActivity page = evoke(order[0], AuthType.RECHARGE, CheckoutCounterActivity.class);
+        assertEquals("¥ 10.00", ((TextView) page.findViewById(com.fenretix.sdk.wepay.R.id.amountLabel)).getText().toString());
+        WbxNumberKeyboard keyboard = page.findViewById(com.fenretix.sdk.wepay.R.id.keyboardView);
+
+        // a wrong password is refused: the server keeps the order open and the page asks again
+        type(keyboard, "135791");
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(refused).getMessage().toString().startsWith("支付密码错误"));
+        assertNull(result.get());
+        assertEquals("PROCESS", WePayServer.orderStatus(order[0]));
+        refused.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        type(keyboard, PASSWORD);
+        await(() -> result.get() != null);
+        assertEquals(Status.SUCCESS, result.get());
+        assertEquals("SUCCESS", WePayServer.orderStatus(order[0]));
+        assertEquals("10.00", WePayServer.balance(MERCHANT, walletId).toPlainString());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void withdrawFiveYuanToTheBoundCard() {
+        WePayServer.deposit(MERCHANT, walletId, "20.00");
+        String[] order = WePayServer.createOrder(MERCHANT, walletId, "WITHHOLDING", "5.00", "");
+        CheckoutCounterActivity page = evoke(order[0], AuthType.WITHHOLDING, CheckoutCounterActivity.class);
+        assertTrue(((TextView) page.findViewById(com.fenretix.sdk.wepay.R.id.paymentMethodLabel)).getText().toString().contains("3445"));
+
+        type(page.findViewById(com.fenretix.sdk.wepay.R.id.keyboardView), PASSWORD);
+        await(() -> result.get() != null);
+        assertEquals(Status.SUCCESS, result.get());
+        // 5.00 to the card and the 0.01 fee
+        assertEquals("14.99", WePayServer.balance(MERCHANT, walletId).toPlainString());
+    }
+
+    @Test
+    public void listsTheBankCards() {
+        String token = WePayServer.createClientToken(MERCHANT, walletId, "ACCESS_CARDlIST");
+        OwnerBankCardListActivity page = evoke(token, AuthType.ACCESS_CARDlIST, OwnerBankCardListActivity.class);
+        RecyclerView cards = page.findViewById(com.fenretix.sdk.wepay.R.id.cardListRv);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1 && cards.getChildCount() == 1);
+        ViewGroup card = (ViewGroup) cards.getChildAt(0);
+        assertEquals("工商银行", ((TextView) card.findViewById(com.fenretix.sdk.wepay.R.id.bankNameTv)).getText().toString());
+        assertEquals("**** **** **** 3445", ((TextView) card.findViewById(com.fenretix.sdk.wepay.R.id.cardNumberTv)).getText().toString());
+        await(() -> result.get() != null);
+        assertEquals(Status.SUCCESS, result.get());
+    }
+
+    @Test
+    public void opensTheSecuritySettings() {
+        String token = WePayServer.createClientToken(MERCHANT, walletId, "ACCESS_SAFETY");
+        SecuritySettingsActivity page = evoke(token, AuthType.ACCESS_SAFETY, SecuritySettingsActivity.class);
+        assertEquals("安全设置", ((TextView) page.findViewById(com.fenretix.sdk.wepay.R.id.webox_toolbar_name)).getText().toString());
+        TextView personAuth = page.findViewById(com.fenretix.sdk.wepay.R.id.personAuthStatusLabel);
+        await(() -> "未认证".contentEquals(personAuth.getText()));
+        await(() -> result.get() != null);
+        assertEquals(Status.SUCCESS, result.get());
+    }
+}
