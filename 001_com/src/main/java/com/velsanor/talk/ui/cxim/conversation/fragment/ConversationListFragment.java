@@ -45,7 +45,7 @@ import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Remote.OnRecallMessageListener;
 import com.selbelia.mpImSdk.Remote.OnReceiveMessageListener;
 import com.netease.nim.uikit.session.activity.TribeListActivity;
-import com.petterp.floatingx.b.h.c_2;
+import com.petterp.floatingx.listener.control.IFxScopeControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         if (!controlList.isEmpty()) {
             int mSize = controlList.size();
             for (int counter = 0; counter < mSize; counter++) {
-                c_2 iControl = controlList.get(counter).getiFxScopeControl();
+                IFxScopeControl iControl = controlList.get(counter).getiFxScopeControl();
                 List<String> pages = controlList.get(counter).getPages();
                 if (pages.size() != 0) {
                     int mPageSize = pages.size();
@@ -209,7 +209,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String cahceBuf = AppPreferences.getString("HomeGameResponseCache");
+                final String cahceBuf = AppPreferences.getExString("HomeGameResponseCache");
                 final GameBean json = !TextUtils.isEmpty(cahceBuf)
                         ? getmGson().fromJson(cahceBuf, GameBean.class) : null;
                 // If the network reply arrives first, this cached data can overwrite it.
@@ -242,7 +242,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            AppPreferences.putString("HomeGameResponseCache", getmGson().toJson(response));
+                            AppPreferences.setExString("HomeGameResponseCache", getmGson().toJson(response));
                         }
                     }).start();
                     games.addAll(response.getResultData().getDataList());
@@ -252,7 +252,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            AppPreferences.remove("HomeGameResponseCache");
+                            AppPreferences.removeEx("HomeGameResponseCache");
                         }
                     }).start();
 
@@ -306,7 +306,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         btn_push_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPreferences.setPushHintClosed("1");
+                AppPreferences.setPushHintState("1");
                 if (rel_push_hint != null) rel_push_hint.setVisibility(View.GONE);
             }
         });
@@ -317,7 +317,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
     protected void initView() {
         multiportBar.setVisibility(View.GONE);
         //推送提醒提示未被关闭时显示
-        if (!TextUtils.equals(AppPreferences.getPushHintClosed(), "1")) {
+        if (!TextUtils.equals(AppPreferences.getPushHintState(), "1")) {
             initPushHintView();
 
         }
@@ -329,6 +329,10 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         // listeners.
         ChatManager.Instance().addRecallMessageListner(this);
         ChatManager.Instance().addMessageReceiveListner(this);
+        // the chat connection opens with the IM token of the login once the chat list shows
+        if (ChatManager.Instance().mqttAndroidClient == null && !TextUtils.isEmpty(AppPreferences.getImToken())) {
+            ChatManager.Instance().connect(AppPreferences.getImToken());
+        }
         initGameView();
         // The view model is created with the shared data list; startOBConvList reuses this
         // instance.
