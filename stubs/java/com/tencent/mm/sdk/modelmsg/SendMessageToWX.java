@@ -1,0 +1,27 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served by any registry) share request and answer (com.tencent.mm.sdk.modelmsg.SendMessageToWX); type 2.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendMessageToWX {
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+
+        @Override
+        public int getType() {
+            return 2;
+        }
+    }
+
+    public static class Resp extends BaseResp {
+        @Override
+        public int getType() {
+            return 2;
+        }
+    }
+}
