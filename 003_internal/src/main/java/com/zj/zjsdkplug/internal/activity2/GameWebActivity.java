@@ -14,7 +14,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.zj.zjsdk.activity.PlugBaseActivity;
 import com.zj.zjsdkplug.internal.action.AdActions;
 import com.zj.zjsdkplug.internal.appinfo.AppInfoProvider;
-import com.zj.zjsdkplug.internal.config.SdkConfig;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 import com.zj.zjsdkplug.internal.events.EventDispatcher;
 import com.zj.zjsdkplug.internal.jsbridge.AdJsBridge;
 import com.zj.zjsdkplug.internal.jsbridge.AppJsBridge;

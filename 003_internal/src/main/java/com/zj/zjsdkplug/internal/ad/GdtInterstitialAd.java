@@ -16,7 +16,7 @@ import com.zj.zjsdkplug.internal.banner.ErrorReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.util.SdkLogger;
+import com.zj.zjsdkplug.internal.util.ZjLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class GdtInterstitialAd extends AdAdapter implements BiddingAd, UnifiedIn
                 return this.interstitialAd.getECPM();
             }
         } catch (Throwable tr) {
-            SdkLogger.logErrorWithStack(ERROR_CODE, "", tr);
+            ZjLogger.logErrorWithStack(ERROR_CODE, "", tr);
         }
         return -2;
     }
@@ -72,7 +72,7 @@ public class GdtInterstitialAd extends AdAdapter implements BiddingAd, UnifiedIn
                 }
             }
         } catch (Throwable tr) {
-            SdkLogger.logWarnWithStack(ERROR_CODE, "sendNotification error", tr);
+            ZjLogger.logWarnWithStack(ERROR_CODE, "sendNotification error", tr);
         }
     }
 
@@ -85,7 +85,7 @@ public class GdtInterstitialAd extends AdAdapter implements BiddingAd, UnifiedIn
                         this.interstitialAd.close();
                         this.interstitialAd.destroy();
                     } catch (Throwable tr) {
-                        SdkLogger.logErrorWithStack(ERROR_CODE, "close error", tr);
+                        ZjLogger.logErrorWithStack(ERROR_CODE, "close error", tr);
                     }
                     this.interstitialAd = null;
                 }
@@ -97,7 +97,7 @@ public class GdtInterstitialAd extends AdAdapter implements BiddingAd, UnifiedIn
                     interstitialAd.setMaxVideoDuration(60);
                     this.interstitialAd.loadFullScreenAD();
                 } catch (Throwable tr) {
-                    SdkLogger.logErrorWithStack(ERROR_CODE, "loadFullScreenAD error", tr);
+                    ZjLogger.logErrorWithStack(ERROR_CODE, "loadFullScreenAD error", tr);
                     ErrorCallbackReporter.report(tr, ERROR_CODE + "_", loader, itemConfig, 992002);
                 }
             } else {
@@ -115,7 +115,7 @@ public class GdtInterstitialAd extends AdAdapter implements BiddingAd, UnifiedIn
                     interstitialAd.setMediaListener(this);
                 }
                 if(itemConfig.config.needDownloadConfirm()){
-                    interstitialAd.setDownloadConfirmListener(DownloadConfirmHelper.listener);
+                    interstitialAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                 }
                 this.interstitialAd.showFullScreenAD(super.activityRef.get());
             } else {
@@ -124,7 +124,7 @@ public class GdtInterstitialAd extends AdAdapter implements BiddingAd, UnifiedIn
                 }
             }
         } catch (Throwable tr) {
-            SdkLogger.logErrorWithStack(ERROR_CODE, "showAd error", tr);
+            ZjLogger.logErrorWithStack(ERROR_CODE, "showAd error", tr);
             if (super.callback != null) {
                 ErrorReporter.report(tr, "", callback, itemConfig, 993002);
             }

@@ -16,7 +16,7 @@ import com.zj.zjsdkplug.internal.banner.ErrorReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.util.SdkLogger;
+import com.zj.zjsdkplug.internal.util.ZjLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class GdtSplashAd extends AdAdapter implements BiddingAd, SplashADListene
                 }
             }
         }catch (Throwable tr){
-            SdkLogger.logErrorWithStack(ERROR_CODE, "set shakeable error", tr);
+            ZjLogger.logErrorWithStack(ERROR_CODE, "set shakeable error", tr);
         }
     }
 
@@ -62,7 +62,7 @@ public class GdtSplashAd extends AdAdapter implements BiddingAd, SplashADListene
                 return this.splashAd.getECPM();
             }
         } catch (Throwable tr) {
-            SdkLogger.logErrorWithStack(ERROR_CODE, "", tr);
+            ZjLogger.logErrorWithStack(ERROR_CODE, "", tr);
         }
         return -2;
     }
@@ -96,7 +96,7 @@ public class GdtSplashAd extends AdAdapter implements BiddingAd, SplashADListene
                 }
             }
         } catch (Throwable tr) {
-            SdkLogger.logWarnWithStack(ERROR_CODE, "sendNotification error", tr);
+            ZjLogger.logWarnWithStack(ERROR_CODE, "sendNotification error", tr);
         }
     }
 
@@ -121,7 +121,7 @@ public class GdtSplashAd extends AdAdapter implements BiddingAd, SplashADListene
                         this.splashAd.fetchAdOnly();
                     }
                 } catch (Throwable tr) {
-                    SdkLogger.logErrorWithStack(ERROR_CODE, "fetchAdOnly error", tr);
+                    ZjLogger.logErrorWithStack(ERROR_CODE, "fetchAdOnly error", tr);
                     ErrorCallbackReporter.report(tr, ERROR_CODE + "_", loader, itemConfig, 992002);
                 }
             } else {
@@ -141,9 +141,9 @@ public class GdtSplashAd extends AdAdapter implements BiddingAd, SplashADListene
         try {
             if(itemConfig.config.needDownloadConfirm()){
                 try {
-                    splashAd.setDownloadConfirmListener(DownloadConfirmHelper.listener);
+                    splashAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                 }catch (Throwable tr){
-                    SdkLogger.logErrorWithStack(ERROR_CODE, "setDownloadConfirmListener error", tr);
+                    ZjLogger.logErrorWithStack(ERROR_CODE, "setDownloadConfirmListener error", tr);
                 }
             }
             if(fullScreenMode == 1) {
@@ -159,7 +159,7 @@ public class GdtSplashAd extends AdAdapter implements BiddingAd, SplashADListene
                 splashAd.showAd(container);
             }
         } catch (Throwable tr) {
-            SdkLogger.logErrorWithStack(ERROR_CODE, "showAd error", tr);
+            ZjLogger.logErrorWithStack(ERROR_CODE, "showAd error", tr);
             if (super.callback != null) {
                 ErrorReporter.report(tr, "", callback, itemConfig, 993002);
             }

@@ -15,7 +15,7 @@ import com.zj.zjsdkplug.internal.banner.ErrorReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.util.SdkLogger;
+import com.zj.zjsdkplug.internal.util.ZjLogger;
 
 public class GoogleAppOpenAd extends AdAdapter {
     public static final String ERROR_CODE = "-120";
@@ -40,7 +40,7 @@ public class GoogleAppOpenAd extends AdAdapter {
             bindFullScreenCallback();
             appOpenAd.show(activityRef.get());
         }catch (Throwable tr){
-            SdkLogger.logErrorWithStack(ERROR_CODE, "show error", tr);
+            ZjLogger.logErrorWithStack(ERROR_CODE, "show error", tr);
             if (super.callback != null) {
                 ErrorReporter.report(tr, "", callback, itemConfig, 993002);
             }
@@ -132,7 +132,7 @@ public class GoogleAppOpenAd extends AdAdapter {
                                 }
                             });
                 }catch (Throwable tr){
-                    SdkLogger.logErrorWithStack(ERROR_CODE, "load error", tr);
+                    ZjLogger.logErrorWithStack(ERROR_CODE, "load error", tr);
                     ErrorCallbackReporter.report(tr, ERROR_CODE + "_", loader, itemConfig, 992002);
                 }
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.zj.zjsdk.ad.ZjAdError;
 import com.zj.zjsdk.ad.ZjAdRewardListener;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
-import com.zj.zjsdkplug.internal.core.SdkConfig;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.tracking.AdTracker;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;

@@ -24,7 +24,7 @@ import com.zj.zjsdkplug.internal.banner.UnifiedBannerWrapper;
 import com.zj.zjsdkplug.internal.banner.AdMobBannerWrapper;
 import com.zj.zjsdkplug.internal.banner.PangleBannerAdapter;
 import com.zj.zjsdkplug.internal.banner.WindmillBannerAdapter;
-import com.zj.zjsdkplug.internal.common.SdkConfig;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 import com.zj.zjsdkplug.internal.config.AdConfigManager;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;

@@ -11,7 +11,7 @@ import com.zj.zjsdk.ad.express.ZjExpressFeedFullVideoAd;
 import com.zj.zjsdk.ad.express.ZjExpressFeedFullVideoListener;
 import com.zj.zjsdk.api.i.IExpressFeedFullVideo;
 import com.zj.zjsdkplug.internal.sdk.SdkConfig;
-import com.zj.zjsdkplug.internal.settings.WebViewConfig;
+import com.zj.zjsdkplug.internal.webconfig.WebViewConfig;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.adcore.AdContext;

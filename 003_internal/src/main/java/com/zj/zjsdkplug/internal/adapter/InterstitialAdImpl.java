@@ -16,6 +16,7 @@ import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
 import com.zj.zjsdkplug.internal.adcore.AdLoadListener;
 import com.zj.zjsdkplug.internal.adcore.BiddingAd;
+import com.zj.zjsdkplug.internal.ads.AdmobInterstitialAdapter;
 import com.zj.zjsdkplug.internal.ads.DesktopFullScreenAdapter;
 import com.zj.zjsdkplug.internal.ads.DspRewardVideoAdapter;
 import com.zj.zjsdkplug.internal.ads.FullScreenAdapter;
@@ -23,9 +24,6 @@ import com.zj.zjsdkplug.internal.ads.FullScreenAdapterV3;
 import com.zj.zjsdkplug.internal.ads.FullScreenAdapterV4;
 import com.zj.zjsdkplug.internal.ads.FullScreenVideoAdapter;
 import com.zj.zjsdkplug.internal.ads.GdtFullScreenAdapter;
-import com.zj.zjsdkplug.internal.ads.GdtInterstitialAdapter;
-import com.zj.zjsdkplug.internal.ads.GdtInterstitialAdapter2;
-import com.zj.zjsdkplug.internal.ads.GdtInterstitialAdapter3;
 import com.zj.zjsdkplug.internal.ads.GdtRewardVideoAdapter;
 import com.zj.zjsdkplug.internal.ads.InterstitialAdAdapter;
 import com.zj.zjsdkplug.internal.ads.InterstitialAdAdapter2;
@@ -38,26 +36,28 @@ import com.zj.zjsdkplug.internal.ads.InterstitialVideoAdapter3;
 import com.zj.zjsdkplug.internal.ads.KsFullScreenVideoAdapter;
 import com.zj.zjsdkplug.internal.ads.KsInterstitialAdapter;
 import com.zj.zjsdkplug.internal.ads.KsRewardVideoAdapter;
+import com.zj.zjsdkplug.internal.ads.PagInterstitialAdapter;
 import com.zj.zjsdkplug.internal.ads.RewardVideoAdAdapter;
 import com.zj.zjsdkplug.internal.ads.RewardVideoAdAdapter2;
+import com.zj.zjsdkplug.internal.ads.RewardVideoAdAdapter3;
+import com.zj.zjsdkplug.internal.ads.RewardedAdAdapter;
+import com.zj.zjsdkplug.internal.ads.RewardedInterstitialAdAdapter;
 import com.zj.zjsdkplug.internal.ads.RewardVideoAdapter;
 import com.zj.zjsdkplug.internal.ads.RewardVideoAdapter2;
-import com.zj.zjsdkplug.internal.ads.RewardVideoAdapter3;
 import com.zj.zjsdkplug.internal.ads.RewardVideoAdapterV3;
 import com.zj.zjsdkplug.internal.ads.ShowableAd;
-import com.zj.zjsdkplug.internal.ads.SimpleInterstitialAdapter;
 import com.zj.zjsdkplug.internal.ads.TtFullScreenVideoAdapter;
 import com.zj.zjsdkplug.internal.ads.YmInterstitialAdapter;
 import com.zj.zjsdkplug.internal.ads.YmInterstitialAdapter2;
-import com.zj.zjsdkplug.internal.config.remote.AdConfigManager;
+import com.zj.zjsdkplug.internal.config.AdConfigManager;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
-import com.zj.zjsdkplug.internal.core.SdkConfig;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 import com.zj.zjsdkplug.internal.dispatch.AdDispatcher;
 import com.zj.zjsdkplug.internal.ecpm.AdEcpmProvider;
 import com.zj.zjsdkplug.internal.loader.LoadStrategy;
 import com.zj.zjsdkplug.internal.loader.LoadStrategy.AdStateListener;
-import com.zj.zjsdkplug.internal.options.AdConfig;
+import com.zj.zjsdkplug.internal.adconfig.AdConfig;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.reward2.CacheDirHelper;
 import com.zj.zjsdkplug.internal.reward2.RewardVideoAdImpl;
@@ -351,7 +351,7 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
                 break;
             case 2:
                 if (type == 3) {
-                    return new RewardVideoAdapter3(activityRef.get(), loader, adCallback, posId, config, requestInfo);
+                    return new RewardVideoAdAdapter3(activityRef.get(), loader, adCallback, posId, config, requestInfo);
                 } else if (type == 2 || type == 1 || type == 0) {
                     return new InterstitialAdAdapter3(activityRef.get(), loader, adCallback, posId, config, requestInfo, type);
                 }
@@ -367,15 +367,15 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
                 break;
             case 14:
                 if (type == 3)
-                    return new GdtInterstitialAdapter3(activityRef.get(), loader, adCallback, posId, config);
+                    return new RewardedInterstitialAdAdapter(activityRef.get(), loader, adCallback, posId, config);
                 else if (type == 2)
-                    return new GdtInterstitialAdapter2(activityRef.get(), loader, adCallback, posId, config);
+                    return new RewardedAdAdapter(activityRef.get(), loader, adCallback, posId, config);
                 else if (type == 1)
-                    return new GdtInterstitialAdapter(activityRef.get(), loader, adCallback, posId, config);
+                    return new AdmobInterstitialAdapter(activityRef.get(), loader, adCallback, posId, config);
                 break;
             case 20:
                 if (type == 0 || type == 1) {
-                    return new InterstitialAdapter(activityRef.get(), loader, adCallback, posId, config);
+                    return new PagInterstitialAdapter(activityRef.get(), loader, adCallback, posId, config);
                 }
                 break;
             case 21:
@@ -407,7 +407,7 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
                 break;
             case 16:
                 if (type == 0 || type == 1) {
-                    return new SimpleInterstitialAdapter(activityRef.get(), loader, adCallback, posId, config);
+                    return new InterstitialAdapter(activityRef.get(), loader, adCallback, posId, config);
                 }
                 break;
             case 5:

@@ -13,15 +13,15 @@ import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
-import com.zj.zjsdkplug.internal.core.SdkConfig;
-import com.zj.zjsdkplug.internal.event.AdReporter;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
+import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.load.LoadTask;
 import com.zj.zjsdkplug.internal.loader.LevelLoader;
 import com.zj.zjsdkplug.internal.view.BaseAdPresenter;
 import com.zj.zjsdkplug.internal.view.GdtNativeDrawView;
 import com.zj.zjsdkplug.internal.view.KsNativeDrawView;
 import com.zj.zjsdkplug.internal.view.NativeVideoView;
-import com.zj.zjsdkplug.internal.report.AdReport;
+import com.zj.zjsdkplug.internal.session.AdReport;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
 
 import java.lang.ref.WeakReference;

@@ -13,15 +13,15 @@ import com.zj.zjsdkplug.internal.adcore.AdLoadListener2;
 import com.zj.zjsdkplug.internal.adcore.PlatformAd;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
-import com.zj.zjsdkplug.internal.core.SdkConfig;
-import com.zj.zjsdkplug.internal.event.AdReporter;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
+import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.news.DefaultNewsPlat;
 import com.zj.zjsdkplug.internal.news.EmbedNewsPlat;
 import com.zj.zjsdkplug.internal.news.NewsPlat;
 import com.zj.zjsdkplug.internal.news.StandardNewsPlat;
-import com.zj.zjsdkplug.internal.report.AdReport;
+import com.zj.zjsdkplug.internal.session.AdReport;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
-import com.zj.zjsdkplug.internal.util.LogUtils;
+import com.zj.zjsdkplug.internal.util.ZjLogger;
 import com.zj.zjsdkplug.internal.util.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -101,7 +101,7 @@ public class NewsAd extends AdLoader implements INews {
                     delegate = (INews) platformAd.getAd();
                     sendMessage(handler, 1);
                 } catch (Throwable t) {
-                    LogUtils.logNonSdkException(t);
+                    ZjLogger.logNonSdkException(t);
                     sendMessage(handler, 2, new ZjAdError(992010, "回调类型异常"));
                 }
             }

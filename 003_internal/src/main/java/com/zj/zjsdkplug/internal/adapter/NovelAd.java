@@ -15,10 +15,10 @@ import com.zj.zjsdkplug.internal.adcore.NovelPlat;
 import com.zj.zjsdkplug.internal.adcore.PlatformAd;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
-import com.zj.zjsdkplug.internal.core.SdkConfig;
-import com.zj.zjsdkplug.internal.event.AdReporter;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
+import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.novel.DefaultNovelPlat;
-import com.zj.zjsdkplug.internal.report.AdReport;
+import com.zj.zjsdkplug.internal.session.AdReport;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
 
 import java.lang.ref.WeakReference;

@@ -47,7 +47,7 @@ import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.ecpm.AdEcpmProvider;
 import com.zj.zjsdkplug.internal.load.LoadController;
-import com.zj.zjsdkplug.internal.remote.config.AdConfigManager;
+import com.zj.zjsdkplug.internal.config.AdConfigManager;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.request.AdRequester;
 import com.zj.zjsdkplug.internal.sdk.SdkConfig;

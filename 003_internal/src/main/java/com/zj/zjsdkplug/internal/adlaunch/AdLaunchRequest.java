@@ -3,7 +3,7 @@ package com.zj.zjsdkplug.internal.adlaunch;
 import android.app.Activity;
 
 import com.zj.zjsdkplug.internal.callback.AdCallback;
-import com.zj.zjsdkplug.internal.parser.AdTypeParser;
+import com.zj.zjsdkplug.internal.adtype.AdTypeParser;
 
 import java.lang.ref.WeakReference;
 

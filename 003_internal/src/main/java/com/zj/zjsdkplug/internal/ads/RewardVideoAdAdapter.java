@@ -13,7 +13,7 @@ import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.banner.ErrorReporter;
-import com.zj.zjsdkplug.internal.track.AdReporter;
+import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
 
 import java.lang.ref.WeakReference;

@@ -12,7 +12,7 @@ import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.config.ConfigManager;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
-import com.zj.zjsdkplug.internal.params.AdParams;
+import com.zj.zjsdkplug.internal.adconfig.AdParams;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.StringUtils;
 import com.zj.zjsdkplug.internal.util.ZjLogger;

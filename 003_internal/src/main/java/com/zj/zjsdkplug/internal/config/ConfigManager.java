@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import com.zj.zjsdkplug.internal.core.SdkConfig;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 import com.zj.zjsdkplug.internal.config2.AdConfigMap;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.extconfig.ConfigLoader;
 import com.zj.zjsdkplug.internal.adtype.AdTypeParser;
-import com.zj.zjsdkplug.internal.task.executor.AdRequester;
-import com.zj.zjsdkplug.internal.task.executor.RequestCallback;
+import com.zj.zjsdkplug.internal.request.AdRequester;
+import com.zj.zjsdkplug.internal.request.RequestCallback;
 import com.zj.zjsdkplug.internal.requests.ConfigRequest;
 import com.zj.zjsdkplug.internal.requests.RequestWrapper;
 import com.zj.zjsdkplug.internal.platformconfig.PlatformConfigs;

@@ -2,7 +2,7 @@ package com.zj.zjsdkplug.internal.config2;
 
 import android.util.Pair;
 
-import com.zj.zjsdkplug.internal.parser.AdTypeParser;
+import com.zj.zjsdkplug.internal.adtype.AdTypeParser;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.StringUtils;
 import com.zj.zjsdkplug.internal.util.ZjLogger;

@@ -206,7 +206,7 @@ public class NativeExpressAdapter extends AdContext implements LoadedAdProvider<
             expressView = view;
             this.adapterListener = adapterListener;
             if (itemConfig.config.isDownloadConfirmEnabled()) {
-                view.setDownloadConfirmListener(DownloadConfirmHelper.LISTENER);
+                view.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
             handler = new Handler(Looper.getMainLooper()) {
                 @Override

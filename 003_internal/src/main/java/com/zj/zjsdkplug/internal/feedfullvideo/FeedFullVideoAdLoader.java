@@ -148,7 +148,7 @@ public class FeedFullVideoAdLoader extends BaseLoader
             
             // 设置下载确认监听
             if (request.downloadSetting.isEnabled()) {
-                nativeAdData.setDownloadConfirmListener(DownloadConfirmHelper.CONFIRM_LISTENER);
+                nativeAdData.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
 
             // The handler runs on the main looper, so every interaction-listener callback reaches

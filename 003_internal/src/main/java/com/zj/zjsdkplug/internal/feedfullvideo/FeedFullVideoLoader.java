@@ -21,7 +21,7 @@ import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adconfig.AdLoadParams;
 import com.zj.zjsdkplug.internal.adlistener.AdLoadListener;
-import com.zj.zjsdkplug.internal.adloader.AdContext;
+import com.zj.zjsdkplug.internal.adcore.AdContext;
 import com.zj.zjsdkplug.internal.adloader.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config.ConfigManager;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.zj.zjsdkplug.internal.jscall.AdActions;
+import com.zj.zjsdkplug.internal.action.AdActions;
 
 import java.lang.ref.WeakReference;
 

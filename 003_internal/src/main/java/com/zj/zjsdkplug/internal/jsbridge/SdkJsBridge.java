@@ -3,9 +3,9 @@ package com.zj.zjsdkplug.internal.jsbridge;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.zj.zjsdkplug.internal.adconfig.AdConfigManager;
+import com.zj.zjsdkplug.internal.config.AdConfigManager;
 import com.zj.zjsdkplug.internal.config.ConfigManager;
-import com.zj.zjsdkplug.internal.core.SdkConfig;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -160,7 +160,7 @@ public class GdtNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
             // set here and which click list bindAdToView fills.
             this.downloadConfirm = adSlot.config.needDownloadConfirm();
             if (downloadConfirm) {
-                ad.setDownloadConfirmListener(DownloadConfirmHelper.LISTENER);
+                ad.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.zj.zjsdkplug.internal.request;
 
-import com.zj.zjsdkplug.internal.core.SdkConfig;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 import com.zj.zjsdkplug.internal.reward.RewardService.AdRequestInfo;
 import com.zj.zjsdkplug.internal.storage.SdkSettings;
 import com.zj.zjsdkplug.internal.util.StringUtils;

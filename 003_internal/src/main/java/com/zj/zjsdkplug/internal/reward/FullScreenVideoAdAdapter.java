@@ -12,12 +12,12 @@ import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
-import com.zj.zjsdkplug.internal.core.BiddingAd;
+import com.zj.zjsdkplug.internal.adcore.BiddingAd;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.banner.ErrorReporter;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
-import com.zj.zjsdkplug.internal.log.AdLogger;
-import com.zj.zjsdkplug.internal.option.AdConfig3;
+import com.zj.zjsdkplug.internal.util.ZjLogger;
+import com.zj.zjsdkplug.internal.adconfig.AdConfig3;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 
 import java.lang.ref.WeakReference;
@@ -70,7 +70,7 @@ public class FullScreenVideoAdAdapter extends AdWrapperBase implements BiddingAd
             builder.screenOrientation(1);
             loadManager.loadFullScreenVideoAd(builder.build(), new FullScreenVideoLoadListener(this));
         } catch (Throwable throwable) {
-            AdLogger.logErrorWithStack(platformCode, "loadRewardVideoAd error", throwable);
+            ZjLogger.logErrorWithStack(platformCode, "loadRewardVideoAd error", throwable);
             AdLoader adListener = adLoader;
             if (adListener != null) {
                 ErrorCallbackReporter.report(throwable, platformCode + "_", adListener, itemConfig, 992002);
@@ -152,7 +152,7 @@ public class FullScreenVideoAdAdapter extends AdWrapperBase implements BiddingAd
             }
             bidEcpm = price;
         } catch (Throwable throwable) {
-            AdLogger.logWarnWithStack(platformCode, "", throwable);
+            ZjLogger.logWarnWithStack(platformCode, "", throwable);
             return;
         }
         try {
@@ -174,7 +174,7 @@ public class FullScreenVideoAdAdapter extends AdWrapperBase implements BiddingAd
             try {
                 return fullScreenAd.getECPM();
             } catch (Throwable e) {
-                AdLogger.logErrorWithStack(platformCode, "", e);
+                ZjLogger.logErrorWithStack(platformCode, "", e);
             }
         }
         return -2;
@@ -200,7 +200,7 @@ public class FullScreenVideoAdAdapter extends AdWrapperBase implements BiddingAd
                                 .build());
                 adReady = false;
             } catch (Throwable e) {
-                AdLogger.logErrorWithStack(platformCode, "showFullScreenVideoAd error", e);
+                ZjLogger.logErrorWithStack(platformCode, "showFullScreenVideoAd error", e);
                 if(adCallback != null) {
                     ErrorReporter.report(e, "", adCallback, itemConfig, 993002);
                 }

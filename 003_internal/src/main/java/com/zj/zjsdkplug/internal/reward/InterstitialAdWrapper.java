@@ -138,7 +138,7 @@ public class InterstitialAdWrapper extends AdWrapperBase implements BiddingAd, U
             try {
                 if (itemConfig.config.needDownloadConfirm()) {
                     try {
-                        interstitialAD.setDownloadConfirmListener(DownloadConfirmHelper.INSTANCE);
+                        interstitialAD.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                     } catch (Throwable unused) {
                     }
                 }

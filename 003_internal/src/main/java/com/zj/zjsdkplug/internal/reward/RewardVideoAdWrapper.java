@@ -150,7 +150,7 @@ public class RewardVideoAdWrapper extends AdWrapperBase implements BiddingAd, Re
                 }
                 try {
                     if (itemConfig.config.needDownloadConfirm()) {
-                        rewardVideoAD.setDownloadConfirmListener(DownloadConfirmHelper.INSTANCE);
+                        rewardVideoAD.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                     }
                 } catch (Throwable unused) {
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.zj.zjsdkplug.internal.config.SdkConfig;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 import com.zj.zjsdkplug.internal.consent.ConsentParams;
 import com.zj.zjsdkplug.internal.oaid.OaidHelper;
 import com.zj.zjsdkplug.internal.util.StringUtils;

@@ -2,7 +2,7 @@ package com.zj.zjsdkplug.internal.storage;
 
 import android.content.Context;
 
-import com.zj.zjsdkplug.internal.config.SdkConfig;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 
 public class SharedPrefsHelper {
     /**

@@ -53,7 +53,7 @@ public class GdtNativeDrawView extends BaseAdPresenter implements NativeADUnifie
             //加载布局
             inflateView();
             if (itemConfig.config.isDownloadConfirmEnabled()) {
-                nativeAd.setDownloadConfirmListener(DownloadConfirmHelper.DOWNLOAD_CONFIRM_LISTENER);
+                nativeAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
             //设置试图的可见性，mediaview和posterview
             updateVisibility();

@@ -20,7 +20,7 @@ import com.zj.zjsdkplug.internal.util.ZjLogger;
 
 import java.lang.ref.WeakReference;
 
-public class InterstitialAdAdapter extends ShowableAd {
+public class AdmobInterstitialAdapter extends ShowableAd {
     public static final String INTERSTITIAL_LOG_TAG = "-322";
     public InterstitialAd interstitialAd;
     public final WeakReference<Activity> activityRef;
@@ -47,27 +47,27 @@ public class InterstitialAdAdapter extends ShowableAd {
                     this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdClicked() {
-                            if (InterstitialAdAdapter.this.listener != null) {
-                                InterstitialAdAdapter.this.listener.onClick(InterstitialAdAdapter.this.config);
+                            if (AdmobInterstitialAdapter.this.listener != null) {
+                                AdmobInterstitialAdapter.this.listener.onClick(AdmobInterstitialAdapter.this.config);
                             }
                         }
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            if (InterstitialAdAdapter.this.listener != null) {
-                                InterstitialAdAdapter.this.listener.onInfo(InterstitialAdAdapter.this.config, null);
-                                InterstitialAdAdapter.this.listener.onClose(InterstitialAdAdapter.this.config);
+                            if (AdmobInterstitialAdapter.this.listener != null) {
+                                AdmobInterstitialAdapter.this.listener.onInfo(AdmobInterstitialAdapter.this.config, null);
+                                AdmobInterstitialAdapter.this.listener.onClose(AdmobInterstitialAdapter.this.config);
                             }
-                            InterstitialAdAdapter.this.interstitialAd = null;
+                            AdmobInterstitialAdapter.this.interstitialAd = null;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                            if (InterstitialAdAdapter.this.listener != null) {
-                                InterstitialAdAdapter.this.listener.onError(InterstitialAdAdapter.this.config, adError.getCode(), adError.getMessage());
-                                AdReporter.report(InterstitialAdAdapter.this.config, 4, adError.getCode(), adError.getMessage());
+                            if (AdmobInterstitialAdapter.this.listener != null) {
+                                AdmobInterstitialAdapter.this.listener.onError(AdmobInterstitialAdapter.this.config, adError.getCode(), adError.getMessage());
+                                AdReporter.report(AdmobInterstitialAdapter.this.config, 4, adError.getCode(), adError.getMessage());
                             }
-                            InterstitialAdAdapter.this.interstitialAd = null;
+                            AdmobInterstitialAdapter.this.interstitialAd = null;
                         }
 
                         @Override
@@ -76,8 +76,8 @@ public class InterstitialAdAdapter extends ShowableAd {
 
                         @Override
                         public void onAdImpression() {
-                            if (InterstitialAdAdapter.this.listener != null) {
-                                InterstitialAdAdapter.this.listener.onShow(InterstitialAdAdapter.this.config);
+                            if (AdmobInterstitialAdapter.this.listener != null) {
+                                AdmobInterstitialAdapter.this.listener.onShow(AdmobInterstitialAdapter.this.config);
                             }
                         }
                     });
@@ -99,7 +99,7 @@ public class InterstitialAdAdapter extends ShowableAd {
         }
     }
 
-    public InterstitialAdAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String str, ItemConfig itemConfig) {
+    public AdmobInterstitialAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String str, ItemConfig itemConfig) {
         super(adLoader, adCallback, str, itemConfig);
         this.activityRef = new WeakReference<>(activity);
     }
@@ -111,30 +111,30 @@ public class InterstitialAdAdapter extends ShowableAd {
                 this.activityRef.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (InterstitialAdAdapter.this.loader == null) {
+                        if (AdmobInterstitialAdapter.this.loader == null) {
                             return;
                         }
                         try {
-                            InterstitialAd.load(InterstitialAdAdapter.this.activityRef.get(), InterstitialAdAdapter.this.config.name, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            InterstitialAd.load(AdmobInterstitialAdapter.this.activityRef.get(), AdmobInterstitialAdapter.this.config.name, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                    InterstitialAdAdapter.this.interstitialAd = null;
-                                    if (InterstitialAdAdapter.this.loader != null) {
-                                        InterstitialAdAdapter.this.loader.onFailure(InterstitialAdAdapter.this.config, loadAdError.getCode(), loadAdError.getMessage());
-                                        AdReporter.report(InterstitialAdAdapter.this.config, 4, loadAdError.getCode(), loadAdError.getMessage());
+                                    AdmobInterstitialAdapter.this.interstitialAd = null;
+                                    if (AdmobInterstitialAdapter.this.loader != null) {
+                                        AdmobInterstitialAdapter.this.loader.onFailure(AdmobInterstitialAdapter.this.config, loadAdError.getCode(), loadAdError.getMessage());
+                                        AdReporter.report(AdmobInterstitialAdapter.this.config, 4, loadAdError.getCode(), loadAdError.getMessage());
                                     }
                                 }
 
                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                    if (InterstitialAdAdapter.this.loader != null) {
-                                        InterstitialAdAdapter.this.interstitialAd = interstitialAd;
-                                        InterstitialAdAdapter.this.loader.onLoaded(InterstitialAdAdapter.this.config, InterstitialAdAdapter.this);
+                                    if (AdmobInterstitialAdapter.this.loader != null) {
+                                        AdmobInterstitialAdapter.this.interstitialAd = interstitialAd;
+                                        AdmobInterstitialAdapter.this.loader.onLoaded(AdmobInterstitialAdapter.this.config, AdmobInterstitialAdapter.this);
                                     }
                                 }
                             });
                         } catch (Throwable th) {
-                            ZjLogger.logErrorWithStack(InterstitialAdAdapter.INTERSTITIAL_LOG_TAG, "InterstitialAd.load error", th);
-                            ErrorCallbackReporter.report(th, InterstitialAdAdapter.INTERSTITIAL_LOG_TAG + "_", InterstitialAdAdapter.this.loader, InterstitialAdAdapter.this.config, 992002);
+                            ZjLogger.logErrorWithStack(AdmobInterstitialAdapter.INTERSTITIAL_LOG_TAG, "InterstitialAd.load error", th);
+                            ErrorCallbackReporter.report(th, AdmobInterstitialAdapter.INTERSTITIAL_LOG_TAG + "_", AdmobInterstitialAdapter.this.loader, AdmobInterstitialAdapter.this.config, 992002);
                         }
                     }
                 });

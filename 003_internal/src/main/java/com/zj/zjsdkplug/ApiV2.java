@@ -1,0 +1,5 @@
+// TODO
+package com.zj.zjsdkplug;
+
+public class ApiV2 {
+}

@@ -1,0 +1,7 @@
+// TODO
+package com.zj.zjsdkplug.internal.adloader;
+
+public interface AdLoader {
+
+    void loadAd();
+}

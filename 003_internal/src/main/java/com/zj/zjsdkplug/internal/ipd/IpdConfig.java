@@ -1,0 +1,5 @@
+// TODO
+package com.zj.zjsdkplug.internal.ipd;
+
+public class IpdConfig {
+}

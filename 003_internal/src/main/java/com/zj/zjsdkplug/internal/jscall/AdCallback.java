@@ -1,0 +1,7 @@
+// TODO
+package com.zj.zjsdkplug.internal.jscall;
+
+public interface AdCallback {
+
+    void onResult(String status, String tips);
+}

@@ -1,0 +1,5 @@
+// TODO
+package com.zj.zjsdkplug.internal.load.callback;
+
+public interface AdLoadCallback {
+}

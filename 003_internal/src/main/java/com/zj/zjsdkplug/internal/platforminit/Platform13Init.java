@@ -1,0 +1,5 @@
+// TODO
+package com.zj.zjsdkplug.internal.platforminit;
+
+public class Platform13Init {
+}

@@ -1,0 +1,5 @@
+// TODO
+package com.zj.zjsdkplug.internal.reward;
+
+public class RewardAdCase4Type0 {
+}

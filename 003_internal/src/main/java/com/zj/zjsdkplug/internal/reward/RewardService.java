@@ -1,0 +1,8 @@
+// TODO
+package com.zj.zjsdkplug.internal.reward;
+
+public class RewardService {
+
+    public static class AdRequestInfo {
+    }
+}

@@ -1,0 +1,5 @@
+// TODO
+package com.zj.zjsdkplug.internal.webconfig;
+
+public class WebViewConfig {
+}

@@ -1,0 +1,5 @@
+// TODO
+package com.zj.zjsdkplug.internal.x5jsbridge;
+
+public class X5AdJsBridge {
+}
