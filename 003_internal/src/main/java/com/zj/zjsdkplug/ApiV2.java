@@ -1,5 +1,0 @@
-// TODO
-package com.zj.zjsdkplug;
-
-public class ApiV2 {
-}

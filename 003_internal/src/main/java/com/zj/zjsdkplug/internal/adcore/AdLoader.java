@@ -1,7 +1,0 @@
-// TODO
-package com.zj.zjsdkplug.internal.adcore;
-
-public interface AdLoader {
-
-    void loadAd();
-}

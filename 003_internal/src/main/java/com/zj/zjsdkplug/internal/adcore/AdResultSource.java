@@ -1,5 +1,0 @@
-// TODO
-package com.zj.zjsdkplug.internal.adcore;
-
-public class AdResultSource {
-}

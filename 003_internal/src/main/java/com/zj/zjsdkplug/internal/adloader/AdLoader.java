@@ -1,7 +1,0 @@
-// TODO
-package com.zj.zjsdkplug.internal.adloader;
-
-public interface AdLoader {
-
-    void loadAd();
-}

@@ -1,5 +1,0 @@
-// TODO
-package com.zj.zjsdkplug.internal.banner;
-
-public class BannerSourceType10B {
-}

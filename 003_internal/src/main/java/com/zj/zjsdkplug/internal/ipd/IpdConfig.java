@@ -1,5 +1,0 @@
-// TODO
-package com.zj.zjsdkplug.internal.ipd;
-
-public class IpdConfig {
-}

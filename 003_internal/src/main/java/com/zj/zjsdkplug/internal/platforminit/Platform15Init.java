@@ -1,5 +1,0 @@
-// TODO
-package com.zj.zjsdkplug.internal.platforminit;
-
-public class Platform15Init {
-}

@@ -1,5 +1,0 @@
-// TODO
-package com.zj.zjsdkplug.internal.reward;
-
-public class RewardAdCase6Platform3Type1 {
-}

@@ -1,8 +1,0 @@
-// TODO
-package com.zj.zjsdkplug.internal.sdk;
-
-public class SdkConfig {
-
-    public static class AppConfigHolder {
-    }
-}

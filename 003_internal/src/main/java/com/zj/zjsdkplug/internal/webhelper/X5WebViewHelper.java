@@ -1,5 +1,0 @@
-// TODO
-package com.zj.zjsdkplug.internal.webhelper;
-
-public class X5WebViewHelper {
-}
