@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.t.a.a;
+import com.velsanor.talk.utils.DisplayUtils;
 
 import com.velsanor.talk.R;
 import com.velsanor.talk.app.AppApplication;
@@ -51,7 +51,7 @@ public class DialogCallback {
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         // setAttributes below is what applies these width, gravity and height edits to the window.
-        layoutParams.width = (int) (a.a(context).b() - BaseUtil.screenHeightScaleValue(314,context)); // 宽度
+        layoutParams.width = (int) (DisplayUtils.getScreenWidth(context) - BaseUtil.screenHeightScaleValue(314,context)); // 宽度
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(layoutParams);

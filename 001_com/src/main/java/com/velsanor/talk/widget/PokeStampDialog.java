@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.t.a.a;
+import com.velsanor.talk.utils.DisplayUtils;
 
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.cxim.activity.TeamSelectContactMemberActivity;
@@ -94,7 +94,7 @@ public class PokeStampDialog {
         dialog.setContentView(contentView);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-        layoutParams.width = (int) (a.a(this.activity).b() - BaseUtil.screenHeightScaleValue(314, this.activity)); // 宽度
+        layoutParams.width = (int) (DisplayUtils.getScreenWidth(this.activity) - BaseUtil.screenHeightScaleValue(314, this.activity)); // 宽度
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(layoutParams);
