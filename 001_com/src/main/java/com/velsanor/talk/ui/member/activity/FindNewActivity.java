@@ -234,7 +234,7 @@ public class FindNewActivity extends BaseActivity {
             case R.id.tv_get_phone_code://获取验证码
                 // Strips the formatting spaces before sending. The countdown starts only on
                 // success.
-                AccountApi.sendSmsCode(et_phone.getText().toString().replaceAll(" ", ""),4, "", new AccountApi.ResultCallback<Void>() {
+                AccountApi.sendSmsCode(FindNewActivity.this, et_phone.getText().toString().replaceAll(" ", ""),"4", "", new AccountApi.ResultCallback<Void>() {
 
                     @Override
                     public void onSuccess(Void data) {

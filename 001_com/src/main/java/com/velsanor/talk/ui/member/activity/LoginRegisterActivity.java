@@ -755,7 +755,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                     return;
                 }
                 if (webView.getVisibility() == View.GONE) {
-                    AccountApi.sendSmsCode(et_phone.getText().toString().replaceAll(" ", ""), 10, "", new AccountApi.ResultCallback<Void>() {
+                    AccountApi.sendSmsCode(LoginRegisterActivity.this, et_phone.getText().toString().replaceAll(" ", ""), "10", "", new AccountApi.ResultCallback<Void>() {
                         @Override
                         public void onFailed(String errorCode, String errorMessage) {
                             ToastUtils.showShort(errorMessage);

@@ -244,8 +244,8 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
                 DialogMaker.showProgressDialog(this, "加载中...", false);
                 // The same busitype, phone and captcha are sent here and forwarded to
                 // GetVerifyPhoneActivity, so both must stay in step.
-                AccountApi.sendSmsCode(ed_phone.getText().toString().replaceAll(" ", ""),
-                        TextUtils.equals("21409", mPhoneRegister) ? 7 : 9, ed_captcha.getText().toString().trim(), new AccountApi.ResultCallback<Void>() {
+                AccountApi.sendSmsCode(ThirdLoginBindingPhoneNewActivity.this, ed_phone.getText().toString().replaceAll(" ", ""),
+                        TextUtils.equals("21409", mPhoneRegister) ? "7" : "9", ed_captcha.getText().toString().trim(), new AccountApi.ResultCallback<Void>() {
                             @Override
                             public void onSuccess(Void data) {
                                 DialogMaker.dismissProgressDialog();

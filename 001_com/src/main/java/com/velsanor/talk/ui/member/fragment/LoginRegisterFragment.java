@@ -240,7 +240,7 @@ public class LoginRegisterFragment extends BaseFragment {
                 if (cl_verfy_code.getVisibility() == View.GONE) {
                     // Type 10 is sent with an empty captcha when no captcha row is shown. Type 9
                     // is sent together with the captcha answer.
-                    AccountApi.sendSmsCode(et_phone.getText().toString().replaceAll(" ", ""), 10, "", new AccountApi.ResultCallback<Void>() {
+                    AccountApi.sendSmsCode(getActivity(), et_phone.getText().toString().replaceAll(" ", ""), "10", "", new AccountApi.ResultCallback<Void>() {
                         @Override
                         public void onSuccess(Void data) {
                             GetVerifyPhoneActivity.startAction(getActivity(), et_phone.getText().toString().replaceAll(" ", ""), 10, "");
@@ -252,7 +252,7 @@ public class LoginRegisterFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    AccountApi.sendSmsCode(et_phone.getText().toString().replaceAll(" ", ""), 9, et_verify_code.getText().toString(), new AccountApi.ResultCallback<Void>() {
+                    AccountApi.sendSmsCode(getActivity(), et_phone.getText().toString().replaceAll(" ", ""), "9", et_verify_code.getText().toString(), new AccountApi.ResultCallback<Void>() {
                         @Override
                         public void onSuccess(Void data) {
                             GetVerifyPhoneActivity.startAction(getActivity(), et_phone.getText().toString().replaceAll(" ", ""), 9,  et_verify_code.getText().toString());
