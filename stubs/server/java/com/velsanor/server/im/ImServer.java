@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
+import com.velsanor.server.Accounts;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.Unpooled;
@@ -74,6 +75,8 @@ public final class ImServer {
     /** Starts the MQTT server once and puts the IM REST API and the object store on the given HTTP server. */
     public static synchronized void start(HttpServer http) {
         ImRestApi.register(http, STATE);
+        // the login of the app's backend hands out this server's connectInfo as the user's IM token
+        Accounts.imTokenIssuer = user -> issueConnectInfo(user.accid, user.name, user.icon, user.phone);
         if (boss != null) {
             return;
         }
@@ -93,7 +96,7 @@ public final class ImServer {
             boss.shutdownGracefully();
             workers.shutdownGracefully();
             boss = null;
-        } 
+        }
     }
 
     /**
@@ -117,6 +120,30 @@ public final class ImServer {
     /** Makes two users friends of each other (as an accepted friend request does). */
     public static void addFriends(String userA, String userB) {
         STATE.befriend(userA, userB);
+    }
+
+    /**
+     * A text that a user sends to another through this server, as the user's own client would publish
+     * it (for a user who is not on this device).
+     */
+    public static void sendText(String fromUserId, String toUserId, String text) {
+        ImState.User from = STATE.users.get(fromUserId);
+        if (from == null) {
+            throw new IllegalArgumentException("unknown user " + fromUserId);
+        }
+        JsonObject conv = new JsonObject();
+        conv.addProperty("type", 0);
+        conv.addProperty("target", toUserId);
+        conv.addProperty("line", 1);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", 1);
+        payload.addProperty("content", text);
+        payload.addProperty("seq", System.nanoTime());
+        JsonObject message = new JsonObject();
+        message.addProperty("sender", fromUserId);
+        message.add("conv", conv);
+        message.add("payload", payload);
+        STATE.handle(from, "MS", message.toString());
     }
 
     static String encrypt(String data, String key) {

@@ -314,7 +314,7 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
                 JSONObject obj = new JSONObject(this.message.getContent());
                 final String remoteUrl = obj.optString("remotePath");
                 final String strUrl = obj.optString("localPath");
-                // Uses localPath when b0.w accepts it; otherwise the cache file is named after the
+                // Uses localPath when the file exists; otherwise the cache file is named after the
                 // message seq with an .mp3 extension.
                 File file = FileUtils.isFileExists(strUrl) ? new File(strUrl) : new File(AppConfig.audioCacheDir, this.message.getSeq() + ".mp3");
                 AudioPlayer.getInstance().stopPlay();
