@@ -72,7 +72,7 @@ public class FindActivity extends BaseActivity {
         setToolBar(mToolbar,new ToolBarOptions());
         ed_phone.setHint("请输入手机号码");
         bt_login.setText("下一步");
-        ViewUtils.setButtonState(this, bt_login, false);
+        ViewUtils.setButtonBackground(this, bt_login, false);
         // skip(1) drops the phone box's initial empty emission. combineLatest therefore emits
         // nothing until the phone text is first edited, and the button stays disabled until then.
         Observable<CharSequence> phoneO = RxTextView.textChanges(ed_phone).skip(1);
@@ -120,7 +120,7 @@ public class FindActivity extends BaseActivity {
         }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                ViewUtils.setButtonState(FindActivity.this, bt_login, aBoolean);
+                ViewUtils.setButtonBackground(FindActivity.this, bt_login, aBoolean);
             }
         }));
         // On focus loss, an invalid non-empty number shows the cue. Regaining focus hides it. An

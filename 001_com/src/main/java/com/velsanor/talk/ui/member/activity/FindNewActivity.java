@@ -82,7 +82,7 @@ public class FindNewActivity extends BaseActivity {
     @Override
     public void initView() {
         setToolBar(myToolbar,new ToolBarOptions());
-        ViewUtils.setButtonState(this, bt_reset_password, false);
+        ViewUtils.setButtonBackground(this, bt_reset_password, false);
         ViewUtils.bindPasswordToggle(et_password, tbEye);
         // skip(1) drops the phone box's initial emission, so no validation runs until the phone is
         // first edited.
@@ -114,7 +114,7 @@ public class FindNewActivity extends BaseActivity {
         }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                ViewUtils.setButtonState(FindNewActivity.this, bt_reset_password, aBoolean);
+                ViewUtils.setButtonBackground(FindNewActivity.this, bt_reset_password, aBoolean);
             }
         }));
         // Reformats the number as 3-4-4 digit groups with spaces at index 3 and 8. Stray spaces

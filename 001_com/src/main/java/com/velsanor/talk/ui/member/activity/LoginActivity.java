@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
         ed_phone.setHint("");
         ed_password.setHint("");
         bt_login.setText("");
-        ViewUtils.setButtonEnabled(this, bt_login, false);
+        ViewUtils.setButtonBackground(this, bt_login, false);
         ViewUtils.bindPasswordToggle(ed_password, tbEye);
         Observable<CharSequence> observable1 = RxTextView.textChanges(ed_phone).skip(1);
         Observable<CharSequence> observable2 = RxTextView.textChanges(ed_password);
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
         }).subscribe(new Action1<Boolean>(){
             @Override
             public void call(Boolean aBoolean) {
-                ViewUtils.setButtonEnabled(LoginActivity.this, bt_login, aBoolean);
+                ViewUtils.setButtonBackground(LoginActivity.this, bt_login, aBoolean);
             }
         }));
 
@@ -296,8 +296,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
                         mAnimatorTranslateY.setInterpolator(new LinearInterpolator());
                         mAnimatorTranslateY.start();
 
-                        ViewUtils.zoomOut(rl_logo, 0.6f, dist);
-                        ViewUtils.zoomOut(tv_wel, 0.6f, dist);
+                        ViewUtils.popUpView(rl_logo, 0.6f, dist);
+                        ViewUtils.popUpView(tv_wel, 0.6f, dist);
                     }
 
                 } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyHeight)) {
@@ -311,8 +311,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
                         mAnimatorTranslateY.setInterpolator(new LinearInterpolator());
                         mAnimatorTranslateY.start();
 
-                        ViewUtils.zoomIn(rl_logo, 0.6f);
-                        ViewUtils.zoomIn(tv_wel, 0.6f);
+                        ViewUtils.popDownView(rl_logo, 0.6f);
+                        ViewUtils.popDownView(tv_wel, 0.6f);
                     }
                 }
             }
@@ -686,7 +686,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
 
     @Override
     public void updateButton(Boolean redID) {
-        ViewUtils.setButtonEnabled(this, bt_login, redID);
+        ViewUtils.setButtonBackground(this, bt_login, redID);
     }
 
     @Override

@@ -292,8 +292,8 @@ public class LoginNewActivity extends BaseActivity<LoginPresenter, LoginModel> i
                         mAnimator.setDuration(300);
                         mAnimator.setInterpolator(new LinearInterpolator());
                         mAnimator.start();
-                        ViewUtils.shrinkAndShift(rl_logo, 0.6f, dist);
-                        ViewUtils.shrinkAndShift(tv_wel, 0.6f, dist);
+                        ViewUtils.popUpView(rl_logo, 0.6f, dist);
+                        ViewUtils.popUpView(tv_wel, 0.6f, dist);
                     }
                 } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyHeight)) {
                     lin_third_login.setVisibility(View.VISIBLE);
@@ -303,8 +303,8 @@ public class LoginNewActivity extends BaseActivity<LoginPresenter, LoginModel> i
                         mAnimator.setDuration(300);
                         mAnimator.setInterpolator(new LinearInterpolator());
                         mAnimator.start();
-                        ViewUtils.restore(rl_logo, 0.6f);
-                        ViewUtils.restore(tv_wel, 0.6f);
+                        ViewUtils.popDownView(rl_logo, 0.6f);
+                        ViewUtils.popDownView(tv_wel, 0.6f);
                     }
                 }
             }

@@ -422,7 +422,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
         public void getSlideData(String slideData) {
             mSlideBean = new Gson().fromJson(slideData, SlideBean.class);
             if (mSlideBean == null) return;
-            runOnUiThread(() -> ViewUtils.setButtonEnabled(LoginRegisterActivity.this, bt_get_code, true));
+            runOnUiThread(() -> ViewUtils.setButtonBackground(LoginRegisterActivity.this, bt_get_code, true));
         }
     }
 
@@ -486,7 +486,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
     public void initView() {
         setSwipeBackEnable(false);
         et_phone.setHint("请输入手机号");
-        ViewUtils.setButtonEnabled(this, bt_get_code, false);
+        ViewUtils.setButtonBackground(this, bt_get_code, false);
         Observable<CharSequence> charSequenceObservable = RxTextView.textChanges(et_phone).skip(1);
         mRxManager.add(charSequenceObservable
                 .map(new Func1<CharSequence, Boolean>() {
@@ -512,7 +512,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                                 float y2 = 0;
                                 float x3 = getResources().getDimension(R.dimen.x943);
                                 float y3 = getResources().getDimension(R.dimen.y117);
-                                ViewUtils.updateButtonPosition(R.id.app_bar_layout, R.id.cl_root, x1, y1, x2, y2, bt_get_code, x3, y3);
+                                ViewUtils.setConstraintMargins(R.id.app_bar_layout, R.id.cl_root, x1, y1, x2, y2, bt_get_code, x3, y3);
                             }
                             tv_del_account.setVisibility(View.GONE);
                         }
@@ -549,9 +549,9 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                                             float y2 = 0;
                                             float x3 = getResources().getDimension(R.dimen.x943);
                                             float y3 = getResources().getDimension(R.dimen.y117);
-                                            ViewUtils.updateButtonPosition(R.id.app_bar_layout, R.id.cl_root, x1, y1, x2, y2, bt_get_code, x3, y3);
+                                            ViewUtils.setConstraintMargins(R.id.app_bar_layout, R.id.cl_root, x1, y1, x2, y2, bt_get_code, x3, y3);
                                         }
-                                        ViewUtils.setButtonEnabled(LoginRegisterActivity.this, bt_get_code, aBoolean);
+                                        ViewUtils.setButtonBackground(LoginRegisterActivity.this, bt_get_code, aBoolean);
                                     } else {
                                         webView.setVisibility(View.VISIBLE);
                                         float x1 = getResources().getDimension(R.dimen.x69);
@@ -560,9 +560,9 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                                         float y2 = 0;
                                         float x3 = getResources().getDimension(R.dimen.x943);
                                         float y3 = getResources().getDimension(R.dimen.y117);
-                                        ViewUtils.updateButtonPosition(R.id.app_bar_layout, R.id.cl_root, x1, y1, x2, y2, bt_get_code, x3, y3);
+                                        ViewUtils.setConstraintMargins(R.id.app_bar_layout, R.id.cl_root, x1, y1, x2, y2, bt_get_code, x3, y3);
                                         // 刷新滑块
-                                        ViewUtils.setButtonEnabled(LoginRegisterActivity.this, bt_get_code, false);
+                                        ViewUtils.setButtonBackground(LoginRegisterActivity.this, bt_get_code, false);
                                         webView.setVisibility(View.GONE);
                                         webView.loadUrl("javascript:relash()");
                                         mHandler.postDelayed(new Runnable() {
@@ -577,7 +577,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
 
                             });
                         } else {
-                            ViewUtils.setButtonEnabled(LoginRegisterActivity.this, bt_get_code, false);
+                            ViewUtils.setButtonBackground(LoginRegisterActivity.this, bt_get_code, false);
                         }
                     }
                 }));
@@ -780,7 +780,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                             public void onFailed(String errorCode, String errorMessage) {
                                 ToastUtils.showShort(errorMessage);
                                 mSlideBean = null;
-                                ViewUtils.setButtonEnabled(LoginRegisterActivity.this, bt_get_code, false);
+                                ViewUtils.setButtonBackground(LoginRegisterActivity.this, bt_get_code, false);
                                 webView.setVisibility(View.GONE);
                                 webView.loadUrl("javascript:relash()");
                                 mHandler.postDelayed(new Runnable() {
@@ -799,7 +799,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
                                     et_verify_code.setText("");
                                 }
                                 mSlideBean = null;
-                                ViewUtils.setButtonEnabled(LoginRegisterActivity.this, bt_get_code, false);
+                                ViewUtils.setButtonBackground(LoginRegisterActivity.this, bt_get_code, false);
                             }
                         });
                     } else {
@@ -896,7 +896,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
         AppPreferences.setServiceAgreementCheckBoxState(false);
         checkbox.setChecked(bAgreeServiceAgreementAndPrivacyPolicyCheckBox);
         webView.loadUrl("javascript:relash()");
-        ViewUtils.setButtonEnabled(this, bt_get_code, false);
+        ViewUtils.setButtonBackground(this, bt_get_code, false);
         super.onResume();
     }
 

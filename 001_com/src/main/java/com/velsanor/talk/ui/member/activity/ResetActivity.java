@@ -128,7 +128,7 @@ public class ResetActivity extends BaseActivity {
     @Override
     public void initView() {
         setToolBar(mToolbar, new ToolBarOptions());
-        ViewUtils.setViewEnabled(this, bt_resetPsw, false);
+        ViewUtils.setButtonBackground(this, bt_resetPsw, false);
         //解析intent 数据
         if (getIntent() != null) {
             if (getIntent().hasExtra("phone")) {
@@ -175,7 +175,7 @@ public class ResetActivity extends BaseActivity {
         }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isNext) {
-                ViewUtils.setViewEnabled(ResetActivity.this, bt_resetPsw, isNext);
+                ViewUtils.setButtonBackground(ResetActivity.this, bt_resetPsw, isNext);
             }
         }));
 
@@ -205,7 +205,7 @@ public class ResetActivity extends BaseActivity {
                         mAnimator.setDuration(300);
                         mAnimator.setInterpolator(new LinearInterpolator());
                         mAnimator.start();
-                        ViewUtils.applyAlphaAndOffset(rl_user, 0.6f, dist);
+                        ViewUtils.popUpView(rl_user, 0.6f, dist);
                     }
                 } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyHeight)) {
                     if ((mContent.getBottom() - oldBottom) > 0) {
@@ -213,7 +213,7 @@ public class ResetActivity extends BaseActivity {
                         mAnimator.setDuration(300);
                         mAnimator.setInterpolator(new LinearInterpolator());
                         mAnimator.start();
-                        ViewUtils.applyAlpha(rl_user, 0.6f);
+                        ViewUtils.popDownView(rl_user, 0.6f);
                     }
                 }
             }

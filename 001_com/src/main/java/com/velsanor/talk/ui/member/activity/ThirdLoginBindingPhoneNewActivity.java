@@ -107,17 +107,17 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
                         tv_phone_error.setVisibility(View.GONE);
                         // Hidden error row: the button uses the y392 top offset. The visible
                         // branch below uses y431 to leave room for the error text.
-                        ViewUtils.updateConstraints(R.id.app_bar_layout, R.id.activity_binding_phone, getResources().getDimension(R.dimen.x69), getResources().getDimension(R.dimen.y392), getResources().getDimension(R.dimen.x69), 0, btn_next_step, getResources().getDimension(R.dimen.x943), getResources().getDimension(R.dimen.y117));
+                        ViewUtils.setConstraintMargins(R.id.app_bar_layout, R.id.activity_binding_phone, getResources().getDimension(R.dimen.x69), getResources().getDimension(R.dimen.y392), getResources().getDimension(R.dimen.x69), 0, btn_next_step, getResources().getDimension(R.dimen.x943), getResources().getDimension(R.dimen.y117));
                     } else {
                         tv_phone_error.setVisibility(View.VISIBLE);
-                        ViewUtils.updateConstraints(R.id.app_bar_layout, R.id.activity_binding_phone, getResources().getDimension(R.dimen.x69), getResources().getDimension(R.dimen.y431), getResources().getDimension(R.dimen.x69), 0, btn_next_step, getResources().getDimension(R.dimen.x943), getResources().getDimension(R.dimen.y117));
+                        ViewUtils.setConstraintMargins(R.id.app_bar_layout, R.id.activity_binding_phone, getResources().getDimension(R.dimen.x69), getResources().getDimension(R.dimen.y431), getResources().getDimension(R.dimen.x69), 0, btn_next_step, getResources().getDimension(R.dimen.x943), getResources().getDimension(R.dimen.y117));
                     }
 
                     //清除验证码框
                     if (charSequence.length() < 13 && cl_captcha.getVisibility() == View.VISIBLE) {
                         cl_captcha.setVisibility(View.GONE);
                         ed_captcha.setText("");
-                        ViewUtils.updateConstraints(R.id.app_bar_layout, R.id.activity_binding_phone, getResources().getDimension(R.dimen.x69), getResources().getDimension(R.dimen.y392), getResources().getDimension(R.dimen.x69), 0, btn_next_step, getResources().getDimension(R.dimen.x943), getResources().getDimension(R.dimen.y117));
+                        ViewUtils.setConstraintMargins(R.id.app_bar_layout, R.id.activity_binding_phone, getResources().getDimension(R.dimen.x69), getResources().getDimension(R.dimen.y392), getResources().getDimension(R.dimen.x69), 0, btn_next_step, getResources().getDimension(R.dimen.x943), getResources().getDimension(R.dimen.y117));
                     }
 
 
@@ -139,7 +139,7 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
 
                                             // The button is re-anchored below the now visible
                                             // captcha row instead of the app bar.
-                                            ViewUtils.updateConstraints(R.id.cl_captcha, R.id.activity_binding_phone, getResources().getDimension(R.dimen.x69), getResources().getDimension(R.dimen.y65), getResources().getDimension(R.dimen.x69), 0, btn_next_step, getResources().getDimension(R.dimen.x943), getResources().getDimension(R.dimen.y117));
+                                            ViewUtils.setConstraintMargins(R.id.cl_captcha, R.id.activity_binding_phone, getResources().getDimension(R.dimen.x69), getResources().getDimension(R.dimen.y65), getResources().getDimension(R.dimen.x69), 0, btn_next_step, getResources().getDimension(R.dimen.x943), getResources().getDimension(R.dimen.y117));
 
                                             getCaptcha(ed_phone.getText().toString().replaceAll(" ", ""));
                                         }
@@ -150,7 +150,7 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
                                         // This code turns the button back off, even though the
                                         // stream has already enabled it for this input.
                                         if ("21411".equals(code)) {
-                                            ViewUtils.setButtonState(ThirdLoginBindingPhoneNewActivity.this, btn_next_step, false);
+                                            ViewUtils.setButtonBackground(ThirdLoginBindingPhoneNewActivity.this, btn_next_step, false);
                                         }
                                         ToastUtils.showToast(message);
                                     }
@@ -159,7 +159,7 @@ public class ThirdLoginBindingPhoneNewActivity extends BaseActivity {
                     // The returned flag drives setButtonState in the subscriber below.
                     return isEnable;
                 })
-                .subscribe(aBoolean -> ViewUtils.setButtonState(ThirdLoginBindingPhoneNewActivity.this, btn_next_step, aBoolean)));
+                .subscribe(aBoolean -> ViewUtils.setButtonBackground(ThirdLoginBindingPhoneNewActivity.this, btn_next_step, aBoolean)));
 
         /*手机号格式调整*/
         mRxManager.add(RxTextView

@@ -269,7 +269,7 @@ public class ThirdLoginVerifyPhoneActivity extends BaseActivity {
                     public void afterTextChanged(Editable s) {
                         if (null != btnCompleteVerify) {
                             boolean enable = !TextUtils.isEmpty(s) && s.length() > 3;
-                            ViewUtils.setViewEnabled(ThirdLoginVerifyPhoneActivity.this, btnCompleteVerify, enrolled ? enable : (enable && null != edPassword && edPassword.getText().toString().trim().length() > 5));
+                            ViewUtils.setButtonBackground(ThirdLoginVerifyPhoneActivity.this, btnCompleteVerify, enrolled ? enable : (enable && null != edPassword && edPassword.getText().toString().trim().length() > 5));
                         }
                     }
                 });

@@ -89,7 +89,7 @@ public class LoginRegisterFragment extends BaseFragment {
     @Override
     protected void initView() {
         et_phone.setHint("请输入手机号");
-        ViewUtils.setButtonEnabled(getActivity(), bt_get_code, false);
+        ViewUtils.setButtonBackground(getActivity(), bt_get_code, false);
         // The length checks below count the formatted text, spaces included: 11 digits shown as
         // "138 1234 5678" are 13 characters.
         Observable<CharSequence> obPhone = RxTextView.textChanges(et_phone).skip(1);
@@ -114,7 +114,7 @@ public class LoginRegisterFragment extends BaseFragment {
                         float x = getResources().getDimension(R.dimen.x69);
                         float y = getResources().getDimension(R.dimen.y197);
                         float x1 = getResources().getDimension(R.dimen.x69);
-                        ViewUtils.updateButtonConstraints(R.id.tv_area, R.id.cl_root, x, y, x1, 0, bt_get_code, getResources().getDimension(R.dimen.x943), getResources().getDimension(R.dimen.y117));
+                        ViewUtils.setConstraintMargins(R.id.tv_area, R.id.cl_root, x, y, x1, 0, bt_get_code, getResources().getDimension(R.dimen.x943), getResources().getDimension(R.dimen.y117));
 
                 }
                 // Enables the button only for a full 13-character formatted number with no prefix
@@ -123,7 +123,7 @@ public class LoginRegisterFragment extends BaseFragment {
                 return !TextUtils.isEmpty(charSequence) && charSequence.length() == 13 && tv_error.getVisibility() == View.GONE;
             }
         }).subscribe(aBoolean -> {
-            ViewUtils.setButtonEnabled(getActivity(), bt_get_code, aBoolean);
+            ViewUtils.setButtonBackground(getActivity(), bt_get_code, aBoolean);
             if (aBoolean) {
                // Spaces are stripped so the server gets the bare 11 digits.
                AccountApi.checkPhoneRegistered(et_phone.getText().toString().replaceAll(" ", ""), new AccountApi.ResultCallback<String>() {
@@ -138,7 +138,7 @@ public class LoginRegisterFragment extends BaseFragment {
                                float x = getResources().getDimension(R.dimen.x69);
                                float y = getResources().getDimension(R.dimen.y197);
                                float x1 = getResources().getDimension(R.dimen.x69);
-                               ViewUtils.updateButtonConstraints(R.id.tv_area, R.id.cl_root, x, y, x1, 0, bt_get_code, getResources().getDimension(R.dimen.x943),
+                               ViewUtils.setConstraintMargins(R.id.tv_area, R.id.cl_root, x, y, x1, 0, bt_get_code, getResources().getDimension(R.dimen.x943),
                                        getResources().getDimension(R.dimen.y117));
                            }
                        } else {
@@ -146,7 +146,7 @@ public class LoginRegisterFragment extends BaseFragment {
                            float x = getResources().getDimension(R.dimen.x69);
                            float y = getResources().getDimension(R.dimen.y363);
                            float x1 = getResources().getDimension(R.dimen.x69);
-                           ViewUtils.updateButtonConstraints(R.id.tv_area, R.id.cl_root, x, y, x1, 0, bt_get_code, getResources().getDimension(R.dimen.x943),
+                           ViewUtils.setConstraintMargins(R.id.tv_area, R.id.cl_root, x, y, x1, 0, bt_get_code, getResources().getDimension(R.dimen.x943),
                                    getResources().getDimension(R.dimen.y117));
                            getCaptcha(et_phone.getText().toString().replaceAll(" ", ""));
                        }
