@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.search.model.MsgIndexRecord;
 
 import java.io.File;
 import java.io.InputStream;
@@ -251,6 +252,51 @@ class MsgServiceImpl implements MsgService {
             }
         }
         return DoneFuture.ok(hit);
+    }
+
+    @Override
+    public InvocationFuture<List<IMMessage>> searchMessageHistory(String keyword, List<String> fromAccounts, IMMessage anchor, int limit) {
+        if (cloud.account() == null) {
+            return DoneFuture.failed(ResponseCode.RES_UNLOGIN);
+        }
+        long time = anchor.getTime() == 0 ? Long.MAX_VALUE : anchor.getTime();
+        List<IMMessage> hit = new ArrayList<>();
+        List<MessageImpl> all = cloud.mine().session(anchor.getSessionId(), anchor.getSessionType());
+        for (int i = all.size() - 1; i >= 0 && hit.size() < limit; i--) {
+            MessageImpl m = all.get(i);
+            if (m.getTime() <= time && m.getContent() != null && m.getContent().contains(keyword)
+                    && (fromAccounts == null || fromAccounts.contains(m.getFromAccount()))) {
+                hit.add(m);
+            }
+        }
+        return DoneFuture.ok(hit);
+    }
+
+    @Override
+    public List<MsgIndexRecord> searchAllSessionBlock(String keyword, int limit) {
+        List<MsgIndexRecord> records = new ArrayList<>();
+        if (cloud.account() == null || keyword == null || keyword.isEmpty()) {
+            return records;
+        }
+        java.util.Map<String, List<MessageImpl>> bySession = new java.util.LinkedHashMap<>();
+        List<MessageImpl> all = new ArrayList<>(cloud.mine().messages);
+        Collections.sort(all, (a, b) -> Long.compare(b.getTime(), a.getTime()));
+        for (MessageImpl m : all) {
+            if (m.getContent() != null && m.getContent().contains(keyword)) {
+                String key = NimCloud.key(m.getSessionId(), m.getSessionType());
+                if (!bySession.containsKey(key)) {
+                    bySession.put(key, new ArrayList<MessageImpl>());
+                }
+                bySession.get(key).add(m);
+            }
+        }
+        for (List<MessageImpl> hits : bySession.values()) {
+            if (records.size() >= limit) {
+                break;
+            }
+            records.add(new MsgIndexRecord(hits.get(0), hits.size()));
+        }
+        return records;
     }
 
     @Override
