@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.netease.nim.uikit.UserCache;
+import com.velsanor.common.baseapp.BaseApplication;
 
 /**
  * The app's package, version and the device's name, as the backend calls send them.
@@ -28,12 +28,12 @@ public class AppInfo {
     }
 
     public String getPackageName() {
-        return UserCache.getContext().getPackageName();
+        return BaseApplication.getAppContext().getPackageName();
     }
 
     /** The manifest's versionName, "" when it cannot be read. */
     public String getVersionName() {
-        Context context = UserCache.getContext();
+        Context context = BaseApplication.getAppContext();
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name == null ? "" : name;
