@@ -1,7 +1,5 @@
 package com.velsanor.server;
 
-import com.velsanor.server.im.ImServer;
-
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -10,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 /**
  * The local backend's users, in memory: the account endpoints create them and log them in; every
@@ -21,6 +20,12 @@ public final class Accounts {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(10001);
     private static final Map<String, User> BY_PHONE = new ConcurrentHashMap<>();
     private static final Map<String, User> BY_ACCID = new ConcurrentHashMap<>();
+
+    /**
+     * Makes the IM token handed out at login ("im_token"): the IM server sets its own (its connectInfo of
+     * the account) when it starts; else a random string.
+     */
+    public static volatile Function<User, String> imTokenIssuer = user -> randomToken();
 
     private Accounts() {
     }
@@ -85,10 +90,10 @@ public final class Accounts {
         return user;
     }
 
-    /** Starts a session: a new login token, and the IM server's connectInfo of the account as the IM token. */
+    /** Starts a session: new login and IM tokens. */
     static void newSession(User user) {
         user.token = randomToken();
-        user.imToken = ImServer.issueConnectInfo(user.accid, user.name, user.icon, user.phone);
+        user.imToken = imTokenIssuer.apply(user);
     }
 
     static String randomToken() {
