@@ -101,12 +101,14 @@ public class InputPanel {
     }
 
     /** A member chosen for @-mention is written into the text as "@name ". */
-    private final AitedContacts.AitedContactsListener aitListener = (member, displayName) -> {
+    private final AitedContacts.AitedContactsListener aitListener = (member, displayName) -> onAitTeamMember(displayName);
+
+    private void onAitTeamMember(String displayName) {
         Editable text = messageEditText.getText();
-        int at = messageEditText.getSelectionStart();
+        int at = Math.max(messageEditText.getSelectionStart(), 0);
         boolean typedAt = at > 0 && text.charAt(at - 1) == '@';
-        text.insert(Math.max(at, 0), (typedAt ? "" : "@") + displayName + " ");
-    };
+        text.insert(at, (typedAt ? "" : "@") + displayName + " ");
+    }
 
     private void initActions() {
         actionsLayout.removeAllViews();
