@@ -11,9 +11,11 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.selbelia.mpImSdk.DataBase.DBHelper;
+import com.selbelia.mpImSdk.DataBase.Entities.GroupDB;
 import com.selbelia.mpImSdk.DataBase.Entities.MessageDB;
 import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
 import com.selbelia.mpImSdk.Remote.ChatManager;
+import com.selbelia.mpImSdk.Remote.CreateGroupCallBack;
 import com.selbelia.mpImSdk.Remote.ImSendMessageHelper;
 import com.velsanor.server.LocalServers;
 import com.velsanor.server.im.ImServer;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,6 +75,30 @@ public class ChatManagerTest {
         ImSendMessageHelper.getInstance().sendTextMessage(app, 0, "im-alice", "hi alice", new ArrayList<>(), false);
         waitFor(() -> received.stream().anyMatch(m -> "hi alice".equals(m.getContent()) && m.getStatus() == 1));
         assertNotNull(DBHelper.getInstance(app).getImDAO().getConv("im-alice"));
+
+        // Bob makes a group with Alice and Carol; his text to it reaches Alice, who learns the group from the server
+        ImServer.issueConnectInfo("im-carol", "Carol", "", "13800000003");
+        String[] gid = new String[1];
+        chat.customCreateGroup(Arrays.asList("im-alice", "im-carol"), "trio", "", new CreateGroupCallBack() {
+            @Override
+            public void onSuccess(GroupDB group) {
+                gid[0] = group.getGroup_id();
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                gid[0] = "failed " + code + " " + message;
+            }
+        });
+        waitFor(() -> gid[0] != null);
+        ImSendMessageHelper.getInstance().sendTextMessage(app, 1, gid[0], "hello trio", new ArrayList<>(), false);
+        waitFor(() -> received.stream().anyMatch(m -> "hello trio".equals(m.getContent()) && m.getStatus() == 1));
+        chat.disconnect();
+        offline.clear();
+        chat.connect(alice);
+        waitFor(() -> offline.stream().anyMatch(m -> "hello trio".equals(m.getContent())));
+        waitFor(() -> DBHelper.getInstance(app).getImDAO().getGroupInfo(gid[0]) != null);
+        assertEquals("trio", DBHelper.getInstance(app).getImDAO().getGroupInfo(gid[0]).getName());
         chat.disconnect();
     }
 

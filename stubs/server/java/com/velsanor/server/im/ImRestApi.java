@@ -1,5 +1,6 @@
 package com.velsanor.server.im;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -183,6 +184,138 @@ final class ImRestApi {
             case "/api/conv/modify/extra":
                 conv(user, request).remoteExt = ImState.str(request, "localExt");
                 return new JsonObject();
+            case "/api/group/create": {
+                List<String> members = mids(request.get("members"));
+                if (members.size() < 2) {
+                    throw new IllegalArgumentException("a group needs two members besides the owner");
+                }
+                ImState.Group group = state.newGroup(user.id, ImState.str(request, "name"), ImState.str(request, "portrait"), members);
+                return state.groupJson(group);
+            }
+            case "/api/group/info":
+                return state.groupJson(memberOf(user, request));
+            case "/api/group/member/mygrouplist": {
+                List<JsonObject> list = new ArrayList<>();
+                for (ImState.Group group : state.groups.values()) {
+                    if (group.members.containsKey(user.id)) {
+                        JsonObject json = state.groupJson(group);
+                        JsonArray me = new JsonArray();
+                        me.add(state.memberJson(group, user.id));
+                        json.add("members", me);
+                        list.add(json);
+                    }
+                }
+                return listOf(list);
+            }
+            case "/api/group/member/list": {
+                ImState.Group group = memberOf(user, request);
+                int size = (int) ImState.num(request, "pagesize");
+                int page = Math.max(1, (int) ImState.num(request, "page"));
+                List<JsonObject> list = new ArrayList<>();
+                int index = 0;
+                for (String mid : group.members.keySet()) {
+                    if (size <= 0 || (index >= (page - 1) * size && index < page * size)) {
+                        list.add(state.memberJson(group, mid));
+                    }
+                    index++;
+                }
+                JsonObject json = listOf(list);
+                json.addProperty("total", group.members.size());
+                return json;
+            }
+            case "/api/group/notice": {
+                ImState.Group group = memberOf(user, request);
+                ImState.User by = group.noticeBy == null ? null : state.users.get(group.noticeBy);
+                JsonObject json = new JsonObject();
+                json.addProperty("content", group.notice);
+                json.addProperty("alias", by == null ? "" : ImState.name(by));
+                json.addProperty("avatar", by == null || by.avatar == null ? "" : by.avatar);
+                json.addProperty("dt", group.noticeTime);
+                return json;
+            }
+            case "/api/group/modify/notice": {
+                ImState.Group group = managedBy(user, request);
+                group.notice = ImState.str(request, "content");
+                group.noticeBy = user.id;
+                group.noticeTime = System.currentTimeMillis();
+                return new JsonObject();
+            }
+            case "/api/group/modify/name":
+                managedBy(user, request).name = ImState.str(request, "name");
+                return new JsonObject();
+            case "/api/group/modify/portrait":
+                managedBy(user, request).portrait = ImState.str(request, "portrait");
+                return new JsonObject();
+            case "/api/group/modify/joinType":
+                managedBy(user, request).joinType = (int) ImState.num(request, "join_type");
+                return new JsonObject();
+            case "/api/group/set/mute":
+            case "/api/group/cancel/mute":
+                managedBy(user, request).mute = path.endsWith("/cancel/mute") ? 0 : 1;
+                return new JsonObject();
+            case "/api/group/member/modify/alias":
+                memberOf(user, request).aliases.put(user.id, ImState.str(request, "alias"));
+                return new JsonObject();
+            case "/api/group/addmember": {
+                ImState.Group group = memberOf(user, request);
+                for (String mid : mids(request.get("members"))) {
+                    if (state.users.containsKey(mid)) {
+                        group.members.putIfAbsent(mid, 0);
+                    }
+                }
+                return new JsonObject();
+            }
+            case "/api/group/member/kickoff": {
+                ImState.Group group = managedBy(user, request);
+                for (String mid : mids(request.get("mids"))) {
+                    if (!mid.equals(group.owner)) {
+                        group.members.remove(mid);
+                    }
+                }
+                return new JsonObject();
+            }
+            case "/api/group/member/quit": {
+                ImState.Group group = memberOf(user, request);
+                if (user.id.equals(group.owner)) {
+                    throw new IllegalArgumentException("the owner dismisses the group instead");
+                }
+                group.members.remove(user.id);
+                return new JsonObject();
+            }
+            case "/api/group/dismiss": {
+                ImState.Group group = memberOf(user, request);
+                if (!user.id.equals(group.owner)) {
+                    throw new IllegalArgumentException("only the owner dismisses a group");
+                }
+                state.groups.remove(group.gid);
+                return new JsonObject();
+            }
+            case "/api/group/transfer/owner": {
+                ImState.Group group = memberOf(user, request);
+                String mid = ImState.str(request, "mid");
+                if (!user.id.equals(group.owner) || !group.members.containsKey(mid)) {
+                    throw new IllegalArgumentException("cannot transfer the group");
+                }
+                group.members.put(user.id, 0);
+                group.members.put(mid, 2);
+                group.owner = mid;
+                return new JsonObject();
+            }
+            case "/api/group/set/manage":
+            case "/api/group/cancel/manage": {
+                ImState.Group group = memberOf(user, request);
+                if (!user.id.equals(group.owner)) {
+                    throw new IllegalArgumentException("only the owner names managers");
+                }
+                boolean set = path.endsWith("/set/manage");
+                List<String> targets = set ? mids(request.get("mids")) : java.util.Collections.singletonList(ImState.str(request, "mid"));
+                for (String mid : targets) {
+                    if (group.members.containsKey(mid) && !mid.equals(group.owner)) {
+                        group.members.put(mid, set ? 1 : 0);
+                    }
+                }
+                return new JsonObject();
+            }
             case "/api/im/oss/getStStoken": {
                 String securityToken = UUID.randomUUID().toString();
                 long expiration = System.currentTimeMillis() / 1000 + 3600;
@@ -204,6 +337,33 @@ final class ImRestApi {
 
     /** Bucket the media of the app is stored in (the app's chatAppIdCopy setting). */
     static final String OSS_BUCKET = System.getProperty("local.oss.bucket", "im-media");
+
+    private ImState.Group memberOf(ImState.User user, JsonObject request) {
+        ImState.Group group = state.groups.get(ImState.str(request, "gid"));
+        if (group == null || !group.members.containsKey(user.id)) {
+            throw new IllegalArgumentException("not in this group");
+        }
+        return group;
+    }
+
+    private ImState.Group managedBy(ImState.User user, JsonObject request) {
+        ImState.Group group = memberOf(user, request);
+        if (group.members.get(user.id) == 0) {
+            throw new IllegalArgumentException("only the owner or a manager may do this");
+        }
+        return group;
+    }
+
+    /** Member ids given as ["id", …] or [{"mid": "id"}, …]. */
+    private static List<String> mids(JsonElement element) {
+        List<String> list = new ArrayList<>();
+        if (element != null && element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                list.add(item.isJsonObject() ? ImState.str(item.getAsJsonObject(), "mid") : item.getAsString());
+            }
+        }
+        return list;
+    }
 
     private ImState.User known(String id) {
         ImState.User other = state.users.get(id);

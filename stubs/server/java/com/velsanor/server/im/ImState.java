@@ -72,8 +72,54 @@ final class ImState {
         String portrait = "";
         String owner;
         String notice = "";
+        String noticeBy;
+        long noticeTime;
         int mute;
+        int joinType;
+        int approve;
+        int scan;
+        int historyMessage = 1;
+        String remoteExt = "";
+        final long createTime = System.currentTimeMillis();
+        /** member id → type: 0 member, 1 manager, 2 owner */
         final Map<String, Integer> members = new LinkedHashMap<>();
+        final Map<String, String> aliases = new LinkedHashMap<>();
+    }
+
+    JsonObject groupJson(Group group) {
+        JsonObject json = new JsonObject();
+        json.addProperty("gid", group.gid);
+        json.addProperty("name", group.name);
+        json.addProperty("portrait", group.portrait);
+        json.addProperty("owner", group.owner);
+        json.addProperty("mute", group.mute);
+        json.addProperty("join_type", group.joinType);
+        json.addProperty("approve", group.approve);
+        json.addProperty("scan", group.scan);
+        json.addProperty("history_message", group.historyMessage);
+        json.addProperty("member_count", group.members.size());
+        json.addProperty("member_total", group.members.size());
+        json.addProperty("status", 0);
+        json.addProperty("create_dt", group.createTime);
+        json.addProperty("localExt", "");
+        json.addProperty("remoteExt", group.remoteExt);
+        return json;
+    }
+
+    Group newGroup(String owner, String name, String portrait, List<String> members) {
+        Group group = new Group();
+        group.gid = "g" + nextId();
+        group.name = name;
+        group.portrait = portrait == null ? "" : portrait;
+        group.owner = owner;
+        group.members.put(owner, 2);
+        for (String mid : members) {
+            if (users.containsKey(mid)) {
+                group.members.putIfAbsent(mid, 0);
+            }
+        }
+        groups.put(group.gid, group);
+        return group;
     }
 
     static final class Message {
@@ -347,7 +393,7 @@ final class ImState {
         User member = users.get(mid);
         JsonObject json = new JsonObject();
         json.addProperty("mid", mid);
-        json.addProperty("alias", member == null ? mid : name(member));
+        json.addProperty("alias", group.aliases.containsKey(mid) ? group.aliases.get(mid) : member == null ? mid : name(member));
         json.addProperty("avatar", member == null || member.avatar == null ? "" : member.avatar);
         json.addProperty("status", 0);
         json.addProperty("type", group.members.get(mid));

@@ -31,12 +31,12 @@ public class AppConfig {
     /** Key of the HMAC-SHA256 "sign" field of each encrypted message; shared with the server. */
     public static String REQUEST_SIGN_KEY = "talk-request-sign-key";
 
-    /** MQTT address of the IM server. */
-    public static String chatSocketUrlCopy = "tcp://127.0.0.1:18830";
+    /** MQTT address of the IM server (port: the system property "local.mqtt.port", as the local server's). */
+    public static String chatSocketUrlCopy = "tcp://127.0.0.1:" + Integer.getInteger("local.mqtt.port", 18830);
     /** Base URL of the IM REST API. */
-    public static String chatWebUrlCopy = "http://127.0.0.1:18080/";
+    public static String chatWebUrlCopy = "http://127.0.0.1:" + Integer.getInteger("local.http.port", 18080) + "/";
     /** Object store endpoint that chat media is uploaded to. */
-    public static String chatOssEndpointCopy = "http://127.0.0.1:18080/oss";
+    public static String chatOssEndpointCopy = "http://127.0.0.1:" + Integer.getInteger("local.http.port", 18080) + "/oss";
     /** Bucket of the object store that holds chat media. */
     public static String chatAppIdCopy = "im-media";
     /** Secret of the AES envelope of the IM REST API. */
