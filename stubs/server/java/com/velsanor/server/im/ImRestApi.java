@@ -173,6 +173,108 @@ final class ImRestApi {
             case "/api/friend/update/extra":
                 friend(user, request).extra = ImState.str(request, "extra");
                 return new JsonObject();
+            case "/api/friend/block":
+            case "/api/friend/unblock":
+                friend(user, request).status = path.endsWith("/unblock") ? 0 : 2;
+                return new JsonObject();
+            case "/api/friend/blackList": {
+                List<JsonObject> list = new ArrayList<>();
+                for (Map.Entry<String, ImState.Friend> entry : user.friends.entrySet()) {
+                    if (entry.getValue().status == 2) {
+                        list.add(state.userInfo(user, entry.getKey()));
+                    }
+                }
+                return listOf(list);
+            }
+            case "/api/group/modify/extra":
+                managedBy(user, request).remoteExt = ImState.str(request, "localExt");
+                return new JsonObject();
+            case "/api/group/member/modify/extra":
+                memberOf(user, request);
+                return new JsonObject();
+            case "/api/group/open/approve":
+            case "/api/group/close/approve":
+                managedBy(user, request).approve = path.contains("/open/") ? 1 : 0;
+                return new JsonObject();
+            case "/api/group/open/scan":
+            case "/api/group/close/scan":
+                managedBy(user, request).scan = path.contains("/open/") ? 1 : 0;
+                return new JsonObject();
+            case "/api/group/open/joinbyadmin":
+            case "/api/group/close/joinbyadmin":
+                managedBy(user, request).joinType = path.contains("/open/") ? 1 : 0;
+                return new JsonObject();
+            case "/api/group/apply/addmember": {
+                ImState.Group group = state.groups.get(ImState.str(request, "gid"));
+                if (group == null) {
+                    throw new IllegalArgumentException("no such group");
+                }
+                ImState.Apply apply = new ImState.Apply();
+                apply.gid = group.gid;
+                apply.mid = user.id;
+                apply.explain = ImState.str(request, "explain");
+                apply.msgId = ImState.str(request, "msgId");
+                state.applies.put(apply.id, apply);
+                return new JsonObject();
+            }
+            case "/api/group/apply/list": {
+                List<JsonObject> list = new ArrayList<>();
+                for (ImState.Apply apply : state.applies.values()) {
+                    ImState.Group group = state.groups.get(apply.gid);
+                    Integer role = group == null ? null : group.members.get(user.id);
+                    if (role != null && role > 0) {
+                        list.add(state.applyJson(apply));
+                    }
+                }
+                return listOf(list);
+            }
+            case "/api/group/apply/info": {
+                for (ImState.Apply apply : state.applies.values()) {
+                    if (apply.gid.equals(ImState.str(request, "gid")) && apply.mid.equals(user.id)) {
+                        return state.applyJson(apply);
+                    }
+                }
+                throw new IllegalArgumentException("no application");
+            }
+            case "/api/group/apply/approval/pass":
+            case "/api/group/apply/approval/reject": {
+                ImState.Apply apply = state.applies.get(ImState.str(request, "id"));
+                if (apply == null) {
+                    throw new IllegalArgumentException("no such application");
+                }
+                ImState.Group group = managedBy(user, request);
+                apply.approver = user.id;
+                if (path.endsWith("/pass")) {
+                    apply.status = 1;
+                    group.members.putIfAbsent(apply.mid, 0);
+                } else {
+                    apply.status = 2;
+                    apply.rejectReason = ImState.str(request, "reject_reason");
+                }
+                return new JsonObject();
+            }
+            case "/api/group/apply/delete":
+                if (state.applies.remove(ImState.str(request, "id")) == null && state.applies.remove(ImState.str(request, "request_id")) == null) {
+                    throw new IllegalArgumentException("no such application");
+                }
+                return new JsonObject();
+            case "/api/group/scan/addmember": {
+                ImState.Group group = state.groups.get(ImState.str(request, "gid"));
+                if (group == null || group.scan == 0) {
+                    throw new IllegalArgumentException("this group cannot be joined by its code");
+                }
+                group.members.putIfAbsent(user.id, 0);
+                return new JsonObject();
+            }
+            case "/api/group/argee/addmember": {
+                ImState.Group group = managedBy(user, request);
+                String mid = ImState.str(request, "mid");
+                if (!state.users.containsKey(mid)) {
+                    throw new IllegalArgumentException("unknown user " + mid);
+                }
+                group.members.putIfAbsent(mid, 0);
+                return new JsonObject();
+            }
             case "/api/conv/top":
             case "/api/conv/cancel/top":
                 conv(user, request).isTop = path.endsWith("/cancel/top") ? 0 : 1;

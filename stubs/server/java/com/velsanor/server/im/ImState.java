@@ -122,6 +122,43 @@ final class ImState {
         return group;
     }
 
+    /** A user's application to join a group; status 0 waiting, 1 passed, 2 rejected. */
+    static final class Apply {
+        final String id = UUID.randomUUID().toString();
+        String gid;
+        String mid;
+        String explain;
+        String msgId;
+        String approver = "";
+        String rejectReason = "";
+        int status;
+        final long time = System.currentTimeMillis();
+    }
+
+    final Map<String, Apply> applies = new LinkedHashMap<>();
+
+    JsonObject applyJson(Apply apply) {
+        Group group = groups.get(apply.gid);
+        User applicant = users.get(apply.mid);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", apply.id);
+        json.addProperty("gid", apply.gid);
+        json.addProperty("group_name", group == null ? "" : group.name);
+        json.addProperty("portrait", group == null ? "" : group.portrait);
+        json.addProperty("mid", apply.mid);
+        json.addProperty("display_name", applicant == null ? apply.mid : name(applicant));
+        json.addProperty("avatar", applicant == null || applicant.avatar == null ? "" : applicant.avatar);
+        json.addProperty("explain", apply.explain);
+        json.addProperty("msgId", apply.msgId);
+        json.addProperty("approver", apply.approver);
+        json.addProperty("reject_reason", apply.rejectReason);
+        json.addProperty("status", apply.status);
+        json.addProperty("manage", apply.status == 0 ? 0 : 1);
+        json.addProperty("apply_time", apply.time);
+        json.addProperty("remoteExt", "");
+        return json;
+    }
+
     static final class Message {
         long messageId;
         long seq;
