@@ -65,6 +65,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         HOLDERS.put(6, new Entry(FileMessageContentViewHolder.class, R.layout.conversation_item_file_send, R.layout.conversation_item_file_receive));
         HOLDERS.put(9, new Entry(InvitationCardContentViewHolder.class, R.layout.conversation_item_invitation_card, R.layout.conversation_item_invitation_card));
         HOLDERS.put(10, new Entry(CardContentViewHolder.class, R.layout.conversation_item_card, R.layout.conversation_item_card));
+        HOLDERS.put(16, new Entry(CardContentViewHolder.class, R.layout.conversation_item_card, R.layout.conversation_item_card));
         HOLDERS.put(13, new Entry(StickerImageViewHolder.class, R.layout.conversation_item_sticker, R.layout.conversation_item_sticker));
         HOLDERS.put(14, new Entry(GuessMessageContentViewHolder.class, R.layout.conversation_item_guess, R.layout.conversation_item_guess));
     }

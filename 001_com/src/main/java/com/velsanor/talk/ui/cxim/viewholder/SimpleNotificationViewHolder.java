@@ -1,24 +1,25 @@
 package com.velsanor.talk.ui.cxim.viewholder;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationFragment;
+import com.velsanor.talk.utils.GroupEventMessageParser;
+import com.velsanor.talk.utils.ImNoticeHelper;
 
 import butterknife.BindView;
 
 /**
- * A notice in the middle of the chat (content type 0, such as a recalled message, and group notices,
- * type 12): shows the "message" of the notice's JSON, or the text as it is.
+ * A notice in the middle of the chat: a system notice (content type 0, such as a recalled message) or a
+ * group event (type 12), read with the app's notice parsers; a message of a type this version has no
+ * holder for says it cannot be shown.
  */
 public class SimpleNotificationViewHolder extends MessageContentViewHolder {
     @BindView(R.id.notificationTextView)
@@ -33,26 +34,14 @@ public class SimpleNotificationViewHolder extends MessageContentViewHolder {
         super.onBind(message, position);
         this.message = message;
         this.position = position;
-        notificationTextView.setText(noticeText(message.getContent()));
-    }
-
-    static String noticeText(String content) {
-        if (content == null) {
-            return "";
+        Context context = itemView.getContext();
+        String text = null;
+        if (message.getContent_type() == 12) {
+            text = GroupEventMessageParser.getInstance(context).formatEvent(message.getContent());
+        } else if (message.getContent_type() == 0) {
+            text = ImNoticeHelper.getInstance(context).parseNotice(message.getContent(), message.getDisplay_name());
         }
-        try {
-            JsonElement element = new JsonParser().parse(content);
-            if (element.isJsonObject()) {
-                JsonObject object = element.getAsJsonObject();
-                JsonElement text = object.get("message");
-                if (text != null && text.isJsonPrimitive()) {
-                    return text.getAsString();
-                }
-            }
-        } catch (RuntimeException notJson) {
-            // plain text
-        }
-        return content;
+        notificationTextView.setText(TextUtils.isEmpty(text) ? context.getString(R.string.unsupport_desc_new) : text);
     }
 
     @Override
