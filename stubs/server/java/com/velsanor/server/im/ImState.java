@@ -72,8 +72,91 @@ final class ImState {
         String portrait = "";
         String owner;
         String notice = "";
+        String noticeBy;
+        long noticeTime;
         int mute;
+        int joinType;
+        int approve;
+        int scan;
+        int historyMessage = 1;
+        String remoteExt = "";
+        final long createTime = System.currentTimeMillis();
+        /** member id → type: 0 member, 1 manager, 2 owner */
         final Map<String, Integer> members = new LinkedHashMap<>();
+        final Map<String, String> aliases = new LinkedHashMap<>();
+    }
+
+    JsonObject groupJson(Group group) {
+        JsonObject json = new JsonObject();
+        json.addProperty("gid", group.gid);
+        json.addProperty("name", group.name);
+        json.addProperty("portrait", group.portrait);
+        json.addProperty("owner", group.owner);
+        json.addProperty("mute", group.mute);
+        json.addProperty("join_type", group.joinType);
+        json.addProperty("approve", group.approve);
+        json.addProperty("scan", group.scan);
+        json.addProperty("history_message", group.historyMessage);
+        json.addProperty("member_count", group.members.size());
+        json.addProperty("member_total", group.members.size());
+        json.addProperty("status", 0);
+        json.addProperty("create_dt", group.createTime);
+        json.addProperty("localExt", "");
+        json.addProperty("remoteExt", group.remoteExt);
+        return json;
+    }
+
+    Group newGroup(String owner, String name, String portrait, List<String> members) {
+        Group group = new Group();
+        group.gid = "g" + nextId();
+        group.name = name;
+        group.portrait = portrait == null ? "" : portrait;
+        group.owner = owner;
+        group.members.put(owner, 2);
+        for (String mid : members) {
+            if (users.containsKey(mid)) {
+                group.members.putIfAbsent(mid, 0);
+            }
+        }
+        groups.put(group.gid, group);
+        return group;
+    }
+
+    /** A user's application to join a group; status 0 waiting, 1 passed, 2 rejected. */
+    static final class Apply {
+        final String id = UUID.randomUUID().toString();
+        String gid;
+        String mid;
+        String explain;
+        String msgId;
+        String approver = "";
+        String rejectReason = "";
+        int status;
+        final long time = System.currentTimeMillis();
+    }
+
+    final Map<String, Apply> applies = new LinkedHashMap<>();
+
+    JsonObject applyJson(Apply apply) {
+        Group group = groups.get(apply.gid);
+        User applicant = users.get(apply.mid);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", apply.id);
+        json.addProperty("gid", apply.gid);
+        json.addProperty("group_name", group == null ? "" : group.name);
+        json.addProperty("portrait", group == null ? "" : group.portrait);
+        json.addProperty("mid", apply.mid);
+        json.addProperty("display_name", applicant == null ? apply.mid : name(applicant));
+        json.addProperty("avatar", applicant == null || applicant.avatar == null ? "" : applicant.avatar);
+        json.addProperty("explain", apply.explain);
+        json.addProperty("msgId", apply.msgId);
+        json.addProperty("approver", apply.approver);
+        json.addProperty("reject_reason", apply.rejectReason);
+        json.addProperty("status", apply.status);
+        json.addProperty("manage", apply.status == 0 ? 0 : 1);
+        json.addProperty("apply_time", apply.time);
+        json.addProperty("remoteExt", "");
+        return json;
     }
 
     static final class Message {
@@ -347,7 +430,7 @@ final class ImState {
         User member = users.get(mid);
         JsonObject json = new JsonObject();
         json.addProperty("mid", mid);
-        json.addProperty("alias", member == null ? mid : name(member));
+        json.addProperty("alias", group.aliases.containsKey(mid) ? group.aliases.get(mid) : member == null ? mid : name(member));
         json.addProperty("avatar", member == null || member.avatar == null ? "" : member.avatar);
         json.addProperty("status", 0);
         json.addProperty("type", group.members.get(mid));
