@@ -55,7 +55,14 @@ public final class WePayServer {
     /** The wallet calls on the shared HTTP server: each call is its own context, so the app backend keeps the rest. */
     public static void register(HttpServer http) {
         for (String path : ROUTES.keySet()) {
-            http.createContext("/" + path, WePayServer::handle);
+            http.createContext("/" + path, exchange -> {
+                try {
+                    handle(exchange);
+                } catch (RuntimeException | Error e) {
+                    e.printStackTrace();
+                    send(exchange, 500, "{\"status\":\"FAIL\",\"cause\":\"server error\"}", null);
+                }
+            });
         }
     }
 
@@ -400,8 +407,9 @@ public final class WePayServer {
         return sb.append(text.substring(text.length() - tail)).toString();
     }
 
+    /** Amounts travel in fen (hundredths of a yuan), as the SDK's AmountX reads them. */
     private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return value.movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static Map<String, Object> cardEntity(Card card, boolean usable, String usableMessage) {
@@ -595,7 +603,7 @@ public final class WePayServer {
         answer.put("paymentModel", "RECHARGE".equals(order.type) || "WITHHOLDING".equals(order.type) ? "BANK_CARD" : "ALL");
         answer.put("availBankCardType", "WITHHOLDING".equals(order.type) ? "DEBIT_CARD" : "ALL");
         answer.put("bindCards", paymentMethods(wallet, order));
-        answer.put("authItems", Collections.emptyList());
+        answer.put("authItems", new ArrayList<>());
         Map<String, Object> remark = new LinkedHashMap<>();
         remark.put("remark", order.remark);
         remark.put("subsidyTips", "");

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.fenretix.sdk.tracker.kernel.TrackInstaller;
 import com.fenretix.sdk.wepay.domain.bo.EncryptionBO;
 import com.fenretix.sdk.wepay.domain.bo.GenerateCertBO;
 import com.fenretix.sdk.wepay.features.bank.OwnerBankCardListActivity;
@@ -31,6 +32,7 @@ import com.fenretix.sdk.wepay.interfaces.ToolBarBackColorStyle;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.kernel.biz.KeyStorage;
 import com.fenretix.sdk.wepay.kernel.biz.bo.WalletPairBO;
+import com.fenretix.sdk.wepay.kernel.installer.WbxInstaller;
 import com.fenretix.sdk.wepay.network.WePayApi;
 import com.fenretix.sdk.wepay.platform.decoration.WidgetCate;
 import com.fenretix.sdk.wepay.platform.decoration.impl.WidgetDecorationImpl;
@@ -77,6 +79,9 @@ public class WalletPayJobsTest {
     @Before
     public void openWallet() {
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers before the app starts; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(WbxInstaller.class, "com.velsanor.talk.wbx-installer");
+        Robolectric.setupContentProvider(TrackInstaller.class, "com.velsanor.talk.wbx-tracker");
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
                 "android.permission.READ_PHONE_NUMBERS", "android.permission.ACCESS_FINE_LOCATION",
@@ -189,9 +194,9 @@ public class WalletPayJobsTest {
 
         // a wrong password is refused: the server keeps the order open and the page asks again
         type(keyboard, "135791");
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).startsWith("支付密码错误"));
         AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(refused).getMessage().toString().startsWith("支付密码错误"));
         assertNull(result.get());
         assertEquals("PROCESS", WePayServer.orderStatus(order[0]));
         refused.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
