@@ -542,7 +542,7 @@ public class TalkApi {
     // 实名认证
     public static void updateRealName(String realname, String idcard, final AccountApi.ResultCallback<Void> callback) {
 
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         if (!TextUtils.isEmpty(realname)) {
             stringBuilder.append("&");
@@ -662,7 +662,7 @@ public class TalkApi {
 
     public static void uploadFavorite(String fileHash, final AccountApi.ResultCallback<UpLoadFavoritesResultEntity> callback) {
 
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         if (!TextUtils.isEmpty(fileHash)) {
             stringBuilder.append("&");
@@ -700,7 +700,7 @@ public class TalkApi {
     }
 
     public static void verifyCode(String code, final AccountApi.ResultCallback<Void> callback) {
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         if (!TextUtils.isEmpty(code)) {
             stringBuilder.append("&");
@@ -899,7 +899,7 @@ public class TalkApi {
     }
 
     public static void deleteFavorite(String favoriteId, final AccountApi.ResultCallback<String> callback) {
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         if (!TextUtils.isEmpty(favoriteId)) {
             stringBuilder.append("&");
@@ -1501,7 +1501,7 @@ public class TalkApi {
     }
 
     public static void sendMessage(String source, String type, String content, String filename, String filesize, String fileurl, String thumbnail, String msgid, String sessionid, String sessiontype, String fileHash, final AccountApi.ResultCallback<String> callback) {
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         if (!TextUtils.isEmpty(source)) {
             stringBuilder.append("&");
@@ -1582,7 +1582,7 @@ public class TalkApi {
     }
 
     public static void getFavoritesList(int page, final AccountApi.ResultCallback<FavoritesListEntity> callback) {
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         stringBuilder.append("&");
         stringBuilder.append("page").append("=").append(page);

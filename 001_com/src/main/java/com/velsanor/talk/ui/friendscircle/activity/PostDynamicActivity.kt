@@ -190,7 +190,7 @@ class PostDynamicActivity : BaseActivity<BasePresenterKT, BaseModel>() {
     }
 
     fun getOssToken() {
-        FriendCircleApi.INSTANCE.getOssToken(OssTokenCallback())
+        FriendCircleApi.instance.getOssToken(OssTokenCallback())
     }
 
     /**
@@ -199,7 +199,7 @@ class PostDynamicActivity : BaseActivity<BasePresenterKT, BaseModel>() {
      */
     class OssTokenCallback : AccountApi.ResultCallback<OssTokenEntity> {
         override fun onSuccess(value: OssTokenEntity?) {
-            ImageUploader.initOss(
+            ImageUploader.setCredentials(
                 value!!.resultData.credentials.accessKeyId,
                 value.resultData.credentials.accessKeySecret,
                 value.resultData.credentials.securityToken)
@@ -369,8 +369,8 @@ class PostDynamicActivity : BaseActivity<BasePresenterKT, BaseModel>() {
         // Upload path: images go up first, and their returned urls and sizes become the JSON array
         // sent with the text.
         DialogMaker.showProgressDialog(this, "发布中...", true)
-            ImageUploader.uploadImages(mPhotoUrls, object : ThreadUtils.d_2<List<PhotoEntity?>?>() {
-                override fun a(t: List<PhotoEntity?>?) {
+            ImageUploader.uploadImages(mPhotoUrls, object : ThreadUtils.SimpleTask<List<PhotoEntity?>?>() {
+                override fun onSuccess(t: List<PhotoEntity?>?) {
                     var uploadImages: JsonArray? = null
                     // A null or empty upload result sends an empty string instead of an image
                     // array, so a text-only post still goes through.
@@ -392,7 +392,7 @@ class PostDynamicActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                         }
                     }
 
-                    FriendCircleApi.INSTANCE.postDynamic(content, uploadImages?.toString() ?: "", object:AccountApi.ResultCallback<PostDynamicEntity>{
+                    FriendCircleApi.instance.postDynamic(content, uploadImages?.toString() ?: "", object:AccountApi.ResultCallback<PostDynamicEntity>{
                         override fun onSuccess(mPostDynamicEntity: PostDynamicEntity?) {
                             setResult(Activity.RESULT_OK)
                             finish()
@@ -406,19 +406,19 @@ class PostDynamicActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                 }
 
                 // The progress dialog is closed on error and on cancel of the upload task.
-                override fun a(e: Throwable?) {
-                    super.a(e)
+                override fun onFail(e: Throwable?) {
+                    super.onFail(e)
                     DialogMaker.dismissProgressDialog()
                 }
 
-                override fun e() {
-                    super.e()
+                override fun onCancel() {
+                    super.onCancel()
                     DialogMaker.dismissProgressDialog()
                 }
 
                 // This background step returns nothing itself; ImageUploader supplies the results
-                // passed to a(t).
-                override fun b(): List<PhotoEntity?>? {
+                // passed to onSuccess.
+                override fun doInBackground(): List<PhotoEntity?>? {
                     return null
                 }
 

@@ -91,7 +91,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
 
     private fun sendComment(content: String, item: MomentsBean?, mRecyclerView: RecyclerView) {
         if (null == item) return
-        FriendCircleApi.commentMoment(content, item.id.toString(), "", SendCommentCallback(item, mRecyclerView))
+        FriendCircleApi.sendComment(content, item.id.toString(), "", SendCommentCallback(item, mRecyclerView))
     }
 
     class SendCommentCallback(private val item: MomentsBean, private val recycler: RecyclerView) : AccountApi.ResultCallback<sendCommentEntity?> {
@@ -149,7 +149,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
             }
             // The images go out as a JSON array string, for example
             // [{"url":"a.jpg","width":800,"height":600}], or as "" when there are none.
-            FriendCircleApi.postMoment(momentBean.content, jsonArray?.toString() ?: "", SendMomentCallback())
+            FriendCircleApi.postDynamic(momentBean.content, jsonArray?.toString() ?: "", SendMomentCallback())
         }
 
         override fun onFail(throwable: Throwable?) {
@@ -227,7 +227,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
                         .setUser_id(momentBean.user_id)
                         .setContent(momentBean.content)
                         .setCreate_time(momentBean.create_time)
-                        .setLikeid(momentBean.likeid.toLong())
+                        .setLikeid(momentBean.likeid)
                         .setLikenum(momentBean.likenum)
                         .setLink(momentBean.link)
                         .setLink_type(momentBean.link_type)
@@ -235,7 +235,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
                         .setmYear(momentBean.getmYear())
                         .setStatus(momentBean.status)
                         .setmFullData(Gson().toJson(momentBean))
-                    AppApplication.getDaoSession().friendCircleDao().insertOrReplace(entity)
+                    AppApplication.getDaoSession().friendCircleListDatabaseEntityDao.insertOrReplace(entity)
                 } else {
                     // A response with no resultData counts as a failure and gets the same resend
                     // UI as onFailed.
@@ -537,7 +537,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
 
     //取消点赞
     private fun unLike(likeId: String, view: TextView, item: MomentsBean?) {
-        FriendCircleApi.unlikeMoment(likeId, UnlikeCallback(view, item))
+        FriendCircleApi.unLike(likeId, UnlikeCallback(view, item))
     }
 
     private class UnlikeCallback(private val view: TextView, private val item: MomentsBean?) : AccountApi.ResultCallback<FirendCircleLikeUnlikeEntity?> {
@@ -685,7 +685,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
 
     //点赞
     private fun like(momentId: String, view: TextView, item: MomentsBean?) {
-        FriendCircleApi.likeMoment(momentId, LikeCallback(view, item))
+        FriendCircleApi.like(momentId, LikeCallback(view, item))
     }
 
 

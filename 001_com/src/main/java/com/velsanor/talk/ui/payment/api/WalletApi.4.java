@@ -328,7 +328,7 @@ public class WalletApi {
             return;
         }
 
-        StringBuilder body = FriendCircleApi.instance.newBaseParams();
+        StringBuilder body = FriendCircleApi.instance.buildBaseParams();
         body.append("&").append("id").append("=").append(URLEncoder.encode(id));
         body.append("&").append("variate").append("=").append(URLEncoder.encode(variate));
         body.append("&").append("payorder_no").append("=").append(URLEncoder.encode(payorderNo));

@@ -764,13 +764,13 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                 String secret = data.getCredentials().getAccessKeySecret();
                 String token = data.getCredentials().getSecurityToken();
 
-                ImageUploader.init(key, secret, token);
+                ImageUploader.setCredentials(key, secret, token);
 
                 String uploadUrl = data.getUpload_url();
 
                 PreferenceUtils.put(UserProfileSettingActivity.this, "oss_token_upload_url", uploadUrl);
 
-                ImageUploader.upload("userAvatars/" + file.getName(), file.getPath(), new AccountApi.ResultCallback<String>() {
+                ImageUploader.uploadFile("userAvatars/" + file.getName(), file.getPath(), new AccountApi.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String avatarUrl) {
                         UserInfoUpdater.update(UserInfoEnum.icon, avatarUrl, new AccountApi.ResultCallback<Void>() {

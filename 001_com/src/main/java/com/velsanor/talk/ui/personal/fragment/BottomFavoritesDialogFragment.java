@@ -44,7 +44,7 @@ import com.velsanor.talk.ui.nim.AccountManager;
 import com.velsanor.talk.ui.nim.ChatListFragment;
 import com.velsanor.talk.ui.nim.NimCallbacks;
 import com.velsanor.talk.ui.personal.model.FavoritesListEntity;
-import com.velsanor.talk.ui.square.event.ShareSuccessEvent;
+import com.velsanor.talk.ui.square.event.ShareResultEvent;
 import com.velsanor.talk.ui.square.dynamic.adapter.BottomShareContactAdapter;
 import com.velsanor.talk.ui.team.activity.ChooseSessionActivity;
 import com.velsanor.talk.utils.MessageSendChecker;
@@ -750,8 +750,8 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShareSucessEvent(ShareSuccessEvent sucessEvent) {
-        if (sucessEvent.getStatus() == 1)
+    public void onShareSucessEvent(ShareResultEvent sucessEvent) {
+        if (sucessEvent.getResult() == 1)
             dismissAllowingStateLoss();
     }
 

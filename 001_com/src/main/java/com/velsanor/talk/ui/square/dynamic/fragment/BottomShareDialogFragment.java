@@ -74,7 +74,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.velsanor.talk.ui.square.event.ShareResultEvent;
-import com.velsanor.talk.ui.square.event.ShareWXEvent;
+import com.velsanor.talk.ui.square.event.FlagHolder;
 import com.velsanor.talk.config.AppConfig;
 
 /**
@@ -221,14 +221,14 @@ public class BottomShareDialogFragment extends DialogFragment implements View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareSucessEvent(ShareResultEvent event) {
         // Only type 1 results are counted as a finished share and reported through shareCallBack.
-        if (event.getType() == 1) {
+        if (event.getResult() == 1) {
             shareCallBack();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShareWXEventt(ShareWXEvent event) {
-        if (event.isSuccess()) {
+    public void onShareWXEventt(FlagHolder event) {
+        if (event.getFlag()) {
             shareCallBack();
         }
     }

@@ -1,0 +1,582 @@
+package com.velsanor.talk.ui.square.bean;
+
+import java.util.List;
+
+/** Answer of the square home: the user's square profile, the hot and recommended topics, the default topic of a new post, the rule texts and the number of the user's posts. */
+public class SquareHomeData {
+
+    private String code;
+    private String msg;
+    private ResultDataBean resultData;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public ResultDataBean getResultData() {
+        return resultData;
+    }
+
+    public void setResultData(ResultDataBean resultData) {
+        this.resultData = resultData;
+    }
+
+    public static class ResultDataBean {
+
+        private UserBean user;
+        private List<HotTopicListBean> hotTopicList;
+        private List<RecommendTopicListBean> recommendTopicList;
+        private DefaultTopicBean defaultTopic;
+        private String square_tips;
+        private String topic_tips;
+        private int userPostCount;
+
+        public UserBean getUser() {
+            return user;
+        }
+
+        public void setUser(UserBean user) {
+            this.user = user;
+        }
+
+        public List<HotTopicListBean> getHotTopicList() {
+            return hotTopicList;
+        }
+
+        public void setHotTopicList(List<HotTopicListBean> hotTopicList) {
+            this.hotTopicList = hotTopicList;
+        }
+
+        public List<RecommendTopicListBean> getRecommendTopicList() {
+            return recommendTopicList;
+        }
+
+        public void setRecommendTopicList(List<RecommendTopicListBean> recommendTopicList) {
+            this.recommendTopicList = recommendTopicList;
+        }
+
+        public DefaultTopicBean getDefaultTopic() {
+            return defaultTopic;
+        }
+
+        public void setDefaultTopic(DefaultTopicBean defaultTopic) {
+            this.defaultTopic = defaultTopic;
+        }
+
+        public String getSquare_tips() {
+            return square_tips;
+        }
+
+        public void setSquare_tips(String square_tips) {
+            this.square_tips = square_tips;
+        }
+
+        public String getTopic_tips() {
+            return topic_tips;
+        }
+
+        public void setTopic_tips(String topic_tips) {
+            this.topic_tips = topic_tips;
+        }
+
+        public int getUserPostCount() {
+            return userPostCount;
+        }
+
+        public void setUserPostCount(int userPostCount) {
+            this.userPostCount = userPostCount;
+        }
+
+        /** The user's square profile (nickname, gender, age group); status 0 or freeze_status > 0 with freeze_type 2 bars the square. */
+        public static class UserBean {
+
+            private int id;
+            private int cxuserid;
+            private String accid;
+            private String nickname;
+            private int gender;
+            private String age_group;
+            private int status;
+            private int freeze_status;
+            private int freeze_type;
+            private int like_notify;
+            private int comment_notify;
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public int getCxuserid() {
+                return cxuserid;
+            }
+
+            public void setCxuserid(int cxuserid) {
+                this.cxuserid = cxuserid;
+            }
+
+            public String getAccid() {
+                return accid;
+            }
+
+            public void setAccid(String accid) {
+                this.accid = accid;
+            }
+
+            public String getNickname() {
+                return nickname;
+            }
+
+            public void setNickname(String nickname) {
+                this.nickname = nickname;
+            }
+
+            public int getGender() {
+                return gender;
+            }
+
+            public void setGender(int gender) {
+                this.gender = gender;
+            }
+
+            public String getAge_group() {
+                return age_group;
+            }
+
+            public void setAge_group(String age_group) {
+                this.age_group = age_group;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+
+            public void setStatus(int status) {
+                this.status = status;
+            }
+
+            public int getFreeze_status() {
+                return freeze_status;
+            }
+
+            public void setFreeze_status(int freeze_status) {
+                this.freeze_status = freeze_status;
+            }
+
+            public int getFreeze_type() {
+                return freeze_type;
+            }
+
+            public void setFreeze_type(int freeze_type) {
+                this.freeze_type = freeze_type;
+            }
+
+            public int getLike_notify() {
+                return like_notify;
+            }
+
+            public void setLike_notify(int like_notify) {
+                this.like_notify = like_notify;
+            }
+
+            public int getComment_notify() {
+                return comment_notify;
+            }
+
+            public void setComment_notify(int comment_notify) {
+                this.comment_notify = comment_notify;
+            }
+
+        }
+
+        public static class HotTopicListBean {
+
+            private int id;
+            private String name;
+            private String image_url;
+            private int type;
+            private int status;
+            private int recommend;
+            private int rank;
+            private int score;
+            private int views;
+            private int posts;
+            private int comments;
+            private int likes;
+            private String create_time;
+            private int hot_type;
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getImage_url() {
+                return image_url;
+            }
+
+            public void setImage_url(String image_url) {
+                this.image_url = image_url;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+
+            public void setStatus(int status) {
+                this.status = status;
+            }
+
+            public int getRecommend() {
+                return recommend;
+            }
+
+            public void setRecommend(int recommend) {
+                this.recommend = recommend;
+            }
+
+            public int getRank() {
+                return rank;
+            }
+
+            public void setRank(int rank) {
+                this.rank = rank;
+            }
+
+            public int getScore() {
+                return score;
+            }
+
+            public void setScore(int score) {
+                this.score = score;
+            }
+
+            public int getViews() {
+                return views;
+            }
+
+            public void setViews(int views) {
+                this.views = views;
+            }
+
+            public int getPosts() {
+                return posts;
+            }
+
+            public void setPosts(int posts) {
+                this.posts = posts;
+            }
+
+            public int getComments() {
+                return comments;
+            }
+
+            public void setComments(int comments) {
+                this.comments = comments;
+            }
+
+            public int getLikes() {
+                return likes;
+            }
+
+            public void setLikes(int likes) {
+                this.likes = likes;
+            }
+
+            public String getCreate_time() {
+                return create_time;
+            }
+
+            public void setCreate_time(String create_time) {
+                this.create_time = create_time;
+            }
+
+            public int getHot_type() {
+                return hot_type;
+            }
+
+            public void setHot_type(int hot_type) {
+                this.hot_type = hot_type;
+            }
+
+        }
+
+        public static class RecommendTopicListBean {
+
+            private int id;
+            private String name;
+            private String image_url;
+            private int type;
+            private int status;
+            private int recommend;
+            private int rank;
+            private int score;
+            private int views;
+            private int posts;
+            private int comments;
+            private int likes;
+            private String create_time;
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getImage_url() {
+                return image_url;
+            }
+
+            public void setImage_url(String image_url) {
+                this.image_url = image_url;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+
+            public void setStatus(int status) {
+                this.status = status;
+            }
+
+            public int getRecommend() {
+                return recommend;
+            }
+
+            public void setRecommend(int recommend) {
+                this.recommend = recommend;
+            }
+
+            public int getRank() {
+                return rank;
+            }
+
+            public void setRank(int rank) {
+                this.rank = rank;
+            }
+
+            public int getScore() {
+                return score;
+            }
+
+            public void setScore(int score) {
+                this.score = score;
+            }
+
+            public int getViews() {
+                return views;
+            }
+
+            public void setViews(int views) {
+                this.views = views;
+            }
+
+            public int getPosts() {
+                return posts;
+            }
+
+            public void setPosts(int posts) {
+                this.posts = posts;
+            }
+
+            public int getComments() {
+                return comments;
+            }
+
+            public void setComments(int comments) {
+                this.comments = comments;
+            }
+
+            public int getLikes() {
+                return likes;
+            }
+
+            public void setLikes(int likes) {
+                this.likes = likes;
+            }
+
+            public String getCreate_time() {
+                return create_time;
+            }
+
+            public void setCreate_time(String create_time) {
+                this.create_time = create_time;
+            }
+
+        }
+
+        public static class DefaultTopicBean {
+
+            private int id;
+            private String name;
+            private String image_url;
+            private int type;
+            private int status;
+            private int recommend;
+            private int rank;
+            private int score;
+            private int views;
+            private int posts;
+            private int comments;
+            private int likes;
+            private String create_time;
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getImage_url() {
+                return image_url;
+            }
+
+            public void setImage_url(String image_url) {
+                this.image_url = image_url;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+
+            public void setStatus(int status) {
+                this.status = status;
+            }
+
+            public int getRecommend() {
+                return recommend;
+            }
+
+            public void setRecommend(int recommend) {
+                this.recommend = recommend;
+            }
+
+            public int getRank() {
+                return rank;
+            }
+
+            public void setRank(int rank) {
+                this.rank = rank;
+            }
+
+            public int getScore() {
+                return score;
+            }
+
+            public void setScore(int score) {
+                this.score = score;
+            }
+
+            public int getViews() {
+                return views;
+            }
+
+            public void setViews(int views) {
+                this.views = views;
+            }
+
+            public int getPosts() {
+                return posts;
+            }
+
+            public void setPosts(int posts) {
+                this.posts = posts;
+            }
+
+            public int getComments() {
+                return comments;
+            }
+
+            public void setComments(int comments) {
+                this.comments = comments;
+            }
+
+            public int getLikes() {
+                return likes;
+            }
+
+            public void setLikes(int likes) {
+                this.likes = likes;
+            }
+
+            public String getCreate_time() {
+                return create_time;
+            }
+
+            public void setCreate_time(String create_time) {
+                this.create_time = create_time;
+            }
+
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package com.velsanor.talk.ui.square.dynamic.bean;
+
+import java.util.List;
+
+/** Answer of a post's details. */
+public class DynamicDetailBean {
+
+    private String code;
+    private String msg;
+    private ResultDataBean resultData;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public ResultDataBean getResultData() {
+        return resultData;
+    }
+
+    public void setResultData(ResultDataBean resultData) {
+        this.resultData = resultData;
+    }
+
+    public static class ResultDataBean {
+
+        private PostBean post;
+
+        public PostBean getPost() {
+            return post;
+        }
+
+        public void setPost(PostBean post) {
+            this.post = post;
+        }
+
+        public static class PostBean {
+
+            private int id;
+            private int user_id;
+            private String nickname;
+            private int gender;
+            private String age_group;
+            private String content;
+            private String images;
+            private String location;
+            private int likes;
+            private int like_id;
+            private int comments;
+            private int shares;
+            private int status;
+            private String share_link;
+            private String create_time;
+            private List<TopicsBean> topics;
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public int getUser_id() {
+                return user_id;
+            }
+
+            public void setUser_id(int user_id) {
+                this.user_id = user_id;
+            }
+
+            public String getNickname() {
+                return nickname;
+            }
+
+            public void setNickname(String nickname) {
+                this.nickname = nickname;
+            }
+
+            public int getGender() {
+                return gender;
+            }
+
+            public void setGender(int gender) {
+                this.gender = gender;
+            }
+
+            public String getAge_group() {
+                return age_group;
+            }
+
+            public void setAge_group(String age_group) {
+                this.age_group = age_group;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
+            }
+
+            public String getImages() {
+                return images;
+            }
+
+            public void setImages(String images) {
+                this.images = images;
+            }
+
+            public String getLocation() {
+                return location;
+            }
+
+            public void setLocation(String location) {
+                this.location = location;
+            }
+
+            public int getLikes() {
+                return likes;
+            }
+
+            public void setLikes(int likes) {
+                this.likes = likes;
+            }
+
+            public int getLike_id() {
+                return like_id;
+            }
+
+            public void setLike_id(int like_id) {
+                this.like_id = like_id;
+            }
+
+            public int getComments() {
+                return comments;
+            }
+
+            public void setComments(int comments) {
+                this.comments = comments;
+            }
+
+            public int getShares() {
+                return shares;
+            }
+
+            public void setShares(int shares) {
+                this.shares = shares;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+
+            public void setStatus(int status) {
+                this.status = status;
+            }
+
+            public String getShare_link() {
+                return share_link;
+            }
+
+            public void setShare_link(String share_link) {
+                this.share_link = share_link;
+            }
+
+            public String getCreate_time() {
+                return create_time;
+            }
+
+            public void setCreate_time(String create_time) {
+                this.create_time = create_time;
+            }
+
+            public List<TopicsBean> getTopics() {
+                return topics;
+            }
+
+            public void setTopics(List<TopicsBean> topics) {
+                this.topics = topics;
+            }
+
+            public static class TopicsBean {
+
+                private int id;
+                private String name;
+                private String image_url;
+                private int type;
+                private int status;
+                private int recommend;
+                private int rank;
+                private int score;
+                private int views;
+                private int posts;
+                private int comments;
+                private int likes;
+                private String create_time;
+
+                public int getId() {
+                    return id;
+                }
+
+                public void setId(int id) {
+                    this.id = id;
+                }
+
+                public String getName() {
+                    return name;
+                }
+
+                public void setName(String name) {
+                    this.name = name;
+                }
+
+                public String getImage_url() {
+                    return image_url;
+                }
+
+                public void setImage_url(String image_url) {
+                    this.image_url = image_url;
+                }
+
+                public int getType() {
+                    return type;
+                }
+
+                public void setType(int type) {
+                    this.type = type;
+                }
+
+                public int getStatus() {
+                    return status;
+                }
+
+                public void setStatus(int status) {
+                    this.status = status;
+                }
+
+                public int getRecommend() {
+                    return recommend;
+                }
+
+                public void setRecommend(int recommend) {
+                    this.recommend = recommend;
+                }
+
+                public int getRank() {
+                    return rank;
+                }
+
+                public void setRank(int rank) {
+                    this.rank = rank;
+                }
+
+                public int getScore() {
+                    return score;
+                }
+
+                public void setScore(int score) {
+                    this.score = score;
+                }
+
+                public int getViews() {
+                    return views;
+                }
+
+                public void setViews(int views) {
+                    this.views = views;
+                }
+
+                public int getPosts() {
+                    return posts;
+                }
+
+                public void setPosts(int posts) {
+                    this.posts = posts;
+                }
+
+                public int getComments() {
+                    return comments;
+                }
+
+                public void setComments(int comments) {
+                    this.comments = comments;
+                }
+
+                public int getLikes() {
+                    return likes;
+                }
+
+                public void setLikes(int likes) {
+                    this.likes = likes;
+                }
+
+                public String getCreate_time() {
+                    return create_time;
+                }
+
+                public void setCreate_time(String create_time) {
+                    this.create_time = create_time;
+                }
+
+            }
+        }
+    }
+}
