@@ -41,6 +41,7 @@ public final class LocalServers {
         http.setExecutor(Executors.newCachedThreadPool());
         // each part's endpoints, one line a part
         AccountEndpoints.register(http);
+        SocialEndpoints.register(http);
         com.velsanor.server.im.ImServer.start(http);
         http.start();
     }

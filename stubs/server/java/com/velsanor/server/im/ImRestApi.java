@@ -183,23 +183,30 @@ final class ImRestApi {
             case "/api/conv/modify/extra":
                 conv(user, request).remoteExt = ImState.str(request, "localExt");
                 return new JsonObject();
-            case "/api/im/oss/getStStoken": {
-                String securityToken = UUID.randomUUID().toString();
-                long expiration = System.currentTimeMillis() / 1000 + 3600;
-                STS_TOKENS.put(securityToken, expiration);
-                JsonObject credentials = new JsonObject();
-                credentials.addProperty("accessKeyId", "local-" + user.id);
-                credentials.addProperty("accessKeySecret", UUID.randomUUID().toString());
-                credentials.addProperty("securityToken", securityToken);
-                JsonObject json = new JsonObject();
-                json.add("credentials", credentials);
-                json.addProperty("expiration", expiration);
-                json.addProperty("upload_url", "http://127.0.0.1:" + com.velsanor.server.LocalServers.HTTP_PORT + "/oss/" + OSS_BUCKET);
-                return json;
-            }
+            case "/api/im/oss/getStStoken":
+                return uploadToken(user.id);
             default:
                 return null;
         }
+    }
+
+    /**
+     * Temporary credentials for the object store, valid an hour, and the address uploads go to
+     * (also handed out by the app backend's upload-token calls, through ImServer.issueUploadToken).
+     */
+    static JsonObject uploadToken(String userId) {
+        String securityToken = UUID.randomUUID().toString();
+        long expiration = System.currentTimeMillis() / 1000 + 3600;
+        STS_TOKENS.put(securityToken, expiration);
+        JsonObject credentials = new JsonObject();
+        credentials.addProperty("accessKeyId", "local-" + userId);
+        credentials.addProperty("accessKeySecret", UUID.randomUUID().toString());
+        credentials.addProperty("securityToken", securityToken);
+        JsonObject json = new JsonObject();
+        json.add("credentials", credentials);
+        json.addProperty("expiration", expiration);
+        json.addProperty("upload_url", "http://127.0.0.1:" + com.velsanor.server.LocalServers.HTTP_PORT + "/oss/" + OSS_BUCKET);
+        return json;
     }
 
     /** Bucket the media of the app is stored in (the app's chatAppIdCopy setting). */

@@ -114,6 +114,11 @@ public final class ImServer {
         return user.connectInfo;
     }
 
+    /** Upload credentials for the object store, for the app backend's upload-token calls. */
+    public static JsonObject issueUploadToken(String userId) {
+        return ImRestApi.uploadToken(userId);
+    }
+
     /** Makes two users friends of each other (as an accepted friend request does). */
     public static void addFriends(String userA, String userB) {
         STATE.befriend(userA, userB);
