@@ -42,6 +42,7 @@ public final class LocalServers {
         // each part's endpoints, one line a part
         AccountEndpoints.register(http);
         SocialEndpoints.register(http);
+        WePayServer.register(http);
         com.velsanor.server.im.ImServer.start(http);
         http.start();
     }
