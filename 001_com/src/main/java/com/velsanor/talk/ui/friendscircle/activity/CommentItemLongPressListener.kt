@@ -16,7 +16,7 @@ class CommentItemLongPressListener(private val activity: FriendCircleDetailsActi
         if (activity.mMomentBean != null && activity.mMomentBean!!.replies != null && activity.mMomentBean!!.replies.size > position) {
             // Highlights the pressed row while the action menu is open.
             v!!.setBackgroundColor(AppApplication.getInstance().resources.getColor(R.color._becbe8))
-            activity.showCommentActions(v, activity.mMomentBean, position, activity.mFriendCircleDetailsCommentAdapter)
+            activity.showCommentActions(v, activity.mMomentBean, position, activity.mFriendCircleDetailsCommentAdapter!!)
         }
         return true
     }

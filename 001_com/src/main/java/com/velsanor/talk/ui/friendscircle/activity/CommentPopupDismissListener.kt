@@ -15,6 +15,6 @@ class CommentPopupDismissListener(private val view: View?, private val adapter: 
      */
     override fun onDismiss() {
         view!!.setBackgroundColor(0X00000000)
-        adapter!!.setBLongPress(false)
+        adapter!!.bLongPress = false
     }
 }

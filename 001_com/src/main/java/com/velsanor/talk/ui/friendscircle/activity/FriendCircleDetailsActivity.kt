@@ -35,6 +35,7 @@ import com.velsanor.talk.ui.friendscircle.adapter.FriendCircleCommentAdapter
 import com.velsanor.talk.ui.friendscircle.adapter.FriendCircleDetailsCommentAdapter
 import com.velsanor.talk.ui.friendscircle.adapter.FriendCircleDetailsLikesAdapter
 import com.velsanor.talk.ui.friendscircle.adapter.FriendCircleGalleryAdapter
+import com.velsanor.talk.ui.friendscircle.adapter.SendButtonWatcher
 import com.velsanor.talk.ui.friendscircle.entity.CommentPaginationEntity
 import com.velsanor.talk.ui.friendscircle.entity.FirendCircleLikeUnlikeEntity
 import com.velsanor.talk.ui.friendscircle.entity.MomentsBean
@@ -54,14 +55,16 @@ import com.netease.nim.uikit.common.util.sys.ClipboardUtil
 import com.netease.nim.uikit.model.ToolBarOptions
 import com.netease.nim.uikit.session.emoji.IEmoticonSelectedListener
 import com.netease.nim.uikit.session.emoji.MoonUtil
-import kotlinx.android.synthetic.main.activity_friend_circle_details.*
 import java.util.ArrayList
 
 class FriendCircleDetailsActivity : BaseActivity<BasePresenterKT, BaseModel>(), FriendCircleCommentListener {
+    private val edt_afc_comment: EditText get() = findViewById(R.id.edt_afc_comment)
+    private val btn_afc_send: Button get() = findViewById(R.id.btn_afc_send)
+    private val mEmoticonPickerView_afc: com.netease.nim.uikit.session.emoji.EmoticonPickerView get() = findViewById(R.id.mEmoticonPickerView_afc)
     lateinit var mIntent: Intent
     var mMomentID = ""
     var mPostion: Int = -1
-    private var mMomentBean: MomentsBean? = null
+    var mMomentBean: MomentsBean? = null
     var mFriendCircleGalleryAdapter: FriendCircleGalleryAdapter? = null
     var mFriendCircleDetailsLikesAdapter: FriendCircleDetailsLikesAdapter? = null
     var mFriendCircleDetailsCommentAdapter: FriendCircleDetailsCommentAdapter? = null
@@ -74,7 +77,7 @@ class FriendCircleDetailsActivity : BaseActivity<BasePresenterKT, BaseModel>(), 
     var mReportContent: Array<String> = AppApplication.getInstance().resources.getStringArray(R.array.friend_circle_report_content)
 
     var mPage = 1
-    private var mLoadMoreEnable = true
+    var mLoadMoreEnable = true
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         btn_right = menu.findItem(R.id.btn_right)
@@ -525,7 +528,7 @@ class FriendCircleDetailsActivity : BaseActivity<BasePresenterKT, BaseModel>(), 
     }
 
     private fun showPostCommentDialog(item: MomentsBean?) {
-        // The dialog is built once and reused. A new SendButtonTextWatcher is still added on every
+        // The dialog is built once and reused. A new SendButtonWatcher is still added on every
         // call, so watchers accumulate on the same field.
         if (mPostCommentDialog == null) {
             mPostCommentDialog = BottomSheetDialog(mContext)
@@ -543,7 +546,7 @@ class FriendCircleDetailsActivity : BaseActivity<BasePresenterKT, BaseModel>(), 
         val btn_lfcpc_send = mPostCommentDialog!!.findViewById<Button>(R.id.btn_lfcpc_send)
         val edt_lfcpc_comment = mPostCommentDialog!!.findViewById<EditText>(R.id.edt_lfcpc_comment)
         val img_lfcpc_emojy = mPostCommentDialog!!.findViewById<ImageButton>(R.id.img_lfcpc_emojy)
-        edt_lfcpc_comment!!.addTextChangedListener(SendButtonTextWatcher(btn_lfcpc_send))
+        edt_lfcpc_comment!!.addTextChangedListener(SendButtonWatcher(btn_lfcpc_send))
         btn_lfcpc_send!!.setOnClickListener {
             sendComment(edt_lfcpc_comment.text.toString())
             edt_lfcpc_comment.setText("")

@@ -50,7 +50,7 @@ class FriendCircleDetailsCallback(private val activity: FriendCircleDetailsActiv
         //是否显示删除
         (activity.findViewById(R.id.txt_ifc_delete) as TextView).visibility = if (TextUtils.equals(activity.mMomentBean!!.accid, UserCache.getAccount())) View.VISIBLE else View.GONE
         //时间
-        (activity.findViewById(R.id.txt_ifc_time) as TextView).text = FriendCircleTimeUtils.format(activity.mMomentBean!!.create_time)
+        (activity.findViewById(R.id.txt_ifc_time) as TextView).text = FriendCircleTimeUtils.formatTime(activity.mMomentBean!!.create_time)
 
         //是否有我赞的
         val selfLikeID = Ref.IntRef()
@@ -58,14 +58,14 @@ class FriendCircleDetailsCallback(private val activity: FriendCircleDetailsActiv
         // means the user has not liked it.
         selfLikeID.element = activity.queryLikeID(activity.mMomentBean)
         (activity.findViewById(R.id.txt_ifc_like) as TextView).isSelected = selfLikeID.element != -1
-        (activity.findViewById(R.id.txt_ifc_like) as TextView).setOnClickListener(LikeToggleClickListener(this, selfLikeID))
-        (activity.findViewById(R.id.txt_ifc_delete) as TextView).setOnClickListener(DeleteMomentClickListener(this))
-        (activity.findViewById(R.id.txt_ifc_comment) as TextView).setOnClickListener(CommentButtonClickListener(this))
+        (activity.findViewById(R.id.txt_ifc_like) as TextView).setOnClickListener(LikeToggleClickListener(activity, selfLikeID))
+        (activity.findViewById(R.id.txt_ifc_delete) as TextView).setOnClickListener(DeleteMomentClickListener(activity))
+        (activity.findViewById(R.id.txt_ifc_comment) as TextView).setOnClickListener(CommentButtonClickListener(activity))
 
         //头像
         ImageLoader2.loadAvatarUrlCircle(AppApplication.getInstance(), activity.findViewById(R.id.img_ifc_avatar) as ImageView, activity.mMomentBean!!.icon)
         //图片
-        val images = if (activity.mMomentBean!!.images == null) ArrayList<MomentsBean.ImagesBean>() else activity.mMomentBean!!.images
+        val images = if (activity.mMomentBean!!.images == null) ArrayList<MomentsBean.ImagesBean?>() else activity.mMomentBean!!.images
         // The gallery adapter is reused across reloads and only given new data; a null image list
         // becomes an empty one.
         if (activity.mFriendCircleGalleryAdapter == null)
@@ -73,7 +73,7 @@ class FriendCircleDetailsCallback(private val activity: FriendCircleDetailsActiv
         else
             activity.mFriendCircleGalleryAdapter!!.setNewData(images)
         // Three columns for three or more images, otherwise two, so four images lay out as 3+1.
-        activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_gallery).setLayoutManager(GalleryLayoutManager(this, images, activity.mContext, if (images.size > 2) 3 else 2))
+        activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_gallery).setLayoutManager(NoScrollGridLayoutManagerWithData(activity.mContext, if (images.size > 2) 3 else 2))
         activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_gallery).setAdapter(activity.mFriendCircleGalleryAdapter)
         activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_gallery).setHasFixedSize(true)
         activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_gallery).setNestedScrollingEnabled(false)
@@ -83,7 +83,7 @@ class FriendCircleDetailsCallback(private val activity: FriendCircleDetailsActiv
         // The likes and comments adapters are rebuilt on every success, unlike the gallery
         // adapter.
         activity.mFriendCircleDetailsLikesAdapter = FriendCircleDetailsLikesAdapter(R.layout.item_friend_circle_details_likes, likes)
-        activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_like).setLayoutManager(LikesLayoutManager(this, activity.mContext, 7))
+        activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_like).setLayoutManager(NoScrollGridLayoutManager(activity.mContext, 7))
         activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_like).setAdapter(activity.mFriendCircleDetailsLikesAdapter)
         activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_like).setHasFixedSize(true)
         activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_like).setNestedScrollingEnabled(false)
@@ -95,17 +95,17 @@ class FriendCircleDetailsCallback(private val activity: FriendCircleDetailsActiv
         // The comment adapter receives the moment ID, the list position and the activity, so it
         // can act on the activity directly.
         activity.mFriendCircleDetailsCommentAdapter = FriendCircleDetailsCommentAdapter(R.layout.item_friend_circle_details_comment, comments, activity.mMomentID, activity.mPostion, activity)
-        activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_comment).setLayoutManager(CommentLayoutManager(this, activity.mContext))
+        activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_comment).setLayoutManager(NoScrollLinearLayoutManager(activity.mContext))
         activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_comment).setAdapter(activity.mFriendCircleDetailsCommentAdapter)
         // This is overridden further down once the replies have been checked for empty.
         activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_comment).visibility = View.VISIBLE
         activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_comment).setNestedScrollingEnabled(false)
-        activity.mFriendCircleDetailsCommentAdapter!!.setOnItemClickListener(ReplyItemClickListener(this))
-        activity.mFriendCircleDetailsCommentAdapter!!.setOnItemLongClickListener(CommentItemLongPressListener(this))
+        activity.mFriendCircleDetailsCommentAdapter!!.setOnItemClickListener(ReplyItemClickListener(activity))
+        activity.mFriendCircleDetailsCommentAdapter!!.setOnItemLongClickListener(CommentItemLongPressListener(activity))
         // Load-more is bound to the same comment RecyclerView that holds the adapter.
-        activity.mFriendCircleDetailsCommentAdapter!!.setOnLoadMoreListener(CommentLoadMoreListener(this), activity.findViewById(R.id.mRecyclerView_ifc_comment))
+        activity.mFriendCircleDetailsCommentAdapter!!.setOnLoadMoreListener(CommentLoadMoreListener(activity), activity.findViewById(R.id.mRecyclerView_ifc_comment))
         //回复弹窗关闭 处理
-        (activity.findViewById(R.id.mNestedScrollView_afcd) as NestedScrollView).setOnScrollChangeListener(HideCommentLayoutScrollListener(this))
+        (activity.findViewById(R.id.mNestedScrollView_afcd) as NestedScrollView).setOnScrollChangeListener(HideCommentLayoutScrollListener(activity))
         // With no replies, both the comment list and its divider line are hidden.
         activity.findViewById<RecyclerView>(R.id.mRecyclerView_ifc_comment).visibility = if (activity.mMomentBean!!.replies == null || activity.mMomentBean!!.replies.isEmpty()) View.GONE else View.VISIBLE
         activity.findViewById<View>(R.id.view_ifc_line_one).visibility = if (activity.mMomentBean!!.replies == null || activity.mMomentBean!!.replies.isEmpty()) View.GONE else View.VISIBLE

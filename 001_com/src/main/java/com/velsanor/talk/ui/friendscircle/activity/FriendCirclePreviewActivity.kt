@@ -587,7 +587,7 @@ class FriendCirclePreviewActivity :
             })
 
             view?.let {
-                ImageLoader2.loadImage(
+                ImageLoader2.loadUrlNoRounding(
                     AppApplication.getInstance(),
                     view.findViewById<ImageView?>(R.id.img_hfc_avatar),
                     mAvatar

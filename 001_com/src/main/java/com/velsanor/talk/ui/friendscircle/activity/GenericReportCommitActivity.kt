@@ -110,7 +110,7 @@ class GenericReportCommitActivity : BaseActivity<BasePresenterKT, BaseModel>() {
         // With no moment id or reason nothing is sent and no message is shown.
         if (!TextUtils.isEmpty(moment_id) && !TextUtils.isEmpty(mReason)) {
             DialogMaker.showProgressDialog(this, "提交中...", false)
-            FriendCircleApi.instance.reportMoment(moment_id, mReason, mData, object : AccountApi.ResultCallback<Boolean?>() {
+            FriendCircleApi.instance.reportMoment(moment_id, mReason, mData, object : AccountApi.ResultCallback<Boolean?> {
                 override fun onSuccess(aBoolean: Boolean?) {
                     // On success both report screens are closed before the status page opens, so
                     // back does not return to the form.

@@ -315,7 +315,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
             val mRequestParameters = AMPSRequestParameters.Builder()
                     .setSpaceId("YOUR_AMPS_SPACE_ID")
                     .setTimeOut(5000)
-                    .setWidth(DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dpToPx(mContext,45))
+                    .setWidth(DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dpToPx(mContext,45f))
                     .setHeight(0)
                     .setAdCount(1)
                     .build()
@@ -489,7 +489,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
         // Returning true consumes the long press so no normal click follows. Long-press mode and
         // the highlight are reset in the popup's dismiss listener.
         commentAdapter.setOnItemLongClickListener { adapter, view, position ->
-            commentAdapter.setBLongPress(true)
+            commentAdapter.bLongPress = true
             //显示复制留言和删除留言
             if (item.replies != null && item.replies.size > position) {
                 val cd = AppApplication.getInstance().resources.getColor(R.color._becbe8)
@@ -608,7 +608,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
             .setOnDismissListener(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
                     mView.setBackgroundColor(0)
-                    commentAdapter.setBLongPress(false)
+                    commentAdapter.bLongPress = false
                 }
             })
             .showAsDropDown(mView, 0, ((AppApplication.getInstance().resources.getDimension(R.dimen.y143) * (if (TextUtils.equals(reply.accid, UserCache.getAccount())) 2 else 1) + AppApplication.getInstance().resources.getDimension(R.dimen.y62)) * -1).toInt())

@@ -54,7 +54,7 @@ var mColorPrimary =0
         }
         // Replies target the author of the tapped reply, using item.moment_id and item.user_id
         // rather than mMomentID.
-        FriendCircleApi.instance.sendComment(content, item.moment_id.toString(),  item.user_id.toString(), object : AccountApi.ResultCallback<sendCommentEntity?>() {
+        FriendCircleApi.instance.sendComment(content, item.moment_id.toString(),  item.user_id.toString(), object : AccountApi.ResultCallback<sendCommentEntity?> {
             // Failures are silently dropped, so the typed text is lost because the dialog was
             // already cleared.
             override fun onFailed(code: String?, msg: String?) {}

@@ -17,7 +17,7 @@ import com.selbelia.mpImSdk.Remote.ChatManager
 /**
  * Description: 无关注列表  推荐
  */
-class FriendCircleEmptyRecommendAdapter(data: MutableList<String>?) : BaseQuickAdapter<String?, BaseViewHolder?>(R.layout.item_firend_circle_empty_recommend, data) {
+class FriendCircleEmptyRecommendAdapter(data: MutableList<String?>?) : BaseQuickAdapter<String?, BaseViewHolder?>(R.layout.item_firend_circle_empty_recommend, data) {
 
     var mColoraaaaaa = 0
     var mColorPrimary = 0
@@ -63,7 +63,7 @@ class FriendCircleEmptyRecommendAdapter(data: MutableList<String>?) : BaseQuickA
      */
     private fun follow(accid: String?, textView: TextView?) {
         // The label only flips on success, so a failed request leaves the button unchanged.
-        FriendCircleApi.instance.follow(accid, object : AccountApi.ResultCallback<Boolean?>() {
+        FriendCircleApi.instance.follow(accid, object : AccountApi.ResultCallback<Boolean?> {
             override fun onFailed(code: String?, msg: String?) {}
             override fun onSuccess(data: Boolean?) {
                 if (textView != null) {
@@ -81,7 +81,7 @@ class FriendCircleEmptyRecommendAdapter(data: MutableList<String>?) : BaseQuickA
      * 取关
      */
     private fun unFollow(accid: String?, textView: TextView?) {
-        FriendCircleApi.instance.unFollow(accid, object : AccountApi.ResultCallback<Boolean?>() {
+        FriendCircleApi.instance.unFollow(accid, object : AccountApi.ResultCallback<Boolean?> {
             override fun onFailed(code: String?, msg: String?) {}
             override fun onSuccess(data: Boolean?) {
                 if (textView != null) {

@@ -78,7 +78,7 @@ public class ImageUploader {
      * one without a path is the add slot and is left out; each uploaded photo gets its address and
      * size). The task gets the uploaded list on the main thread, or onFail.
      */
-    public static <T> void uploadImages(final List<T> items, final ThreadUtils.SimpleTask<List<T>> task) {
+    public static <T> void uploadImages(final List<? extends T> items, final ThreadUtils.SimpleTask<List<T>> task) {
         final String uploadUrl = PreferenceUtils.getString(BaseApplication.getAppContext(), UPLOAD_URL_KEY);
         ThreadUtils.executeByIo(new Forward<List<T>>(task) {
             @Override

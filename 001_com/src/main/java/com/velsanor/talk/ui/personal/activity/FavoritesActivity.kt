@@ -65,7 +65,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import java.io.File
-import kotlinx.android.synthetic.main.activity_favorites.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -76,6 +75,10 @@ import org.greenrobot.eventbus.ThreadMode
  * calling session.
  */
 class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
+    private val mRecyclerView_af: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.mRecyclerView_af)
+    private val mConstraintLayout_af: View get() = findViewById(R.id.mConstraintLayout_af)
+    private val imb_af_share: android.widget.ImageButton get() = findViewById(R.id.imb_af_share)
+    private val imb_af_delete: android.widget.ImageButton get() = findViewById(R.id.imb_af_delete)
     var btn_right: MenuItem? = null
     var fromChat: Boolean = false
     var mFavoritesAdapter: FavoritesAdapter? = null

@@ -55,9 +55,9 @@ public class PicAdapter extends BaseQuickAdapter<PicDataBean, BaseViewHolder> {
         imageView.setbAutoHeight(getData().size() < 2);
         // Loads the thumbnail when there is one; the viewer always gets the full URLs.
         if (!TextUtils.isEmpty(item.getThumbnail())) {
-            ImageLoader2.loadImage(mContext, imageView, item.getThumbnail());
+            ImageLoader2.loadUrlNoRounding(mContext, imageView, item.getThumbnail());
         } else {
-            ImageLoader2.loadImage(mContext, imageView, item.getUrl());
+            ImageLoader2.loadUrlNoRounding(mContext, imageView, item.getUrl());
         }
         if (getData().size() < 2) {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
