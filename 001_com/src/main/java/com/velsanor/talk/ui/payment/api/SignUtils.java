@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class SignUtils {
 
-    public static String signParams(Map<String, String> map) {
+    public static String sign(Map<String, String> map) {
         StringBuffer stringBuffer = new StringBuffer();
         List<String> listSortParams = new ArrayList<>();
         map.remove("sign"); //sign参数不参与
