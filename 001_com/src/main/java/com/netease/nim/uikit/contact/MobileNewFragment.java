@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseFragment;
-import com.velsanor.talk.ui.cxim.PinyinComparator;
+import com.velsanor.talk.ui.cxim.sort.letter.LetterComparator;
 import com.velsanor.talk.ui.cxim.contact.entity.ContactEntity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
@@ -47,7 +47,7 @@ public class MobileNewFragment extends BaseFragment {
     private LinearLayoutManager manager;
 
     private List<ContactEntity> mContactEntities = new ArrayList<>();
-    private PinyinComparator mPinyinComparator;
+    private LetterComparator mPinyinComparator;
 
     private static final String[] PHONES_PROJECTION = new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Photo.PHOTO_ID,Phone.CONTACT_ID};
     private ArrayList<MobileBean> arrayMobile = new ArrayList<MobileBean>();
@@ -144,7 +144,7 @@ public class MobileNewFragment extends BaseFragment {
     @Override
     protected void initView() {
         // Comparator is created first because initData may trigger a callback that sorts with it.
-        mPinyinComparator = new PinyinComparator();
+        mPinyinComparator = new LetterComparator();
 
         sideBar.setTextView(dialog);
 

@@ -14,7 +14,7 @@ import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.app.ChannelManager;
 import com.velsanor.talk.base.BaseFragment;
-import com.velsanor.talk.ui.cxim.PinyinComparator;
+import com.velsanor.talk.ui.cxim.sort.letter.LetterComparator;
 import com.velsanor.talk.ui.cxim.contact.entity.ContactEntity;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
 import com.velsanor.talk.ui.request.AppPreferences;
@@ -71,7 +71,7 @@ public class MyFriendNewFragment extends BaseFragment {
     private List<ContactEntity> mStars = new ArrayList<>();
     private ContactsAdapter adapter;
 
-    private PinyinComparator mPinyinComparator;
+    private LetterComparator mPinyinComparator;
     /**
      * Set when a fetch starts and cleared only when setData runs. A failed fetch or an empty
      * result leaves it true, so later onResume calls never reload.
@@ -345,7 +345,7 @@ public class MyFriendNewFragment extends BaseFragment {
     @Override
     protected void initView() {
 
-        mPinyinComparator = new PinyinComparator();
+        mPinyinComparator = new LetterComparator();
         sideBar.setTextView(dialog);
         adapter = new ContactsAdapter(getActivity(), mDatas, false, true);
         manager = new LinearLayoutManager(getActivity());

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseFragment;
-import com.velsanor.talk.ui.cxim.PinyinComparator;
+import com.velsanor.talk.ui.cxim.sort.letter.LetterComparator;
 import com.velsanor.talk.ui.cxim.contact.adapter.ContactExpandableAdapter;
 import com.velsanor.talk.ui.cxim.contact.entity.ContactEntity;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
@@ -47,7 +47,7 @@ public class MyTeamNewFragment extends BaseFragment {
      */
     private List<String> groups = new ArrayList<>();
     private List<List<ContactEntity>> childTeams = new ArrayList<>();
-    private PinyinComparator mPinyinComparator;
+    private LetterComparator mPinyinComparator;
 
     private boolean isLoading = false;
 
@@ -232,7 +232,7 @@ public class MyTeamNewFragment extends BaseFragment {
      */
     @Override
     protected void initView() {
-        mPinyinComparator = new PinyinComparator();
+        mPinyinComparator = new LetterComparator();
         // childTeams is built only once. Its order must stay managed-then-joined to match the
         // headers in groups.
         childTeams.add(managerGroups);

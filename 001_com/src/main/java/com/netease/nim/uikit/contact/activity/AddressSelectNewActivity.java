@@ -29,7 +29,7 @@ import butterknife.BindView;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.common.baseapp.BaseApplication;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.ui.cxim.PinyinComparator;
+import com.velsanor.talk.ui.cxim.sort.letter.LetterComparator;
 import com.velsanor.talk.ui.cxim.contact.entity.ContactEntity;
 import com.velsanor.talk.utils.BaseUtil;
 import com.velsanor.talk.widget.ClearEditText;
@@ -77,7 +77,7 @@ public class AddressSelectNewActivity extends BaseActivity implements View.OnCli
     @BindView(R.id.btnSelect)
     TextView btnSelect;
 
-    private PinyinComparator mPinyinComparator;
+    private LetterComparator mPinyinComparator;
     private ContactsAdapter mContactsAdapter;
     private LinearLayoutManager manager;
     /**
@@ -131,7 +131,7 @@ public class AddressSelectNewActivity extends BaseActivity implements View.OnCli
     public void initView() {
         setToolBar(myToolbar,new ToolBarOptions());
         //初始化数据
-        mPinyinComparator = new PinyinComparator();
+        mPinyinComparator = new LetterComparator();
         sideBar.setTextView(dialog);
         // The intent is parsed first because every later step reads option.
         parseIntentData();
@@ -158,7 +158,7 @@ public class AddressSelectNewActivity extends BaseActivity implements View.OnCli
         setTitle(option.title);
 
         textTitle.setText(option.title);
-        mPinyinComparator = new PinyinComparator();
+        mPinyinComparator = new LetterComparator();
     }
 
     /**

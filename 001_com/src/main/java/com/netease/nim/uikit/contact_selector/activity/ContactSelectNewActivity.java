@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.ui.cxim.PinyinComparator;
+import com.velsanor.talk.ui.cxim.sort.letter.LetterComparator;
 import com.velsanor.talk.ui.cxim.adapter.ContactSelectAvatarAdapter;
 import com.velsanor.talk.ui.cxim.contact.entity.ContactEntity;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
@@ -49,7 +49,7 @@ import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nim.uikit.contact.adapter.ContactsAdapter;
 import com.netease.nim.uikit.model.ToolBarOptions;
 import com.jalsaren.customize.siv.SImageView;
-import com.jalsaren.customize.siv.e.d_2;
+import com.jalsaren.customize.siv.range.WeChatLayoutManager;
 
 import java.io.File;
 import java.io.Serializable;
@@ -99,7 +99,7 @@ public class ContactSelectNewActivity extends BaseActivity {
     private List<ContactEntity> mContactEntities = new ArrayList<>();
     private List<ContactEntity> searchData = new ArrayList<>();
     private List<ContactEntity> allData = new ArrayList<>();
-    private PinyinComparator mPinyinComparator;
+    private LetterComparator mPinyinComparator;
 
     private LinearLayoutManager manager;
 
@@ -522,7 +522,7 @@ public class ContactSelectNewActivity extends BaseActivity {
         // Order matters: the intent must be parsed before the adapters, which read option, and the
         // adapters must exist before the listeners attach to them.
         setToolBar(myToolbar, new ToolBarOptions());
-        mPinyinComparator = new PinyinComparator();
+        mPinyinComparator = new LetterComparator();
         sideBar.setTextView(dialog);
         parseIntentData();
         initAdapter();
@@ -694,7 +694,7 @@ public class ContactSelectNewActivity extends BaseActivity {
                         sImageView.a(false);
                         sImageView.a(0f);
                         sImageView.b(1);
-                        sImageView.a(new d_2(ContactSelectNewActivity.this));
+                        sImageView.a(new WeChatLayoutManager(ContactSelectNewActivity.this));
                         sImageView.a(arrayBitmap);
                         // The drawing cache of the composed view is what gets saved to a file and
                         // uploaded. If no cache bitmap or no file comes back, only the progress

@@ -47,11 +47,11 @@ public class ChatInfoActivity_ViewBinding implements Unbinder {
         View view;
         // A missing id or a view of another type throws at once, with the quoted field text in the
         // message.
-        target.myToolbar = Utils.findRequiredViewAsType(source, R.ViewIds.myToolbar, "field 'myToolbar'", MyToolbar.class);
+        target.myToolbar = Utils.findRequiredViewAsType(source, R.id.myToolbar, "field 'myToolbar'", MyToolbar.class);
         // One lookup serves both the field and the listener, so the view keeps its click handler
         // even if the activity later nulls the field.
-        view = Utils.findRequiredView(source, R.ViewIds.headImage, "field 'headImage' and method 'onClick'");
-        target.headImage = Utils.castView(view, R.ViewIds.headImage, "field 'headImage'", HeadImageView.class);
+        view = Utils.findRequiredView(source, R.id.headImage, "field 'headImage' and method 'onClick'");
+        target.headImage = Utils.castView(view, R.id.headImage, "field 'headImage'", HeadImageView.class);
         // Kept apart from the activity field so unbind() can still remove the listener after
         // target's fields are cleared.
         viewHeadImage = view;
@@ -64,9 +64,9 @@ public class ChatInfoActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.textName = Utils.findRequiredViewAsType(source, R.ViewIds.textName, "field 'textName'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.btnAdd, "field 'btnAdd' and method 'onClick'");
-        target.btnAdd = Utils.castView(view, R.ViewIds.btnAdd, "field 'btnAdd'", TextView.class);
+        target.textName = Utils.findRequiredViewAsType(source, R.id.textName, "field 'textName'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnAdd, "field 'btnAdd' and method 'onClick'");
+        target.btnAdd = Utils.castView(view, R.id.btnAdd, "field 'btnAdd'", TextView.class);
         viewBtnAdd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,8 +74,8 @@ public class ChatInfoActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.layoutFile, "field 'layoutFile' and method 'onClick'");
-        target.layoutFile = Utils.castView(view, R.ViewIds.layoutFile, "field 'layoutFile'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.layoutFile, "field 'layoutFile' and method 'onClick'");
+        target.layoutFile = Utils.castView(view, R.id.layoutFile, "field 'layoutFile'", RelativeLayout.class);
         viewLayoutFile = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -83,11 +83,11 @@ public class ChatInfoActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.switchTop = Utils.findRequiredViewAsType(source, R.ViewIds.switchTop, "field 'switchTop'", SwitchCompat.class);
-        target.switchDisturb = Utils.findRequiredViewAsType(source, R.ViewIds.switchDisturb, "field 'switchDisturb'", SwitchCompat.class);
-        target.switchBurn = Utils.findRequiredViewAsType(source, R.ViewIds.switchBurn, "field 'switchBurn'", SwitchCompat.class);
-        view = Utils.findRequiredView(source, R.ViewIds.layoutComplaint, "field 'layoutComplaint' and method 'onClick'");
-        target.layoutComplaint = Utils.castView(view, R.ViewIds.layoutComplaint, "field 'layoutComplaint'", RelativeLayout.class);
+        target.switchTop = Utils.findRequiredViewAsType(source, R.id.switchTop, "field 'switchTop'", SwitchCompat.class);
+        target.switchDisturb = Utils.findRequiredViewAsType(source, R.id.switchDisturb, "field 'switchDisturb'", SwitchCompat.class);
+        target.switchBurn = Utils.findRequiredViewAsType(source, R.id.switchBurn, "field 'switchBurn'", SwitchCompat.class);
+        view = Utils.findRequiredView(source, R.id.layoutComplaint, "field 'layoutComplaint' and method 'onClick'");
+        target.layoutComplaint = Utils.castView(view, R.id.layoutComplaint, "field 'layoutComplaint'", RelativeLayout.class);
         viewLayoutComplaint = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -95,8 +95,8 @@ public class ChatInfoActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.layoutClear, "field 'layoutClear' and method 'onClick'");
-        target.layoutClear = Utils.castView(view, R.ViewIds.layoutClear, "field 'layoutClear'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.layoutClear, "field 'layoutClear' and method 'onClick'");
+        target.layoutClear = Utils.castView(view, R.id.layoutClear, "field 'layoutClear'", RelativeLayout.class);
         viewLayoutClear = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

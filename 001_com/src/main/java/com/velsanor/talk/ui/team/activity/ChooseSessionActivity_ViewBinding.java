@@ -40,9 +40,9 @@ public class ChooseSessionActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.myToolbar = Utils.findRequiredViewAsType(source, R.ViewIds.myToolbar, "field 'myToolbar'", MyToolbar.class);
-        view = Utils.findRequiredView(source, R.ViewIds.btnNew, "field 'btnNew' and method 'onClick'");
-        target.btnNew = Utils.castView(view, R.ViewIds.btnNew, "field 'btnNew'", RelativeLayout.class);
+        target.myToolbar = Utils.findRequiredViewAsType(source, R.id.myToolbar, "field 'myToolbar'", MyToolbar.class);
+        view = Utils.findRequiredView(source, R.id.btnNew, "field 'btnNew' and method 'onClick'");
+        target.btnNew = Utils.castView(view, R.id.btnNew, "field 'btnNew'", RelativeLayout.class);
         viewBtnNew = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,11 +52,11 @@ public class ChooseSessionActivity_ViewBinding implements Unbinder {
         });
         // Views with no click handler are looked up and cast in one step and need no extra
         // reference.
-        target.recyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.edtSearch = Utils.findRequiredViewAsType(source, R.ViewIds.edt_search, "field 'edtSearch'", TextView.class);
-        target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.function, "field 'function' and method 'onClick'");
-        target.function = Utils.castView(view, R.ViewIds.function, "field 'function'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.edtSearch = Utils.findRequiredViewAsType(source, R.id.edt_search, "field 'edtSearch'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.function, "field 'function' and method 'onClick'");
+        target.function = Utils.castView(view, R.id.function, "field 'function'", TextView.class);
         viewFunction = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,10 +64,10 @@ public class ChooseSessionActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.rv_multi = Utils.findRequiredViewAsType(source, R.ViewIds.rv_multi, "field 'rv_multi'", RecyclerView.class);
+        target.rv_multi = Utils.findRequiredViewAsType(source, R.id.rv_multi, "field 'rv_multi'", RecyclerView.class);
         // The back button gets a listener but no field, so it is reached only through
         // viewAppBtnBack.
-        view = Utils.findRequiredView(source, R.ViewIds.app_btn_back, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.app_btn_back, "method 'onClick'");
         viewAppBtnBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

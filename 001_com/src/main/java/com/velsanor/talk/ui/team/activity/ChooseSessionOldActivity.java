@@ -59,12 +59,12 @@ import java.util.List;
 
 public class ChooseSessionOldActivity extends BaseActivity {
 
-    @BindView(R.ViewIds.myToolbar)
+    @BindView(R.id.myToolbar)
     MyToolbar myToolbar;
 
-    @BindView(R.ViewIds.btnNew)
+    @BindView(R.id.btnNew)
     RelativeLayout btnNew;
-    @BindView(R.ViewIds.recyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     public static final int REQUEST_CODE_NEW_CONTACT = 2019;
@@ -338,10 +338,10 @@ public class ChooseSessionOldActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ViewIds.btnNew})
+    @OnClick({R.id.btnNew})
     public void onClick(View view) {
         int vId = view.getId();
-        if (vId == R.ViewIds.btnNew) {
+        if (vId == R.id.btnNew) {
             ContactSelectActivity.Option option = new ContactSelectActivity.Option();
             option.title = "请选择联系人";
             // Excludes whitelisted accounts from the contact picker, the same as the recent list.

@@ -34,10 +34,10 @@ public class ChooseSessionOldActivity_ViewBinding implements Unbinder {
   public ChooseSessionOldActivity_ViewBinding(final ChooseSessionOldActivity target, View source) {
     this.target = target;
 
-    target.myToolbar = Utils.findRequiredViewAsType(source, R.ViewIds.myToolbar, "field 'myToolbar'", MyToolbar.class);
+    target.myToolbar = Utils.findRequiredViewAsType(source, R.id.myToolbar, "field 'myToolbar'", MyToolbar.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.btnNew, "field 'btnNew' and method 'onClick'");
-    target.btnNew = Utils.castView(view, R.ViewIds.btnNew, "field 'btnNew'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNew, "field 'btnNew' and method 'onClick'");
+    target.btnNew = Utils.castView(view, R.id.btnNew, "field 'btnNew'", RelativeLayout.class);
     // Keeps the raw view so unbind() can detach its listener after target.btnNew has been nulled.
     btnNewView = view;
     // The debouncing wrapper drops a second click that arrives before the first one is handled, so
@@ -48,7 +48,7 @@ public class ChooseSessionOldActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -35,16 +35,16 @@ public class TeamEssenceActivity_ViewBinding implements Unbinder {
   public TeamEssenceActivity_ViewBinding(final TeamEssenceActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", MyToolbar.class);
-    target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", TextView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.rl_select_time = Utils.findRequiredViewAsType(source, R.ViewIds.rl_select_time, "field 'rl_select_time'", RelativeLayout.class);
-    target.tv_select_time = Utils.findRequiredViewAsType(source, R.ViewIds.tv_select_time, "field 'tv_select_time'", TextView.class);
-    target.tv_visable_team = Utils.findRequiredViewAsType(source, R.ViewIds.tv_visable_team, "field 'tv_visable_team'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", MyToolbar.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.rl_select_time = Utils.findRequiredViewAsType(source, R.id.rl_select_time, "field 'rl_select_time'", RelativeLayout.class);
+    target.tv_select_time = Utils.findRequiredViewAsType(source, R.id.tv_select_time, "field 'tv_select_time'", TextView.class);
+    target.tv_visable_team = Utils.findRequiredViewAsType(source, R.id.tv_visable_team, "field 'tv_visable_team'", TextView.class);
     View view;
     // time_calendar is only given a listener. No field receives it, so only this binding holds a
     // reference for unbind().
-    view = Utils.findRequiredView(source, R.ViewIds.time_calendar, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.time_calendar, "method 'onClick'");
     timeCalendarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class TeamEssenceActivity_ViewBinding implements Unbinder {
     });
     // tv_all is handled like time_calendar: only a listener is attached, and both clicks go to the
     // same onClick, which has to tell them apart by view.
-    view = Utils.findRequiredView(source, R.ViewIds.tv_all, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_all, "method 'onClick'");
     tvAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

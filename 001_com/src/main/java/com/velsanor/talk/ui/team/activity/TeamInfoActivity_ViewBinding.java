@@ -70,14 +70,14 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
 
     // Each findRequiredViewAsType call throws if the id is missing or the view has another type.
     // The quoted text names the field in that error message.
-    target.myToolbar = Utils.findRequiredViewAsType(source, R.ViewIds.myToolbar, "field 'myToolbar'", MyToolbar.class);
-    target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", TextView.class);
-    target.listPerson = Utils.findRequiredViewAsType(source, R.ViewIds.listPerson, "field 'listPerson'", RecyclerView.class);
+    target.myToolbar = Utils.findRequiredViewAsType(source, R.id.myToolbar, "field 'myToolbar'", MyToolbar.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.listPerson = Utils.findRequiredViewAsType(source, R.id.listPerson, "field 'listPerson'", RecyclerView.class);
     View view;
     // findRequiredView and then castView replace findRequiredViewAsType for views that are both a
     // field and a click source, so one lookup feeds both.
-    view = Utils.findRequiredView(source, R.ViewIds.btnShowMore, "field 'btnShowMore' and method 'onClick'");
-    target.btnShowMore = Utils.castView(view, R.ViewIds.btnShowMore, "field 'btnShowMore'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnShowMore, "field 'btnShowMore' and method 'onClick'");
+    target.btnShowMore = Utils.castView(view, R.id.btnShowMore, "field 'btnShowMore'", RelativeLayout.class);
     btnShowMoreView = view;
     // Every clickable view in this activity routes to the single target.onClick. Adding a view
     // here without a matching branch in onClick leaves its taps doing nothing.
@@ -87,9 +87,9 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.share_file = Utils.findRequiredViewAsType(source, R.ViewIds.share_file, "field 'share_file'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.layoutName, "field 'layoutName' and method 'onClick'");
-    target.layoutName = Utils.castView(view, R.ViewIds.layoutName, "field 'layoutName'", RelativeLayout.class);
+    target.share_file = Utils.findRequiredViewAsType(source, R.id.share_file, "field 'share_file'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layoutName, "field 'layoutName' and method 'onClick'");
+    target.layoutName = Utils.castView(view, R.id.layoutName, "field 'layoutName'", RelativeLayout.class);
     layoutNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,12 +97,12 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.nameText = Utils.findRequiredViewAsType(source, R.ViewIds.nameText, "field 'nameText'", TextView.class);
-    target.textName = Utils.findRequiredViewAsType(source, R.ViewIds.textName, "field 'textName'", TextView.class);
-    target.teamIDText = Utils.findRequiredViewAsType(source, R.ViewIds.teamIDText, "field 'teamIDText'", TextView.class);
-    target.txt_team_id = Utils.findRequiredViewAsType(source, R.ViewIds.txt_team_id, "field 'txt_team_id'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.layoutNick, "field 'layoutNick' and method 'onClick'");
-    target.layoutNick = Utils.castView(view, R.ViewIds.layoutNick, "field 'layoutNick'", RelativeLayout.class);
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.nameText, "field 'nameText'", TextView.class);
+    target.textName = Utils.findRequiredViewAsType(source, R.id.textName, "field 'textName'", TextView.class);
+    target.teamIDText = Utils.findRequiredViewAsType(source, R.id.teamIDText, "field 'teamIDText'", TextView.class);
+    target.txt_team_id = Utils.findRequiredViewAsType(source, R.id.txt_team_id, "field 'txt_team_id'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layoutNick, "field 'layoutNick' and method 'onClick'");
+    target.layoutNick = Utils.castView(view, R.id.layoutNick, "field 'layoutNick'", RelativeLayout.class);
     layoutNickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,11 +110,11 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.nickText = Utils.findRequiredViewAsType(source, R.ViewIds.nickText, "field 'nickText'", TextView.class);
-    target.nickArrow = Utils.findRequiredViewAsType(source, R.ViewIds.nickArrow, "field 'nickArrow'", TextView.class);
-    target.textNick = Utils.findRequiredViewAsType(source, R.ViewIds.textNick, "field 'textNick'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.layoutCode, "field 'layoutCode' and method 'onClick'");
-    target.layoutCode = Utils.castView(view, R.ViewIds.layoutCode, "field 'layoutCode'", RelativeLayout.class);
+    target.nickText = Utils.findRequiredViewAsType(source, R.id.nickText, "field 'nickText'", TextView.class);
+    target.nickArrow = Utils.findRequiredViewAsType(source, R.id.nickArrow, "field 'nickArrow'", TextView.class);
+    target.textNick = Utils.findRequiredViewAsType(source, R.id.textNick, "field 'textNick'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layoutCode, "field 'layoutCode' and method 'onClick'");
+    target.layoutCode = Utils.castView(view, R.id.layoutCode, "field 'layoutCode'", RelativeLayout.class);
     layoutCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,9 +122,9 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tv_qrcode = Utils.findRequiredViewAsType(source, R.ViewIds.tv_qrcode, "field 'tv_qrcode'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.layoutNotice, "field 'layoutNotice' and method 'onClick'");
-    target.layoutNotice = Utils.castView(view, R.ViewIds.layoutNotice, "field 'layoutNotice'", RelativeLayout.class);
+    target.tv_qrcode = Utils.findRequiredViewAsType(source, R.id.tv_qrcode, "field 'tv_qrcode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layoutNotice, "field 'layoutNotice' and method 'onClick'");
+    target.layoutNotice = Utils.castView(view, R.id.layoutNotice, "field 'layoutNotice'", RelativeLayout.class);
     layoutNoticeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,11 +132,11 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tv_notice = Utils.findRequiredViewAsType(source, R.ViewIds.tv_notice, "field 'tv_notice'", TextView.class);
-    target.textNotice = Utils.findRequiredViewAsType(source, R.ViewIds.textNotice, "field 'textNotice'", TextView.class);
-    target.textNoticeInfo = Utils.findRequiredViewAsType(source, R.ViewIds.textNoticeInfo, "field 'textNoticeInfo'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.layoutManage, "field 'layoutManage' and method 'onClick'");
-    target.layoutManage = Utils.castView(view, R.ViewIds.layoutManage, "field 'layoutManage'", RelativeLayout.class);
+    target.tv_notice = Utils.findRequiredViewAsType(source, R.id.tv_notice, "field 'tv_notice'", TextView.class);
+    target.textNotice = Utils.findRequiredViewAsType(source, R.id.textNotice, "field 'textNotice'", TextView.class);
+    target.textNoticeInfo = Utils.findRequiredViewAsType(source, R.id.textNoticeInfo, "field 'textNoticeInfo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layoutManage, "field 'layoutManage' and method 'onClick'");
+    target.layoutManage = Utils.castView(view, R.id.layoutManage, "field 'layoutManage'", RelativeLayout.class);
     layoutManageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,15 +144,15 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tv_manger = Utils.findRequiredViewAsType(source, R.ViewIds.tv_manger, "field 'tv_manger'", TextView.class);
-    target.tv_app = Utils.findRequiredViewAsType(source, R.ViewIds.tv_app, "field 'tv_app'", TextView.class);
-    target.switchTop = Utils.findRequiredViewAsType(source, R.ViewIds.switchTop, "field 'switchTop'", SwitchCompat.class);
-    target.switchDisturb = Utils.findRequiredViewAsType(source, R.ViewIds.switchDisturb, "field 'switchDisturb'", SwitchCompat.class);
-    target.switchBurn = Utils.findRequiredViewAsType(source, R.ViewIds.switchBurn, "field 'switchBurn'", SwitchCompat.class);
+    target.tv_manger = Utils.findRequiredViewAsType(source, R.id.tv_manger, "field 'tv_manger'", TextView.class);
+    target.tv_app = Utils.findRequiredViewAsType(source, R.id.tv_app, "field 'tv_app'", TextView.class);
+    target.switchTop = Utils.findRequiredViewAsType(source, R.id.switchTop, "field 'switchTop'", SwitchCompat.class);
+    target.switchDisturb = Utils.findRequiredViewAsType(source, R.id.switchDisturb, "field 'switchDisturb'", SwitchCompat.class);
+    target.switchBurn = Utils.findRequiredViewAsType(source, R.id.switchBurn, "field 'switchBurn'", SwitchCompat.class);
     // switchSave gets a click listener rather than a checked-change listener, so only user taps
     // reach onClick. Setting its state in code does not.
-    view = Utils.findRequiredView(source, R.ViewIds.switchSave, "field 'switchSave' and method 'onClick'");
-    target.switchSave = Utils.castView(view, R.ViewIds.switchSave, "field 'switchSave'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.switchSave, "field 'switchSave' and method 'onClick'");
+    target.switchSave = Utils.castView(view, R.id.switchSave, "field 'switchSave'", SwitchCompat.class);
     switchSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,8 +160,8 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.layoutComplaint, "field 'layoutComplaint' and method 'onClick'");
-    target.layoutComplaint = Utils.castView(view, R.ViewIds.layoutComplaint, "field 'layoutComplaint'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layoutComplaint, "field 'layoutComplaint' and method 'onClick'");
+    target.layoutComplaint = Utils.castView(view, R.id.layoutComplaint, "field 'layoutComplaint'", RelativeLayout.class);
     layoutComplaintView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,8 +169,8 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.layoutClear, "field 'layoutClear' and method 'onClick'");
-    target.layoutClear = Utils.castView(view, R.ViewIds.layoutClear, "field 'layoutClear'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layoutClear, "field 'layoutClear' and method 'onClick'");
+    target.layoutClear = Utils.castView(view, R.id.layoutClear, "field 'layoutClear'", RelativeLayout.class);
     layoutClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -178,8 +178,8 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.layoutExit, "field 'layoutExit' and method 'onClick'");
-    target.layoutExit = Utils.castView(view, R.ViewIds.layoutExit, "field 'layoutExit'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layoutExit, "field 'layoutExit' and method 'onClick'");
+    target.layoutExit = Utils.castView(view, R.id.layoutExit, "field 'layoutExit'", RelativeLayout.class);
     layoutExitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -187,12 +187,12 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.textExit = Utils.findRequiredViewAsType(source, R.ViewIds.textExit, "field 'textExit'", TextView.class);
-    target.sImageView = Utils.findRequiredViewAsType(source, R.ViewIds.sImageView, "field 'sImageView'", SImageView.class);
-    target.listFile = Utils.findRequiredViewAsType(source, R.ViewIds.listFile, "field 'listFile'", RecyclerView.class);
-    target.ll_group_file = Utils.findRequiredViewAsType(source, R.ViewIds.ll_group_file, "field 'll_group_file'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_group_file, "field 'tv_group_file' and method 'onClick'");
-    target.tv_group_file = Utils.castView(view, R.ViewIds.tv_group_file, "field 'tv_group_file'", TextView.class);
+    target.textExit = Utils.findRequiredViewAsType(source, R.id.textExit, "field 'textExit'", TextView.class);
+    target.sImageView = Utils.findRequiredViewAsType(source, R.id.sImageView, "field 'sImageView'", SImageView.class);
+    target.listFile = Utils.findRequiredViewAsType(source, R.id.listFile, "field 'listFile'", RecyclerView.class);
+    target.ll_group_file = Utils.findRequiredViewAsType(source, R.id.ll_group_file, "field 'll_group_file'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_group_file, "field 'tv_group_file' and method 'onClick'");
+    target.tv_group_file = Utils.castView(view, R.id.tv_group_file, "field 'tv_group_file'", TextView.class);
     tvGroupFileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -200,8 +200,8 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_group_essence, "field 'tv_group_essence' and method 'onClick'");
-    target.tv_group_essence = Utils.castView(view, R.ViewIds.tv_group_essence, "field 'tv_group_essence'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_group_essence, "field 'tv_group_essence' and method 'onClick'");
+    target.tv_group_essence = Utils.castView(view, R.id.tv_group_essence, "field 'tv_group_essence'", TextView.class);
     tvGroupEssenceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -211,7 +211,7 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
     });
     // ib_group_file, ib_group_essence and layoutTeamShareFile have no activity field, so the kept
     // views below are the only handle for detaching their listeners.
-    view = Utils.findRequiredView(source, R.ViewIds.ib_group_file, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ib_group_file, "method 'onClick'");
     ibGroupFileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -219,7 +219,7 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ib_group_essence, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ib_group_essence, "method 'onClick'");
     ibGroupEssenceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -227,7 +227,7 @@ public class TeamInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.layoutTeamShareFile, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.layoutTeamShareFile, "method 'onClick'");
     layoutTeamShareFileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

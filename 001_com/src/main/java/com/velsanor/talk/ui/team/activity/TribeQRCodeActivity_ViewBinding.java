@@ -37,15 +37,15 @@ public class TribeQRCodeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.myToolbar = Utils.findRequiredViewAsType(source, R.ViewIds.myToolbar, "field 'myToolbar'", MyToolbar.class);
-    target.img_head = Utils.findRequiredViewAsType(source, R.ViewIds.img_head, "field 'img_head'", HeadImageView.class);
-    target.tribe_name = Utils.findRequiredViewAsType(source, R.ViewIds.tribe_name, "field 'tribe_name'", TextView.class);
-    target.rel_qrcode = Utils.findRequiredViewAsType(source, R.ViewIds.rel_qrcode, "field 'rel_qrcode'", RelativeLayout.class);
-    target.img_qr_code = Utils.findRequiredViewAsType(source, R.ViewIds.img_qr_code, "field 'img_qr_code'", ImageView.class);
-    target.txt_qr_code_status = Utils.findRequiredViewAsType(source, R.ViewIds.txt_qr_code_status, "field 'txt_qr_code_status'", TextView.class);
+    target.myToolbar = Utils.findRequiredViewAsType(source, R.id.myToolbar, "field 'myToolbar'", MyToolbar.class);
+    target.img_head = Utils.findRequiredViewAsType(source, R.id.img_head, "field 'img_head'", HeadImageView.class);
+    target.tribe_name = Utils.findRequiredViewAsType(source, R.id.tribe_name, "field 'tribe_name'", TextView.class);
+    target.rel_qrcode = Utils.findRequiredViewAsType(source, R.id.rel_qrcode, "field 'rel_qrcode'", RelativeLayout.class);
+    target.img_qr_code = Utils.findRequiredViewAsType(source, R.id.img_qr_code, "field 'img_qr_code'", ImageView.class);
+    target.txt_qr_code_status = Utils.findRequiredViewAsType(source, R.id.txt_qr_code_status, "field 'txt_qr_code_status'", TextView.class);
     // The share button is looked up with no field to hold it. It is kept in shareButton only so
     // unbind() can detach the listener.
-    view = Utils.findRequiredView(source, R.ViewIds.btnShare, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btnShare, "method 'onClick'");
     shareButton = view;
     // The debouncing listener drops taps that come too fast after one already handled, so a double
     // tap does not share twice.
