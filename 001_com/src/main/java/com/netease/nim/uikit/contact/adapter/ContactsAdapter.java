@@ -159,12 +159,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Holder
         holder.avatar.setClickable(headCanClick && !loadContacts);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onItemClick(holder.getBindingAdapterPosition());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
         holder.itemView.setOnLongClickListener(!longClickable ? null : v -> {
             if (listener != null) {
-                listener.onItemLongClick(holder.getBindingAdapterPosition());
+                listener.onItemLongClick(holder.getAdapterPosition());
             }
             return true;
         });
