@@ -1,7 +1,8 @@
 package com.netease.nim.uikit.model;
 
 /**
- * The content of a broadcast: a text (msg), a picture (url with its w and h) or a typed notice.
+ * The content of a broadcast: a text (msg), a picture (url with its w and h) or a typed notice
+ * whose data is an app notice (title, text, time).
  */
 public class CXBroadCastBean {
     private String msg;
@@ -9,6 +10,7 @@ public class CXBroadCastBean {
     private String w;
     private String h;
     private String type;
+    private NotifyData data;
 
     public String getMsg() {
         return msg;
@@ -28,5 +30,27 @@ public class CXBroadCastBean {
 
     public String getType() {
         return type;
+    }
+
+    public NotifyData getData() {
+        return data;
+    }
+
+    public static class NotifyData {
+        private String KEY_CX_APP_TITLE;
+        private String KEY_CX_APP_CONTENT;
+        private String KEY_CX_APP_TIME;
+
+        public String getKEY_CX_APP_TITLE() {
+            return KEY_CX_APP_TITLE;
+        }
+
+        public String getKEY_CX_APP_CONTENT() {
+            return KEY_CX_APP_CONTENT;
+        }
+
+        public String getKEY_CX_APP_TIME() {
+            return KEY_CX_APP_TIME;
+        }
     }
 }

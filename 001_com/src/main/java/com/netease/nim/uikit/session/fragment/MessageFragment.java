@@ -704,11 +704,11 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
 
     protected List<BaseAction> getActionList_P2P() {
         final List<BaseAction> actions = new ArrayList<>();
-        actions.add(new AlbumAction());
-        actions.add(new ShootAction());
+        actions.add(new AlbumAction(this));
+        actions.add(new ShootAction(this));
         actions.add(new MicroGroupBuyingAction());
-        actions.add(new AudioCallAction());
-        actions.add(new VideoCallAction());
+        actions.add(new AudioCallAction(this));
+        actions.add(new VideoCallAction(this));
         // The wallet switch can come back at once (response) or later through the callback. The
         // synchronous branch treats a null response as "show everything". The callback adds
         // actions to the same list later, which can duplicate Money and Transfer entries if both
@@ -747,8 +747,8 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
             if (response == null || SxyWalletManager.isSwitchOn(response, "sxy_dis_transfer_show"))
                 actions.add(new TransferAction());
         }
-        actions.add(new CardAction());
-        actions.add(new PokeStampAction());
+        actions.add(new CardAction(this));
+        actions.add(new PokeStampAction(this));
         actions.add(new FavoritesAction());
         actions.add(new FileAction());
         actions.add(new GuessAction());
@@ -760,8 +760,8 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
 
     protected List<BaseAction> getActionList_Team() {
         final List<BaseAction> actions = new ArrayList<>();
-        actions.add(new AlbumAction());
-        actions.add(new ShootAction());
+        actions.add(new AlbumAction(this));
+        actions.add(new ShootAction(this));
         actions.add(new MicroGroupBuyingAction());
         SxyWalletSwitchResponse response = SxyWalletManager.getSwitchResponse(new SxyWalletManager.SxyWalletCallback() {
 
@@ -791,8 +791,8 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
             actions.add(new DirectionalRedPacketAction(AppApplication.getmCXAppSwitchBean() != null && AppApplication.getmCXAppSwitchBean().getRedPacketConfig() != null && TextUtils.equals("2", AppApplication.getmCXAppSwitchBean().getRedPacketConfig().getDirectionalRedPacketFlag())));
         }
 
-        actions.add(new CardAction());
-        actions.add(new PokeStampAction());
+        actions.add(new CardAction(this));
+        actions.add(new PokeStampAction(this));
         actions.add(new FavoritesAction());
         actions.add(new FileAction());
         actions.add(new GuessAction());
@@ -1133,7 +1133,7 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
                         if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
                             ToastUtils.showShort(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                         } else {
-                            ToastUtils.showShort(ErrorMessages.getMessage(code));
+                            ToastUtils.showShort(ErrorMessages.getErrorMessage(code));
                         }
                     }
 

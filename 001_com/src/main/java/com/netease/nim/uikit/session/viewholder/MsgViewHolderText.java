@@ -227,10 +227,10 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         boolean isTeamShareEssence = false;
         // An empty flag counts as enabled. Otherwise only the exact value "1" enables sharing to
         // essence.
-        if (TextUtils.isEmpty(teamExpandBean.i())) {
+        if (TextUtils.isEmpty(teamExpandBean.getEssenceOpen())) {
             isTeamShareEssence = true;
         } else {
-            isTeamShareEssence = (TextUtils.equals("1", teamExpandBean.i())) ? true : false;
+            isTeamShareEssence = (TextUtils.equals("1", teamExpandBean.getEssenceOpen())) ? true : false;
         }
         // Only normal members are blocked, and only when sharing is disabled. Other member types
         // always get the item, and so does a member missing from the cache (null).

@@ -444,9 +444,9 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
         // value restricts it to non-normal members. A member missing from the cache is not
         // restricted.
         boolean is = false;
-        if (TextUtils.isEmpty(bean.i())) {
+        if (TextUtils.isEmpty(bean.getEssenceOpen())) {
             is = true;
-        } else if (TextUtils.equals("1", bean.i())) {
+        } else if (TextUtils.equals("1", bean.getEssenceOpen())) {
             is = true;
         } else {
             is = false;

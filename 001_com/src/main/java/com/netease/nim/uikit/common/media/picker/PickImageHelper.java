@@ -6,8 +6,6 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 
-import java.io.File;
-
 /**
  * Asks whether to take a photo or choose one from the album, then opens the picker.
  */
@@ -19,8 +17,8 @@ public class PickImageHelper {
         public boolean crop = false;
         public int cropOutputImageWidth = 720;
         public int cropOutputImageHeight = 720;
-        /** Where a taken photo is written. */
-        public String outputPath = new File(System.getProperty("java.io.tmpdir"), "pick_" + System.currentTimeMillis() + ".jpg").getPath();
+        /** Where a taken photo is written; null: a new file in the app's cache. */
+        public String outputPath;
     }
 
     public static void pickImage(final Activity activity, final int requestCode, final PickImageOption option) {

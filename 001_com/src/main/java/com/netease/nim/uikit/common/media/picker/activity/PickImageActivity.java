@@ -53,6 +53,9 @@ public class PickImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         from = getIntent().getIntExtra("from", FROM_LOCAL);
         outputPath = getIntent().getStringExtra("file_path");
+        if (outputPath == null) {
+            outputPath = new File(getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg").getPath();
+        }
         multiSelect = getIntent().getBooleanExtra("multi_select", false);
         maxCount = getIntent().getIntExtra("multi_select_max", 1);
         supportOriginal = getIntent().getBooleanExtra("support_original", false);
