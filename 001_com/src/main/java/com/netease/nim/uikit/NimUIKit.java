@@ -61,6 +61,7 @@ public final class NimUIKit {
         NIMClient.init(context, loginInfo);
         buildCache();
         SessionHelper.init();
+        NimInitManager.getInstance().init(true);
     }
 
     private static void buildCache() {
