@@ -91,7 +91,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
 
     private fun sendComment(content: String, item: MomentsBean?, mRecyclerView: RecyclerView) {
         if (null == item) return
-        FriendCircleApi.commentMoment(content, item.id.toString(), "", SendCommentCallback(item, mRecyclerView))
+        FriendCircleApi.sendComment(content, item.id.toString(), "", SendCommentCallback(item, mRecyclerView))
     }
 
     class SendCommentCallback(private val item: MomentsBean, private val recycler: RecyclerView) : AccountApi.ResultCallback<sendCommentEntity?> {
@@ -149,7 +149,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
             }
             // The images go out as a JSON array string, for example
             // [{"url":"a.jpg","width":800,"height":600}], or as "" when there are none.
-            FriendCircleApi.postMoment(momentBean.content, jsonArray?.toString() ?: "", SendMomentCallback())
+            FriendCircleApi.postDynamic(momentBean.content, jsonArray?.toString() ?: "", SendMomentCallback())
         }
 
         override fun onFail(throwable: Throwable?) {
@@ -227,7 +227,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
                         .setUser_id(momentBean.user_id)
                         .setContent(momentBean.content)
                         .setCreate_time(momentBean.create_time)
-                        .setLikeid(momentBean.likeid.toLong())
+                        .setLikeid(momentBean.likeid)
                         .setLikenum(momentBean.likenum)
                         .setLink(momentBean.link)
                         .setLink_type(momentBean.link_type)
@@ -235,7 +235,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
                         .setmYear(momentBean.getmYear())
                         .setStatus(momentBean.status)
                         .setmFullData(Gson().toJson(momentBean))
-                    AppApplication.getDaoSession().friendCircleDao().insertOrReplace(entity)
+                    AppApplication.getDaoSession().friendCircleListDatabaseEntityDao.insertOrReplace(entity)
                 } else {
                     // A response with no resultData counts as a failure and gets the same resend
                     // UI as onFailed.
@@ -315,7 +315,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
             val mRequestParameters = AMPSRequestParameters.Builder()
                     .setSpaceId("YOUR_AMPS_SPACE_ID")
                     .setTimeOut(5000)
-                    .setWidth(DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dpToPx(mContext,45))
+                    .setWidth(DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dpToPx(mContext,45f))
                     .setHeight(0)
                     .setAdCount(1)
                     .build()
@@ -489,7 +489,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
         // Returning true consumes the long press so no normal click follows. Long-press mode and
         // the highlight are reset in the popup's dismiss listener.
         commentAdapter.setOnItemLongClickListener { adapter, view, position ->
-            commentAdapter.setBLongPress(true)
+            commentAdapter.bLongPress = true
             //显示复制留言和删除留言
             if (item.replies != null && item.replies.size > position) {
                 val cd = AppApplication.getInstance().resources.getColor(R.color._becbe8)
@@ -537,7 +537,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
 
     //取消点赞
     private fun unLike(likeId: String, view: TextView, item: MomentsBean?) {
-        FriendCircleApi.unlikeMoment(likeId, UnlikeCallback(view, item))
+        FriendCircleApi.unLike(likeId, UnlikeCallback(view, item))
     }
 
     private class UnlikeCallback(private val view: TextView, private val item: MomentsBean?) : AccountApi.ResultCallback<FirendCircleLikeUnlikeEntity?> {
@@ -608,7 +608,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
             .setOnDismissListener(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
                     mView.setBackgroundColor(0)
-                    commentAdapter.setBLongPress(false)
+                    commentAdapter.bLongPress = false
                 }
             })
             .showAsDropDown(mView, 0, ((AppApplication.getInstance().resources.getDimension(R.dimen.y143) * (if (TextUtils.equals(reply.accid, UserCache.getAccount())) 2 else 1) + AppApplication.getInstance().resources.getDimension(R.dimen.y62)) * -1).toInt())
@@ -685,7 +685,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
 
     //点赞
     private fun like(momentId: String, view: TextView, item: MomentsBean?) {
-        FriendCircleApi.likeMoment(momentId, LikeCallback(view, item))
+        FriendCircleApi.like(momentId, LikeCallback(view, item))
     }
 
 
