@@ -174,8 +174,9 @@ public final class WePayServer {
         }
     }
 
+    /** Wallet ids are the wallet platform's own, one per user; the merchant id names the app that calls (its certificate). */
     private static String key(String merchantId, String walletId) {
-        return merchantId + "/" + walletId;
+        return walletId;
     }
 
     /**
@@ -265,13 +266,15 @@ public final class WePayServer {
     /** One call: the wallet and device it comes from, its decoded fields and whether it was sealed. */
     static final class Call {
         final String path;
+        final String merchantId;
         final Wallet wallet;
         final String deviceNo;
         final JsonObject body;
         final boolean signedByDevice;
 
-        Call(String path, Wallet wallet, String deviceNo, JsonObject body, boolean signedByDevice) {
+        Call(String path, String merchantId, Wallet wallet, String deviceNo, JsonObject body, boolean signedByDevice) {
             this.path = path;
+            this.merchantId = merchantId;
             this.wallet = wallet;
             this.deviceNo = deviceNo;
             this.body = body;
@@ -330,7 +333,7 @@ public final class WePayServer {
             if (wallet == null && !path.startsWith("wallet/mobileLog/")) {
                 answer = fail("EJ0000404", "钱包不存在");
             } else {
-                answer = endpoint.answer(new Call(path, wallet, deviceNo, body, signed));
+                answer = endpoint.answer(new Call(path, merchantId, wallet, deviceNo, body, signed));
             }
         } catch (Exception e) {
             answer = fail("EJ0000500", "服务器处理失败: " + e.getMessage());
@@ -463,7 +466,7 @@ public final class WePayServer {
 
     private static Order order(Call call) {
         Order order = ORDERS.get(String.valueOf(call.text("token")));
-        if (order == null || !order.walletId.equals(call.wallet.walletId) || !order.merchantId.equals(call.wallet.merchantId)) {
+        if (order == null || !order.walletId.equals(call.wallet.walletId) || !order.merchantId.equals(call.merchantId)) {
             return null;
         }
         return order;
@@ -705,7 +708,7 @@ public final class WePayServer {
         if (refused != null) return refused;
         Map<String, Object> answer = ok();
         answer.put("orderStatus", "SUCCESS");
-        answer.put("merchantId", call.wallet.merchantId);
+        answer.put("merchantId", call.merchantId);
         answer.put("walletId", call.wallet.walletId);
         return answer;
     }
@@ -867,7 +870,7 @@ public final class WePayServer {
         Map<String, Object> answer = ok();
         answer.put("faceScanSwitch", call.wallet.faceScanOpen ? "OPEN" : "CLOSE");
         answer.put("walletId", call.wallet.walletId);
-        answer.put("merchantId", call.wallet.merchantId);
+        answer.put("merchantId", call.merchantId);
         answer.put("deviceNo", call.deviceNo);
         return answer;
     }

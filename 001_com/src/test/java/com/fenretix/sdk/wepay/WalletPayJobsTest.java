@@ -39,6 +39,7 @@ import com.fenretix.sdk.wepay.platform.decoration.impl.WidgetDecorationImpl;
 import com.fenretix.sdk.wepay.widget.WbxNumberKeyboard;
 import com.velsanor.server.LocalServers;
 import com.velsanor.server.WePayServer;
+import com.velsanor.talk.config.AppConfig;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,7 +64,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayJobsTest {
 
-    private static final String MERCHANT = "local-wallet-app";
+    /** The merchant ids the wallet screens pass: recharge, card list and safety use the first, withdraw the second. */
+    private static final String MERCHANT = AppConfig.pushAppId;
+    private static final String WITHDRAW_MERCHANT = AppConfig.WALLET_MERCHANT_ID;
     private static final String PASSWORD = "246810";
 
     private String walletId;
@@ -92,7 +95,6 @@ public class WalletPayJobsTest {
         WePayServer.bindCard(MERCHANT, walletId, "6222020200112233445", "工商银行", "DEBIT_CARD", "13800138000");
         WePayServer.setPayPassword(MERCHANT, walletId, PASSWORD);
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        installCertificate();
         // the wallet screens style the SDK before each evoke
         WalletPay.setRandomKeyboard(false);
         WalletPay.setWidgetDecoration(Arrays.asList(
@@ -101,9 +103,9 @@ public class WalletPayJobsTest {
         WalletPay.setToolBarBackImg(ToolBarBackColorStyle.BLACK);
     }
 
-    /** What the SDK's certificate page does: the SMS check, then the certificate the server issues to this device. */
-    private void installCertificate() {
-        KeyStorage.getInstance().setWallet(new WalletPairBO(MERCHANT, walletId));
+    /** What the SDK's certificate page does for a merchant: the SMS check, then the certificate the server issues to this device. */
+    private void installCertificate(String merchant) {
+        KeyStorage.getInstance().setWallet(new WalletPairBO(merchant, walletId));
         WePayApi api = new WePayApi(WalletPayJobsTest.class);
         AtomicReference<String> kaptchaId = new AtomicReference<>();
         api.authSms(EncryptionBO.disable(), bean -> kaptchaId.set(bean.getKaptchaId()), f -> { throw new AssertionError(f.getCause()); });
@@ -154,8 +156,9 @@ public class WalletPayJobsTest {
     }
 
     /** Evokes the business and builds the SDK page it opens. */
-    private <T extends Activity> T evoke(String token, AuthType type, Class<T> page) {
-        Map<String, Object> accepted = WalletPay.evoke(MERCHANT, walletId, token, type, listener, "R" + System.nanoTime());
+    private <T extends Activity> T evoke(String merchant, String token, AuthType type, Class<T> page) {
+        installCertificate(merchant);
+        Map<String, Object> accepted = WalletPay.evoke(merchant, walletId, token, type, listener, "R" + System.nanoTime());
         assertEquals("SUCCESS", String.valueOf(accepted.get("result")));
         AtomicReference<Intent> started = new AtomicReference<>();
         await(() -> {
@@ -188,7 +191,7 @@ public class WalletPayJobsTest {
     @Test
     public void rechargeTenYuanWithThePayPassword() {
         String[] order = WePayServer.createOrder(MERCHANT, walletId, "RECHARGE", "10.00", "");
-        CheckoutCounterActivity page = evoke(order[0], AuthType.RECHARGE, CheckoutCounterActivity.class);
+        CheckoutCounterActivity page = evoke(MERCHANT, order[0], AuthType.RECHARGE, CheckoutCounterActivity.class);
         assertEquals("¥ 10.00", ((TextView) page.findViewById(com.fenretix.sdk.wepay.R.id.amountLabel)).getText().toString());
         WbxNumberKeyboard keyboard = page.findViewById(com.fenretix.sdk.wepay.R.id.keyboardView);
 
@@ -212,8 +215,8 @@ public class WalletPayJobsTest {
     @Test
     public void withdrawFiveYuanToTheBoundCard() {
         WePayServer.deposit(MERCHANT, walletId, "20.00");
-        String[] order = WePayServer.createOrder(MERCHANT, walletId, "WITHHOLDING", "5.00", "");
-        CheckoutCounterActivity page = evoke(order[0], AuthType.WITHHOLDING, CheckoutCounterActivity.class);
+        String[] order = WePayServer.createOrder(WITHDRAW_MERCHANT, walletId, "WITHHOLDING", "5.00", "");
+        CheckoutCounterActivity page = evoke(WITHDRAW_MERCHANT, order[0], AuthType.WITHHOLDING, CheckoutCounterActivity.class);
         assertTrue(((TextView) page.findViewById(com.fenretix.sdk.wepay.R.id.paymentMethodLabel)).getText().toString().contains("3445"));
 
         type(page.findViewById(com.fenretix.sdk.wepay.R.id.keyboardView), PASSWORD);
@@ -226,7 +229,7 @@ public class WalletPayJobsTest {
     @Test
     public void listsTheBankCards() {
         String token = WePayServer.createClientToken(MERCHANT, walletId, "ACCESS_CARDlIST");
-        OwnerBankCardListActivity page = evoke(token, AuthType.ACCESS_CARDlIST, OwnerBankCardListActivity.class);
+        OwnerBankCardListActivity page = evoke(MERCHANT, token, AuthType.ACCESS_CARDlIST, OwnerBankCardListActivity.class);
         RecyclerView cards = page.findViewById(com.fenretix.sdk.wepay.R.id.cardListRv);
         await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1 && cards.getChildCount() == 1);
         ViewGroup card = (ViewGroup) cards.getChildAt(0);
@@ -239,11 +242,24 @@ public class WalletPayJobsTest {
     @Test
     public void opensTheSecuritySettings() {
         String token = WePayServer.createClientToken(MERCHANT, walletId, "ACCESS_SAFETY");
-        SecuritySettingsActivity page = evoke(token, AuthType.ACCESS_SAFETY, SecuritySettingsActivity.class);
+        SecuritySettingsActivity page = evoke(MERCHANT, token, AuthType.ACCESS_SAFETY, SecuritySettingsActivity.class);
         assertEquals("安全设置", ((TextView) page.findViewById(com.fenretix.sdk.wepay.R.id.webox_toolbar_name)).getText().toString());
         TextView personAuth = page.findViewById(com.fenretix.sdk.wepay.R.id.personAuthStatusLabel);
         await(() -> "未认证".contentEquals(personAuth.getText()));
         await(() -> result.get() != null);
         assertEquals(Status.SUCCESS, result.get());
+    }
+
+    /** evoke checks its parameters before anything else: a missing one is refused, the listener told, no page opened. */
+    @Test
+    public void evokeRefusesMissingParameters() {
+        Map<String, Object> noToken = WalletPay.evoke(MERCHANT, walletId, "", AuthType.RECHARGE, listener, null);
+        assertEquals("FAILED", String.valueOf(noToken.get("result")));
+        assertEquals("钱包初始化失败,token不能为空", noToken.get("cause"));
+        await(() -> result.get() != null);
+        assertEquals(Status.FAIL, result.get());
+        assertEquals("钱包初始化失败,钱包id不能为空", WalletPay.evoke(MERCHANT, "", "t", AuthType.RECHARGE, null, null).get("cause"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
