@@ -4,6 +4,16 @@ package com.ipd.dsp;
 import com.ipd.dsp.api.DspLoadManager;
 
 public class Dsp {
+    private static String appId;
+
+    public static synchronized void init(android.content.Context context, String appId) {
+        Dsp.appId = appId;
+    }
+
+    public static synchronized String getAppId() {
+        return appId;
+    }
+
     private static final DspLoadManager LOAD_MANAGER = new DspLoadManager();
 
     public static DspLoadManager getLoadManager() {

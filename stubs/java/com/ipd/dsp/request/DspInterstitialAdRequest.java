@@ -1,10 +1,9 @@
 // Stand-in for the IPD DSP ad SDK request (com.ipd.dsp.request.DspInterstitialAdRequest).
 package com.ipd.dsp.request;
 
-public class DspInterstitialAdRequest {
-    public final String posId;
+public class DspInterstitialAdRequest extends DspAdRequest {
 
     public DspInterstitialAdRequest(String posId) {
-        this.posId = posId;
+        super(posId);
     }
 }

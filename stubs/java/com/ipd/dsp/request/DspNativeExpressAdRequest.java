@@ -1,10 +1,9 @@
 // Stand-in for the IPD DSP ad SDK request (com.ipd.dsp.request.DspNativeExpressAdRequest).
 package com.ipd.dsp.request;
 
-public class DspNativeExpressAdRequest {
-    public final String posId;
+public class DspNativeExpressAdRequest extends DspAdRequest {
 
     public DspNativeExpressAdRequest(String posId) {
-        this.posId = posId;
+        super(posId);
     }
 }

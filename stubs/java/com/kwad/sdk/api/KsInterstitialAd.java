@@ -45,6 +45,10 @@ public class KsInterstitialAd {
         return 0;
     }
 
+    public void setBidEcpm(long ecpm, long secondEcpm) {
+        setBidEcpm((int) ecpm, (int) secondEcpm);
+    }
+
     public void setBidEcpm(int ecpm, int secondEcpm) {
     }
 

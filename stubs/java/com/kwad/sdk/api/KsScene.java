@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class KsScene {
     private final long posId;
-    private final int adNum;
+    private int adNum;
     private final int width;
     private final int screenOrientation;
     private final Map<String, String> rewardCallbackExtraData;
@@ -28,6 +28,10 @@ public class KsScene {
 
     public int getAdNum() {
         return adNum;
+    }
+
+    public void setAdNum(int adNum) {
+        this.adNum = adNum;
     }
 
     public static class Builder {

@@ -5,4 +5,6 @@ public interface MBSplashLoadListener {
     void onLoadSuccessed(MBridgeIds ids, int reqType);
 
     void onLoadFailed(MBridgeIds ids, String msg, int reqType);
+
+    void isSupportZoomOut(MBridgeIds ids, boolean support);
 }

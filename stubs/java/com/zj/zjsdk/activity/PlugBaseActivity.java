@@ -13,7 +13,7 @@ public class PlugBaseActivity {
 
     private Activity proxyActivity;
 
-    final void attach(Activity proxyActivity) {
+    public final void attach(Activity proxyActivity) {
         this.proxyActivity = proxyActivity;
     }
 
@@ -27,6 +27,17 @@ public class PlugBaseActivity {
 
     public void setContentView(View view) {
         proxyActivity.setContentView(view);
+    }
+
+    /** Shows the proxy activity's action bar with an up button. */
+    public void showActionBar() {
+        if (proxyActivity instanceof androidx.appcompat.app.AppCompatActivity) {
+            androidx.appcompat.app.ActionBar bar = ((androidx.appcompat.app.AppCompatActivity) proxyActivity).getSupportActionBar();
+            if (bar != null) {
+                bar.show();
+                bar.setDisplayHomeAsUpEnabled(true);
+            }
+        }
     }
 
     public void setTitle(CharSequence title) {

@@ -1,31 +1,26 @@
 // Stand-in for a ZJ ad SDK host listener (com.zj.zjsdk.ad.ZjContentAdListener).
 package com.zj.zjsdk.ad;
 
+/** The item arguments are the content network's own page items. */
 public interface ZjContentAdListener {
-    void onPageEnter(ContentItem item);
+    void onPageEnter(Object item);
 
-    void onPageLeave(ContentItem item);
+    void onPageLeave(Object item);
 
-    void onPagePause(ContentItem item);
+    void onPagePause(Object item);
 
-    void onPageResume(ContentItem item);
+    void onPageResume(Object item);
 
-    void onVideoPlayStart(ContentItem item);
+    void onVideoPlayStart(Object item);
 
-    void onVideoPlayPaused(ContentItem item);
+    void onVideoPlayPaused(Object item);
 
-    void onVideoPlayResume(ContentItem item);
+    void onVideoPlayResume(Object item);
 
-    void onVideoPlayCompleted(ContentItem item);
+    void onVideoPlayCompleted(Object item);
 
-    void onVideoPlayError(ContentItem item, int what, int extra);
+    void onVideoPlayError(Object item, int what, int extra);
 
     void onZjAdError(ZjAdError error);
 
-    class ContentItem {
-        public String id;
-        public int position;
-        public int materialType;
-        public long videoDuration;
-    }
 }

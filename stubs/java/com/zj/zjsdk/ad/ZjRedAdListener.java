@@ -6,9 +6,20 @@ public interface ZjRedAdListener {
 
     void onZjAdShow();
 
-    float onGetRewardInfo(int step, int rewardAmount, boolean rewardVerify);
+    /** The red packet's reward, as the amount text. */
+    default void onZjAdSuccess(String money) {
+    }
 
-    void onZjAdSuccess(int step, int amount, boolean rewardVerify);
+    /** The red packet's reward, per step. */
+    default void onZjAdSuccess(int step, int amount, boolean rewardVerify) {
+    }
+
+    default float onGetRewardInfo(int step, int rewardAmount, boolean rewardVerify) {
+        return 0;
+    }
+
+    default void onZjVoiceComplete() {
+    }
 
     void onZjAdClose();
 

@@ -14,6 +14,7 @@ import com.zj.zjsdk.ad.ZjContentVideo;
 import com.zj.zjsdk.ad.ZjFullScreenVideoAdListener;
 import com.zj.zjsdk.ad.ZjInterstitialAdListener;
 import com.zj.zjsdk.ad.ZjMiniListener;
+import com.zj.zjsdk.ad.ZjNativeExpressAdListListener;
 import com.zj.zjsdk.ad.ZjNativeExpressAdListener;
 import com.zj.zjsdk.ad.ZjNewsListener;
 import com.zj.zjsdk.ad.ZjNovelTraceListener;
@@ -45,29 +46,30 @@ import com.zj.zjsdk.api.i.ISplash;
 import com.zj.zjsdk.api.i.ISuspend;
 import com.zj.zjsdk.api.i.ITask;
 import com.zj.zjsdk.api.i.IYw;
-import com.zj.zjsdkplug.internal.config2.AdConfigManager;
-import com.zj.zjsdkplug.internal.content2.BannerAdView;
-import com.zj.zjsdkplug.internal.content2.ContentAdLoader;
-import com.zj.zjsdkplug.internal.content2.ContentVideoLoader;
-import com.zj.zjsdkplug.internal.content2.ExpressFeedFullVideoAdLoader;
-import com.zj.zjsdkplug.internal.content2.FullVideoUserAdLoader;
-import com.zj.zjsdkplug.internal.content2.InterstitialVideoAd;
-import com.zj.zjsdkplug.internal.content2.NativeAdLoader;
-import com.zj.zjsdkplug.internal.content2.NativeExpressLoader;
-import com.zj.zjsdkplug.internal.content2.NativeMovieLoader;
-import com.zj.zjsdkplug.internal.content2.NewsAdapter;
-import com.zj.zjsdkplug.internal.content2.NovelAdapter;
-import com.zj.zjsdkplug.internal.content2.RewardVideoAd;
-import com.zj.zjsdkplug.internal.content2.SplashAd;
-import com.zj.zjsdkplug.internal.content2.SuspendAd;
-import com.zj.zjsdkplug.internal.content2.RedAd;
-import com.zj.zjsdkplug.internal.content2.MiniAd;
-import com.zj.zjsdkplug.internal.content2.YwTaskAd;
-import com.zj.zjsdkplug.internal.content2.TaskAd;
+import com.zj.zjsdkplug.internal.adapter.BannerAd;
+import com.zj.zjsdkplug.internal.adapter.ContentLoader;
+import com.zj.zjsdkplug.internal.adapter.ContentVideoLoader;
+import com.zj.zjsdkplug.internal.adapter.ExpressFeedFullVideoAdapter;
+import com.zj.zjsdkplug.internal.adapter.InterstitialAdImpl;
+import com.zj.zjsdkplug.internal.adapter.MiniProgramAd;
+import com.zj.zjsdkplug.internal.adapter.NativeAdLoader;
+import com.zj.zjsdkplug.internal.adapter.NativeExpressAdLoader;
+import com.zj.zjsdkplug.internal.adapter.NativeMovieAd;
+import com.zj.zjsdkplug.internal.adapter.NewsAd;
+import com.zj.zjsdkplug.internal.adapter.NovelAd;
+import com.zj.zjsdkplug.internal.adapter.RedAd;
+import com.zj.zjsdkplug.internal.adapter.RewardVideoAdLoader;
+import com.zj.zjsdkplug.internal.adapter.SplashAd;
+import com.zj.zjsdkplug.internal.adapter.SuspendAd;
+import com.zj.zjsdkplug.internal.adapter.TaskAd;
+import com.zj.zjsdkplug.internal.adapter.UserAdLoader;
+import com.zj.zjsdkplug.internal.adapter.YwTaskAd;
+import com.zj.zjsdkplug.internal.config.AdConfigManager;
 
 /**
- * Thin facade over AdApi. Settings go to the AdConfigManager singleton, and each ad method builds
- * a new loader on every call, with nothing cached or reused here.
+ * Thin facade over AdApi, the class the host loads as the plug-in's entry. Settings go to the
+ * AdConfigManager singleton, and each ad method builds a new loader on every call, with nothing
+ * cached or reused here.
  */
 public class Api implements AdApi {
 
@@ -145,7 +147,7 @@ public class Api implements AdApi {
 
     @Override
     public IContent content(Activity activity, String key, ZjContentAdListener listener) {
-        return new ContentAdLoader(activity, key, listener);
+        return new ContentLoader(activity, key, listener);
     }
 
     @Override
@@ -155,12 +157,12 @@ public class Api implements AdApi {
 
     @Override
     public INews news(Activity activity, String key, ZjNewsListener listener) {
-        return new NewsAdapter(activity, key, listener);
+        return new NewsAd(activity, key, listener);
     }
 
     @Override
     public INovel novel(Activity activity, String key, ZjNovelTraceListener listener) {
-        return new NovelAdapter(activity, key, listener);
+        return new NovelAd(activity, key, listener);
     }
 
     @Override
@@ -180,14 +182,14 @@ public class Api implements AdApi {
 
     @Override
     public IMiniProgram miniProgram(Activity activity, String token, String key, ZjMiniListener listener) {
-        return new MiniAd(activity, token, key, listener);
+        return new MiniProgramAd(activity, token, key, listener);
     }
 
     @Override
     public IH5 h5(Activity activity, String key, ZjUser rewardId, ZjH5ContentListener callback) {
         // The loader is created and not kept. The returned handle's onDestroy does nothing, so
         // destroying it does not reach that loader.
-        new FullVideoUserAdLoader(activity, key, rewardId, callback);
+        new UserAdLoader(activity, key, rewardId, callback);
         return new IH5() {
             @Override
             public void onDestroy() {
@@ -200,12 +202,12 @@ public class Api implements AdApi {
     @Override
     public void h5(Activity activity, String rewardId, ZjUser user, Object callback) {
         // This overload passes rewardId where the other one passes key, and it returns no handle.
-        new FullVideoUserAdLoader(activity, rewardId, user, callback);
+        new UserAdLoader(activity, rewardId, user, callback);
     }
 
     @Override
     public IBanner banner(Activity activity, String key, ZjBannerAdListener listener) {
-        return new BannerAdView(activity, key, listener);
+        return new BannerAd(activity, key, listener);
     }
 
     @Deprecated
@@ -227,29 +229,34 @@ public class Api implements AdApi {
 
     @Override
     public INativeMovie nativeMovie(Activity activity, String key, ViewGroup container, ZjNativeMovieAdListener listener) {
-        return new NativeMovieLoader(activity, key, container, listener);
+        return new NativeMovieAd(activity, key, container, listener);
     }
 
     @Override
     public INativeExpress nativeExpress(Activity activity, String key, ViewGroup container, ZjNativeExpressAdListener listener) {
-        return new NativeExpressLoader(activity, key, container, listener);
+        return new NativeExpressAdLoader(activity, key, container, listener);
+    }
+
+    @Override
+    public INativeExpress nativeExpressList(Activity activity, String key, ZjNativeExpressAdListListener listener) {
+        return new NativeExpressAdLoader(activity, key, listener);
     }
 
     @Override
     public IRewardVideo rewardVideo(Activity activity, String key, boolean send, ZjRewardVideoAdListener listener) {
-        return new RewardVideoAd(activity, key, send, listener);
+        return new RewardVideoAdLoader(activity, key, send, listener);
     }
 
     @Override
     public IFullScreenVideo fullScreenVideo(Activity activity, String key, ZjFullScreenVideoAdListener listener) {
         // Full-screen video and interstitial share InterstitialVideoAd. The last argument is false
         // here and true for interstitial.
-        return new InterstitialVideoAd(activity, key, listener, false);
+        return new InterstitialAdImpl(activity, key, listener, false);
     }
 
     @Override
     public IInterstitial interstitial(Activity activity, String key, ZjInterstitialAdListener listener) {
-        return new InterstitialVideoAd(activity, key, listener, true);
+        return new InterstitialAdImpl(activity, key, listener, true);
     }
 
     @Override
@@ -259,6 +266,6 @@ public class Api implements AdApi {
 
     @Override
     public IExpressFeedFullVideo expressFeedFullVideo(Activity activity, String key, ZjExpressFeedFullVideoListener listener) {
-        return new ExpressFeedFullVideoAdLoader(activity, key, listener);
+        return new ExpressFeedFullVideoAdapter(activity, key, listener);
     }
 }

@@ -12,6 +12,16 @@ import com.xlx.speech.voicereadsdk.bean.AdReward;
 import com.xlx.speech.voicereadsdk.bean.AdSlot;
 
 public class SpeechVoiceSdk {
+    private static String appId;
+
+    public static synchronized void init(Context context, String appId, String appKey) {
+        SpeechVoiceSdk.appId = appId;
+    }
+
+    public static synchronized String getAppId() {
+        return appId;
+    }
+
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final AdManager MANAGER = new AdManager();
 

@@ -46,4 +46,8 @@ public class ZjDspBannerAd {
         // call setBannerContainer first or a null container is passed.
         delegate.showAd(bannerContainer);
     }
+
+    public void isDownloadConfirm(boolean confirm) {
+        if (delegate != null) delegate.isDownloadConfirm(confirm);
+    }
 }

@@ -47,4 +47,8 @@ public class ZjDspFeedAdProvider {
         void onFeedAdLoaded(List<ZjDspFeedAd> ad);
         void onFeedAdLoadFailed(ZjDspAdError adError);
     }
+
+    public void isDownloadConfirm(boolean confirm) {
+        if (delegate != null) delegate.isDownloadConfirm(confirm);
+    }
 }

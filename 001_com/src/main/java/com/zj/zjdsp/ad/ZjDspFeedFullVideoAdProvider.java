@@ -48,4 +48,8 @@ public class ZjDspFeedFullVideoAdProvider {
         void onFeedAdLoaded(List<ZjDspFeedFullVideoAd> ad);
         void onFeedAdLoadFailed(ZjDspAdError adError);
     }
+
+    public void isDownloadConfirm(boolean confirm) {
+        if (delegate != null) delegate.isDownloadConfirm(confirm);
+    }
 }

@@ -51,4 +51,36 @@ public class ZjDspFullVideoAd {
         // of showAd.
         if (delegate != null) delegate.showAd((Activity) null);
     }
+
+    public int getEcpm() {
+        return delegate != null ? delegate.getEcpm() : 0;
+    }
+
+    public void setBidEcpm(int ecpm, int secondEcpm) {
+        if (delegate != null) delegate.setBidEcpm(ecpm, secondEcpm);
+    }
+
+    public void reportAdExposureFailed(Integer code, com.zj.zjdsp.ad.assist.AdExposureFailedReason reason) {
+        if (delegate != null) delegate.reportAdExposureFailed(code, reason);
+    }
+
+    public void isShakeable(boolean shakeable) {
+        if (delegate != null) delegate.isShakeable(shakeable);
+    }
+
+    public void setShakeRequireForce(int force) {
+        if (delegate != null) delegate.setShakeRequireForce(force);
+    }
+
+    public void isDisableFallingView(boolean disable) {
+        if (delegate != null) delegate.isDisableFallingView(disable);
+    }
+
+    public void isEnableSlideView(boolean enable) {
+        if (delegate != null) delegate.isEnableSlideView(enable);
+    }
+
+    public void isDownloadConfirm(boolean confirm) {
+        if (delegate != null) delegate.isDownloadConfirm(confirm);
+    }
 }

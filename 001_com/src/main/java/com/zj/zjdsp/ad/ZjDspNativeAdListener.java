@@ -11,4 +11,10 @@ public interface ZjDspNativeAdListener {
     public void onAdFail(ZjDspNativeAd nativeAD, ZjDspAdError adError);
 
     void onAdShow(ZjDspNativeAd nativeAD);
+
+    default void onDownloadConfirmDialogShow() {
+    }
+
+    default void onDownloadConfirmDialogDismiss() {
+    }
 }

@@ -49,4 +49,8 @@ public class ZjDspNativeAdProvider {
     }
 
     private final NativeAdProviderImpl delegate;
+
+    public void isDownloadConfirm(boolean confirm) {
+        if (delegate != null) delegate.isDownloadConfirm(confirm);
+    }
 }

@@ -63,8 +63,8 @@ public class ContentAdActivity extends BaseActivity implements ZjContentVideo.Lo
             String id = bundle.getString("a");
             // Takes only the first level's first entry; its limit holds the task parameters for ad
             // type 8.
-            JsonParams params = ConfigManager.getInstance().getAds(8, id)
-                    .second.levels.get(0).levels.get(0).limit;
+            JsonParams params = ConfigManager.getInstance().getAdPair(8, id)
+                    .second.levels.get(0).items.get(0).config;
             // 任务配置
             TaskConfig.TaskConfigBuilder configBuilder = new TaskConfig.TaskConfigBuilder();
             // Style 0 means no task widget: showAd returns before building a TaskView.

@@ -38,8 +38,8 @@ public class NovelAdActivity extends BaseActivity implements ZjNovelTraceListene
             String userId = bundle.getString("b");
 
             // Ad type 15; only the first level's first entry supplies the task limits.
-            JsonParams params = ConfigManager.getInstance().getAds(15, advId)
-                    .second.levels.get(0).levels.get(0).limit;
+            JsonParams params = ConfigManager.getInstance().getAdPair(15, advId)
+                    .second.levels.get(0).items.get(0).config;
             int readTime = params.optInt("content_time", 0);
             int readPage = params.optInt("content_page", 0);
             // A reader is created only when a read time or a page count is configured; with both

@@ -22,11 +22,9 @@ import com.zj.zjsdkplug.internal.util.StringUtils;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
 import com.zj.zjsdkplug.internal.webconfig.WebViewConfig;
 import com.zj.zjsdkplug.internal.webhelper.SystemWebViewHelper;
-import com.zj.zjsdkplug.internal.webhelper.X5WebViewHelper;
+
 import com.zj.zjsdkplug.internal.webview.SystemWebView;
-import com.zj.zjsdkplug.internal.x5jsbridge.SdkJsBridge;
-import com.zj.zjsdkplug.internal.x5jsbridge.X5AdJsBridge;
-import com.zj.zjsdkplug.internal.x5jsbridge.X5AppJsBridge;
+import com.zj.zjsdkplug.internal.jsbridge.SdkJsBridge;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -42,7 +40,7 @@ public class GameWebActivity extends PlugBaseActivity {
 
     public AdJsBridge systemAdBridge;
 
-    public X5AdJsBridge x5AdBridge;
+    public AdJsBridge x5AdBridge;
 
     public static class ExitBridge {
 
@@ -94,7 +92,7 @@ public class GameWebActivity extends PlugBaseActivity {
         String userId = bundle.getString("c");
         String userName = bundle.getString("d");
         String avatar = bundle.getString("e");
-        String app_info = AppInfoProvider.InstanceHolder.getInstance().getAppInfo();
+        String app_info = new org.json.JSONObject(AppInfoProvider.AppInfoHolder.getInstance().getAppInfo()).toString();
         String zdata = bundle.getString("f", "");
         if (SdkConfig.InstanceHolder.getInstance().isForceHttps() && StringUtils.isNotBlank(url) && url.startsWith("http://")) {
             url = url.replace("http://", "https://");
@@ -102,7 +100,7 @@ public class GameWebActivity extends PlugBaseActivity {
         useX5 = WebViewConfig.InstanceHolder.getInstance().isUseX5();
         if (useX5) {
             x5WebView = new WebView(getProxyActivity());
-            X5WebViewHelper.setup(x5WebView, getProxyActivity(), url, GAME_TYPE);
+            SystemWebViewHelper.setup(x5WebView, getProxyActivity(), url, GAME_TYPE);
             x5WebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setContentView(x5WebView);
 
@@ -120,17 +118,17 @@ public class GameWebActivity extends PlugBaseActivity {
 
         if (useX5) {
             x5WebView.addJavascriptInterface(new SdkJsBridge(x5WebView, appId, userId, userName, avatar, zdata, app_info), "ZjJSSdk");
-            x5AdBridge = new X5AdJsBridge(getProxyActivity(), x5WebView, userId);
+            x5AdBridge = new AdJsBridge(getProxyActivity(), x5WebView, userId);
             x5WebView.removeJavascriptInterface("searchBoxJavaBridge_");
             x5WebView.removeJavascriptInterface("accessibilityTraversal");
             x5WebView.removeJavascriptInterface("accessibility");
             x5WebView.addJavascriptInterface(x5AdBridge, "ZjJSAdSdk");
-            x5WebView.addJavascriptInterface(new X5AppJsBridge(getProxyActivity(), x5WebView, userId), "ZjJSAppSdk");
+            x5WebView.addJavascriptInterface(new AppJsBridge(getProxyActivity(), x5WebView, userId), "ZjJSAppSdk");
 
             x5WebView.addJavascriptInterface(new ExitBridge(this), "ActivityHelper");
             x5WebView.loadUrl(url, headers);
         } else {
-            systemWebView.addJavascriptInterface(new com.zj.zjsdkplug.internal.jsbridge.SdkJsBridge(systemWebView, appId, userId, userName, avatar, zdata, app_info), "ZjJSSdk");
+            systemWebView.addJavascriptInterface(new SdkJsBridge(systemWebView, appId, userId, userName, avatar, zdata, app_info), "ZjJSSdk");
             systemAdBridge = new AdJsBridge(getProxyActivity(), systemWebView, userId);
             systemWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             systemWebView.removeJavascriptInterface("accessibilityTraversal");
@@ -159,7 +157,7 @@ public class GameWebActivity extends PlugBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == 40004) {
             if (useX5) {
-                X5WebViewHelper.onFileChooserResult(data);
+                SystemWebViewHelper.onFileChooserResult(data);
             } else {
                 SystemWebViewHelper.onFileChooserResult(data);
             }
@@ -219,9 +217,9 @@ public class GameWebActivity extends PlugBaseActivity {
         if (requestCode == 40003) {
             String callBackWithParam = AdActions.isAllGranted(grantResults) ? "true" : "false";
             if (useX5) {
-                x5AdBridge.invokeCallback("permission", callBackWithParam);
+                x5AdBridge.onResult("permission", callBackWithParam);
             } else {
-                systemAdBridge.invokeCallback("permission", callBackWithParam);
+                systemAdBridge.onResult("permission", callBackWithParam);
             }
 
         }

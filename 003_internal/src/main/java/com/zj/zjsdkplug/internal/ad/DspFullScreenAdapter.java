@@ -86,7 +86,7 @@ public class DspFullScreenAdapter extends AdAdapter implements
             try {
                 Pair<Boolean, String> pair = CacheDirHelper.ensureCacheDir(0);
                 if (pair.first) {
-                    videoCache = new RewardVideoAdCore(activity, 1, pair.second, videoUrl, "");
+                    videoCache = new RewardVideoAdCore(posId, 1, pair.second, videoUrl, "");
                     loaded = true;
                     loader.onLoaded(itemConfig, this);
                 }
@@ -211,7 +211,7 @@ public class DspFullScreenAdapter extends AdAdapter implements
     }
 
     @Override
-    public void onRewardVideoAdError(int errCode, String msg) {
+    public void onError(int errCode, String msg) {
         if (callback != null) {
             callback.onError(itemConfig, errCode, msg);
         }

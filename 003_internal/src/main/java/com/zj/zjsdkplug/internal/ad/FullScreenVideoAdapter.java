@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ad;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.util.Pair;
@@ -106,7 +107,7 @@ public class FullScreenVideoAdapter extends AdAdapter implements BiddingAd, KsFu
     public void onVideoPlayError(int i, int i1) {
         if (null != callback) {
             callback.onError(itemConfig, 993006, "onVideoPlayError:" + i + "|" + i1);
-            AdReporter.reportError(itemConfig, 4, i, Integer.toString(i1));
+            AdReporter.report(itemConfig, 4, i, Integer.toString(i1));
         }
     }
 
@@ -144,7 +145,7 @@ public class FullScreenVideoAdapter extends AdAdapter implements BiddingAd, KsFu
                     }
                 } else {
                     Pair<Integer, AdExposureFailedReason> pair =
-                            buildFailurePair(winEcpm, payTime, ecpm);
+                            BiddingCodes.buildExposureFailedKs(winEcpm, payTime, ecpm);
                     fullScreenAd.reportAdExposureFailed(pair.first, pair.second);
                 }
             }
@@ -180,7 +181,7 @@ public class FullScreenVideoAdapter extends AdAdapter implements BiddingAd, KsFu
         public void onError(int i, String s) {
             if (adapter.loader != null) {
                 adapter.loader.onFailure(adapter.itemConfig, i, s);
-                AdReporter.reportError(adapter.itemConfig, 4, i, s);
+                AdReporter.report(adapter.itemConfig, 4, i, s);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ad;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.view.ViewGroup;
 
@@ -68,7 +69,7 @@ public class GdtInterstitialAd extends AdAdapter implements BiddingAd, UnifiedIn
                         this.interstitialAd.sendWinNotification(secondPrice);
                     }
                 }else{
-                    this.interstitialAd.sendLossNotification(price, getLossReason(firstPrice), "2");
+                    this.interstitialAd.sendLossNotification(price, BiddingCodes.mapBiddingType(firstPrice), "2");
                 }
             }
         } catch (Throwable tr) {
@@ -114,7 +115,7 @@ public class GdtInterstitialAd extends AdAdapter implements BiddingAd, UnifiedIn
                 if (this.interstitialAd.getAdPatternType() == 2) {
                     interstitialAd.setMediaListener(this);
                 }
-                if(itemConfig.config.needDownloadConfirm()){
+                if(itemConfig.config.isConfirmDialog()){
                     interstitialAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                 }
                 this.interstitialAd.showFullScreenAD(super.activityRef.get());

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ad;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.view.ViewGroup;
 
@@ -92,7 +93,7 @@ public class GdtSplashAd extends AdAdapter implements BiddingAd, SplashADListene
                         this.splashAd.sendWinNotification(secondPrice);
                     }
                 }else{
-                    this.splashAd.sendLossNotification(price, getLossReason(firstPrice), "2");
+                    this.splashAd.sendLossNotification(price, BiddingCodes.mapBiddingType(firstPrice), "2");
                 }
             }
         } catch (Throwable tr) {
@@ -139,7 +140,7 @@ public class GdtSplashAd extends AdAdapter implements BiddingAd, SplashADListene
             return;
         }
         try {
-            if(itemConfig.config.needDownloadConfirm()){
+            if(itemConfig.config.isConfirmDialog()){
                 try {
                     splashAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                 }catch (Throwable tr){

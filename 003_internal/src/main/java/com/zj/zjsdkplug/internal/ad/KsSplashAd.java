@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ad;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +27,6 @@ import com.zj.zjsdkplug.internal.adcore.BiddingAd;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.banner.ErrorReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
-import com.zj.zjsdkplug.internal.errors.CallbackErrorReporter;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.loader.Intervalometer;
 import com.zj.zjsdkplug.internal.report.AdReporter;
@@ -61,7 +61,7 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
             //销毁定时器
             if (countDownTimer != null) {
                 try{
-                    countDownTimer.cancel();
+                    countDownTimer.cancel2();
                 }catch (Throwable error){
                     //ignore
                 }
@@ -83,7 +83,7 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
                 scene.setAdNum(1);
                 loadManager.loadNativeAd(scene, this);
             } catch (Throwable e) {
-                ZjLogger.error(CHANNEL_TAG, "loadNativeAd error", e);
+                ZjLogger.logErrorWithStack(CHANNEL_TAG, "loadNativeAd error", e);
                 ErrorCallbackReporter.report(e, CHANNEL_TAG+"_", loader, config, 992002);
             }
         }
@@ -111,7 +111,7 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
             updateMaterialView();
             renderAd(activityRef.get());
         } catch (Throwable e) {
-            ZjLogger.error(CHANNEL_TAG, "showAd error",e);
+            ZjLogger.logErrorWithStack(CHANNEL_TAG, "showAd error",e);
             ErrorReporter.report(e,"",callback,config, 993002);
         }
     }
@@ -168,13 +168,13 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
                 ecpm = price;
             } else {
                 if (nativeAd != null) {
-                    Pair<Integer, AdExposureFailedReason> pair = buildExposureFailedReason(winnerSource, lossReason, price);
+                    Pair<Integer, AdExposureFailedReason> pair = BiddingCodes.buildExposureFailedKs(winnerSource, lossReason, price);
                     nativeAd.reportAdExposureFailed(pair.first, pair.second);
                 }
                 return;
             }
         } catch (Throwable e) {
-            ZjLogger.warn(CHANNEL_TAG, "", e);
+            ZjLogger.logWarnWithStack(CHANNEL_TAG, "", e);
             return;
         }
         try {
@@ -198,7 +198,7 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
                 return nativeAd.getECPM();
             }
         } catch (Throwable error) {
-            ZjLogger.error(CHANNEL_TAG, "", error);
+            ZjLogger.logErrorWithStack(CHANNEL_TAG, "", error);
         }
         return -2;
     }
@@ -266,7 +266,7 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
                         try {
                             startCountdown(true);
                         } catch (Throwable error) {
-                            ZjLogger.error(CHANNEL_TAG, "playStart error", error);
+                            ZjLogger.logErrorWithStack(CHANNEL_TAG, "playStart error", error);
                         }
                     }
 
@@ -319,7 +319,7 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
                     error = "getVideoView return null";
                 }
                 if(error!=null){
-                    ZjLogger.info(CHANNEL_TAG,error);
+                    ZjLogger.logInfo(CHANNEL_TAG,error);
                     if(callback!=null){
                         callback.onError(config,993006,error);
                     }
@@ -331,18 +331,18 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
                     KsImage image = imageList.get(0);
                     if(image!=null && image.isValid()){
                         try{
-                            ImageLoader.load(activity,image.getImageUrl(),adImage);
+                            ImageLoader.loadImage(activity,image.getImageUrl(),adImage);
                         }catch (Throwable error1){
-                            ZjLogger.error(CHANNEL_TAG, "image.bind error", error1);
+                            ZjLogger.logErrorWithStack(CHANNEL_TAG, "image.bind error", error1);
                             error = error1.getClass().getSimpleName();
                         }
                     }else{
                         error = "image is null or invalid";
-                        ZjLogger.info(CHANNEL_TAG,error);
+                        ZjLogger.logInfo(CHANNEL_TAG,error);
                     }
                 }else{
                     error = "imageList is null or empty";
-                    ZjLogger.info(CHANNEL_TAG,"getImageList return null or empty");
+                    ZjLogger.logInfo(CHANNEL_TAG,"getImageList return null or empty");
                 }
                 if(error!=null){
                     if(callback!=null){
@@ -351,9 +351,9 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
                 }
             }
         } catch (Throwable error) {
-            ZjLogger.error(CHANNEL_TAG, "render error", error);
+            ZjLogger.logErrorWithStack(CHANNEL_TAG, "render error", error);
             if(callback!=null){
-                CallbackErrorReporter.report(error, callback, config, 993006);
+                ErrorReporter.report(error, "", callback, config, 993006);
             }
         }
     }
@@ -373,9 +373,9 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
                         skipButton.setText("");
                         if (countDownTimer != null) {
                             try{
-                                countDownTimer.cancel();
+                                countDownTimer.cancel2();
                             }catch (Throwable error){
-                                ZjLogger.error(CHANNEL_TAG, "cancel error", error);
+                                ZjLogger.logErrorWithStack(CHANNEL_TAG, "cancel error", error);
                             }
                         }
                         if (nativeAd != null) {
@@ -385,7 +385,7 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
                         skipButton = null;
                         countDownTimer = null;
                     } catch (Throwable error) {
-                        ZjLogger.error(CHANNEL_TAG, "click error", error);
+                        ZjLogger.logErrorWithStack(CHANNEL_TAG, "click error", error);
                     }
                     if (callback != null) {
                         callback.onClose(config);
@@ -395,7 +395,7 @@ public class KsSplashAd extends AdAdapter implements BiddingAd, KsLoadManager.Na
             int timeoutMillis = 5000;
             countDownTimer = new Intervalometer(timeoutMillis, 1000, new CountdownListener(this, isVideo)).start();
         } catch (Throwable error) {
-            ZjLogger.error(CHANNEL_TAG, "timeout error", error);
+            ZjLogger.logErrorWithStack(CHANNEL_TAG, "timeout error", error);
             if (callback != null) {
                 callback.onClose(config);
             }

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ad;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.util.Pair;
@@ -188,7 +189,7 @@ public class KsSplashAdapter extends AdAdapter implements KsLoadManager.SplashSc
         try {
             if (splashAd == null || !isWin) {
                 if (splashAd != null) {
-                    Pair<Integer, AdExposureFailedReason> pair = toExposureFailure(adn, reason, ecpm);
+                    Pair<Integer, AdExposureFailedReason> pair = BiddingCodes.buildExposureFailedKs(adn, reason, ecpm);
                     splashAd.reportAdExposureFailed(pair.first, pair.second);
                 }
                 return;

@@ -45,7 +45,7 @@ public class MbSplashAd extends AdAdapter implements MBSplashLoadListener, MBSpl
                         //预加载
                         splashHandler.preLoad();
                     }catch (Throwable e){
-                        ZjLogger.error(CHANNEL_TAG, "preLoad error", e);
+                        ZjLogger.logErrorWithStack(CHANNEL_TAG, "preLoad error", e);
                         ErrorCallbackReporter.report(e, CHANNEL_TAG+"_", loader,config,  992002);
                     }
                 }
@@ -73,7 +73,7 @@ public class MbSplashAd extends AdAdapter implements MBSplashLoadListener, MBSpl
                 splashHandler.loadAndShow(viewGroup);
             }
         } catch (Throwable error) {
-            ZjLogger.error(CHANNEL_TAG, "show error", error);
+            ZjLogger.logErrorWithStack(CHANNEL_TAG, "show error", error);
             if(callback!=null){
                 ErrorReporter.report(error,"",callback, config, 993002);
             }

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ad;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.view.ViewGroup;
 
@@ -92,7 +93,7 @@ public class SplashAdSigmob extends AdAdapter implements BiddingAd, WindSplashAD
 
                     splashAd.setBidEcpm(secondEcpm);
                 } else {
-                    splashAd.sendLossNotificationWithInfo(buildLossInfo(width, winEcpm));
+                    splashAd.sendLossNotificationWithInfo(BiddingCodes.buildLossParams(width, winEcpm));
                 }
             }
         } catch (Throwable e) {

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ad;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.view.ViewGroup;
 
@@ -9,8 +10,8 @@ import com.sigmob.windad.interstitial.WindInterstitialAdListener;
 import com.sigmob.windad.interstitial.WindInterstitialAdRequest;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.BiddingAd;
-import com.zj.zjsdkplug.internal.banner.LoadErrorReporter;
-import com.zj.zjsdkplug.internal.banner.ShowErrorReporter;
+import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
+import com.zj.zjsdkplug.internal.banner.ErrorReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.report.AdReporter;
@@ -45,7 +46,7 @@ public class WindInterstitialAdapter extends AdAdapter implements BiddingAd, Win
                     windAd.sendWinNotificationWithInfo(info);
                     windAd.setBidEcpm(ecpm);
                 } else {
-                    windAd.sendLossNotificationWithInfo(buildLossInfo(highPriceInFen, lossReason));
+                    windAd.sendLossNotificationWithInfo(BiddingCodes.buildLossParams(highPriceInFen, lossReason));
                 }
             }
         } catch (Throwable e) {
@@ -87,7 +88,7 @@ public class WindInterstitialAdapter extends AdAdapter implements BiddingAd, Win
                 windAd.loadAd();
             } catch (Throwable e) {
                 ZjLogger.logErrorWithStack(TAG, "loadAd error", e);
-                LoadErrorReporter.report(e, TAG + "_", loader, itemConfig, 992002);
+                ErrorCallbackReporter.report(e, TAG + "_", loader, itemConfig, 992002);
             }
         }
     }
@@ -105,7 +106,7 @@ public class WindInterstitialAdapter extends AdAdapter implements BiddingAd, Win
         } catch (Throwable e) {
             ZjLogger.logErrorWithStack(TAG, "show error", e);
             if (null != callback) {
-                ShowErrorReporter.report(e, "", callback, itemConfig, 993002);
+                ErrorReporter.report(e, "", callback, itemConfig, 993002);
             }
         }
     }

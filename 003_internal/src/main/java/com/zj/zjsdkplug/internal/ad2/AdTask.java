@@ -134,7 +134,7 @@ public class AdTask {
      */
     public void onError(int code, String message) {
         AdTracker.reportError(reporter, adInfo, code, message);
-        ZjAdError adError = new ZjAdError(code, ErrorUtils.formatMessage(message));
+        ZjAdError adError = new ZjAdError(code, ErrorUtils.getErrorMessage(message));
         if (handler != null) handler.obtainMessage(MSG_FAIL, adError).sendToTarget();
         else if (callback != null) callback.onEvent(MSG_FAIL, adError);
     }

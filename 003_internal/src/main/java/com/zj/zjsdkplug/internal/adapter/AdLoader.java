@@ -13,8 +13,9 @@ import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.adtype.AdTypeParser;
 import com.zj.zjsdkplug.internal.session.AdReport;
-import com.zj.zjsdkplug.internal.net.RequestGateway;
 import com.zj.zjsdkplug.internal.request.AdRequest2;
+import com.zj.zjsdkplug.internal.request.AdRequester;
+import com.zj.zjsdkplug.internal.request.RequestCallback;
 import com.zj.zjsdkplug.internal.appinfo.AppInfoProvider;
 import com.zj.zjsdkplug.internal.util.StringUtils;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
@@ -53,13 +54,13 @@ public abstract class AdLoader {
         if (offline) {
             handleAdResponse(null);
         } else {
-            RequestGateway.AdRequester.getInstance().send(new AdRequest2(posId, new RequestGateway.RequestCallback<SlotConfig>() {
+            AdRequester.getInstance().send(new AdRequest2(posId, new RequestCallback<SlotConfig>() {
                 @Override
                 public void onSuccess(SlotConfig response) {
                     // A response is used only when it matches both this loader's ad type and its
                     // posId. Anything else falls back to the locally held config, the same path an
                     // offline or failed request takes.
-                    if (response != null && response.type == adType && posId.equals(response.name)) {
+                    if (response != null && response.type == adType && posId.equals(response.key)) {
                         handleAdResponse(response);
                     } else {
                         handleAdResponse(null);
@@ -114,7 +115,7 @@ public abstract class AdLoader {
             //初始化厂商SDK
             Pair<String, String> pair = getAppCredentials(itemConfig);
             try {
-                ConfigManager.ManagerHolder.getInstance().getSdkConfig().init(itemConfig.type, pair.first, pair.second, true);
+                ConfigManager.ManagerHolder.getInstance().getSdkConfig().reinitPlatform(itemConfig.type, pair.first, pair.second, true);
             } catch (Throwable e) {
                 ZjLogger.logWarnGatedStackOnly(TAG, e);
             }
@@ -210,6 +211,14 @@ public abstract class AdLoader {
         reportEventType(itemConfig, EventType.EVENT_DISPLAY);
     }
 
+    public void reportDismiss(ItemConfig itemConfig) {
+        reportEventType(itemConfig, EventType.EVENT_DISMISS);
+    }
+
+    public void reportClose(ItemConfig itemConfig) {
+        reportEventType(itemConfig, EventType.EVENT_CLOSE);
+    }
+
     public void reportCancelEvent(ItemConfig itemConfig) {
         reportEventType(itemConfig, EventType.EVENT_CANCEL);
     }
@@ -264,7 +273,7 @@ public abstract class AdLoader {
             map.put("is_voice_red_bag_multiple", adSession.voiceRedBagMultiple);
         }
         map.putAll(AppInfoProvider.AppInfoHolder.getInstance().getAppInfo());
-        RequestGateway.AdRequester.getInstance().sendReport(map);
+        AdRequester.getInstance().sendReport(map);
     }
 
     /**

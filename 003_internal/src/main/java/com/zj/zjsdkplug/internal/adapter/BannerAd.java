@@ -31,13 +31,13 @@ import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.ecpm.AdEcpmProvider;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.session.AdSession;
-import com.zj.zjsdkplug.internal.strategy.SlotAdLoader;
+import com.zj.zjsdkplug.internal.loader.WaterfallLoader;
+import com.zj.zjsdkplug.internal.session.AdReport;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
 
 import java.lang.ref.WeakReference;
 
-public class BannerAd extends BaseAd implements AdLoader.AdFactory, IBanner {
+public class BannerAd extends com.zj.zjsdkplug.internal.adapter.AdLoader implements AdLoader.AdFactory, IBanner {
 
     public final Handler handler;
 
@@ -57,8 +57,8 @@ public class BannerAd extends BaseAd implements AdLoader.AdFactory, IBanner {
     @Override
     public AdContext createAd(ItemConfig item, AdLoader adLoader) {
         initPlatform(item);
-        loadCallback.onLoadStart(item);
-        int from = item.platform;
+        loadCallback.onStart(item);
+        int from = item.type;
         switch (from) {
             case 1:
                 return new BannerSourceType1(adLoader, activityRef.get(), posId, item, internalListener, container, params);
@@ -87,9 +87,9 @@ public class BannerAd extends BaseAd implements AdLoader.AdFactory, IBanner {
     }
 
     @Override
-    public void handleAdResponse(SlotConfig slotConfig) {
-        SlotAdLoader loader = new SlotAdLoader(posId, this, loadCallback);
-        loader.callback = new AdLoader.LoadCallback() {
+    public void onAdLoaded(SlotConfig slotConfig) {
+        WaterfallLoader loader = new WaterfallLoader(posId, this, loadCallback);
+        loader.callback = new AdLoader.AdLoadListener() {
             @Override
             public void onAdLoaded(ItemConfig item) {
                 AdReporter.report(item, 1);
@@ -100,7 +100,7 @@ public class BannerAd extends BaseAd implements AdLoader.AdFactory, IBanner {
                 reportFailure(item, code, msg);
             }
         };
-        loader.load(slotConfig.itemList, slotConfig.loadMode);
+        loader.load(slotConfig.items, slotConfig.levels);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class BannerAd extends BaseAd implements AdLoader.AdFactory, IBanner {
         super(posId);
         activityRef = new WeakReference<>(activity);
         adType = 4;
-        adSession = new AdSession(posId, adType, SdkConfig.getInstance().getAppId());
+        adSession = new AdReport(posId, adType, SdkConfig.getInstance().getUserId());
         this.params = new AdParams();
         this.listener = listener;
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -173,11 +173,11 @@ public class BannerAd extends BaseAd implements AdLoader.AdFactory, IBanner {
         });
         this.loadCallback = new AdLoadListener() {
             @Override
-            public void onLoadSuccess(ItemConfig item, AdContext adapter) {
+            public void onLoaded(ItemConfig item, AdContext adapter) {
                 loading = false;
                 if (adapter instanceof BannerAdBase) {
-                    adSession.platform = item.platform;
-                    adSession.adId = item.adId;
+                    adSession.platform = item.type;
+                    adSession.pmId = item.name;
                     bannerAd = (BannerAdBase) adapter;
                     sendMessage(handler, 1);
                 } else {
@@ -186,7 +186,7 @@ public class BannerAd extends BaseAd implements AdLoader.AdFactory, IBanner {
             }
 
             @Override
-            public void onLoadFailed(ItemConfig item, int code, String msg, boolean isLast) {
+            public void onFailed(ItemConfig item, int code, String msg, boolean isLast) {
                 loading = false;
                 if (isLast) reportFailure(item, code, msg);
                 sendMessage(handler, 2, toAdError(code, msg));
@@ -197,11 +197,11 @@ public class BannerAd extends BaseAd implements AdLoader.AdFactory, IBanner {
                     msg = code + "" + msg;
                     code = 992003;
                 }
-                return new ZjAdError(code, ErrorUtils.formatMessage(msg));
+                return new ZjAdError(code, ErrorUtils.getErrorMessage(msg));
             }
 
             @Override
-            public void onLoadStart(ItemConfig config) {
+            public void onStart(ItemConfig config) {
                 reportDismiss(config);
                 AdReporter.report(config, 0);
             }
@@ -236,7 +236,7 @@ public class BannerAd extends BaseAd implements AdLoader.AdFactory, IBanner {
 
             @Override
             public void onError(ItemConfig item, int code, String msg) {
-                ZjAdError error = new ZjAdError(code, ErrorUtils.formatMessage(msg));
+                ZjAdError error = new ZjAdError(code, ErrorUtils.getErrorMessage(msg));
                 reportFailure(item, code, msg);
                 sendMessage(handler, 3, error);
             }
@@ -264,14 +264,14 @@ public class BannerAd extends BaseAd implements AdLoader.AdFactory, IBanner {
         if (!loading) {
             resetAdState();
             if (container == null) {
-                loadCallback.onLoadFailed(null, 992011, "", false);
+                loadCallback.onFailed(null, 992011, "", false);
             } else {
                 loading = true;
                 this.container = container;
                 params.refreshTime = Math.max(0, time);
                 params.size = expectSize;
                 params.layoutParams = layoutParams;
-                startLoad();
+                loadAd2();
             }
         }
     }

@@ -12,8 +12,14 @@ import com.zj.zjsdkplug.internal.session.AdReport;
  * them to get any result.
  */
 public class BaseFeedAd extends AdLoader {
+    // The feed ads name their event callback playListener, callback or adCallback, and their
+    // main-thread handler handler, mainHandler or messageHandler; each ad sets and uses one of them.
     public AdCallback playListener;
+    public AdCallback callback;
+    public AdCallback adCallback;
     public Handler handler;
+    public Handler mainHandler;
+    public Handler messageHandler;
 
     public BaseFeedAd(String posId, int type) {
         // The session user falls back to the user id from SdkConfig.

@@ -19,14 +19,13 @@ import com.zj.zjsdkplug.internal.contentvideo.ContentAdImpl;
 import com.zj.zjsdkplug.internal.contentvideo.ContentAdapterA;
 import com.zj.zjsdkplug.internal.contentvideo.ContentAdapterB;
 import com.zj.zjsdkplug.internal.session.AdReport;
-import com.zj.zjsdkplug.internal.content.ContentLoadTask;
+import com.zj.zjsdkplug.internal.loader.WaterfallLoader;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.task.LoadTask;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
 
 import java.lang.ref.WeakReference;
 
-public class ContentLoader extends AdLoader implements LoadTask.AdFactory, IContent {
+public class ContentLoader extends AdLoader implements com.zj.zjsdkplug.internal.loader.AdLoader.AdFactory, IContent {
 
     public ContentAdImpl contentAd;
     public final AdParams2 requestParams;
@@ -51,7 +50,7 @@ public class ContentLoader extends AdLoader implements LoadTask.AdFactory, ICont
                 switch (msg.what) {
                     case 1: {
                         if (contentAd != null) {
-                            contentAd.show();
+                            contentAd.showAd();
                         } else {
                             listener.onZjAdError(new ZjAdError(992003, "未匹配到合适广告，请稍后重试"));
                         }
@@ -98,7 +97,7 @@ public class ContentLoader extends AdLoader implements LoadTask.AdFactory, ICont
 
         this.loadCallback = new AdLoadListener() {
             @Override
-            public void onPrepare(ItemConfig itemConfig) {
+            public void onStart(ItemConfig itemConfig) {
                 // The prepare step sends a cancel-type event and then reports the item with status
                 // 0. ContentVideoLoader does the same.
                 reportCancelEvent(itemConfig);
@@ -126,14 +125,14 @@ public class ContentLoader extends AdLoader implements LoadTask.AdFactory, ICont
                 if (api) {
                     reportFailure(itemConfig, code, tips);
                 }
-                sendMessage(handler, 2, new ZjAdError(code, ErrorUtils.normalizeMessage(tips)));
+                sendMessage(handler, 2, new ZjAdError(code, ErrorUtils.getErrorMessage(tips)));
             }
         };
 
         this.errorCallback = new AdCallback() {
             @Override
             public void onError(ItemConfig itemConfig, int code, String msg) {
-                ZjAdError e = new ZjAdError(code, ErrorUtils.normalizeMessage(msg));
+                ZjAdError e = new ZjAdError(code, ErrorUtils.getErrorMessage(msg));
                 reportFailure(itemConfig, code, msg);
                 sendMessage(handler, 3, e);
             }
@@ -142,15 +141,15 @@ public class ContentLoader extends AdLoader implements LoadTask.AdFactory, ICont
 
     @Override
     public void onAdLoaded(SlotConfig slotConfig) {
-        ContentLoadTask task = new ContentLoadTask(posId, this, loadCallback);
-        task.resultListener = new LoadTask.ResultListener() {
+        WaterfallLoader task = new WaterfallLoader(posId, this, loadCallback);
+        task.callback = new com.zj.zjsdkplug.internal.loader.AdLoader.AdLoadListener() {
             @Override
-            public void onSuccess(ItemConfig itemConfig) {
+            public void onAdLoaded(ItemConfig itemConfig) {
                 AdReporter.report(itemConfig, 1);
             }
 
             @Override
-            public void onError(ItemConfig itemConfig, int code, String tips) {
+            public void onAdFailed(ItemConfig itemConfig, int code, String tips) {
                 reportFailure(itemConfig, code, tips);
             }
         };
@@ -159,9 +158,9 @@ public class ContentLoader extends AdLoader implements LoadTask.AdFactory, ICont
     }
 
     @Override
-    public AdContext createAd(ItemConfig itemConfig, LoadTask loadTask) {
+    public AdContext createAd(ItemConfig itemConfig, com.zj.zjsdkplug.internal.loader.AdLoader loadTask) {
         initPlatform(itemConfig);
-        loadCallback.onPrepare(itemConfig);
+        loadCallback.onStart(itemConfig);
         AdContext ad = null;
         int type = itemConfig.type;
         // Only platform types 1 and 4 are supported. For any other type this returns null, after
@@ -187,12 +186,12 @@ public class ContentLoader extends AdLoader implements LoadTask.AdFactory, ICont
         // Once an ad has been loaded, later calls show it again and ignore the new mode, extra and
         // count; no new request is made.
         if (contentAd != null) {
-            contentAd.show();
+            contentAd.showAd();
         } else {
             resetAdState();
-            requestParams.mode = mode;
-            requestParams.extra = extra;
-            requestParams.count = count;
+            requestParams.containerId = mode;
+            requestParams.cached = extra;
+            requestParams.pageType = count;
             loadAd2();
         }
     }
@@ -205,7 +204,7 @@ public class ContentLoader extends AdLoader implements LoadTask.AdFactory, ICont
 
     public boolean onBackPressed() {
         if (contentAd != null) {
-            return contentAd.handleBackPressed();
+            return contentAd.onBackPressed();
         }
         return false;
     }

@@ -9,11 +9,8 @@ import com.zj.zjsdk.ad.ZjContentVideo;
 import com.zj.zjsdk.api.i.IContentV2;
 import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 import com.zj.zjsdkplug.internal.adcore.AdLoadListener2;
-import com.zj.zjsdkplug.internal.adcore.AdModel;
-import com.zj.zjsdkplug.internal.adcore.LoadableAd;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
-import com.zj.zjsdkplug.internal.contentvideo.ContentVideoAdapterA;
 import com.zj.zjsdkplug.internal.contentvideo.ContentVideoAdapterB;
 import com.zj.zjsdkplug.internal.session.AdReport;
 import com.zj.zjsdkplug.internal.report.AdReporter;
@@ -69,13 +66,13 @@ public class ContentVideoLoader extends AdLoader implements IContentV2 {
 
         this.loadCallback = new AdLoadListener2() {
             @Override
-            public void onPrepare(ItemConfig itemConfig) {
+            public void onStart(ItemConfig itemConfig) {
                 reportCancelEvent(itemConfig);
                 AdReporter.report(itemConfig, 0);
             }
 
             @Override
-            public void onLoaded(ItemConfig itemConfig, AdModel<?> model) {
+            public void onLoaded(ItemConfig itemConfig, com.zj.zjsdkplug.internal.base.AdLoader<?> model) {
                 adSession.pmType = itemConfig.type;
                 adSession.pmId = itemConfig.name;
                 try {
@@ -94,7 +91,7 @@ public class ContentVideoLoader extends AdLoader implements IContentV2 {
                 if (api) {
                     reportFailure(itemConfig, code, tips);
                 }
-                sendMessage(handler, 2, new ZjAdError(code, ErrorUtils.normalizeMessage(tips)));
+                sendMessage(handler, 2, new ZjAdError(code, ErrorUtils.getErrorMessage(tips)));
             }
         };
 
@@ -112,14 +109,14 @@ public class ContentVideoLoader extends AdLoader implements IContentV2 {
 
     @Override
     public void onAdLoaded(SlotConfig slotConfig) {
-        LoadableAd ad = null;
+        com.zj.zjsdkplug.internal.base.AdLoader ad = null;
         try {
             // Only the first item of the first level is used. An empty or missing level or item
             // list throws, and that is reported below as a config error (991004).
             ItemConfig itemConfig = slotConfig.levels.get(0).items.get(0);
             int type = itemConfig.type;
             if (type == 1) {
-                ad = new ContentVideoAdapterA(loadCallback, itemConfig);
+                ad = new com.zj.zjsdkplug.internal.contentvideo.ContentVideoLoader(loadCallback, itemConfig);
             } else if (type == 4) {
                 ad = new ContentVideoAdapterB(loadCallback, itemConfig);
             }
@@ -127,7 +124,7 @@ public class ContentVideoLoader extends AdLoader implements IContentV2 {
             // through to the config error.
             if (ad != null) {
                 initPlatform(itemConfig);
-                loadCallback.onPrepare(itemConfig);
+                loadCallback.onStart(itemConfig);
                 ad.loadAd();
                 return;
             }

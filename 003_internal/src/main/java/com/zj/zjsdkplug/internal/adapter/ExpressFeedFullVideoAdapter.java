@@ -16,16 +16,13 @@ import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
 import com.zj.zjsdkplug.internal.adcore.AdLoadListener;
-import com.zj.zjsdkplug.internal.adcore.AdLoadListener2;
-import com.zj.zjsdkplug.internal.adcore.AdResult;
 import com.zj.zjsdkplug.internal.adconfig.AdLoadParams;
-import com.zj.zjsdkplug.internal.feedfullvideo.ChannelAdHandlerC;
 import com.zj.zjsdkplug.internal.feedfullvideo.DspFeedFullVideoLoader;
 import com.zj.zjsdkplug.internal.feedfullvideo.FallbackAdHandler;
+import com.zj.zjsdkplug.internal.feedfullvideo.FeedFullVideoAdLoader;
 import com.zj.zjsdkplug.internal.feedfullvideo.FeedFullVideoLoader;
 import com.zj.zjsdkplug.internal.feedfullvideo.KsDrawFeedLoader;
-import com.zj.zjsdkplug.internal.impl.AdLoaderImpl;
-import com.zj.zjsdkplug.internal.loader.ItemLoader;
+import com.zj.zjsdkplug.internal.loader.WaterfallLoader;
 import com.zj.zjsdkplug.internal.session.AdReport;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
@@ -38,7 +35,7 @@ import java.util.List;
  * Adapter for express feed full-video ads: loads via the slot's item loader and posts every result
  * to the main looper before calling the app listener.
  */
-public class ExpressFeedFullVideoAdapter extends AdLoader implements ItemLoader.AdFactory, IExpressFeedFullVideo {
+public class ExpressFeedFullVideoAdapter extends AdLoader implements com.zj.zjsdkplug.internal.loader.AdLoader.AdFactory, IExpressFeedFullVideo {
     private final ZjExpressFeedFullVideoListener listener;
     private List<ZjExpressFeedFullVideoAd> adList;
     private final AdLoadParams params;
@@ -52,7 +49,7 @@ public class ExpressFeedFullVideoAdapter extends AdLoader implements ItemLoader.
     public ExpressFeedFullVideoAdapter(Activity activity, String posId, ZjExpressFeedFullVideoListener listener) {
         super(posId);
         adType = 6;
-        adSession = new AdReport(this.posId, adType, SdkConfig.getInstance().getContext());
+        adSession = new AdReport(this.posId, adType, SdkConfig.getInstance().getUserId());
         this.listener = listener;
         activityRef = new WeakReference<>(activity);
         params = new AdLoadParams();
@@ -94,8 +91,8 @@ public class ExpressFeedFullVideoAdapter extends AdLoader implements ItemLoader.
 
     @Override
     public void onAdLoaded(SlotConfig slotConfig) {
-        AdLoaderImpl adLoader = new AdLoaderImpl(posId, this, loadTracker);
-        adLoader.loadListener = new ItemLoader.ItemLoadListener() {
+        WaterfallLoader adLoader = new WaterfallLoader(posId, this, loadTracker);
+        adLoader.callback = new com.zj.zjsdkplug.internal.loader.AdLoader.AdLoadListener() {
             @Override
             public void onAdLoaded(ItemConfig item) {
                 AdReporter.report(item, 1);
@@ -106,24 +103,24 @@ public class ExpressFeedFullVideoAdapter extends AdLoader implements ItemLoader.
                 reportFailure(item, code, msg);
             }
         };
-        adLoader.start(slotConfig.items, slotConfig.levels);
+        adLoader.load(slotConfig.items, slotConfig.levels);
     }
 
     /**
      * Every outcome clears loadStarted so that a later loadAd call can request again after success
      * or failure.
      */
-    private final AdLoadListener loadTracker = new AdLoadListener2() {
+    private final AdLoadListener loadTracker = new AdLoadListener() {
         @Override
-        public void onLoaded(ItemConfig itemConfig, AdResult<?> adResult) {
+        public void onLoaded(ItemConfig itemConfig, AdContext adResult) {
             loadStarted = false;
-            adSession.type = itemConfig.sdkType;
-            adSession.name = itemConfig.sdkAppId;
+            adSession.type = itemConfig.type;
+            adSession.name = itemConfig.name;
             //广告回调应用层成功
             try {
                 // The cast is unchecked, so a wrong result type may only fail later; a failure
                 // caught here is reported as error 992010 instead of a load.
-                adList = (List<ZjExpressFeedFullVideoAd>) adResult.getResult();
+                adList = (List<ZjExpressFeedFullVideoAd>) ((com.zj.zjsdkplug.internal.base.AdLoader<?>) adResult).getResult();
                 sendMessage(handler, AD_LOADED);
             } catch (Throwable e) {
                 ZjLogger.logNonSdkException(e);
@@ -139,11 +136,11 @@ public class ExpressFeedFullVideoAdapter extends AdLoader implements ItemLoader.
             if (shouldContinue) {
                 reportFailure(itemConfig, code, msg);
             }
-            sendMessage(handler, AD_ERROR, new ZjAdError(code, ErrorUtils.safeMessage(msg)));
+            sendMessage(handler, AD_ERROR, new ZjAdError(code, ErrorUtils.getErrorMessage(msg)));
         }
 
         @Override
-        public void onRequest(ItemConfig itemConfig) {
+        public void onStart(ItemConfig itemConfig) {
             reportDismiss(itemConfig);
             AdReporter.report(itemConfig, 0);
         }
@@ -181,12 +178,12 @@ public class ExpressFeedFullVideoAdapter extends AdLoader implements ItemLoader.
     }
 
     @Override
-    public AdContext createAd(ItemConfig itemConfig, ItemLoader adLoader) {
+    public AdContext createAd(ItemConfig itemConfig, com.zj.zjsdkplug.internal.loader.AdLoader adLoader) {
         initPlatform(itemConfig);
-        loadTracker.onRequest(itemConfig);
-        return switch (itemConfig.sdkType) {
+        loadTracker.onStart(itemConfig);
+        return switch (itemConfig.type) {
             case 1 ->
-                new ChannelAdHandlerC(adLoader, activityRef.get(), posId, itemConfig, params);
+                new FeedFullVideoAdLoader(adLoader, activityRef.get(), posId, itemConfig, params);
             case 2 ->
                 new KsDrawFeedLoader(adLoader, activityRef.get(), posId, itemConfig, params);
             case 3 ->

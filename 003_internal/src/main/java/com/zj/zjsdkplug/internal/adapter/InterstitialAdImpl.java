@@ -53,10 +53,8 @@ import com.zj.zjsdkplug.internal.config.AdConfigManager;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.sdk.SdkConfig;
-import com.zj.zjsdkplug.internal.dispatch.AdDispatcher;
+import com.zj.zjsdkplug.internal.loader.WaterfallLoader;
 import com.zj.zjsdkplug.internal.ecpm.AdEcpmProvider;
-import com.zj.zjsdkplug.internal.loader.LoadStrategy;
-import com.zj.zjsdkplug.internal.loader.LoadStrategy.AdStateListener;
 import com.zj.zjsdkplug.internal.adconfig.AdConfig;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.reward2.CacheDirHelper;
@@ -67,7 +65,7 @@ import com.zj.zjsdkplug.internal.util.ErrorUtils;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFactory, IInterstitial, IFullScreenVideo {
+public class InterstitialAdImpl extends AdLoader implements com.zj.zjsdkplug.internal.loader.AdLoader.AdFactory, IInterstitial, IFullScreenVideo {
     public final Object listener;
     public final AdConfig requestInfo;
     public final boolean fullScreen;
@@ -191,7 +189,7 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
         });
         this.loadListener = new AdLoadListener() {
             @Override
-            public void onAdLoaded(ItemConfig config, AdContext adContext) {
+            public void onLoaded(ItemConfig config, AdContext adContext) {
                 // The loaded flag doubles as an in-flight guard for loadAd(boolean). It is cleared
                 // on success too, so a later load call is accepted and replaces currentAd.
                 loaded = false;
@@ -208,7 +206,7 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
             }
 
             @Override
-            public void onAdFailed(ItemConfig config, int errorCode, String errorMsg, boolean reportError) {
+            public void onFailed(ItemConfig config, int errorCode, String errorMsg, boolean reportError) {
                 loaded = false;
                 if (reportError)
                     reportFailure(config, errorCode, errorMsg);
@@ -216,18 +214,18 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
                 // fixed code 992003. For example, 40001 and "no fill" become the text "40001:no
                 // fill", passed through ErrorUtils.format.
                 final String error = errorCode + ":" + errorMsg;
-                sendMessage(uiHandler, 2, new ZjAdError(992003, ErrorUtils.format(error)));
+                sendMessage(uiHandler, 2, new ZjAdError(992003, ErrorUtils.getErrorMessage(error)));
             }
 
             @Override
-            public void onLoadStart(ItemConfig config) {
+            public void onStart(ItemConfig config) {
                 reportDismiss(config);
                 AdReporter.report(config, 0);
             }
         };
         this.adCallback = new AdCallback() {
             @Override
-            public void onAdClick(ItemConfig config) {
+            public void onClick(ItemConfig config) {
                 // Clicks without a config are still forwarded to the listener but are not counted.
                 if (config != null)
                     reportSuccess(config);
@@ -235,18 +233,18 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
             }
 
             @Override
-            public void onAdClose(ItemConfig config) {
+            public void onClose(ItemConfig config) {
                 sendMessage(uiHandler, 10);
             }
 
             @Override
-            public void onAdShow(ItemConfig config) {
+            public void onShow(ItemConfig config) {
                 if (config != null) {
                     // Bidding items that came from the list report their winning price at show
                     // time, and every other item takes the other report call. A null config skips
                     // reporting but the show event is still delivered.
                     if (config.fromList && currentAd instanceof BiddingAd) {
-                        reportRequestError(config, ((BiddingAd) currentAd).getPrice());
+                        reportRequestError(config, ((BiddingAd) currentAd).getEcpm());
                     } else {
                         reportClose(config);
                     }
@@ -261,17 +259,17 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
             }
 
             @Override
-            public void onVideoComplete(ItemConfig config) {
+            public void onPlayEnd(ItemConfig config) {
                 sendMessage(uiHandler, 9);
             }
 
             @Override
-            public void onReward(ItemConfig config, Map<String, Object> info) {
+            public void onInfo(ItemConfig config, Map<String, Object> info) {
                 sendMessage(uiHandler, 7);
             }
 
             @Override
-            public void onAdShowWithError(ItemConfig config, String ad, int errorCode, String errorMsg) {
+            public void onResult(ItemConfig config, String ad, int errorCode, String errorMsg) {
                 // A show that carried an error is still reported to the listener as a normal show,
                 // after the load failure is recorded for the named ad.
                 reportLoadFailure(ad, errorCode, errorMsg);
@@ -283,11 +281,11 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
             }
 
             @Override
-            public void onAdError(ItemConfig config, int errorCode, String errorMsg) {
+            public void onError(ItemConfig config, int errorCode, String errorMsg) {
                 // After a play-time error, loaded is cleared so the placement can be loaded again.
                 // The error goes out as message 3, not 2.
                 loaded = false;
-                ZjAdError error = new ZjAdError(errorCode, ErrorUtils.format(errorMsg));
+                ZjAdError error = new ZjAdError(errorCode, ErrorUtils.getErrorMessage(errorMsg));
                 if (config != null)
                     reportFailure(config, errorCode, errorMsg);
                 sendMessage(uiHandler, 3, error);
@@ -296,11 +294,11 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
     }
 
     @Override
-    public AdContext createAd(ItemConfig config, LoadStrategy loader) {
+    public AdContext createAd(ItemConfig config, com.zj.zjsdkplug.internal.loader.AdLoader loader) {
         // The platform is initialised and the load start reported before any adapter is built.
         // This happens even when the switch below ends up returning null.
         initPlatform(config);
-        loadListener.onLoadStart(config);
+        loadListener.onStart(config);
         // A config without "interstitial_type" defaults to 0 for full-screen instances and 1 for
         // interstitial ones. The switch then picks an adapter from both the platform type and this
         // value. Any combination not matched, for example type 14 with 0, or type 6 with type 0
@@ -443,7 +441,7 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
                 // A synthetic config of type 10, named after the placement id, stands in for a
                 // dispatched item so the cached reward video passes through the same onAdLoaded
                 // path as any other ad. Bit 4 of flags is forwarded as the last constructor flag.
-                this.loadListener.onAdLoaded(config, new RewardVideoAdImpl(this.activityRef.get(), this.adCallback, (String) cf.second, this.requestInfo.mute, (this.flags & 4) != 0));
+                this.loadListener.onLoaded(config, new RewardVideoAdImpl(this.activityRef.get(), this.adCallback, (String) cf.second, this.requestInfo.mute, (this.flags & 4) != 0));
                 return;
             }
         }
@@ -463,30 +461,30 @@ public class InterstitialAdImpl extends AdLoader implements LoadStrategy.AdFacto
     }
 
     @Override
-    public void loadAd(SlotConfig config) {
-        AdDispatcher al = new AdDispatcher(posId, this, loadListener);
+    public void onAdLoaded(SlotConfig config) {
+        WaterfallLoader al = new WaterfallLoader(posId, this, loadListener);
         // The dispatcher's state callbacks only report. Listener notification goes through
         // loadListener passed to the constructor.
-        al.callback = new AdStateListener() {
+        al.callback = new com.zj.zjsdkplug.internal.loader.AdLoader.AdStateListener() {
             @Override
-            public void onFinished(ItemConfig config) {
+            public void onAdLoaded(ItemConfig config) {
                 AdReporter.report(config, 1);
             }
 
             @Override
-            public void onBidResult(ItemConfig config, int errorCode) {
-                InterstitialAdImpl.super.reportLoadResult(config, errorCode);
+            public void onAdLoadedAt(ItemConfig config, int errorCode) {
+                InterstitialAdImpl.super.reportAction(config, errorCode);
                 AdReporter.report(config, 1);
             }
 
             @Override
-            public void onFailed(ItemConfig config, int errorCode, String errorMsg) {
+            public void onAdFailed(ItemConfig config, int errorCode, String errorMsg) {
                 InterstitialAdImpl.super.reportFailure(config, errorCode, errorMsg);
             }
         };
         // Dispatch uses the slot's items and levels as given. The strategy decides order and
         // bidding.
-        al.dispatch(config.items, config.levels);
+        al.load(config.items, config.levels);
     }
 
     public void showAd() {

@@ -45,12 +45,12 @@ public class MiniProgramAd extends AdLoader implements IMiniProgram {
             return;
         }
         try {
-            ItemConfig itemConfig = slotConfig.levels.get(0).levels.get(0);
+            ItemConfig itemConfig = slotConfig.levels.get(0).items.get(0);
             reportCancel(this.posId, itemConfig.type);
             String wxAppId = itemConfig.name;
             String miniId = itemConfig.config.getString("mini_id");
             if (StringUtils.isNotBlank(wxAppId) && StringUtils.isNotBlank(miniId)) {
-                String pagePath = itemConfig.config.optString("active_page_path");
+                String pagePath = itemConfig.config.getString("active_page_path");
                 IWXAPI wxApi = WXAPIFactory.createWXAPI(this.activityRef.get(), wxAppId);
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = miniId;

@@ -11,13 +11,11 @@ import com.zj.zjsdk.ad.natives.ZjNativeAdListListener;
 import com.zj.zjsdk.ad.natives.ZjNativeAdListener;
 import com.zj.zjsdk.api.i.INative;
 import com.zj.zjsdkplug.internal.sdk.SdkConfig;
-import com.zj.zjsdkplug.internal.adcore.AdLoadListener2;
-import com.zj.zjsdkplug.internal.adcore.AdResultSource;
-import com.zj.zjsdkplug.internal.adcore.AdSource;
+import com.zj.zjsdkplug.internal.adcore.AdContext;
+import com.zj.zjsdkplug.internal.adcore.AdLoadListener;
 import com.zj.zjsdkplug.internal.webconfig.WebViewConfig;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
-import com.zj.zjsdkplug.internal.dispatch.AdDispatcher;
 import com.zj.zjsdkplug.internal.loader.WaterfallLoader;
 import com.zj.zjsdkplug.internal.session.AdReport;
 import com.zj.zjsdkplug.internal.nativead.BaiduNativeLoader;
@@ -41,8 +39,8 @@ import java.util.List;
  * Builds native ads for one slot: picks a per-platform source for each waterfall item and posts
  * results to the main thread, where the listener is called.
  */
-public class NativeAdLoader extends AdLoader implements AdDispatcher.AdFactory, INative {
-    public final AdLoadListener2 requestCallback;
+public class NativeAdLoader extends AdLoader implements com.zj.zjsdkplug.internal.loader.AdLoader.AdFactory, INative {
+    public final AdLoadListener requestCallback;
 
     public final ZjNativeAdListener listener;
     public boolean loading;
@@ -103,9 +101,9 @@ public class NativeAdLoader extends AdLoader implements AdDispatcher.AdFactory, 
         });
 
         //默认实现一个回调 提供给每个具体类别使用
-        this.requestCallback = new AdLoadListener2() {
+        this.requestCallback = new AdLoadListener() {
             @Override
-            public void onAdLoaded(ItemConfig item, AdResultSource<?> loader) {
+            public void onLoaded(ItemConfig item, AdContext loader) {
                 // Clearing loading before any dispatch lets the caller start a new request from
                 // inside its loaded or error callback.
                 loading = false;
@@ -114,7 +112,7 @@ public class NativeAdLoader extends AdLoader implements AdDispatcher.AdFactory, 
                     adSession.platformType = item.type;
                     adSession.platformName = item.name;
                     //回调转换
-                    ads = (List<ZjNativeAdData>) loader.getResult();
+                    ads = (List<ZjNativeAdData>) ((com.zj.zjsdkplug.internal.base.AdLoader<?>) loader).getResult();
                     sendMessage(handler, 1);
                 }catch (Throwable e){
                     sendMessage(handler, 2, new ZjAdError(992010, "回调类型异常"));
@@ -122,17 +120,17 @@ public class NativeAdLoader extends AdLoader implements AdDispatcher.AdFactory, 
             }
 
             @Override
-            public void onAdFailed(ItemConfig item, int code, String msg, boolean next) {
+            public void onFailed(ItemConfig item, int code, String msg, boolean next) {
                 loading = false;
                 // The failure is reported only when the waterfall moves on. Argument errors from
                 // loadAdList pass false and are not reported.
                 if(next) reportFailure(item, code, msg);
-                ZjAdError error = new ZjAdError(code, ErrorUtils.formatMessage(msg));
+                ZjAdError error = new ZjAdError(code, ErrorUtils.getErrorMessage(msg));
                 sendMessage(handler, 2, error);
             }
 
             @Override
-            public void onAdRequest(ItemConfig item) {
+            public void onStart(ItemConfig item) {
                 reportDismiss(item);
                 AdReporter.report(item, 0);
             }
@@ -140,12 +138,12 @@ public class NativeAdLoader extends AdLoader implements AdDispatcher.AdFactory, 
     }
 
     @Override
-    public AdSource createAd(ItemConfig item, AdDispatcher loader) {
+    public AdContext createAd(ItemConfig item, com.zj.zjsdkplug.internal.loader.AdLoader loader) {
         // Platform initialisation and the request report happen before the switch, so they run
         // even for types that return null.
         super.initPlatform(item);
 
-        requestCallback.onAdRequest(item);
+        requestCallback.onStart(item);
         switch (item.type) {
             case 1:
                 return new GdtNativeAdLoader(activityRef.get(), loader, posId, item, adCount);
@@ -179,22 +177,22 @@ public class NativeAdLoader extends AdLoader implements AdDispatcher.AdFactory, 
     }
 
     @Override
-    public void loadSlot(SlotConfig slot) {
+    public void onAdLoaded(SlotConfig slot) {
         // A new waterfall is built for every slot load. Per-item request and error reports go
         // through itemListener, and the final outcome goes through requestCallback.
         WaterfallLoader waterfall = new WaterfallLoader(posId, this, this.requestCallback);
-        waterfall.itemListener = new AdDispatcher.ItemListener() {
+        waterfall.callback = new com.zj.zjsdkplug.internal.loader.AdLoader.AdLoadListener() {
             @Override
-            public void onItemRequest(ItemConfig item) {
+            public void onAdLoaded(ItemConfig item) {
                 AdReporter.report(item, 1);
             }
 
             @Override
-            public void onItemError(ItemConfig item, int code, String msg) {
+            public void onAdFailed(ItemConfig item, int code, String msg) {
                 reportFailure(item, code, msg);
             }
         };
-        waterfall.load(slot.levels, slot.settings);
+        waterfall.load(slot.items, slot.levels);
     }
 
     @Override
@@ -238,6 +236,6 @@ public class NativeAdLoader extends AdLoader implements AdDispatcher.AdFactory, 
         resetAdState();
         loading = true;
         adCount = Math.max(0, count);
-        startLoad();
+        loadAd2();
     }
 }

@@ -14,14 +14,12 @@ import com.zj.zjsdk.ad.ZjNativeExpressAdListener;
 import com.zj.zjsdk.ad.ZjSize;
 import com.zj.zjsdk.api.i.INativeExpress;
 import com.zj.zjsdkplug.internal.sdk.SdkConfig;
-import com.zj.zjsdkplug.internal.adcore.AdLoadListener2;
-import com.zj.zjsdkplug.internal.adcore.AdResultSource;
-import com.zj.zjsdkplug.internal.adcore.AdSource;
+import com.zj.zjsdkplug.internal.adcore.AdContext;
+import com.zj.zjsdkplug.internal.adcore.AdLoadListener;
 import com.zj.zjsdkplug.internal.adconfig.AdConfig2;
 import com.zj.zjsdkplug.internal.webconfig.WebViewConfig;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
-import com.zj.zjsdkplug.internal.dispatch.AdDispatcher;
 import com.zj.zjsdkplug.internal.loader.WaterfallLoader;
 import com.zj.zjsdkplug.internal.feed.KsFeedAdLoader;
 import com.zj.zjsdkplug.internal.feed.NativeExpressAdapter;
@@ -30,8 +28,6 @@ import com.zj.zjsdkplug.internal.feed.NativeFeedAdLoader;
 import com.zj.zjsdkplug.internal.feed.BaiduFeedAdLoader;
 import com.zj.zjsdkplug.internal.feed.DspNativeExpressLoader;
 import com.zj.zjsdkplug.internal.feed.FeedAdLoader;
-import com.zj.zjsdkplug.internal.feed.OctopusExpressAdLoader;
-import com.zj.zjsdkplug.internal.feed.WindmillFeedAdLoader;
 import com.zj.zjsdkplug.internal.session.AdReport;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
@@ -44,8 +40,8 @@ import java.util.List;
  * Builds express (template) ads: a single ad rendered into the container, or a list returned to
  * the caller. Callbacks are delivered on the main looper.
  */
-public class NativeExpressAdLoader extends AdLoader implements AdDispatcher.AdFactory, INativeExpress {
-    public final AdLoadListener2 requestCallback;
+public class NativeExpressAdLoader extends AdLoader implements com.zj.zjsdkplug.internal.loader.AdLoader.AdFactory, INativeExpress {
+    public final AdLoadListener requestCallback;
 
     public final AdConfig2 params;
     public final ZjNativeExpressAdListener listener;
@@ -145,16 +141,16 @@ public class NativeExpressAdLoader extends AdLoader implements AdDispatcher.AdFa
         });
 
         //默认实现一个回调 提供给每个具体类别使用
-        this.requestCallback = new AdLoadListener2() {
+        this.requestCallback = new AdLoadListener() {
             @Override
-            public void onAdLoaded(ItemConfig item, AdResultSource<?> loader) {
+            public void onLoaded(ItemConfig item, AdContext loader) {
                 loading = false;
                 try{
                     //记录代码位图层信息
                     adSession.platformType = item.type;
                     adSession.platformName = item.name;
                     //回调转换
-                    ads = (List<ZjNativeAd>) loader.getResult();
+                    ads = (List<ZjNativeAd>) ((com.zj.zjsdkplug.internal.base.AdLoader<?>) loader).getResult();
                     sendMessage(handler,1);
                 }catch (Throwable e){
                     sendMessage(handler, 2, new ZjAdError(992010, "回调类型异常"));
@@ -162,15 +158,15 @@ public class NativeExpressAdLoader extends AdLoader implements AdDispatcher.AdFa
             }
 
             @Override
-            public void onAdFailed(ItemConfig item, int code, String msg, boolean next) {
+            public void onFailed(ItemConfig item, int code, String msg, boolean next) {
                 loading = false;
                 if(next) reportFailure(item, code, msg);
-                ZjAdError error = new ZjAdError(code, ErrorUtils.formatMessage(msg));
+                ZjAdError error = new ZjAdError(code, ErrorUtils.getErrorMessage(msg));
                 sendMessage(handler, 2, error);
             }
 
             @Override
-            public void onAdRequest(ItemConfig item) {
+            public void onStart(ItemConfig item) {
                 reportDismiss(item);
                 AdReporter.report(item, 0);
             }
@@ -178,10 +174,10 @@ public class NativeExpressAdLoader extends AdLoader implements AdDispatcher.AdFa
     }
 
     @Override
-    public AdSource createAd(ItemConfig item, AdDispatcher loader) {
+    public AdContext createAd(ItemConfig item, com.zj.zjsdkplug.internal.loader.AdLoader loader) {
         super.initPlatform(item);
 
-        requestCallback.onAdRequest(item);
+        requestCallback.onStart(item);
         switch (item.type) {
             case 2:
                 return new KsFeedAdLoader(this.activityRef.get(), loader, posId, item, this.params);
@@ -196,11 +192,11 @@ public class NativeExpressAdLoader extends AdLoader implements AdDispatcher.AdFa
                     return new BaiduFeedAdLoader(this.activityRef.get(), loader, posId, item, this.params);
                 return null;
             case 3:
-                    return new NativeFeedAdLoader(this.activityRef.get(), loader, posId, item, this.params);
+                    return new com.zj.zjsdkplug.internal.feed.NativeExpressAdLoader(this.activityRef.get(), loader, posId, item, this.params);
             case 21:
-                return new OctopusExpressAdLoader(activityRef.get(), loader, posId, item, this.params);
+                return new com.zj.zjsdkplug.internal.feed.NativeAdLoader(activityRef.get(), loader, posId, item, this.params);
             case 16:
-                return new WindmillFeedAdLoader(this.activityRef.get(), loader, posId, item, this.params);
+                return new NativeFeedAdLoader(this.activityRef.get(), loader, posId, item, this.params);
             case 10:
                 if(WebViewConfig.Companion.getCfg().isRemoteEnabled()) {
                     return new DspNativeExpressLoader(loader, posId, item, this.params);
@@ -211,20 +207,20 @@ public class NativeExpressAdLoader extends AdLoader implements AdDispatcher.AdFa
     }
 
     @Override
-    public void loadSlot(SlotConfig slot) {
+    public void onAdLoaded(SlotConfig slot) {
         WaterfallLoader waterfall = new WaterfallLoader(this.posId, this, this.requestCallback);
-        waterfall.itemListener = new AdDispatcher.ItemListener() {
+        waterfall.callback = new com.zj.zjsdkplug.internal.loader.AdLoader.AdLoadListener() {
             @Override
-            public void onItemRequest(ItemConfig item) {
+            public void onAdLoaded(ItemConfig item) {
                 AdReporter.report(item, 1);
             }
 
             @Override
-            public void onItemError(ItemConfig item, int code, String msg) {
+            public void onAdFailed(ItemConfig item, int code, String msg) {
                 reportFailure(item, code, msg);
             }
         };
-        waterfall.load(slot.levels, slot.settings);
+        waterfall.load(slot.items, slot.levels);
     }
 
     @Override
@@ -247,12 +243,12 @@ public class NativeExpressAdLoader extends AdLoader implements AdDispatcher.AdFa
                 // Argument errors use requestCallback with next=false, so they are posted on the
                 // main thread and are not reported as a platform failure. The item is null here,
                 // and it is only read when next is true.
-                this.requestCallback.onAdFailed(null, 992011, "容器不能为空", false);
+                this.requestCallback.onFailed(null, 992011, "容器不能为空", false);
                 return;
             }
         }else{
             if(!(this.listener instanceof ZjNativeExpressAdListListener)){
-                this.requestCallback.onAdFailed(null, 992019, "请求多条时需要传入ZjNativeExpressAdListListener", false);
+                this.requestCallback.onFailed(null, 992019, "请求多条时需要传入ZjNativeExpressAdListListener", false);
                 return;
             }
         }
@@ -266,6 +262,6 @@ public class NativeExpressAdLoader extends AdLoader implements AdDispatcher.AdFa
         // A negative count is clamped to 0. It has already passed the list-listener check above,
         // but it then loads as a single ad.
         this.params.count = Math.max(0, count);
-        this.startLoad();
+        this.loadAd2();
     }
 }

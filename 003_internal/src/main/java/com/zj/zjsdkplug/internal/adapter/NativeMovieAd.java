@@ -15,8 +15,7 @@ import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.load.LoadTask;
-import com.zj.zjsdkplug.internal.loader.LevelLoader;
+import com.zj.zjsdkplug.internal.loader.WaterfallLoader;
 import com.zj.zjsdkplug.internal.view.BaseAdPresenter;
 import com.zj.zjsdkplug.internal.view.GdtNativeDrawView;
 import com.zj.zjsdkplug.internal.view.KsNativeDrawView;
@@ -30,7 +29,7 @@ import java.lang.ref.WeakReference;
  * Native movie ad slot (adType 7). Platform results arrive on arbitrary threads and are relayed
  * through a main-looper handler, so every listener callback runs on the UI thread.
  */
-public class NativeMovieAd extends AdLoader implements LoadTask.AdFactory, INativeMovie {
+public class NativeMovieAd extends AdLoader implements com.zj.zjsdkplug.internal.loader.AdLoader.AdFactory, INativeMovie {
 
     public final com.zj.zjsdkplug.internal.adcore.AdLoadListener callback;
     public final com.zj.zjsdkplug.internal.adcallback.AdCallback lifecycleCallback;
@@ -145,13 +144,13 @@ public class NativeMovieAd extends AdLoader implements LoadTask.AdFactory, INati
             }
 
             @Override
-            public void onFailure(ItemConfig config, int errorCode, String errorMessage, boolean shouldReport) {
+            public void onFailed(ItemConfig config, int errorCode, String errorMessage, boolean shouldReport) {
                 // Clearing loading on failure stops a failed request from blocking later loadAd
                 // calls.
                 loading = false;
                 if (shouldReport)
                     reportFailure(config, errorCode, errorMessage);
-                ZjAdError zjAdError = new ZjAdError(errorCode, ErrorUtils.getMessage(errorMessage));
+                ZjAdError zjAdError = new ZjAdError(errorCode, ErrorUtils.getErrorMessage(errorMessage));
                 sendMessage(handler, 2, zjAdError);
             }
         };
@@ -190,7 +189,7 @@ public class NativeMovieAd extends AdLoader implements LoadTask.AdFactory, INati
                 // Render or playback errors also clear loading, so loadAd can retry after them.
                 loading = false;
                 reportFailure(config, errorCode, errorMessage);
-                ZjAdError zjAdError = new ZjAdError(errorCode, ErrorUtils.getMessage(errorMessage));
+                ZjAdError zjAdError = new ZjAdError(errorCode, ErrorUtils.getErrorMessage(errorMessage));
                 sendMessage(handler, 2, zjAdError);
             }
         };
@@ -213,12 +212,12 @@ public class NativeMovieAd extends AdLoader implements LoadTask.AdFactory, INati
             // later, when the platform views are built.
             this.fullScreen = fullScreen;
             this.adStyle = style;
-            super.loadConfig();
+            super.loadAd2();
         }
     }
 
     @Override
-    public AdContext createAd(ItemConfig itemConfig, LoadTask loadTask) {
+    public AdContext createAd(ItemConfig itemConfig, com.zj.zjsdkplug.internal.loader.AdLoader loadTask) {
         super.initPlatform(itemConfig);
         callback.onStart(itemConfig);
         AdContext ad = null;
@@ -248,8 +247,8 @@ public class NativeMovieAd extends AdLoader implements LoadTask.AdFactory, INati
     public void onAdLoaded(SlotConfig slotConfig) {
         // LevelLoader walks the items level by level using this factory. Each item's own success
         // or failure is reported separately from the final result.
-        LevelLoader levelLoader = new LevelLoader(super.posId, this, callback);
-        levelLoader.itemListener = new LoadTask.ItemListener() {
+        WaterfallLoader levelLoader = new WaterfallLoader(super.posId, this, callback);
+        levelLoader.callback = new com.zj.zjsdkplug.internal.loader.AdLoader.AdLoadListener() {
             @Override
             public void onAdLoaded(ItemConfig itemConfig) {
                 AdReporter.report(itemConfig, 1);

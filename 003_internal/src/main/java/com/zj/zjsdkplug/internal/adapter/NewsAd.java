@@ -10,7 +10,6 @@ import com.zj.zjsdk.ad.ZjAdError;
 import com.zj.zjsdk.ad.ZjNewsListener;
 import com.zj.zjsdk.api.i.INews;
 import com.zj.zjsdkplug.internal.adcore.AdLoadListener2;
-import com.zj.zjsdkplug.internal.adcore.PlatformAd;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.sdk.SdkConfig;
@@ -89,7 +88,7 @@ public class NewsAd extends AdLoader implements INews {
             }
 
             @Override
-            public void onLoaded(ItemConfig config, PlatformAd<?> platformAd) {
+            public void onLoaded(ItemConfig config, com.zj.zjsdkplug.internal.base.AdLoader<?> platformAd) {
                 // report info update
                 AdReport report = NewsAd.this.adSession;
                 report.itemType = config.type;
@@ -107,10 +106,10 @@ public class NewsAd extends AdLoader implements INews {
             }
 
             @Override
-            public void onFailure(ItemConfig config, int errorCode, String errorMessage, boolean shouldReport) {
+            public void onFailed(ItemConfig config, int errorCode, String errorMessage, boolean shouldReport) {
                 if (shouldReport)
                     reportFailure(config, errorCode, errorMessage);
-                sendMessage(handler, 2, new ZjAdError(errorCode, ErrorUtils.getMessage(errorMessage)));
+                sendMessage(handler, 2, new ZjAdError(errorCode, ErrorUtils.getErrorMessage(errorMessage)));
             }
         };
         // Runs last so that callback and handler exist before any result can arrive.
@@ -145,10 +144,10 @@ public class NewsAd extends AdLoader implements INews {
             } else {
                 // A null config is passed with shouldReport false, so nothing reaches
                 // reportFailure with a null item.
-                callback.onFailure(null, 991004, "广告配置异常", false);
+                callback.onFailed(null, 991004, "广告配置异常", false);
             }
         } catch (Throwable t) {
-            callback.onFailure(null, 991004, "广告配置异常", false);
+            callback.onFailed(null, 991004, "广告配置异常", false);
         }
     }
 
@@ -226,10 +225,10 @@ public class NewsAd extends AdLoader implements INews {
     }
 
     public void loadAd(ViewGroup container) {
-        // Only a delegate implementing EmbedNewsPlat.Loadable accepts a container. Any other
+        // Only a delegate implementing NewsPlat.Loadable accepts a container. Any other
         // delegate gets 992018.
-        if (delegate != null && delegate instanceof EmbedNewsPlat.Loadable)
-            ((EmbedNewsPlat.Loadable) delegate).loadAd(container);
+        if (delegate != null && delegate instanceof NewsPlat.Loadable)
+            ((NewsPlat.Loadable) delegate).loadAd(container);
         else sendMessage(handler, 2, new ZjAdError(992018, "方法调用错误，请联系我们"));
     }
 }

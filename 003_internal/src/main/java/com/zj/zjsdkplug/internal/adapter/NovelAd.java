@@ -11,8 +11,6 @@ import com.zj.zjsdk.ad.ZjAdError;
 import com.zj.zjsdk.ad.ZjNovelTraceListener;
 import com.zj.zjsdk.api.i.INovel;
 import com.zj.zjsdkplug.internal.adcore.AdLoadListener2;
-import com.zj.zjsdkplug.internal.adcore.NovelPlat;
-import com.zj.zjsdkplug.internal.adcore.PlatformAd;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.sdk.SdkConfig;
@@ -60,7 +58,7 @@ public class NovelAd extends AdLoader implements INovel {
         });
         this.callback = new AdLoadListener2() {
             @Override
-            public void onLoaded(ItemConfig config, PlatformAd<?> platformAd) {
+            public void onLoaded(ItemConfig config, com.zj.zjsdkplug.internal.base.AdLoader<?> platformAd) {
                 AdReport report = NovelAd.this.adSession;
                 report.itemType = config.type;
                 report.itemName = config.name;
@@ -80,12 +78,12 @@ public class NovelAd extends AdLoader implements INovel {
             }
 
             @Override
-            public void onFailure(ItemConfig config, int errorCode, String errorMessage, boolean shouldReport) {
+            public void onFailed(ItemConfig config, int errorCode, String errorMessage, boolean shouldReport) {
                 if (shouldReport) {
                     NovelAd.this.reportFailure(config, errorCode, errorMessage);
                 }
 
-                NovelAd.this.sendMessage(NovelAd.this.handler, 2, new ZjAdError(errorCode, ErrorUtils.getMessage(errorMessage)));
+                NovelAd.this.sendMessage(NovelAd.this.handler, 2, new ZjAdError(errorCode, ErrorUtils.getErrorMessage(errorMessage)));
             }
 
             @Override
@@ -105,7 +103,7 @@ public class NovelAd extends AdLoader implements INovel {
     public void onAdLoaded(SlotConfig slotConfig) {
         try {
             ItemConfig config = slotConfig.levels.get(0).items.get(0);
-            NovelPlat plat = null;
+            com.zj.zjsdkplug.internal.base.AdLoader plat = null;
             if (config.type == 4) {
                 // Only type 4 has a platform. novelId must have been set by loadAd before the
                 // config arrives.
@@ -119,10 +117,10 @@ public class NovelAd extends AdLoader implements INovel {
             } else {
                 // The failure message includes the unsupported type number, e.g. "unknown novel
                 // plat 7", and it is not reported.
-                this.callback.onFailure(config, 992005, "unknown novel plat " + config.type, false);
+                this.callback.onFailed(config, 992005, "unknown novel plat " + config.type, false);
             }
         } catch (Throwable t) {
-            this.callback.onFailure(null, 991004, "广告配置异常", false);
+            this.callback.onFailed(null, 991004, "广告配置异常", false);
         }
 
     }
@@ -132,6 +130,6 @@ public class NovelAd extends AdLoader implements INovel {
         // in-flight guard, so repeated calls start overlapping loads.
         this.novelId = novelId;
         this.resetAdState();
-        this.loadConfig();
+        this.loadAd2();
     }
 }

@@ -11,7 +11,6 @@ import com.zj.zjsdk.ad.ZjAdError;
 import com.zj.zjsdk.ad.ZjRedAdListener;
 import com.zj.zjsdk.api.i.IRed;
 import com.zj.zjsdkplug.internal.adcore.AdLoadListener2;
-import com.zj.zjsdkplug.internal.adcore.ChannelAdLoader;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.red.RedAdLoader;
@@ -69,7 +68,7 @@ public class RedAd extends AdLoader implements IRed {
         });
         this.loadListener = new AdLoadListener2() {
             @Override
-            public void onLoaded(ItemConfig itemConfig, ChannelAdLoader<?> adLoader) {
+            public void onLoaded(ItemConfig itemConfig, com.zj.zjsdkplug.internal.base.AdLoader<?> adLoader) {
                 RedAd.this.adSession.channelType = itemConfig.type;
                 RedAd.this.adSession.channelName = itemConfig.name;
                 try {
@@ -84,7 +83,7 @@ public class RedAd extends AdLoader implements IRed {
             }
 
             @Override
-            public void onError(ItemConfig itemConfig, int code, String msg, boolean report) {
+            public void onFailed(ItemConfig itemConfig, int code, String msg, boolean report) {
                 if (report) {
                     RedAd.this.reportFailure(itemConfig, code, msg);
                 }
@@ -92,7 +91,7 @@ public class RedAd extends AdLoader implements IRed {
             }
 
             @Override
-            public void onRequest(ItemConfig itemConfig) {
+            public void onStart(ItemConfig itemConfig) {
                 RedAd.this.reportDismiss(itemConfig);
                 AdReporter.report(itemConfig, 0);
             }
@@ -107,13 +106,13 @@ public class RedAd extends AdLoader implements IRed {
     @Override
     public void onAdLoaded(SlotConfig slotConfig) {
         try {
-            ItemConfig itemConfig = slotConfig.levels.get(0).levels.get(0);
-            this.loadListener.onRequest(itemConfig);
+            ItemConfig itemConfig = slotConfig.levels.get(0).items.get(0);
+            this.loadListener.onStart(itemConfig);
             RedAdLoader adLoader = new RedAdLoader(this.activityRef.get(), this.loadListener, this.posId, itemConfig, this.listener);
             adLoader.setUserInfo(this.adSession.userId, this.nickName);
             adLoader.load();
         } catch (Throwable e) {
-            this.loadListener.onError((ItemConfig) null, 991004, "", false);
+            this.loadListener.onFailed((ItemConfig) null, 991004, "", false);
         }
     }
 

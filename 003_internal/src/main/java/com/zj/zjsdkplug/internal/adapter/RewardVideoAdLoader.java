@@ -21,6 +21,7 @@ import com.zj.zjsdkplug.internal.api.EcpmRequest;
 import com.zj.zjsdkplug.internal.config.AdConfigManager;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
+import com.zj.zjsdkplug.internal.loader.WaterfallLoader;
 import com.zj.zjsdkplug.internal.ecpm.AdEcpmProvider;
 import com.zj.zjsdkplug.internal.request.AdRequester;
 import com.zj.zjsdkplug.internal.request.RequestCallback;
@@ -273,7 +274,7 @@ public class RewardVideoAdLoader extends AdLoader implements com.zj.zjsdkplug.in
                     // item goes through reportClose.
                     if (itemConfig.fromList) {
                         if (currentAd instanceof BiddingAd) {
-                            reportRequestError(itemConfig, ((BiddingAd) currentAd).getBidEcpm());
+                            reportRequestError(itemConfig, ((BiddingAd) currentAd).getEcpm());
                         } else {
                             reportClose(itemConfig);
                         }
@@ -314,8 +315,8 @@ public class RewardVideoAdLoader extends AdLoader implements com.zj.zjsdkplug.in
 
         // This loader is the factory, so each item's ad comes from createAd. adCallback receives
         // the final result of the whole waterfall.
-        com.zj.zjsdkplug.internal.waterfall.AdLoader loader = new com.zj.zjsdkplug.internal.waterfall.AdLoader(posId, this, adCallback);
-        loader.stateListener = new com.zj.zjsdkplug.internal.loader.AdLoader.AdStateListener() {
+        WaterfallLoader loader = new WaterfallLoader(posId, this, adCallback);
+        loader.callback = new com.zj.zjsdkplug.internal.loader.AdLoader.AdStateListener() {
             @Override
             public void onAdLoaded(ItemConfig config) {
                 AdReporter.report(config, 1);
@@ -328,7 +329,7 @@ public class RewardVideoAdLoader extends AdLoader implements com.zj.zjsdkplug.in
             }
 
             @Override
-            public void onAdLoadFailed(ItemConfig config, int errorCode, String errorMsg) {
+            public void onAdFailed(ItemConfig config, int errorCode, String errorMsg) {
                 reportFailure(config, errorCode, errorMsg);
             }
         };
@@ -361,7 +362,7 @@ public class RewardVideoAdLoader extends AdLoader implements com.zj.zjsdkplug.in
     }
 
     public int getECPM() {
-        int value = AdEcpmProvider.fetch(currentAd, null).get();
+        int value = AdEcpmProvider.getEcpm(currentAd, null).get();
         // Negative values are clamped, e.g. -1 gives 0, so callers never see a negative ecpm.
         if (value < 0) {
             value = 0;

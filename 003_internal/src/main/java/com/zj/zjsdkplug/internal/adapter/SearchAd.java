@@ -28,7 +28,7 @@ public class SearchAd extends AdLoader {
     public void onAdLoaded(SlotConfig conf) {
         try {
             // An empty list or a null level throws here and is reported as error 991004.
-            ItemConfig config = conf.levels.get(0).levels.get(0);
+            ItemConfig config = conf.levels.get(0).items.get(0);
             reportDismiss(config);
             AdReporter.report(config, 0);
             if (listener != null) {

@@ -46,10 +46,9 @@ import com.zj.zjsdkplug.internal.adcore.BiddingAd;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.ecpm.AdEcpmProvider;
-import com.zj.zjsdkplug.internal.load.LoadController;
+import com.zj.zjsdkplug.internal.loader.WaterfallLoader;
 import com.zj.zjsdkplug.internal.config.AdConfigManager;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.request.AdRequester;
 import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 import com.zj.zjsdkplug.internal.session.AdReport;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
@@ -61,7 +60,7 @@ import java.util.Map;
 /**
  * 开屏广告统一请求
  */
-public class SplashAd extends AdLoader implements LoadController.AdFactory, ISplash {
+public class SplashAd extends AdLoader implements com.zj.zjsdkplug.internal.loader.AdLoader.AdFactory, ISplash {
     public final ZjSplashAdListener listener;
     public final Handler handler;
     public final AdLoadListener loadListener;
@@ -183,13 +182,13 @@ public class SplashAd extends AdLoader implements LoadController.AdFactory, ISpl
             }
 
             @Override
-            public void onRequest(ItemConfig item) {
+            public void onStart(ItemConfig item) {
                 reportDismiss(item);
                 AdReporter.report(item, 0);
             }
 
             @Override
-            public void onLoadFailed(ItemConfig itemConfig, int code, String msg, boolean eventIng) {
+            public void onFailed(ItemConfig itemConfig, int code, String msg, boolean eventIng) {
                 loading = false;
                 // The failure is reported only when the loader flags it; the host is told either
                 // way.
@@ -199,7 +198,7 @@ public class SplashAd extends AdLoader implements LoadController.AdFactory, ISpl
                 // The channel code is folded into the message, e.g. code 40001 with "no fill"
                 // becomes "40001:no fill", under the fixed code 992003.
                 msg = code + ":" + msg;
-                sendMessage(handler, 2, new ZjAdError(992003, ErrorUtils.format(msg)));
+                sendMessage(handler, 2, new ZjAdError(992003, ErrorUtils.getErrorMessage(msg)));
             }
 
         };
@@ -211,7 +210,7 @@ public class SplashAd extends AdLoader implements LoadController.AdFactory, ISpl
                 // otherwise the plain report is used.
                 if (itemConfig.fromList) {
                     if (ad instanceof BiddingAd) {
-                        reportRequestError(itemConfig, ((BiddingAd) ad).getBiddingResult());
+                        reportRequestError(itemConfig, ((BiddingAd) ad).getEcpm());
                     } else {
                         reportClose(itemConfig);
                     }
@@ -227,7 +226,7 @@ public class SplashAd extends AdLoader implements LoadController.AdFactory, ISpl
             @Override
             public void onError(ItemConfig itemConfig, int code, String msg) {
                 loading = false;
-                ZjAdError zjAdError = new ZjAdError(code, ErrorUtils.format(msg));
+                ZjAdError zjAdError = new ZjAdError(code, ErrorUtils.getErrorMessage(msg));
                 reportFailure(itemConfig, code, msg);
                 sendMessage(handler, 3, zjAdError);
             }
@@ -272,12 +271,12 @@ public class SplashAd extends AdLoader implements LoadController.AdFactory, ISpl
      * Picks the adapter for the item's channel type and its configured splash style.
      */
     @Override
-    public AdContext createAd(ItemConfig item, LoadController loader) {
+    public AdContext createAd(ItemConfig item, com.zj.zjsdkplug.internal.loader.AdLoader loader) {
         int styles;
         initPlatform(item);
         // The request is reported before any adapter is built, so an item counts as requested even
         // when null is returned.
-        loadListener.onRequest(item);
+        loadListener.onStart(item);
         // splash_type defaults to 0, the plain splash style, when the item config lacks it.
         int splashType = item.config.optInt("splash_type", 0);
         switch (item.type) {
@@ -417,11 +416,11 @@ public class SplashAd extends AdLoader implements LoadController.AdFactory, ISpl
 
     @Override
     public void onAdLoaded(SlotConfig slot) {
-        AdRequester loader = new AdRequester(
+        WaterfallLoader loader = new WaterfallLoader(
                 posId, this, loadListener);
-        loader.stateListener = new LoadController.AdStateListener() {
+        loader.callback = new com.zj.zjsdkplug.internal.loader.AdLoader.AdStateListener() {
             @Override
-            public void onAdRequest(ItemConfig item) {
+            public void onAdLoaded(ItemConfig item) {
                 AdReporter.report(item, 1);
             }
 
@@ -505,7 +504,7 @@ public class SplashAd extends AdLoader implements LoadController.AdFactory, ISpl
 
     public int getECPM() {
         // A negative value from the ECPM provider, or the query for a null ad, is clamped to 0.
-        int ecpm = AdEcpmProvider.query(ad, null).get();
+        int ecpm = AdEcpmProvider.getEcpm(ad, null).get();
         return Math.max(0, ecpm);
     }
 

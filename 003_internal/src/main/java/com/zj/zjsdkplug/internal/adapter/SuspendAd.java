@@ -74,7 +74,7 @@ public class SuspendAd extends AdLoader implements ISuspend {
         try {
             // Only the first config of the first level is used; an empty slot throws and is
             // reported as error 991004.
-            ItemConfig item = slot.levels.pop().configs.pop();
+            ItemConfig item = slot.levels.pop().items.pop();
             // A blank channel name counts as a configuration error and no view is built.
             if (StringUtils.isNotBlank(item.name)) {
                 reportCancel(posId, 0);
@@ -82,7 +82,7 @@ public class SuspendAd extends AdLoader implements ISuspend {
                     new SuspendAdView(
                             activityRef.get(), posId, item, user,
                             container, item.config.getInt("is_show_close_btn") == 1,
-                            item.config.getValue("tp_flag"), listener);
+                            item.config.getString("tp_flag"), listener);
                 }
             } else {
                 if (null != listener) {

@@ -47,11 +47,11 @@ public class TaskAd extends AdLoader implements ITask {
             }
 
             @Override
-            public void onRequest(ItemConfig itemConfig) {
+            public void onStart(ItemConfig itemConfig) {
             }
 
             @Override
-            public void onError(ItemConfig itemConfig, int code, String msg, boolean report) {
+            public void onFailed(ItemConfig itemConfig, int code, String msg, boolean report) {
                 if (report) {
                     TaskAd.this.reportDetail(TaskAd.this.posId, 12, code, msg);
                 }
@@ -73,10 +73,10 @@ public class TaskAd extends AdLoader implements ITask {
     @Override
     public void onAdLoaded(SlotConfig slotConfig) {
         try {
-            this.fragmentProvider = new TaskFragmentProvider(this.activityRef.get(), slotConfig.levels.get(0).levels, this.unitId, this.resultListener);
+            this.fragmentProvider = new TaskFragmentProvider(this.activityRef.get(), slotConfig.levels.get(0).items, this.unitId, this.resultListener);
             reportCancel(this.posId, 12);
         } catch (Throwable e) {
-            this.resultListener.onError((ItemConfig) null, 991004, "", false);
+            this.resultListener.onFailed((ItemConfig) null, 991004, "", false);
         }
     }
 

@@ -29,7 +29,7 @@ public class UserAdLoader extends AdLoader {
         if (null != user) {
             this.user = user;
         } else {
-            this.user = new ZjUser(SdkConfig.getInstance().getContext(), "", "", "");
+            this.user = new ZjUser(SdkConfig.getInstance().getUserId(), "", "", "");
         }
         adSession = new AdReport(this.posId, adType, this.user.userID);
         try {
@@ -55,16 +55,16 @@ public class UserAdLoader extends AdLoader {
         try {
             // Takes the first item of the first level only; empty levels throw and end in the
             // 991004 error below.
-            ItemConfig item = slotConfig.levels.pop().levels.pop();
+            ItemConfig item = slotConfig.levels.pop().items.pop();
             // A blank app id cannot open a page, so it is reported as a channel configuration
             // error.
-            if (StringUtils.isNotBlank(item.sdkAppId)) {
+            if (StringUtils.isNotBlank(item.name)) {
                 reportCancel(posId, 0);
                 if (null != adWrapper) {
                     adWrapper.notifyAdLoad();
-                    new H5PageController(activityRef.get(), posId, item.sdkAppId, user,
-                            item.config.optInt("is_show_close_btn") == 1,
-                            item.config.optString("tp_flag"), adWrapper);
+                    new H5PageController(activityRef.get(), posId, item.name, user,
+                            item.config.getInt("is_show_close_btn") == 1,
+                            item.config.getString("tp_flag"), adWrapper);
                 }
             } else {
                 if (null != adWrapper) {

@@ -45,7 +45,7 @@ public class YwTaskAd extends AdLoader implements IYw {
         try {
             reportCancel(this.posId, 13);
             // throws when the slot has no item
-            slotConfig.levels.get(0).levels.get(0);
+            slotConfig.levels.get(0).items.get(0);
             if (this.activityRef.get() == null || this.activityRef.get().isFinishing()) {
                 if (this.listener != null) {
                     this.listener.onZjAdError(new ZjAdError(992012, "Activity为空或Finished"));
@@ -65,7 +65,7 @@ public class YwTaskAd extends AdLoader implements IYw {
         try {
             AdCacheManager.openTask(this.activityRef.get(), String.valueOf(taskId), taskType);
         } catch (Throwable e) {
-            ZjLogger.error("YWClick", "open error", e);
+            ZjLogger.logErrorWithStack("YWClick", "open error", e);
         }
     }
 

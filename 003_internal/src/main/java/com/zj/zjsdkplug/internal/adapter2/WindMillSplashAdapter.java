@@ -150,7 +150,7 @@ public class WindMillSplashAdapter extends AdProvider {
             if (adWrapper != null) {
                 // Presentation reports the placement id, price and source of the network that
                 // actually filled.
-                adWrapper.onAdPresent(adInfo.getNetworkPlacementId(), AdInfoUtils.getPrice(adInfo), AdInfoUtils.getSource(adInfo));
+                adWrapper.onAdPresent(adInfo.getNetworkPlacementId(), AdInfoUtils.getEcpm(adInfo), AdInfoUtils.getNetworkName(adInfo));
             }
         }
 

@@ -39,6 +39,6 @@ public class MiniProgramAdTask {
         });
         // The state is reset before each load so the loader starts fresh.
         adLoader.resetAdState();
-        adLoader.load();
+        adLoader.loadAd2();
     }
 }

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
@@ -62,7 +63,7 @@ public class BaiduInterstitialAd extends ShowableAd implements BiddingAd, Expres
                 }
             }
             //设置弹窗边框
-            interstitialAd.setDialogFrame(itemConfig.config.isDialogFrame());
+            interstitialAd.setDialogFrame(itemConfig.config.isConfirmDialog());
             interstitialAd.setLoadListener(this);
             interstitialAd.load();
         } catch (Throwable t) {
@@ -128,7 +129,7 @@ public class BaiduInterstitialAd extends ShowableAd implements BiddingAd, Expres
                 interstitialAd.biddingSuccess(String.valueOf(secondPrice));
             } else {
                 //落败，上报竞败原因
-                interstitialAd.biddingFail(String.valueOf(toLossCode(resultCode)));
+                interstitialAd.biddingFail(String.valueOf(BiddingCodes.mapAdType(resultCode)));
             }
         } catch (Throwable t) {
             ZjLogger.logWarnWithStack(ERROR_TAG, "biddingReportError...", t);

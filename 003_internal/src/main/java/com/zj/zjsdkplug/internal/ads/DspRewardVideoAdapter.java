@@ -72,7 +72,7 @@ public class DspRewardVideoAdapter extends ShowableAd implements DspLoadManager.
     public DspRewardVideoAdapter(Activity activity, AdLoader loader, AdCallback listener, String key, ItemConfig configItem, AdConfig adConfig) {
         super(loader, listener,key, configItem);
         activityRef = new WeakReference<>(activity);
-        volumeOn = adConfig.volumeOn;
+        volumeOn = !adConfig.mute;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DspRewardVideoAdapter extends ShowableAd implements DspLoadManager.
                     try {
                         Pair<Boolean, String> cacheDir = CacheDirHelper.ensureCacheDir(0);
                         if (cacheDir.first){
-                            proxyAd = new RewardVideoAdCore(context,1, cacheDir.second,lvUrl,"");
+                            proxyAd = new RewardVideoAdCore(posId,1, cacheDir.second,lvUrl,"");
                             loaded = true;
                             shown = false;
                             loader.onLoaded(itemConfig,this);
@@ -106,7 +106,7 @@ public class DspRewardVideoAdapter extends ShowableAd implements DspLoadManager.
                     }
                     return;
                 }
-                DspRewardVideoAdRequest adRequest = new DspRewardVideoAdRequest(itemConfig.pid);
+                DspRewardVideoAdRequest adRequest = new DspRewardVideoAdRequest(itemConfig.name);
                 if (itemConfig.config.getInt("init_switch")==1){
                     String appId = itemConfig.config.getString("app_id");
                     if (StringUtils.isNotBlank(appId)){
@@ -171,7 +171,7 @@ public class DspRewardVideoAdapter extends ShowableAd implements DspLoadManager.
 
     @Override
     public String getPosId() {
-        return itemConfig!=null?itemConfig.pid:"";
+        return itemConfig!=null?itemConfig.name:"";
     }
 
     // -1: not loaded, 0: already shown, 1: ready to show

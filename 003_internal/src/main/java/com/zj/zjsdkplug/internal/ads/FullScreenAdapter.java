@@ -38,7 +38,7 @@ public class FullScreenAdapter extends ShowableAd  implements BiddingAd, DspLoad
     public FullScreenAdapter(Activity activity, AdLoader loader, AdCallback adCallback, String requestId, ItemConfig item, AdConfig other) {
         super(loader, adCallback, requestId, item);
         activityRef = new WeakReference<>(activity);
-        volumeOn = other.volumeOn;
+        volumeOn = !other.mute;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FullScreenAdapter extends ShowableAd  implements BiddingAd, DspLoad
                 try {
                     Pair<Boolean,String> pr = CacheDirHelper.ensureCacheDir(0);
                     if (pr.first) {
-                        videoAd = new RewardVideoAdCore(context, 1, pr.second, videoUrl, "");
+                        videoAd = new RewardVideoAdCore(posId, 1, pr.second, videoUrl, "");
                         loaded = true;
                         shown = false;
                         loader.onLoaded(item, FullScreenAdapter.this);

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 
 import com.baidu.mobads.sdk.api.FullScreenVideoAd;
@@ -187,7 +188,7 @@ public class FullScreenVideoAdapter extends ShowableAd
 			} else {
 				// On a loss the error code is translated before being passed to the SDK as a
 				// string.
-				this.fullScreenAd.biddingFail(String.valueOf(mapErrorCode(errorCode)));
+				this.fullScreenAd.biddingFail(String.valueOf(BiddingCodes.mapAdType(errorCode)));
 			}
 		} catch (Throwable e) {
 			ZjLogger.logWarnWithStack(adCode, "biddingReportError...", e);

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -45,7 +46,7 @@ public class InterstitialAdAdapter extends ShowableAd implements ZjDspInterstiti
                 this.ecpm = bidPrice;
                 zjDspInterstitialAd.setBidEcpm(bidPrice, highestPrice);
             } else if (zjDspInterstitialAd != null) {
-                Pair<Integer, AdExposureFailedReason> info = this.buildExposureFailure(lossReason, adnId, bidPrice);
+                Pair<Integer, AdExposureFailedReason> info = BiddingCodes.buildExposureFailed(lossReason, adnId, bidPrice);
                 this.ad.reportAdExposureFailed((Integer) info.first, (AdExposureFailedReason) info.second);
             }
         } catch (Throwable th) {
@@ -94,14 +95,14 @@ public class InterstitialAdAdapter extends ShowableAd implements ZjDspInterstiti
             try {
                 this.ad = new ZjDspInterstitialAd(this.activityRef.get(), this.itemConfig.name, this);
             } catch (Throwable ignored) {
-                this.ad = (ZjDspInterstitialAd) Class.forName("").getConstructor(new Class[]{Activity.class, ZjDspInterstitialAdListener.class, String.class, String.class}).newInstance(new Object[]{this.activityRef.get(), this, this.codeKey, this.itemConfig.name});
+                this.ad = (ZjDspInterstitialAd) Class.forName("").getConstructor(new Class[]{Activity.class, ZjDspInterstitialAdListener.class, String.class, String.class}).newInstance(new Object[]{this.activityRef.get(), this, this.posId, this.itemConfig.name});
             }
             String appId = this.itemConfig.config.getString("app_id");
             if (TextUtils.isEmpty(appId)) {
                 appId = this.itemConfig.config.getString("pm_app_id");
             }
             if (TextUtils.isEmpty(appId)) {
-                appId = ConfigManager.getInstance().getSdkConfig().getPlatformConfig(10).appId;
+                appId = ConfigManager.getInstance().getSdkConfig().getPlatformInfo(10).appId;
             }
             if (StringUtils.isNotBlank(appId)) {
                 try {

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 
 import com.sigmob.windad.WindAdError;
@@ -47,7 +48,7 @@ public class InterstitialAdAdapter2 extends ShowableAd implements BiddingAd, Win
                 //通知Sigmob竞价上报的ECPM
                 interstitialAd.setBidEcpm(highestRejectedPrice);
             } else {
-                interstitialAd.sendLossNotificationWithInfo(buildLossInfo(adnId, loseReason));
+                interstitialAd.sendLossNotificationWithInfo(BiddingCodes.buildLossParams(adnId, loseReason));
             }
         } catch (Throwable e) {
             ZjLogger.logWarnWithStack(TAG, "sendNotification error", e);
@@ -143,7 +144,7 @@ public class InterstitialAdAdapter2 extends ShowableAd implements BiddingAd, Win
     public void onInterstitialAdLoadError(WindAdError error, String placementId) {
         if (adLoader != null) {
             adLoader.onFailure(item, error.getErrorCode(), error.getMessage());
-            AdReporter.reportEvent(this.item, 4, error.getErrorCode(), error.getMessage());
+            AdReporter.report(this.item, 4, error.getErrorCode(), error.getMessage());
         }
     }
 
@@ -165,7 +166,7 @@ public class InterstitialAdAdapter2 extends ShowableAd implements BiddingAd, Win
     public void onInterstitialAdShowError(WindAdError error, String placementId) {
         if (listener != null) {
             listener.onError(item, 993006, error.toString());
-            AdReporter.reportEvent(this.item, 4, error.getErrorCode(), error.getMessage());
+            AdReporter.report(this.item, 4, error.getErrorCode(), error.getMessage());
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 
 import com.qq.e.ads.cfg.VideoOption;
@@ -46,7 +47,7 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
         int valid = checkValid();
         if (valid == 1) {
             try {
-                if (itemConfig.downloadConfig.needsConfirm()) {
+                if (itemConfig.config.isConfirmDialog()) {
                     try {
                         interstitialAD.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                     } catch (Throwable ignored) {
@@ -57,7 +58,7 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
                         @Override
                         public void onReward(Map<String, Object> map) {
                             if (listener != null) {
-                                listener.onReward(itemConfig, null);
+                                listener.onInfo(itemConfig, null);
                             }
                         }
                     });
@@ -71,7 +72,7 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
                 }
                 if (activity == null || activity.isFinishing()) {
                     if (listener != null) {
-                        listener.onShowError(itemConfig, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
+                        listener.onError(itemConfig, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
                     }
                     return;
                 }
@@ -89,12 +90,12 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
             }
         } else if (valid == 0) {
             if (listener != null) {
-                listener.onShowError(itemConfig, 993004,
+                listener.onError(itemConfig, 993004,
                         "\u5e7f\u544a\u5df2\u5c55\u793a\u8fc7\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
             }
         } else {
             if (listener != null) {
-                listener.onShowError(itemConfig, 993003, "");
+                listener.onError(itemConfig, 993003, "");
             }
         }
     }
@@ -106,7 +107,7 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
         }
         Activity activity = activityRef.get();
         if (activity == null || activity.isFinishing()) {
-            loader.onLoadError(itemConfig, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
+            loader.onFailure(itemConfig, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
         } else {
             if (interstitialAD != null) {
                 try {
@@ -122,7 +123,7 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
             try {
                 interstitialAD = new UnifiedInterstitialAD(activity, itemConfig.name, this);
                 interstitialAD.setVideoOption(new VideoOption.Builder()
-                        .setAutoPlayMuted(!config.audioEnabled)
+                        .setAutoPlayMuted(config.mute)
                         .setAutoPlayPolicy(1)
                         .setDetailPageMuted(false)
                         .build());
@@ -162,7 +163,7 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
                     }
                 } else {
                     //竞败
-                    interstitialAD.sendLossNotification(secondPrice, convertLossReason(reasonCode), "2");
+                    interstitialAD.sendLossNotification(secondPrice, BiddingCodes.mapBiddingType(reasonCode), "2");
                 }
             }
         } catch (Throwable e) {
@@ -205,7 +206,7 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
     @Override
     public void onADClicked() {
         if (listener != null) {
-            listener.onAdClick(itemConfig);
+            listener.onClick(itemConfig);
         }
     }
 
@@ -213,9 +214,9 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
     public void onADClosed() {
         if (listener != null) {
             if (adStyle != 2) {
-                listener.onReward(itemConfig, null);
+                listener.onInfo(itemConfig, null);
             }
-            listener.onAdClose(itemConfig);
+            listener.onClose(itemConfig);
         }
     }
 
@@ -230,7 +231,7 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
     @Override
     public void onADOpened() {
         if (listener != null) {
-            listener.onAdShow(itemConfig);
+            listener.onShow(itemConfig);
         }
     }
 
@@ -241,7 +242,7 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
     @Override
     public void onNoAD(AdError adError) {
         if (loader != null) {
-            loader.onLoadError(itemConfig, adError.getErrorCode(), adError.getErrorMsg());
+            loader.onFailure(itemConfig, adError.getErrorCode(), adError.getErrorMsg());
             AdReporter.report(itemConfig, 4, adError.getErrorCode(), adError.getErrorMsg());
         }
     }
@@ -249,7 +250,7 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
     @Override
     public void onRenderFail() {
         if (loader != null) {
-            loader.onLoadError(itemConfig, 6000, "");
+            loader.onFailure(itemConfig, 6000, "");
             AdReporter.report(itemConfig, 4, 6000, "");
         }
     }
@@ -258,7 +259,7 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
     public void onRenderSuccess() {
         if (loader != null) {
             loaded = true;
-            loader.onLoadSuccess(itemConfig, this);
+            loader.onLoaded(itemConfig, this);
         }
     }
 
@@ -270,14 +271,14 @@ public class InterstitialAdAdapter3 extends ShowableAd implements BiddingAd,
     @Override
     public void onVideoComplete() {
         if (listener != null) {
-            listener.onVideoComplete(itemConfig);
+            listener.onPlayEnd(itemConfig);
         }
     }
 
     @Override
     public void onVideoError(AdError adError) {
         if (listener != null) {
-            listener.onShowError(itemConfig, 993006, adError.getErrorMsg());
+            listener.onError(itemConfig, 993006, adError.getErrorMsg());
             AdReporter.report(itemConfig, 4, adError.getErrorCode(), adError.getErrorMsg());
         }
     }

@@ -148,8 +148,8 @@ public class InterstitialAdapter extends ShowableAd implements WMInterstitialAdL
         if (super.listener != null)
             super.listener.onResult(itemConfig,
                     placementId.getNetworkPlacementId(),
-                    AdInfoUtils.getNetworkName(placementId),
-                    AdInfoUtils.getNetworkId(placementId)
+                    AdInfoUtils.getNetworkId(placementId),
+                    AdInfoUtils.getNetworkName(placementId)
             );
     }
 }

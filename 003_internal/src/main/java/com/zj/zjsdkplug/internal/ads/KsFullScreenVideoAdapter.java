@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.util.Pair;
@@ -105,7 +106,7 @@ public class KsFullScreenVideoAdapter extends ShowableAd implements BiddingAd, K
                     //设置交互回调
                     videoAd.setFullScreenVideoAdInteractionListener(this);
                     videoAd.showFullScreenVideoAd(activity, new KsVideoPlayConfig.Builder()
-                            .videoSoundEnable(this.config.soundEnabled)
+                            .videoSoundEnable(!this.config.mute)
                             .build());
                     shown = true;
                 } else {
@@ -188,7 +189,7 @@ public class KsFullScreenVideoAdapter extends ShowableAd implements BiddingAd, K
                 }
             } else if (videoAd != null) {
                 //竞败,则上报竞胜失败原因
-                Pair exposureFailure = buildExposureFailure(mediaBlockedReason, adnType, oneEcpm);
+                Pair exposureFailure = BiddingCodes.buildExposureFailedKs(mediaBlockedReason, adnType, oneEcpm);
                 videoAd.reportAdExposureFailed((Integer) exposureFailure.first, (AdExposureFailedReason) exposureFailure.second);
 
             }
@@ -216,7 +217,7 @@ public class KsFullScreenVideoAdapter extends ShowableAd implements BiddingAd, K
     public void onVideoPlayError(int errorCode, int midErrorCode) {
         if (listener != null) {
             listener.onError(itemConfig, 993006, "onVideoPlayError:" + errorCode + "|" + midErrorCode);
-            AdReporter.reportEvent(itemConfig, 4, errorCode, Integer.toString(midErrorCode));
+            AdReporter.report(itemConfig, 4, errorCode, Integer.toString(midErrorCode));
         }
     }
 
@@ -264,7 +265,7 @@ public class KsFullScreenVideoAdapter extends ShowableAd implements BiddingAd, K
         public void onError(int i, String str) {
             if (adWrapper.adLoader != null) {
                 adWrapper.adLoader.onFailure(adWrapper.itemConfig, i, str);
-                AdReporter.reportEvent(adWrapper.itemConfig, 4, i, str);
+                AdReporter.report(adWrapper.itemConfig, 4, i, str);
             }
         }
 

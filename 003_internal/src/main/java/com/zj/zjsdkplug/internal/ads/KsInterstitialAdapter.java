@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.util.Pair;
@@ -49,7 +50,7 @@ public class KsInterstitialAdapter extends ShowableAd implements BiddingAd, KsLo
 
             if (activity != null && !activity.isFinishing()) {
                this.ad.setAdInteractionListener(this);
-               this.ad.showInterstitialAd(activity, (new KsVideoPlayConfig.Builder()).videoSoundEnable(this.videoConfig.soundEnabled).build());
+               this.ad.showInterstitialAd(activity, (new KsVideoPlayConfig.Builder()).videoSoundEnable(!this.videoConfig.mute).build());
                super.shown = true;
             } else if (super.listener != null) {
                super.listener.onError(super.itemConfig, 992012, "Activity为空或Finished");
@@ -201,7 +202,7 @@ public class KsInterstitialAdapter extends ShowableAd implements BiddingAd, KsLo
                }
             }
          } else if (this.ad != null) {
-            Pair<Integer, AdExposureFailedReason> reason = this.getExposureFailedReason(winnerAdnId, adnId, winnerEcpm);
+            Pair<Integer, AdExposureFailedReason> reason = BiddingCodes.buildExposureFailedKs(winnerAdnId, adnId, winnerEcpm);
             this.ad.reportAdExposureFailed((Integer)reason.first, (AdExposureFailedReason)reason.second);
          }
       } catch (Throwable error) {

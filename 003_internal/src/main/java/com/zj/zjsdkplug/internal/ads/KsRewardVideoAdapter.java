@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.util.Pair;
@@ -110,7 +111,7 @@ public class KsRewardVideoAdapter extends ShowableAd implements BiddingAd, KsRew
                 if (activity != null && !activity.isFinishing()) {
                     this.videoAd.setRewardAdInteractionListener(this);//设置交互回调
                     this.videoAd.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder()
-                            .videoSoundEnable(this.config.soundEnabled)
+                            .videoSoundEnable(!this.config.mute)
                             .build());
                     this.shown = true;
                 } else {
@@ -192,7 +193,7 @@ public class KsRewardVideoAdapter extends ShowableAd implements BiddingAd, KsRew
                 }
             } else if (videoAd != null) {
                 //竞败,则上报竞胜失败原因
-                Pair exposureFailure = buildExposureFailure(mediaBlockedReason, adnType, oneEcpm);
+                Pair exposureFailure = BiddingCodes.buildExposureFailedKs(mediaBlockedReason, adnType, oneEcpm);
                 videoAd.reportAdExposureFailed((Integer) exposureFailure.first, (AdExposureFailedReason) exposureFailure.second);
             }
         } catch (Throwable e) {
@@ -238,7 +239,7 @@ public class KsRewardVideoAdapter extends ShowableAd implements BiddingAd, KsRew
     public void onVideoPlayError(int errorCode, int midErrorCode) {
         if (this.listener != null) {
             this.listener.onError(this.itemConfig, 993006, "onVideoPlayError:" + errorCode + "|" + midErrorCode);
-            AdReporter.reportEvent(itemConfig, 4, errorCode, Integer.toString(midErrorCode));
+            AdReporter.report(itemConfig, 4, errorCode, Integer.toString(midErrorCode));
         }
     }
 
@@ -286,7 +287,7 @@ public class KsRewardVideoAdapter extends ShowableAd implements BiddingAd, KsRew
         public void onError(int i, String str) {
             if (adWrapper.adLoader != null) {
                 adWrapper.adLoader.onFailure(adWrapper.itemConfig, i, str);
-                AdReporter.reportEvent(adWrapper.itemConfig, 4, i, str);
+                AdReporter.report(adWrapper.itemConfig, 4, i, str);
             }
         }
 

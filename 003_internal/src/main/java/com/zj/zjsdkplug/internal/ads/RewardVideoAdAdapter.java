@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 
 import com.sigmob.windad.WindAdError;
@@ -48,7 +49,7 @@ public class RewardVideoAdAdapter extends ShowableAd implements BiddingAd, WindR
                     this.ad.sendWinNotificationWithInfo(hashMap);
                     this.ad.setBidEcpm(highestPrice);
                 } else {
-                    windRewardVideoAd.sendLossNotificationWithInfo(buildLossInfo(lossReason, adnId));
+                    windRewardVideoAd.sendLossNotificationWithInfo(BiddingCodes.buildLossParams(lossReason, adnId));
                 }
             }
         } catch (Throwable th) {

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -35,7 +36,7 @@ public class RewardVideoAdAdapter2 extends ShowableAd implements ZjDspRewardVide
     public RewardVideoAdAdapter2(Activity act, AdLoader adLoader, AdCallback adCallback, String adCode, ItemConfig item, AdConfig adConfig) {
         super(adLoader, adCallback, adCode, item);
         this.activityRef = new WeakReference<>(act);
-        this.bidEnabled = adConfig.bidEnabled;
+        this.bidEnabled = adConfig.bidding;
     }
 
     @Override
@@ -46,7 +47,7 @@ public class RewardVideoAdAdapter2 extends ShowableAd implements ZjDspRewardVide
     @Override
     public void onError(int adCode, String msg) {
         if (this.listener != null) this.listener.onError(this.item, adCode, msg);
-        AdReporter.reportEvent(this.item, 4, adCode, msg);
+        AdReporter.report(this.item, 4, adCode, msg);
     }
 
     @Override
@@ -56,7 +57,7 @@ public class RewardVideoAdAdapter2 extends ShowableAd implements ZjDspRewardVide
                 bidEcpm = secondPrice;
                 fullVideoAd.setBidEcpm(secondPrice, highestRejectedPrice);
             } else if (fullVideoAd != null) {
-                Pair<Integer, AdExposureFailedReason> failedReason = buildExposureFailure(adnId, loseReason, secondPrice);
+                Pair<Integer, AdExposureFailedReason> failedReason = BiddingCodes.buildExposureFailed(adnId, loseReason, secondPrice);
                 fullVideoAd.reportAdExposureFailed(failedReason.first, failedReason.second);
             }
         } catch (Throwable e) {
@@ -127,7 +128,7 @@ public class RewardVideoAdAdapter2 extends ShowableAd implements ZjDspRewardVide
                     // 获取缓存目录
                     Pair<Boolean, String> cacheDirResult = CacheDirHelper.ensureCacheDir(0);
                     if (cacheDirResult.first) {
-                        loader = new RewardVideoAdCore(adCode, 1, cacheDirResult.second, lv_url, "");
+                        loader = new RewardVideoAdCore(posId, 1, cacheDirResult.second, lv_url, "");
                         loaded = true;
                         adLoader.onLoaded(item, this);
                     }
@@ -146,11 +147,11 @@ public class RewardVideoAdAdapter2 extends ShowableAd implements ZjDspRewardVide
                     fullVideoAd =
                             (ZjDspFullVideoAd) Class.forName("").getConstructor(Activity.class,
                                     ZjDspRewardVideoAdListener.class, String.class, String.class).
-                                    newInstance(activityRef.get(), this, adCode, item.name);
+                                    newInstance(activityRef.get(), this, posId, item.name);
                 }
                 String s = item.config.getString("app_id");
                 if (TextUtils.isEmpty(s)) s = item.config.getString("pm_app_id");
-                if (TextUtils.isEmpty(s)) s = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getSdkValue(10).value;
+                if (TextUtils.isEmpty(s)) s = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getPlatformInfo(10).appId;
                 if (StringUtils.isNotBlank(s)) {
                     try {
                         fullVideoAd.setAppId(s);
@@ -202,7 +203,7 @@ public class RewardVideoAdAdapter2 extends ShowableAd implements ZjDspRewardVide
     public void onRewardVideoAdError(ZjDspAdError error) {
         if (adLoader != null)
             adLoader.onFailure(item, error.getErrorCode(), error.getErrorMsg());
-        AdReporter.reportEvent(this.item, 4, error.getErrorCode(), error.getErrorMsg());
+        AdReporter.report(this.item, 4, error.getErrorCode(), error.getErrorMsg());
     }
 
     public void onRewardVideoAdLoaded(String data) {
@@ -220,7 +221,7 @@ public class RewardVideoAdAdapter2 extends ShowableAd implements ZjDspRewardVide
     public void onRewardVideoAdShowError(ZjDspAdError error) {
         if (listener != null)
             listener.onError(item, error.getErrorCode(), error.getErrorMsg());
-        AdReporter.reportEvent(this.item, 4, error.getErrorCode(), error.getErrorMsg());
+        AdReporter.report(this.item, 4, error.getErrorCode(), error.getErrorMsg());
     }
 
     public void onRewardVideoAdVideoCached() {

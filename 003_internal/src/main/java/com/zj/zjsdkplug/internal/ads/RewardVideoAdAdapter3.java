@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.os.SystemClock;
 
@@ -42,7 +43,7 @@ public class RewardVideoAdAdapter3 extends ShowableAd implements BiddingAd, Rewa
         int valid = checkValid();
         if (valid == 1) {
             try {
-                if (itemConfig.downloadConfig.needsConfirm()) {
+                if (itemConfig.config.isConfirmDialog()) {
                     try {
                         rewardVideoAD.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                     } catch (Throwable ignored) {
@@ -53,7 +54,7 @@ public class RewardVideoAdAdapter3 extends ShowableAd implements BiddingAd, Rewa
                 }
                 if (activity == null || activity.isFinishing()) {
                     if (listener != null) {
-                        listener.onShowError(itemConfig, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
+                        listener.onError(itemConfig, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
                     }
                     return;
                 }
@@ -67,12 +68,12 @@ public class RewardVideoAdAdapter3 extends ShowableAd implements BiddingAd, Rewa
             }
         } else if (valid == 0) {
             if (listener != null) {
-                listener.onShowError(itemConfig, 993004,
+                listener.onError(itemConfig, 993004,
                         "\u5e7f\u544a\u5df2\u5c55\u793a\u8fc7\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
             }
         } else {
             if (listener != null) {
-                listener.onShowError(itemConfig, 993003, "");
+                listener.onError(itemConfig, 993003, "");
             }
         }
     }
@@ -82,7 +83,7 @@ public class RewardVideoAdAdapter3 extends ShowableAd implements BiddingAd, Rewa
         loaded = false;
         shown = false;
         try {
-            rewardVideoAD = new RewardVideoAD(activityRef.get(), itemConfig.name, this, config.audioEnabled);
+            rewardVideoAD = new RewardVideoAD(activityRef.get(), itemConfig.name, this, !config.mute);
             rewardVideoAD.loadAD();
         } catch (Throwable e) {
             ZjLogger.logErrorWithStack(REWARD_CODE, "loadAD error", e);
@@ -115,7 +116,7 @@ public class RewardVideoAdAdapter3 extends ShowableAd implements BiddingAd, Rewa
                     }
                 } else {
                     //竞败
-                    rewardVideoAD.sendLossNotification(secondPrice, convertLossReason(reasonCode), "2");
+                    rewardVideoAD.sendLossNotification(secondPrice, BiddingCodes.mapBiddingType(reasonCode), "2");
                 }
             }
         } catch (Throwable e) {
@@ -168,14 +169,14 @@ public class RewardVideoAdAdapter3 extends ShowableAd implements BiddingAd, Rewa
     @Override
     public void onADClick() {
         if (listener != null) {
-            listener.onAdClick(itemConfig);
+            listener.onClick(itemConfig);
         }
     }
 
     @Override
     public void onADClose() {
         if (listener != null) {
-            listener.onAdClose(itemConfig);
+            listener.onClose(itemConfig);
         }
     }
 
@@ -190,14 +191,14 @@ public class RewardVideoAdAdapter3 extends ShowableAd implements BiddingAd, Rewa
     @Override
     public void onADShow() {
         if (listener != null) {
-            listener.onAdShow(itemConfig);
+            listener.onShow(itemConfig);
         }
     }
 
     @Override
     public void onError(AdError adError) {
         if (loader != null) {
-            loader.onLoadError(itemConfig, adError.getErrorCode(), adError.getErrorMsg());
+            loader.onFailure(itemConfig, adError.getErrorCode(), adError.getErrorMsg());
             AdReporter.report(itemConfig, 4, adError.getErrorCode(), adError.getErrorMsg());
         }
     }
@@ -205,7 +206,7 @@ public class RewardVideoAdAdapter3 extends ShowableAd implements BiddingAd, Rewa
     @Override
     public void onReward(Map<String, Object> map) {
         if (listener != null) {
-            listener.onReward(itemConfig, null);
+            listener.onInfo(itemConfig, null);
         }
     }
 
@@ -213,14 +214,14 @@ public class RewardVideoAdAdapter3 extends ShowableAd implements BiddingAd, Rewa
     public void onVideoCached() {
         if (loader != null) {
             loaded = true;
-            loader.onLoadSuccess(itemConfig, this);
+            loader.onLoaded(itemConfig, this);
         }
     }
 
     @Override
     public void onVideoComplete() {
         if (listener != null) {
-            listener.onVideoComplete(itemConfig);
+            listener.onPlayEnd(itemConfig);
         }
     }
 }

@@ -32,7 +32,7 @@ public class RewardVideoAdapter extends ShowableAd
 			ItemConfig itemConfig, AdConfig adConfig) {
 		super(adLoader, listener, codeID, itemConfig);
 		this.activityRef = new WeakReference<>(activity);
-		this.muted = adConfig.muted;
+		this.muted = adConfig.mute;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.ads;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -45,7 +46,7 @@ public class RewardVideoAdapter2 extends ShowableAd implements ZjDspRewardVideoA
     }
 
     @Override
-    public void onAdError(int code, String message) {
+    public void onError(int code, String message) {
         if (super.listener != null) {
             super.listener.onError(itemConfig, code, message);
         }
@@ -59,7 +60,7 @@ public class RewardVideoAdapter2 extends ShowableAd implements ZjDspRewardVideoA
                 this.ecpm = ecpm;
                 rewardVideoAd.setBidEcpm(ecpm, secondEcpm);
             } else if (rewardVideoAd != null) {
-                Pair<Integer, AdExposureFailedReason> pair = getExposureFailedReason(secondTypeOrWinEcpm, lossCode, ecpm);
+                Pair<Integer, AdExposureFailedReason> pair = BiddingCodes.buildExposureFailed(secondTypeOrWinEcpm, lossCode, ecpm);
                 rewardVideoAd.reportAdExposureFailed(pair.first, pair.second);
             }
         } catch (Throwable t) {
@@ -149,7 +150,7 @@ public class RewardVideoAdapter2 extends ShowableAd implements ZjDspRewardVideoA
                 Pair<Boolean, String> pair = CacheDirHelper.ensureCacheDir(0);
                 if (pair.first) {
                     String ext_extra = itemConfig.config.getString("");
-                    dspAd = new RewardVideoAdCore(slotId, 0, pair.second, dataUrl, ext_extra);
+                    dspAd = new RewardVideoAdCore(posId, 0, pair.second, dataUrl, ext_extra);
                     super.loaded = true;
                     loader.onLoaded(itemConfig, this);
                 }
@@ -167,12 +168,12 @@ public class RewardVideoAdapter2 extends ShowableAd implements ZjDspRewardVideoA
                 // fall back to the constructor taking the slot id as well
                 Class<?> aClass = Class.forName("");
                 Constructor<?> constructor = aClass.getConstructor(Activity.class, ZjDspRewardVideoAdListener.class, String.class, String.class);
-                rewardVideoAd = (ZjDspRewardVideoAd) constructor.newInstance(activityRef.get(), this, slotId, itemConfig.name);
+                rewardVideoAd = (ZjDspRewardVideoAd) constructor.newInstance(activityRef.get(), this, posId, itemConfig.name);
             }
             String appId = itemConfig.config.getString("app_id");
             if (TextUtils.isEmpty(appId)) appId = itemConfig.config.getString("pm_app_id");
             if (TextUtils.isEmpty(appId))
-                appId = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getPlatformConfig(10).appId;
+                appId = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getPlatformInfo(10).appId;
             if (StringUtils.isNotBlank(appId)) {
                 try {
                     rewardVideoAd.setAppId(appId);

@@ -32,7 +32,7 @@ public class TtFullScreenVideoAdapter extends ShowableAd implements TTAdNative.F
         super(loader, listener, advPosName, itemConfig);
         this.activityRef = new WeakReference<>(activity);
         // adConfig must be non-null, since muted is read from it during construction.
-        this.muted = adConfig.muted;
+        this.muted = adConfig.mute;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class YmInterstitialAdapter extends ShowableAd implements YmLoadManager.I
             }
             try {
                 YmScene ymScene = new YmScene.Builder()
-                        .setPosId(itemConfig.pid)
+                        .setPosId(itemConfig.name)
                         .build();
                 loadManager.loadInterstitialAd(activityRef.get(), ymScene,this);
             }catch (Throwable error){

@@ -102,7 +102,7 @@ public class YmInterstitialAdapter2 extends ShowableAd implements YmLoadManager.
 
    public void onAdClose() {
       if (super.listener != null) {
-         super.listener.onInfo(super.itemConfig, (String)null);
+         super.listener.onInfo(super.itemConfig, null);
          super.listener.onClose(super.itemConfig);
       }
 

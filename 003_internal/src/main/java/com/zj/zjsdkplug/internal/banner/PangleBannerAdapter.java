@@ -41,8 +41,8 @@ public class PangleBannerAdapter extends BannerAdBase implements PAGBannerAdLoad
                 }
                 try {
                     this.bannerAd.setAdInteractionListener(this);
-                    if (adSize.minCount != null) {
-                        this.container.addView(this.bannerAd.getBannerView(), adSize.minCount);
+                    if (adSize.layoutParams != null) {
+                        this.container.addView(this.bannerAd.getBannerView(), adSize.layoutParams);
                     } else {
                         this.container.addView(this.bannerAd.getBannerView());
                     }
@@ -70,7 +70,7 @@ public class PangleBannerAdapter extends BannerAdBase implements PAGBannerAdLoad
         }
 
         try {
-            PAGBannerAd.loadAd(slot.placementId, new PAGBannerRequest(getBannerSize(activity)), this);
+            PAGBannerAd.loadAd(slot.name, new PAGBannerRequest(getBannerSize(activity)), this);
         } catch (Throwable e) {
             ZjLogger.logErrorWithStack(PANGLE_ERROR_CODE, "PAGInterstitialAd.loadAd error", e);
             ErrorCallbackReporter.report(e, PANGLE_ERROR_CODE + '_', loader, slot, 992002);
@@ -80,9 +80,9 @@ public class PangleBannerAdapter extends BannerAdBase implements PAGBannerAdLoad
     public final PAGBannerSize getBannerSize(Context context) {
         float width;
         float height;
-        if (adSize.maxCount != null) {
-            width = adSize.maxCount.getWidth();
-            height = adSize.maxCount.getHeight();
+        if (adSize.size != null) {
+            width = adSize.size.getWidth();
+            height = adSize.size.getHeight();
         } else {
             try {
                 width = DisplayUtils.getScreenWidthDp(context);
@@ -102,7 +102,7 @@ public class PangleBannerAdapter extends BannerAdBase implements PAGBannerAdLoad
     public void onError(int errorCode, String errorMsg) {
         if (loader != null) {
             loader.onFailure(slot, errorCode, errorMsg);
-            AdReporter.reportLoadError(slot, 4, errorCode, errorMsg);
+            AdReporter.report(slot, 4, errorCode, errorMsg);
         }
     }
 

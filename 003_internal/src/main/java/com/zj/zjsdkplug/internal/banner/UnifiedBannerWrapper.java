@@ -67,13 +67,13 @@ public class UnifiedBannerWrapper extends BannerAdBase {
         try {
             unifiedBannerView = new UnifiedBannerView(activity, itemConfig.name, new UnifiedBannerListener());
 
-            int refresh = adSize.refreshInterval;
+            int refresh = adSize.refreshTime;
             if(refresh != 0){
                 refresh = Math.min(Math.max(refresh, 30), 120);    //限制在30~120秒之间
             }
 
             unifiedBannerView.setRefresh(refresh);
-            if (itemConfig.config.needDownloadConfirm()) {
+            if (itemConfig.config.isConfirmDialog()) {
                 unifiedBannerView.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
             unifiedBannerView.loadAD();

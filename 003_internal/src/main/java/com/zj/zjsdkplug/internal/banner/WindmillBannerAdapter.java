@@ -39,7 +39,7 @@ public class WindmillBannerAdapter extends BannerAdBase implements WMBannerAdLis
                     } else {
                         this.shown=true;
                         this.container.removeAllViews();
-                        this.container.addView(this.bannerView, adSize.minCount == null?this.buildLayoutParams():adSize.minCount);
+                        this.container.addView(this.bannerView, adSize.layoutParams == null?this.buildLayoutParams():adSize.layoutParams);
                     }
                 } else {
                     adListener.onError(this.slot, 993003, "");
@@ -56,7 +56,7 @@ public class WindmillBannerAdapter extends BannerAdBase implements WMBannerAdLis
             try {
                 float screenWidth = container.getContext().getResources().getDisplayMetrics().widthPixels;
                 float containerWidth = container.getWidth();
-                float targetWidth = adSize.maxCount != null ? adSize.maxCount.getWidth() : 0;
+                float targetWidth = adSize.size != null ? adSize.size.getWidth() : 0;
                 if (targetWidth > 0) {
                     targetWidth = DisplayUtils.dpToPx(container.getContext(), targetWidth);
                 } else {
@@ -85,7 +85,7 @@ public class WindmillBannerAdapter extends BannerAdBase implements WMBannerAdLis
             return;
         }
         try {
-            WMBannerAdRequest request = new WMBannerAdRequest(this.slot.placementId, "", null);
+            WMBannerAdRequest request = new WMBannerAdRequest(this.slot.name, "", null);
             bannerView = new WMBannerView(activity);
             bannerView.setAdListener(this);
             bannerView.loadAd(request);
@@ -133,13 +133,13 @@ public class WindmillBannerAdapter extends BannerAdBase implements WMBannerAdLis
     @Override
     public void onAdShown(AdInfo adInfo) {
         if (listener != null) {
-            listener.onResult(slot, adInfo.getNetworkPlacementId(), AdInfoUtils.getNetworkInfo(adInfo), AdInfoUtils.getEcpmInfo(adInfo));
+            listener.onResult(slot, adInfo.getNetworkPlacementId(), AdInfoUtils.getNetworkId(adInfo), AdInfoUtils.getNetworkName(adInfo));
         }
     }
     @Override
     public void onAdLoadError(WindMillError adError, String placementId) {
         loader.onFailure(slot, adError.getErrorCode(), adError.getMessage());
-        AdReporter.reportLoadError(slot, 4, adError.getErrorCode(), adError.getMessage());
+        AdReporter.report(slot, 4, adError.getErrorCode(), adError.getMessage());
 
     }
 

@@ -49,7 +49,7 @@ public class ZjDspBannerWrapper extends BannerAdBase implements ZjDspBannerAdLis
             //回退到反射方式创建
             try {
                 @SuppressLint("PrivateApi") Constructor constructor = Class.forName("").getConstructor(Activity.class, String.class, String.class, ZjDspBannerAdListener.class, ViewGroup.class);
-                zjBannerAd = (ZjDspBannerAd) constructor.newInstance(activity, placementId, itemConfig.name, this, container);
+                zjBannerAd = (ZjDspBannerAd) constructor.newInstance(activity, posId, itemConfig.name, this, container);
             } catch (Throwable e2) {
                 ZjLogger.logErrorWithStack(PLATFORM_CODE, "loadAd error", e2);
                 ErrorCallbackReporter.report(e2, PLATFORM_CODE + "_", loader, itemConfig, 992002);
@@ -62,7 +62,7 @@ public class ZjDspBannerWrapper extends BannerAdBase implements ZjDspBannerAdLis
             if(TextUtils.isEmpty(appId))
                 appId = itemConfig.config.getString("pm_app_id");
             if(TextUtils.isEmpty(appId))
-                appId = ConfigManager.getInstance().getSdkConfig().getPlatformConfig(10).name;
+                appId = ConfigManager.getInstance().getSdkConfig().getPlatformInfo(10).appId;
 
             if(StringUtils.isNotBlank(appId)) try{zjBannerAd.setAppId(appId);}catch(Throwable ign2){}
             try{zjBannerAd.isDownloadConfirm(itemConfig.config.getInt("download_confirm", 0) == 1);}catch(Throwable ign2){}

@@ -20,6 +20,10 @@ public class JsonParams implements JsonSerializable {
 		return optInt(key, -1);
 	}
 
+	public int getInt(String key, int def) {
+		return optInt(key, def);
+	}
+
 	public int optInt(String key, int def) {
 		return json.optInt(key, def);
 	}
@@ -38,6 +42,20 @@ public class JsonParams implements JsonSerializable {
 
 	public String optString(String key, String def) {
 		return json.optString(key, def);
+	}
+
+	/**
+	 * Whether the item takes part in bidding ("is_bidding" = 1).
+	 */
+	public boolean isBidding() {
+		return getInt("is_bidding") == 1;
+	}
+
+	/**
+	 * How many ads of one item a level keeps, at least 1.
+	 */
+	public int getCacheCount() {
+		return optInt("cache_count", 1);
 	}
 
 	public String getText(String key) {

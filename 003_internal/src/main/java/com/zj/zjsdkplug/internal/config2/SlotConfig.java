@@ -23,6 +23,9 @@ public class SlotConfig implements JsonSerializable {
 	public boolean closable;
 	public int limit;
 
+	// set on slots read from the server's list
+	public boolean fromList;
+
 	public SlotConfig() {
 	}
 

@@ -6,7 +6,7 @@ import com.zj.zjsdk.ad.ZjContentAdListener;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
 import com.zj.zjsdkplug.internal.adconfig.AdParams2;
-import com.zj.zjsdkplug.internal.adload.AdLoader;
+import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 
 public abstract class ContentAdImpl extends AdContext {

@@ -11,7 +11,7 @@ import com.zj.zjsdk.ad.ZjContentAdListener;
 import com.zj.zjsdkplug.internal.activity.AdTypes;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adconfig.AdParams2;
-import com.zj.zjsdkplug.internal.adload.AdLoader;
+import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.banner.ErrorReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;

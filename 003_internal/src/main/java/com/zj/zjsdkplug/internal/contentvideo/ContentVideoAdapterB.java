@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.contentvideo;
 
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -10,13 +11,11 @@ import com.zj.zjsdk.sdk.BaseContentVideoAd;
 import com.zj.zjsdk.widget.ZjFragment;
 import com.zj.zjsdkplug.internal.activity.AdTypes;
 import com.zj.zjsdkplug.internal.adcore.AdLoadListener2;
-import com.zj.zjsdkplug.internal.adcore.AdProvider;
-import com.zj.zjsdkplug.internal.adcore.LoadableAd;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.contentvideo2.ContentVideoFragment;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
 
-public class ContentVideoAdapterB implements AdProvider<ZjContentVideo.ContentVideoAd>, LoadableAd {
+public class ContentVideoAdapterB implements AdLoader<ZjContentVideo.ContentVideoAd> {
     public static final String TAG = "-804";
     public final AdLoadListener2 callback;
     public final ItemConfig request;
@@ -39,7 +38,7 @@ public class ContentVideoAdapterB implements AdProvider<ZjContentVideo.ContentVi
             callback.onLoaded(request, this);
         } catch (Throwable e) {
             ZjLogger.logErrorWithStack(TAG, "loadPage error", e);
-            callback.onFailure(request, 992002, ErrorFormatter.describeError(e, "-804_"), true);
+            callback.onFailed(request, 992002, ErrorFormatter.describeError(e, "-804_"), true);
         }
     }
 

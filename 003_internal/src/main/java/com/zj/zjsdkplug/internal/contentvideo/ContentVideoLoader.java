@@ -12,9 +12,8 @@ import com.zj.zjsdk.ad.ZjAdError;
 import com.zj.zjsdk.ad.ZjContentVideo;
 import com.zj.zjsdk.sdk.BaseContentVideoAd;
 import com.zj.zjsdkplug.internal.activity.AdTypes;
-import com.zj.zjsdkplug.internal.adcore.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdLoadListener2;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
 
@@ -24,7 +23,7 @@ import java.lang.reflect.Method;
  * Loads a content-video page through KsLoadManager and reports the result to the listener; getAd
  * returns the holder built by the last loadAd call, or null before one succeeds.
  */
-public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoAd>, AdCallback {
+public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoAd> {
 
     public static final String ErrorTag = "-802";
 
@@ -44,7 +43,7 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
         // as 992006 with the last flag false.
         KsLoadManager loadManager1 = KsAdSDK.getLoadManager();
         if (loadManager1 == null) {
-            this.request.onLoadFailed(this.slotConfig, 992006, "渠道初始化未完成", false);
+            this.request.onFailed(this.slotConfig, 992006, "渠道初始化未完成", false);
             return;
         }
         long j;
@@ -53,7 +52,7 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
             // 992007 before any page is built.
             j = Long.parseLong(this.slotConfig.name);
         } catch (NumberFormatException unused) {
-            this.request.onLoadFailed(this.slotConfig, 992007, "渠道配置错误", false);
+            this.request.onFailed(this.slotConfig, 992007, "渠道配置错误", false);
             return;
         }
         try {
@@ -63,12 +62,12 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
             this.holder.loadPage(loadManager1, j);
             // Success is reported once the page object is built, before any fragment or view
             // exists; show-time failures surface later through the interaction listener.
-            this.request.onLoadSuccess(this.slotConfig, this);
+            this.request.onLoaded(this.slotConfig, this);
         } catch (Throwable e) {
             ZjLogger.logErrorWithStack(ErrorTag, "loadPage error", e);
             // Only this path passes true as the last argument, separating exceptions thrown while
             // loading from configuration failures.
-            this.request.onLoadFailed(this.slotConfig, 992002, ErrorFormatter.format(e, ErrorTag + "_"), true);
+            this.request.onFailed(this.slotConfig, 992002, ErrorFormatter.describeError(e, ErrorTag + "_"), true);
         }
     }
 
@@ -255,7 +254,7 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
             } catch (Throwable e) {
                 ZjLogger.logErrorWithStack(ErrorTag, "showAd error", e);
                 if (this.interactionListener != null) {
-                    this.interactionListener.onZjAdShowError(new ZjAdError(993002, ErrorFormatter.format(e, ErrorTag + "_")));
+                    this.interactionListener.onZjAdShowError(new ZjAdError(993002, ErrorFormatter.describeError(e, ErrorTag + "_")));
                 }
             }
         }

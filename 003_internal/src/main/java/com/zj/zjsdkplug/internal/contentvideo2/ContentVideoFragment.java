@@ -76,9 +76,9 @@ public class ContentVideoFragment extends BaseFragment implements CpuAdView.CpuA
             CPUWebAdRequestParam cpuWebAdRequestParam = new CPUWebAdRequestParam.Builder()
                     .setLpFontSize(CpuLpFontSize.REGULAR)
                     .setLpDarkMode(false)
-                    .setCustomUserId(SdkSettings.Companion.getInstance().getUuid())
+                    .setCustomUserId(SdkSettings.getInstance().getUuid())
                     .setSubChannelId(subChannelId)
-                    .addExtra("locknews", SdkSettings.Companion.getInstance().isPersonalRecEnabled() ? "1" : "0")
+                    .addExtra("locknews", SdkSettings.getInstance().isPersonalRecEnabled() ? "1" : "0")
                     .build();
             cpuAdView = new CpuAdView(getHostActivity(), placementId, channelId, cpuWebAdRequestParam, this);
         }

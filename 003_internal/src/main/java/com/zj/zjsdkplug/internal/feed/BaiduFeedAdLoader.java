@@ -20,13 +20,12 @@ import com.zj.zjsdk.ad.ZjNativeAd;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.adconfig.AdConfig2;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.ecpm.AdEcpmProvider;
 import com.zj.zjsdkplug.internal.feedfullvideo.ErrorReporter;
-import com.zj.zjsdkplug.internal.loader.AdLoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
 import com.zj.zjsdkplug.internal.util.StringUtils;
@@ -44,7 +43,7 @@ public class BaiduFeedAdLoader extends AdContext implements BaiduNativeManager.F
     public final AdConfig2 adConfig;
     public LinkedList<ZjNativeAd> adList;
 
-    public BaiduFeedAdLoader(Activity activity, AdLoadListener adLoader,
+    public BaiduFeedAdLoader(Activity activity, com.zj.zjsdkplug.internal.loader.AdLoader adLoader,
                              String posId, ItemConfig itemConfig, AdConfig2 adConfig) {
         super(adLoader, posId, itemConfig);
         this.activityRef = new WeakReference<>(activity);
@@ -74,7 +73,7 @@ public class BaiduFeedAdLoader extends AdContext implements BaiduNativeManager.F
                 }
             }
             RequestParameters requestParameters = new RequestParameters.Builder()
-                    .downloadAppConfirmPolicy(super.itemConfig.config.isDialogMode() ? 2 : 3)
+                    .downloadAppConfirmPolicy(super.itemConfig.config.isConfirmDialog() ? 2 : 3)
                     .build();
             nativeAdManager.loadFeedAd(requestParameters, this);
         } catch (Throwable throwable) {
@@ -105,7 +104,7 @@ public class BaiduFeedAdLoader extends AdContext implements BaiduNativeManager.F
         for (NativeResponse ad : list) {
             // With multiAd equal to 0 only the first ad that wraps without an exception is kept;
             // otherwise every returned response is wrapped.
-            if (adConfig.multiAd == 0 && adList.size() > 0) {
+            if (adConfig.count == 0 && adList.size() > 0) {
                 break;
             }
             // One response failing to wrap is logged and skipped so the rest of the batch can
@@ -234,7 +233,7 @@ public class BaiduFeedAdLoader extends AdContext implements BaiduNativeManager.F
                 @Override
                 public void onError(ItemConfig adInfo, int errorCode, String errorMsg) {
                     BaiduFeedAd.this.reportFailure(adInfo, errorCode, errorMsg);
-                    BaiduFeedAd.this.sendMessage(handler, 3, new ZjAdError(errorCode, ErrorUtils.toErrorMessage(errorMsg)));
+                    BaiduFeedAd.this.sendMessage(handler, 3, new ZjAdError(errorCode, ErrorUtils.getErrorMessage(errorMsg)));
                 }
 
                 @Override
@@ -278,7 +277,7 @@ public class BaiduFeedAdLoader extends AdContext implements BaiduNativeManager.F
         @Override
         public void render(ViewGroup container) {
             this.container = container;
-            boolean dialogMode = adInfo.config.isDialogMode();
+            boolean dialogMode = adInfo.config.isConfirmDialog();
             // The first call only builds and styles the feed view and marks it rendered; it does
             // not attach it to the container or register interaction. A later call takes the else
             // branch, which does the attaching, so a caller that wants the ad on screen must call

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.feed;
 
+import com.zj.zjsdkplug.internal.loader.AdLoader;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,7 +22,6 @@ import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.ecpm.AdEcpmProvider;
 import com.zj.zjsdkplug.internal.feedfullvideo.ErrorReporter;
-import com.zj.zjsdkplug.internal.loader.AdLoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
 import com.zj.zjsdkplug.internal.util.StringUtils;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * dsp信息流
  */
-public class DspNativeExpressLoader extends AdContext implements DspLoadManager.NativeExpressAdListener, com.zj.zjsdkplug.internal.adcore.AdLoader<List<ZjNativeAd>> {
+public class DspNativeExpressLoader extends AdContext implements DspLoadManager.NativeExpressAdListener, com.zj.zjsdkplug.internal.base.AdLoader<List<ZjNativeAd>> {
     public LinkedList<ZjNativeAd> ads;
     public static final String CHANNEL_CODE = "-505";
     final public AdConfig2 options;
@@ -49,7 +49,7 @@ public class DspNativeExpressLoader extends AdContext implements DspLoadManager.
                 for (DspNativeExpressAd ad : list) {
                     // When adCount is 0, only the first ad that wraps successfully is kept. Any
                     // further ads the channel returns are ignored.
-                    if (options.adCount == 0 && ads.size() > 0) {
+                    if (options.count == 0 && ads.size() > 0) {
                         break;
                     }
                     // If wrapping one ad throws, only that ad is skipped. The remaining ads are
@@ -72,7 +72,7 @@ public class DspNativeExpressLoader extends AdContext implements DspLoadManager.
 
     }
 
-    public DspNativeExpressLoader(AdLoadListener listener, String posId, ItemConfig itemConfig, AdConfig2 options) {
+    public DspNativeExpressLoader(AdLoader listener, String posId, ItemConfig itemConfig, AdConfig2 options) {
         super(listener, posId, itemConfig);
         this.options = options;
     }
@@ -110,7 +110,7 @@ public class DspNativeExpressLoader extends AdContext implements DspLoadManager.
                 }
                 // A count of 0 asks for one ad. Any other count asks for at least three: 2
                 // requests 3, and 6 requests 6.
-                int adNum = this.options.adCount == 0 ? 1 : Math.max(this.options.adCount, 3);
+                int adNum = this.options.count == 0 ? 1 : Math.max(this.options.count, 3);
                 request.setAdNum(adNum);
                 loadManager.loadNativeExpressAd(request, this);
             } catch (Throwable tbl) {
@@ -226,7 +226,7 @@ public class DspNativeExpressLoader extends AdContext implements DspLoadManager.
                     // message formatted.
                     reportFailure(info, code, message);
 
-                    sendMessage(messageHandler, 3, new ZjAdError(code, ErrorUtils.formatMessage(message)));
+                    sendMessage(messageHandler, 3, new ZjAdError(code, ErrorUtils.getErrorMessage(message)));
                 }
 
                 @Override

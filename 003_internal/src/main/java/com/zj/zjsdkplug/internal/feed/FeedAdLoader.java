@@ -19,7 +19,7 @@ import com.zj.zjsdk.ad.ZjNativeAd;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config.ConfigManager;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
@@ -76,7 +76,7 @@ public class FeedAdLoader extends AdContext implements ZjDspFeedAdProvider.FeedA
                 // App id lookup order is app_id, then pm_app_id, then the name of item config 10
                 // from the SDK config; a blank result leaves the provider's own app id untouched.
                 if (TextUtils.isEmpty(appId))
-                    appId = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getItemConfig(10).name;
+                    appId = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getPlatformInfo(10).appId;
                 if (StringUtils.isNotBlank(appId)){
                     try {
                         dspFeedAdProvider.setAppId(appId);
@@ -269,7 +269,7 @@ public class FeedAdLoader extends AdContext implements ZjDspFeedAdProvider.FeedA
 
                 @Override
                 public void onClick(ItemConfig adRequest) {
-                    ExpressFeedAd.this.handleClick(adRequest);
+                    ExpressFeedAd.this.reportSuccess(adRequest);
                     ExpressFeedAd.this.sendMessage(ExpressFeedAd.this.handler, 6);
                 }
 
@@ -280,7 +280,7 @@ public class FeedAdLoader extends AdContext implements ZjDspFeedAdProvider.FeedA
 
                 @Override
                 public void onShow(ItemConfig adRequest) {
-                    ExpressFeedAd.this.handleShow(adRequest);
+                    ExpressFeedAd.this.reportClose(adRequest);
                     ExpressFeedAd.this.sendMessage(ExpressFeedAd.this.handler, 5);
                     // One show event is reported with both type 2 and type 3.
                     AdReporter.report(adRequest, 2);
@@ -289,8 +289,8 @@ public class FeedAdLoader extends AdContext implements ZjDspFeedAdProvider.FeedA
 
                 @Override
                 public void onError(ItemConfig adRequest, int errorCode, String msg) {
-                    ExpressFeedAd.this.handleError(adRequest, errorCode, msg);
-                    ExpressFeedAd.this.sendMessage(ExpressFeedAd.this.handler, 3, new ZjAdError(errorCode, ErrorUtils.formatMessage(msg)));
+                    ExpressFeedAd.this.reportFailure(adRequest, errorCode, msg);
+                    ExpressFeedAd.this.sendMessage(ExpressFeedAd.this.handler, 3, new ZjAdError(errorCode, ErrorUtils.getErrorMessage(msg)));
                 }
             };
 

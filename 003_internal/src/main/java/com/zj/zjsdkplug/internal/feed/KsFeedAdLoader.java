@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.feed;
 
+import com.zj.zjsdkplug.internal.loader.AdLoader;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -25,7 +26,6 @@ import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.ecpm.AdEcpmProvider;
 import com.zj.zjsdkplug.internal.feedfullvideo.ErrorReporter;
-import com.zj.zjsdkplug.internal.loader.AdLoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.DisplayUtils;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
-public class KsFeedAdLoader extends AdContext implements KsLoadManager.FeedAdListener, com.zj.zjsdkplug.internal.adcore.AdLoader<List<ZjNativeAd>> {
+public class KsFeedAdLoader extends AdContext implements KsLoadManager.FeedAdListener, com.zj.zjsdkplug.internal.base.AdLoader<List<ZjNativeAd>> {
     public static final String CHANNEL_CODE = "-501";
 
     /**
@@ -54,7 +54,7 @@ public class KsFeedAdLoader extends AdContext implements KsLoadManager.FeedAdLis
                 ads = new LinkedList<ZjNativeAd>();
                 for (KsFeedAd feedAd : list) {
                     // When adCount is 0, only the first ad that wraps successfully is kept.
-                    if (options.adCount == 0 && ads.size() > 0) {
+                    if (options.count == 0 && ads.size() > 0) {
                         break;
                     }
                     try {
@@ -84,7 +84,7 @@ public class KsFeedAdLoader extends AdContext implements KsLoadManager.FeedAdLis
         }
     }
 
-    public KsFeedAdLoader(Activity activity, AdLoadListener listener, String posId, ItemConfig itemConfig, AdConfig2 options) {
+    public KsFeedAdLoader(Activity activity, AdLoader listener, String posId, ItemConfig itemConfig, AdConfig2 options) {
         super(listener, posId, itemConfig);
         this.activityRef = new WeakReference<Activity>(activity);
         this.options = options;
@@ -117,13 +117,13 @@ public class KsFeedAdLoader extends AdContext implements KsLoadManager.FeedAdLis
             }
             // A count of 0 asks for one ad. Any other count is capped at five: 8 requests 5, and 3
             // requests 3.
-            int adNum = this.options.adCount == 0 ? 1 : Math.min(this.options.adCount, 5);
+            int adNum = this.options.count == 0 ? 1 : Math.min(this.options.count, 5);
             try {
                 KsScene.Builder builder = new KsScene.Builder(posId).adNum(adNum);
                 // The width is set only when adSize has a positive width. It is converted from dp
                 // to px using the activity's display metrics.
-                if (this.options.adSize != null && this.options.adSize.getWidth() > 0) {
-                    int expressWidth = this.options.adSize.getWidth();
+                if (this.options.size != null && this.options.size.getWidth() > 0) {
+                    int expressWidth = this.options.size.getWidth();
                     int widthInPx = DisplayUtils.dpToPx(activityRef.get(), expressWidth);
                     builder.width(widthInPx);
                 }
@@ -247,7 +247,7 @@ public class KsFeedAdLoader extends AdContext implements KsLoadManager.FeedAdLis
 
                     reportFailure(info, code, message);
 
-                    sendMessage(messageHandler, 3, new ZjAdError(code, ErrorUtils.formatMessage(message)));
+                    sendMessage(messageHandler, 3, new ZjAdError(code, ErrorUtils.getErrorMessage(message)));
                 }
 
                 @Override

@@ -19,7 +19,6 @@ import com.zj.zjsdk.ad.ZjSize;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdProvider;
 import com.zj.zjsdkplug.internal.adconfig.AdConfig2;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
@@ -37,7 +36,7 @@ import java.util.List;
  * Loads one native ad from the OctopusGroup SDK and exposes it as a single-element list of
  * ZjNativeAd, reporting success or failure to the AdLoader passed in.
  */
-public class NativeAdLoader extends AdContext implements AdProvider<List<ZjNativeAd>> {
+public class NativeAdLoader extends AdContext implements com.zj.zjsdkplug.internal.base.AdLoader<List<ZjNativeAd>> {
 
     public static final String errorTag = "-508";
 
@@ -65,7 +64,7 @@ public class NativeAdLoader extends AdContext implements AdProvider<List<ZjNativ
             try {
                 // The SDK flag is set to the inverse of isDirectDownload; failures here are
                 // ignored so that loading still goes ahead.
-                OctopusGroup.setDownloadDirect(!slotConfig.config.isDirectDownload());
+                OctopusGroup.setDownloadDirect(!slotConfig.config.isConfirmDialog());
             } catch (Throwable ignore) {
             }
             try {
@@ -340,7 +339,7 @@ public class NativeAdLoader extends AdContext implements AdProvider<List<ZjNativ
                 @Override
                 public void onError(ItemConfig itemConfig, int i, String s) {
                     reportFailure(itemConfig, i, s);
-                    sendMessage(handler, 3, new ZjAdError(i, ErrorUtils.normalize(s)));
+                    sendMessage(handler, 3, new ZjAdError(i, ErrorUtils.getErrorMessage(s)));
                 }
             };
         }

@@ -20,13 +20,12 @@ import com.zj.zjsdk.ad.ZjSize;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.adconfig.AdConfig2;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.ecpm.AdEcpmProvider;
 import com.zj.zjsdkplug.internal.feedfullvideo.ErrorReporter;
-import com.zj.zjsdkplug.internal.listener.NativeExpressAdCallback;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.DisplayUtils;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
@@ -118,7 +117,7 @@ public class NativeExpressAdLoader extends AdContext implements TTAdNative.Nativ
         adLoader.onFailure(itemConfig, 992008, "\u6e20\u9053\u8fd4\u56de\u4e3a\u7a7a");
     }
 
-    public NativeExpressAdLoader(Activity activity, AdCallback adLoader, String posId, ItemConfig itemConfig, AdConfig2 adConfig) {
+    public NativeExpressAdLoader(Activity activity, com.zj.zjsdkplug.internal.loader.AdLoader adLoader, String posId, ItemConfig itemConfig, AdConfig2 adConfig) {
         super(adLoader, posId, itemConfig);
         activityRef = new WeakReference<>(activity);
         this.adConfig = adConfig;
@@ -137,7 +136,7 @@ public class NativeExpressAdLoader extends AdContext implements TTAdNative.Nativ
         // neither delivered nor reported.
         if (adLoader != null) {
             adLoader.onFailure(itemConfig, code, message);
-            AdReporter.reportDetail(itemConfig, 4, code, message);
+            AdReporter.report(itemConfig, 4, code, message);
         }
     }
 
@@ -257,12 +256,12 @@ public class NativeExpressAdLoader extends AdContext implements TTAdNative.Nativ
                     super.handleMessage(msg);
                 }
             };
-            callback = new NativeExpressAdCallback() {
+            callback = new AdCallback() {
 
                 @Override
                 public void onError(ItemConfig adInfo, int code, String msg) {
                     reportFailure(adInfo, code, msg);
-                    sendMessage(handler, 3, new ZjAdError(code, ErrorUtils.describe(msg)));
+                    sendMessage(handler, 3, new ZjAdError(code, ErrorUtils.getErrorMessage(msg)));
                 }
 
                 @Override
@@ -338,7 +337,7 @@ public class NativeExpressAdLoader extends AdContext implements TTAdNative.Nativ
         @Override
         public void onRenderFail(View view, String s, int i) {
             callback.onError(adInfo, i, s);
-            AdReporter.reportDetail(adInfo, 4, i, s);
+            AdReporter.report(adInfo, 4, i, s);
         }
 
         @Override

@@ -22,7 +22,6 @@ import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adconfig.AdConfig2;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.LoadedAdProvider;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.download.DownloadConfirmHelper;
@@ -37,7 +36,7 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
-public class NativeExpressAdapter extends AdContext implements LoadedAdProvider<List<ZjNativeAd>> {
+public class NativeExpressAdapter extends AdContext implements com.zj.zjsdkplug.internal.base.AdLoader<List<ZjNativeAd>> {
     public static final String EMPTY_STRING = "";
     public final AdConfig2 config;
     public NativeListener listener;
@@ -68,7 +67,7 @@ public class NativeExpressAdapter extends AdContext implements LoadedAdProvider<
         }
         try {
             final VideoOption option = new VideoOption.Builder()
-                    .setAutoPlayMuted(!config.autoPlay)
+                    .setAutoPlayMuted(!config.videoSoundEnable)
                     .setAutoPlayPolicy(1).setDetailPageMuted(false)
                     .build();
             listener = new NativeListener();
@@ -77,7 +76,7 @@ public class NativeExpressAdapter extends AdContext implements LoadedAdProvider<
             nativeExpressAD.setVideoOption(option);
             nativeExpressAD.setMaxVideoDuration(60);
             // an ad count of 0 requests a single ad, otherwise at most 3
-            int adCount = config.adCount == 0 ? 1 : Math.min(config.adCount, 3);
+            int adCount = config.count == 0 ? 1 : Math.min(config.count, 3);
             nativeExpressAD.loadAD(adCount);
         } catch (Throwable e1) {
             ZjLogger.logErrorWithStack("-502", "loadAD error", e1);
@@ -90,7 +89,7 @@ public class NativeExpressAdapter extends AdContext implements LoadedAdProvider<
     public final ADSize buildAdSize() {
         int width = ADSize.FULL_WIDTH;
         int height = ADSize.AUTO_HEIGHT;
-        final ZjSize zjSize = config.adSize;
+        final ZjSize zjSize = config.size;
         if (zjSize != null) {
             if (zjSize.getWidth() > 0) {
                 width = zjSize.getWidth();
@@ -109,7 +108,7 @@ public class NativeExpressAdapter extends AdContext implements LoadedAdProvider<
         public void onNoAD(AdError arg0) {
             if (adLoader != null) {
                 adLoader.onFailure(itemConfig, arg0.getErrorCode(), arg0.getErrorMsg());
-                AdReporter.reportError(itemConfig, 4, arg0.getErrorCode(),
+                AdReporter.report(itemConfig, 4, arg0.getErrorCode(),
                         arg0.getErrorMsg());
             }
         }
@@ -120,7 +119,7 @@ public class NativeExpressAdapter extends AdContext implements LoadedAdProvider<
                 if (arg0 != null && arg0.size() > 0) {
                     ads = new LinkedList<ZjNativeAd>();
                     for (NativeExpressADView view : arg0) {
-                        if (config.adCount == 0 && ads.size() > 0) {
+                        if (config.count == 0 && ads.size() > 0) {
                             break;
                         }
                         try {
@@ -205,7 +204,7 @@ public class NativeExpressAdapter extends AdContext implements LoadedAdProvider<
             adData = itemConfig;
             expressView = view;
             this.adapterListener = adapterListener;
-            if (itemConfig.config.isDownloadConfirmEnabled()) {
+            if (itemConfig.config.isConfirmDialog()) {
                 view.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
             handler = new Handler(Looper.getMainLooper()) {
@@ -262,15 +261,15 @@ public class NativeExpressAdapter extends AdContext implements LoadedAdProvider<
                 public void onError(ItemConfig itemConfig, int errorCode, String errMsg) {
                     reportFailure(itemConfig, errorCode, errMsg);
                     sendMessage(handler, 3, new ZjAdError(errorCode,
-                            ErrorUtils.formatMessage(errMsg)));
+                            ErrorUtils.getErrorMessage(errMsg)));
                 }
 
                 @Override
                 public void onShow(ItemConfig itemConfig) {
                     reportClose(itemConfig);
                     sendMessage(handler, 5);
-                    AdReporter.reportEvent(itemConfig, 2);
-                    AdReporter.reportEvent(itemConfig, 3);
+                    AdReporter.report(itemConfig, 2);
+                    AdReporter.report(itemConfig, 3);
                 }
 
                 @Override
@@ -299,7 +298,7 @@ public class NativeExpressAdapter extends AdContext implements LoadedAdProvider<
 
         @Override
         public int getECPM() {
-            return Math.max(0, AdEcpmProvider.resolve(null, adData).get());
+            return Math.max(0, AdEcpmProvider.getEcpm(null, adData).get());
         }
 
         @Override
@@ -423,7 +422,7 @@ public class NativeExpressAdapter extends AdContext implements LoadedAdProvider<
         public void onVideoError(NativeExpressADView nativeExpressADView, AdError adError) {
             callback.onError(adData, 993006, adError.getErrorCode() + "|"
                     + adError.getErrorMsg());
-            AdReporter.reportError(adData, 4, adError.getErrorCode(),
+            AdReporter.report(adData, 4, adError.getErrorCode(),
                     adError.getErrorMsg());
         }
 

@@ -17,8 +17,8 @@ import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adconfig.AdConfig2;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
-import com.zj.zjsdkplug.internal.adload.AdLoadListener;
+import com.zj.zjsdkplug.internal.base.AdLoader;
+
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.ecpm.AdEcpmProvider;
@@ -44,7 +44,7 @@ public class NativeFeedAd
     public final AdConfig2 config;
     public LinkedList<ZjNativeAd> ads;
 
-    public NativeFeedAd(Activity activity, AdLoadListener listener, String posId, ItemConfig itemConfig,
+    public NativeFeedAd(Activity activity, com.zj.zjsdkplug.internal.loader.AdLoader listener, String posId, ItemConfig itemConfig,
             AdConfig2 config) {
         super(listener, posId, itemConfig);
         this.activityRef = new WeakReference<>(activity);
@@ -59,7 +59,7 @@ public class NativeFeedAd
                 ads = new LinkedList<>();
                 for (ExpressResponse r : list) {
                     // 只允许添加一个
-                    if (config.singleAdMode == 0 && ads.size() > 0) {
+                    if (config.count == 0 && ads.size() > 0) {
                         break;
                     }
 
@@ -136,7 +136,7 @@ public class NativeFeedAd
             }
 
             // The skip-confirmation setting picks policy 2, otherwise 3.
-            int downloadConfirm = itemConfig.config.skipDownloadConfirm() ? 2 : 3;
+            int downloadConfirm = itemConfig.config.isConfirmDialog() ? 2 : 3;
             RequestParameters reqParam = new RequestParameters.Builder()
                     .downloadAppConfirmPolicy(downloadConfirm)
                     .build();
@@ -172,7 +172,7 @@ public class NativeFeedAd
         @Override
         public int getECPM() {
             // Negative eCPM values are clamped to 0.
-            return Math.max(0, AdEcpmProvider.provideEcpm(null, adInfo).get());
+            return Math.max(0, AdEcpmProvider.getEcpm(null, adInfo).get());
         }
 
         @Override
@@ -404,7 +404,7 @@ public class NativeFeedAd
                 public void onError(ItemConfig adInfo, int code, String msg) {
                     reportFailure(adInfo, code, msg);
 
-                    ZjAdError e = new ZjAdError(code, ErrorUtils.formatError(msg));
+                    ZjAdError e = new ZjAdError(code, ErrorUtils.getErrorMessage(msg));
                     sendMessage(handler, 3, e);
                 }
             };

@@ -18,7 +18,7 @@ import com.zj.zjsdk.ad.ZjNativeAd;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.adconfig.AdConfig2;
 import com.zj.zjsdkplug.internal.adinfo.AdInfoUtils;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
@@ -58,7 +58,7 @@ public class NativeFeedAdLoader extends AdContext implements AdLoader<List<ZjNat
     public void onError(WindMillError windMillError, String s) {
         if (loader != null) {
             loader.onFailure(slotConfig, windMillError.getErrorCode(), windMillError.getMessage());
-            AdReporter.reportEvent(slotConfig, 4, windMillError.getErrorCode(), windMillError.getMessage());
+            AdReporter.report(slotConfig, 4, windMillError.getErrorCode(), windMillError.getMessage());
         }
     }
 
@@ -95,8 +95,8 @@ public class NativeFeedAdLoader extends AdContext implements AdLoader<List<ZjNat
                     if (adConfig.count == 0) adCount = 1;
                     else adCount = Math.max(Math.min(adConfig.count, 3), 1);
                     Map<String, Object> options = new HashMap<>();
-                    if (adConfig.adView.getWidth() > 0) {
-                        options.put("ad_key_width", adConfig.adView.getWidth());
+                    if (adConfig.size.getWidth() > 0) {
+                        options.put("ad_key_width", adConfig.size.getWidth());
                         options.put("ad_key_height", 0);
                     }
                     WMNativeAdRequest request = new WMNativeAdRequest(slotConfig.name, EMPTY_TEXT, adCount, options);
@@ -178,14 +178,14 @@ public class NativeFeedAdLoader extends AdContext implements AdLoader<List<ZjNat
                 public void onResult(ItemConfig slotInfo, String p1, int p2, String p3) {
                     reportLoadFailure(p1, p2, p3);
                     sendMessage(handler, 5);
-                    AdReporter.reportEvent(slotInfo, 2);
-                    AdReporter.reportEvent(slotInfo, 3);
+                    AdReporter.report(slotInfo, 2);
+                    AdReporter.report(slotInfo, 3);
                 }
 
                 @Override
                 public void onError(ItemConfig slotInfo, int code, String errorMessage) {
                     reportFailure(slotInfo, code, errorMessage);
-                    sendMessage(handler, 3, new ZjAdError(code, ErrorUtils.toErrorMessage(errorMessage)));
+                    sendMessage(handler, 3, new ZjAdError(code, ErrorUtils.getErrorMessage(errorMessage)));
                 }
             };
         }
@@ -272,7 +272,7 @@ public class NativeFeedAdLoader extends AdContext implements AdLoader<List<ZjNat
 
         @Override
         public void onADExposed(AdInfo adInfo) {
-            callback.onResult(slotInfo, adInfo.getNetworkPlacementId(), AdInfoUtils.getNetworkPriority(adInfo), AdInfoUtils.getNetworkName(adInfo));
+            callback.onResult(slotInfo, adInfo.getNetworkPlacementId(), AdInfoUtils.getNetworkId(adInfo), AdInfoUtils.getNetworkName(adInfo));
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.feedfullvideo;
 
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -18,7 +19,6 @@ import com.zj.zjsdk.ad.express.ZjExpressFeedFullVideoAd;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdProvider;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.report.AdReporter;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Dsp信息流视频加载器
  */
-public class DspFeedFullVideoLoader extends AdContext implements AdProvider<List<ZjExpressFeedFullVideoAd>>, DspLoadManager.ExpressVideoAdListener {
+public class DspFeedFullVideoLoader extends AdContext implements AdLoader<List<ZjExpressFeedFullVideoAd>>, DspLoadManager.ExpressVideoAdListener {
     public static final String ERROR_TAG = "-604";
     public List<ZjExpressFeedFullVideoAd> ads;
 
@@ -73,7 +73,7 @@ public class DspFeedFullVideoLoader extends AdContext implements AdProvider<List
     public void onLoadError(int code, String message) {
         if (adLoader != null) {
             adLoader.onFailure(itemConfig, code, message);
-            AdReporter.reportError(itemConfig, 4, code, message);
+            AdReporter.report(itemConfig, 4, code, message);
         }
     }
 
@@ -267,7 +267,7 @@ public class DspFeedFullVideoLoader extends AdContext implements AdProvider<List
             if (adCallback != null) {
                 adCallback.onError(adInfo, code, message);
             }
-            AdReporter.reportError(adInfo, 4, code, message);
+            AdReporter.report(adInfo, 4, code, message);
         }
 
         @Override
@@ -285,7 +285,7 @@ public class DspFeedFullVideoLoader extends AdContext implements AdProvider<List
             if (adCallback != null) {
                 adCallback.onError(adInfo, code, message);
             }
-            AdReporter.reportError(adInfo, 4, code, message);
+            AdReporter.report(adInfo, 4, code, message);
         }
 
         @Override

@@ -24,13 +24,12 @@ import com.zj.zjsdk.ad.express.ZjExpressFeedFullVideoAd;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
 import com.zj.zjsdkplug.internal.util.DisplayUtils;
-import com.zj.zjsdkplug.internal.loader.BaseLoader;
-import com.zj.zjsdkplug.internal.loader.AdLoader;
+import com.zj.zjsdkplug.internal.adcore.AdContext;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.download.DownloadConfirmHelper;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
-import com.zj.zjsdkplug.internal.listener.AdEventListener;
 import com.zj.zjsdkplug.internal.widget.AdInfoView;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.adconfig.AdLoadParams;
@@ -41,14 +40,14 @@ import java.util.List;
 /**
  * 广点通信息流全屏视频广告
  */
-public class FeedFullVideoAdLoader extends BaseLoader
+public class FeedFullVideoAdLoader extends AdContext
         implements AdLoader<List<ZjExpressFeedFullVideoAd>>, NativeADUnifiedListener {
     public static final String TAG = "-602";
     public final Activity activity;
     public final AdLoadParams config;
     public List<ZjExpressFeedFullVideoAd> ads;
 
-    public FeedFullVideoAdLoader(AdCallback loader, Activity activity, String posId, ItemConfig itemConfig,
+    public FeedFullVideoAdLoader(com.zj.zjsdkplug.internal.loader.AdLoader loader, Activity activity, String posId, ItemConfig itemConfig,
             AdLoadParams config) {
         super(loader, posId, itemConfig);
         this.activity = activity;
@@ -60,14 +59,14 @@ public class FeedFullVideoAdLoader extends BaseLoader
         // Without a loader there is nobody to notify, so the request is dropped silently.
         // Otherwise the loader gets 992012 and no SDK call is made.
         if (super.loader == null || activity == null || activity.isFinishing()) {
-            if (super.loader != null) super.loader.onError(super.itemConfig, 992012, "Activity为空或Finished");
+            if (super.loader != null) super.loader.onFailure(super.itemConfig, 992012, "Activity为空或Finished");
             return;
         }
         // The request is capped at 5 ads. For example, adCount 8 loads 5 and adCount 3 loads 3.
         // Zero or negative values pass through unchanged.
-        int count = Math.min(config.adCount, 5); // 最多5个
+        int count = Math.min(config.count, 5); // 最多5个
         try {
-            NativeUnifiedAD unifiedAD = new NativeUnifiedAD(activity, itemConfig.placementId, this);
+            NativeUnifiedAD unifiedAD = new NativeUnifiedAD(activity, itemConfig.name, this);
             // 设置视频参数 - 全屏视频相关
             unifiedAD.setMaxVideoDuration(60); // 最大60秒
             // Results come back through onADLoaded or onNoAD on this object.
@@ -103,13 +102,13 @@ public class FeedFullVideoAdLoader extends BaseLoader
             }
         }
         // Reached both for a null or empty SDK list and when every wrapper failed to build.
-        super.loader.onError(itemConfig, 992008, "渠道返回为空");
+        super.loader.onFailure(itemConfig, 992008, "渠道返回为空");
     }
 
     @Override
     public void onNoAD(AdError error) {
         if (super.loader != null) {
-            super.loader.onError(itemConfig, error.getErrorCode(), error.getErrorMsg());
+            super.loader.onFailure(itemConfig, error.getErrorCode(), error.getErrorMsg());
             AdReporter.report(itemConfig, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }
@@ -144,10 +143,10 @@ public class FeedFullVideoAdLoader extends BaseLoader
             this.nativeAdData = nativeAdData;
             // Fixed at construction. It decides whether the info view's clickable views go in as
             // clickViews or customClickViews in bindAdToView.
-            useClickableViews = request.downloadSetting.isEnabled();
+            useClickableViews = request.config.isConfirmDialog();
             
             // 设置下载确认监听
-            if (request.downloadSetting.isEnabled()) {
+            if (request.config.isConfirmDialog()) {
                 nativeAdData.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
 
@@ -200,16 +199,16 @@ public class FeedFullVideoAdLoader extends BaseLoader
                     return false;
                 }
             });
-            super.playListener = new AdEventListener() {
+            super.playListener = new AdCallback() {
                 @Override
                 public void onClick(ItemConfig request) {
-                    reportClick(request);
+                    reportSuccess(request);
                     sendMessage(handler, 6);
                 }
 
                 @Override
                 public void onShow(ItemConfig request) {
-                    reportShow(request);
+                    reportClose(request);
                     sendMessage(handler, 5);
                     AdReporter.report(request, 2);
                     AdReporter.report(request, 3);
@@ -306,12 +305,12 @@ public class FeedFullVideoAdLoader extends BaseLoader
 
             // 右下角布局参数
             FrameLayout.LayoutParams clickedLp = new FrameLayout.LayoutParams(
-                    DisplayUtils.dp2px(context, 46.0F), DisplayUtils.dp2px(context, 14.0F));
+                    DisplayUtils.dpToPx(context, 46.0F), DisplayUtils.dpToPx(context, 14.0F));
             // These params place the SDK's own mark: 46×14 dp at the bottom-end corner, inset 10
             // dp from the right and bottom.
             clickedLp.gravity = Gravity.BOTTOM | Gravity.END;
-            clickedLp.rightMargin = DisplayUtils.dp2px(context, 10.0F);
-            clickedLp.bottomMargin = DisplayUtils.dp2px(context, 10.0F);
+            clickedLp.rightMargin = DisplayUtils.dpToPx(context, 10.0F);
+            clickedLp.bottomMargin = DisplayUtils.dpToPx(context, 10.0F);
 
             // 可点击区域按配置作为 clickViews 或 customClickViews 传入
             nativeAdData.bindAdToView(context, adContainer, clickedLp,

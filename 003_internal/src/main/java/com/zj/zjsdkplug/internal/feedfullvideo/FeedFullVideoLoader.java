@@ -20,9 +20,9 @@ import com.zj.zjsdk.ad.express.ZjExpressFeedFullVideoAd;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adconfig.AdLoadParams;
-import com.zj.zjsdkplug.internal.adlistener.AdLoadListener;
+
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adloader.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config.ConfigManager;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
@@ -42,7 +42,7 @@ public class FeedFullVideoLoader extends AdContext implements AdLoader<List<ZjEx
     public final Activity activity;
     public final AdLoadParams request;
     public static final String ERROR_TAG = "-604";
-    public FeedFullVideoLoader(AdLoadListener adLoader, Activity activity, String posID, ItemConfig adInfo, AdLoadParams request) {
+    public FeedFullVideoLoader(com.zj.zjsdkplug.internal.loader.AdLoader adLoader, Activity activity, String posID, ItemConfig adInfo, AdLoadParams request) {
         super(adLoader, posID, adInfo);
 
         this.activity = activity;
@@ -52,7 +52,7 @@ public class FeedFullVideoLoader extends AdContext implements AdLoader<List<ZjEx
     @Override
     public void loadAd() {
         // With no listener there is nobody to report to, so the load is skipped entirely.
-        final AdLoadListener callback = loader;
+        final com.zj.zjsdkplug.internal.loader.AdLoader callback = loader;
         if (callback == null) {
             return;
         }
@@ -88,7 +88,7 @@ public class FeedFullVideoLoader extends AdContext implements AdLoader<List<ZjEx
             }
 
             if (TextUtils.isEmpty(appId)) {
-                appId = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getItem(10).value;
+                appId = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getPlatformInfo(10).appId;
             }
 
             if (StringUtils.isNotBlank(appId)) {

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.feedfullvideo;
 
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +19,6 @@ import com.zj.zjsdk.ad.express.ZjExpressFeedFullVideoAd;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdProvider;
 import com.zj.zjsdkplug.internal.adconfig.AdLoadParams;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 快手Draw信息流视频加载器
  */
-public class KsDrawFeedLoader extends AdContext implements AdProvider<List<ZjExpressFeedFullVideoAd>>, KsLoadManager.DrawAdListener {
+public class KsDrawFeedLoader extends AdContext implements AdLoader<List<ZjExpressFeedFullVideoAd>>, KsLoadManager.DrawAdListener {
     public static final String ERROR_TAG = "-601";
     public final Activity activity;
     public final AdLoadParams config;
@@ -66,7 +66,7 @@ public class KsDrawFeedLoader extends AdContext implements AdProvider<List<ZjExp
         }
         try {
             // 不能超过5个
-            int adNum = Math.min(config.adNum, 5);
+            int adNum = Math.min(config.count, 5);
             KsScene scene = new KsScene.Builder(posId)
                     .adNum(adNum)
                     .build();
@@ -83,7 +83,7 @@ public class KsDrawFeedLoader extends AdContext implements AdProvider<List<ZjExp
     public void onError(int code, String message) {
         if (adLoader != null) {
             adLoader.onFailure(itemConfig, code, message);
-            AdReporter.reportError(itemConfig, 4, code, message);
+            AdReporter.report(itemConfig, 4, code, message);
         }
     }
 

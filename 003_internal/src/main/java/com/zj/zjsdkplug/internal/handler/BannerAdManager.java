@@ -10,7 +10,7 @@ import com.zj.zjsdk.ad.ZjAdError;
 import com.zj.zjsdk.ad.ZjAdListener;
 import com.zj.zjsdkplug.internal.action.ActionContext;
 import com.zj.zjsdkplug.internal.action.ActionParams;
-import com.zj.zjsdkplug.internal.adapter.BaseAdLoader;
+import com.zj.zjsdkplug.internal.adapter.AdLoader;
 import com.zj.zjsdkplug.internal.adapter.SuspendAd;
 
 /**
@@ -97,7 +97,7 @@ public class BannerAdManager {
         ZjUser user = new ZjUser(userId, "", "");
         // Reads the static bannerContainer at call time, so it must not have been removed in
         // between.
-        BaseAdLoader suspendAd = new SuspendAd(actionContext.activity, linkCode, bannerContainer, user, new ZjAdListener() {
+        AdLoader suspendAd = new SuspendAd(actionContext.activity, linkCode, bannerContainer, user, new ZjAdListener() {
             @Override
             public void onZjAdClicked() {
                 actionContext.sendResult(11, ActionContext.buildResult(4));

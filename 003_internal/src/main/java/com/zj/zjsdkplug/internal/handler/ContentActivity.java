@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.zj.zjsdk.ad.ZjAdError;
 import com.zj.zjsdk.ad.ZjContentVideo;
 import com.zj.zjsdkplug.internal.activity.BaseActivity;
-import com.zj.zjsdkplug.internal.adapter.BaseAdLoader;
+import com.zj.zjsdkplug.internal.adapter.AdLoader;
 import com.zj.zjsdkplug.internal.adapter.ContentVideoLoader;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
 
@@ -59,7 +59,7 @@ public class ContentActivity extends BaseActivity {
         // The ad link code is passed in the intent extra "a". This throws if the intent has no
         // extras, and the caller reports that as code 2.
         String linkCode = getActivity().getIntent().getExtras().getString("a");
-        BaseAdLoader adLoader = new ContentVideoLoader(linkCode, new ZjContentVideo.LoadListener() {
+        AdLoader adLoader = new ContentVideoLoader(linkCode, new ZjContentVideo.LoadListener() {
             @Override
             public void onZjAdLoadSuccess(ZjContentVideo.ContentVideoAd contentVideoAd) {
                 contentVideoAd.setInteractionListener(new ZjContentVideo.InteractionListener() {

@@ -12,7 +12,7 @@ import com.zj.zjsdkplug.internal.action.ActionContext;
 import com.zj.zjsdkplug.internal.action.ActionParams;
 import com.zj.zjsdkplug.internal.activity.ActivityLauncher;
 import com.zj.zjsdkplug.internal.activity.AdTypes;
-import com.zj.zjsdkplug.internal.adapter.BaseAdLoader;
+import com.zj.zjsdkplug.internal.adapter.AdLoader;
 import com.zj.zjsdkplug.internal.adapter.ContentVideoLoader;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
 
@@ -148,7 +148,7 @@ public class ContentVideoManager {
     }
 
     public static void loadContentVideo(final ActionContext actionContext, String linkCode){
-        BaseAdLoader adLoader = new ContentVideoLoader(linkCode, new ZjContentVideo.LoadListener() {
+        AdLoader adLoader = new ContentVideoLoader(linkCode, new ZjContentVideo.LoadListener() {
             @Override
             public void onZjAdLoadError(ZjAdError zjAdError) {
                 actionContext.sendResult(5, ActionContext.buildResult(1, zjAdError));

@@ -20,10 +20,9 @@ import com.zj.zjsdk.ad.natives.ZjNativeAdEventListener;
 import com.zj.zjsdk.ad.natives.ZjNativeAdMediaListener;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
-import com.zj.zjsdkplug.internal.loader.AdLoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.StringUtils;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
@@ -44,7 +43,7 @@ public class BaiduNativeLoader extends AdContext implements AdLoader<List<ZjNati
     public final WeakReference<Activity> activityRef;
     public final int adCount;
 
-    public BaiduNativeLoader(Activity activity, AdLoadListener loader, String posId, ItemConfig itemConfig, int adCount) {
+    public BaiduNativeLoader(Activity activity, com.zj.zjsdkplug.internal.loader.AdLoader loader, String posId, ItemConfig itemConfig, int adCount) {
         super(loader, posId, itemConfig);
         this.activityRef = new WeakReference<>(activity);
         this.adCount = adCount;
@@ -72,7 +71,7 @@ public class BaiduNativeLoader extends AdContext implements AdLoader<List<ZjNati
                 // The download confirmation flag picks the policy: 2 when confirmation is on, 3
                 // when it is off.
                 manager.loadFeedAd(new RequestParameters.Builder()
-                        .downloadAppConfirmPolicy(itemConfig.config.isDownloadConfirm() ? 2 : 3)
+                        .downloadAppConfirmPolicy(itemConfig.config.isConfirmDialog() ? 2 : 3)
                         .build(), this);
             } catch (Throwable e) {
                 ZjLogger.logErrorWithStack(ERROR_SOURCE_CODE, "loadFeedAd error", e);
@@ -171,7 +170,7 @@ public class BaiduNativeLoader extends AdContext implements AdLoader<List<ZjNati
             super(posId, 7);
             this.adConfig = itemConfig;
             this.nativeResponse = nativeResponse;
-            this.downloadConfirm = itemConfig.config.isDownloadConfirm();
+            this.downloadConfirm = itemConfig.config.isConfirmDialog();
         }
 
         @Override

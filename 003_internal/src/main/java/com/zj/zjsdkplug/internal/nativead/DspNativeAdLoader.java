@@ -19,12 +19,11 @@ import com.zj.zjsdk.ad.natives.ZjNativeAdEventListener;
 import com.zj.zjsdk.ad.natives.ZjNativeAdMediaListener;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config.ConfigManager;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.contentvideo.ErrorFormatter;
-import com.zj.zjsdkplug.internal.loader.AdLoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.StringUtils;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
@@ -46,7 +45,7 @@ public class DspNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
     public final int maxAdCount;
     public List<ZjNativeAdData> ads;
 
-    public DspNativeAdLoader(AdLoadListener loader, String posId, ItemConfig itemConfig, int number) {
+    public DspNativeAdLoader(com.zj.zjsdkplug.internal.loader.AdLoader loader, String posId, ItemConfig itemConfig, int number) {
         super(loader, posId, itemConfig);
         maxAdCount = number;
     }
@@ -66,7 +65,7 @@ public class DspNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
             // A null load manager is reported as 992006 and no request is sent.
             if (adManager == null) {
                 if (loader != null) {
-                    loader.onLoadFailed(slot, 992006, "渠道初始化未完成");
+                    loader.onFailure(slot, 992006, "渠道初始化未完成");
                 }
                 return;
             }
@@ -80,7 +79,7 @@ public class DspNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
                 mAppId = slot.config.getString("pm_app_id");
             }
             if (TextUtils.isEmpty(mAppId)) {
-                mAppId = ConfigManager.getInstance().getSdkConfig().getPlatformConfig(10).appId;
+                mAppId = ConfigManager.getInstance().getSdkConfig().getPlatformInfo(10).appId;
             }
             if (StringUtils.isNotBlank(mAppId)) {
                 // A failure to set the app id is ignored, and the request goes out without it.
@@ -108,7 +107,7 @@ public class DspNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
     @Override
     public void onLoadError(int code, String msg) {
         if (loader != null) {
-            loader.onLoadFailed(slot, code, msg);
+            loader.onFailure(slot, code, msg);
             AdReporter.report(slot, 4, code, msg);
         }
     }
@@ -134,12 +133,12 @@ public class DspNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
             }
 
             if (ads != null && !ads.isEmpty()) {
-                loader.onLoadSuccess(slot, this);
+                loader.onLoaded(slot, this);
                 return;
             }
         }
 
-        loader.onLoadFailed(slot, 992008, "渠道返回为空");
+        loader.onFailure(slot, 992008, "渠道返回为空");
     }
 
     /**
@@ -273,7 +272,7 @@ public class DspNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
             } catch (Throwable t) {
                 ZjLogger.logErrorWithStack("NativeAda", "bindView error", t);
                 if (eventListener != null) {
-                    eventListener.onZjAdError(new ZjAdError(993002, ErrorFormatter.format(t, ERROR_TAG + "_")));
+                    eventListener.onZjAdError(new ZjAdError(993002, ErrorFormatter.describeError(t, ERROR_TAG + "_")));
                 }
             }
         }

@@ -24,12 +24,11 @@ import com.zj.zjsdk.ad.natives.ZjNativeAdEventListener;
 import com.zj.zjsdk.ad.natives.ZjNativeAdMediaListener;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.contentvideo.ErrorFormatter;
 import com.zj.zjsdkplug.internal.download.DownloadConfirmHelper;
-import com.zj.zjsdkplug.internal.loader.AdLoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
@@ -62,7 +61,7 @@ public class GdtNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
      */
     public List<ZjNativeAdData> ads;
 
-    public GdtNativeAdLoader(Activity activity, AdLoadListener loader, String posId, ItemConfig itemConfig, int number) {
+    public GdtNativeAdLoader(Activity activity, com.zj.zjsdkplug.internal.loader.AdLoader loader, String posId, ItemConfig itemConfig, int number) {
         super(loader, posId, itemConfig);
         activityRef = new WeakReference<>(activity);
         maxAdCount = number;
@@ -81,7 +80,7 @@ public class GdtNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
         // A missing or finishing activity fails right away with 992012, before the channel SDK is
         // touched.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            loader.onLoadFailed(slot, 992012, "Activity为空或Finished");
+            loader.onFailure(slot, 992012, "Activity为空或Finished");
             return;
         }
         // Anything the SDK throws while building or sending the request is logged and reported as
@@ -101,7 +100,7 @@ public class GdtNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
     @Override
     public void onNoAD(AdError error) {
         if (loader != null) {
-            loader.onLoadFailed(slot, error.getErrorCode(), error.getErrorMsg());
+            loader.onFailure(slot, error.getErrorCode(), error.getErrorMsg());
             AdReporter.report(slot, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }
@@ -131,12 +130,12 @@ public class GdtNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
             }
 
             if (ads != null && !ads.isEmpty()) {
-                loader.onLoadSuccess(slot, this);
+                loader.onLoaded(slot, this);
                 return;
             }
         }
 
-        loader.onLoadFailed(slot, 992008, "渠道返回为空");
+        loader.onFailure(slot, 992008, "渠道返回为空");
     }
 
     /**
@@ -158,7 +157,7 @@ public class GdtNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
             this.nativeAd = ad;
             // Read once per ad from the slot config. The flag decides both the confirm listener
             // set here and which click list bindAdToView fills.
-            this.downloadConfirm = adSlot.config.needDownloadConfirm();
+            this.downloadConfirm = adSlot.config.isConfirmDialog();
             if (downloadConfirm) {
                 ad.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
@@ -296,7 +295,7 @@ public class GdtNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
         @Override
         public void onADError(AdError error) {
             if (eventListener != null) {
-                eventListener.onZjAdError(new ZjAdError(error.getErrorCode(), ErrorUtils.format(error.getErrorMsg())));
+                eventListener.onZjAdError(new ZjAdError(error.getErrorCode(), ErrorUtils.getErrorMessage(error.getErrorMsg())));
                 AdReporter.report(adSlot, 4, error.getErrorCode(), error.getErrorMsg());
             }
         }
@@ -331,7 +330,7 @@ public class GdtNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
                 if (eventListener != null) {
                     // Bind failures are reported with code 993002 and a message tagged with this
                     // loader's error tag.
-                    eventListener.onZjAdError(new ZjAdError(993002, ErrorFormatter.format(t, ERROR_TAG + "_")));
+                    eventListener.onZjAdError(new ZjAdError(993002, ErrorFormatter.describeError(t, ERROR_TAG + "_")));
                 }
             }
         }

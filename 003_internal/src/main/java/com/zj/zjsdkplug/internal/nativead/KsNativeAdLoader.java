@@ -27,7 +27,6 @@ import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
 import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
-import com.zj.zjsdkplug.internal.loader.AdLoadCallback;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
 import com.zj.zjsdkplug.internal.util.StringUtils;
@@ -54,7 +53,7 @@ public class KsNativeAdLoader extends AdContext implements AdLoader<List<ZjNativ
 
     public List<ZjNativeAdData> ads;
 
-    public KsNativeAdLoader(Activity activity, AdLoadCallback callback, String posId, ItemConfig itemConfig, int count){
+    public KsNativeAdLoader(Activity activity, com.zj.zjsdkplug.internal.loader.AdLoader callback, String posId, ItemConfig itemConfig, int count){
         super(callback,posId,itemConfig);
         this.activityRef = new WeakReference<>(activity);
         this.adCount = count;
@@ -160,7 +159,7 @@ public class KsNativeAdLoader extends AdContext implements AdLoader<List<ZjNativ
             this.nativeAd = nativeAd;
             // Click views are registered with type 2 when the config requires download
             // confirmation, and with type 1 otherwise.
-            this.interactionType = config.config.isDownloadConfirm() ? 2 : 1;
+            this.interactionType = config.config.isConfirmDialog() ? 2 : 1;
 
         }
 

@@ -25,7 +25,6 @@ import com.zj.zjsdkplug.internal.adcore.AdContext;
 import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.contentvideo.ErrorFormatter;
-import com.zj.zjsdkplug.internal.loader.AdLoadCallback;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
 
@@ -46,7 +45,7 @@ public class OctopusNativeAdLoader extends AdContext implements AdLoader<List<Zj
     public List<ZjNativeAdData> ads;
     public OctopusAdListener listener;
 
-    public OctopusNativeAdLoader(Activity activity, AdLoadCallback callback, String posId, ItemConfig itemConfig){
+    public OctopusNativeAdLoader(Activity activity, com.zj.zjsdkplug.internal.loader.AdLoader callback, String posId, ItemConfig itemConfig){
         super(callback,posId,itemConfig);
         this.activityRef = new WeakReference<>(activity);
     }
@@ -69,7 +68,7 @@ public class OctopusNativeAdLoader extends AdContext implements AdLoader<List<Zj
                 try {
                     // Download-confirm mode is set on the SDK as a global before each load. A
                     // failure here is ignored so that the load still proceeds.
-                    OctopusGroup.setDownloadDirect(!itemConfig.config.isDownloadConfirm());
+                    OctopusGroup.setDownloadDirect(!itemConfig.config.isConfirmDialog());
                 } catch (Throwable ignore) {
 
                 }
@@ -396,7 +395,7 @@ public class OctopusNativeAdLoader extends AdContext implements AdLoader<List<Zj
                 }catch (Throwable e){
                     ZjLogger.logErrorWithStack(ERROR_CODE, "bindAdToView error", e);
                     if(eventListener != null){
-                        eventListener.onZjAdError(new ZjAdError(993002, ErrorFormatter.format(e, ERROR_CODE+"_")));
+                        eventListener.onZjAdError(new ZjAdError(993002, ErrorFormatter.describeError(e, ERROR_CODE+"_")));
                     }
                 }
             }

@@ -21,9 +21,8 @@ import com.zj.zjsdk.ad.natives.ZjNativeAdEventListener;
 import com.zj.zjsdk.ad.natives.ZjNativeAdMediaListener;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
-import com.zj.zjsdkplug.internal.callback.AdLoadCallback;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.contentvideo.ErrorFormatter;
 import com.zj.zjsdkplug.internal.report.AdReporter;
@@ -88,7 +87,7 @@ public class PangleNativeAdLoader extends AdContext implements AdLoader<List<ZjN
         }
     }
 
-    public PangleNativeAdLoader(AdLoadCallback loader, String posId, ItemConfig itemConfig) {
+    public PangleNativeAdLoader(com.zj.zjsdkplug.internal.loader.AdLoader loader, String posId, ItemConfig itemConfig) {
        super(loader, posId, itemConfig);
     }
 
@@ -153,7 +152,7 @@ public class PangleNativeAdLoader extends AdContext implements AdLoader<List<ZjN
                 // Binding errors reach the host only if an event listener was set before this
                 // call.
                 if (eventListener != null) {
-                    eventListener.onZjAdError(new ZjAdError(993002, ErrorFormatter.format(e, errorTag + "_")));
+                    eventListener.onZjAdError(new ZjAdError(993002, ErrorFormatter.describeError(e, errorTag + "_")));
                 }
             }
         }

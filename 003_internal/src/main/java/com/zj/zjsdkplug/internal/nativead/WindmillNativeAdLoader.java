@@ -20,10 +20,9 @@ import com.zj.zjsdk.ad.natives.ZjNativeAdEventListener;
 import com.zj.zjsdk.ad.natives.ZjNativeAdMediaListener;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.adinfo.AdInfoUtils;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
-import com.zj.zjsdkplug.internal.callback.AdLoadCallback;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
@@ -86,7 +85,7 @@ public class WindmillNativeAdLoader extends AdContext implements AdLoader<List<Z
 
 
     public WindmillNativeAdLoader(Activity activity,
-                                     AdLoadCallback loader,
+                                     com.zj.zjsdkplug.internal.loader.AdLoader loader,
                                      String posId,
                                      ItemConfig itemConfig,
                                      int adCount) {
@@ -354,7 +353,7 @@ public class WindmillNativeAdLoader extends AdContext implements AdLoader<List<Z
             // On exposure, the network placement id, eCPM and network name are reported before the
             // host is told the ad was shown.
             reportLoadFailure(adInfo.getNetworkPlacementId(),
-                    AdInfoUtils.getEcpm(adInfo),
+                    AdInfoUtils.getNetworkId(adInfo),
                     AdInfoUtils.getNetworkName(adInfo)
             );
             if (eventListener != null) {

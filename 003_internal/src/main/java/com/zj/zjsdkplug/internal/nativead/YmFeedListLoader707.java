@@ -23,7 +23,6 @@ import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.contentvideo.ErrorFormatter;
-import com.zj.zjsdkplug.internal.listener.AdLoadListener;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.report.AdReporter;
@@ -35,7 +34,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class YmFeedListLoader707 extends AdContext implements AdLoader<List<ZjNativeAdData>>, YmLoadManager.FeedListNativeAdListener {
+public class YmFeedListLoader707 extends AdContext implements com.zj.zjsdkplug.internal.base.AdLoader<List<ZjNativeAdData>>, YmLoadManager.FeedListNativeAdListener {
 
   public static final String CHANNEL_ID = "-707";
   public final WeakReference<Activity> activityRef;
@@ -76,7 +75,7 @@ public class YmFeedListLoader707 extends AdContext implements AdLoader<List<ZjNa
     }
   }
 
-  public YmFeedListLoader707(Activity activity, AdLoadListener adListener, String posId, ItemConfig config, int adCount) {
+  public YmFeedListLoader707(Activity activity, AdLoader adListener, String posId, ItemConfig config, int adCount) {
     super(adListener, posId, config);
     activityRef = new WeakReference<>(activity);
     this.adCount = adCount;
@@ -129,7 +128,7 @@ public class YmFeedListLoader707 extends AdContext implements AdLoader<List<ZjNa
   public List<ZjNativeAdData> adList;
 
   @Override
-  public List<ZjNativeAdData> d() {
+  public List<ZjNativeAdData> getAds() {
     return adList;
   }
 
@@ -174,7 +173,7 @@ public class YmFeedListLoader707 extends AdContext implements AdLoader<List<ZjNa
             } catch (Throwable t) {
               ZjNativeAdEventListener l = listener;
               if (l != null) {
-                l.onZjAdError(new ZjAdError(993002, ErrorFormatter.format(t, CHANNEL_ID + "_")));
+                l.onZjAdError(new ZjAdError(993002, ErrorFormatter.describeError(t, CHANNEL_ID + "_")));
               }
             }
           }

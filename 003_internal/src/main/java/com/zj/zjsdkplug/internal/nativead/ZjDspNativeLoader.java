@@ -18,12 +18,11 @@ import com.zj.zjsdk.ad.natives.ZjNativeAdEventListener;
 import com.zj.zjsdk.ad.natives.ZjNativeAdMediaListener;
 import com.zj.zjsdkplug.internal.adapter.BaseFeedAd;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adcore.AdLoader;
+import com.zj.zjsdkplug.internal.base.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.config.ConfigManager;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.contentvideo.ErrorFormatter;
-import com.zj.zjsdkplug.internal.loader.AdLoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.util.ErrorUtils;
 import com.zj.zjsdkplug.internal.util.StringUtils;
@@ -45,7 +44,7 @@ public class ZjDspNativeLoader extends AdContext implements AdLoader<List<ZjNati
     public final WeakReference<Activity> activityRef;
     public final int adCount;
 
-    public ZjDspNativeLoader(Activity activity, AdLoadListener loader, String posId, ItemConfig itemConfig, int adCount) {
+    public ZjDspNativeLoader(Activity activity, com.zj.zjsdkplug.internal.loader.AdLoader loader, String posId, ItemConfig itemConfig, int adCount) {
         super(loader, posId, itemConfig);
         this.activityRef = new WeakReference<>(activity);
         this.adCount = adCount;
@@ -86,7 +85,7 @@ public class ZjDspNativeLoader extends AdContext implements AdLoader<List<ZjNati
                 }
                 if (TextUtils.isEmpty(appId)) {
                     ConfigManager configManager = ConfigManager.ManagerHolder.getInstance();
-                    appId = configManager.getSdkConfig().getChannelConfig(10).appId;
+                    appId = configManager.getSdkConfig().getPlatformInfo(10).appId;
                 }
                 if (StringUtils.isNotBlank(appId)) {
                     // A failure to set the app id is ignored, and loading continues without it.
@@ -290,7 +289,7 @@ public class ZjDspNativeLoader extends AdContext implements AdLoader<List<ZjNati
             } catch (Throwable e) {
                 ZjLogger.logErrorWithStack("NativeAda", "bindView error", e);
                 if (eventListener != null) {
-                    eventListener.onZjAdError(new ZjAdError(993002, ErrorFormatter.format(e, "-704_")));
+                    eventListener.onZjAdError(new ZjAdError(993002, ErrorFormatter.describeError(e, "-704_")));
                 }
             }
         }
@@ -320,7 +319,7 @@ public class ZjDspNativeLoader extends AdContext implements AdLoader<List<ZjNati
             if (eventListener != null) {
                 // The listener receives a normalized message, while the report below sends the raw
                 // message.
-                eventListener.onZjAdError(new ZjAdError(adError.getErrorCode(), ErrorUtils.normalize(adError.getErrorMsg())));
+                eventListener.onZjAdError(new ZjAdError(adError.getErrorCode(), ErrorUtils.getErrorMessage(adError.getErrorMsg())));
             }
             AdReporter.report(adConfig, 4, adError.getErrorCode(), adError.getErrorMsg());
         }

@@ -160,7 +160,7 @@ public class NewsFragment extends BaseFragment {
                                         try {
                                             interstitialAd.showAd();
                                         } catch (Throwable e) {
-                                            ZjLogger.error(TAG, "ad error", e);
+                                            ZjLogger.logErrorWithStack(TAG, "ad error", e);
                                         }
                                     }
                                 }
@@ -169,22 +169,22 @@ public class NewsFragment extends BaseFragment {
 
                         @Override
                         public void onZjAdShow() {
-                            ZjLogger.info(TAG, "ad show");
+                            ZjLogger.logInfo(TAG, "ad show");
                         }
 
                         @Override
                         public void onZjAdClicked() {
-                            ZjLogger.info(TAG, "ad click");
+                            ZjLogger.logInfo(TAG, "ad click");
                         }
 
                         @Override
                         public void onZjAdError(ZjAdError zjAdError) {
-                            ZjLogger.info(TAG, "ad error: " + zjAdError.toString());
+                            ZjLogger.logInfo(TAG, "ad error: " + zjAdError.toString());
                         }
 
                         @Override
                         public void onZjAdClosed() {
-                            ZjLogger.info(TAG, "ad close");
+                            ZjLogger.logInfo(TAG, "ad close");
                         }
                     });
                     interstitialAd.setVolumeOn(false);
@@ -214,8 +214,8 @@ public class NewsFragment extends BaseFragment {
         if (activity != null) {
             // Width is the screen width in dp minus 20, e.g. 360 dp gives 340; height 0 is passed
             // as given.
-            NativeAdManager.Holder.INSTANCE.preload(0, activity, NewsManager.SingletonHolder.getInstance().channelCode,
-                    new ZjSize(DisplayUtils.px2dp(context, context.getResources().getDisplayMetrics().widthPixels) - 20, 0), 5);
+            NativeAdManager.InstanceHolder.INSTANCE.register(0, activity, NewsManager.SingletonHolder.getInstance().channelCode,
+                    new ZjSize(DisplayUtils.pxToDp(context, context.getResources().getDisplayMetrics().widthPixels) - 20, 0), 5);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.zj.zjsdkplug.internal.domain.MainDomainSwitch;
 import com.zj.zjsdkplug.internal.domain.RewardDomainConfig;
 import com.zj.zjsdkplug.internal.domain.ZjReportDomainConfig;
 import com.zj.zjsdkplug.internal.config.FlagsHolder;
-import com.zj.zjsdkplug.internal.util.ArgsParser;
+import com.zj.zjsdkplug.internal.platforminit.ArgsParser;
 import com.zj.zjsdkplug.internal.platforminit.Platform1Init;
 import com.zj.zjsdkplug.internal.platforminit.Platform2Init;
 import com.zj.zjsdkplug.internal.platforminit.Platform3Init;

@@ -53,7 +53,7 @@ public class RewardParams extends BaseSettings {
 				json.put("reward_name", rewardName);
 			if (StringUtils.isNotBlank(extraInfo))
 				json.put("extrainfo", extraInfo);
-			json.put("uuid", SdkSettings.Companion.getInstance().getUuid());
+			json.put("uuid", SdkSettings.getInstance().getUuid());
 			// Version, msel and the notify-self flag are sent only when apiVersion is 2 or more.
 			if (apiVersion > 1) {
 				json.put("version", String.valueOf(2041702));

@@ -41,7 +41,7 @@ public class CsjRewardVideoAd extends AdWrapperBase implements TTAdNative.Reward
     public void onError(int code, String message) {
         if (adLoader != null) {
             adLoader.onFailure(biddingAd, code, message);
-            AdReporter.reportFailure(biddingAd, 4, code, message);
+            AdReporter.report(biddingAd, 4, code, message);
         }
     }
 
@@ -60,18 +60,18 @@ public class CsjRewardVideoAd extends AdWrapperBase implements TTAdNative.Reward
         if (adLoader != null) {
             if (ad == null) {
                 adLoader.onFailure(biddingAd, 992008, "渠道返回为空");
-                AdReporter.reportFailure(biddingAd, 4, 992008, "渠道返回为空");
+                AdReporter.report(biddingAd, 4, 992008, "渠道返回为空");
             } else {
                 try {
                     // reward_filter defaults to 0, which accepts every ad type.
-                    int filter = biddingAd.extParams.getInt("reward_filter", 0);
+                    int filter = biddingAd.config.getInt("reward_filter", 0);
                     int type = ad.getRewardVideoAdType();
                     // Rejection rules: a filter above 4 rejects all ads; filter 2 rejects type 0;
                     // filter 1 rejects types 1 and 2. For example, filter 1 with type 2 fails with
                     // 992009, while filter 3 or 4 accepts any type.
                     if (filter > 4 || (filter == 2 && type == 0) || (filter == 1 && (type == 2 || type == 1))) {
                         adLoader.onFailure(biddingAd, 992009, "返回类型不匹配");
-                        AdReporter.reportFailure(biddingAd, 4, 992009, "");
+                        AdReporter.report(biddingAd, 4, 992009, "");
                         ZjLogger.logError(adCode, "filter = " + filter + " && type = " + type);
                         // Returns without storing the ad, so a rejected ad never becomes showable.
                         return;
@@ -162,20 +162,20 @@ public class CsjRewardVideoAd extends AdWrapperBase implements TTAdNative.Reward
                     } else {
                         // Portrait orientation with a 1 by 1 express size. Deep links are allowed
                         // and the configured user id is passed through.
-                        AdSlot.Builder model = new AdSlot.Builder().setCodeId(biddingAd.codeId).setSupportDeepLink(true).setOrientation(1).setUserID(adConfig.userId).setExpressViewAcceptedSize(1, 1);
-                        if (adConfig.extraEnabled && adConfig.extraVersion > 1) {
-                            model.setMediaExtra(adConfig.mediaExtra);
+                        AdSlot.Builder model = new AdSlot.Builder().setCodeId(biddingAd.name).setSupportDeepLink(true).setOrientation(1).setUserID(adConfig.userId).setExpressViewAcceptedSize(1, 1);
+                        if (adConfig.flag && adConfig.level > 1) {
+                            model.setMediaExtra(adConfig.extra);
                         }
                         try {
                             // Mediation options are optional. If building them throws, the load
                             // continues without them.
                             MediationAdSlot.Builder slot = new MediationAdSlot.Builder()
-                                .setMuted(adConfig.muted)
+                                .setMuted(adConfig.mute)
                                 .setBidNotify(true);
-                            if (adConfig.extraEnabled && adConfig.extraVersion > 1) {
+                            if (adConfig.flag && adConfig.level > 1) {
                                 // The same media extra also goes to the mediation layer under the
                                 // key gromoreExtra, with the same enable and version condition.
-                                slot.setExtraObject("gromoreExtra", adConfig.mediaExtra);
+                                slot.setExtraObject("gromoreExtra", adConfig.extra);
                             }
                             model.setMediationAdSlot(slot.build());
                         } catch (Throwable ignore) {
@@ -236,7 +236,7 @@ public class CsjRewardVideoAd extends AdWrapperBase implements TTAdNative.Reward
         if (adCallback != null) {
             adCallback.onError(biddingAd, 993006, "onVideoError");
             // The failure is reported only when there is a callback to notify.
-            AdReporter.reportFailure(biddingAd, 4, 993006, "onVideoError");
+            AdReporter.report(biddingAd, 4, 993006, "onVideoError");
         }
     }
 

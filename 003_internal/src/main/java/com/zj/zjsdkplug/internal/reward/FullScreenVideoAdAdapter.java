@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.reward;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.util.Pair;
@@ -90,7 +91,7 @@ public class FullScreenVideoAdAdapter extends AdWrapperBase implements BiddingAd
         public void onError(int code, String msg) {
             if (owner.adLoader != null) {
                 owner.adLoader.onFailure(owner.itemConfig, code, msg);
-                AdReporter.reportEvent(owner.itemConfig, 4, code, msg);
+                AdReporter.report(owner.itemConfig, 4, code, msg);
             }
         }
 
@@ -145,7 +146,7 @@ public class FullScreenVideoAdAdapter extends AdWrapperBase implements BiddingAd
         try {
             if(!isWin) {
                 if(fullScreenAd != null) {
-                    Pair<Integer, AdExposureFailedReason> pair = computeBidPair(rank, secondPrice, price);
+                    Pair<Integer, AdExposureFailedReason> pair = BiddingCodes.buildExposureFailedKs(rank, secondPrice, price);
                     fullScreenAd.reportAdExposureFailed(pair.first, pair.second);
                 }
                 return;
@@ -191,12 +192,12 @@ public class FullScreenVideoAdAdapter extends AdWrapperBase implements BiddingAd
         if (adStatus == 1) {
             try {
                 if(adCallback != null) {
-                    adCallback.onShowRequested(itemConfig);
+                    adCallback.onComplete(itemConfig);
                 }
                 fullScreenAd.setFullScreenVideoAdInteractionListener(this);
                 fullScreenAd.showFullScreenVideoAd(activity,
                         new KsVideoPlayConfig.Builder()
-                                .videoSoundEnable(adConfig.videoSoundEnabled)
+                                .videoSoundEnable(!adConfig.mute)
                                 .build());
                 adReady = false;
             } catch (Throwable e) {
@@ -208,11 +209,11 @@ public class FullScreenVideoAdAdapter extends AdWrapperBase implements BiddingAd
             }
         } else if (adStatus == 0) {
             if(adCallback != null) {
-                adCallback.onAdShowError(itemConfig, 993004, "广告已展示过，请重新请求");
+                adCallback.onError(itemConfig, 993004, "广告已展示过，请重新请求");
             }
         } else {
             if(adCallback != null) {
-                adCallback.onAdShowError(itemConfig, 993003, "");
+                adCallback.onError(itemConfig, 993003, "");
             }
         }
     }
@@ -226,37 +227,37 @@ public class FullScreenVideoAdAdapter extends AdWrapperBase implements BiddingAd
     @Override
     public void onAdClicked() {
         if(adCallback != null) {
-            adCallback.onAdClick(itemConfig);
+            adCallback.onClick(itemConfig);
         }
     }
 
     @Override
     public void onPageDismiss() {
         if(adCallback != null) {
-            adCallback.onReward(itemConfig, extraInfo);
-            adCallback.onAdClose(itemConfig);
+            adCallback.onInfo(itemConfig, extraInfo);
+            adCallback.onClose(itemConfig);
         }
     }
 
     @Override
     public void onVideoPlayError(int err, int extra) {
         if(adCallback != null) {
-            adCallback.onAdShowError(itemConfig, 993006, "onVideoPlayError:" + err +"|"+ extra);
-            AdReporter.reportEvent(itemConfig, 4, err, Integer.toString(extra));
+            adCallback.onError(itemConfig, 993006, "onVideoPlayError:" + err +"|"+ extra);
+            AdReporter.report(itemConfig, 4, err, Integer.toString(extra));
         }
     }
 
     @Override
     public void onVideoPlayEnd() {
         if(adCallback != null) {
-            adCallback.onVideoComplete(itemConfig);
+            adCallback.onPlayEnd(itemConfig);
         }
     }
 
     @Override
     public void onVideoPlayStart() {
         if(adCallback != null) {
-            adCallback.onAdShow(itemConfig);
+            adCallback.onShow(itemConfig);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.reward;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -74,7 +75,7 @@ public class FullVideoAdController extends AdWrapperBase implements ZjDspRewardV
                 bidEcpm = price;
                 fullVideoAd.setBidEcpm(price, price_priority);
             } else if (fullVideoAd != null) {
-                Pair<Integer, AdExposureFailedReason> reasonPair = getExposureFailedReason(win_price, reason, price);
+                Pair<Integer, AdExposureFailedReason> reasonPair = BiddingCodes.buildExposureFailed(win_price, reason, price);
 
                 fullVideoAd.reportAdExposureFailed(reasonPair.first, reasonPair.second);
             }
@@ -132,7 +133,7 @@ public class FullVideoAdController extends AdWrapperBase implements ZjDspRewardV
                     appId = itemConfig.config.getString("pm_app_id");
                 }
                 if (TextUtils.isEmpty(appId)) {
-                    appId = ConfigManager.getInstance().getSdkConfig().getPlatformConfig(10).appId;
+                    appId = ConfigManager.getInstance().getSdkConfig().getPlatformInfo(10).appId;
                 }
                 if (StringUtils.isNotBlank(appId)) {
                     try {
@@ -142,7 +143,7 @@ public class FullVideoAdController extends AdWrapperBase implements ZjDspRewardV
                 }
 
                 try {
-                    fullVideoAd.setVolumeOn(adConfig.volumeOn);
+                    fullVideoAd.setVolumeOn(!adConfig.mute);
                 } catch (Throwable e) {
                 }
 
@@ -259,7 +260,7 @@ public class FullVideoAdController extends AdWrapperBase implements ZjDspRewardV
                 }
 
                 if (adRequest != null) {
-                    adRequest.setLoaded(adConfig.volumeOn);
+                    adRequest.setLoaded(!adConfig.mute);
                     adRequest.setListener(FullVideoAdController.this);
                     adRequest.openAd(activity);
                 } else {

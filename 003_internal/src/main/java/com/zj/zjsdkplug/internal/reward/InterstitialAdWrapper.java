@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.reward;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 
 import com.qq.e.ads.cfg.VideoOption;
@@ -59,7 +60,7 @@ public class InterstitialAdWrapper extends AdWrapperBase implements BiddingAd, U
                         interstitialAD.sendWinNotification(firstPrice);
                     }
                 } else {
-                    interstitialAD.sendLossNotification(secondPrice, getLossReason(winNum), "2");
+                    interstitialAD.sendLossNotification(secondPrice, BiddingCodes.mapBiddingType(winNum), "2");
                 }
             }
         } catch (Throwable tt) {
@@ -116,8 +117,8 @@ public class InterstitialAdWrapper extends AdWrapperBase implements BiddingAd, U
                 VideoOption videoOption = new VideoOption.Builder().setAutoPlayMuted(true).setAutoPlayPolicy(1).setDetailPageMuted(false).build();
                 interstitialAD.setVideoOption(videoOption);
                 interstitialAD.setMaxVideoDuration(60);
-                if (adConfig.serverVerify && adConfig.verifyLevel > 1) {
-                    ServerSideVerificationOptions mServerSideVerificationOptions = new ServerSideVerificationOptions.Builder().setUserId(adConfig.userId).setCustomData(adConfig.customData).build();
+                if (adConfig.flag && adConfig.level > 1) {
+                    ServerSideVerificationOptions mServerSideVerificationOptions = new ServerSideVerificationOptions.Builder().setUserId(adConfig.userId).setCustomData(adConfig.extra).build();
                     interstitialAD.setServerSideVerificationOptions(mServerSideVerificationOptions);
                 }
                 interstitialAD.loadFullScreenAD();
@@ -136,7 +137,7 @@ public class InterstitialAdWrapper extends AdWrapperBase implements BiddingAd, U
                 callback.onComplete(itemConfig);
             }
             try {
-                if (itemConfig.config.needDownloadConfirm()) {
+                if (itemConfig.config.isConfirmDialog()) {
                     try {
                         interstitialAD.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                     } catch (Throwable unused) {
@@ -218,7 +219,7 @@ public class InterstitialAdWrapper extends AdWrapperBase implements BiddingAd, U
     public void onNoAD(AdError adError) {
         if (adLoader != null) {
             adLoader.onFailure(itemConfig, adError.getErrorCode(), adError.getErrorMsg());
-            AdReporter.record(itemConfig, 4, adError.getErrorCode(), adError.getErrorMsg());
+            AdReporter.report(itemConfig, 4, adError.getErrorCode(), adError.getErrorMsg());
         }
         // 广告加载失败
     }
@@ -258,7 +259,7 @@ public class InterstitialAdWrapper extends AdWrapperBase implements BiddingAd, U
     public void onVideoError(AdError error) {
         if (callback != null) {
             callback.onError(itemConfig, 993006, error.getErrorCode() + "|" + error.getErrorMsg());
-            AdReporter.record(itemConfig, 4, error.getErrorCode(), error.getErrorMsg());
+            AdReporter.report(itemConfig, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }
 
@@ -291,7 +292,7 @@ public class InterstitialAdWrapper extends AdWrapperBase implements BiddingAd, U
                 if (filter > 2 || filter == 2 && type == 2 || filter == 1 && type == 4) {
                     adLoader.onFailure(itemConfig, 992009, "返回类型不匹配");
                     ZjLogger.logError(AD_CODE, "filter = " + filter + " && type = " + type);
-                    AdReporter.record(itemConfig, 4, 992009, "");
+                    AdReporter.report(itemConfig, 4, 992009, "");
                     return;
                 }
             } catch (Throwable ignored) {
@@ -306,7 +307,7 @@ public class InterstitialAdWrapper extends AdWrapperBase implements BiddingAd, U
     public void onRenderFail() {
         if (adLoader != null) {
             adLoader.onFailure(itemConfig, 6000, "");
-            AdReporter.record(itemConfig, 4, 6000, "");
+            AdReporter.report(itemConfig, 4, 6000, "");
         }
         // 广告渲染失败
     }

@@ -50,7 +50,7 @@ public class PangleRewardAd extends AdWrapperBase implements PAGRewardedAdLoadLi
         if (adLoader != null) {
             if (rewardedAd == null) {
                 adLoader.onFailure(biddingAd, 992008, "渠道返回为空");
-                AdReporter.reportFailure(biddingAd, 4, 992008, "渠道返回为空");
+                AdReporter.report(biddingAd, 4, 992008, "渠道返回为空");
             } else {
                 this.rewardedAd = rewardedAd;
                 // Set before onLoaded, so the loader sees a showable ad if it calls show straight
@@ -76,12 +76,12 @@ public class PangleRewardAd extends AdWrapperBase implements PAGRewardedAdLoadLi
                     PAGRewardedRequest model = new PAGRewardedRequest();
                     // Media extra is attached only when extras are enabled and the extra version
                     // is above 1.
-                    if (adConfig.extraEnabled && adConfig.extraVersion > 1) {
+                    if (adConfig.flag && adConfig.level > 1) {
                         Map<String, Object> extraMap = new HashMap<>();
-                        extraMap.put("media_extra", adConfig.mediaExtra);
+                        extraMap.put("media_extra", adConfig.extra);
                         model.setExtraInfo(extraMap);
                     }
-                    PAGRewardedAd.loadAd(biddingAd.codeId, model, this);
+                    PAGRewardedAd.loadAd(biddingAd.name, model, this);
                 } catch (Throwable e) {
                     ZjLogger.logErrorWithStack(adCode, "PAGRewardedAd.loadAd error", e);
                     // Exceptions thrown by the load call are turned into a loader failure with
@@ -101,7 +101,7 @@ public class PangleRewardAd extends AdWrapperBase implements PAGRewardedAdLoadLi
     public void onError(int code, String message) {
         if (adLoader != null) {
             adLoader.onFailure(biddingAd, code, message);
-            AdReporter.reportFailure(biddingAd, 4, code, message);
+            AdReporter.report(biddingAd, 4, code, message);
         }
     }
 

@@ -102,11 +102,11 @@ public class RewardVideoAd extends AdWrapperBase implements DspLoadManager.Rewar
                     adCallback.onComplete(itemConfig);
                 }
                 if (fallbackAd != null) {
-                    fallbackAd.setLoaded(adConfig.volumeOn);
+                    fallbackAd.setLoaded(!adConfig.mute);
                     fallbackAd.setListener(this);
                     fallbackAd.openAd(SdkConfig.AppConfigHolder.get().getConfig());
                 } else {
-                    dspAd.setVolumeOn(adConfig.volumeOn);
+                    dspAd.setVolumeOn(!adConfig.mute);
                     dspAd.setInteractionListener(this);
                     dspAd.showRewardVideo(SdkConfig.AppConfigHolder.get().getConfig());
                 }
@@ -160,8 +160,8 @@ public class RewardVideoAd extends AdWrapperBase implements DspLoadManager.Rewar
                 DspRewardVideoAdRequest request = new DspRewardVideoAdRequest(itemConfig.name);
                 request.setUserId(adConfig.userId);
                 request.setRewardName(adConfig.rewardName);
-                request.setRewardAmount(adConfig.rewardAmount);
-                request.setRewardExtra(adConfig.rewardExtra);
+                request.setRewardAmount(adConfig.rewardCount);
+                request.setRewardExtra(adConfig.extra);
                 if (itemConfig.config.getInt("init_switch") == 1) {
                     String appId = itemConfig.config.getString("app_id");
                     if (StringUtils.isNotBlank(appId)) {

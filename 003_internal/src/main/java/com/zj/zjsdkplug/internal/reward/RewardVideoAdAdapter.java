@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.reward;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.util.Pair;
@@ -67,11 +68,11 @@ public class RewardVideoAdAdapter extends AdWrapperBase implements BiddingAd, Ks
         try {
             KsScene.Builder builder = new KsScene.Builder(id);
             builder.screenOrientation(1);
-            if (adConfig.rewardCallbackEnabled
-                    && adConfig.rewardVerifyCount > 1) {
+            if (adConfig.flag
+                    && adConfig.level > 1) {
                 HashMap<String, String> rewardCallbackExtraData = new HashMap<>();
-                rewardCallbackExtraData.put("thirdUserId", adConfig.thirdUserId);
-                rewardCallbackExtraData.put("extraData", adConfig.extraData);
+                rewardCallbackExtraData.put("thirdUserId", adConfig.userId);
+                rewardCallbackExtraData.put("extraData", adConfig.extra);
                 builder.rewardCallbackExtraData(rewardCallbackExtraData);
             }
             loadManager.loadRewardVideoAd(builder.build(), new RewardVideoLoadListener(this));
@@ -96,7 +97,7 @@ public class RewardVideoAdAdapter extends AdWrapperBase implements BiddingAd, Ks
         public void onError(int code, String msg) {
             if (owner.adLoader != null) {
                 owner.adLoader.onFailure(owner.itemConfig, code, msg);
-                AdReporter.reportEvent(owner.itemConfig, 4, code, msg);
+                AdReporter.report(owner.itemConfig, 4, code, msg);
             }
         }
 
@@ -138,7 +139,7 @@ public class RewardVideoAdAdapter extends AdWrapperBase implements BiddingAd, Ks
         try {
             if(!isWin) {
                 if(rewardVideoAd != null) {
-                    Pair<Integer, AdExposureFailedReason> pair = computeBidPair(rank, secondPrice, price);
+                    Pair<Integer, AdExposureFailedReason> pair = BiddingCodes.buildExposureFailedKs(rank, secondPrice, price);
                     rewardVideoAd.reportAdExposureFailed(pair.first, pair.second);
                 }
                 return;
@@ -198,12 +199,12 @@ public class RewardVideoAdAdapter extends AdWrapperBase implements BiddingAd, Ks
         if (adStatus == 1) {
             try {
                 if(adCallback != null) {
-                    adCallback.onShowRequested(itemConfig);
+                    adCallback.onComplete(itemConfig);
                 }
                 rewardVideoAd.setRewardAdInteractionListener(this);
                 rewardVideoAd.showRewardVideoAd(activity,
                         new KsVideoPlayConfig.Builder()
-                                .videoSoundEnable(adConfig.videoSoundEnabled)
+                                .videoSoundEnable(!adConfig.mute)
                                 .build());
                 adReady = false;
             } catch (Throwable e) {
@@ -215,16 +216,16 @@ public class RewardVideoAdAdapter extends AdWrapperBase implements BiddingAd, Ks
             }
             try {
                 if(adCallback != null) {
-                    adCallback.onAdShow(itemConfig);
+                    adCallback.onShow(itemConfig);
                 }
             } catch (Throwable ignored) {}
         } else if (adStatus == 0) {
             if(adCallback != null) {
-                adCallback.onAdShowError(itemConfig, 993004, "广告已展示过，请重新请求");
+                adCallback.onError(itemConfig, 993004, "广告已展示过，请重新请求");
             }
         } else {
             if(adCallback != null) {
-                adCallback.onAdShowError(itemConfig, 993003, "");
+                adCallback.onError(itemConfig, 993003, "");
             }
         }
     }
@@ -239,14 +240,14 @@ public class RewardVideoAdAdapter extends AdWrapperBase implements BiddingAd, Ks
     @Override
     public void onAdClicked() {
         if(adCallback != null) {
-            adCallback.onAdClick(itemConfig);
+            adCallback.onClick(itemConfig);
         }
     }
 
     @Override
     public void onPageDismiss() {
         if(adCallback != null) {
-            adCallback.onAdClose(itemConfig);
+            adCallback.onClose(itemConfig);
         }
     }
 
@@ -258,15 +259,15 @@ public class RewardVideoAdAdapter extends AdWrapperBase implements BiddingAd, Ks
     @Override
     public void onVideoPlayError(int err, int extra) {
         if(adCallback != null) {
-            adCallback.onAdShowError(itemConfig, 993006, "onVideoPlayError:" + err +"|"+ extra);
-            AdReporter.reportEvent(itemConfig, 4, err, Integer.toString(extra));
+            adCallback.onError(itemConfig, 993006, "onVideoPlayError:" + err +"|"+ extra);
+            AdReporter.report(itemConfig, 4, err, Integer.toString(extra));
         }
     }
 
     @Override
     public void onVideoPlayEnd() {
         if(adCallback != null) {
-            adCallback.onVideoComplete(itemConfig);
+            adCallback.onPlayEnd(itemConfig);
         }
     }
 
@@ -278,7 +279,7 @@ public class RewardVideoAdAdapter extends AdWrapperBase implements BiddingAd, Ks
     @Override
     public void onRewardVerify() {
         if(adCallback != null) {
-            adCallback.onReward(itemConfig, extraInfo);
+            adCallback.onInfo(itemConfig, extraInfo);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.reward;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.os.SystemClock;
 
@@ -56,7 +57,7 @@ public class RewardVideoAdWrapper extends AdWrapperBase implements BiddingAd, Re
                         rewardVideoAD.sendWinNotification(firstPrice);
                     }
                 } else {
-                    rewardVideoAD.sendLossNotification(secondPrice, getLossReason(winNum), "2");
+                    rewardVideoAD.sendLossNotification(secondPrice, BiddingCodes.mapBiddingType(winNum), "2");
                 }
             }
         } catch (Throwable tt) {
@@ -127,9 +128,9 @@ public class RewardVideoAdWrapper extends AdWrapperBase implements BiddingAd, Re
         loaded = false;
         if (adLoader != null) {
             try {
-                rewardVideoAD = new RewardVideoAD(activityRef.get(), itemConfig.name, this, adConfig.enableDetailPage);
-                if (adConfig.serverVerify && adConfig.verifyLevel > 1) {
-                    ServerSideVerificationOptions mServerSideVerificationOptions = new ServerSideVerificationOptions.Builder().setUserId(adConfig.userId).setCustomData(adConfig.customData).build();
+                rewardVideoAD = new RewardVideoAD(activityRef.get(), itemConfig.name, this, !adConfig.mute);
+                if (adConfig.flag && adConfig.level > 1) {
+                    ServerSideVerificationOptions mServerSideVerificationOptions = new ServerSideVerificationOptions.Builder().setUserId(adConfig.userId).setCustomData(adConfig.extra).build();
                     rewardVideoAD.setServerSideVerificationOptions(mServerSideVerificationOptions);
                 }
                 rewardVideoAD.loadAD();
@@ -149,7 +150,7 @@ public class RewardVideoAdWrapper extends AdWrapperBase implements BiddingAd, Re
                     callback.onComplete(itemConfig);
                 }
                 try {
-                    if (itemConfig.config.needDownloadConfirm()) {
+                    if (itemConfig.config.isConfirmDialog()) {
                         rewardVideoAD.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                     }
                 } catch (Throwable unused) {
@@ -191,7 +192,7 @@ public class RewardVideoAdWrapper extends AdWrapperBase implements BiddingAd, Re
                 int type = rewardVideoAD.getRewardAdType();
                 if (filter > 2 || filter == 2 && type == 0 || filter == 1 && type == 1) {
                     adLoader.onFailure(itemConfig, 992009, "返回类型不匹配");
-                    AdReporter.record(itemConfig, 4, 992009, "");
+                    AdReporter.report(itemConfig, 4, 992009, "");
                     ZjLogger.logError(AD_CODE, "filter = " + filter + " && type = " + type);
                     return;
                 }
@@ -214,7 +215,7 @@ public class RewardVideoAdWrapper extends AdWrapperBase implements BiddingAd, Re
     public void onError(AdError error) {
         if (adLoader != null) {
             adLoader.onFailure(itemConfig, error.getErrorCode(), error.getErrorMsg());
-            AdReporter.record(itemConfig, 4, error.getErrorCode(), error.getErrorMsg());
+            AdReporter.report(itemConfig, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }
 

@@ -135,7 +135,7 @@ public class RewardedAdapter extends AdWrapperBase {
                                 public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                                     if (loader != null) {
                                         ServerSideVerificationOptions rewardAdOptions = new ServerSideVerificationOptions.Builder()
-                                                .setCustomData(adConfig.customData)
+                                                .setCustomData(adConfig.extra)
                                                 .setUserId(adConfig.userId)
                                                 .build();
 

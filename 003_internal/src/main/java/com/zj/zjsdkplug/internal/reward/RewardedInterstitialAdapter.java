@@ -135,7 +135,7 @@ public class RewardedInterstitialAdapter extends AdWrapperBase {
                                 public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
                                     if (loader != null) {
                                         ServerSideVerificationOptions rewardAdOptions = new ServerSideVerificationOptions.Builder()
-                                                .setCustomData(adConfig.customData)
+                                                .setCustomData(adConfig.extra)
                                                 .setUserId(adConfig.userId)
                                                 .build();
 

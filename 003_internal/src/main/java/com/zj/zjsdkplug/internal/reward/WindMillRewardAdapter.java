@@ -71,11 +71,11 @@ public class WindMillRewardAdapter extends AdWrapperBase implements WMRewardAdLi
         ready = false;
         try {
             HashMap options = null;
-            if (adConfig.useExtra && adConfig.extraCount > 1) {
+            if (adConfig.flag && adConfig.level > 1) {
                 options = new HashMap<>();
-                options.put("extra", adConfig.extraValue);
+                options.put("extra", adConfig.extra);
             }
-            WMRewardAdRequest request = new WMRewardAdRequest(itemConfig.getName(), adConfig.userId, options);
+            WMRewardAdRequest request = new WMRewardAdRequest(itemConfig.name, adConfig.userId, options);
             try {
                 Class<?> clazz = Class.forName(request.getClass().getName());
                 Method method = clazz.getDeclaredMethod("setEnableKeepOn", boolean.class);
@@ -121,7 +121,7 @@ public class WindMillRewardAdapter extends AdWrapperBase implements WMRewardAdLi
     @Override
     public void onVideoAdPlayStart(AdInfo adInfo) {
         if (adCallback != null) {
-            adCallback.onResult(itemConfig, adInfo.getNetworkPlacementId(), AdInfoUtils.getNetworkName(adInfo), AdInfoUtils.getEcpm(adInfo));
+            adCallback.onResult(itemConfig, adInfo.getNetworkPlacementId(), AdInfoUtils.getNetworkId(adInfo), AdInfoUtils.getNetworkName(adInfo));
         }
     }
 
@@ -142,7 +142,7 @@ public class WindMillRewardAdapter extends AdWrapperBase implements WMRewardAdLi
         if (adCallback != null) {
             adCallback.onError(itemConfig, 993006, error.getMessage());
         }
-        AdReporter.reportError(itemConfig, 4, error.getErrorCode(), error.getMessage());
+        AdReporter.report(itemConfig, 4, error.getErrorCode(), error.getMessage());
     }
 
     @Override
@@ -156,7 +156,7 @@ public class WindMillRewardAdapter extends AdWrapperBase implements WMRewardAdLi
     public void onVideoAdLoadError(WindMillError error, String sdid) {
         if (adLoader != null) {
             adLoader.onFailure(itemConfig, error.getErrorCode(), error.getMessage());
-            AdReporter.reportError(itemConfig, 4, error.getErrorCode(), error.getMessage());
+            AdReporter.report(itemConfig, 4, error.getErrorCode(), error.getMessage());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zj.zjsdkplug.internal.reward;
 
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -50,7 +51,7 @@ public class ZjDspRewardAdapter extends AdWrapperBase implements ZjDspRewardVide
                     adCallback.onComplete(itemConfig);
                 }
                 if (videoAdCore != null) {
-                    videoAdCore.setLoaded(this.adConfig.volumeOn);
+                    videoAdCore.setLoaded(!this.adConfig.mute);
                     videoAdCore.setListener(this);
                     videoAdCore.openAd(activity);
                 } else {
@@ -90,7 +91,7 @@ public class ZjDspRewardAdapter extends AdWrapperBase implements ZjDspRewardVide
             try {
                 Pair<Boolean, String> cache = CacheDirHelper.ensureCacheDir(layoutId);
                 if (cache.first) {
-                    String ext = itemConfig.getConfig().getString("");
+                    String ext = itemConfig.config.getString("");
                     videoAdCore = new RewardVideoAdCore(posId, layoutId, cache.second, videoUrl, ext);
                     ready = true;
                     adLoader.onLoaded(itemConfig, this);
@@ -102,20 +103,20 @@ public class ZjDspRewardAdapter extends AdWrapperBase implements ZjDspRewardVide
         } else {
             try {
                 try {
-                    rewardVideoAd = new ZjDspRewardVideoAd(activityRef.get(), itemConfig.getName(), this);
+                    rewardVideoAd = new ZjDspRewardVideoAd(activityRef.get(), itemConfig.name, this);
                 } catch (Throwable t) {
                     // Fall back to reflective construction
                     Class<?> clazz = Class.forName("");
                     Constructor<?> constructor = clazz.getConstructor(Activity.class, ZjDspRewardVideoAdListener.class, String.class, String.class);
-                    rewardVideoAd = (ZjDspRewardVideoAd) constructor.newInstance(activityRef.get(), this, posId, itemConfig.getName());
+                    rewardVideoAd = (ZjDspRewardVideoAd) constructor.newInstance(activityRef.get(), this, posId, itemConfig.name);
                 }
 
-                String apId = itemConfig.getConfig().getString("app_id");
+                String apId = itemConfig.config.getString("app_id");
                 if (TextUtils.isEmpty(apId)) {
-                    apId = itemConfig.getConfig().getString("pm_app_id");
+                    apId = itemConfig.config.getString("pm_app_id");
                 }
                 if (TextUtils.isEmpty(apId)) {
-                    apId = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getPlatformConfig(10).appId;
+                    apId = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getPlatformInfo(10).appId;
                 }
                 if (StringUtils.isNotBlank(apId)) {
                     try {
@@ -124,15 +125,15 @@ public class ZjDspRewardAdapter extends AdWrapperBase implements ZjDspRewardVide
                     }
                 }
                 try {
-                    rewardVideoAd.setVolumeOn(adConfig.volumeOn);
+                    rewardVideoAd.setVolumeOn(!adConfig.mute);
                 } catch (Throwable ignore) {
                 }
                 try {
                     ZjDspRewardVideoAd.RewardOptions rewardOptions = new ZjDspRewardVideoAd.RewardOptions();
                     rewardOptions.userId = adConfig.userId;
                     rewardOptions.rewardName = adConfig.rewardName;
-                    rewardOptions.rewardAmount = adConfig.rewardAmount;
-                    rewardOptions.extra = adConfig.extra;
+                    rewardOptions.rewardAmount = adConfig.rewardCount;
+                    rewardOptions.extraData = adConfig.extra;
                     rewardVideoAd.setRewardOptions(rewardOptions);
                 } catch (Throwable t) {
                     // Set the reward fields one by one through reflection
@@ -142,21 +143,21 @@ public class ZjDspRewardAdapter extends AdWrapperBase implements ZjDspRewardVide
                         Method setRewardName = rewardVideoAd.getClass().getMethod("setRewardName", String.class);
                         setRewardName.invoke(rewardVideoAd, this.adConfig.rewardName);
                         Method setRewardAmount = rewardVideoAd.getClass().getMethod("setRewardAmount", int.class);
-                        setRewardAmount.invoke(rewardVideoAd, this.adConfig.rewardAmount);
+                        setRewardAmount.invoke(rewardVideoAd, this.adConfig.rewardCount);
                         Method setExtra = rewardVideoAd.getClass().getMethod("setExtra", String.class);
                         setExtra.invoke(rewardVideoAd, this.adConfig.extra);
                     } catch (Throwable ignore) {
                     }
                 }
                 try {
-                    int shakeForce = this.itemConfig.getConfig().getInt("shake_power", 15);
+                    int shakeForce = this.itemConfig.config.getInt("shake_power", 15);
                     rewardVideoAd.isShakeable(shakeForce != 0);
                     rewardVideoAd.setShakeRequireForce(shakeForce);
-                    int falling = this.itemConfig.getConfig().getInt("falling", 1);
+                    int falling = this.itemConfig.config.getInt("falling", 1);
                     rewardVideoAd.isDisableFallingView(falling == 0);
-                    int enableSlider = this.itemConfig.getConfig().getInt("enable_slide", 0);
+                    int enableSlider = this.itemConfig.config.getInt("enable_slide", 0);
                     rewardVideoAd.isEnableSlideView(enableSlider == 0);
-                    int downloadConfirm = this.itemConfig.getConfig().getInt("download_confirm", 0);
+                    int downloadConfirm = this.itemConfig.config.getInt("download_confirm", 0);
                     rewardVideoAd.isDownloadConfirm(downloadConfirm == 1);
                 } catch (Throwable ignore) {
                 }
@@ -178,7 +179,7 @@ public class ZjDspRewardAdapter extends AdWrapperBase implements ZjDspRewardVide
         if (adCallback != null) {
             adCallback.onError(itemConfig, errCode, errDesc);
         }
-        AdReporter.reportError(itemConfig, 4, errCode, errDesc);
+        AdReporter.report(itemConfig, 4, errCode, errDesc);
     }
 
     @Override
@@ -188,7 +189,7 @@ public class ZjDspRewardAdapter extends AdWrapperBase implements ZjDspRewardVide
                 bidEcpm = secondPrice;
                 rewardVideoAd.setBidEcpm(secondPrice, winEcpm);
             } else if (rewardVideoAd != null) {
-                Pair pair = buildExposureFailedReason(adn, failCode, secondPrice);
+                Pair pair = BiddingCodes.buildExposureFailed(adn, failCode, secondPrice);
                 rewardVideoAd.reportAdExposureFailed((Integer) pair.first, (AdExposureFailedReason) pair.second);
             }
         } catch (Throwable t) {
@@ -211,7 +212,7 @@ public class ZjDspRewardAdapter extends AdWrapperBase implements ZjDspRewardVide
 
     @Override
     public String getPosId() {
-        return itemConfig != null ? itemConfig.getName() : "";
+        return itemConfig != null ? itemConfig.name : "";
     }
 
     // 1 = ready, 0 = no longer valid, -1 = not loaded
@@ -291,7 +292,7 @@ public class ZjDspRewardAdapter extends AdWrapperBase implements ZjDspRewardVide
         if (adLoader != null) {
             adLoader.onFailure(itemConfig, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
         }
-        AdReporter.reportError(itemConfig, 4, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
+        AdReporter.report(itemConfig, 4, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
     }
 
     @Override
@@ -299,14 +300,14 @@ public class ZjDspRewardAdapter extends AdWrapperBase implements ZjDspRewardVide
         if (adCallback != null) {
             adCallback.onError(itemConfig, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
         }
-        AdReporter.reportError(itemConfig, 4, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
+        AdReporter.report(itemConfig, 4, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
     }
 
 
     public final String getVideoUrl() {
-        String lv_url = itemConfig.getConfig().getString("lv_url_fix");
+        String lv_url = itemConfig.config.getString("lv_url_fix");
         if (TextUtils.isEmpty(lv_url)) {
-            lv_url = itemConfig.getConfig().getString("lv_url");
+            lv_url = itemConfig.config.getString("lv_url");
         }
         return lv_url;
     }

@@ -67,7 +67,7 @@ public class RewardVideoAdTimed extends AdWrapperBase implements RewardVideoAdCo
             }
             if (activity == null) {
                 if (this.listener != null) {
-                    this.listener.onError(null, 992012, "");
+                    this.callback.onError(null, 992012, "");
                 }
                 return;
             } else {
@@ -80,13 +80,13 @@ public class RewardVideoAdTimed extends AdWrapperBase implements RewardVideoAdCo
                 } catch (Throwable tr) {
                     ZjLogger.logErrorWithStack(EMPTY_TAG, "", tr);
                     if (this.listener != null) {
-                        ErrorReporter.report(tr, "", this.listener, null, 993002);
+                        ErrorReporter.report(tr, "", this.callback, null, 993002);
                     }
                 }
             }
         } else {
             if (this.listener != null) {
-                this.listener.onError(null, 993003, "");
+                this.callback.onError(null, 993003, "");
             }
         }
         // 释放内存
@@ -96,14 +96,14 @@ public class RewardVideoAdTimed extends AdWrapperBase implements RewardVideoAdCo
     @Override
     public void onRewardVideoAdShow() {
         if (this.listener != null) {
-            this.listener.onShow(null);
+            this.callback.onShow(null);
         }
     }
 
     @Override
     public void onRewardVideoAdClick() {
         if (this.listener != null) {
-            this.listener.onClick(null);
+            this.callback.onClick(null);
         }
     }
 
@@ -111,14 +111,14 @@ public class RewardVideoAdTimed extends AdWrapperBase implements RewardVideoAdCo
     public void onRewardVideoAdReward(String rewardValue) {
 
         if (this.listener != null) {
-            this.listener.onInfo(null, infoMap);
+            this.callback.onInfo(null, infoMap);
         }
     }
 
     @Override
     public void onRewardVideoAdClose() {
         if (this.listener != null) {
-            this.listener.onClose(null);
+            this.callback.onClose(null);
         }
         // 广告关闭,释放内存;
         release();
@@ -130,7 +130,7 @@ public class RewardVideoAdTimed extends AdWrapperBase implements RewardVideoAdCo
     @Override
     public void onError(int errorCode, String message) {
         if (this.listener != null) {
-            this.listener.onError(null, errorCode, message);
+            this.callback.onError(null, errorCode, message);
         }
         // 广告出现错误,释放内存;
         release();

@@ -39,8 +39,8 @@ public class SuspendAdView extends BaseFeedAd {
         this.activity = activity;
         this.placementId = placementId;
         this.adInfo = adInfo;
-        this.appId = adInfo.appId;
-        this.imageUrl = adInfo.params.getString("image");
+        this.appId = adInfo.name;
+        this.imageUrl = adInfo.config.getString("image");
         this.user = user;
         this.container = viewGroup;
         this.fullScreen = fullScreen;
@@ -60,11 +60,11 @@ public class SuspendAdView extends BaseFeedAd {
         container.removeAllViews();
         container.addView(view);
         try {
-            ImageLoader.load(activity, imageUrl, imageView,
+            ImageLoader.loadImage(activity, imageUrl, imageView,
                     new ImageLoader.ImageLoadListener() {
                         @Override
                         public boolean onLoadFailed2(Exception e, String detail) {
-                            reportLoadError(adInfo, 993006, detail);
+                            reportFailure(adInfo, 993006, detail);
                             ZjAdListener listener = adListener;
                             if (listener != null) {
                                 listener.onZjAdError(new ZjAdError(993006, "素材加载失败"));
@@ -88,7 +88,7 @@ public class SuspendAdView extends BaseFeedAd {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportClick(placementId, 11);
+                reportExposure(placementId, 11);
                 if (adListener != null) {
                     adListener.onZjAdClicked();
                 }
@@ -99,7 +99,7 @@ public class SuspendAdView extends BaseFeedAd {
                     ZjLogger.logErrorWithStack(ERROR_TAG, "load page error", t);
                     if (adListener != null) {
                         adListener.onZjAdError(new ZjAdError(993002,
-                                ErrorFormatter.format(t, ERROR_TAG + "_")));
+                                ErrorFormatter.describeError(t, ERROR_TAG + "_")));
                     }
                 }
             }

@@ -20,6 +20,8 @@ public abstract class BaseAdPresenter extends AdContext {
     public final ViewGroup container;
     public final boolean fullScreen;
     public final int adStyle;
+    // the loader, also read as next
+    public final AdLoader next;
 
     /**
      * Keeps the activity weakly so a presenter held after the screen closes does not keep that
@@ -27,6 +29,7 @@ public abstract class BaseAdPresenter extends AdContext {
      */
     public BaseAdPresenter(Activity activity, AdLoader adLoader, String linkCode, ItemConfig itemConfig, AdCallback adInfo, ViewGroup container, boolean fullScreen, int materialStyle) {
         super(adLoader, linkCode, itemConfig);
+        this.next = adLoader;
         this.activityRef = new WeakReference<>(activity);
         this.adInfo = adInfo;
         this.container = container;

@@ -52,7 +52,7 @@ public class GdtNativeDrawView extends BaseAdPresenter implements NativeADUnifie
         try {
             //加载布局
             inflateView();
-            if (itemConfig.config.isDownloadConfirmEnabled()) {
+            if (itemConfig.config.isConfirmDialog()) {
                 nativeAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
             //设置试图的可见性，mediaview和posterview
@@ -303,7 +303,7 @@ public class GdtNativeDrawView extends BaseAdPresenter implements NativeADUnifie
     public void onADError(AdError error) {
         if (adInfo != null) {
             adInfo.onError(itemConfig, error.getErrorCode(), error.getErrorMsg());
-            AdReporter.reportError(itemConfig, 4, error.getErrorCode(), error.getErrorMsg());
+            AdReporter.report(itemConfig, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }
 
@@ -329,7 +329,7 @@ public class GdtNativeDrawView extends BaseAdPresenter implements NativeADUnifie
     public void onNoAD(AdError error) {
         if (next != null) {
             next.onFailure(itemConfig, error.getErrorCode(), error.getErrorMsg());
-            AdReporter.reportError(itemConfig, 4, error.getErrorCode(), error.getErrorMsg());
+            AdReporter.report(itemConfig, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }
 
@@ -380,7 +380,7 @@ public class GdtNativeDrawView extends BaseAdPresenter implements NativeADUnifie
     public void onVideoError(AdError error) {
         if (adInfo != null) {
             adInfo.onError(itemConfig, error.getErrorCode(), error.getErrorMsg());
-            AdReporter.reportError(itemConfig, 4, error.getErrorCode(), error.getErrorMsg());
+            AdReporter.report(itemConfig, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }
 }

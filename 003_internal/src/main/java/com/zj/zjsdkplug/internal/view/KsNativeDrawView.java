@@ -45,7 +45,7 @@ public class KsNativeDrawView extends BaseAdPresenter implements KsLoadManager.N
 
     public KsNativeDrawView(Activity activity, AdLoader loader, String adId, ItemConfig itemConfig, AdCallback adInfo, ViewGroup container, boolean fullScreen, int time) {
         super(activity, loader, adId, itemConfig, adInfo, container, fullScreen, time);
-        interactionType = itemConfig.config.isDownloadConfirmEnabled() ? 2 : 1;
+        interactionType = itemConfig.config.isConfirmDialog() ? 2 : 1;
     }
 
     @Override
@@ -302,7 +302,7 @@ public class KsNativeDrawView extends BaseAdPresenter implements KsLoadManager.N
     public void onError(int i, String s) {
         if (next != null) {
             next.onFailure(itemConfig, i, s);
-            AdReporter.reportError(itemConfig, 4, i, s);
+            AdReporter.report(itemConfig, 4, i, s);
         }
     }
 
@@ -351,7 +351,7 @@ public class KsNativeDrawView extends BaseAdPresenter implements KsLoadManager.N
     public void onVideoPlayError(int code, int extra) {
         if (adInfo != null) {
             adInfo.onError(itemConfig, code, "extra:" + extra);
-            AdReporter.reportError(itemConfig, 4, code, Integer.toString(extra));
+            AdReporter.report(itemConfig, 4, code, Integer.toString(extra));
         }
     }
 

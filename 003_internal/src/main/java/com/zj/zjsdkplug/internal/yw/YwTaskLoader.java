@@ -56,7 +56,7 @@ public class YwTaskLoader {
         } else {
             // Detail mode reads platform 13 from the SDK config; the code does not check it for
             // null before use.
-            PlatformConfigs.PlatformInfo platformConfig = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getPlatform(13);
+            PlatformConfigs.PlatformInfo platformConfig = ConfigManager.ManagerHolder.getInstance().getSdkConfig().getPlatformInfo(13);
             // The sign is the md5 of appKey, user key and appId concatenated in that order.
             String sign = StringUtils.md5(platformConfig.appKey + userKey + platformConfig.appId);
             String url = Base64Helper.decode("aHR0cHM6Ly95dXdhbmFwaS54aW5saWFuZ3hpYW5nLmNvbS92Mi9jcGEtYWR2ZXJ0LWxpc3QvaW5kZXg=");
