@@ -22,8 +22,8 @@ public final class Accounts {
     private static final Map<String, User> BY_ACCID = new ConcurrentHashMap<>();
 
     /**
-     * Makes the IM token handed out at login ("im_token"); the IM server may set its own, by default
-     * a random string.
+     * Makes the IM token handed out at login ("im_token"): the IM server sets its own (its connectInfo of
+     * the account) when it starts; else a random string.
      */
     public static volatile Function<User, String> imTokenIssuer = user -> randomToken();
 

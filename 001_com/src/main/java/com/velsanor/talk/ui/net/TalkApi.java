@@ -170,7 +170,7 @@ public class TalkApi {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("wx_openid").append("=").append(URLEncoder.encode(wechat_openid)).append("&");
             stringBuilder.append("phone").append("=").append(URLEncoder.encode(phone));
-            Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+            Logger.log("body:" + stringBuilder.toString());
             String body = null;
             try {
                 body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -213,7 +213,7 @@ public class TalkApi {
             }
         }
         stringBuilder.delete(stringBuilder.length() - 1, stringBuilder.length());
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -438,7 +438,7 @@ public class TalkApi {
             e.printStackTrace();
         }
         String url = ApiUrls.EQUIPMENT_LIST_URL + "?" + body;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String body, int statusCode, Throwable exception) {
@@ -542,7 +542,7 @@ public class TalkApi {
     // 实名认证
     public static void updateRealName(String realname, String idcard, final AccountApi.ResultCallback<Void> callback) {
 
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         if (!TextUtils.isEmpty(realname)) {
             stringBuilder.append("&");
@@ -553,7 +553,7 @@ public class TalkApi {
             stringBuilder.append("idcard").append("=").append(URLEncoder.encode(idcard));
         }
 
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -571,7 +571,7 @@ public class TalkApi {
                     JSONObject myJson = JSON.parseObject(decodeResponse);
                     String code = myJson.getString("code");
                     String msg = myJson.getString("msg");
-                    Logger.log("myJson:" + myJson.toString(), new Object[0]);
+                    Logger.log("myJson:" + myJson.toString());
                     if (AccountApi.isSuccessCode(code)) {
                         callback.onSuccess(null);
                     } else {
@@ -629,7 +629,7 @@ public class TalkApi {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("current_version").append("=").append(URLEncoder.encode(myVersion)).append("&");
         stringBuilder.append("version_num").append("=").append(URLEncoder.encode(versionNum));
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -662,7 +662,7 @@ public class TalkApi {
 
     public static void uploadFavorite(String fileHash, final AccountApi.ResultCallback<UpLoadFavoritesResultEntity> callback) {
 
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         if (!TextUtils.isEmpty(fileHash)) {
             stringBuilder.append("&");
@@ -700,14 +700,14 @@ public class TalkApi {
     }
 
     public static void verifyCode(String code, final AccountApi.ResultCallback<Void> callback) {
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         if (!TextUtils.isEmpty(code)) {
             stringBuilder.append("&");
             stringBuilder.append("code").append("=").append(URLEncoder.encode(code));
         }
 
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -725,7 +725,7 @@ public class TalkApi {
                     JSONObject myJson = JSON.parseObject(decodeResponse);
                     String code = myJson.getString("code");
                     String msg = myJson.getString("msg");
-                    Logger.log("myJson:" + myJson.toString(), new Object[0]);
+                    Logger.log("myJson:" + myJson.toString());
                     if (AccountApi.isSuccessCode(code)) {
                         callback.onSuccess(null);
                     } else {
@@ -863,7 +863,7 @@ public class TalkApi {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("wx_openid").append("=").append(URLEncoder.encode(wechat_openid)).append("&");
             stringBuilder.append("phone").append("=").append(URLEncoder.encode(phone));
-            Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+            Logger.log("body:" + stringBuilder.toString());
             String body = null;
             try {
                 body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -899,14 +899,14 @@ public class TalkApi {
     }
 
     public static void deleteFavorite(String favoriteId, final AccountApi.ResultCallback<String> callback) {
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         if (!TextUtils.isEmpty(favoriteId)) {
             stringBuilder.append("&");
             stringBuilder.append("id").append("=").append(URLEncoder.encode(favoriteId));
         }
 
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1102,7 +1102,7 @@ public class TalkApi {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("current_version").append("=").append(URLEncoder.encode(myVersion)).append("&");
         stringBuilder.append("ios_version").append("=").append(URLEncoder.encode("-1"));
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1276,7 +1276,7 @@ public class TalkApi {
             stringBuilder.append("&");
             stringBuilder.append("device_name").append("=").append(URLEncoder.encode(deviceName));
         }
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1342,7 +1342,7 @@ public class TalkApi {
             stringBuilder.append("&");
             stringBuilder.append("device_name").append("=").append(URLEncoder.encode(deviceName));
         }
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1399,7 +1399,7 @@ public class TalkApi {
             e.printStackTrace();
         }
         String url = ApiUrls.DELETE_DEVICE_URL + "?" + body;
-        Logger.log("url:" + url, new Object[0]);
+        Logger.log("url:" + url);
         NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String body, int statusCode, Throwable exception) {
@@ -1501,7 +1501,7 @@ public class TalkApi {
     }
 
     public static void sendMessage(String source, String type, String content, String filename, String filesize, String fileurl, String thumbnail, String msgid, String sessionid, String sessiontype, String fileHash, final AccountApi.ResultCallback<String> callback) {
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         if (!TextUtils.isEmpty(source)) {
             stringBuilder.append("&");
@@ -1548,7 +1548,7 @@ public class TalkApi {
             stringBuilder.append("file_hash").append("=").append(URLEncoder.encode(fileHash));
         }
 
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String bodyText = "myjson: " + stringBuilder.toString();
         String body = null;
         try {
@@ -1582,12 +1582,12 @@ public class TalkApi {
     }
 
     public static void getFavoritesList(int page, final AccountApi.ResultCallback<FavoritesListEntity> callback) {
-        StringBuilder stringBuilder = FriendCircleApi.instance.buildCommonParams();
+        StringBuilder stringBuilder = FriendCircleApi.instance.buildBaseParams();
 
         stringBuilder.append("&");
         stringBuilder.append("page").append("=").append(page);
 
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1746,7 +1746,7 @@ public class TalkApi {
             stringBuilder.append("&").append("bankcardno").append("=").append(URLEncoder.encode(bankCardNo));
             stringBuilder.append("&").append("realname").append("=").append(URLEncoder.encode(realName));
         }
-        Logger.log("body:" + stringBuilder.toString(), new Object[0]);
+        Logger.log("body:" + stringBuilder.toString());
         String body = null;
         try {
             body = RequestEncryptor.encrypt(stringBuilder.toString());
@@ -1827,7 +1827,7 @@ public class TalkApi {
             openId = loginResponse.getResultData().getCxuser().getWuser().getOpenid();
         }
 
-        Logger.log("登录", new Object[0]);
+        Logger.log("登录");
         UserCache.setAccount(account);
         UserCache.setmUserID(id);
         AppPreferences.setPhone(phone);

@@ -57,7 +57,7 @@ public class ImageMessageContentViewHolder extends MediaMessageContentViewHolder
             // loads.
             imageView.getLayoutParams().width = width;
             imageView.getLayoutParams().height = height;
-            // A local path, when b0.w accepts it, wins over the remote one, so imagePath points at
+            // A local path, when the file exists, wins over the remote one, so imagePath points at
             // the file on this device.
             if (FileUtils.isFileExists(localPath)) {
                 imagePath = localPath;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.contact.ait.AitedContacts;
 import com.netease.nim.uikit.session.SessionCustomization;
 import com.netease.nim.uikit.session.actions.BaseAction;
 import com.netease.nim.uikit.session.module.Container;
@@ -96,6 +97,17 @@ public class InputPanel {
         initActions();
         initStickers();
         updateStickerButton();
+        AitedContacts.getInstance().addListener(aitListener);
+    }
+
+    /** A member chosen for @-mention is written into the text as "@name ". */
+    private final AitedContacts.AitedContactsListener aitListener = (member, displayName) -> onAitTeamMember(displayName);
+
+    private void onAitTeamMember(String displayName) {
+        Editable text = messageEditText.getText();
+        int at = Math.max(messageEditText.getSelectionStart(), 0);
+        boolean typedAt = at > 0 && text.charAt(at - 1) == '@';
+        text.insert(at, (typedAt ? "" : "@") + displayName + " ");
     }
 
     private void initActions() {
@@ -236,5 +248,6 @@ public class InputPanel {
 
     public void onDestroy() {
         watcher = null;
+        AitedContacts.getInstance().removeListener(aitListener);
     }
 }
