@@ -59,7 +59,7 @@ public class DynamicDetailAdapter extends BaseQuickAdapter<DetailMomentBean.Resu
         // below.
         Glide.with(mContext)
                 .load(Integer.valueOf((item.getGender() == 1) ? R.drawable.square_male_bg : R.drawable.square_female_bg))
-                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.n()))
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                 .into(iv_female_bg);
 
         helper.setImageResource(R.id.iv_female, (item.getGender() == 1) ? R.mipmap.male_normal : R.mipmap.female_normal);

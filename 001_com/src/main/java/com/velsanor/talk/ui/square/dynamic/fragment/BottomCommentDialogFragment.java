@@ -202,7 +202,7 @@ public class BottomCommentDialogFragment extends DialogFragment implements View.
                             mReplyCommentAdapter.notifyDataSetChanged();
                             StatusHolder statusHolder = new StatusHolder();
                             statusHolder.setState(mCommentsBean.getLikes());
-                            EventBus.getDefault().c(statusHolder);
+                            EventBus.getDefault().post(statusHolder);
                         }
                     }
 
@@ -287,7 +287,7 @@ public class BottomCommentDialogFragment extends DialogFragment implements View.
                         // liked), and the id itself.
                         statusHolder.setFlag(mCommentsBean.getLike_id() > 0);
                         statusHolder.setIndex(mCommentsBean.getLike_id());
-                        EventBus.getDefault().c(statusHolder);
+                        EventBus.getDefault().post(statusHolder);
                     }
 
                     @Override

@@ -207,8 +207,8 @@ public class BottomReleaseUserInfoDialogFragment extends DialogFragment {
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onCancel() {
+                            super.onCancel();
                             DialogMaker.dismissProgressDialog();
                         }
 
@@ -236,7 +236,7 @@ public class BottomReleaseUserInfoDialogFragment extends DialogFragment {
                 PreferenceUtils.putList(getActivity(), "history_topic", mTopicsBeans);
                 TypeHolder typeHolder = new TypeHolder();
                 typeHolder.setType(1);
-                EventBus.getDefault().c(typeHolder);
+                EventBus.getDefault().post(typeHolder);
                 dismiss();
                 // getActivity() returns null if the fragment has already detached when the
                 // callback fires.

@@ -600,7 +600,7 @@ public class BottomShareDialogFragment extends DialogFragment implements View.On
                 if (!TextUtils.isEmpty(image_url)) {
                     try {
                         // If loading fails, the message is still sent without a thumbnail.
-                        Bitmap thumb = Glide.with(getActivity()).asBitmap().load(image_url).e(150, 150).get();
+                        Bitmap thumb = Glide.with(getActivity()).asBitmap().load(image_url).submit(150, 150).get();
                         //发送文件前压缩图片
                         thumb = Bitmap.createScaledBitmap(thumb, 150, 150, true);
                         // true recycles the bitmap after it is encoded, so thumb must not be used
