@@ -5,8 +5,12 @@ package com.tencent.soter.wrapper;
 
 import android.content.Context;
 
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessAuthenticationResult;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessKeyPreparationResult;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessNoExtResult;
+import com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet;
+import com.tencent.soter.wrapper.wrap_task.AuthenticationParam;
 import com.tencent.soter.wrapper.wrap_task.InitializeParam;
 
 public class SoterWrapperApi {
@@ -24,5 +28,28 @@ public class SoterWrapperApi {
 
     public static boolean isSupportSoter() {
         return supported;
+    }
+
+    /** Makes the app's auth key of a scene: with no Soter here there is no key to make. */
+    public static void prepareAuthKey(SoterProcessCallback<SoterProcessKeyPreparationResult> callback, boolean isAutoDeleteIfAlreadyExists,
+                                      boolean isAutoPrepareASK, int scene, IWrapUploadKeyNet authKeyNetWrapper, IWrapUploadKeyNet askNetWrapper) {
+        if (callback != null) {
+            callback.onResult(new SoterProcessKeyPreparationResult(ERR_SOTER_NOT_SUPPORTED, "soter is not supported on this device"));
+        }
+    }
+
+    /** Fingerprint authentication and signing of the scene's challenge: refused, as Soter is off. */
+    public static void requestAuthorizeAndSign(SoterProcessCallback<SoterProcessAuthenticationResult> callback, AuthenticationParam param) {
+        if (callback != null) {
+            callback.onResult(new SoterProcessAuthenticationResult(ERR_SOTER_NOT_SUPPORTED, "soter is not supported on this device"));
+        }
+    }
+
+    /** Removes the auth key of a scene; none is ever made here. */
+    public static void removeAuthKeyByScene(int scene) {
+    }
+
+    /** Stops the running Soter tasks; none runs here. */
+    public static void tryStopAllSoterTask() {
     }
 }

@@ -13,4 +13,8 @@ public class SoterProcessResultBase {
     public int getErrCode() {
         return errCode;
     }
+
+    public boolean isSuccess() {
+        return errCode == 0;
+    }
 }

@@ -37,6 +37,14 @@ import com.velsanor.talk.ui.request.Md5Util;
 import com.velsanor.talk.widget.DialogCallback;
 import com.velsanor.talk.widget.PayPsdInputView;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
+import com.tencent.soter.wrapper.SoterWrapperApi;
+import com.tencent.soter.wrapper.wrap_biometric.SoterBiometricCanceller;
+import com.tencent.soter.wrapper.wrap_biometric.SoterBiometricStateCallback;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessAuthenticationResult;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback;
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessKeyPreparationResult;
+import com.tencent.soter.wrapper.wrap_net.IWrapUploadSignature;
+import com.tencent.soter.wrapper.wrap_task.AuthenticationParam;
 
 import java.lang.reflect.Field;
 
@@ -51,7 +59,7 @@ public class FingerprintPayHelper {
     private Dialog passwordDialog = null;
     private View layoutView = null;
     private TextView errorHintView = null;
-    private c.p.b.b.h.a cancellationSignal = null;
+    private SoterBiometricCanceller cancellationSignal = null;
     Activity activity;
     private StateCallback stateCallback;
     private OperationCallback operationCallback;
@@ -67,7 +75,7 @@ public class FingerprintPayHelper {
     private void retryFingerprintUse() {
         requestPasswordThenAuth(new ResultListener() {
             @Override
-            public void onResult(String password, boolean success, c.p.b.b.f.c_2 result) {
+            public void onResult(String password, boolean success, SoterProcessKeyPreparationResult result) {
                 if (success) {
                     FingerprintUseRequest fingerprintUseRequest = new FingerprintUseRequest(password, new FingerprintUseRequest.Callback() {
                         @Override
@@ -95,7 +103,7 @@ public class FingerprintPayHelper {
 
     private void cancelAuth() {
         if (cancellationSignal != null) {
-            cancellationSignal.a();
+            cancellationSignal.asyncCancelBiometricAuthentication();
         }
     }
 
@@ -278,7 +286,7 @@ public class FingerprintPayHelper {
                         WalletApi.requestCpuInfo(new AccountApi.ResultCallback<String>() {
                             @Override
                             public void onSuccess(String jsonStr) {
-                                c.p.b.b.d_2.a(1);
+                                SoterWrapperApi.removeAuthKeyByScene(1);
                                 AppPreferences.setCxFingerprintPaymentSwitch(false);
                                 if (stateCallback != null) {
 
@@ -325,16 +333,16 @@ public class FingerprintPayHelper {
 
         requestPasswordThenAuth(new ResultListener() {
             @Override
-            public void onResult(String password, boolean success, c.p.b.b.f.c_2 result) {
+            public void onResult(String password, boolean success, SoterProcessKeyPreparationResult result) {
                 if (success) {
-                    startAuthentication(false, new c.p.b.b.f.b_2<c.p.b.b.f.a>() {
+                    startAuthentication(false, new SoterProcessCallback<SoterProcessAuthenticationResult>() {
                         @Override
-                        public void onResult(@NonNull c.p.b.b.f.a result) {
+                        public void onResult(@NonNull SoterProcessAuthenticationResult result) {
 
-                            String.format("open finished: result: %s, signature data is: %s", result.toString(), result.d() != null ? result.d().toString() : null);
+                            String.format("open finished: result: %s, signature data is: %s", result.toString(), result.getExtData() != null ? result.getExtData().toString() : null);
                             dismissDialogs();
                             dismissProgress();
-                            if (result.c()) {
+                            if (result.isSuccess()) {
 
                                 // 成功开通后，更新开通状态
                                 AppPreferences.setCxFingerprintPaymentSwitch(true);
@@ -343,7 +351,7 @@ public class FingerprintPayHelper {
                                 }
                             } else {
 
-                                int errCode = result.d0;
+                                int errCode = result.getErrCode();
                                 String errMsg;
                                 switch (errCode) {
                                     case 1020:
@@ -373,7 +381,7 @@ public class FingerprintPayHelper {
                     dismissProgress();
                     if (stateCallback != null) {
                         if (result != null) {
-                            stateCallback.onError(result.d0, SoterErrorMessage.getErrorMessage(result.d0));
+                            stateCallback.onError(result.getErrCode(), SoterErrorMessage.getErrorMessage(result.getErrCode()));
                         } else {
                             stateCallback.onError(31, SoterErrorMessage.getErrorMessage(31));
                         }
@@ -391,7 +399,7 @@ public class FingerprintPayHelper {
     protected void release() {
 
         cancelAuth();
-        c.p.b.b.d_2.g();
+        SoterWrapperApi.tryStopAllSoterTask();
         dismissDialogs();
         dismissProgress();
     }
@@ -581,13 +589,13 @@ public class FingerprintPayHelper {
 
         FingerprintAuthResultHandler resultHandler = new FingerprintAuthResultHandler();
 
-        c.p.b.b.d_2.a(new c.p.b.b.f.b_2<c.p.b.b.f.c_2>() {
+        SoterWrapperApi.prepareAuthKey(new SoterProcessCallback<SoterProcessKeyPreparationResult>() {
             @Override
-            public void onResult(@NonNull c.p.b.b.f.c_2 result) {
+            public void onResult(@NonNull SoterProcessKeyPreparationResult result) {
 
-                String.format("prepare result: %s, auth key result: %s", result, (result.d() != null) ? result.d().toString() : null);
+                String.format("prepare result: %s, auth key result: %s", result, (result.getExtData() != null) ? result.getExtData().toString() : null);
 
-                if (result.d0 == 0) {
+                if (result.getErrCode() == 0) {
 
                     if (resultListener != null) {
                         resultListener.onResult(password, true, result);
@@ -603,13 +611,13 @@ public class FingerprintPayHelper {
 
     private void useFingerprintPayment(final boolean withPassword, final int useFingerprintPay, final FingerprintPaymentRequestBean updateSignRequest) {
 
-        startAuthentication(true, new c.p.b.b.f.b_2<c.p.b.b.f.a>() {
+        startAuthentication(true, new SoterProcessCallback<SoterProcessAuthenticationResult>() {
             @Override
-            public void onResult(@NonNull c.p.b.b.f.a result) {
+            public void onResult(@NonNull SoterProcessAuthenticationResult result) {
 
-                String.format("use fingerprint payment result: %s, signature data is: %s", result.toString(), result.d() != null ? result.d().toString() : null);
+                String.format("use fingerprint payment result: %s, signature data is: %s", result.toString(), result.getExtData() != null ? result.getExtData().toString() : null);
                 dismissProgress();
-                if (result.c()) {
+                if (result.isSuccess()) {
                     // success
                     dismissDialogs();
                     if (operationCallback != null) {
@@ -617,7 +625,7 @@ public class FingerprintPayHelper {
                     }
                 } else {
                     // error
-                    switch (result.d0) {
+                    switch (result.getErrCode()) {
                         case 1006:
                         case 1005:
                         case 3:
@@ -639,12 +647,12 @@ public class FingerprintPayHelper {
                                     operationCallback.onError(Integer.parseInt(useRequest.errorCode), useRequest.errorMessage);
                                 }
                             } else {
-                                String.format("unknown error in doUseFingerprintPayment : %d", result.d0);
+                                String.format("unknown error in doUseFingerprintPayment : %d", result.getErrCode());
                                 showPasswordFallback(true);
                             }
                             break;
                         default:
-                            String.format("unknown error in doUseFingerprintPayment : %d", result.d0);
+                            String.format("unknown error in doUseFingerprintPayment : %d", result.getErrCode());
                             showPasswordFallback(true);
                     }
                 }
@@ -656,15 +664,15 @@ public class FingerprintPayHelper {
     private void showPasswordFallback(boolean unsupport) {
 
         cancelAuth();
-        c.p.b.b.d_2.g();
+        SoterWrapperApi.tryStopAllSoterTask();
 
         showPasswordInput("请输入支付密码", unsupport ? "指纹验证失败，请使用数字密码" : "", new SelectListener() {
             @Override
             public void onSelected(DialogCallback dialog, String password) {
 
                 if (TextUtils.isEmpty(password)) {
-                    if (dialog.getPasswordInputView() != null) {
-                        dialog.getPasswordInputView().setText("");
+                    if (dialog.getPasswordInput() != null) {
+                        dialog.getPasswordInput().setText("");
                     }
                     ToastUtils.show(activity.getString(R.string.re_enter_your_password));
                     return;
@@ -696,8 +704,8 @@ public class FingerprintPayHelper {
                 TextUtils.isEmpty(titleHint) ? activity.getString(R.string.enter_your_payment_password) : titleHint);
 
         dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        dialog.getHintView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        dialog.getCloseView().setOnClickListener(new View.OnClickListener() {
+        dialog.getCrashNumberView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        dialog.getCloseButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -711,7 +719,7 @@ public class FingerprintPayHelper {
                 }
             }
         });
-        PayPsdInputView payPsdInputView = dialog.getPasswordInputView();
+        PayPsdInputView payPsdInputView = dialog.getPasswordInput();
         if (payPsdInputView != null) {
 
             payPsdInputView.setComparePassword("", new PasswordInputHandler(this, payPsdInputView, selectListener, dialog, cancelListener));
@@ -723,7 +731,7 @@ public class FingerprintPayHelper {
         }
     }
 
-    private void startAuthentication(boolean useFingerprintPay, final c.p.b.b.f.b_2<c.p.b.b.f.a> resultListener, final String title, final c.p.b.b.j.f_2 request) {
+    private void startAuthentication(boolean useFingerprintPay, final SoterProcessCallback<SoterProcessAuthenticationResult> resultListener, final String title, final IWrapUploadSignature request) {
         showProgress(activity.getString(R.string.loading_waiting));
 
         String.format("start authentication: title: %s", title);
@@ -732,41 +740,41 @@ public class FingerprintPayHelper {
         if (cancellationSignal != null) {
             cancellationSignal = null;
         }
-        cancellationSignal = new c.p.b.b.h.a();
+        cancellationSignal = new SoterBiometricCanceller();
 
-        c.p.b.b.d_2.a(resultListener, new c.p.b.b.k.b_2.b_3()
-                .b(1)
-                .a(activity)
-                .a(cancellationSignal)
-                .a(new FingerprintAuthStateListener())
-                .a(request)
-                .a(new c.p.b.b.h.b_2() {
+        SoterWrapperApi.requestAuthorizeAndSign(resultListener, new AuthenticationParam.AuthenticationParamBuilder()
+                .setScene(1)
+                .setContext(activity)
+                .setSoterBiometricCanceller(cancellationSignal)
+                .setIWrapGetChallengeStr(new FingerprintAuthStateListener())
+                .setIWrapUploadSignature(request)
+                .setSoterBiometricStateCallback(new SoterBiometricStateCallback() {
                     @Override
-                    public void a() {
+                    public void onAuthenticationFailed() {
 
                         setErrorHint(activity.getString(R.string.fingerprint_normal_hint), true);
                     }
 
                     @Override
-                    public void b(int helpId, CharSequence helpString) {
+                    public void onAuthenticationHelp(int helpId, CharSequence helpString) {
                         String.format("onAuthenticationHelp: %d, %s", helpId, helpString);
                     }
 
                     @Override
-                    public void c() {
+                    public void onStartAuthentication() {
                         showPasswordDialog(title, useFingerprintPay);
                         setErrorHint(activity.getString(R.string.verify_the_existing_fingerprint), false);
                         dismissProgress();
                     }
 
                     @Override
-                    public void d() {
+                    public void onAuthenticationCancelled() {
                         cancellationSignal = null;
                         dismissDialogs();
                     }
 
                     @Override
-                    public void a(int errMsgId, CharSequence errString) {
+                    public void onAuthenticationError(int errMsgId, CharSequence errString) {
 
                         String.format("onAuthenticationError: %d, %s", errMsgId, errString);
                         ToastUtils.show(errString);
@@ -776,12 +784,12 @@ public class FingerprintPayHelper {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAuthenticationSucceed() {
 
                         cancellationSignal = null;
                         setErrorHint(activity.getString(R.string.app_verifying), false);
                     }
-                }).a());
+                }).build());
     }
 
     private void setErrorHint(String message, boolean shouldFlash) {

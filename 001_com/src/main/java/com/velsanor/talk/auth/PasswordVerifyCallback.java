@@ -45,7 +45,7 @@ class PasswordVerifyCallback implements AccountApi.ResultCallback<Void> {
                 listener.view.setText("");
             }
             if (listener.dialog != null) {
-                listener.dialog.showErrorHint(String.format(listener.helper.activity.getString(R.string.password_error_hint), msg));
+                listener.dialog.setErrorHint(String.format(listener.helper.activity.getString(R.string.password_error_hint), msg));
             }
         } else {
             ToastUtils.show(msg);

@@ -1,8 +1,10 @@
 package com.velsanor.talk.auth;
 
+import com.tencent.soter.wrapper.wrap_callback.SoterProcessKeyPreparationResult;
+
 public interface ResultListener {
     /**
-     * Delivers the liveness check outcome for liveID.
+     * Delivers the outcome of preparing the fingerprint auth key for the (salted) pay password.
      */
-    void onResult(String liveID, boolean result, vendor.liveness.sdk.core.callback.LivenessListenerWrapper listnerWrapper);
+    void onResult(String password, boolean result, SoterProcessKeyPreparationResult preparationResult);
 }
