@@ -32,7 +32,7 @@ import com.velsanor.talk.app.AppApplication;
 import com.velsanor.talk.event.DraftEvent;
 import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
-import com.velsanor.talk.ui.balancewallet.manage.SxyWalletManager;
+import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.ui.team.activity.ChatInfoActivity;
 import com.velsanor.talk.ui.team.api.TeamExtensionApi;
 import com.velsanor.talk.ui.team.bean.UserOtherStateEntity;
@@ -713,7 +713,7 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
         // synchronous branch treats a null response as "show everything". The callback adds
         // actions to the same list later, which can duplicate Money and Transfer entries if both
         // paths run.
-        SxyWalletSwitchResponse response = SxyWalletManager.getSwitchResponse(new SxyWalletManager.SxyWalletCallback() {
+        SxyWalletSwitchResponse response = WalletSwitchCache.loadSwitchResponse(new WalletSwitchCache.SwitchCallback() {
 
             @Override
             public void onStart() {
@@ -722,29 +722,29 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
 
             @Override
             public void call(SxyWalletSwitchResponse response) {
-                if (SxyWalletManager.isSwitchOn(response, "sxy_normal_redpack_show")) {
+                if (WalletSwitchCache.isSwitchEnabled(response, "sxy_normal_redpack_show")) {
                     // The MoneyAction flag is true only when the app switch config exists and its
                     // P2P red-packet flag is "2".
                     actions.add(new MoneyAction(AppApplication.getmCXAppSwitchBean() != null && AppApplication.getmCXAppSwitchBean().getRedPacketConfig() != null && TextUtils.equals("2", AppApplication.getmCXAppSwitchBean().getRedPacketConfig().getP2pRedPacketFlag())));
                 }
                 // Transfer is shown whenever the switch key is missing entirely; it is hidden only
                 // when the key is present and turned off.
-                if (!SxyWalletManager.containsSwitch(response, "sxy_dis_transfer_show")) {
+                if (!WalletSwitchCache.hasSwitchKey(response, "sxy_dis_transfer_show")) {
                     actions.add(new TransferAction());
                 } else {
-                    if (response == null || SxyWalletManager.isSwitchOn(response, "sxy_dis_transfer_show"))
+                    if (response == null || WalletSwitchCache.isSwitchEnabled(response, "sxy_dis_transfer_show"))
                         actions.add(new TransferAction());
                 }
             }
         });
 
-        if (response == null || SxyWalletManager.isSwitchOn(response, "sxy_normal_redpack_show"))
+        if (response == null || WalletSwitchCache.isSwitchEnabled(response, "sxy_normal_redpack_show"))
             actions.add(new MoneyAction(AppApplication.getmCXAppSwitchBean() != null && AppApplication.getmCXAppSwitchBean().getRedPacketConfig() != null && TextUtils.equals("2", AppApplication.getmCXAppSwitchBean().getRedPacketConfig().getP2pRedPacketFlag())));
 
-        if (!SxyWalletManager.containsSwitch(response, "sxy_dis_transfer_show")) {
+        if (!WalletSwitchCache.hasSwitchKey(response, "sxy_dis_transfer_show")) {
             actions.add(new TransferAction());
         } else {
-            if (response == null || SxyWalletManager.isSwitchOn(response, "sxy_dis_transfer_show"))
+            if (response == null || WalletSwitchCache.isSwitchEnabled(response, "sxy_dis_transfer_show"))
                 actions.add(new TransferAction());
         }
         actions.add(new CardAction());
@@ -763,7 +763,7 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
         actions.add(new AlbumAction());
         actions.add(new ShootAction());
         actions.add(new MicroGroupBuyingAction());
-        SxyWalletSwitchResponse response = SxyWalletManager.getSwitchResponse(new SxyWalletManager.SxyWalletCallback() {
+        SxyWalletSwitchResponse response = WalletSwitchCache.loadSwitchResponse(new WalletSwitchCache.SwitchCallback() {
 
             @Override
             public void onStart() {
@@ -772,11 +772,11 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
 
             @Override
             public void call(SxyWalletSwitchResponse response) {
-                boolean isShowGroupRedPacket = SxyWalletManager.isSwitchOn(response, "sxy_group_redpack_show");
+                boolean isShowGroupRedPacket = WalletSwitchCache.isSwitchEnabled(response, "sxy_group_redpack_show");
                 if (isShowGroupRedPacket) {
                     actions.add(new MoneyAction(AppApplication.getmCXAppSwitchBean() != null && AppApplication.getmCXAppSwitchBean().getRedPacketConfig() != null && TextUtils.equals("2", AppApplication.getmCXAppSwitchBean().getRedPacketConfig().getTeamRedPacketFlag())));
                 }
-                boolean isShowDirectionalRedPacket = SxyWalletManager.isSwitchOn(response, "sxy_dis_redpack_show");
+                boolean isShowDirectionalRedPacket = WalletSwitchCache.isSwitchEnabled(response, "sxy_dis_redpack_show");
                 if (isShowDirectionalRedPacket) {
                     actions.add(new DirectionalRedPacketAction(AppApplication.getmCXAppSwitchBean() != null && AppApplication.getmCXAppSwitchBean().getRedPacketConfig() != null && TextUtils.equals("2", AppApplication.getmCXAppSwitchBean().getRedPacketConfig().getDirectionalRedPacketFlag())));
                 }
@@ -784,10 +784,10 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
         });
         // The team path does the same with the group and directional red-packet switches. A null
         // response shows both.
-        if (response == null || SxyWalletManager.isSwitchOn(response, "sxy_group_redpack_show")) {
+        if (response == null || WalletSwitchCache.isSwitchEnabled(response, "sxy_group_redpack_show")) {
             actions.add(new MoneyAction(AppApplication.getmCXAppSwitchBean() != null && AppApplication.getmCXAppSwitchBean().getRedPacketConfig() != null && TextUtils.equals("2", AppApplication.getmCXAppSwitchBean().getRedPacketConfig().getTeamRedPacketFlag())));
         }
-        if (response == null || SxyWalletManager.isSwitchOn(response, "sxy_dis_redpack_show")) {
+        if (response == null || WalletSwitchCache.isSwitchEnabled(response, "sxy_dis_redpack_show")) {
             actions.add(new DirectionalRedPacketAction(AppApplication.getmCXAppSwitchBean() != null && AppApplication.getmCXAppSwitchBean().getRedPacketConfig() != null && TextUtils.equals("2", AppApplication.getmCXAppSwitchBean().getRedPacketConfig().getDirectionalRedPacketFlag())));
         }
 

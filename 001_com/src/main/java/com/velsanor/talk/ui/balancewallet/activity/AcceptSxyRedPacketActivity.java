@@ -29,7 +29,7 @@ import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.api.redpacket.RedPacketApi;
-import com.velsanor.talk.ui.balancewallet.manage.BalanceWalletHelper;
+import com.velsanor.talk.ui.wallet.cache.BalanceCache;
 import com.velsanor.talk.ui.nim.AccountManager;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.redpacket.GrabRpCallBack;
@@ -144,7 +144,7 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
         for (RedPacketResultBean.ResultDataBean.CxuserredpackagelistBean redPacketInfo : redpacketData.getResultData().getCxuserredpackagelist()) {
             if (redPacketInfo != null) {
                 if (TextUtils.equals(NimUIKit.getAccount(), redPacketInfo.getTaccid())) {
-                    BalanceWalletHelper.saveReceivedMoney(redPacketInfo.getMoney() + "");
+                    BalanceCache.addBalance(redPacketInfo.getMoney() + "");
                     break;
                 }
             }
@@ -301,7 +301,7 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                                                 // The amount is saved only when the receiver in the
                                                 // reply is the current account.
                                                 if (TextUtils.equals(NimUIKit.getAccount(), bean.getResultData().getTaccid())) {
-                                                    BalanceWalletHelper.saveReceivedMoney(bean.getResultData().getMoney()+"");
+                                                    BalanceCache.addBalance(bean.getResultData().getMoney()+"");
                                                 }
                                             }
 

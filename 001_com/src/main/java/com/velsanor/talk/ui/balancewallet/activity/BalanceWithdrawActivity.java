@@ -27,7 +27,6 @@ import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.config.AppConfig;
-import com.velsanor.talk.ui.wallet.api.BalanceApi;
 import com.velsanor.talk.ui.wallet.cache.BalanceCache;
 import com.velsanor.talk.ui.balancewallet.bean.RechargePreOrderResponse;
 import com.velsanor.talk.ui.request.ApiUrls;
@@ -439,7 +438,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
     private void rechargePreOrder() {
         // This dialog is not dismissed in either callback shown here.
         DialogMaker.showProgressDialog(this, "加载中...");
-        BalanceApi.requestRechargePreOrder(iCrash, false, new AccountApi.ResultCallback<RechargePreOrderResponse>() {
+        com.velsanor.talk.ui.wallet.request.WalletApi.requestRechargePreOrder(iCrash, false, new AccountApi.ResultCallback<RechargePreOrderResponse>() {
             @Override
             public void onSuccess(RechargePreOrderResponse response) {
                 if (response != null && response.getResultData() != null) {

@@ -25,8 +25,8 @@ public class PaymentSubmitter {
     //减少金额
     public static void subtractAmount(String amount){
         if(!TextUtils.isEmpty(amount)){
-            AppPreferences.setBalance(AmountUtils.subtract(TextUtils.isEmpty(amount)?"0.00":amount,
-                    TextUtils.isEmpty(AppPreferences.getBalance())?"0.00":AppPreferences.getBalance()));
+            AppPreferences.setBalance(AmountUtils.subtract(TextUtils.isEmpty(AppPreferences.getBalance())?"0.00":AppPreferences.getBalance(),
+                    TextUtils.isEmpty(amount)?"0.00":amount));
         }
     }
 }

@@ -45,7 +45,7 @@ import com.velsanor.talk.payment.PayResultCallback;
 import com.velsanor.talk.soter.model.FingerprintPaymentRequestBean;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
-import com.velsanor.talk.ui.balancewallet.manage.SxyWalletManager;
+import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.nim.NimCallbacks;
 import com.velsanor.talk.ui.pay.api.PayErrorDialogs;
@@ -320,9 +320,9 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             }
         });
 
-        // fetchSwitch returns a response right away and may also report through call() later, so
+        // loadSwitchResponse returns a response right away and may also report through call() later, so
         // both the callback and the lines after it apply the same switch logic.
-        SxyWalletSwitchResponse response = SxyWalletManager.fetchSwitch(new SxyWalletManager.SxyWalletCallback() {
+        SxyWalletSwitchResponse response = WalletSwitchCache.loadSwitchResponse(new WalletSwitchCache.SwitchCallback() {
             @Override
             public void onStart() {
                 DialogMaker.showProgressDialog(DirectionalRedPacketActivity.this, "加载中...", false);
@@ -332,16 +332,16 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             public void call(SxyWalletSwitchResponse response) {
                 // Both flags must be on for the change wallet to be the default; "sxy_wallet_use"
                 // alone only decides whether the payment picker row is shown.
-                bSxyPay = SxyWalletManager.isSwitchOn(response, "sxy_wallet_use")
-                        && SxyWalletManager.isSwitchOn(response, "sxy_wallet_red_payment_show");
+                bSxyPay = WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_use")
+                        && WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_red_payment_show");
                 txt_payment.setText(bSxyPay ? "零钱钱包" : "钱包");
-                rel_select_payment.setVisibility(SxyWalletManager.isSwitchOn(response, "sxy_wallet_use") ? View.VISIBLE : View.GONE);
+                rel_select_payment.setVisibility(WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_use") ? View.VISIBLE : View.GONE);
             }
         });
-        bSxyPay = SxyWalletManager.isSwitchOn(response, "sxy_wallet_use")
-                && SxyWalletManager.isSwitchOn(response, "sxy_wallet_red_payment_show");
+        bSxyPay = WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_use")
+                && WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_red_payment_show");
         txt_payment.setText(bSxyPay ? "零钱钱包" : "钱包");
-        rel_select_payment.setVisibility(SxyWalletManager.isSwitchOn(response, "sxy_wallet_use") ?
+        rel_select_payment.setVisibility(WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_use") ?
                 View.VISIBLE : View.GONE);
     }
 
@@ -474,7 +474,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         ImageButton imb_close = (ImageButton) mPaymentDialog.findViewById(R.id.imb_close);
 
 
-        SxyWalletSwitchResponse response = SxyWalletManager.fetchSwitch(new SxyWalletManager.SxyWalletCallback() {
+        SxyWalletSwitchResponse response = WalletSwitchCache.loadSwitchResponse(new WalletSwitchCache.SwitchCallback() {
             @Override
             public void onStart() {
                 DialogMaker.showProgressDialog(DirectionalRedPacketActivity.this, "加载中...", false);
@@ -483,13 +483,13 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             @Override
             public void call(SxyWalletSwitchResponse response) {
                 if (rel_sxy != null) {
-                    rel_sxy.setVisibility(SxyWalletManager.isSwitchOn(response, "sxy_wallet_red_payment_show") ?
+                    rel_sxy.setVisibility(WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_red_payment_show") ?
                             View.VISIBLE : View.GONE);
                 }
             }
         });
         if (rel_sxy != null) {
-            rel_sxy.setVisibility(SxyWalletManager.isSwitchOn(response, "sxy_wallet_red_payment_show") ?
+            rel_sxy.setVisibility(WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_red_payment_show") ?
                     View.VISIBLE : View.GONE);
         }
 

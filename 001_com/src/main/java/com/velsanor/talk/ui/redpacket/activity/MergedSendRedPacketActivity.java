@@ -47,7 +47,7 @@ import com.velsanor.talk.payment.PayResultCallback;
 import com.velsanor.talk.soter.model.FingerprintPaymentRequestBean;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
-import com.velsanor.talk.ui.balancewallet.manage.SxyWalletManager;
+import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.nim.NimCallbacks;
 import com.velsanor.talk.ui.payment.redpacket.PayErrorDialogs;
@@ -495,7 +495,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         // The switch state is applied twice. It is applied now from the value returned
         // synchronously, which may be a cached value, and again in call() once the callback
         // delivers a response.
-        SxyWalletSwitchResponse resp = SxyWalletManager.fetchSwitchResponse(new SxyWalletManager.SxyWalletCallback() {
+        SxyWalletSwitchResponse resp = WalletSwitchCache.loadSwitchResponse(new WalletSwitchCache.SwitchCallback() {
             @Override
             public void onStart() {
                 DialogMaker.showProgressDialog(MergedSendRedPacketActivity.this, "加载中...", false);
@@ -506,14 +506,14 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                 // Zero-wallet payment is the default only when both switches are on. The selector
                 // row is shown whenever sxy_wallet_use is on, which lets the user choose either
                 // method.
-                bSxyPay = SxyWalletManager.isSwitchOn(response, "sxy_wallet_use") && SxyWalletManager.isSwitchOn(response, "sxy_wallet_red_payment_show");
+                bSxyPay = WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_use") && WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_red_payment_show");
                 txt_payment.setText(bSxyPay ? "零钱钱包" : "钱包");
-                rel_select_payment.setVisibility(SxyWalletManager.isSwitchOn(response, "sxy_wallet_use") ? View.VISIBLE : View.GONE);
+                rel_select_payment.setVisibility(WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_use") ? View.VISIBLE : View.GONE);
             }
         });
-        bSxyPay = SxyWalletManager.isSwitchOn(resp, "sxy_wallet_use") && SxyWalletManager.isSwitchOn(resp, "sxy_wallet_red_payment_show");
+        bSxyPay = WalletSwitchCache.isSwitchEnabled(resp, "sxy_wallet_use") && WalletSwitchCache.isSwitchEnabled(resp, "sxy_wallet_red_payment_show");
         txt_payment.setText(bSxyPay ? "零钱钱包" : "钱包");
-        rel_select_payment.setVisibility(SxyWalletManager.isSwitchOn(resp, "sxy_wallet_use") ? View.VISIBLE : View.GONE);
+        rel_select_payment.setVisibility(WalletSwitchCache.isSwitchEnabled(resp, "sxy_wallet_use") ? View.VISIBLE : View.GONE);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -1049,7 +1049,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         CheckBox ckb_select_sxy = mPaymentDialog.findViewById(R.id.ckb_select_sxy);
         CheckBox ckb_select_cx = mPaymentDialog.findViewById(R.id.ckb_select_cx);
         ImageButton imb_close = mPaymentDialog.findViewById(R.id.imb_close);
-        SxyWalletSwitchResponse resp = SxyWalletManager.fetchSwitchResponse(new SxyWalletManager.SxyWalletCallback() {
+        SxyWalletSwitchResponse resp = WalletSwitchCache.loadSwitchResponse(new WalletSwitchCache.SwitchCallback() {
             @Override
             public void onStart() {
                 DialogMaker.showProgressDialog(MergedSendRedPacketActivity.this, "加载中...", false);
@@ -1058,12 +1058,12 @@ public class MergedSendRedPacketActivity extends BaseActivity {
             @Override
             public void call(SxyWalletSwitchResponse response) {
                 if (rel_sxy != null) {
-                    rel_sxy.setVisibility(SxyWalletManager.isSwitchOn(response, "sxy_wallet_red_payment_show") ? View.VISIBLE : View.GONE);
+                    rel_sxy.setVisibility(WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_red_payment_show") ? View.VISIBLE : View.GONE);
                 }
             }
         });
         if (rel_sxy != null) {
-            rel_sxy.setVisibility(SxyWalletManager.isSwitchOn(resp, "sxy_wallet_red_payment_show") ? View.VISIBLE : View.GONE);
+            rel_sxy.setVisibility(WalletSwitchCache.isSwitchEnabled(resp, "sxy_wallet_red_payment_show") ? View.VISIBLE : View.GONE);
         }
         // The shared listener is created only when rel_sxy exists. Without rel_sxy, rel_cx and the
         // close button receive a null listener.

@@ -43,7 +43,7 @@ public class BalanceCache {
         }
         // The empty check inside this expression can never fire, because empty input already
         // returned above. Example: adding "10.50" to 20 gives 30.50.
-        balance = AmountUtils.add(TextUtils.isEmpty(addNum) ? "0.00" : addNum, getBalance2().toPlainString());
+        balance = new BigDecimal(AmountUtils.add(TextUtils.isEmpty(addNum) ? "0.00" : addNum, getBalance2().toPlainString()));
         RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, (Object) null);
         SpCache.putString(CACHE_SXY_BALABCE, KEY_SXY_BALABCE, balance.toPlainString());
     }
@@ -109,7 +109,7 @@ public class BalanceCache {
         }
         // The minuend is the current balance. Nothing stops the result going below zero, e.g. 5.00
         // minus 8.00 gives -3.00.
-        balance = AmountUtils.subtract(getBalance2().toPlainString(), TextUtils.isEmpty(subNum) ? "0.00" : subNum);
+        balance = new BigDecimal(AmountUtils.subtract(getBalance2().toPlainString(), TextUtils.isEmpty(subNum) ? "0.00" : subNum));
         RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, (Object) null);
         // The event is posted before the write to SpCache, so a listener reading getBalance2 sees
         // the new value from memory.
