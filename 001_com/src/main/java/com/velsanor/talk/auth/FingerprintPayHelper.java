@@ -546,6 +546,13 @@ public class FingerprintPayHelper {
     }
 
     /**
+     * Whether one of the helper's dialogs (fingerprint or password) is up, i.e. a payment is under way.
+     */
+    protected boolean isShowing() {
+        return (dialog != null && dialog.isShowing()) || (passwordDialog != null && passwordDialog.isShowing());
+    }
+
+    /**
      * 输入支付密码后获取authKey
      */
     private void requestPasswordThenAuth(final ResultListener resultListener) {
@@ -834,6 +841,11 @@ public class FingerprintPayHelper {
         public Builder payWithFingerprint(boolean canUsePwd, int payFlag, FingerprintPaymentRequestBean requestBean, OperationCallback operationCallback, SelectCancelListener selectCancelListener) {
             helper.payWithFingerprint(canUsePwd, payFlag, requestBean, operationCallback, selectCancelListener);
             return this;
+        }
+
+        public boolean isShowing() {
+
+            return helper.isShowing();
         }
 
         public boolean showOpenFingerprintHint() {

@@ -34,7 +34,7 @@ class FingerprintPaymentListener implements PaymentDialog.PaymentDialogListener 
         FingerprintPaymentRequestBean bean = new FingerprintPaymentRequestBean();
         bean.accid = UserCache.getAccount();
         bean.payorder_no = outTradeNo;
-        activity.getmBuilder().startPay(false, 4102, bean, new FingerprintResultCallback(this),
+        activity.getmBuilder().payWithFingerprint(false, 4102, bean, new FingerprintResultCallback(this),
                 new PasswordInputCallback(this));
     }
 }

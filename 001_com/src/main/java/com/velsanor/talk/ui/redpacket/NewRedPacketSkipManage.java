@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.velsanor.common.baserx.RxBus;
 import com.velsanor.common.commonutils.ToastUtils;
-import com.velsanor.talk.ui.api.request.RedPacketApi;
+import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.redpacket.activity.NewAcceptRedPacketActivity;
@@ -82,9 +82,9 @@ public class NewRedPacketSkipManage {
             // 单聊的红包
             case 0:
 
-                RedPacketApi.querySingleRedPacket(true, AppPreferences.getToken(),
+                WalletApi.queryRedPacketMessage(true, AppPreferences.getId(),
                         mRedPacketAttachment.getRedpackageinfo(),
-                        AppPreferences.getAccount(), AppPreferences.getId(),
+                        AppPreferences.getAccount(), AppPreferences.getToken(),
                         new AccountApi.ResultCallback<RedPacketMessageBean>() {
                             @Override
                             public void onSuccess(RedPacketMessageBean message1) {
@@ -146,10 +146,10 @@ public class NewRedPacketSkipManage {
                 // A non-empty specified field marks an exclusive packet and sends it to a separate
                 // query. An empty or null value uses the ordinary group query.
                 if (!TextUtils.isEmpty(mRedPacketAttachment.getSpecified())) { // 如果是专属红包
-                    RedPacketApi.queryExclusiveRedPacket(true, AppPreferences.getToken(),
+                    WalletApi.checkDirectionalRedPacketStatus(true, AppPreferences.getId(),
                             message.getSessionId(),
                             mRedPacketAttachment.getRedpackageinfo(),
-                            AppPreferences.getAccount(), AppPreferences.getId(),
+                            AppPreferences.getAccount(), AppPreferences.getToken(),
                             new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
                                 public void onSuccess(RedPacketResultBean message1) {
@@ -202,10 +202,10 @@ public class NewRedPacketSkipManage {
 
 
                 } else {                                                                                 // 如果是普通红包
-                    RedPacketApi.queryGroupRedPacket(true, AppPreferences.getToken(),
+                    WalletApi.checkGroupRedPacketStatus(true, AppPreferences.getId(),
                             message.getSessionId(),
                             mRedPacketAttachment.getRedpackageinfo(),
-                            AppPreferences.getAccount(), AppPreferences.getId(),
+                            AppPreferences.getAccount(), AppPreferences.getToken(),
                             new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
                                 public void onSuccess(RedPacketResultBean message1) {
@@ -281,9 +281,9 @@ public class NewRedPacketSkipManage {
         final NewRedPacketOpenedAttachment attachment = (NewRedPacketOpenedAttachment) message.getAttachment();
         switch (sessionType) {
             case 0:
-                RedPacketApi.querySingleRedPacket(true, AppPreferences.getToken(),
+                WalletApi.queryRedPacketMessage(true, AppPreferences.getId(),
                         redPacketInfo,
-                        AppPreferences.getAccount(), AppPreferences.getId(),
+                        AppPreferences.getAccount(), AppPreferences.getToken(),
                         new AccountApi.ResultCallback<RedPacketMessageBean>() {
                             @Override
                             public void onSuccess(RedPacketMessageBean message1) {
@@ -321,8 +321,8 @@ public class NewRedPacketSkipManage {
                 // Exclusive and ordinary opened packets differ only in which query runs. Both
                 // always open the detail page on success.
                 if (!TextUtils.isEmpty(attachment.getSpecified())) { // 如果是专属红包
-                    RedPacketApi.queryExclusiveRedPacket(true, AppPreferences.getToken(), message.getSessionId(), redPacketInfo,
-                            AppPreferences.getAccount(), AppPreferences.getId(),
+                    WalletApi.checkDirectionalRedPacketStatus(true, AppPreferences.getId(), message.getSessionId(), redPacketInfo,
+                            AppPreferences.getAccount(), AppPreferences.getToken(),
                             new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
                                 public void onSuccess(RedPacketResultBean message1) {
@@ -343,8 +343,8 @@ public class NewRedPacketSkipManage {
                                 }
                             });
                 } else {                                                                                 // 如果是普通红包
-                    RedPacketApi.queryGroupRedPacket(true, AppPreferences.getToken(), message.getSessionId(), redPacketInfo,
-                            AppPreferences.getAccount(), AppPreferences.getId(),
+                    WalletApi.checkGroupRedPacketStatus(true, AppPreferences.getId(), message.getSessionId(), redPacketInfo,
+                            AppPreferences.getAccount(), AppPreferences.getToken(),
                             new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
                                 public void onSuccess(RedPacketResultBean message1) {

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 
 import com.velsanor.common.baserx.RxBus;
 import com.velsanor.common.commonutils.ToastUtils;
-import com.velsanor.talk.ui.api.request.RedPacketApi;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.redpacket.activity.AcceptRedPacketActivity;
 import com.velsanor.talk.ui.redpacket.activity.RedPacketMessageActivity;
@@ -41,7 +40,7 @@ public class RedPacketSkipManage {
             case 0:
                 // The one-to-one lookup uses the id passed in, not one read from the attachment.
                 // Failures other than code 432 are dropped without any feedback.
-                RedPacketApi.getRedPacket(false, AccountManager.getAppKey(), id, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
+                WalletApi.queryRedPacketMessage(false, AppPreferences.getId(), id, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
                     @Override
                     public void onSuccess(RedPacketMessageBean response) {
                         // Code 432 can come back as a success body too, so it is checked here and
@@ -76,7 +75,7 @@ public class RedPacketSkipManage {
                     // else is treated as an exclusive packet and goes to the specified endpoint.
                     if (TextUtils.isEmpty(attachment.getSpecified())) {
                         //普通群红包获取信息
-                        RedPacketApi.getTeamRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), id, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
+                        WalletApi.checkGroupRedPacketStatus(false, AppPreferences.getId(), message.getSessionId(), id, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                             @Override
                             public void onSuccess(RedPacketResultBean response) {
                                 //会话列表中正在访问的会话，更新红包状态
@@ -95,7 +94,7 @@ public class RedPacketSkipManage {
                         });
                     } else {
                         //专属群红包获取信息
-                        RedPacketApi.getSpecifiedRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), id, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
+                        WalletApi.checkDirectionalRedPacketStatus(false, AppPreferences.getId(), message.getSessionId(), id, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                             @Override
                             public void onSuccess(RedPacketResultBean response) {
                                 //会话列表中正在访问的会话，更新红包状态
@@ -154,7 +153,7 @@ public class RedPacketSkipManage {
         switch (type) {
             case 0:
                 //单聊，个人红包：
-                RedPacketApi.getRedPacket(false, AccountManager.getAppKey(), mRedPacketAttachment.getRedpackageinfo(), AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
+                WalletApi.queryRedPacketMessage(false, AppPreferences.getId(), mRedPacketAttachment.getRedpackageinfo(), AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
                     @Override
                     public void onSuccess(RedPacketMessageBean response) {
                         if (TextUtils.equals(response.getCode(), "432")) {
@@ -199,7 +198,7 @@ public class RedPacketSkipManage {
             case 1:
                 if (TextUtils.isEmpty(mRedPacketAttachment.getSpecified())) {
                     //群聊，普通红包：
-                    RedPacketApi.getTeamRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
+                    WalletApi.checkGroupRedPacketStatus(false, AppPreferences.getId(), message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                         @Override
                         public void onSuccess(RedPacketResultBean response) {
                             //显示打开者页面
@@ -238,7 +237,7 @@ public class RedPacketSkipManage {
                     });
                 } else {
                     //群聊，专属：
-                    RedPacketApi.getSpecifiedRedPacket(false, AccountManager.getAppKey(), message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
+                    WalletApi.checkDirectionalRedPacketStatus(false, AppPreferences.getId(), message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                         @Override
                         public void onSuccess(RedPacketResultBean response) {
                             //显示打开者页面

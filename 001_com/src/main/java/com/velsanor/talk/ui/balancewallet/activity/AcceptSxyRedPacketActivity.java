@@ -28,14 +28,13 @@ import butterknife.OnClick;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.ui.api.redpacket.RedPacketApi;
+import com.velsanor.talk.ui.wallet.request.WalletApi;
 import com.velsanor.talk.ui.wallet.cache.BalanceCache;
-import com.velsanor.talk.ui.nim.AccountManager;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.redpacket.GrabRpCallBack;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketMessageBean;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketResultBean;
-import com.velsanor.talk.ui.widget.animation.ScaleInterpolator;
+import com.velsanor.talk.ui.payment.api.ElasticInterpolator;
 import com.jakewharton.rxbinding.view.RxView;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.UserCache;
@@ -256,7 +255,7 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(rl_redpacket_main, "scaleY", 1.3f, 0.8f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(800);
-        animatorSet.setInterpolator(new ScaleInterpolator(0.4f));
+        animatorSet.setInterpolator(new ElasticInterpolator(0.4f));
         animatorSet.playTogether(animatorX, animatorY);
         animatorSet.start();
         setSwipeBackEnable(false);
@@ -291,7 +290,7 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                         int sessionType = message.getSessionType().getValue();
                         if (sessionType == SessionTypeEnum.P2P.getValue()) {
 
-                            RedPacketApi.grabP2pRedPacket(AppPreferences.getId(), accid, data , AccountManager.getUserType(),
+                            WalletApi.queryRedPacketMessage(AppPreferences.getId(), accid, data , AppPreferences.getAccount(),
                                     AppPreferences.getToken(),
                                     new AccountApi.ResultCallback<RedPacketMessageBean>() {
                                         @Override
@@ -341,8 +340,8 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                             }
                             if (TextUtils.isEmpty(redPacketAttachment.getSpecified())) {
                                 // 普通群红包
-                                RedPacketApi.grabTeamRedPacket(AppPreferences.getId(), accid,
-                                        message.getSessionId(), data, AccountManager.getUserType(),
+                                WalletApi.receiveGroupRedPacket(AppPreferences.getId(), accid,
+                                        message.getSessionId(), data, AppPreferences.getAccount(),
                                         AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                                             @Override
                                             public void onSuccess(final RedPacketResultBean bean) {
@@ -385,8 +384,8 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                                             }
                                         });
                             } else {
-                                RedPacketApi.grabSpecifiedRedPacket(AppPreferences.getId(), accid,
-                                        message.getSessionId(), data, AccountManager.getUserType(),
+                                WalletApi.openDirectionalRedPacket(AppPreferences.getId(), accid,
+                                        message.getSessionId(), data, AppPreferences.getAccount(),
                                         AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                                             @Override
                                             public void onSuccess(final RedPacketResultBean bean) {
@@ -438,7 +437,7 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                     public void call(Void aVoid) {
                         // Loads the claim details, then replaces this dialog with the details
                         // screen.
-                        RedPacketApi.getRedPacketDetail(redpacket.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
+                        WalletApi.queryGroupRedPacketInfo(redpacket.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                             @Override
                             public void onSuccess(final RedPacketResultBean bean) {
                                 SxyRedPacketMessageActivity.startActivity((Activity) mContext, message, null, bean, rpContent, null);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velsanor.common.baserx.RxBus;
 import com.velsanor.common.commonutils.ToastUtils;
-import com.velsanor.talk.ui.api.redpacket.RedPacketApi;
+import com.velsanor.talk.ui.wallet.request.WalletApi;
 import com.velsanor.talk.ui.balancewallet.activity.AcceptSxyRedPacketActivity;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.activity.SxyRedPacketMessageActivity;
@@ -91,7 +91,7 @@ public class SxyRedPacketSkipManager {
         };
         switch (sessionTypeEnum.getValue()) {
             case 0://单聊
-                RedPacketApi.queryRedPacket(mRedPacketAttachment.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
+                WalletApi.queryRedPacketInfo(mRedPacketAttachment.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
                     @Override
                     public void onSuccess(RedPacketMessageBean r) {
                         if (TextUtils.equals(r.getCode(), "432")) {
@@ -151,7 +151,7 @@ public class SxyRedPacketSkipManager {
                 // An empty specified value means an ordinary group packet; a non-empty value
                 // selects the query for a packet meant for a named member.
                 if (TextUtils.isEmpty(mRedPacketAttachment.getSpecified())) {
-                    RedPacketApi.queryGroupRedPacket(message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
+                    WalletApi.openGroupRedPacket(message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                         @Override
                         public void onSuccess(RedPacketResultBean r) {
                             // Unlike the one-to-one path, the group paths write the status back
@@ -207,7 +207,7 @@ public class SxyRedPacketSkipManager {
                         }
                     });
                 } else {
-                    RedPacketApi.querySpecifiedGroupRedPacket(message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
+                    WalletApi.grabDirectionalRedPacket(message.getSessionId(), mRedPacketAttachment.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                         @Override
                         public void onSuccess(RedPacketResultBean r) {
                             updateRedPacketStatus(message, r);
@@ -307,7 +307,7 @@ public class SxyRedPacketSkipManager {
         final SxyRedPacketOpenedAttachment openedAttachment = (SxyRedPacketOpenedAttachment) message.getAttachment();
         switch (sessionTypeEnum.getValue()) {
             case 0://单聊
-                RedPacketApi.queryRedPacket(redPacketId, new AccountApi.ResultCallback<RedPacketMessageBean>() {
+                WalletApi.queryRedPacketInfo(redPacketId, new AccountApi.ResultCallback<RedPacketMessageBean>() {
                     @Override
                     public void onSuccess(RedPacketMessageBean r) {
                         if (TextUtils.equals(r.getCode(), "432")) {
@@ -350,7 +350,7 @@ public class SxyRedPacketSkipManager {
                 // dismisses any progress dialog still showing.
                 if (openedAttachment != null) {
                     if (TextUtils.isEmpty(openedAttachment.getSpecified())) {
-                        RedPacketApi.queryGroupRedPacket(message.getSessionId(), redPacketId, new AccountApi.ResultCallback<RedPacketResultBean>() {
+                        WalletApi.openGroupRedPacket(message.getSessionId(), redPacketId, new AccountApi.ResultCallback<RedPacketResultBean>() {
                             @Override
                             public void onSuccess(RedPacketResultBean r) {
                                 if (message.getStatus() != MsgStatusEnum.read && message.getStatus() != MsgStatusEnum.draft) {
@@ -381,7 +381,7 @@ public class SxyRedPacketSkipManager {
                             }
                         });
                     } else {
-                        RedPacketApi.querySpecifiedGroupRedPacket(message.getSessionId(), redPacketId, new AccountApi.ResultCallback<RedPacketResultBean>() {
+                        WalletApi.grabDirectionalRedPacket(message.getSessionId(), redPacketId, new AccountApi.ResultCallback<RedPacketResultBean>() {
                             @Override
                             public void onSuccess(RedPacketResultBean r) {
                                 if (message.getStatus() != MsgStatusEnum.read && message.getStatus() != MsgStatusEnum.draft) {

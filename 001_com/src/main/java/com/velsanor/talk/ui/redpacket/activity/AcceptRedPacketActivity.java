@@ -29,10 +29,9 @@ import butterknife.OnClick;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.ui.wallet.helper.RedPacketApi;
-import com.velsanor.talk.ui.wallet.helper.RedPacketRecorder;
-import com.velsanor.talk.ui.wallet.helper.ScaleInterpolator;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.payment.api.WalletApi;
+import com.velsanor.talk.ui.payment.api.PaymentSubmitter;
+import com.velsanor.talk.ui.payment.api.ElasticInterpolator;
 import com.velsanor.talk.ui.nim.AccountApi.ResultCallback;
 import com.velsanor.talk.ui.redpacket.GrabRpCallBack;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketMessageBean;
@@ -54,7 +53,7 @@ import rx.functions.Action1;
 
 /**
  * Screen for opening a red packet message. It shows the sender and the packet's state, and on tap
- * it grabs the packet through RedPacketApi, then hands off to RedPacketMessageActivity.
+ * it grabs the packet through WalletApi, then hands off to RedPacketMessageActivity.
  */
 public class AcceptRedPacketActivity extends BaseActivity {
     private IMMessage message;
@@ -127,7 +126,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
             List<RedPacketResultBean.ResultDataBean.CxuserredpackagelistBean> list = bean.getResultData().getCxuserredpackagelist();
             for (RedPacketResultBean.ResultDataBean.CxuserredpackagelistBean redpacket : list) {
                 if (redpacket != null && TextUtils.equals(NimUIKit.getAccount(), redpacket.getTaccid())) {
-                    RedPacketRecorder.recordMoney(redpacket.getMoney() + "");
+                    PaymentSubmitter.addAmount(redpacket.getMoney() + "");
                     break;
                 }
             }
@@ -240,12 +239,12 @@ public class AcceptRedPacketActivity extends BaseActivity {
         initData();
 
         // The card scales from 1.3 down to 0.8 over 800 ms. Its final size depends on how
-        // ScaleInterpolator(0.4f) maps the end of the run.
+        // ElasticInterpolator(0.4f) maps the end of the run.
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(rl_redpacket_main, "scaleX", 1.3f, 0.8f);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(rl_redpacket_main, "scaleY", 1.3f, 0.8f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(800);
-        animatorSet.setInterpolator(new ScaleInterpolator(0.4f));
+        animatorSet.setInterpolator(new ElasticInterpolator(0.4f));
         animatorSet.playTogether(animator1, animator2);
         animatorSet.start();
 
@@ -280,13 +279,13 @@ public class AcceptRedPacketActivity extends BaseActivity {
                         }
                         switch (message.getSessionType().getValue()) {
                             case 0:
-                                RedPacketApi.grabSingleRedPacket(false, AppPreferences.getId(), accid, data, AccountManager.getAccessToken(), AccountManager.getDeviceId(), new ResultCallback<RedPacketMessageBean>() {
+                                WalletApi.receiveRedPacket(false, AppPreferences.getId(), accid, data, AppPreferences.getAccount(), AppPreferences.getToken(), new ResultCallback<RedPacketMessageBean>() {
                                     @Override
                                     public void onSuccess(final RedPacketMessageBean bean) {
                                         // The amount is recorded only when the grabber returned by
                                         // the server is the current account.
                                         if (bean != null && bean.getResultData() != null && TextUtils.equals(NimUIKit.getAccount(), bean.getResultData().getTaccid())) {
-                                            RedPacketRecorder.recordMoney(bean.getResultData().getMoney() + "");
+                                            PaymentSubmitter.addAmount(bean.getResultData().getMoney() + "");
                                         }
                                         // The hand-off is delayed 500 ms so that the spin stays
                                         // visible before the result screen opens.
@@ -320,7 +319,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
                                     // An empty "specified" value means an ordinary team packet. A
                                     // non-empty one goes to the specified-packet API instead.
                                     if (TextUtils.isEmpty(attachment.getSpecified())) {
-                                        RedPacketApi.grabTeamRedPacket(false, AppPreferences.getId(), accid, message.getSessionId(), data, AccountManager.getAccessToken(), AccountManager.getDeviceId(), new ResultCallback<RedPacketResultBean>() {
+                                        WalletApi.receiveGroupRedPacket(false, AppPreferences.getId(), accid, message.getSessionId(), data, AppPreferences.getAccount(), AppPreferences.getToken(), new ResultCallback<RedPacketResultBean>() {
                                             @Override
                                             public void onSuccess(final RedPacketResultBean bean) {
                                                 saveMoney(bean);
@@ -365,7 +364,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
                                             }
                                         });
                                     } else {
-                                        RedPacketApi.grabSpecifiedRedPacket(false, AppPreferences.getId(), accid, message.getSessionId(), data, AccountManager.getAccessToken(), AccountManager.getDeviceId(), new ResultCallback<RedPacketResultBean>() {
+                                        WalletApi.receiveDirectionalRedPacket(false, AppPreferences.getId(), accid, message.getSessionId(), data, AppPreferences.getAccount(), AppPreferences.getToken(), new ResultCallback<RedPacketResultBean>() {
                                             @Override
                                             public void onSuccess(final RedPacketResultBean bean) {
                                                 saveMoney(bean);
@@ -419,7 +418,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
                         // The details query uses the packet info stored on the attachment. It
                         // assumes redpacket is non-null, which holds whenever updateUI could have
                         // made this link visible.
-                        RedPacketApi.queryRedPacketDetail(false, redpacket.getRedpackageinfo(), new ResultCallback<RedPacketResultBean>() {
+                        WalletApi.getGroupRedPacketInfo(false, redpacket.getRedpackageinfo(), new ResultCallback<RedPacketResultBean>() {
                             @Override
                             public void onSuccess(RedPacketResultBean bean) {
                                 RedPacketMessageActivity.startActivity((Activity) mContext, message, null, bean, rpContent,null);

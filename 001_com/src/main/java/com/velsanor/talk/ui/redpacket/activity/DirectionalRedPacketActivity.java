@@ -39,21 +39,20 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.helper.ErrorCodeHelper;
-import com.velsanor.talk.payment.FingerprintPayCallback;
-import com.velsanor.talk.payment.PayFlowHelper;
-import com.velsanor.talk.payment.PayResultCallback;
+import com.velsanor.talk.auth.SelectCancelListener;
+import com.velsanor.talk.auth.FingerprintPayHelper;
+import com.velsanor.talk.auth.OperationCallback;
 import com.velsanor.talk.soter.model.FingerprintPaymentRequestBean;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
 import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.nim.NimCallbacks;
-import com.velsanor.talk.ui.pay.api.PayErrorDialogs;
-import com.velsanor.talk.ui.pay.api.RedPacketRecorder;
-import com.velsanor.talk.ui.pay.api.RedPacketService;
+import com.velsanor.talk.ui.payment.api.PaymentErrorDialog;
+import com.velsanor.talk.ui.payment.api.PaymentSubmitter;
+import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.redpacket.bean.TeamMemberBean;
-import com.velsanor.talk.ui.redpacket.sender.RedPacketMessageSender;
-import com.velsanor.talk.ui.sxy.api.RedPacketApi;
+import com.velsanor.talk.ui.redpacket.message.RedPacketMessageSender;
 import com.velsanor.talk.ui.transfer.activity.PaySecurityWarnActivity;
 import com.velsanor.talk.ui.wallet.activity.RechargeActivity;
 import com.velsanor.talk.ui.wallet.activity.SetPayPsdActivity;
@@ -62,7 +61,7 @@ import com.velsanor.talk.utils.AmountUtils;
 import com.velsanor.talk.utils.BaseUtil;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.widget.MyToolbar;
-import com.velsanor.talk.widget.PayPsdDialog;
+import com.velsanor.talk.widget.DialogCallback;
 import com.velsanor.talk.widget.PayPsdInputView;
 import com.fenretix.sdk.wepay.interfaces.AuthType;
 import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListener;
@@ -547,7 +546,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         DialogMaker.showProgressDialog(this, "", false);
         // The "3" type and the empty fields match what showPayLimitDialog passes to
         // PaySecurityWarnActivity for the same packet.
-        RedPacketApi.sendRedPacket("3"
+        com.velsanor.talk.ui.wallet.request.WalletApi.sendRedPacket("3"
                 , mCrash, ""
                 , teamId, mSelectMember.getMember().getAccount()
                 , edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString())
@@ -651,7 +650,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
 
     private void showPassWordPopupWindow() {
         // Ignores taps while the pay flow builder is still running a payment.
-        if (getmBuilder() != null && getmBuilder().isProcessing()) return;
+        if (getmBuilder() != null && getmBuilder().isShowing()) return;
         // 获取输入金额
         String amount;
         try {
@@ -662,14 +661,14 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // With fingerprint available, PayFlowHelper runs the payment; typing a password from its
+        // With fingerprint available, FingerprintPayHelper runs the payment; typing a password from its
         // dialog falls back to sendDirectionalRedPacket.
         if (AppPreferences.isCxSupportSoter() && AppPreferences.isCxFingerprintPaymentSwitch()) {
             fingerprintPay();
         } else {
-            // 显示PayPsdDialog
-            final PayPsdDialog payDialog = new PayPsdDialog(this, "定向红包", "￥" + amount);
-            payDialog.getInputView().setComparePassword("", new PayPsdInputView.onPayPsdInputListener() {
+            // 显示DialogCallback
+            final DialogCallback payDialog = new DialogCallback(this, "定向红包", "￥" + amount);
+            payDialog.getPasswordInput().setComparePassword("", new PayPsdInputView.PayPsdListener() {
                 @Override
                 public void onChanged(String psd) {
 
@@ -679,7 +678,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 public void onComplete(String psd) {
                     if (!TextUtils.isEmpty(psd) && payDialog != null) {
                         DialogMaker.showProgressDialog(DirectionalRedPacketActivity.this, "", false);
-                        sendDirectionalRedPacket(payDialog, payDialog.getInputView(), psd);
+                        sendDirectionalRedPacket(payDialog, payDialog.getPasswordInput(), psd);
                     }
                 }
 
@@ -688,7 +687,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
 
                 }
             });
-            payDialog.show();
+            payDialog.showDialog();
         }
     }
 
@@ -703,8 +702,8 @@ public class DirectionalRedPacketActivity extends BaseActivity {
 
         bean.tid = teamId;
         bean.note = blessings;
-        // 4099 is passed unchanged to PaymentBuilder.pay. The result arrives in PayResultCallback.
-        getmBuilder().pay(mNewest, 4099, bean, new PayResultCallback() {
+        // 4099 is passed unchanged to Builder.payWithFingerprint. The result arrives in OperationCallback.
+        getmBuilder().payWithFingerprint(mNewest, 4099, bean, new OperationCallback() {
             @Override
             public void onError(int i, String errMsg) {
                 // With null dialog and input view, only the error branches other than "10321" are
@@ -715,7 +714,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 try {
-                    RedPacketRecorder.record(mCrash);
+                    PaymentSubmitter.subtractAmount(mCrash);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -726,12 +725,12 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             @Override
             public void onCancel() {
             }
-        }, new FingerprintPayCallback() {
+        }, new SelectCancelListener() {
             @Override
-            public void onPasswordEntered(PayPsdDialog dialog, String psd) {
+            public void onSelected(DialogCallback dialog, String psd) {
                 if (!TextUtils.isEmpty(psd) && dialog != null) {
                     DialogMaker.showProgressDialog(DirectionalRedPacketActivity.this, "", false);
-                    sendDirectionalRedPacket(dialog, dialog.getInputView(), psd);
+                    sendDirectionalRedPacket(dialog, dialog.getPasswordInput(), psd);
                 }
             }
 
@@ -742,14 +741,14 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         });
     }
 
-    private void sendDirectionalRedPacket(final PayPsdDialog payDialog, final PayPsdInputView payPsdInputView, final String psd) {
+    private void sendDirectionalRedPacket(final DialogCallback payDialog, final PayPsdInputView payPsdInputView, final String psd) {
         // Second guard against a double submit from the password dialog. Every exit below unlocks.
         if (mLock != null && mLock.isLocked()) {
             return;
         }
         mLock.lock();
         if (!TextUtils.isEmpty(teamId)) {
-            RedPacketService.sendRedPacket(mNewest, psd, teamId, mSelectMember.getMember().getAccount(), mCrash, edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
+            WalletApi.sendDirectRedPacket(mNewest, psd, teamId, mSelectMember.getMember().getAccount(), mCrash, edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
                     : "恭喜发财，大吉大利", new AccountApi.ResultCallback<com.velsanor.talk.ui.wallet.model.SendRedpacketResponse>() {
                 @Override
                 public void onSuccess(SendRedpacketResponse response) {
@@ -758,9 +757,9 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                     if (response != null && response.getRedPackageInfo() != null) {
                         DialogMaker.dismissProgressDialog();
                         try {
-                            RedPacketRecorder.record(mCrash);
-                            if (payDialog != null && payDialog.isShowing()) {
-                                payDialog.dismiss();
+                            PaymentSubmitter.subtractAmount(mCrash);
+                            if (payDialog != null && payDialog.isDialogShowing()) {
+                                payDialog.dismissDialog();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -787,24 +786,24 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         }
     }
 
-    private void sendDirectionalRedPacketError(final PayPsdDialog payDialog, PayPsdInputView payPsdInputView, String errorCode, String errorMsg) {
+    private void sendDirectionalRedPacketError(final DialogCallback payDialog, PayPsdInputView payPsdInputView, String errorCode, String errorMsg) {
         // On a wrong password the dialog stays open with its input cleared, so the user can retry;
         // all other errors close it.
         if (TextUtils.equals("10321", errorCode)) { // PSD_ERROR
             payPsdInputView.setText("");
             if (payDialog != null) {
-                payDialog.showError(errorMsg);
+                payDialog.setErrorHint(errorMsg);
             }
         } else {
             // "4040" is shown in a dialog instead of a toast.
             if (TextUtils.equals("4040", errorCode)) {// 弹窗展示错误
-                PayErrorDialogs.show(DirectionalRedPacketActivity.this, errorCode, errorMsg);
+                PaymentErrorDialog.showAlert(DirectionalRedPacketActivity.this, errorCode, errorMsg);
             } else {
                 ToastUtils.showToast(errorMsg);
             }
-            if (payDialog != null && payDialog.isShowing()) {
+            if (payDialog != null && payDialog.isDialogShowing()) {
                 try {
-                    payDialog.dismiss();
+                    payDialog.dismissDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -813,7 +812,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
     }
 
     @Deprecated
-    private void sendDirectionalRedPacketSuccess(final PayPsdDialog payDialog, SendRedpacketResponse response) {
+    private void sendDirectionalRedPacketSuccess(final DialogCallback payDialog, SendRedpacketResponse response) {
         if (mRedPacketAttachment == null) {
             mRedPacketAttachment = new RedPacketAttachment();
         }
@@ -832,9 +831,9 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             public void onSuccess(Void param) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    RedPacketRecorder.record(mCrash);
-                    if (payDialog != null && payDialog.isShowing()) {
-                        payDialog.dismiss();
+                    PaymentSubmitter.subtractAmount(mCrash);
+                    if (payDialog != null && payDialog.isDialogShowing()) {
+                        payDialog.dismissDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -849,8 +848,8 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 if (exception != null) {
                     exception.printStackTrace();
                 }
-                if (payDialog != null && payDialog.isShowing()) {
-                    payDialog.dismiss();
+                if (payDialog != null && payDialog.isDialogShowing()) {
+                    payDialog.dismissDialog();
                 }
                 finish();
             }
@@ -858,8 +857,8 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             @Override
             public void onFailed(int code) {
                 DialogMaker.dismissProgressDialog();
-                if (payDialog != null && payDialog.isShowing()) {
-                    payDialog.dismiss();
+                if (payDialog != null && payDialog.isDialogShowing()) {
+                    payDialog.dismissDialog();
                 }
                 // A message from ErrorCodeHelper is preferred; ErrorMessages is used when it has
                 // none.
@@ -911,17 +910,17 @@ public class DirectionalRedPacketActivity extends BaseActivity {
     }
 
     /**
-     * Created lazily and reused, so isProcessing() in showPassWordPopupWindow sees the same
+     * Created lazily and reused, so isShowing() in showPassWordPopupWindow sees the same
      * instance that pay() started.
      */
-    public PayFlowHelper.PaymentBuilder getmBuilder() {
+    public FingerprintPayHelper.Builder getmBuilder() {
         if (mBuilder == null) {
-            mBuilder = new PayFlowHelper.PaymentBuilder(this);
+            mBuilder = new FingerprintPayHelper.Builder(this);
         }
         return mBuilder;
     }
 
-    private PayFlowHelper.PaymentBuilder mBuilder;
+    private FingerprintPayHelper.Builder mBuilder;
 
     private class ClickSpan extends ClickableSpan {
         private final View.OnClickListener listener;

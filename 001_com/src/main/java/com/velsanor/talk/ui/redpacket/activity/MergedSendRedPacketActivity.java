@@ -41,20 +41,19 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.helper.ErrorCodeHelper;
-import com.velsanor.talk.payment.FingerprintPayCallback;
-import com.velsanor.talk.payment.PayFlowHelper;
-import com.velsanor.talk.payment.PayResultCallback;
+import com.velsanor.talk.auth.SelectCancelListener;
+import com.velsanor.talk.auth.FingerprintPayHelper;
+import com.velsanor.talk.auth.OperationCallback;
 import com.velsanor.talk.soter.model.FingerprintPaymentRequestBean;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
 import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.nim.NimCallbacks;
-import com.velsanor.talk.ui.payment.redpacket.PayErrorDialogs;
-import com.velsanor.talk.ui.payment.redpacket.RedPacketApi;
-import com.velsanor.talk.ui.payment.redpacket.RedPacketRecorder;
+import com.velsanor.talk.ui.payment.api.PaymentErrorDialog;
+import com.velsanor.talk.ui.payment.api.WalletApi;
+import com.velsanor.talk.ui.payment.api.PaymentSubmitter;
 import com.velsanor.talk.ui.redpacket.message.RedPacketMessageSender;
-import com.velsanor.talk.ui.sxy.api.SxyRedPacketApi;
 import com.velsanor.talk.ui.transfer.activity.PaySecurityWarnActivity;
 import com.velsanor.talk.ui.wallet.activity.RechargeActivity;
 import com.velsanor.talk.ui.wallet.activity.SetPayPsdActivity;
@@ -64,7 +63,7 @@ import com.velsanor.talk.utils.BaseUtil;
 import com.velsanor.talk.utils.KeyboardUtils2;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.widget.MyToolbar;
-import com.velsanor.talk.widget.PayPsdDialog;
+import com.velsanor.talk.widget.DialogCallback;
 import com.velsanor.talk.widget.PayPsdInputView;
 import com.fenretix.sdk.wepay.interfaces.AuthType;
 import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListener;
@@ -206,7 +205,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
 
     private Dialog dialog;
 
-    private PayFlowHelper.PaymentBuilder mBuilder;
+    private FingerprintPayHelper.Builder mBuilder;
 
     @Override
     public int getLayoutId() {
@@ -680,7 +679,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
      * sendRedPacketError, and ReentrantLock.unlock throws if a thread other than the one that
      * locked it calls it.
      */
-    private void sendRedPacket(final PayPsdDialog payDialog, final PayPsdInputView payPsdInputView, String password) {
+    private void sendRedPacket(final DialogCallback payDialog, final PayPsdInputView payPsdInputView, String password) {
         if (mLock != null && mLock.isLocked()) {
             return;
         }
@@ -696,16 +695,16 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         }
         // 单聊红包
         if (single) {
-            RedPacketApi.sendSingle(mNewest, password, sessionId, mCrash, p, new AccountApi.ResultCallback<SendRedpacketResponse>() {
+            WalletApi.sendRedPacketToUser(mNewest, password, sessionId, mCrash, p, new AccountApi.ResultCallback<SendRedpacketResponse>() {
                 @Override
                 public void onSuccess(SendRedpacketResponse response) {
-                    // A response without c() is treated as a failure with the local code "444".
-                    if (response != null && response.c() != null) {
+                    // A response without getResultData() is treated as a failure with the local code "444".
+                    if (response != null && response.getResultData() != null) {
                         DialogMaker.dismissProgressDialog();
                         try {
-                            RedPacketRecorder.recordAmount(mCrash);
-                            if (payDialog != null && payDialog.isShowing()) {
-                                payDialog.dismiss();
+                            PaymentSubmitter.subtractAmount(mCrash);
+                            if (payDialog != null && payDialog.isDialogShowing()) {
+                                payDialog.dismissDialog();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -732,16 +731,16 @@ public class MergedSendRedPacketActivity extends BaseActivity {
             // group packet split into mCount parts.
             if (!TextUtils.isEmpty(mSelectMember)) {
 
-                RedPacketApi.sendToMember(mNewest, password, sessionId, mSelectMember, mCrash, edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() :
+                WalletApi.sendDirectRedPacket(mNewest, password, sessionId, mSelectMember, mCrash, edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() :
                         edtBlessings.getText().toString() : "恭喜发财，大吉大利", new AccountApi.ResultCallback<SendRedpacketResponse>() {
                     @Override
                     public void onSuccess(SendRedpacketResponse response) {
-                        if (response != null && response.c() != null) {
+                        if (response != null && response.getResultData() != null) {
                             DialogMaker.dismissProgressDialog();
                             try {
-                                RedPacketRecorder.recordAmount(mCrash);
-                                if (payDialog != null && payDialog.isShowing()) {
-                                    payDialog.dismiss();
+                                PaymentSubmitter.subtractAmount(mCrash);
+                                if (payDialog != null && payDialog.isDialogShowing()) {
+                                    payDialog.dismissDialog();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -763,15 +762,15 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                     }
                 });
             } else {
-                RedPacketApi.sendGroup(mNewest, password, sessionId, mCrash, mCount, p, new AccountApi.ResultCallback<SendRedpacketResponse>() {
+                WalletApi.sendRedPacket(mNewest, password, sessionId, mCrash, mCount, p, new AccountApi.ResultCallback<SendRedpacketResponse>() {
                     @Override
                     public void onSuccess(SendRedpacketResponse response) {
-                        if (response != null && response.c() != null) {
+                        if (response != null && response.getResultData() != null) {
                             DialogMaker.dismissProgressDialog();
                             try {
-                                RedPacketRecorder.recordAmount(mCrash);
-                                if (payDialog != null && payDialog.isShowing()) {
-                                    payDialog.dismiss();
+                                PaymentSubmitter.subtractAmount(mCrash);
+                                if (payDialog != null && payDialog.isDialogShowing()) {
+                                    payDialog.dismissDialog();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -800,7 +799,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
      * password dialog open, clears the input and shows the error inline. "4040" opens a dedicated
      * dialog. Any other code shows a toast and closes the dialog.
      */
-    private void sendRedPacketError(PayPsdDialog payDialog, PayPsdInputView payPsdInputView, String code, String errorMsg) {
+    private void sendRedPacketError(DialogCallback payDialog, PayPsdInputView payPsdInputView, String code, String errorMsg) {
         if (mLock != null && mLock.isLocked()) {
             mLock.unlock();
         }
@@ -809,17 +808,17 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                 payPsdInputView.setText("");
             }
             if (payDialog != null) {
-                payDialog.showError(errorMsg);
+                payDialog.setErrorHint(errorMsg);
             }
         } else {
             if (TextUtils.equals("4040", code)) {
-                PayErrorDialogs.show(MergedSendRedPacketActivity.this, code, errorMsg);
+                PaymentErrorDialog.showAlert(MergedSendRedPacketActivity.this, code, errorMsg);
             } else {
                 ToastUtils.showToast(errorMsg);
             }
-            if (payDialog != null && payDialog.isShowing()) {
+            if (payDialog != null && payDialog.isDialogShowing()) {
                 try {
-                    payDialog.dismiss();
+                    payDialog.dismissDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -828,12 +827,12 @@ public class MergedSendRedPacketActivity extends BaseActivity {
     }
 
     @Deprecated
-    private void sendRedPacketMessage(PayPsdDialog payDialog, SendRedpacketResponse response) {
+    private void sendRedPacketMessage(DialogCallback payDialog, SendRedpacketResponse response) {
         if (mRedPacketAttachment == null) {
             mRedPacketAttachment = new RedPacketAttachment();
         }
         mRedPacketAttachment.setRpMoney(mCrash);
-        mRedPacketAttachment.setRedpackageinfo(response.c());
+        mRedPacketAttachment.setRedpackageinfo(response.getResultData());
         mRedPacketAttachment.setRpTitle("红包");
         mRedPacketAttachment.setRpContent(edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() :
                 edtBlessings.getText().toString() : "恭喜发财，大吉大利");
@@ -848,9 +847,9 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                             public void onSuccess(Void result) {
                                 DialogMaker.dismissProgressDialog();
                                 try {
-                                    RedPacketRecorder.recordAmount(mCrash);
-                                    if (payDialog != null && payDialog.isShowing()) {
-                                        payDialog.dismiss();
+                                    PaymentSubmitter.subtractAmount(mCrash);
+                                    if (payDialog != null && payDialog.isDialogShowing()) {
+                                        payDialog.dismissDialog();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -862,8 +861,8 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                             @Override
                             public void onFailed(int code) {
                                 DialogMaker.dismissProgressDialog();
-                                if (payDialog != null && payDialog.isShowing()) {
-                                    payDialog.dismiss();
+                                if (payDialog != null && payDialog.isDialogShowing()) {
+                                    payDialog.dismissDialog();
                                 }
                                 if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance()
                                         .getMessage(String.valueOf(code)))) {
@@ -881,8 +880,8 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                                 if (exception != null) {
                                     exception.printStackTrace();
                                 }
-                                if (payDialog != null && payDialog.isShowing()) {
-                                    payDialog.dismiss();
+                                if (payDialog != null && payDialog.isDialogShowing()) {
+                                    payDialog.dismissDialog();
                                 }
                                 finish();
                             }
@@ -929,15 +928,15 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color._86858a));
     }
 
-    public PayFlowHelper.PaymentBuilder getmBuilder() {
-        if (mBuilder == null) mBuilder = new PayFlowHelper.PaymentBuilder(this);
+    public FingerprintPayHelper.Builder getmBuilder() {
+        if (mBuilder == null) mBuilder = new FingerprintPayHelper.Builder(this);
         return mBuilder;
     }
 
     private void showPassWordPopupWindow() {
         // A busy payment builder means a fingerprint payment is already in progress, so a repeated
         // tap is ignored.
-        if (getmBuilder().isBusy()) {
+        if (getmBuilder().isShowing()) {
             return;
         }
         if (btnPay != null) {
@@ -958,13 +957,13 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         }
         // Fingerprint payment is used when the device supports it and it is enabled. The password
         // dialog appears only on the other path, or later through
-        // FingerprintPayCallback.onVerified.
+        // SelectCancelListener.onSelected.
         if (AppPreferences.isCxSupportSoter() && AppPreferences.isCxFingerprintPaymentSwitch()) {
             showKeyboard(false);
             fingerprintPay();
         } else {
-            final PayPsdDialog payDialog = new PayPsdDialog(this, "红包", "￥" + payamount);
-            final PayPsdInputView payPsdInputView = payDialog.getInputView();
+            final DialogCallback payDialog = new DialogCallback(this, "红包", "￥" + payamount);
+            final PayPsdInputView payPsdInputView = payDialog.getPasswordInput();
             if (payPsdInputView != null) {
                 // An empty compare string is passed, so the entered password is not checked
                 // locally. It is sent to the server, and a wrong password comes back as error
@@ -1006,7 +1005,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
             // Skips show() while finishing so the dialog is not attached to an activity that is
             // going away.
             if (!isFinishing()) {
-                payDialog.show();
+                payDialog.showDialog();
             }
 
         }
@@ -1168,7 +1167,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         String remark = edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() :
                 edtBlessings.getText().toString() : "恭喜发财，大吉大利"; // 留言（默认恭喜发财、大吉大利）
         String orderNo = ""; // 订单号
-        SxyRedPacketApi.send(type, totalAmout, pcs, toSession, teamSession, remark, orderNo, new AccountApi.ResultCallback<String>() {
+        com.velsanor.talk.ui.wallet.request.WalletApi.sendRedPacket(type, totalAmout, pcs, toSession, teamSession, remark, orderNo, new AccountApi.ResultCallback<String>() {
             @Override
             public void onSuccess(String param) {
                 // The lock is released before the wallet SDK is evoked. The SDK flow then
@@ -1301,7 +1300,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
 
         // The payment type codes are 4097 for single, 4098 for random group and 4099 for targeted.
         // They are passed to PaymentBuilder.pay as they stand.
-        getmBuilder().pay(mNewest, single ? 4097 : TextUtils.isEmpty(mSelectMember) ? 4098 : 4099, data, new PayResultCallback() {
+        getmBuilder().payWithFingerprint(mNewest, single ? 4097 : TextUtils.isEmpty(mSelectMember) ? 4098 : 4099, data, new OperationCallback() {
             @Override
             public void onCancel() {
                 if (mLock != null && mLock.isLocked()) {
@@ -1325,7 +1324,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 try {
-                    RedPacketRecorder.recordAmount(mCrash);
+                    PaymentSubmitter.subtractAmount(mCrash);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -1335,9 +1334,9 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                     finish();
                 }
             }
-        }, new FingerprintPayCallback() {
+        }, new SelectCancelListener() {
             @Override
-            public void onVerified(PayPsdDialog dialog, String password) {
+            public void onSelected(DialogCallback dialog, String password) {
                 // The lock is released before sendRedPacket runs because that method returns early
                 // if it finds the lock held. It then takes the lock again for the password
                 // request.
@@ -1345,7 +1344,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                     mLock.unlock();
                 }
                 DialogMaker.showProgressDialog(MergedSendRedPacketActivity.this, "", false);
-                sendRedPacket(dialog, dialog.getInputView(), password);
+                sendRedPacket(dialog, dialog.getPasswordInput(), password);
             }
 
             @Override

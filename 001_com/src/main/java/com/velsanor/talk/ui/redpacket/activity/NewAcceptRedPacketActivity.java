@@ -28,10 +28,9 @@ import butterknife.OnClick;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.ui.wallet.helper.RedPacketRecorder;
-import com.velsanor.talk.ui.wallet.helper.ScaleInterpolator;
-import com.velsanor.talk.ui.wallet.helper.RedPacketApi;
-import com.velsanor.talk.ui.nim.AccountManager;
+import com.velsanor.talk.ui.payment.api.PaymentSubmitter;
+import com.velsanor.talk.ui.payment.api.ElasticInterpolator;
+import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.redpacket.GrabRpCallBack;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketMessageBean;
@@ -147,7 +146,7 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(rl_redpacket_main, "scaleY", 1.3f, 0.8f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(800);
-        animatorSet.setInterpolator(new ScaleInterpolator(0.4f));
+        animatorSet.setInterpolator(new ElasticInterpolator(0.4f));
         animatorSet.playTogether(scaleX, scaleY);
         animatorSet.start();
         setSwipeBackEnable(false);
@@ -185,8 +184,8 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
                             // otherwise the packet is meant for one named member and goes through
                             // the specified-grab call.
                             if (TextUtils.isEmpty(redPacketAttachment.getSpecified())) {//群拼手气红包
-                                RedPacketApi.grabRandomRedPacket(true, AppPreferences.getId(), accid,
-                                        message.getSessionId(), data, AppPreferences.getToken(), AccountManager.getUserKey(),
+                                WalletApi.receiveGroupRedPacket(true, AppPreferences.getId(), accid,
+                                        message.getSessionId(), data, AppPreferences.getAccount(), AppPreferences.getToken(),
                                         new AccountApi.ResultCallback<RedPacketResultBean>() {
                                             @Override
                                             public void onSuccess(final RedPacketResultBean bean) {
@@ -240,8 +239,8 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
                                         });
                                 break;
                             }
-                            RedPacketApi.grabSpecifiedRedPacket(true, AppPreferences.getId(), accid,
-                                    message.getSessionId(), data, AppPreferences.getToken(), AccountManager.getUserKey(),
+                            WalletApi.receiveDirectionalRedPacket(true, AppPreferences.getId(), accid,
+                                    message.getSessionId(), data, AppPreferences.getAccount(), AppPreferences.getToken(),
                                     new AccountApi.ResultCallback<RedPacketResultBean>() {
                                         @Override
                                         public void onSuccess(final RedPacketResultBean bean) {
@@ -287,14 +286,14 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
                     case 0://单聊的红包
                         // For one-to-one packets the caller is always told 0, since a single
                         // packet has only one receiver.
-                        RedPacketApi.grabSingleRedPacket(true, AppPreferences.getId(), accid, data, AppPreferences.getToken(), AccountManager.getUserKey(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
+                        WalletApi.receiveRedPacket(true, AppPreferences.getId(), accid, data, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<RedPacketMessageBean>() {
                             @Override
                             public void onSuccess(final RedPacketMessageBean redPacketMessageBean) {
                                 if (redPacketMessageBean != null && redPacketMessageBean.getResultData() != null) {
                                     // Money is recorded only when the returned receiver account is
                                     // the current user.
                                     if (TextUtils.equals(NimUIKit.getAccount(), redPacketMessageBean.getResultData().getTaccid())) {//是你抢到的红包
-                                        RedPacketRecorder.recordMoney("" + redPacketMessageBean.getResultData().getMoney());
+                                        PaymentSubmitter.addAmount("" + redPacketMessageBean.getResultData().getMoney());
                                     }
                                 }
 
@@ -328,7 +327,7 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
             public void call(Void v) {
                 // Opens the detail screen for the packet identified by its redpackageinfo string;
                 // redpacket is null when the intent carried no attachment, which would throw here.
-                RedPacketApi.getRedPacketDetail(true, redpacket.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
+                WalletApi.getGroupRedPacketInfo(true, redpacket.getRedpackageinfo(), new AccountApi.ResultCallback<RedPacketResultBean>() {
                     @Override
                     public void onSuccess(RedPacketResultBean data) {
 
@@ -356,7 +355,7 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
             for (RedPacketResultBean.ResultDataBean.CxuserredpackagelistBean cxuserredpackagelistBean : bean.getResultData().getCxuserredpackagelist()) {
                 if (cxuserredpackagelistBean == null) continue;
                 if (TextUtils.equals(NimUIKit.getAccount(), cxuserredpackagelistBean.getTaccid())) {//是你抢到的红包
-                    RedPacketRecorder.recordMoney("" + cxuserredpackagelistBean.getMoney());
+                    PaymentSubmitter.addAmount("" + cxuserredpackagelistBean.getMoney());
                     break;
                 }
             }

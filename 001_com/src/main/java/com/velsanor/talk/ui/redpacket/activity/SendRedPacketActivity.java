@@ -29,14 +29,14 @@ import butterknife.OnClick;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
-import com.velsanor.talk.pay.FingerprintPayCallback;
-import com.velsanor.talk.pay.PayResultCallback;
-import com.velsanor.talk.pay.PayFlowHelper;
+import com.velsanor.talk.auth.SelectCancelListener;
+import com.velsanor.talk.auth.OperationCallback;
+import com.velsanor.talk.auth.FingerprintPayHelper;
 import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.soter.model.FingerprintPaymentRequestBean;
-import com.velsanor.talk.ui.payment.helper.PayErrorDialogs;
-import com.velsanor.talk.ui.payment.helper.RedPacketRecorder;
-import com.velsanor.talk.ui.payment.helper.RedPacketApi;
+import com.velsanor.talk.ui.payment.api.PaymentErrorDialog;
+import com.velsanor.talk.ui.payment.api.PaymentSubmitter;
+import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.redpacket.message.RedPacketMessageSender;
@@ -49,7 +49,7 @@ import com.velsanor.talk.utils.KeyboardUtils2;
 import com.velsanor.talk.utils.ViewUtils;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.widget.MyToolbar;
-import com.velsanor.talk.widget.PayPsdDialog;
+import com.velsanor.talk.widget.DialogCallback;
 import com.velsanor.talk.widget.PayPsdInputView;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.model.ToolBarOptions;
@@ -133,14 +133,14 @@ public class SendRedPacketActivity extends BaseActivity {
         }
     };
 
-    private PayFlowHelper.PaymentBuilder mBuilder;
+    private FingerprintPayHelper.Builder mBuilder;
 
     /**
-     * Created lazily and reused, so isBusy() reflects any payment this activity already started.
+     * Created lazily and reused, so isShowing() reflects any payment this activity already started.
      */
-    public PayFlowHelper.PaymentBuilder getmBuilder() {
+    public FingerprintPayHelper.Builder getmBuilder() {
         if (mBuilder == null) {
-            mBuilder = new PayFlowHelper.PaymentBuilder(this);
+            mBuilder = new FingerprintPayHelper.Builder(this);
         }
         return mBuilder;
     }
@@ -171,7 +171,7 @@ public class SendRedPacketActivity extends BaseActivity {
         // 4097 marks a single packet and 4098 a group packet. A group request carries num and tid,
         // while a single one carries accid.
         getmBuilder().payWithFingerprint(mNewest, single ? 4097 : 4098,
-                bean, new PayResultCallback() {
+                bean, new OperationCallback() {
                     @Override
                     public void onCancel() {
                         if (btnPay != null) {
@@ -195,20 +195,20 @@ public class SendRedPacketActivity extends BaseActivity {
                         // finish() runs even if recording the amount throws, because the payment
                         // has already succeeded.
                         try {
-                            RedPacketRecorder.record(mCrash);
+                            PaymentSubmitter.subtractAmount(mCrash);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
                             finish();
                         }
                     }
-                },new FingerprintPayCallback() {
+                },new SelectCancelListener() {
                     @Override
-                    public void onPasswordEntered(PayPsdDialog dialog, String password) {
+                    public void onSelected(DialogCallback dialog, String password) {
                         // If fingerprint falls back to a password, it goes through the same locked
                         // sendRedPacket path as the password dialog.
                         DialogMaker.showProgressDialog(SendRedPacketActivity.this, "", false);
-                        sendRedPacket(dialog, dialog.getInputView(), password);
+                        sendRedPacket(dialog, dialog.getPasswordInput(), password);
                     }
 
                     @Override
@@ -580,7 +580,7 @@ public class SendRedPacketActivity extends BaseActivity {
         }
     }
 
-    private void sendRedPacket(final PayPsdDialog dialog, final PayPsdInputView inputView, String password) {
+    private void sendRedPacket(final DialogCallback dialog, final PayPsdInputView inputView, String password) {
 
         // isLocked() is true whichever thread holds the lock, so a second password submission
         // returns here while a send is in flight. The lock is released only in the success
@@ -599,16 +599,16 @@ public class SendRedPacketActivity extends BaseActivity {
             }
         }
         if (single) {
-            RedPacketApi.sendSingle(mNewest, password, sessionId, mCrash, note,
+            WalletApi.sendRedPacketToUser(mNewest, password, sessionId, mCrash, note,
                     new AccountApi.ResultCallback<SendRedpacketResponse>() {
                         @Override
                         public void onSuccess(SendRedpacketResponse result) {
-                            if (result != null && result.getRedPacketInfo() != null) {
+                            if (result != null && result.getResultData() != null) {
                                 DialogMaker.dismissProgressDialog();
                                 try {
-                                    RedPacketRecorder.record(mCrash);
-                                    if (dialog != null && dialog.isShowing()) {
-                                        dialog.dismiss();
+                                    PaymentSubmitter.subtractAmount(mCrash);
+                                    if (dialog != null && dialog.isDialogShowing()) {
+                                        dialog.dismissDialog();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -630,16 +630,16 @@ public class SendRedPacketActivity extends BaseActivity {
                         }
                     });
         } else {
-            RedPacketApi.sendGroup(mNewest, password, sessionId, mCrash, mCount, note,
+            WalletApi.sendRedPacket(mNewest, password, sessionId, mCrash, mCount, note,
                     new AccountApi.ResultCallback<SendRedpacketResponse>() {
                         @Override
                         public void onSuccess(SendRedpacketResponse result) {
-                            if (result != null && result.getRedPacketInfo() != null) {
+                            if (result != null && result.getResultData() != null) {
                                 DialogMaker.dismissProgressDialog();
                                 try {
-                                    RedPacketRecorder.record(mCrash);
-                                    if (dialog != null && dialog.isShowing()) {
-                                        dialog.dismiss();
+                                    PaymentSubmitter.subtractAmount(mCrash);
+                                    if (dialog != null && dialog.isDialogShowing()) {
+                                        dialog.dismissDialog();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -662,7 +662,7 @@ public class SendRedPacketActivity extends BaseActivity {
     }
 
 
-    private void sendRedPacketError(final PayPsdDialog dialog, final PayPsdInputView inputView,
+    private void sendRedPacketError(final DialogCallback dialog, final PayPsdInputView inputView,
                                     String errorCode, String errorMsg) {
         // Every failure path releases the lock first, including the wrong-password case that
         // returns early, so the user can retry from the same dialog.
@@ -677,17 +677,17 @@ public class SendRedPacketActivity extends BaseActivity {
                 inputView.setText("");
             }
             if (dialog != null) {
-                dialog.setError(errorMsg);
+                dialog.setErrorHint(errorMsg);
             }
             return;
         } else if (TextUtils.equals("4040", errorCode)) {
-            PayErrorDialogs.show(SendRedPacketActivity.this, errorCode, errorMsg);
+            PaymentErrorDialog.showAlert(SendRedPacketActivity.this, errorCode, errorMsg);
         } else {
             ToastUtils.show(errorMsg);
         }
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isDialogShowing()) {
             try {
-                dialog.dismiss();
+                dialog.dismissDialog();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -695,12 +695,12 @@ public class SendRedPacketActivity extends BaseActivity {
     }
 
     @Deprecated
-    private void sendRedPacketMessage(final PayPsdDialog dialog, SendRedpacketResponse result) {
+    private void sendRedPacketMessage(final DialogCallback dialog, SendRedpacketResponse result) {
         if (mRedPacketAttachment == null) {
             mRedPacketAttachment = new RedPacketAttachment();
         }
         mRedPacketAttachment.setRpMoney(mCrash);
-        mRedPacketAttachment.setRedpackageinfo(result.getRedPacketInfo());
+        mRedPacketAttachment.setRedpackageinfo(result.getResultData());
         mRedPacketAttachment.setRpTitle("红包");
         mRedPacketAttachment.setRpContent(edtBlessings != null ? (TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()) : "恭喜发财，大吉大利");
         // The status codes differ for a single packet versus a group packet.
@@ -714,9 +714,9 @@ public class SendRedPacketActivity extends BaseActivity {
                     public void onSuccess(Void param) {
                         DialogMaker.dismissProgressDialog();
                         try {
-                            RedPacketRecorder.record(mCrash);
-                            if (dialog != null && dialog.isShowing()) {
-                                dialog.dismiss();
+                            PaymentSubmitter.subtractAmount(mCrash);
+                            if (dialog != null && dialog.isDialogShowing()) {
+                                dialog.dismissDialog();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -728,8 +728,8 @@ public class SendRedPacketActivity extends BaseActivity {
                     @Override
                     public void onFailed(int code) {
                         DialogMaker.dismissProgressDialog();
-                        if (dialog != null && dialog.isShowing()) {
-                            dialog.dismiss();
+                        if (dialog != null && dialog.isDialogShowing()) {
+                            dialog.dismissDialog();
                         }
                         if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
                             ToastUtils.show(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
@@ -745,8 +745,8 @@ public class SendRedPacketActivity extends BaseActivity {
                         if (exception != null) {
                             exception.printStackTrace();
                         }
-                        if (dialog != null && dialog.isShowing()) {
-                            dialog.dismiss();
+                        if (dialog != null && dialog.isDialogShowing()) {
+                            dialog.dismissDialog();
                         }
                         finish();
                     }
@@ -794,7 +794,7 @@ public class SendRedPacketActivity extends BaseActivity {
 
     private void showPassWordPopupWindow() {
         // A payment already in progress in the builder blocks opening a second one.
-        if (getmBuilder().isBusy()) {
+        if (getmBuilder().isShowing()) {
             return;
         }
         if (btnPay != null) {
@@ -818,16 +818,16 @@ public class SendRedPacketActivity extends BaseActivity {
             fingerprintPay();
             return;
         }
-        PayPsdDialog dialog = new PayPsdDialog(this, "红包", "￥" + value);
-        PayPsdInputView inputView = dialog.getInputView();
+        DialogCallback dialog = new DialogCallback(this, "红包", "￥" + value);
+        PayPsdInputView inputView = dialog.getPasswordInput();
         if (inputView != null) {
             inputView.setComparePassword("", new PayPsdInputView.PayPsdListener() {
                 @Override
-                public void onInput(String password) {
+                public void onChanged(String password) {
                 }
 
                 @Override
-                public void onPasswordComplete(final String password) {
+                public void onComplete(final String password) {
 
                     // An empty completed password clears the input and prompts again without
                     // calling the server.
@@ -857,7 +857,7 @@ public class SendRedPacketActivity extends BaseActivity {
         });
         // The dialog is not shown on a finishing activity, which would fail to attach its window.
         if (!isFinishing()) {
-            dialog.show();
+            dialog.showDialog();
         }
     }
 

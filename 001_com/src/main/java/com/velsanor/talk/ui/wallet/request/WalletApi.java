@@ -14,7 +14,6 @@ import com.velsanor.talk.ui.balancewallet.bean.BwBalanceResponse;
 import com.velsanor.talk.ui.balancewallet.bean.RechargePreOrderResponse;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
 import com.velsanor.talk.ui.net.TalkApi;
-import com.velsanor.talk.ui.payment.api.RandomUtils;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.ApiUrls;
 import com.velsanor.talk.ui.request.AppPreferences;
@@ -73,7 +72,7 @@ public class WalletApi {
         // digits. For example, millis 1234567890123 and digits "004215" give
         // "1234567890123004215". Two sends made in the same millisecond still differ in the last
         // six digits.
-        final String variate = System.currentTimeMillis() + "" + RandomUtils.randomDigits(6);
+        final String variate = System.currentTimeMillis() + "" + com.velsanor.talk.ui.payment.api.WalletApi.randomDigits(6);
 
 
         // The session values are checked before the body is built because URLEncoder.encode throws
