@@ -61,26 +61,26 @@ public class AcceptRedPacketActivity extends BaseActivity {
     private String accid;
     private String data;
     private Handler handler = new Handler();
-    @BindView(R.ViewIds.rel_parent)
+    @BindView(R.id.rel_parent)
     RelativeLayout rel_parent;
-    @BindView(R.ViewIds.iv_redpacket_headshot)
+    @BindView(R.id.iv_redpacket_headshot)
     HeadImageView iv_redpacket_headshot;
-    @BindView(R.ViewIds.rl_redpacket_close)
+    @BindView(R.id.rl_redpacket_close)
     RelativeLayout rl_redpacket_close;
 
-    @BindView(R.ViewIds.tv_redpacket_name)
+    @BindView(R.id.tv_redpacket_name)
     TextView tv_redpacket_name;
-    @BindView(R.ViewIds.tv_redpacket_message)
+    @BindView(R.id.tv_redpacket_message)
     TextView tv_redpacket_message;
-    @BindView(R.ViewIds.tv_redpacket_blessings)
+    @BindView(R.id.tv_redpacket_blessings)
     TextView tv_redpacket_blessings;
-    @BindView(R.ViewIds.iv_open_redpacket)
+    @BindView(R.id.iv_open_redpacket)
     ImageView iv_open_redpacket;
-    @BindView(R.ViewIds.tv_other_redpacket)
+    @BindView(R.id.tv_other_redpacket)
     TextView tv_other_redpacket;
-    @BindView(R.ViewIds.rl_redpacket_main)
+    @BindView(R.id.rl_redpacket_main)
     RelativeLayout rl_redpacket_main;
-    @BindView(R.ViewIds.rl_open_redpacket)
+    @BindView(R.id.rl_open_redpacket)
     RelativeLayout rl_open_redpacket;
     
     private String name;
@@ -133,7 +133,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.ViewIds.rl_redpacket_close)
+    @OnClick(R.id.rl_redpacket_close)
     public void onCloseClick() {
         finish();
         overridePendingTransition(R.anim.ap2, R.anim.ap1);

@@ -34,11 +34,11 @@ public class AcceptRedPacketActivity_ViewBinding implements Unbinder {
   public AcceptRedPacketActivity_ViewBinding(final AcceptRedPacketActivity target, View source) {
     this.target = target;
 
-    target.rel_parent = Utils.findRequiredViewAsType(source, R.ViewIds.rel_parent, "field 'rel_parent'", RelativeLayout.class);
-    target.iv_redpacket_headshot = Utils.findRequiredViewAsType(source, R.ViewIds.iv_redpacket_headshot, "field 'iv_redpacket_headshot'", HeadImageView.class);
+    target.rel_parent = Utils.findRequiredViewAsType(source, R.id.rel_parent, "field 'rel_parent'", RelativeLayout.class);
+    target.iv_redpacket_headshot = Utils.findRequiredViewAsType(source, R.id.iv_redpacket_headshot, "field 'iv_redpacket_headshot'", HeadImageView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.rl_redpacket_close, "field 'rl_redpacket_close' and method 'onCloseClick'");
-    target.rl_redpacket_close = Utils.castView(view, R.ViewIds.rl_redpacket_close, "field 'rl_redpacket_close'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_redpacket_close, "field 'rl_redpacket_close' and method 'onCloseClick'");
+    target.rl_redpacket_close = Utils.castView(view, R.id.rl_redpacket_close, "field 'rl_redpacket_close'", RelativeLayout.class);
     // The close view is kept so that unbind can detach its listener.
     closeClickView = view;
     // DebouncingOnClickListener drops repeated clicks, so onCloseClick does not finish the
@@ -49,13 +49,13 @@ public class AcceptRedPacketActivity_ViewBinding implements Unbinder {
         target.onCloseClick();
       }
     });
-    target.tv_redpacket_name = Utils.findRequiredViewAsType(source, R.ViewIds.tv_redpacket_name, "field 'tv_redpacket_name'", TextView.class);
-    target.tv_redpacket_message = Utils.findRequiredViewAsType(source, R.ViewIds.tv_redpacket_message, "field 'tv_redpacket_message'", TextView.class);
-    target.tv_redpacket_blessings = Utils.findRequiredViewAsType(source, R.ViewIds.tv_redpacket_blessings, "field 'tv_redpacket_blessings'", TextView.class);
-    target.iv_open_redpacket = Utils.findRequiredViewAsType(source, R.ViewIds.iv_open_redpacket, "field 'iv_open_redpacket'", ImageView.class);
-    target.tv_other_redpacket = Utils.findRequiredViewAsType(source, R.ViewIds.tv_other_redpacket, "field 'tv_other_redpacket'", TextView.class);
-    target.rl_redpacket_main = Utils.findRequiredViewAsType(source, R.ViewIds.rl_redpacket_main, "field 'rl_redpacket_main'", RelativeLayout.class);
-    target.rl_open_redpacket = Utils.findRequiredViewAsType(source, R.ViewIds.rl_open_redpacket, "field 'rl_open_redpacket'", RelativeLayout.class);
+    target.tv_redpacket_name = Utils.findRequiredViewAsType(source, R.id.tv_redpacket_name, "field 'tv_redpacket_name'", TextView.class);
+    target.tv_redpacket_message = Utils.findRequiredViewAsType(source, R.id.tv_redpacket_message, "field 'tv_redpacket_message'", TextView.class);
+    target.tv_redpacket_blessings = Utils.findRequiredViewAsType(source, R.id.tv_redpacket_blessings, "field 'tv_redpacket_blessings'", TextView.class);
+    target.iv_open_redpacket = Utils.findRequiredViewAsType(source, R.id.iv_open_redpacket, "field 'iv_open_redpacket'", ImageView.class);
+    target.tv_other_redpacket = Utils.findRequiredViewAsType(source, R.id.tv_other_redpacket, "field 'tv_other_redpacket'", TextView.class);
+    target.rl_redpacket_main = Utils.findRequiredViewAsType(source, R.id.rl_redpacket_main, "field 'rl_redpacket_main'", RelativeLayout.class);
+    target.rl_open_redpacket = Utils.findRequiredViewAsType(source, R.id.rl_open_redpacket, "field 'rl_open_redpacket'", RelativeLayout.class);
   }
 
   @Override

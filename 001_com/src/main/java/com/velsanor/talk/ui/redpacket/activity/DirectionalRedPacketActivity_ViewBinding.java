@@ -50,19 +50,19 @@ public class DirectionalRedPacketActivity_ViewBinding implements Unbinder {
     View view;
     // The toolbar id comes from the com.xsf.zxing R class while the other ids come from
     // com.velsanor.talk.R; both must resolve to views inside the same source tree.
-    activity.mToolbar = Utils.findRequiredViewAsType(source, R.IdRes.mToolbar, "field 'mToolbar'", MyToolbar.class);
-    activity.txtCrash = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_crash, "field 'txtCrash'", TextView.class);
-    activity.txtUnit = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_unit, "field 'txtUnit'", TextView.class);
-    activity.edtCrash = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.edt_crash, "field 'edtCrash'", EditText.class);
-    activity.relCrash = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.rel_crash, "field 'relCrash'", RelativeLayout.class);
-    activity.txtCrashHint = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_crash_hint, "field 'txtCrashHint'", TextView.class);
-    activity.txtSelectUser = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_select_user, "field 'txtSelectUser'", TextView.class);
-    activity.imgRight = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.img_right, "field 'imgRight'", ImageView.class);
-    activity.txtUserName = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_user_name, "field 'txtUserName'", TextView.class);
+    activity.mToolbar = Utils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", MyToolbar.class);
+    activity.txtCrash = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_crash, "field 'txtCrash'", TextView.class);
+    activity.txtUnit = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_unit, "field 'txtUnit'", TextView.class);
+    activity.edtCrash = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.edt_crash, "field 'edtCrash'", EditText.class);
+    activity.relCrash = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.rel_crash, "field 'relCrash'", RelativeLayout.class);
+    activity.txtCrashHint = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_crash_hint, "field 'txtCrashHint'", TextView.class);
+    activity.txtSelectUser = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_select_user, "field 'txtSelectUser'", TextView.class);
+    activity.imgRight = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.img_right, "field 'imgRight'", ImageView.class);
+    activity.txtUserName = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_user_name, "field 'txtUserName'", TextView.class);
     // findRequiredView throws if the id is absent, and the description string names both the field
     // and the method so the error says which binding failed.
-    view = Utils.findRequiredView(source, com.velsanor.talk.R.ViewIds.rel_select_user, "field 'relSelectUser' and method 'onViewClicked'");
-    activity.relSelectUser = Utils.castView(view, com.velsanor.talk.R.ViewIds.rel_select_user, "field 'relSelectUser'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, com.velsanor.talk.R.id.rel_select_user, "field 'relSelectUser' and method 'onViewClicked'");
+    activity.relSelectUser = Utils.castView(view, com.velsanor.talk.R.id.rel_select_user, "field 'relSelectUser'", RelativeLayout.class);
     relSelectUserView = view;
     // DebouncingOnClickListener ignores repeat clicks that arrive before the first one is handled,
     // so a double tap triggers onViewClicked once.
@@ -74,11 +74,11 @@ public class DirectionalRedPacketActivity_ViewBinding implements Unbinder {
         activity.onViewClicked(v);
       }
     });
-    activity.txtUserHint = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_user_hint, "field 'txtUserHint'", TextView.class);
-    activity.edtBlessings = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.edt_blessings, "field 'edtBlessings'", EditText.class);
-    activity.txtTotalCrash = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_total_crash, "field 'txtTotalCrash'", TextView.class);
-    view = Utils.findRequiredView(source, com.velsanor.talk.R.ViewIds.btn_pay, "field 'btnPay' and method 'onViewClicked'");
-    activity.btnPay = Utils.castView(view, com.velsanor.talk.R.ViewIds.btn_pay, "field 'btnPay'", Button.class);
+    activity.txtUserHint = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_user_hint, "field 'txtUserHint'", TextView.class);
+    activity.edtBlessings = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.edt_blessings, "field 'edtBlessings'", EditText.class);
+    activity.txtTotalCrash = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_total_crash, "field 'txtTotalCrash'", TextView.class);
+    view = Utils.findRequiredView(source, com.velsanor.talk.R.id.btn_pay, "field 'btnPay' and method 'onViewClicked'");
+    activity.btnPay = Utils.castView(view, com.velsanor.talk.R.id.btn_pay, "field 'btnPay'", Button.class);
     btnPayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,11 +86,11 @@ public class DirectionalRedPacketActivity_ViewBinding implements Unbinder {
         activity.onViewClicked(v);
       }
     });
-    activity.txtHint = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_hint, "field 'txtHint'", TextView.class);
-    activity.activitySendRedPacket = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.activity_send_red_packet, "field 'activitySendRedPacket'", LinearLayout.class);
-    activity.txt_payment = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.txt_payment, "field 'txt_payment'", TextView.class);
-    view = Utils.findRequiredView(source, com.velsanor.talk.R.ViewIds.rel_select_payment, "field 'rel_select_payment' and method 'onViewClicked'");
-    activity.rel_select_payment = Utils.castView(view, com.velsanor.talk.R.ViewIds.rel_select_payment, "field 'rel_select_payment'", RelativeLayout.class);
+    activity.txtHint = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_hint, "field 'txtHint'", TextView.class);
+    activity.activitySendRedPacket = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.activity_send_red_packet, "field 'activitySendRedPacket'", LinearLayout.class);
+    activity.txt_payment = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.txt_payment, "field 'txt_payment'", TextView.class);
+    view = Utils.findRequiredView(source, com.velsanor.talk.R.id.rel_select_payment, "field 'rel_select_payment' and method 'onViewClicked'");
+    activity.rel_select_payment = Utils.castView(view, com.velsanor.talk.R.id.rel_select_payment, "field 'rel_select_payment'", RelativeLayout.class);
     relSelectPaymentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -42,23 +42,23 @@ public class MergedSendRedPacketActivity_ViewBinding implements Unbinder {
     this.activity = activity;
 
     View view;
-    activity.activity_send_red_packet = Utils.findRequiredViewAsType(source, R.ViewIds.activity_send_red_packet, "field 'activity_send_red_packet'", LinearLayout.class);
+    activity.activity_send_red_packet = Utils.findRequiredViewAsType(source, R.id.activity_send_red_packet, "field 'activity_send_red_packet'", LinearLayout.class);
     // The toolbar id is taken from com.xsf.zxing.R, unlike the rest, which use
     // com.velsanor.talk.R.
-    activity.mToolbar = Utils.findRequiredViewAsType(source, com.xsf.zxing.R.IdRes.mToolbar, "field 'mToolbar'", MyToolbar.class);
-    activity.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", TextView.class);
-    activity.txtUnit = Utils.findRequiredViewAsType(source, R.ViewIds.txt_unit, "field 'txtUnit'", TextView.class);
-    activity.edtCrash = Utils.findRequiredViewAsType(source, R.ViewIds.edt_crash, "field 'edtCrash'", EditText.class);
-    activity.relCrash = Utils.findRequiredViewAsType(source, R.ViewIds.rel_crash, "field 'relCrash'", RelativeLayout.class);
-    activity.txtCrashHint = Utils.findRequiredViewAsType(source, R.ViewIds.txt_crash_hint, "field 'txtCrashHint'", TextView.class);
-    activity.txtUnitCount = Utils.findRequiredViewAsType(source, R.ViewIds.txt_unit_count, "field 'txtUnitCount'", TextView.class);
-    activity.edtCount = Utils.findRequiredViewAsType(source, R.ViewIds.edt_count, "field 'edtCount'", EditText.class);
-    activity.relCount = Utils.findRequiredViewAsType(source, R.ViewIds.rel_count, "field 'relCount'", RelativeLayout.class);
-    activity.txtCountHint = Utils.findRequiredViewAsType(source, R.ViewIds.txt_count_hint, "field 'txtCountHint'", TextView.class);
-    activity.edtBlessings = Utils.findRequiredViewAsType(source, R.ViewIds.edt_blessings, "field 'edtBlessings'", EditText.class);
-    activity.txtTotalCrash = Utils.findRequiredViewAsType(source, R.ViewIds.txt_total_crash, "field 'txtTotalCrash'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.btn_pay, "field 'btnPay' and method 'onViewClicked'");
-    activity.btnPay = Utils.castView(view, R.ViewIds.btn_pay, "field 'btnPay'", Button.class);
+    activity.mToolbar = Utils.findRequiredViewAsType(source, com.xsf.zxing.R.id.mToolbar, "field 'mToolbar'", MyToolbar.class);
+    activity.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    activity.txtUnit = Utils.findRequiredViewAsType(source, R.id.txt_unit, "field 'txtUnit'", TextView.class);
+    activity.edtCrash = Utils.findRequiredViewAsType(source, R.id.edt_crash, "field 'edtCrash'", EditText.class);
+    activity.relCrash = Utils.findRequiredViewAsType(source, R.id.rel_crash, "field 'relCrash'", RelativeLayout.class);
+    activity.txtCrashHint = Utils.findRequiredViewAsType(source, R.id.txt_crash_hint, "field 'txtCrashHint'", TextView.class);
+    activity.txtUnitCount = Utils.findRequiredViewAsType(source, R.id.txt_unit_count, "field 'txtUnitCount'", TextView.class);
+    activity.edtCount = Utils.findRequiredViewAsType(source, R.id.edt_count, "field 'edtCount'", EditText.class);
+    activity.relCount = Utils.findRequiredViewAsType(source, R.id.rel_count, "field 'relCount'", RelativeLayout.class);
+    activity.txtCountHint = Utils.findRequiredViewAsType(source, R.id.txt_count_hint, "field 'txtCountHint'", TextView.class);
+    activity.edtBlessings = Utils.findRequiredViewAsType(source, R.id.edt_blessings, "field 'edtBlessings'", EditText.class);
+    activity.txtTotalCrash = Utils.findRequiredViewAsType(source, R.id.txt_total_crash, "field 'txtTotalCrash'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_pay, "field 'btnPay' and method 'onViewClicked'");
+    activity.btnPay = Utils.castView(view, R.id.btn_pay, "field 'btnPay'", Button.class);
     btnPayView = view;
     // Debounced so that a fast double tap on pay calls onViewClicked once, not twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,10 +67,10 @@ public class MergedSendRedPacketActivity_ViewBinding implements Unbinder {
         activity.onViewClicked(v);
       }
     });
-    activity.txtHint = Utils.findRequiredViewAsType(source, R.ViewIds.txt_hint, "field 'txtHint'", TextView.class);
-    activity.txt_payment = Utils.findRequiredViewAsType(source, R.ViewIds.txt_payment, "field 'txt_payment'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.rel_select_payment, "field 'rel_select_payment' and method 'onViewClicked'");
-    activity.rel_select_payment = Utils.castView(view, R.ViewIds.rel_select_payment, "field 'rel_select_payment'", RelativeLayout.class);
+    activity.txtHint = Utils.findRequiredViewAsType(source, R.id.txt_hint, "field 'txtHint'", TextView.class);
+    activity.txt_payment = Utils.findRequiredViewAsType(source, R.id.txt_payment, "field 'txt_payment'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rel_select_payment, "field 'rel_select_payment' and method 'onViewClicked'");
+    activity.rel_select_payment = Utils.castView(view, R.id.rel_select_payment, "field 'rel_select_payment'", RelativeLayout.class);
     relSelectPaymentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class MergedSendRedPacketActivity_ViewBinding implements Unbinder {
     });
     // Only the click handler is bound here; the view is stored so its listener can be removed in
     // unbind.
-    view = Utils.findRequiredView(source, R.ViewIds.rel_select_user, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rel_select_user, "method 'onViewClicked'");
     relSelectUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -56,11 +56,11 @@ import java.util.List;
  * with its list of claims. All input arrives as intent extras written by startActivity.
  */
 public class RedPacketMessageActivity extends BaseActivity {
-    @BindView(R.ViewIds.rv_redpacket)
+    @BindView(R.id.rv_redpacket)
     RecyclerView rv_redpacket;
-    @BindView(R.ViewIds.myToolbar)
+    @BindView(R.id.myToolbar)
     MyToolbar toolbar;
-    @BindView(R.ViewIds.rl_redpacket_back)
+    @BindView(R.id.rl_redpacket_back)
     RelativeLayout rl_redpacket_back;
     private RedPacketDetailsAdapter redPacketDetailsAdapter;
     private RedPacketResultBean redPacketResultBean;

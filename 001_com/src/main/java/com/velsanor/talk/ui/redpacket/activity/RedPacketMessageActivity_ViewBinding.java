@@ -30,9 +30,9 @@ public class RedPacketMessageActivity_ViewBinding implements Unbinder {
         this.activity = target;
         // findRequiredViewAsType throws if the id is missing from the layout or has another type.
         // The quoted field name appears in that error.
-        target.rv_redpacket = Utils.findRequiredViewAsType(source, R.ViewIds.rv_redpacket, "field 'rv_redpacket'", RecyclerView.class);
-        target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.myToolbar, "field 'toolbar'", MyToolbar.class);
-        target.rl_redpacket_back = Utils.findRequiredViewAsType(source, R.ViewIds.rl_redpacket_back,
+        target.rv_redpacket = Utils.findRequiredViewAsType(source, R.id.rv_redpacket, "field 'rv_redpacket'", RecyclerView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.myToolbar, "field 'toolbar'", MyToolbar.class);
+        target.rl_redpacket_back = Utils.findRequiredViewAsType(source, R.id.rl_redpacket_back,
                 "field 'rl_redpacket_back'", RelativeLayout.class);
     }
 

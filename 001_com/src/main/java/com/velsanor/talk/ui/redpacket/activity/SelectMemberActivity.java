@@ -51,13 +51,13 @@ import java.util.List;
 public class SelectMemberActivity extends BaseActivity {
 
 
-    @BindView(R.ViewIds.activity_select_member)
+    @BindView(R.id.activity_select_member)
     LinearLayout activitySelectMember;
     @BindView(IdRes.mToolbar)
     MyToolbar mToolbar;
-    @BindView(R.ViewIds.edt_search)
+    @BindView(R.id.edt_search)
     ClearEditText edtSearch;
-    @BindView(R.ViewIds.mRecyclerView)
+    @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
 
     private String teamId;
@@ -151,7 +151,7 @@ public class SelectMemberActivity extends BaseActivity {
                     if (-1 != position2) {
                         view2 = layoutManager.findViewByPosition(position2);
                         if (null != view2) {
-                            CheckBox mCheckBox = view2.findViewById(R.ViewIds.mCheckBox);
+                            CheckBox mCheckBox = view2.findViewById(R.id.mCheckBox);
                             if (null != mCheckBox) {
                                 mCheckBox.setChecked(false);
                             }
@@ -162,7 +162,7 @@ public class SelectMemberActivity extends BaseActivity {
                     }
 
                     //此时选中的
-                    CheckBox mCheckBox = view.findViewById(R.ViewIds.mCheckBox);
+                    CheckBox mCheckBox = view.findViewById(R.id.mCheckBox);
                     if (null != mCheckBox) {
 
                         mCheckBox.setChecked(true);
@@ -258,7 +258,7 @@ public class SelectMemberActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.ViewIds.btn_right) {
+        if (item.getItemId() == R.id.btn_right) {
             if (null == mSelectMember) {
                 ToastUtils.show("请选择领取人!");
                 return super.onOptionsItemSelected(item);
@@ -279,7 +279,7 @@ public class SelectMemberActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        btn_right = menu.findItem(R.ViewIds.btn_right);
+        btn_right = menu.findItem(R.id.btn_right);
         if (null != btn_right) {
             //防止在一开始就显示
             btn_right.setVisible(null != mSelectMemberAdapter && null != mSelectMember);

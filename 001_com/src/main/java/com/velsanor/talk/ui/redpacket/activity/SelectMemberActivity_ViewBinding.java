@@ -26,10 +26,10 @@ public class SelectMemberActivity_ViewBinding implements Unbinder {
     public SelectMemberActivity_ViewBinding(SelectMemberActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.findRequiredViewAsType(source, R.IdRes.mToolbar, "field 'mToolbar'", MyToolbar.class);
-        target.edtSearch = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.edt_search, "field 'edtSearch'", ClearEditText.class);
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.activitySelectMember = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.ViewIds.activity_select_member, "field 'activitySelectMember'", LinearLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", MyToolbar.class);
+        target.edtSearch = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.edt_search, "field 'edtSearch'", ClearEditText.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.activitySelectMember = Utils.findRequiredViewAsType(source, com.velsanor.talk.R.id.activity_select_member, "field 'activitySelectMember'", LinearLayout.class);
     }
 
     @Override

@@ -33,21 +33,21 @@ public class SendRedPacketActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.activity_send_red_packet = Utils.findRequiredViewAsType(source, R.ViewIds.activity_send_red_packet, "field 'activity_send_red_packet'", LinearLayout.class);
+        target.activity_send_red_packet = Utils.findRequiredViewAsType(source, R.id.activity_send_red_packet, "field 'activity_send_red_packet'", LinearLayout.class);
         target.mToolbar = Utils.findRequiredViewAsType(source, IdRes.mToolbar, "field 'mToolbar'", MyToolbar.class);
-        target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", TextView.class);
-        target.txtUnit = Utils.findRequiredViewAsType(source, R.ViewIds.txt_unit, "field 'txtUnit'", TextView.class);
-        target.edtCrash = Utils.findRequiredViewAsType(source, R.ViewIds.edt_crash, "field 'edtCrash'", EditText.class);
-        target.relCrash = Utils.findRequiredViewAsType(source, R.ViewIds.rel_crash, "field 'relCrash'", RelativeLayout.class);
-        target.txtCrashHint = Utils.findRequiredViewAsType(source, R.ViewIds.txt_crash_hint, "field 'txtCrashHint'", TextView.class);
-        target.txtUnitCount = Utils.findRequiredViewAsType(source, R.ViewIds.txt_unit_count, "field 'txtUnitCount'", TextView.class);
-        target.edtCount = Utils.findRequiredViewAsType(source, R.ViewIds.edt_count, "field 'edtCount'", EditText.class);
-        target.relCount = Utils.findRequiredViewAsType(source, R.ViewIds.rel_count, "field 'relCount'", RelativeLayout.class);
-        target.txtCountHint = Utils.findRequiredViewAsType(source, R.ViewIds.txt_count_hint, "field 'txtCountHint'", TextView.class);
-        target.edtBlessings = Utils.findRequiredViewAsType(source, R.ViewIds.edt_blessings, "field 'edtBlessings'", EditText.class);
-        target.txtTotalCrash = Utils.findRequiredViewAsType(source, R.ViewIds.txt_total_crash, "field 'txtTotalCrash'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.btn_pay, "field 'btnPay' and method 'onViewClicked'");
-        target.btnPay = Utils.castView(view, R.ViewIds.btn_pay, "field 'btnPay'", Button.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.txtUnit = Utils.findRequiredViewAsType(source, R.id.txt_unit, "field 'txtUnit'", TextView.class);
+        target.edtCrash = Utils.findRequiredViewAsType(source, R.id.edt_crash, "field 'edtCrash'", EditText.class);
+        target.relCrash = Utils.findRequiredViewAsType(source, R.id.rel_crash, "field 'relCrash'", RelativeLayout.class);
+        target.txtCrashHint = Utils.findRequiredViewAsType(source, R.id.txt_crash_hint, "field 'txtCrashHint'", TextView.class);
+        target.txtUnitCount = Utils.findRequiredViewAsType(source, R.id.txt_unit_count, "field 'txtUnitCount'", TextView.class);
+        target.edtCount = Utils.findRequiredViewAsType(source, R.id.edt_count, "field 'edtCount'", EditText.class);
+        target.relCount = Utils.findRequiredViewAsType(source, R.id.rel_count, "field 'relCount'", RelativeLayout.class);
+        target.txtCountHint = Utils.findRequiredViewAsType(source, R.id.txt_count_hint, "field 'txtCountHint'", TextView.class);
+        target.edtBlessings = Utils.findRequiredViewAsType(source, R.id.edt_blessings, "field 'edtBlessings'", EditText.class);
+        target.txtTotalCrash = Utils.findRequiredViewAsType(source, R.id.txt_total_crash, "field 'txtTotalCrash'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_pay, "field 'btnPay' and method 'onViewClicked'");
+        target.btnPay = Utils.castView(view, R.id.btn_pay, "field 'btnPay'", Button.class);
         btnPayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class SendRedPacketActivity_ViewBinding implements Unbinder {
                 target.onViewClicked();
             }
         });
-        target.txtHint = Utils.findRequiredViewAsType(source, R.ViewIds.txt_hint, "field 'txtHint'", TextView.class);
+        target.txtHint = Utils.findRequiredViewAsType(source, R.id.txt_hint, "field 'txtHint'", TextView.class);
     }
 
     @Override
