@@ -260,7 +260,7 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
         animatorSet.start();
         setSwipeBackEnable(false);
         // A clear root background lets the translucent window show the chat behind.
-        mRootLayout.setBackgroundColor(0);
+        getWindow().getDecorView().setBackgroundColor(0);
 
 
         // Clicks on the open button are throttled to one per second, so a double tap can't send

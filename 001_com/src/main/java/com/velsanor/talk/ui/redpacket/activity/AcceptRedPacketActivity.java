@@ -32,7 +32,7 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.payment.api.PaymentSubmitter;
 import com.velsanor.talk.ui.payment.api.ElasticInterpolator;
-import com.velsanor.talk.ui.nim.AccountApi.ResultCallback;
+import com.velsanor.talk.ui.request.AccountApi.ResultCallback;
 import com.velsanor.talk.ui.redpacket.GrabRpCallBack;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketMessageBean;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketResultBean;
@@ -250,7 +250,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
 
 
         setSwipeBackEnable(false);
-        mRootLayout.setBackgroundColor(Color.TRANSPARENT);
+        getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
         // Taps on the open button are throttled to one per second, so a double tap does not send
         // two grab requests.

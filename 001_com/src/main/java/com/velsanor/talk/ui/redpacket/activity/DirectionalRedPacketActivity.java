@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.redpacket.activity;
 
+import com.velsanor.talk.utils.ViewUtils;
 import com.velsanor.talk.ui.request.AccountApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -47,7 +48,7 @@ import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationAct
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
 import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.ui.request.AppPreferences;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.velsanor.talk.ui.payment.api.PaymentErrorDialog;
 import com.velsanor.talk.ui.payment.api.PaymentSubmitter;
 import com.velsanor.talk.ui.payment.api.WalletApi;
@@ -106,6 +107,10 @@ public class DirectionalRedPacketActivity extends BaseActivity {
     @BindView(com.xsf.zxing.R.id.mToolbar)
     MyToolbar mToolbar;
 
+    @BindView(R.id.txt_crash)
+    TextView txtCrash;
+    @BindView(R.id.txt_hint)
+    TextView txtHint;
     @BindView(R.id.rel_select_user)
     RelativeLayout relSelectUser;
     @BindView(R.id.txt_user_name)
@@ -203,7 +208,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         setToolBar(mToolbar, options, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKeyboard(false);
+                ViewUtils.hideKeyboard(DirectionalRedPacketActivity.this);
                 finish();
             }
         });
@@ -352,7 +357,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             mSelectMember = data.getParcelableExtra(KEY_SELECT_MEMBER);
             if (mSelectMember != null) {
                 if (txtUserName != null) {
-                    txtUserName.setText(getName(mSelectMember.getMember()));
+                    txtUserName.setText(getName(mSelectMember.getTeamMember()));
                 }
                 if (btnPay != null) {
                     // Unlike the watcher, this keeps the 0.01 minimum even on the change-wallet
@@ -389,12 +394,12 @@ public class DirectionalRedPacketActivity extends BaseActivity {
     }
 
     public String getName(TeamMember member) {
-        // A team nickname takes precedence; otherwise the account's display name from NimCallbacks
+        // A team nickname takes precedence; otherwise the account's display name from NimUserInfoCache
         // is used.
         if (!BaseUtil.isEmpty(member.getTeamNick())) {
             return member.getTeamNick();
         }
-        return NimCallbacks.getDisplayName(member.getAccount());
+        return NimUserInfoCache.getInstance().getUserDisplayName(member.getAccount());
     }
 
     @OnClick({R.id.btn_pay, R.id.rel_select_user, R.id.rel_select_payment})
@@ -404,8 +409,8 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 // The change-wallet path skips the pay-password check. It needs flag "1" and a
                 // non-empty token; otherwise it sends the user to wallet authorization.
                 if (bSxyPay) {
-                    if (mSelectMember == null || mSelectMember.getMember() == null
-                            || TextUtils.isEmpty(mSelectMember.getMember().getAccount())) {
+                    if (mSelectMember == null || mSelectMember.getTeamMember() == null
+                            || TextUtils.isEmpty(mSelectMember.getTeamMember().getAccount())) {
                         ToastUtils.showToast("请选择领取人！");
                         return;
                     }
@@ -428,8 +433,8 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 if (!TextUtils.equals(AppPreferences.getIsSetPayPwd(), "true")) {
                     showDialog();
                 } else {
-                    if (mSelectMember == null || mSelectMember.getMember() == null
-                            || TextUtils.isEmpty(mSelectMember.getMember().getAccount())) {
+                    if (mSelectMember == null || mSelectMember.getTeamMember() == null
+                            || TextUtils.isEmpty(mSelectMember.getTeamMember().getAccount())) {
                         ToastUtils.showToast("请选择领取人！");
                         return;
                     }
@@ -548,7 +553,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         // PaySecurityWarnActivity for the same packet.
         com.velsanor.talk.ui.wallet.request.WalletApi.sendRedPacket("3"
                 , mCrash, ""
-                , teamId, mSelectMember.getMember().getAccount()
+                , teamId, mSelectMember.getTeamMember().getAccount()
                 , edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString())
                         ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
                         : "恭喜发财，大吉大利", ""
@@ -698,7 +703,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 : edtBlessings.getText().toString()
                 : "恭喜发财，大吉大利";
         bean.money = mCrash;
-        bean.toaccid = mSelectMember.getMember().getAccount();
+        bean.toaccid = mSelectMember.getTeamMember().getAccount();
 
         bean.tid = teamId;
         bean.note = blessings;
@@ -748,13 +753,13 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         }
         mLock.lock();
         if (!TextUtils.isEmpty(teamId)) {
-            WalletApi.sendDirectRedPacket(mNewest, psd, teamId, mSelectMember.getMember().getAccount(), mCrash, edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
+            WalletApi.sendDirectRedPacket(mNewest, psd, teamId, mSelectMember.getTeamMember().getAccount(), mCrash, edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
                     : "恭喜发财，大吉大利", new AccountApi.ResultCallback<com.velsanor.talk.ui.wallet.model.SendRedpacketResponse>() {
                 @Override
                 public void onSuccess(SendRedpacketResponse response) {
                     // A reply without red packet info counts as failure and uses the local code
                     // "444".
-                    if (response != null && response.getRedPackageInfo() != null) {
+                    if (response != null && response.getResultData() != null) {
                         DialogMaker.dismissProgressDialog();
                         try {
                             PaymentSubmitter.subtractAmount(mCrash);
@@ -817,9 +822,9 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             mRedPacketAttachment = new RedPacketAttachment();
         }
         mRedPacketAttachment.setRpMoney(mCrash);
-        mRedPacketAttachment.setRedpackageinfo(response.getRedPackageInfo());
+        mRedPacketAttachment.setRedpackageinfo(response.getResultData());
         mRedPacketAttachment.setRpTitle("定向红包");
-        mRedPacketAttachment.setSpecified(mSelectMember.getMember().getAccount());
+        mRedPacketAttachment.setSpecified(mSelectMember.getTeamMember().getAccount());
         mRedPacketAttachment.setRpContent(edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString())
                 ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
                 : "恭喜发财，大吉大利");
@@ -865,7 +870,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
                     ToastUtils.showToast(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                 } else {
-                    ToastUtils.showToast(ErrorMessages.getMessage(code));
+                    ToastUtils.showToast(ErrorMessages.getErrorMessage(code));
                 }
                 finish();
             }
@@ -890,9 +895,9 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         v.findViewById(R.id.txt_remove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PaySecurityWarnActivity.Companion.start(DirectionalRedPacketActivity.this
+                PaySecurityWarnActivity.Companion.startPackWarn(DirectionalRedPacketActivity.this
                         , "3", mCrash, "",
-                        teamId, mSelectMember.getMember().getAccount(),
+                        teamId, mSelectMember.getTeamMember().getAccount(),
                         edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString())
                                 ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
                                 : "恭喜发财，大吉大利", msg, "1");

@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.redpacket.activity;
 
+import com.velsanor.talk.utils.ViewUtils;
 import com.velsanor.talk.ui.request.AccountApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -49,7 +50,6 @@ import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationAct
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
 import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.ui.request.AppPreferences;
-import com.velsanor.talk.ui.nim.NimCallbacks;
 import com.velsanor.talk.ui.payment.api.PaymentErrorDialog;
 import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.payment.api.PaymentSubmitter;
@@ -249,7 +249,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         setToolBar(mToolbar, options, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showKeyboard(false);
+                ViewUtils.hideKeyboard(MergedSendRedPacketActivity.this);
                 finish();
             }
         });
@@ -560,10 +560,8 @@ public class MergedSendRedPacketActivity extends BaseActivity {
             case R.id.rel_select_user:
                 // 发送自定红包
                 List<String> members = new ArrayList<>();
-                // Builds the exclusion list for the picker. Team members from NimCallbacks plus
-                // the current user are passed to ContactIdFilter with the flag set to true, so
-                // what the picker offers depends on how that filter treats the list.
-                members.addAll(NimCallbacks.getTeamMemberAccounts());
+                // Builds the exclusion list for the picker: the current user is passed to
+                // ContactIdFilter with the flag set to true, so every other member is offered.
                 members.add(UserCache.getAccount());
                 ContactSelectActivity.Option option = new ContactSelectActivity.Option();
                 option.multi = false;
@@ -869,7 +867,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                                     ToastUtils.showToast(ErrorCodeHelper.getInstance()
                                             .getMessage(String.valueOf(code)));
                                 } else {
-                                    ToastUtils.showToast(ErrorMessages.getMessage(code));
+                                    ToastUtils.showToast(ErrorMessages.getErrorMessage(code));
                                 }
                                 finish();
                             }
@@ -959,7 +957,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         // dialog appears only on the other path, or later through
         // SelectCancelListener.onSelected.
         if (AppPreferences.isCxSupportSoter() && AppPreferences.isCxFingerprintPaymentSwitch()) {
-            showKeyboard(false);
+            ViewUtils.hideKeyboard(MergedSendRedPacketActivity.this);
             fingerprintPay();
         } else {
             final DialogCallback payDialog = new DialogCallback(this, "红包", "￥" + payamount);
@@ -1227,7 +1225,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
         view.findViewById(R.id.iv_receipt_dialog_item_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PaySecurityWarnActivity.Companion.show(MergedSendRedPacketActivity.this,
+                PaySecurityWarnActivity.Companion.startPackWarn(MergedSendRedPacketActivity.this,
                         single
                                 ? "1"
                                 : TextUtils.isEmpty(mSelectMember)

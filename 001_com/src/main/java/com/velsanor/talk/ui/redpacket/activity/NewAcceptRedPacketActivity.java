@@ -150,7 +150,7 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
         animatorSet.playTogether(scaleX, scaleY);
         animatorSet.start();
         setSwipeBackEnable(false);
-        mRootLayout.setBackgroundColor(Color.TRANSPARENT);
+        getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         // throttleFirst drops repeat taps within one second, so a double tap does not send two
         // grab requests.
         mRxManager.add(RxView.clicks(iv_open_redpacket).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {

@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.redpacket.activity;
 
+import com.velsanor.talk.utils.ViewUtils;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -85,7 +86,7 @@ public class SelectMemberActivity extends BaseActivity {
         setToolBar(mToolbar, options, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKeyboard(false);
+                ViewUtils.hideKeyboard(SelectMemberActivity.this);
                 finish();
             }
         });
@@ -378,8 +379,8 @@ public class SelectMemberActivity extends BaseActivity {
             memberNick = !TextUtils.equals(teamMember.getAccount(), NimUIKit.getAccount()) ? teamMember.getTeamNick() : "";
 
             bean.setDisplayName(memberNick);
-            bean.setPinyin(BaseUtil.toPinyin(memberNick));
-            bean.setPinyinInitials(BaseUtil.getPinyinInitials(memberNick));
+            bean.setCharacter(BaseUtil.toPinyin(memberNick));
+            bean.setInitial(BaseUtil.getPinyinInitials(memberNick));
 
             return;
         }
@@ -398,8 +399,8 @@ public class SelectMemberActivity extends BaseActivity {
                             memberNick = !TextUtils.isEmpty(param.getName()) ? param.getName() : param.getAccount();
                         }
                         bean.setDisplayName(memberNick);
-                        bean.setPinyin(BaseUtil.toPinyin(memberNick));
-                        bean.setPinyinInitials(BaseUtil.getPinyinInitials(memberNick));
+                        bean.setCharacter(BaseUtil.toPinyin(memberNick));
+                        bean.setInitial(BaseUtil.getPinyinInitials(memberNick));
                     }
                 }
 
@@ -409,7 +410,7 @@ public class SelectMemberActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.show(ErrorCodeHelper.getInstance().getErrorMessage(String.valueOf(code)));
                     } else {
-                        ToastUtils.show(ErrorMessages.getMessage(code));
+                        ToastUtils.show(ErrorMessages.getErrorMessage(code));
                     }
                 }
 
@@ -425,8 +426,8 @@ public class SelectMemberActivity extends BaseActivity {
             memberNick = null != teamMember && !TextUtils.equals(teamMember.getAccount(), NimUIKit.getAccount()) ? alias : "";
 
             bean.setDisplayName(memberNick);
-            bean.setPinyin(BaseUtil.toPinyin(memberNick));
-            bean.setPinyinInitials(BaseUtil.getPinyinInitials(memberNick));
+            bean.setCharacter(BaseUtil.toPinyin(memberNick));
+            bean.setInitial(BaseUtil.getPinyinInitials(memberNick));
 
         }
     }
@@ -469,8 +470,8 @@ public class SelectMemberActivity extends BaseActivity {
                 for (int i = 0; i < count; i++) {
                     TeamMemberBean value = values.get(i);
                     String valueText = value.getDisplayName().toString().toLowerCase();
-                    String pinyin = value.getPinyin().toString().toLowerCase();
-                    String pinyinInitials = value.getPinyinInitials().toString().toLowerCase();
+                    String pinyin = value.getCharacter().toString().toLowerCase();
+                    String pinyinInitials = value.getInitial().toString().toLowerCase();
 
 
                     // First match against the whole, non-splitted value

@@ -258,7 +258,7 @@ public class SendRedPacketActivity extends BaseActivity {
         setToolBar(mToolbar, options, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKeyboard(false);
+                ViewUtils.hideKeyboard(SendRedPacketActivity.this);
                 finish();
             }
         });
@@ -734,7 +734,7 @@ public class SendRedPacketActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
                             ToastUtils.show(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                         } else {
-                            ToastUtils.show(ErrorMessages.getMessage(code));
+                            ToastUtils.show(ErrorMessages.getErrorMessage(code));
                         }
                         finish();
                     }

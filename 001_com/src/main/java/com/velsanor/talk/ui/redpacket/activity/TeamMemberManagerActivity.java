@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.redpacket.activity;
 
+import com.velsanor.talk.utils.ViewUtils;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -387,7 +388,7 @@ public class TeamMemberManagerActivity extends BaseActivity {
         setToolBar(mToolbar, baseOption, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKeyboard(false);
+                ViewUtils.hideKeyboard(TeamMemberManagerActivity.this);
                 finish();
             }
         });

@@ -53,13 +53,13 @@ public class SelectMemberAdapter extends BaseQuickAdapter<TeamMemberBean, BaseVi
         if(holder==null){
             return;
         }
-        if(bean.getUserInfo()!=null){
+        if(bean.getTeamMember()!=null){
             HeadImageView headImageView = holder.getView(R.id.img_avatar);
-            headImageView.loadBuddyAvatar(bean.getUserInfo().getAccount());
+            headImageView.loadBuddyAvatar(bean.getTeamMember().getAccount());
         }
 
-        holder.setText(R.id.txt_nickName, bean.getNickName());
-        holder.setChecked(R.id.mCheckBox, bean.isChecked());
+        holder.setText(R.id.txt_nickName, bean.getDisplayName());
+        holder.setChecked(R.id.mCheckBox, bean.isSelected());
         holder.setVisible(R.id.mCheckBox, checkBoxEnable);
         // A new listener is set on every bind; setChecked above runs before it so the restore does
         // not fire the old listener with this bean.
@@ -85,7 +85,7 @@ public class SelectMemberAdapter extends BaseQuickAdapter<TeamMemberBean, BaseVi
                 if (!teamMemberBean.equals(bean)) {
                     return;
                 }
-                bean.setChecked(isChecked);
+                bean.setSelected(isChecked);
                 getData().set(holder.getAdapterPosition(), bean);
 
                 // save into full data

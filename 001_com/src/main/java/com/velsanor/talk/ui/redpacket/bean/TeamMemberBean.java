@@ -3,6 +3,9 @@ package com.velsanor.talk.ui.redpacket.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.netease.nim.uikit.cache.TeamDataCache;
+import com.netease.nimlib.sdk.team.model.TeamMember;
+
 /**
  * Selectable member row that can be passed between screens as a Parcelable.
  */
@@ -12,6 +15,7 @@ public class TeamMemberBean implements Parcelable {
     private String character;
     private String initial;
     private boolean selected; //默认 false
+    private TeamMember teamMember;
 
     public TeamMemberBean() {
 
@@ -54,6 +58,9 @@ public class TeamMemberBean implements Parcelable {
         // Parcel has no boolean write here, so selected travels as one byte: 1 for true, 0 for
         // false.
         dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
+        // The member travels as its team and account and is looked up again on the other side.
+        dest.writeString(this.teamMember != null ? this.teamMember.getTid() : null);
+        dest.writeString(this.teamMember != null ? this.teamMember.getAccount() : null);
     }
 
     protected TeamMemberBean(Parcel in) {
@@ -62,6 +69,11 @@ public class TeamMemberBean implements Parcelable {
         this.initial = in.readString();
         // Any non-zero byte reads back as true.
         this.selected = in.readByte() != 0;
+        String tid = in.readString();
+        String account = in.readString();
+        if (tid != null && account != null) {
+            this.teamMember = TeamDataCache.getInstance().getTeamMember(tid, account);
+        }
     }
 
     public static final Creator<TeamMemberBean> CREATOR = new Creator<TeamMemberBean>() {
@@ -86,5 +98,13 @@ public class TeamMemberBean implements Parcelable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public TeamMember getTeamMember() {
+        return teamMember;
+    }
+
+    public void setTeamMember(TeamMember teamMember) {
+        this.teamMember = teamMember;
     }
 }

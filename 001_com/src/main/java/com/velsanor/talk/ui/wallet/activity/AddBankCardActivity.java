@@ -110,7 +110,7 @@ public class AddBankCardActivity extends BaseActivity {
             tvName.setText(mUserEntity.getName());
         }
         // Disabled until the card number filter below allows it.
-        ViewUtils.setEnabled(bt_login, false);
+        ViewUtils.setButtonStyle(bt_login, false);
         // Enable the button only for a card number of 19 to 23 characters
         mRxManager.add(RxTextView.textChanges(bet_bank).skip(1).map(new Func1<CharSequence, Boolean>() {
             // Kept between calls, so clearing the field returns false through isEmpty, not through
@@ -134,7 +134,7 @@ public class AddBankCardActivity extends BaseActivity {
         }).subscribe(new Action1<Boolean>() {
             @Override
             public void call (Boolean aBoolean) {
-                ViewUtils.setEnabled(bt_login, aBoolean);
+                ViewUtils.setButtonStyle(bt_login, aBoolean);
             }
         }));
         // Clicks within 1 second of each other are dropped, so a double tap sends only one lookup

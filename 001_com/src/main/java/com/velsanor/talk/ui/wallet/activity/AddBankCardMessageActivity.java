@@ -105,7 +105,7 @@ public class AddBankCardMessageActivity extends BaseActivity {
         }
         // Enabled from the start, while the checkbox listener below changes it only after the user
         // toggles the box.
-        ViewUtils.setEnabled(bt_login, true);
+        ViewUtils.setButtonStyle(bt_login, true);
         cet_phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged (CharSequence s, int start, int count, int after) {
@@ -179,9 +179,9 @@ public class AddBankCardMessageActivity extends BaseActivity {
             public void onCheckedChanged (CompoundButton buttonView, boolean isChecked) {
                 // Hides the keyboard whenever the checkbox is toggled, then ties the button to
                 // whether the box is checked.
-                showKeyboard (false);
+                ViewUtils.hideKeyboard(AddBankCardMessageActivity.this);
                 if (bt_login != null) {
-                    ViewUtils.setEnabled(bt_login, isChecked);
+                    ViewUtils.setButtonStyle(bt_login, isChecked);
                 }
             }
         });

@@ -195,7 +195,7 @@ public class AmendPayPswActivity extends BaseActivity {
                         // tapped.
                         Button button2 = AmendPayPswActivity.this.bt_login;
                         if (button2 != null) {
-                            ViewUtils.setEnabledState(button2, bool.booleanValue());
+                            ViewUtils.setButtonStyle(button2, bool.booleanValue());
                             AmendPayPswActivity.this.bt_login.setText("确认");
                         }
                     }

@@ -155,7 +155,7 @@ public class BalanceLockActivity extends BaseActivity {
             }
 
         });
-        getSwipeBackLayout().setEnableGesture(false);
+        setSwipeBackEnable(false);
         this.patterLockView.setOnPatternListener(new OnPatternListener() {
             @Override
             public void onStarted() {

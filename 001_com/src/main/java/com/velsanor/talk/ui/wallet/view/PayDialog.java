@@ -183,7 +183,7 @@ public class PayDialog extends Dialog {
                     }
 
                     //跳转添加银行卡
-                    if (TextUtils.equals(bean.getType(), "3")) {
+                    if (TextUtils.equals(bean.getMode(), "3")) {
                         // A bank user with a real name goes to add a card; anyone else goes to
                         // binding first.
                         if (bankUser != null && !TextUtils.isEmpty(bankUser.getRealName()) && context instanceof Activity) {
@@ -204,14 +204,14 @@ public class PayDialog extends Dialog {
 
 
                     PayDialogBean dialogBean = new PayDialogBean();
-                    dialogBean.setTitle("订单信息：");
-                    dialogBean.setContent(orderInfo);
+                    dialogBean.setName("订单信息：");
+                    dialogBean.setValue(orderInfo);
                     dialogItems.add(dialogBean);
 
 
                     PayDialogBean dialogBean2 = new PayDialogBean();
-                    dialogBean2.setTitle("支付方式：");
-                    dialogBean2.setContent(bean.getName());
+                    dialogBean2.setName("支付方式：");
+                    dialogBean2.setValue(bean.getModeName());
                     dialogItems.add(dialogBean2);
 
                     //订单信息view
@@ -371,7 +371,7 @@ public class PayDialog extends Dialog {
             if (temp == null) {
                 continue;
             }
-            if (TextUtils.equals("2", temp.getType())) {
+            if (TextUtils.equals("2", temp.getMode())) {
                 bankCardSize += 1;
             }
         }
@@ -383,10 +383,10 @@ public class PayDialog extends Dialog {
                 // Skips the extra row when the caller's list already ends with a type "3" entry,
                 // so repeated calls do not stack entries. On an empty list the blank bean has no
                 // type, so the row is added.
-                if (!TextUtils.equals(lastBean.getType(), "3")) {
+                if (!TextUtils.equals(lastBean.getMode(), "3")) {
                     PaymentModeBean addBankBean = new PaymentModeBean();
-                    addBankBean.setType("3");
-                    addBankBean.setName("添加银行卡");
+                    addBankBean.setMode("3");
+                    addBankBean.setModeName("添加银行卡");
                     // This appends to the caller's list itself, so the caller sees the new row
                     // too.
                     modes.add(modes.size(), addBankBean);
@@ -510,9 +510,9 @@ public class PayDialog extends Dialog {
                     if (bean == null) return;
 
                     //其他支付方式直接回调确认
-                    if (bean != null && !TextUtils.equals(bean.getType(), "7")
+                    if (bean != null && !TextUtils.equals(bean.getMode(), "7")
                             && (bean != null
-                            && !TextUtils.equals(bean.getType(), "8"))) {
+                            && !TextUtils.equals(bean.getMode(), "8"))) {
                         if (confirmListener != null) {
                             confirmListener.onModeSelected(bean);
                         }
@@ -524,7 +524,7 @@ public class PayDialog extends Dialog {
 
                     // Type "8" hands off to fallbackListener instead of paying here.
                     if (bean != null
-                            && TextUtils.equals(bean.getType(), "8")) {
+                            && TextUtils.equals(bean.getMode(), "8")) {
                         if (fallbackListener != null) {
                             fallbackListener.onFallback();
                         }
@@ -550,7 +550,7 @@ public class PayDialog extends Dialog {
         if (payAmountText != null) payAmountText.setText("￥" + (TextUtils.isEmpty(amount) ? "0.00" : amount));
 
         //余额支付需要判断后，改掉按钮是否可用
-        if (bean != null && !TextUtils.equals(bean.getType(), "7")) {
+        if (bean != null && !TextUtils.equals(bean.getMode(), "7")) {
             if (payButton != null) {
                 payButton.setEnabled(true);
 
@@ -636,8 +636,8 @@ public class PayDialog extends Dialog {
 
         // The targets are null because LayoutTransition assigns each child as the target when it
         // runs.
-        ObjectAnimator changeIn = ObjectAnimator.ofPropertyValuesHolder(null, pvhbty, pvhta, pvhtlx);
-        ObjectAnimator changeOut = ObjectAnimator.ofPropertyValuesHolder(null, pvhbty1, pvhta1, pvhtlx1);
+        ObjectAnimator changeIn = ObjectAnimator.ofPropertyValuesHolder((Object) null, pvhbty, pvhta, pvhtlx);
+        ObjectAnimator changeOut = ObjectAnimator.ofPropertyValuesHolder((Object) null, pvhbty1, pvhta1, pvhtlx1);
         transition.setAnimator(LayoutTransition.APPEARING, changeIn);
         transition.setAnimator(LayoutTransition.DISAPPEARING, changeOut);
 

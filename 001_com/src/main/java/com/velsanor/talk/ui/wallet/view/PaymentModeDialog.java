@@ -134,7 +134,7 @@ public class PaymentModeDialog extends Dialog {
         //统计类型为 "2" 的支付方式数量。
         int pos = 0;
         for (PaymentModeBean paymentModeBean : list) {
-            if (paymentModeBean != null && TextUtils.equals("2", paymentModeBean.getType())) {
+            if (paymentModeBean != null && TextUtils.equals("2", paymentModeBean.getMode())) {
                 pos++;
             }
         }
@@ -152,11 +152,11 @@ public class PaymentModeDialog extends Dialog {
                 // and the entry is added.
                 lastPaymentModeBean = new PaymentModeBean();
             }
-            if (isWithdrawalPage && !TextUtils.equals(lastPaymentModeBean.getType(), "3")) {
+            if (isWithdrawalPage && !TextUtils.equals(lastPaymentModeBean.getMode(), "3")) {
 
                 PaymentModeBean addBtn = new PaymentModeBean();
-                addBtn.setType("3");//添加按钮
-                addBtn.setName("添加银行卡");
+                addBtn.setMode("3");//添加按钮
+                addBtn.setModeName("添加银行卡");
                 // This mutates the caller's list, not just the dialog's copy in modes.
                 list.add(list.size(), addBtn);
             }
