@@ -168,16 +168,16 @@ public class LIBalanceWalletBillActivity extends BaseActivity {
             }
         }
         PopupWindowBuilder.create()
-                .setContext(this)
+                .with(this)
                 .setContentView(R.layout.layout_filter_pupopwindow)
-                .setBackground(new BitmapDrawable())
+                .setBackgroundDrawable(new BitmapDrawable())
                 .setAnimationStyle(R.style.AnimDropdown)
                 .setFocusable(true)
                 .setOutsideTouchable(true)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .bindViews(new PopupWindowBuilder.ItemBindListener<View>() {
                     @Override
-                    public void onItemBind(View view, int mResId) {
+                    public void onBind(View view, int mResId) {
                         switch (mResId) {
                             case R.id.mFilterDatePicker:
                                 if (view != null && view instanceof DatePicker) {
@@ -254,9 +254,9 @@ public class LIBalanceWalletBillActivity extends BaseActivity {
                         }
                     }
                 }, R.id.mFilterRecyclerView, R.id.mFilterDatePicker)
-                .setClickListener(R.id.btn_confirm, new PopupWindowBuilder.ItemClickListener() {
+                .setOnClick(R.id.btn_confirm, new PopupWindowBuilder.ItemClickListener() {
                     @Override
-                    public void onConfirm(PopupWindow mPopupWindow, @Nullable View view, @Nullable RadioGroup radioGroup, int checkedId) {
+                    public void onClick(PopupWindow mPopupWindow, @Nullable View view, @Nullable RadioGroup radioGroup, int checkedId) {
                         // The popup counts as filtering only if it has a real choice. The type
                         // popup needs a selected option, and the month popup needs a full year,
                         // month and day.
@@ -305,7 +305,7 @@ public class LIBalanceWalletBillActivity extends BaseActivity {
                         }
                         mPopupWindow.dismiss();
                     }
-                }).setCancelButton(R.id.btn_cancel).setShowCallback(new PopupWindowBuilder.ActionCallback() {
+                }).setDismissOnClick(R.id.btn_cancel).setActionCallback(new PopupWindowBuilder.ActionCallback() {
             @Override
             public void onAction() {
                 if (isMonthFilter) {

@@ -26,11 +26,11 @@ public class FilterOptionsBean {
         this.msg = msg;
     }
 
-    public List<FilterOptionEntity> getMFilterOptionEntities() {
+    public List<FilterOptionEntity> getmFilterOptionEntities() {
         return mFilterOptionEntities;
     }
 
-    public void setMFilterOptionEntities(List<FilterOptionEntity> mFilterOptionEntities) {
+    public void setmFilterOptionEntities(List<FilterOptionEntity> mFilterOptionEntities) {
         this.mFilterOptionEntities = mFilterOptionEntities;
     }
 
