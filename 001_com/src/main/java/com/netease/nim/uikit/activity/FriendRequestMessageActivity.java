@@ -71,7 +71,7 @@ public class FriendRequestMessageActivity extends BaseActivity {
         });
         // Swipe-back is turned off so this screen closes only through the toolbar or the system
         // back action.
-        getSwipeBackLayout().setEnableGesture(false);
+        setSwipeBackEnable(false);
         initRV();
         initListener();
     }

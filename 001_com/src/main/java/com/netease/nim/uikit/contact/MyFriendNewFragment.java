@@ -171,7 +171,7 @@ public class MyFriendNewFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(reason)) {
                             ToastUtils.show(reason);
                         } else {
-                            ToastUtils.show(ErrorCodeMessages.getInstance(getActivity()).getMessage(errorCode));
+                            ToastUtils.show(ErrorCodeMessages.getInstance(getActivity()).getMessageForCode(errorCode));
                         }
                     }
 
@@ -309,7 +309,7 @@ public class MyFriendNewFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(reason)) {
                             ToastUtils.show(reason);
                         } else {
-                            ToastUtils.show(ErrorCodeMessages.getInstance(getContext()).getMessage(errorCode));
+                            ToastUtils.show(ErrorCodeMessages.getInstance(getContext()).getMessageForCode(errorCode));
                         }
                         DialogMaker.dismissProgressDialog();
                     }
@@ -330,7 +330,7 @@ public class MyFriendNewFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(reason)) {
                             ToastUtils.show(reason);
                         } else {
-                            ToastUtils.show(ErrorCodeMessages.getInstance(getActivity()).getMessage(errorCode));
+                            ToastUtils.show(ErrorCodeMessages.getInstance(getActivity()).getMessageForCode(errorCode));
                         }
                         DialogMaker.dismissProgressDialog();
                     }

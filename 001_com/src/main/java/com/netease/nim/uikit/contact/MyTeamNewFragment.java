@@ -202,7 +202,7 @@ public class MyTeamNewFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(reason)) {
                             ToastUtils.show(reason);
                         } else {
-                            ToastUtils.show(ErrorCodeMessages.getInstance(getContext()).getMessage(errorCode));
+                            ToastUtils.show(ErrorCodeMessages.getInstance(getContext()).getMessageForCode(errorCode));
                         }
                     }
                 });
@@ -219,7 +219,7 @@ public class MyTeamNewFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(reason)) {
                             ToastUtils.show(reason);
                         } else {
-                            ToastUtils.show(ErrorCodeMessages.getInstance(getContext()).getMessage(errorCode));
+                            ToastUtils.show(ErrorCodeMessages.getInstance(getContext()).getMessageForCode(errorCode));
                         }
                     }
                 });

@@ -132,7 +132,7 @@ public class GlobalSearchDetailActivity4 extends BaseActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onSearchDataEvent(QueryMessagesEvent queryMessagesEvent) {
-        List<QueryMessageBean> lists = queryMessagesEvent.getMessages();
+        List<QueryMessageBean> lists = queryMessagesEvent.getQueryMessageBeans();
         if (lists != null && !lists.isEmpty()) {
             mQueryMessageBeans.addAll(lists);
             sortMessages(mQueryMessageBeans);

@@ -103,7 +103,7 @@ public class GlobalSearchNewImActivity extends BaseActivity {
                 if (queryMessageBeans != null && queryMessageBeans.size() > 1) {
                     QueryMessagesEvent queryMessagesEvent = new QueryMessagesEvent();
                     queryMessagesEvent.setQueryMessageBeans(queryMessageBeans);
-                    EventBus.getDefault().d(queryMessagesEvent);
+                    EventBus.getDefault().postSticky(queryMessagesEvent);
                     GlobalSearchDetailActivity4.start(this, edt_search.getText().toString());
                 } else {
                     //进入会话界面

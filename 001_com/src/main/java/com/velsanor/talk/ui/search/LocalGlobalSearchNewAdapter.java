@@ -32,7 +32,7 @@ public class LocalGlobalSearchNewAdapter extends BaseQuickAdapter<QueryMessageBe
         timeTv.setText(TimeUtil.getTimeShowString(item.getSendTime(), false));
         // type 1 marks a group, which picks the group placeholder. Any other value gets the
         // single-chat one.
-        Glide.with(AppApplication.getInstance()).load(item.getAvatar()).e(
+        Glide.with(AppApplication.getInstance()).load(item.getAvatar()).placeholder(
                 item.getType() == 1 ? R.drawable.nim_avatar_group : R.drawable.nim_avatar_default)
                 .into(headImageView);
         nameTv.setText(item.getDisplay_name());

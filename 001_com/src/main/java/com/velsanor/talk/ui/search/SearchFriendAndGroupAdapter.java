@@ -155,7 +155,7 @@ public class SearchFriendAndGroupAdapter extends GroupedRecyclerViewAdapter {
         }
         // type 1 selects the group placeholder while the avatar loads or if it fails.
         Glide.with(context).load(child.getPortrait())
-                .e(child.getType() == 1 ? R.drawable.nim_avatar_group : R.drawable.nim_avatar_default)
+                .placeholder(child.getType() == 1 ? R.drawable.nim_avatar_group : R.drawable.nim_avatar_default)
                 .into(headImageView);
         RelativeLayout.LayoutParams headLayoutLp = (RelativeLayout.LayoutParams) headLayout.getLayoutParams();
 

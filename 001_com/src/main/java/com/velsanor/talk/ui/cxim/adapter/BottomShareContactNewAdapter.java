@@ -38,10 +38,10 @@ public class BottomShareContactNewAdapter extends BaseQuickAdapter<ConversationL
         // Conversation type 0 gets the single-person default avatar and no mark; every other type
         // is handled as a group.
         if (item.getConvType() == 0) {
-            Glide.with(AppApplication.getInstance()).load(item.getPortrait()).e(R.drawable.nim_avatar_default).into(headImageView);
+            Glide.with(AppApplication.getInstance()).load(item.getPortrait()).placeholder(R.drawable.nim_avatar_default).into(headImageView);
             ivAngleMark.setVisibility(View.GONE);
         } else {
-            Glide.with(AppApplication.getInstance()).load(item.getPortrait()).e(R.drawable.nim_avatar_group).into(headImageView);
+            Glide.with(AppApplication.getInstance()).load(item.getPortrait()).placeholder(R.drawable.nim_avatar_group).into(headImageView);
             // The group lookup is asynchronous, so the callback may arrive after this holder has
             // been recycled for another row and set that row's mark.
             ChatManager.Instance().getGroupInfo(false, item.getConvId(), new GetGroupInfoWithMemberTotalCallBack() {

@@ -111,8 +111,8 @@ public class ContactSelectAdapter extends GroupedRecyclerViewAdapter
 		ImageView imgSelect = (ImageView) holder.get(R.id.imgSelect);
 		HeadImageView headImageView = (HeadImageView) holder.get(R.id.img_head);
 		TextView tv_nickname = (TextView) holder.get(R.id.tv_nickname);
-		Glide.with(mContext).a().load(item.getAvatar())
-				.apply(new RequestOptions().b().e(R.drawable.nim_avatar_default).b(R.drawable.nim_avatar_default).override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE))
+		Glide.with(mContext).asBitmap().load(item.getAvatar())
+				.apply(new RequestOptions().centerCrop().placeholder(R.drawable.nim_avatar_default).error(R.drawable.nim_avatar_default).override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE))
 				.into(headImageView);
 		tv_nickname.setText(item.getAlias());
 		// The checkbox is redrawn from the uid set on every bind, so recycled views never keep a

@@ -27,8 +27,8 @@ public class ContactSelectAvatarNewAdapter extends BaseQuickAdapter<ContactEntit
         HeadImageView headImageView = holder.getView(R.id.contact_select_area_image);
         // Fits the avatar to the square thumbnail size, with the default avatar used while loading
         // and on error.
-        Glide.with(AppApplication.getInstance()).a().load(item.getAvatar())
-                .apply(new RequestOptions().b().e(R.drawable.nim_avatar_default).b(R.drawable.nim_avatar_default).override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE))
+        Glide.with(AppApplication.getInstance()).asBitmap().load(item.getAvatar())
+                .apply(new RequestOptions().centerCrop().placeholder(R.drawable.nim_avatar_default).error(R.drawable.nim_avatar_default).override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE))
                 .into(headImageView);
 
     }

@@ -41,8 +41,8 @@ public class ContactSelectMemberNewAdapter extends BaseQuickAdapter<ContactEntit
         HeadImageView headImageView = holder.getView(R.id.img_head);
         TextView tv_nickname = holder.getView(R.id.tv_nickname);
         TextView tv_tag = holder.getView(R.id.tag);
-        Glide.with(mContext).a().load(item.getAvatar())
-                .apply(new RequestOptions().b().e(R.drawable.nim_avatar_default).b(R.drawable.nim_avatar_default).override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE))
+        Glide.with(mContext).asBitmap().load(item.getAvatar())
+                .apply(new RequestOptions().centerCrop().placeholder(R.drawable.nim_avatar_default).error(R.drawable.nim_avatar_default).override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE))
                 .into(headImageView);
         tv_nickname.setText(item.getAlias());
         if (multi) {

@@ -73,12 +73,12 @@ public class TeamAllSessionNewAdapter extends BaseQuickAdapter<ConversationListB
         }
 
         Glide.with(AppApplication.getInstance())
-                .a()
+                .asBitmap()
                 .load(conversationListBean.getPortrait())
                 .apply(new RequestOptions()
-                        .b()
-                        .e(R.drawable.nim_avatar_default)
-                        .b(R.drawable.nim_avatar_default)
+                        .centerCrop()
+                        .placeholder(R.drawable.nim_avatar_default)
+                        .error(R.drawable.nim_avatar_default)
                         .override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE))
                 .into(headImageView);
 

@@ -66,12 +66,12 @@ public class TeamHeadNewAdapter extends BaseQuickAdapter<TeamHeadBeanNew, BaseVi
                 // Items without member data keep the default avatar and no name.
                 if(item.getGroupMemberDb() != null) {
                     Glide.with(AppApplication.getInstance())
-                            .a()
+                            .asBitmap()
                             .load(item.getGroupMemberDb().getAvatar())
                             .apply(new RequestOptions()
-                                    .b()
-                                    .e(R.drawable.nim_avatar_default)
-                                    .b(R.drawable.nim_avatar_default)
+                                    .centerCrop()
+                                    .placeholder(R.drawable.nim_avatar_default)
+                                    .error(R.drawable.nim_avatar_default)
                                     .override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE))
                             .into(headImageView);
 
@@ -93,12 +93,12 @@ public class TeamHeadNewAdapter extends BaseQuickAdapter<TeamHeadBeanNew, BaseVi
 
             if(item.getGroupMemberDb() != null) {
                 Glide.with(AppApplication.getInstance())
-                        .a()
+                        .asBitmap()
                         .load(item.getGroupMemberDb().getAvatar())
                         .apply(new RequestOptions()
-                                .b()
-                                .e(R.drawable.nim_avatar_default)
-                                .b(R.drawable.nim_avatar_default)
+                                .centerCrop()
+                                .placeholder(R.drawable.nim_avatar_default)
+                                .error(R.drawable.nim_avatar_default)
                                 .override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE))
                         .into(headImageView);
 

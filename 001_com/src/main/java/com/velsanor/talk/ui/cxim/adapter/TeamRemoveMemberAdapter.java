@@ -88,7 +88,7 @@ public class TeamRemoveMemberAdapter extends BaseQuickAdapter<ContactEntity, Bas
         iv_check.setVisibility(View.VISIBLE);
         Glide.with(BaseApplication.getAppContext())
                 .load(contactEntity.getAvatar())
-                .e(R.drawable.nim_avatar_default)
+                .placeholder(R.drawable.nim_avatar_default)
                 .into(iv_head);
         tv_nick.setText(contactEntity.getAlias());
         // Uses the binding position, not the data object, so the selection lookup and the header

@@ -30,7 +30,7 @@ public class ContactAdapter extends BaseQuickAdapter<FriendBean, BaseViewHolder>
         imgSelect.setVisibility(View.VISIBLE);
         // The application context keeps image loads independent of any activity lifecycle; the
         // default avatar is used as the fallback.
-        Glide.with(BaseApplication.getAppContext()).load(item.getAvatar()).e(R.drawable.nim_avatar_default).into(imageView);
+        Glide.with(BaseApplication.getAppContext()).load(item.getAvatar()).placeholder(R.drawable.nim_avatar_default).into(imageView);
         textView.setText(item.getAlias());
         imgSelect.setBackgroundResource(R.drawable.nim_contact_checkbox_unchecked);
     }

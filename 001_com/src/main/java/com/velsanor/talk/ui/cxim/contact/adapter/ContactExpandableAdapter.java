@@ -95,7 +95,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         ContactEntity contactEntity = (ContactEntity) getChild(groupPosition, childPosition);
         // The avatar is resized to avatarMaxSize on both sides; the group avatar drawable is used
         // while loading and on error.
-        Glide.with(AppApplication.getInstance()).asBitmap().load(contactEntity.getAvatar()).apply(new RequestOptions().b().e(R.drawable.nim_avatar_group).b(R.drawable.nim_avatar_group).override(avatarMaxSize, avatarMaxSize)).into(childViewHolder.headImage);
+        Glide.with(AppApplication.getInstance()).asBitmap().load(contactEntity.getAvatar()).apply(new RequestOptions().centerCrop().placeholder(R.drawable.nim_avatar_group).error(R.drawable.nim_avatar_group).override(avatarMaxSize, avatarMaxSize)).into(childViewHolder.headImage);
         childViewHolder.nameText.setText(contactEntity.getAlias());
         childViewHolder.descText.setVisibility(View.GONE);
         childViewHolder.divider.setVisibility(View.GONE);
