@@ -23,6 +23,7 @@ import com.velsanor.common.baserx.RxManager;
 import com.velsanor.common.util.GenericTypeResolver;
 import com.velsanor.common.util.ToastUtils;
 import com.netease.nim.uikit.model.ToolBarOptions;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import com.velsanor.talk.R;
 
 /**
@@ -35,6 +36,8 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
     public E mModel;
     public Context mContext;
     public RxManager mRxManager;
+    //运行时权限申请
+    public RxPermissions mRxPermissions;
     private Unbinder mUnbinder;
     private boolean mSwipeBackEnable = true;
     private AlertDialog mHintDialog;
@@ -43,6 +46,7 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mRxManager = new RxManager();
+        mRxPermissions = new RxPermissions(this);
         AppManager.getAppManager().addActivity(this);
         setContentView(getLayoutId());
         mUnbinder = ButterKnife.bind(this);

@@ -208,7 +208,7 @@ public class AppealActivity extends BaseActivity {
                     cursor.close();
                 }
                 if (!TextUtils.isEmpty(mPicPath)) {
-                    ImageLoader2.loadImage(mContext, imgAppealPhoto, mPicPath);
+                    ImageLoader2.loadFileFadeIn(mContext, imgAppealPhoto, new File(mPicPath));
                     txtAppealAddPhoto.setVisibility(View.GONE);
                 }
                 // Re-checks the commit button here because a new video path does not fire any
@@ -228,8 +228,8 @@ public class AppealActivity extends BaseActivity {
                 // From API 23 the camera and storage permissions are requested at runtime before
                 // capture; older versions start the capture directly.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    mRxPermissions.c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .g(new Action1<Boolean>() {
+                    mRxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     if (aBoolean) {

@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter, RegisterMo
         rl_register.setVisibility(View.VISIBLE);
         bt_login.setText("下一步");
         //按钮不可点击
-        ViewUtils.setButtonBackground(bt_login, false);
+        ViewUtils.setButtonStyle(bt_login, false);
 
 
         //手机号码监听
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter, RegisterMo
         }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                ViewUtils.setButtonBackground(bt_login, aBoolean);
+                ViewUtils.setButtonStyle(bt_login, aBoolean);
             }
         }));
 
@@ -353,7 +353,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter, RegisterMo
 
     @Override
     public void updateButton(Boolean aBoolean) {
-        ViewUtils.setButtonBackground(bt_login, aBoolean);
+        ViewUtils.setButtonStyle(bt_login, aBoolean);
     }
 
     @Override

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.velsanor.talk.R;
 import com.velsanor.talk.app.AppApplication;
 import com.velsanor.talk.base.BaseActivity;
@@ -99,7 +100,7 @@ public class ResetActivity extends BaseActivity {
             }
             // The loading indicator is not dismissed by either callback shown here, so nothing in
             // this class hides it again.
-            ViewUtils.showLoading((Activity) mContext);
+            DialogMaker.showProgressDialog(mContext, "", false);
             AccountApi.resetPassword(this, phone, msgid, password, new AccountApi.ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void dt) {

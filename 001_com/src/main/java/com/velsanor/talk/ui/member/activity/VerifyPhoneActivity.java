@@ -69,7 +69,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        ViewUtils.setButtonBackground(btnConfirm, aBoolean);
+                        ViewUtils.setButtonStyle(btnConfirm, aBoolean);
                     }
                 }));
     }
@@ -164,7 +164,7 @@ public class VerifyPhoneActivity extends BaseActivity {
     public void initView() {
         setToolBar(mToolbar, new ToolBarOptions());
         title.setText("验证手机");
-        ViewUtils.setButtonBackground(btnConfirm, false);
+        ViewUtils.setButtonStyle(btnConfirm, false);
         if (getIntent() != null && getIntent().hasExtra("phone")) {
             phone = getIntent().getStringExtra("phone");
             // Only an 11-character number is masked and shown. For example, 13812345678 becomes
