@@ -1,0 +1,158 @@
+package com.velsanor.talk.ui.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velsanor.server.AccountEndpoints;
+import com.velsanor.talk.AppTestSupport;
+import com.velsanor.talk.R;
+import com.velsanor.talk.ui.account.logout.AppLogoutHelper;
+import com.velsanor.talk.ui.main.activity.MainActivity;
+import com.velsanor.talk.ui.member.activity.FindNewActivity;
+import com.velsanor.talk.ui.member.activity.GetVerifyPhoneActivity;
+import com.velsanor.talk.ui.member.activity.LoginActivity;
+import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
+import com.velsanor.talk.ui.request.AccountApi;
+import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.widget.PasswordView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The login side's jobs, from the app's screens against the local servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowsTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServers();
+        AppPreferences.setServiceAgreementState(true);
+    }
+
+    private static Intent nextStarted() {
+        AppTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void newPhoneRegistersWithSmsCodeAndLandsOnMain() {
+        String phone = "13800000002";
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        ((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("138 0000 0002");
+        // a new number has to pass the slider first; its page hands the result over the JS bridge
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.webView).getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        screen.new slideJsInterface().getSlideData("{\"scene\":\"nc_login\",\"sessionId\":\"s1\",\"sig\":\"g1\",\"token\":\"t1\"}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.findViewById(R.id.bt_get_code).isEnabled());
+        screen.findViewById(R.id.bt_get_code).performClick();
+
+        Intent verify = nextStarted();
+        assertEquals(GetVerifyPhoneActivity.class.getName(), verify.getComponent().getClassName());
+        GetVerifyPhoneActivity codeScreen = Robolectric.buildActivity(GetVerifyPhoneActivity.class, verify).setup().get();
+        ((PasswordView) codeScreen.findViewById(R.id.passwordView)).setText(AccountEndpoints.lastSmsCode(phone));
+
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(AppPreferences.getToken().isEmpty());
+    }
+
+    @Test
+    public void logOutThenLogInWithPassword() {
+        String phone = "13800000003";
+        AppTestSupport.loggedIn(phone);
+        AppLogoutHelper.logout();
+        assertTrue(AppPreferences.getToken().isEmpty());
+
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.ed_phone)).setText(phone);
+        ((EditText) screen.findViewById(R.id.ed_password)).setText(AppTestSupport.PASSWORD);
+        screen.findViewById(R.id.bt_login).performClick();
+
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(AppPreferences.getToken().isEmpty());
+    }
+
+    @Test
+    public void emptyPhoneAndWrongCodeAreRefused() {
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        screen.findViewById(R.id.img_captcha).performClick();
+        assertEquals("输入手机号不能为空", ShadowToast.getTextOfLatestToast());
+
+        String phone = "13800000004";
+        AppTestSupport.loggedIn(phone);
+        AtomicReference<String> sent = new AtomicReference<>();
+        AccountApi.sendSmsCode(screen, phone, "10", "", new AccountApi.ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+                sent.set("ok");
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+                sent.set(errorMessage);
+            }
+        });
+        AppTestSupport.waitFor(() -> sent.get() != null);
+        String right = AccountEndpoints.lastSmsCode(phone);
+        String wrong = right.equals("000000") ? "111111" : "000000";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetVerifyPhoneActivity.class)
+                .putExtra("phoneNum", phone).putExtra("busitype", 10);
+        GetVerifyPhoneActivity codeScreen = Robolectric.buildActivity(GetVerifyPhoneActivity.class, intent).setup().get();
+        ((PasswordView) codeScreen.findViewById(R.id.passwordView)).setText(wrong);
+        TextView error = codeScreen.findViewById(R.id.tv_code_error);
+        AppTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertFalse(error.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void forgotPasswordResetsIt() {
+        String phone = "13800000005";
+        AppTestSupport.loggedIn(phone);
+        FindNewActivity screen = Robolectric.buildActivity(FindNewActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
+        screen.findViewById(R.id.tv_get_phone_code).performClick();
+        AppTestSupport.waitFor(() -> AccountEndpoints.lastSmsCode(phone) != null);
+        ((EditText) screen.findViewById(R.id.et_msg_code)).setText(AccountEndpoints.lastSmsCode(phone));
+        ((EditText) screen.findViewById(R.id.et_password)).setText("newpass88");
+        screen.findViewById(R.id.bt_reset_password).performClick();
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        AtomicReference<String> result = new AtomicReference<>();
+        AccountApi.loginWithPassword(screen, phone, "newpass88", new AccountApi.ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+                result.set("ok");
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+                result.set(errorCode);
+            }
+        });
+        AppTestSupport.waitFor(() -> result.get() != null);
+        assertEquals("ok", result.get());
+    }
+}
