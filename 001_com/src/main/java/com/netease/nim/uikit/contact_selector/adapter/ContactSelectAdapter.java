@@ -42,7 +42,7 @@ public class ContactSelectAdapter extends ContactDataAdapter {
     @Override
     public boolean isEnabled(int position) {
         String account = account(position);
-        return super.isEnabled(position) && account != null && (disableFilter == null || disableFilter.filter(account));
+        return super.isEnabled(position) && account != null && (disableFilter == null || !disableFilter.filter(account));
     }
 
     public boolean isSelected(int position) {
