@@ -300,6 +300,18 @@ class MsgServiceImpl implements MsgService {
     }
 
     @Override
+    public InvocationFuture<Void> revokeMessage(IMMessage message) {
+        if (!cloud.online()) {
+            return DoneFuture.failed(ResponseCode.RES_UNLOGIN);
+        }
+        if (!cloud.account().equals(message.getFromAccount()) || message.getStatus() != com.netease.nimlib.sdk.msg.constant.MsgStatusEnum.success) {
+            return DoneFuture.failed(ResponseCode.RES_NO_PERMISSION);
+        }
+        cloud.revoke(message);
+        return DoneFuture.ok(null);
+    }
+
+    @Override
     public void deleteChattingHistory(IMMessage message) {
         if (cloud.account() != null) {
             MessageImpl stored = cloud.mine().find(message.getUuid());

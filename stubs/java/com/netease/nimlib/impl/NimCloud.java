@@ -390,6 +390,20 @@ public final class NimCloud {
         return a;
     }
 
+    /** Takes the message out of every store that holds it; the logged-in account hears of it when it received the message. */
+    void revoke(IMMessage message) {
+        for (Map.Entry<String, Box> e : boxes.entrySet()) {
+            final MessageImpl stored = e.getValue().find(message.getUuid());
+            if (stored == null) {
+                continue;
+            }
+            e.getValue().messages.remove(stored);
+            if (e.getKey().equals(account) && stored.getDirect() == com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum.In) {
+                fire("revoke", (com.netease.nimlib.sdk.msg.model.RevokeMsgNotification) () -> stored);
+            }
+        }
+    }
+
     void removeMessages(Box box, String sessionId, SessionTypeEnum type) {
         Iterator<MessageImpl> it = box.messages.iterator();
         while (it.hasNext()) {

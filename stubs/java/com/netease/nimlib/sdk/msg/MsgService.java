@@ -55,6 +55,9 @@ public interface MsgService {
     /** Per session with messages whose text holds the keyword: the newest such message and how many (at most limit sessions). */
     List<MsgIndexRecord> searchAllSessionBlock(String keyword, int limit);
 
+    /** Recalls a sent message from the sender's and the receivers' stores; the receivers are told. */
+    InvocationFuture<Void> revokeMessage(IMMessage message);
+
     void deleteChattingHistory(IMMessage message);
 
     void clearChattingHistory(String account, SessionTypeEnum sessionType);

@@ -15,6 +15,7 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 import com.netease.nim.uikit.common.util.sys.ClipboardUtil;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectActivity;
+import com.netease.nim.uikit.session.helper.MessageHelper;
 import com.netease.nim.uikit.session.helper.MessageListPanelHelper;
 import com.netease.nim.uikit.session.module.Container;
 import com.netease.nimlib.sdk.NIMClient;
@@ -29,6 +30,12 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
+import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
+import com.velsanor.talk.event.OperationTypeEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -233,7 +240,74 @@ public class MessageListPanelEx {
 
     private void registerObservers(boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, register);
+        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revokeObserver, register);
         MessageListPanelHelper.getInstance().registerObserver(clearObserver, register);
+        if (register) {
+            EventBus.getDefault().register(this);
+        } else {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /** A message the peer recalled leaves the list (SessionHelper's observer writes the tip). */
+    private final Observer<RevokeMsgNotification> revokeObserver = new Observer<RevokeMsgNotification>() {
+        @Override
+        public void onEvent(RevokeMsgNotification notification) {
+            int index = adapter.indexOf(notification.getMessage());
+            if (index >= 0) {
+                items.remove(index);
+                adapter.updateShowTimeItems();
+                adapter.notifyDataSetChanged();
+            }
+        }
+    };
+
+    /** An entry of a message's long-press menu (the holders post them), for a message of this chat. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOperation(OperationTypeEvent event) {
+        IMMessage message = event.getMessage();
+        if (message == null || !isMyMessage(message) || recordOnly) {
+            return;
+        }
+        switch (event.getType()) {
+            case 1:
+                resend(message);
+                break;
+            case 2:
+                ClipboardUtil.clipboardCopyText(container.activity, message.getContent());
+                break;
+            case 3:
+                deleteItem(message);
+                break;
+            case 5:
+                forward(new ArrayList<>(Collections.singletonList(message)));
+                break;
+            case 6:
+                revoke(message);
+                break;
+            case 7:
+                container.proxy.onMulitSelected(true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Recalls the message: it leaves both chats and a tip takes its place. */
+    private void revoke(final IMMessage message) {
+        NIMClient.getService(MsgService.class).revokeMessage(message).setCallback(new RequestCallbackWrapper<Void>() {
+            @Override
+            public void onResult(int code, Void result, Throwable exception) {
+                if (code == ResponseCode.RES_SUCCESS) {
+                    int index = adapter.indexOf(message);
+                    if (index >= 0) {
+                        items.remove(index);
+                        adapter.notifyDataSetChanged();
+                    }
+                    MessageHelper.getInstance().onRevokeMessage(message);
+                }
+            }
+        });
     }
 
     public void onResume() {
@@ -330,7 +404,11 @@ public class MessageListPanelEx {
         if (selected.isEmpty()) {
             return;
         }
-        forwarding = selected;
+        forward(selected);
+    }
+
+    private void forward(ArrayList<IMMessage> messages) {
+        forwarding = messages;
         ContactSelectActivity.Option option = new ContactSelectActivity.Option();
         option.title = container.activity.getString(R.string.forward_to_person);
         option.multi = true;
