@@ -1,0 +1,106 @@
+package com.zj.zjsdkplug;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.velsanor.server.AdEndpoints;
+import com.velsanor.server.LocalServers;
+import com.zj.zjsdk.ZjSdk;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the ad tests share: the ad plug-in's config as a previous config download leaves it in the
+ * app (the HZ_ZJ_CONF preferences and the stored platform and slot files; the remote config itself
+ * cannot be read, see README), the local ad server's version of it, and the host's init.
+ */
+final class AdTestSupport {
+
+    static final String APP_ID = "zj-local-app";
+    static final String VERSION = "local-1";
+
+    /** Platforms (stored form): 1 Kuaishou, 2 GDT, 3 Pangle, 4 Baidu, 10 ZjDsp, 16 Windmill, 21 Octopus. */
+    static final String PLATFORMS = "[{\"a\":\"ks-app\",\"b\":1},{\"a\":\"gdt-app\",\"b\":2},{\"a\":\"csj-app\",\"b\":3},"
+            + "{\"a\":\"bd-app\",\"b\":4},{\"a\":\"zjdsp-app\",\"b\":10},{\"a\":\"wm-app\",\"b\":16},{\"a\":\"oct-app\",\"b\":21}]";
+
+    private AdTestSupport() {
+    }
+
+    /** A slot (stored form) with one waterfall level holding one item of the given platform. */
+    static String slot(String slotId, int adType, String itemName, int platform, String itemConfig) {
+        return "{\"a\":\"" + slotId + "\",\"b\":" + adType + ",\"c\":[{\"a\":100,\"b\":2,\"c\":[{\"a\":\"" + itemName
+                + "\",\"b\":" + platform + ",\"c\":100,\"h\":" + itemConfig + "}]}],\"d\":[]}";
+    }
+
+    /**
+     * Leaves the config of the given slots in the app as a download would, has the local ad server
+     * answer the same version, and initialises the host (which loads the plug-in); returns once the
+     * host heard initSuccess.
+     */
+    static void initWithSlots(Context context, String... slots) throws IOException {
+        LocalServers.start();
+        StringBuilder beta = new StringBuilder("[");
+        for (int i = 0; i < slots.length; i++) {
+            if (i > 0) beta.append(',');
+            beta.append(slots[i]);
+            AdEndpoints.putSlot(APP_ID, slots[i]);
+        }
+        beta.append(']');
+        AdEndpoints.setVersion(APP_ID, VERSION);
+        context.getSharedPreferences("HZ_ZJ_CONF", Context.MODE_PRIVATE).edit()
+                .putLong("conf", 2041300L)
+                .putString("app_id", APP_ID)
+                .putString("conf_ver", VERSION)
+                .putLong("init_ts", System.currentTimeMillis())
+                .commit();
+        File dir = new File(context.getFilesDir(), "zjsdk");
+        dir.mkdirs();
+        write(new File(dir, "HZ_ZJ_ALPHA"), PLATFORMS);
+        write(new File(dir, "HZ_ZJ_BETA"), beta.toString());
+
+        final AtomicReference<String> answer = new AtomicReference<>();
+        ZjSdk.init(context, APP_ID, new ZjSdk.ZjSdkInitListener() {
+            @Override
+            public void initSuccess() {
+                answer.set("ok");
+            }
+
+            @Override
+            public void initFail(int code, String msg) {
+                answer.set(code + " " + msg);
+            }
+        });
+        await(() -> answer.get() != null, 15000);
+        assertTrue("init: " + answer.get(), "ok".equals(answer.get()));
+    }
+
+    private static void write(File f, String text) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the plug-in answers through it). */
+    static void await(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
