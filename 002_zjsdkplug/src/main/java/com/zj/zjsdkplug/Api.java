@@ -249,14 +249,14 @@ public class Api implements AdApi {
 
     @Override
     public IFullScreenVideo fullScreenVideo(Activity activity, String key, ZjFullScreenVideoAdListener listener) {
-        // Full-screen video and interstitial share InterstitialVideoAd. The last argument is false
-        // here and true for interstitial.
-        return new InterstitialAdImpl(activity, key, listener, false);
+        // Full-screen video and interstitial share InterstitialAdImpl. The last argument (fullScreen)
+        // is true here and false for interstitial.
+        return new InterstitialAdImpl(activity, key, listener, true);
     }
 
     @Override
     public IInterstitial interstitial(Activity activity, String key, ZjInterstitialAdListener listener) {
-        return new InterstitialAdImpl(activity, key, listener, true);
+        return new InterstitialAdImpl(activity, key, listener, false);
     }
 
     @Override

@@ -24,6 +24,8 @@ import java.util.List;
 public class BannerSourceType1 extends BannerAdBase implements KsLoadManager.FeedAdListener, KsFeedAd.AdInteractionListener {
     public static final String PLATFORM_CODE = "-401";
     public View bannerView;
+    /** Put into the container (the network may report its show before that). */
+    public boolean placed;
     public KsFeedAd feedAd;
 
     public BannerSourceType1(AdLoader loader, Activity activity, String posId, ItemConfig item, AdCallback listener, ViewGroup container, AdParams adParams) {
@@ -93,7 +95,7 @@ public class BannerSourceType1 extends BannerAdBase implements KsLoadManager.Fee
                 listener.onError(itemConfig, 993003, "");
                 return;
             }
-            if (shown) {
+            if (placed) {
                 listener.onError(itemConfig, 993004, "广告已展示过，请重新请求");
                 return;
             }
@@ -105,6 +107,7 @@ public class BannerSourceType1 extends BannerAdBase implements KsLoadManager.Fee
             container.removeAllViews();
             container.addView(bannerView, adSize != null && adSize.layoutParams != null ? adSize.layoutParams
                     : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            placed = true;
             listener.onView(bannerView);
             // Kuaishou reports the show itself when the view is attached
         } catch (Throwable e) {

@@ -26,6 +26,8 @@ import java.util.List;
 public class BannerSourceType10B extends BannerAdBase implements BiddingAd, DspLoadManager.NativeExpressAdListener, DspNativeExpressAd.InteractionListener {
     public static final String PLATFORM_CODE = "-410";
     public View bannerView;
+    /** Put into the container (the network may report its show before that). */
+    public boolean placed;
     public DspNativeExpressAd expressAd;
 
     @Override
@@ -107,7 +109,7 @@ public class BannerSourceType10B extends BannerAdBase implements BiddingAd, DspL
                 listener.onError(itemConfig, 993003, "");
                 return;
             }
-            if (shown) {
+            if (placed) {
                 listener.onError(itemConfig, 993004, "广告已展示过，请重新请求");
                 return;
             }
@@ -119,6 +121,7 @@ public class BannerSourceType10B extends BannerAdBase implements BiddingAd, DspL
             container.removeAllViews();
             container.addView(bannerView, adSize != null && adSize.layoutParams != null ? adSize.layoutParams
                     : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            placed = true;
             listener.onView(bannerView);
             // the DSP reports the show itself when the view is attached
         } catch (Throwable e) {

@@ -25,6 +25,8 @@ import java.util.List;
 public class BannerSourceType3 extends BannerAdBase implements TTAdNative.NativeExpressAdListener, TTNativeExpressAd.ExpressAdInteractionListener {
     public static final String PLATFORM_CODE = "-403";
     public View bannerView;
+    /** Put into the container (the network may report its show before that). */
+    public boolean placed;
     public TTNativeExpressAd expressAd;
 
     public BannerSourceType3(AdLoader loader, Activity activity, String posId, ItemConfig item, AdCallback listener, ViewGroup container, AdParams adParams) {
@@ -101,7 +103,7 @@ public class BannerSourceType3 extends BannerAdBase implements TTAdNative.Native
                 listener.onError(itemConfig, 993003, "");
                 return;
             }
-            if (shown) {
+            if (placed) {
                 listener.onError(itemConfig, 993004, "广告已展示过，请重新请求");
                 return;
             }
@@ -113,6 +115,7 @@ public class BannerSourceType3 extends BannerAdBase implements TTAdNative.Native
             container.removeAllViews();
             container.addView(bannerView, adSize != null && adSize.layoutParams != null ? adSize.layoutParams
                     : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            placed = true;
             listener.onView(bannerView);
             // Pangle reports the show itself when the view is attached
         } catch (Throwable e) {

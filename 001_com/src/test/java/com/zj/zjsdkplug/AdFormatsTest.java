@@ -1,0 +1,271 @@
+package com.zj.zjsdkplug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zj.zjsdk.ZjSdk;
+import com.zj.zjsdk.ad.ZjAdError;
+import com.zj.zjsdk.ad.ZjBannerAdListener;
+import com.zj.zjsdk.ad.ZjContentVideo;
+import com.zj.zjsdk.ad.ZjInterstitialAdListener;
+import com.zj.zjsdk.ad.ZjNativeExpressAdListener;
+import com.zj.zjsdk.ad.ZjNewsListener;
+import com.zj.zjsdk.ad.ZjRewardVideoAdListener;
+import com.zj.zjsdk.ad.ZjSize;
+import com.zj.zjsdk.ad.ZjSplashAdListener;
+import com.zj.zjsdk.ad.express.ZjExpressFeedFullVideoAd;
+import com.zj.zjsdk.ad.express.ZjExpressFeedFullVideoListener;
+import com.zj.zjsdk.ad.natives.ZjNativeAdContainer;
+import com.zj.zjsdk.ad.natives.ZjNativeAdData;
+import com.zj.zjsdk.ad.natives.ZjNativeAdEventListener;
+import com.zj.zjsdk.ad.natives.ZjNativeAdListener;
+import com.zj.zjsdk.api.AdApi;
+import com.zj.zjsdk.api.i.IInterstitial;
+import com.zj.zjsdk.api.i.INews;
+import com.zj.zjsdkplug.internal.jsbridge.AdJsBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Each format the ad plug-in offers, through the host's API and one network stand-in each: splash
+ * (Baidu), banner (Pangle), interstitial (Octopus), native (Octopus), express feed (Windmill),
+ * draw feed (Pangle), content video (Kuaishou), news (Baidu content feed), the H5 page's bridge
+ * (a Kuaishou reward video for the page), and a slot the config does not know.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdFormatsTest {
+
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private FragmentActivity activity;
+    private FrameLayout container;
+    private AdApi api;
+
+    @Before
+    public void init() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdTestSupport.initWithSlots(app,
+                AdTestSupport.slot("splash-1", 0, "bd-splash", 4, "{\"splash_type\":0}"),
+                AdTestSupport.slot("banner-1", 4, "csj-banner", 3, "{}"),
+                AdTestSupport.slot("inter-1", 3, "oct-inter", 21, "{\"interstitial_type\":0}"),
+                AdTestSupport.slot("native-1", 7, "oct-native", 21, "{}"),
+                AdTestSupport.slot("express-1", 5, "wm-feed", 16, "{}"),
+                AdTestSupport.slot("draw-1", 6, "csj-draw", 3, "{}"),
+                AdTestSupport.slot("content-1", 8, "5001", 1, "{}"),
+                AdTestSupport.slot("news-1", 10, "1022", 4, "{\"app_id\":\"bd-app\"}"),
+                AdTestSupport.slot("reward-h5", 1, "7002", 1, "{\"reward_type\":1}"));
+        api = ZjSdk.getAdApi();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container, new ViewGroup.LayoutParams(1080, 1920));
+    }
+
+    private boolean failed() {
+        synchronized (events) {
+            for (String e : events) {
+                if (e.startsWith("error")) return true;
+            }
+        }
+        return false;
+    }
+
+    private void awaitEvent(String event) {
+        try {
+            AdTestSupport.await(() -> events.contains(event) || failed(), 15000);
+        } catch (AssertionError timeout) {
+            throw new AssertionError("no " + event + ": " + events);
+        }
+        assertTrue(events.toString(), events.contains(event));
+    }
+
+    private String error(ZjAdError e) {
+        return "error " + e.getErrorCode() + " " + e.getErrorMsg();
+    }
+
+    @Test
+    public void splashShowsInTheContainerAndEnds() {
+        api.splash(activity, "splash-1", 3, new ZjSplashAdListener() {
+            public void onZjAdLoaded() { events.add("loaded"); }
+            public void onZjAdShow() { events.add("show"); }
+            public void onZjAdClicked() { events.add("click"); }
+            public void onZjAdTickOver() { events.add("tick"); }
+            public void onZjAdDismissed() { events.add("dismissed"); }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).fetchAndShowIn(container);
+        awaitEvent("show");
+        assertTrue(events.contains("loaded"));
+        assertTrue("the splash view is in the container", container.getChildCount() > 0);
+        // the splash's time runs out (a skip would be "dismissed")
+        awaitEvent("tick");
+    }
+
+    @Test
+    public void bannerShowsInTheContainer() {
+        api.banner(activity, "banner-1", new ZjBannerAdListener() {
+            public void onZjAdLoaded() { events.add("loaded"); }
+            public void onZjAdShow() { events.add("show"); }
+            public void onZjAdClosed() { events.add("closed"); }
+            public void onZjAdClicked() { events.add("click"); }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd(0, container, new ZjSize(1080, 160));
+        awaitEvent("loaded");
+        awaitEvent("show");
+        assertTrue(container.getChildCount() > 0);
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndCloses() {
+        IInterstitial ad = api.interstitial(activity, "inter-1", new ZjInterstitialAdListener() {
+            public void onZjAdLoaded() { events.add("loaded"); }
+            public void onZjAdShow() { events.add("show"); }
+            public void onZjAdClicked() { events.add("click"); }
+            public void onZjAdClosed() { events.add("closed"); }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        });
+        ad.loadAd(true);
+        awaitEvent("loaded");
+        ad.showAd(activity);
+        awaitEvent("show");
+        awaitEvent("closed");
+    }
+
+    @Test
+    public void nativeAdBindsToTheAppsViewAndReportsTheExposure() {
+        final AtomicReference<ZjNativeAdData> data = new AtomicReference<>();
+        api.nativeAd(activity, "native-1", new ZjNativeAdListener() {
+            public void onZjNativeAdLoaded(ZjNativeAdData ad) { data.set(ad); events.add("loaded"); }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd(false);
+        awaitEvent("loaded");
+        assertFalse(data.get().getTitle().isEmpty());
+        data.get().setNativeAdEventListener(new ZjNativeAdEventListener() {
+            public void onZjAdShown() { events.add("shown"); }
+            public void onZjAdClicked() { events.add("click"); }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        });
+        ZjNativeAdContainer adContainer = new ZjNativeAdContainer(activity);
+        View title = new View(activity);
+        adContainer.addView(title);
+        container.addView(adContainer);
+        data.get().bindAdToView(activity, adContainer, null, Collections.singletonList(title));
+        awaitEvent("shown");
+        title.performClick();
+        awaitEvent("click");
+    }
+
+    @Test
+    public void expressFeedRendersIntoTheContainer() {
+        api.nativeExpress(activity, "express-1", container, new ZjNativeExpressAdListener() {
+            public void onZjAdLoaded() { events.add("loaded"); }
+            public void onZjAdShow() { events.add("show"); }
+            public void onZjAdClicked() { events.add("click"); }
+            public void onZjAdClosed() { events.add("closed"); }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd(new ZjSize(1080, 0), false, 0);
+        awaitEvent("loaded");
+        awaitEvent("show");
+        assertTrue(container.getChildCount() > 0);
+    }
+
+    @Test
+    public void drawFeedVideosRender() {
+        final AtomicReference<List<ZjExpressFeedFullVideoAd>> ads = new AtomicReference<>();
+        api.expressFeedFullVideo(activity, "draw-1", new ZjExpressFeedFullVideoListener() {
+            public void onZjFeedFullVideoLoad(List<ZjExpressFeedFullVideoAd> list) { ads.set(list); events.add("loaded"); }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd(new ZjSize(1080, 1920), 2);
+        awaitEvent("loaded");
+        assertFalse(ads.get().isEmpty());
+        ZjExpressFeedFullVideoAd ad = ads.get().get(0);
+        ad.setExpressInteractionListener(new ZjExpressFeedFullVideoAd.FeedFullVideoAdInteractionListener() {
+            public void onAdClicked(View view, int type) { events.add("click"); }
+            public void onAdShow(View view, int type) { events.add("show"); }
+            public void onRenderSuccess(View view, float width, float height) { events.add("rendered"); }
+            public void onRenderFail(View view, ZjAdError e) { events.add(error(e)); }
+            public void onZjAdClose() { events.add("closed"); }
+        });
+        ad.render(container);
+        awaitEvent("rendered");
+        assertTrue(container.getChildCount() > 0);
+    }
+
+    @Test
+    public void contentVideoPageOpensInTheActivity() {
+        final AtomicReference<ZjContentVideo.ContentVideoAd> page = new AtomicReference<>();
+        new ZjContentVideo("content-1", new ZjContentVideo.LoadListener() {
+            public void onZjAdLoadSuccess(ZjContentVideo.ContentVideoAd ad) { page.set(ad); events.add("loaded"); }
+            public void onZjAdLoadError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd();
+        awaitEvent("loaded");
+        page.get().showAd(activity, container.getId());
+        AdTestSupport.await(() -> activity.getSupportFragmentManager().findFragmentById(container.getId()) != null, 5000);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(container.getId()));
+    }
+
+    @Test
+    public void newsFeedShowsInTheContainer() {
+        INews news = api.news(activity, "news-1", new ZjNewsListener() {
+            public void onSuccess() { events.add("success"); }
+            public void onZjAdClicked(String id) { events.add("click"); }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        });
+        // the news slot loads from the config as it is made; the feed goes into the container once ready
+        AdTestSupport.await(() -> {
+            news.loadAd(container);
+            return container.getChildCount() > 0 || failed();
+        }, 15000);
+        awaitEvent("success");
+    }
+
+    @Test
+    public void h5PagesBridgeLoadsAndShowsARewardVideo() {
+        WebView page = new WebView(activity);
+        AdJsBridge bridge = new AdJsBridge(activity, page, "user-1");
+        bridge.callbackName = "onAd";
+        bridge.loadRewardVideo("user-1", "reward-h5", "rewardVideo", 0, "{}");
+        AdTestSupport.await(() -> {
+            String url = shadowOf(page).getLastLoadedUrl();
+            return url != null && (url.contains("'onZjAdClose'") || url.contains("Error"));
+        }, 15000);
+        String last = shadowOf(page).getLastLoadedUrl();
+        assertTrue(last, last.startsWith("javascript:onAd('onZjAdClose'"));
+    }
+
+    @Test
+    public void unknownSlotFailsWithThePlugInsCode() {
+        api.rewardVideo(activity, "no-such-slot", true, new ZjRewardVideoAdListener() {
+            public void onZjAdLoaded(String id) { events.add("loaded"); }
+            public void onZjAdVideoCached() { }
+            public void onZjAdShow() { }
+            public void onZjAdClick() { }
+            public void onZjAdVideoComplete() { }
+            public void onZjAdTradeId(String tradeId, String extra, boolean success) { }
+            public void onZjAdReward(String tradeId) { }
+            public void onZjAdClose() { }
+            public void onZjAdError(ZjAdError e) { events.add("error " + e.getErrorCode()); }
+        }).loadAd();
+        AdTestSupport.await(this::failed, 15000);
+        assertEquals("[error 991001]", events.toString());
+    }
+}
