@@ -1,0 +1,77 @@
+package com.zj.zjsdkplug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.velsanor.server.AdEndpoints;
+import com.zj.zjdsp.act.ZjDspRewardVideoActivity;
+import com.zj.zjsdk.ZjSdk;
+import com.zj.zjsdk.ad.ZjAdError;
+import com.zj.zjsdk.ad.ZjRewardVideoAdListener;
+import com.zj.zjsdk.api.i.IRewardVideo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A ZjDsp reward video (platform 10 of the ad plug-in): its ad comes from the local ad server's
+ * /zjdsp/ad, it plays in ZjDspRewardVideoActivity, and once its reward time has run the host's
+ * listener hears the reward; leaving the page closes the ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZjDspRewardVideoTest {
+
+    @Test
+    public void zjDspRewardVideoLoadsFromTheLocalServerAndRewards() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdEndpoints.putDspAds("dsp-unit-1", "[{\"id\":\"d1\",\"title\":\"Local reward ad\",\"desc\":\"three seconds\","
+                + "\"image\":\"\",\"ecpm\":120,\"reward_duration\":3,\"landing\":{\"url\":\"about:blank\"}}]");
+        AdTestSupport.initWithSlots(app, AdTestSupport.slot("dsp-reward", 1, "dsp-unit-1", 10, "{\"reward_type\":0}"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final List<String> events = Collections.synchronizedList(new ArrayList<>());
+        IRewardVideo ad = ZjSdk.getAdApi().rewardVideo(host, "dsp-reward", true, new ZjRewardVideoAdListener() {
+            public void onZjAdLoaded(String id) { events.add("loaded"); }
+            public void onZjAdVideoCached() { events.add("cached"); }
+            public void onZjAdShow() { events.add("show"); }
+            public void onZjAdClick() { events.add("click"); }
+            public void onZjAdVideoComplete() { events.add("complete"); }
+            public void onZjAdTradeId(String tradeId, String extra, boolean success) { events.add("trade"); }
+            public void onZjAdReward(String tradeId) { events.add("reward"); }
+            public void onZjAdClose() { events.add("close"); }
+            public void onZjAdError(ZjAdError e) { events.add("error " + e.getErrorCode() + " " + e.getErrorMsg()); }
+        });
+        ad.loadAd();
+        AdTestSupport.await(() -> events.contains("cached") || events.toString().contains("error"), 15000);
+        assertTrue(events.toString(), events.contains("cached"));
+
+        ad.showAd(host);
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertNotNull("the reward page is started", page);
+        assertEquals(ZjDspRewardVideoActivity.class.getName(), page.getComponent().getClassName());
+        Activity player = Robolectric.buildActivity(ZjDspRewardVideoActivity.class, page).setup().get();
+        AdTestSupport.await(() -> events.contains("reward") || events.toString().contains("error"), 15000);
+        assertTrue(events.toString(), events.contains("show"));
+        assertTrue(events.toString(), events.contains("reward"));
+
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AdTestSupport.await(() -> events.contains("close"), 5000);
+        assertTrue(player.isFinishing());
+    }
+}
