@@ -37,7 +37,7 @@ def kotlinc(files, out):
     shutil.rmtree(out, ignore_errors=True); os.makedirs(out)
     if not files: return 0, set(), ''
     r = subprocess.run(['java', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-no-stdlib', '-no-reflect', '-nowarn',
-                        '-jvm-target', '1.8', '-cp', cp + ':target/bs-java', '-d', out] + files, capture_output=True, text=True)
+                        '-jvm-target', '1.8', '-Xnullability-annotations=@android.annotation:warn', '-cp', cp + ':target/bs-java', '-d', out] + files, capture_output=True, text=True)
     return r.returncode, {m.group(1) for m in re.finditer(r'^(\S+?\.kt):\d+:\d+: error', r.stderr, re.M)}, r.stderr
 
 jex = set(always); kex = set()

@@ -95,7 +95,7 @@ class FriendCircleActivity : BaseActivity<BasePresenterKT, BaseModel>(), FriendC
 
     override fun initPresenter() {
         // Upload credentials are fetched up front, so a moment posted from here can be sent.
-        FriendCircleApi.getOssToken(object : AccountApi.ResultCallback<OssTokenEntity> {
+        FriendCircleApi.instance.getOssToken(object : AccountApi.ResultCallback<OssTokenEntity> {
             override fun onSuccess(value: OssTokenEntity?) {
                 val data = value?.resultData ?: return
                 ImageUploader.setCredentials(data.credentials.accessKeyId, data.credentials.accessKeySecret, data.credentials.securityToken)
@@ -168,7 +168,7 @@ class FriendCircleActivity : BaseActivity<BasePresenterKT, BaseModel>(), FriendC
     }
 
     private fun loadMoments() {
-        FriendCircleApi.getFriendCircleList(mPage, object : AccountApi.ResultCallback<FriendsCircleListEntity> {
+        FriendCircleApi.instance.getFriendCircleList(mPage, object : AccountApi.ResultCallback<FriendsCircleListEntity> {
             override fun onSuccess(entity: FriendsCircleListEntity?) {
                 findViewById<MySwipeRefreshLayout>(R.id.mSwipeRefreshLayout_afc).isRefreshing = false
                 val data = entity?.resultData ?: return
@@ -301,14 +301,14 @@ class FriendCircleActivity : BaseActivity<BasePresenterKT, BaseModel>(), FriendC
     override fun onComment(item: MomentsBean?, mRecyclerView: RecyclerView?) {
         if (item == null || mRecyclerView == null) return
         showComment("评论") { content ->
-            FriendCircleApi.sendComment(content, item.id.toString(), "", FriendCircleAdapter.SendCommentCallback(item, mRecyclerView))
+            FriendCircleApi.instance.sendComment(content, item.id.toString(), "", FriendCircleAdapter.SendCommentCallback(item, mRecyclerView))
         }
     }
 
     override fun onReplyComment(mHint: String?, reply: MomentsBean.RepliesBean?, mAdapter: FriendCircleCommentAdapter?, mFriendCircleDetailsCommentAdapter: FriendCircleDetailsCommentAdapter?) {
         if (reply == null) return
         showComment(mHint) { content ->
-            FriendCircleApi.sendComment(content, reply.moment_id.toString(), reply.user_id.toString(), object : AccountApi.ResultCallback<sendCommentEntity> {
+            FriendCircleApi.instance.sendComment(content, reply.moment_id.toString(), reply.user_id.toString(), object : AccountApi.ResultCallback<sendCommentEntity> {
                 override fun onSuccess(entity: sendCommentEntity?) {
                     val added = entity?.resultData?.reply ?: return
                     if (mAdapter != null) {

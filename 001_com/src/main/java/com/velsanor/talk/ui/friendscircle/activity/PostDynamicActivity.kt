@@ -190,7 +190,7 @@ class PostDynamicActivity : BaseActivity<BasePresenterKT, BaseModel>() {
     }
 
     fun getOssToken() {
-        FriendCircleApi.instance.getOssToken(OssTokenCallback())
+        FriendCircleApi.INSTANCE.getOssToken(OssTokenCallback())
     }
 
     /**
@@ -392,7 +392,7 @@ class PostDynamicActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                         }
                     }
 
-                    FriendCircleApi.instance.postDynamic(content, uploadImages?.toString() ?: "", object:AccountApi.ResultCallback<PostDynamicEntity>{
+                    FriendCircleApi.INSTANCE.postDynamic(content, uploadImages?.toString() ?: "", object:AccountApi.ResultCallback<PostDynamicEntity>{
                         override fun onSuccess(mPostDynamicEntity: PostDynamicEntity?) {
                             setResult(Activity.RESULT_OK)
                             finish()

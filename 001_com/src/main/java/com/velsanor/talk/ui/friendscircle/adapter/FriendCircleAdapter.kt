@@ -91,7 +91,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
 
     private fun sendComment(content: String, item: MomentsBean?, mRecyclerView: RecyclerView) {
         if (null == item) return
-        FriendCircleApi.sendComment(content, item.id.toString(), "", SendCommentCallback(item, mRecyclerView))
+        FriendCircleApi.instance.sendComment(content, item.id.toString(), "", SendCommentCallback(item, mRecyclerView))
     }
 
     class SendCommentCallback(private val item: MomentsBean, private val recycler: RecyclerView) : AccountApi.ResultCallback<sendCommentEntity?> {
@@ -149,7 +149,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
             }
             // The images go out as a JSON array string, for example
             // [{"url":"a.jpg","width":800,"height":600}], or as "" when there are none.
-            FriendCircleApi.postDynamic(momentBean.content, jsonArray?.toString() ?: "", SendMomentCallback())
+            FriendCircleApi.instance.postDynamic(momentBean.content, jsonArray?.toString() ?: "", SendMomentCallback())
         }
 
         override fun onFail(throwable: Throwable?) {
@@ -520,7 +520,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
     private fun deleteComment(commentId: String, mPostion: Int, adapter: FriendCircleCommentAdapter) {
         // An empty comment id sends no request.
         if (TextUtils.isEmpty(commentId)) return
-        FriendCircleApi.deleteComment(commentId, DeleteCommentCallback(adapter, mPostion))
+        FriendCircleApi.instance.deleteComment(commentId, DeleteCommentCallback(adapter, mPostion))
     }
 
     //查询朋友圈是否被点赞过
@@ -537,7 +537,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
 
     //取消点赞
     private fun unLike(likeId: String, view: TextView, item: MomentsBean?) {
-        FriendCircleApi.unLike(likeId, UnlikeCallback(view, item))
+        FriendCircleApi.instance.unLike(likeId, UnlikeCallback(view, item))
     }
 
     private class UnlikeCallback(private val view: TextView, private val item: MomentsBean?) : AccountApi.ResultCallback<FirendCircleLikeUnlikeEntity?> {
@@ -657,7 +657,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
     }
 
     private fun deleteFriendCircle(momentId: String, position: Int) {
-        FriendCircleApi.deleteMoment(momentId, object: AccountApi.ResultCallback<Boolean> {
+        FriendCircleApi.instance.deleteMoment(momentId, object: AccountApi.ResultCallback<Boolean> {
             override fun onSuccess(mData: Boolean?) {
                 // position is an adapter position that includes headers, so the data index
                 // subtracts headerLayoutCount. notifyItemRemoved takes the raw adapter position.
@@ -685,7 +685,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
 
     //点赞
     private fun like(momentId: String, view: TextView, item: MomentsBean?) {
-        FriendCircleApi.like(momentId, LikeCallback(view, item))
+        FriendCircleApi.instance.like(momentId, LikeCallback(view, item))
     }
 
 
