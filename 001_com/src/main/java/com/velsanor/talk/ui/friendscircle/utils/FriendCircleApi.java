@@ -52,8 +52,9 @@ public final class FriendCircleApi {
     private static final String OSS_TOKEN_URL = BASE_URL + "ossToken";
     private static final String REPORT_URL = BASE_URL + "report";
 
-    /** The login parameters, built once a login; cleared on logout. */
+    /** The login parameters, built once a login (for the token they carry); cleared on logout. */
     private String mBaseParams;
+    private String mBaseParamsToken;
 
     private FriendCircleApi() {
     }
@@ -64,9 +65,11 @@ public final class FriendCircleApi {
      * "&name=value" pairs.
      */
     public synchronized StringBuilder buildBaseParams() {
-        if (mBaseParams == null) {
+        String token = AppPreferences.getToken();
+        if (mBaseParams == null || !String.valueOf(token).equals(mBaseParamsToken)) {
+            mBaseParamsToken = String.valueOf(token);
             mBaseParams = "cx_username=" + encode(AppPreferences.getAccount())
-                    + "&cx_usertoken=" + encode(AppPreferences.getToken())
+                    + "&cx_usertoken=" + encode(token)
                     + "&cxuserid=" + encode(AppPreferences.getId())
                     + "&current_version=" + encode(AppInfo.getInstance().getVersionName());
         }

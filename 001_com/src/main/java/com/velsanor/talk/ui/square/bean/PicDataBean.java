@@ -52,5 +52,4 @@ public class PicDataBean implements Serializable {
     public void setHeight(int height) {
         this.height = height;
     }
-
 }

@@ -21,5 +21,4 @@ public class ReportEntity {
     public void setReason(String reason) {
         this.reason = reason;
     }
-
 }

@@ -164,7 +164,6 @@ public class SearchTopicData {
             public void setCreate_time(String create_time) {
                 this.create_time = create_time;
             }
-
         }
     }
 }

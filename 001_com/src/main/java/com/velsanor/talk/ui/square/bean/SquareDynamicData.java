@@ -176,10 +176,6 @@ public class SquareDynamicData {
                 return share_link;
             }
 
-            public void setShare_link(String share_link) {
-                this.share_link = share_link;
-            }
-
             public String getCreate_time() {
                 return create_time;
             }
@@ -318,7 +314,6 @@ public class SquareDynamicData {
                 public void setCreate_time(String create_time) {
                     this.create_time = create_time;
                 }
-
             }
         }
     }

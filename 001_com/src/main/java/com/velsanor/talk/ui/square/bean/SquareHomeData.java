@@ -55,48 +55,24 @@ public class SquareHomeData {
             return hotTopicList;
         }
 
-        public void setHotTopicList(List<HotTopicListBean> hotTopicList) {
-            this.hotTopicList = hotTopicList;
-        }
-
         public List<RecommendTopicListBean> getRecommendTopicList() {
             return recommendTopicList;
-        }
-
-        public void setRecommendTopicList(List<RecommendTopicListBean> recommendTopicList) {
-            this.recommendTopicList = recommendTopicList;
         }
 
         public DefaultTopicBean getDefaultTopic() {
             return defaultTopic;
         }
 
-        public void setDefaultTopic(DefaultTopicBean defaultTopic) {
-            this.defaultTopic = defaultTopic;
-        }
-
         public String getSquare_tips() {
             return square_tips;
-        }
-
-        public void setSquare_tips(String square_tips) {
-            this.square_tips = square_tips;
         }
 
         public String getTopic_tips() {
             return topic_tips;
         }
 
-        public void setTopic_tips(String topic_tips) {
-            this.topic_tips = topic_tips;
-        }
-
         public int getUserPostCount() {
             return userPostCount;
-        }
-
-        public void setUserPostCount(int userPostCount) {
-            this.userPostCount = userPostCount;
         }
 
         /** The user's square profile (nickname, gender, age group); status 0 or freeze_status > 0 with freeze_type 2 bars the square. */
@@ -190,18 +166,9 @@ public class SquareHomeData {
                 return like_notify;
             }
 
-            public void setLike_notify(int like_notify) {
-                this.like_notify = like_notify;
-            }
-
             public int getComment_notify() {
                 return comment_notify;
             }
-
-            public void setComment_notify(int comment_notify) {
-                this.comment_notify = comment_notify;
-            }
-
         }
 
         public static class HotTopicListBean {
@@ -328,11 +295,6 @@ public class SquareHomeData {
             public int getHot_type() {
                 return hot_type;
             }
-
-            public void setHot_type(int hot_type) {
-                this.hot_type = hot_type;
-            }
-
         }
 
         public static class RecommendTopicListBean {
@@ -454,7 +416,6 @@ public class SquareHomeData {
             public void setCreate_time(String create_time) {
                 this.create_time = create_time;
             }
-
         }
 
         public static class DefaultTopicBean {
@@ -576,7 +537,6 @@ public class SquareHomeData {
             public void setCreate_time(String create_time) {
                 this.create_time = create_time;
             }
-
         }
     }
 }

@@ -78,7 +78,6 @@ public class SquareMessageBodyBean {
         public void setImages(String images) {
             this.images = images;
         }
-
     }
 
     public static class UserBean {
@@ -119,7 +118,6 @@ public class SquareMessageBodyBean {
         public void setAge_group(String age_group) {
             this.age_group = age_group;
         }
-
     }
 
     public static class CommentBean {
@@ -142,6 +140,5 @@ public class SquareMessageBodyBean {
         public void setMessage(String message) {
             this.message = message;
         }
-
     }
 }

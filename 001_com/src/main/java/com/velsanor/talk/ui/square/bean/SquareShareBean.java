@@ -41,6 +41,5 @@ public class SquareShareBean {
         public void setAge_group(String age_group) {
             this.age_group = age_group;
         }
-
     }
 }

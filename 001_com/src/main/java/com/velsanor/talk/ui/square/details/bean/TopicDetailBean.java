@@ -167,11 +167,6 @@ public class TopicDetailBean {
             public String getShare_link() {
                 return share_link;
             }
-
-            public void setShare_link(String share_link) {
-                this.share_link = share_link;
-            }
-
         }
     }
 }

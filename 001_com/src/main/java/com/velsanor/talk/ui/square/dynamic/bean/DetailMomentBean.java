@@ -81,10 +81,6 @@ public class DetailMomentBean {
                 this.user_id = user_id;
             }
 
-            public int getTo_user_id() {
-                return to_user_id;
-            }
-
             public void setTo_user_id(int to_user_id) {
                 this.to_user_id = to_user_id;
             }
@@ -203,10 +199,6 @@ public class DetailMomentBean {
                     this.user_id = user_id;
                 }
 
-                public int getTo_user_id() {
-                    return to_user_id;
-                }
-
                 public void setTo_user_id(int to_user_id) {
                     this.to_user_id = to_user_id;
                 }
@@ -323,7 +315,6 @@ public class DetailMomentBean {
                     public void setNickname(String nickname) {
                         this.nickname = nickname;
                     }
-
                 }
             }
         }

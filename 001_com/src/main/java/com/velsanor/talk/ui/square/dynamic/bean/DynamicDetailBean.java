@@ -172,10 +172,6 @@ public class DynamicDetailBean {
                 return share_link;
             }
 
-            public void setShare_link(String share_link) {
-                this.share_link = share_link;
-            }
-
             public String getCreate_time() {
                 return create_time;
             }
@@ -311,7 +307,6 @@ public class DynamicDetailBean {
                 public void setCreate_time(String create_time) {
                     this.create_time = create_time;
                 }
-
             }
         }
     }

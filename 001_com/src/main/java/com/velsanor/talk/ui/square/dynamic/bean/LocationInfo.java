@@ -48,5 +48,4 @@ public class LocationInfo {
     public void setLongitude(double longitude) {
         this.longitude = longitude;
     }
-
 }

@@ -169,11 +169,6 @@ public class HotTopicData {
             public int getHot_type() {
                 return hot_type;
             }
-
-            public void setHot_type(int hot_type) {
-                this.hot_type = hot_type;
-            }
-
         }
     }
 }
