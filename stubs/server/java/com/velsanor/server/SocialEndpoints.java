@@ -656,7 +656,7 @@ public final class SocialEndpoints {
         Backend.route(http, "cx/topicPaging", call -> topicPage(rankedTopics(), intParam(call, "page", 1)));
         Backend.route(http, "cx/hotTopicMore", call -> topicPage(rankedTopics(), 1));
         Backend.route(http, "cx/searchTopic", call -> {
-            String text = call.require("topic");
+            String text = call.require("name");
             List<Topic> found = new ArrayList<>();
             for (Topic topic : rankedTopics()) {
                 if (topic.name.contains(text)) {

@@ -28,7 +28,6 @@ import com.netease.nim.uikit.model.ToolBarOptions
 import com.netease.nim.uikit.reminder.ReminderManager
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
-import com.selbelia.mpImSdk.Remote.ChatManager
 import com.velsanor.common.base.BaseModel
 import com.velsanor.common.base.BasePresenterKT
 import com.velsanor.common.util.ImageLoader2
@@ -152,8 +151,7 @@ class FriendCircleActivity : BaseActivity<BasePresenterKT, BaseModel>(), FriendC
             }
             onHideComment(0)
         }
-        val mySelf = ChatManager.Instance().getLocalFriendInfo(ChatManager.Instance().userId)
-        ImageLoader2.loadAvatarUrlCircle(AppApplication.getInstance(), mHeader!!.findViewById<ImageView>(R.id.img_hfc_avatar), mySelf?.avatar ?: "")
+        ImageLoader2.loadAvatarUrlCircle(AppApplication.getInstance(), mHeader!!.findViewById<ImageView>(R.id.img_hfc_avatar), PreferenceUtils.getString(this, "head_url"))
         refresh()
     }
 
