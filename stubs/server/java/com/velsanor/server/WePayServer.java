@@ -55,7 +55,14 @@ public final class WePayServer {
     /** The wallet calls on the shared HTTP server: each call is its own context, so the app backend keeps the rest. */
     public static void register(HttpServer http) {
         for (String path : ROUTES.keySet()) {
-            http.createContext("/" + path, WePayServer::handle);
+            http.createContext("/" + path, exchange -> {
+                try {
+                    handle(exchange);
+                } catch (RuntimeException | Error e) {
+                    e.printStackTrace();
+                    send(exchange, 500, "{\"status\":\"FAIL\",\"cause\":\"server error\"}", null);
+                }
+            });
         }
     }
 
@@ -167,8 +174,9 @@ public final class WePayServer {
         }
     }
 
+    /** Wallet ids are the wallet platform's own, one per user; the merchant id names the app that calls (its certificate). */
     private static String key(String merchantId, String walletId) {
-        return merchantId + "/" + walletId;
+        return walletId;
     }
 
     /**
@@ -258,13 +266,15 @@ public final class WePayServer {
     /** One call: the wallet and device it comes from, its decoded fields and whether it was sealed. */
     static final class Call {
         final String path;
+        final String merchantId;
         final Wallet wallet;
         final String deviceNo;
         final JsonObject body;
         final boolean signedByDevice;
 
-        Call(String path, Wallet wallet, String deviceNo, JsonObject body, boolean signedByDevice) {
+        Call(String path, String merchantId, Wallet wallet, String deviceNo, JsonObject body, boolean signedByDevice) {
             this.path = path;
+            this.merchantId = merchantId;
             this.wallet = wallet;
             this.deviceNo = deviceNo;
             this.body = body;
@@ -323,7 +333,7 @@ public final class WePayServer {
             if (wallet == null && !path.startsWith("wallet/mobileLog/")) {
                 answer = fail("EJ0000404", "钱包不存在");
             } else {
-                answer = endpoint.answer(new Call(path, wallet, deviceNo, body, signed));
+                answer = endpoint.answer(new Call(path, merchantId, wallet, deviceNo, body, signed));
             }
         } catch (Exception e) {
             answer = fail("EJ0000500", "服务器处理失败: " + e.getMessage());
@@ -400,8 +410,9 @@ public final class WePayServer {
         return sb.append(text.substring(text.length() - tail)).toString();
     }
 
+    /** Amounts travel in fen (hundredths of a yuan), as the SDK's AmountX reads them. */
     private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return value.movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static Map<String, Object> cardEntity(Card card, boolean usable, String usableMessage) {
@@ -455,7 +466,7 @@ public final class WePayServer {
 
     private static Order order(Call call) {
         Order order = ORDERS.get(String.valueOf(call.text("token")));
-        if (order == null || !order.walletId.equals(call.wallet.walletId) || !order.merchantId.equals(call.wallet.merchantId)) {
+        if (order == null || !order.walletId.equals(call.wallet.walletId) || !order.merchantId.equals(call.merchantId)) {
             return null;
         }
         return order;
@@ -595,7 +606,7 @@ public final class WePayServer {
         answer.put("paymentModel", "RECHARGE".equals(order.type) || "WITHHOLDING".equals(order.type) ? "BANK_CARD" : "ALL");
         answer.put("availBankCardType", "WITHHOLDING".equals(order.type) ? "DEBIT_CARD" : "ALL");
         answer.put("bindCards", paymentMethods(wallet, order));
-        answer.put("authItems", Collections.emptyList());
+        answer.put("authItems", new ArrayList<>());
         Map<String, Object> remark = new LinkedHashMap<>();
         remark.put("remark", order.remark);
         remark.put("subsidyTips", "");
@@ -697,7 +708,7 @@ public final class WePayServer {
         if (refused != null) return refused;
         Map<String, Object> answer = ok();
         answer.put("orderStatus", "SUCCESS");
-        answer.put("merchantId", call.wallet.merchantId);
+        answer.put("merchantId", call.merchantId);
         answer.put("walletId", call.wallet.walletId);
         return answer;
     }
@@ -859,7 +870,7 @@ public final class WePayServer {
         Map<String, Object> answer = ok();
         answer.put("faceScanSwitch", call.wallet.faceScanOpen ? "OPEN" : "CLOSE");
         answer.put("walletId", call.wallet.walletId);
-        answer.put("merchantId", call.wallet.merchantId);
+        answer.put("merchantId", call.merchantId);
         answer.put("deviceNo", call.deviceNo);
         return answer;
     }

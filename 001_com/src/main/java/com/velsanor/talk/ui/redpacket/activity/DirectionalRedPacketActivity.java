@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.redpacket.activity;
 
+import com.velsanor.talk.utils.ViewUtils;
 import com.velsanor.talk.ui.request.AccountApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -39,21 +40,20 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.helper.ErrorCodeHelper;
-import com.velsanor.talk.payment.FingerprintPayCallback;
-import com.velsanor.talk.payment.PayFlowHelper;
-import com.velsanor.talk.payment.PayResultCallback;
+import com.velsanor.talk.auth.SelectCancelListener;
+import com.velsanor.talk.auth.FingerprintPayHelper;
+import com.velsanor.talk.auth.OperationCallback;
 import com.velsanor.talk.soter.model.FingerprintPaymentRequestBean;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
-import com.velsanor.talk.ui.balancewallet.manage.SxyWalletManager;
+import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.ui.request.AppPreferences;
-import com.velsanor.talk.ui.nim.NimCallbacks;
-import com.velsanor.talk.ui.pay.api.PayErrorDialogs;
-import com.velsanor.talk.ui.pay.api.RedPacketRecorder;
-import com.velsanor.talk.ui.pay.api.RedPacketService;
+import com.netease.nim.uikit.cache.NimUserInfoCache;
+import com.velsanor.talk.ui.payment.api.PaymentErrorDialog;
+import com.velsanor.talk.ui.payment.api.PaymentSubmitter;
+import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.redpacket.bean.TeamMemberBean;
-import com.velsanor.talk.ui.redpacket.sender.RedPacketMessageSender;
-import com.velsanor.talk.ui.sxy.api.RedPacketApi;
+import com.velsanor.talk.ui.redpacket.message.RedPacketMessageSender;
 import com.velsanor.talk.ui.transfer.activity.PaySecurityWarnActivity;
 import com.velsanor.talk.ui.wallet.activity.RechargeActivity;
 import com.velsanor.talk.ui.wallet.activity.SetPayPsdActivity;
@@ -62,7 +62,7 @@ import com.velsanor.talk.utils.AmountUtils;
 import com.velsanor.talk.utils.BaseUtil;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.widget.MyToolbar;
-import com.velsanor.talk.widget.PayPsdDialog;
+import com.velsanor.talk.widget.DialogCallback;
 import com.velsanor.talk.widget.PayPsdInputView;
 import com.fenretix.sdk.wepay.interfaces.AuthType;
 import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListener;
@@ -107,6 +107,10 @@ public class DirectionalRedPacketActivity extends BaseActivity {
     @BindView(com.xsf.zxing.R.id.mToolbar)
     MyToolbar mToolbar;
 
+    @BindView(R.id.txt_crash)
+    TextView txtCrash;
+    @BindView(R.id.txt_hint)
+    TextView txtHint;
     @BindView(R.id.rel_select_user)
     RelativeLayout relSelectUser;
     @BindView(R.id.txt_user_name)
@@ -204,7 +208,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         setToolBar(mToolbar, options, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKeyboard(false);
+                ViewUtils.hideKeyboard(DirectionalRedPacketActivity.this);
                 finish();
             }
         });
@@ -320,9 +324,9 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             }
         });
 
-        // fetchSwitch returns a response right away and may also report through call() later, so
+        // loadSwitchResponse returns a response right away and may also report through call() later, so
         // both the callback and the lines after it apply the same switch logic.
-        SxyWalletSwitchResponse response = SxyWalletManager.fetchSwitch(new SxyWalletManager.SxyWalletCallback() {
+        SxyWalletSwitchResponse response = WalletSwitchCache.loadSwitchResponse(new WalletSwitchCache.SwitchCallback() {
             @Override
             public void onStart() {
                 DialogMaker.showProgressDialog(DirectionalRedPacketActivity.this, "加载中...", false);
@@ -332,16 +336,16 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             public void call(SxyWalletSwitchResponse response) {
                 // Both flags must be on for the change wallet to be the default; "sxy_wallet_use"
                 // alone only decides whether the payment picker row is shown.
-                bSxyPay = SxyWalletManager.isSwitchOn(response, "sxy_wallet_use")
-                        && SxyWalletManager.isSwitchOn(response, "sxy_wallet_red_payment_show");
+                bSxyPay = WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_use")
+                        && WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_red_payment_show");
                 txt_payment.setText(bSxyPay ? "零钱钱包" : "钱包");
-                rel_select_payment.setVisibility(SxyWalletManager.isSwitchOn(response, "sxy_wallet_use") ? View.VISIBLE : View.GONE);
+                rel_select_payment.setVisibility(WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_use") ? View.VISIBLE : View.GONE);
             }
         });
-        bSxyPay = SxyWalletManager.isSwitchOn(response, "sxy_wallet_use")
-                && SxyWalletManager.isSwitchOn(response, "sxy_wallet_red_payment_show");
+        bSxyPay = WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_use")
+                && WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_red_payment_show");
         txt_payment.setText(bSxyPay ? "零钱钱包" : "钱包");
-        rel_select_payment.setVisibility(SxyWalletManager.isSwitchOn(response, "sxy_wallet_use") ?
+        rel_select_payment.setVisibility(WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_use") ?
                 View.VISIBLE : View.GONE);
     }
 
@@ -353,7 +357,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             mSelectMember = data.getParcelableExtra(KEY_SELECT_MEMBER);
             if (mSelectMember != null) {
                 if (txtUserName != null) {
-                    txtUserName.setText(getName(mSelectMember.getMember()));
+                    txtUserName.setText(getName(mSelectMember.getTeamMember()));
                 }
                 if (btnPay != null) {
                     // Unlike the watcher, this keeps the 0.01 minimum even on the change-wallet
@@ -390,12 +394,12 @@ public class DirectionalRedPacketActivity extends BaseActivity {
     }
 
     public String getName(TeamMember member) {
-        // A team nickname takes precedence; otherwise the account's display name from NimCallbacks
+        // A team nickname takes precedence; otherwise the account's display name from NimUserInfoCache
         // is used.
         if (!BaseUtil.isEmpty(member.getTeamNick())) {
             return member.getTeamNick();
         }
-        return NimCallbacks.getDisplayName(member.getAccount());
+        return NimUserInfoCache.getInstance().getUserDisplayName(member.getAccount());
     }
 
     @OnClick({R.id.btn_pay, R.id.rel_select_user, R.id.rel_select_payment})
@@ -405,8 +409,8 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 // The change-wallet path skips the pay-password check. It needs flag "1" and a
                 // non-empty token; otherwise it sends the user to wallet authorization.
                 if (bSxyPay) {
-                    if (mSelectMember == null || mSelectMember.getMember() == null
-                            || TextUtils.isEmpty(mSelectMember.getMember().getAccount())) {
+                    if (mSelectMember == null || mSelectMember.getTeamMember() == null
+                            || TextUtils.isEmpty(mSelectMember.getTeamMember().getAccount())) {
                         ToastUtils.showToast("请选择领取人！");
                         return;
                     }
@@ -429,8 +433,8 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 if (!TextUtils.equals(AppPreferences.getIsSetPayPwd(), "true")) {
                     showDialog();
                 } else {
-                    if (mSelectMember == null || mSelectMember.getMember() == null
-                            || TextUtils.isEmpty(mSelectMember.getMember().getAccount())) {
+                    if (mSelectMember == null || mSelectMember.getTeamMember() == null
+                            || TextUtils.isEmpty(mSelectMember.getTeamMember().getAccount())) {
                         ToastUtils.showToast("请选择领取人！");
                         return;
                     }
@@ -474,7 +478,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         ImageButton imb_close = (ImageButton) mPaymentDialog.findViewById(R.id.imb_close);
 
 
-        SxyWalletSwitchResponse response = SxyWalletManager.fetchSwitch(new SxyWalletManager.SxyWalletCallback() {
+        SxyWalletSwitchResponse response = WalletSwitchCache.loadSwitchResponse(new WalletSwitchCache.SwitchCallback() {
             @Override
             public void onStart() {
                 DialogMaker.showProgressDialog(DirectionalRedPacketActivity.this, "加载中...", false);
@@ -483,13 +487,13 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             @Override
             public void call(SxyWalletSwitchResponse response) {
                 if (rel_sxy != null) {
-                    rel_sxy.setVisibility(SxyWalletManager.isSwitchOn(response, "sxy_wallet_red_payment_show") ?
+                    rel_sxy.setVisibility(WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_red_payment_show") ?
                             View.VISIBLE : View.GONE);
                 }
             }
         });
         if (rel_sxy != null) {
-            rel_sxy.setVisibility(SxyWalletManager.isSwitchOn(response, "sxy_wallet_red_payment_show") ?
+            rel_sxy.setVisibility(WalletSwitchCache.isSwitchEnabled(response, "sxy_wallet_red_payment_show") ?
                     View.VISIBLE : View.GONE);
         }
 
@@ -547,9 +551,9 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         DialogMaker.showProgressDialog(this, "", false);
         // The "3" type and the empty fields match what showPayLimitDialog passes to
         // PaySecurityWarnActivity for the same packet.
-        RedPacketApi.sendRedPacket("3"
+        com.velsanor.talk.ui.wallet.request.WalletApi.sendRedPacket("3"
                 , mCrash, ""
-                , teamId, mSelectMember.getMember().getAccount()
+                , teamId, mSelectMember.getTeamMember().getAccount()
                 , edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString())
                         ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
                         : "恭喜发财，大吉大利", ""
@@ -651,7 +655,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
 
     private void showPassWordPopupWindow() {
         // Ignores taps while the pay flow builder is still running a payment.
-        if (getmBuilder() != null && getmBuilder().isProcessing()) return;
+        if (getmBuilder() != null && getmBuilder().isShowing()) return;
         // 获取输入金额
         String amount;
         try {
@@ -662,14 +666,14 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // With fingerprint available, PayFlowHelper runs the payment; typing a password from its
+        // With fingerprint available, FingerprintPayHelper runs the payment; typing a password from its
         // dialog falls back to sendDirectionalRedPacket.
         if (AppPreferences.isCxSupportSoter() && AppPreferences.isCxFingerprintPaymentSwitch()) {
             fingerprintPay();
         } else {
-            // 显示PayPsdDialog
-            final PayPsdDialog payDialog = new PayPsdDialog(this, "定向红包", "￥" + amount);
-            payDialog.getInputView().setComparePassword("", new PayPsdInputView.onPayPsdInputListener() {
+            // 显示DialogCallback
+            final DialogCallback payDialog = new DialogCallback(this, "定向红包", "￥" + amount);
+            payDialog.getPasswordInput().setComparePassword("", new PayPsdInputView.PayPsdListener() {
                 @Override
                 public void onChanged(String psd) {
 
@@ -679,7 +683,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 public void onComplete(String psd) {
                     if (!TextUtils.isEmpty(psd) && payDialog != null) {
                         DialogMaker.showProgressDialog(DirectionalRedPacketActivity.this, "", false);
-                        sendDirectionalRedPacket(payDialog, payDialog.getInputView(), psd);
+                        sendDirectionalRedPacket(payDialog, payDialog.getPasswordInput(), psd);
                     }
                 }
 
@@ -688,7 +692,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
 
                 }
             });
-            payDialog.show();
+            payDialog.showDialog();
         }
     }
 
@@ -699,12 +703,12 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 : edtBlessings.getText().toString()
                 : "恭喜发财，大吉大利";
         bean.money = mCrash;
-        bean.toaccid = mSelectMember.getMember().getAccount();
+        bean.toaccid = mSelectMember.getTeamMember().getAccount();
 
         bean.tid = teamId;
         bean.note = blessings;
-        // 4099 is passed unchanged to PaymentBuilder.pay. The result arrives in PayResultCallback.
-        getmBuilder().pay(mNewest, 4099, bean, new PayResultCallback() {
+        // 4099 is passed unchanged to Builder.payWithFingerprint. The result arrives in OperationCallback.
+        getmBuilder().payWithFingerprint(mNewest, 4099, bean, new OperationCallback() {
             @Override
             public void onError(int i, String errMsg) {
                 // With null dialog and input view, only the error branches other than "10321" are
@@ -715,7 +719,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 try {
-                    RedPacketRecorder.record(mCrash);
+                    PaymentSubmitter.subtractAmount(mCrash);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -726,12 +730,12 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             @Override
             public void onCancel() {
             }
-        }, new FingerprintPayCallback() {
+        }, new SelectCancelListener() {
             @Override
-            public void onPasswordEntered(PayPsdDialog dialog, String psd) {
+            public void onSelected(DialogCallback dialog, String psd) {
                 if (!TextUtils.isEmpty(psd) && dialog != null) {
                     DialogMaker.showProgressDialog(DirectionalRedPacketActivity.this, "", false);
-                    sendDirectionalRedPacket(dialog, dialog.getInputView(), psd);
+                    sendDirectionalRedPacket(dialog, dialog.getPasswordInput(), psd);
                 }
             }
 
@@ -742,25 +746,25 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         });
     }
 
-    private void sendDirectionalRedPacket(final PayPsdDialog payDialog, final PayPsdInputView payPsdInputView, final String psd) {
+    private void sendDirectionalRedPacket(final DialogCallback payDialog, final PayPsdInputView payPsdInputView, final String psd) {
         // Second guard against a double submit from the password dialog. Every exit below unlocks.
         if (mLock != null && mLock.isLocked()) {
             return;
         }
         mLock.lock();
         if (!TextUtils.isEmpty(teamId)) {
-            RedPacketService.sendRedPacket(mNewest, psd, teamId, mSelectMember.getMember().getAccount(), mCrash, edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
+            WalletApi.sendDirectRedPacket(mNewest, psd, teamId, mSelectMember.getTeamMember().getAccount(), mCrash, edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString()) ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
                     : "恭喜发财，大吉大利", new AccountApi.ResultCallback<com.velsanor.talk.ui.wallet.model.SendRedpacketResponse>() {
                 @Override
                 public void onSuccess(SendRedpacketResponse response) {
                     // A reply without red packet info counts as failure and uses the local code
                     // "444".
-                    if (response != null && response.getRedPackageInfo() != null) {
+                    if (response != null && response.getResultData() != null) {
                         DialogMaker.dismissProgressDialog();
                         try {
-                            RedPacketRecorder.record(mCrash);
-                            if (payDialog != null && payDialog.isShowing()) {
-                                payDialog.dismiss();
+                            PaymentSubmitter.subtractAmount(mCrash);
+                            if (payDialog != null && payDialog.isDialogShowing()) {
+                                payDialog.dismissDialog();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -787,24 +791,24 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         }
     }
 
-    private void sendDirectionalRedPacketError(final PayPsdDialog payDialog, PayPsdInputView payPsdInputView, String errorCode, String errorMsg) {
+    private void sendDirectionalRedPacketError(final DialogCallback payDialog, PayPsdInputView payPsdInputView, String errorCode, String errorMsg) {
         // On a wrong password the dialog stays open with its input cleared, so the user can retry;
         // all other errors close it.
         if (TextUtils.equals("10321", errorCode)) { // PSD_ERROR
             payPsdInputView.setText("");
             if (payDialog != null) {
-                payDialog.showError(errorMsg);
+                payDialog.setErrorHint(errorMsg);
             }
         } else {
             // "4040" is shown in a dialog instead of a toast.
             if (TextUtils.equals("4040", errorCode)) {// 弹窗展示错误
-                PayErrorDialogs.show(DirectionalRedPacketActivity.this, errorCode, errorMsg);
+                PaymentErrorDialog.showAlert(DirectionalRedPacketActivity.this, errorCode, errorMsg);
             } else {
                 ToastUtils.showToast(errorMsg);
             }
-            if (payDialog != null && payDialog.isShowing()) {
+            if (payDialog != null && payDialog.isDialogShowing()) {
                 try {
-                    payDialog.dismiss();
+                    payDialog.dismissDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -813,14 +817,14 @@ public class DirectionalRedPacketActivity extends BaseActivity {
     }
 
     @Deprecated
-    private void sendDirectionalRedPacketSuccess(final PayPsdDialog payDialog, SendRedpacketResponse response) {
+    private void sendDirectionalRedPacketSuccess(final DialogCallback payDialog, SendRedpacketResponse response) {
         if (mRedPacketAttachment == null) {
             mRedPacketAttachment = new RedPacketAttachment();
         }
         mRedPacketAttachment.setRpMoney(mCrash);
-        mRedPacketAttachment.setRedpackageinfo(response.getRedPackageInfo());
+        mRedPacketAttachment.setRedpackageinfo(response.getResultData());
         mRedPacketAttachment.setRpTitle("定向红包");
-        mRedPacketAttachment.setSpecified(mSelectMember.getMember().getAccount());
+        mRedPacketAttachment.setSpecified(mSelectMember.getTeamMember().getAccount());
         mRedPacketAttachment.setRpContent(edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString())
                 ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
                 : "恭喜发财，大吉大利");
@@ -832,9 +836,9 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             public void onSuccess(Void param) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    RedPacketRecorder.record(mCrash);
-                    if (payDialog != null && payDialog.isShowing()) {
-                        payDialog.dismiss();
+                    PaymentSubmitter.subtractAmount(mCrash);
+                    if (payDialog != null && payDialog.isDialogShowing()) {
+                        payDialog.dismissDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -849,8 +853,8 @@ public class DirectionalRedPacketActivity extends BaseActivity {
                 if (exception != null) {
                     exception.printStackTrace();
                 }
-                if (payDialog != null && payDialog.isShowing()) {
-                    payDialog.dismiss();
+                if (payDialog != null && payDialog.isDialogShowing()) {
+                    payDialog.dismissDialog();
                 }
                 finish();
             }
@@ -858,15 +862,15 @@ public class DirectionalRedPacketActivity extends BaseActivity {
             @Override
             public void onFailed(int code) {
                 DialogMaker.dismissProgressDialog();
-                if (payDialog != null && payDialog.isShowing()) {
-                    payDialog.dismiss();
+                if (payDialog != null && payDialog.isDialogShowing()) {
+                    payDialog.dismissDialog();
                 }
                 // A message from ErrorCodeHelper is preferred; ErrorMessages is used when it has
                 // none.
                 if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
                     ToastUtils.showToast(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                 } else {
-                    ToastUtils.showToast(ErrorMessages.getMessage(code));
+                    ToastUtils.showToast(ErrorMessages.getErrorMessage(code));
                 }
                 finish();
             }
@@ -891,9 +895,9 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         v.findViewById(R.id.txt_remove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PaySecurityWarnActivity.Companion.start(DirectionalRedPacketActivity.this
+                PaySecurityWarnActivity.Companion.startPackWarn(DirectionalRedPacketActivity.this
                         , "3", mCrash, "",
-                        teamId, mSelectMember.getMember().getAccount(),
+                        teamId, mSelectMember.getTeamMember().getAccount(),
                         edtBlessings != null ? TextUtils.isEmpty(edtBlessings.getText().toString())
                                 ? edtBlessings.getHint().toString() : edtBlessings.getText().toString()
                                 : "恭喜发财，大吉大利", msg, "1");
@@ -911,17 +915,17 @@ public class DirectionalRedPacketActivity extends BaseActivity {
     }
 
     /**
-     * Created lazily and reused, so isProcessing() in showPassWordPopupWindow sees the same
+     * Created lazily and reused, so isShowing() in showPassWordPopupWindow sees the same
      * instance that pay() started.
      */
-    public PayFlowHelper.PaymentBuilder getmBuilder() {
+    public FingerprintPayHelper.Builder getmBuilder() {
         if (mBuilder == null) {
-            mBuilder = new PayFlowHelper.PaymentBuilder(this);
+            mBuilder = new FingerprintPayHelper.Builder(this);
         }
         return mBuilder;
     }
 
-    private PayFlowHelper.PaymentBuilder mBuilder;
+    private FingerprintPayHelper.Builder mBuilder;
 
     private class ClickSpan extends ClickableSpan {
         private final View.OnClickListener listener;

@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.redpacket.activity;
 
+import com.velsanor.talk.utils.ViewUtils;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -51,13 +52,13 @@ import java.util.List;
 public class SelectMemberActivity extends BaseActivity {
 
 
-    @BindView(R.ViewIds.activity_select_member)
+    @BindView(R.id.activity_select_member)
     LinearLayout activitySelectMember;
     @BindView(IdRes.mToolbar)
     MyToolbar mToolbar;
-    @BindView(R.ViewIds.edt_search)
+    @BindView(R.id.edt_search)
     ClearEditText edtSearch;
-    @BindView(R.ViewIds.mRecyclerView)
+    @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
 
     private String teamId;
@@ -85,7 +86,7 @@ public class SelectMemberActivity extends BaseActivity {
         setToolBar(mToolbar, options, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKeyboard(false);
+                ViewUtils.hideKeyboard(SelectMemberActivity.this);
                 finish();
             }
         });
@@ -151,7 +152,7 @@ public class SelectMemberActivity extends BaseActivity {
                     if (-1 != position2) {
                         view2 = layoutManager.findViewByPosition(position2);
                         if (null != view2) {
-                            CheckBox mCheckBox = view2.findViewById(R.ViewIds.mCheckBox);
+                            CheckBox mCheckBox = view2.findViewById(R.id.mCheckBox);
                             if (null != mCheckBox) {
                                 mCheckBox.setChecked(false);
                             }
@@ -162,7 +163,7 @@ public class SelectMemberActivity extends BaseActivity {
                     }
 
                     //此时选中的
-                    CheckBox mCheckBox = view.findViewById(R.ViewIds.mCheckBox);
+                    CheckBox mCheckBox = view.findViewById(R.id.mCheckBox);
                     if (null != mCheckBox) {
 
                         mCheckBox.setChecked(true);
@@ -258,7 +259,7 @@ public class SelectMemberActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.ViewIds.btn_right) {
+        if (item.getItemId() == R.id.btn_right) {
             if (null == mSelectMember) {
                 ToastUtils.show("请选择领取人!");
                 return super.onOptionsItemSelected(item);
@@ -279,7 +280,7 @@ public class SelectMemberActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        btn_right = menu.findItem(R.ViewIds.btn_right);
+        btn_right = menu.findItem(R.id.btn_right);
         if (null != btn_right) {
             //防止在一开始就显示
             btn_right.setVisible(null != mSelectMemberAdapter && null != mSelectMember);
@@ -378,8 +379,8 @@ public class SelectMemberActivity extends BaseActivity {
             memberNick = !TextUtils.equals(teamMember.getAccount(), NimUIKit.getAccount()) ? teamMember.getTeamNick() : "";
 
             bean.setDisplayName(memberNick);
-            bean.setPinyin(BaseUtil.toPinyin(memberNick));
-            bean.setPinyinInitials(BaseUtil.getPinyinInitials(memberNick));
+            bean.setCharacter(BaseUtil.toPinyin(memberNick));
+            bean.setInitial(BaseUtil.getPinyinInitials(memberNick));
 
             return;
         }
@@ -398,8 +399,8 @@ public class SelectMemberActivity extends BaseActivity {
                             memberNick = !TextUtils.isEmpty(param.getName()) ? param.getName() : param.getAccount();
                         }
                         bean.setDisplayName(memberNick);
-                        bean.setPinyin(BaseUtil.toPinyin(memberNick));
-                        bean.setPinyinInitials(BaseUtil.getPinyinInitials(memberNick));
+                        bean.setCharacter(BaseUtil.toPinyin(memberNick));
+                        bean.setInitial(BaseUtil.getPinyinInitials(memberNick));
                     }
                 }
 
@@ -409,7 +410,7 @@ public class SelectMemberActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.show(ErrorCodeHelper.getInstance().getErrorMessage(String.valueOf(code)));
                     } else {
-                        ToastUtils.show(ErrorMessages.getMessage(code));
+                        ToastUtils.show(ErrorMessages.getErrorMessage(code));
                     }
                 }
 
@@ -425,8 +426,8 @@ public class SelectMemberActivity extends BaseActivity {
             memberNick = null != teamMember && !TextUtils.equals(teamMember.getAccount(), NimUIKit.getAccount()) ? alias : "";
 
             bean.setDisplayName(memberNick);
-            bean.setPinyin(BaseUtil.toPinyin(memberNick));
-            bean.setPinyinInitials(BaseUtil.getPinyinInitials(memberNick));
+            bean.setCharacter(BaseUtil.toPinyin(memberNick));
+            bean.setInitial(BaseUtil.getPinyinInitials(memberNick));
 
         }
     }
@@ -469,8 +470,8 @@ public class SelectMemberActivity extends BaseActivity {
                 for (int i = 0; i < count; i++) {
                     TeamMemberBean value = values.get(i);
                     String valueText = value.getDisplayName().toString().toLowerCase();
-                    String pinyin = value.getPinyin().toString().toLowerCase();
-                    String pinyinInitials = value.getPinyinInitials().toString().toLowerCase();
+                    String pinyin = value.getCharacter().toString().toLowerCase();
+                    String pinyinInitials = value.getInitial().toString().toLowerCase();
 
 
                     // First match against the whole, non-splitted value
