@@ -1,19 +1,19 @@
 package com.velsanor.talk.ui;
 
 import com.velsanor.talk.soter.model.FingerprintPaymentRequestBean;
-import com.velsanor.talk.ui.wallet.view.PaymentDialog;
+import com.velsanor.talk.ui.wallet.view.PayDialog;
 import com.netease.nim.uikit.UserCache;
 
-class FingerprintPaymentListener implements PaymentDialog.PaymentDialogListener {
+class FingerprintPaymentListener implements PayDialog.OpenListener {
     final WebViewActivity activity;
-    final PaymentDialog dialog;
+    final PayDialog dialog;
     final String formatAmount;
     final String amount;
     final String goods_info;
     final String payCallBackURL;
     final String outTradeNo;
 
-    FingerprintPaymentListener(WebViewActivity activity, String outTradeNo, String formatAmount, PaymentDialog dialog,
+    FingerprintPaymentListener(WebViewActivity activity, String outTradeNo, String formatAmount, PayDialog dialog,
                                String amount, String goods_info, String payCallBackURL) {
         this.activity = activity;
         this.outTradeNo = outTradeNo;
@@ -25,7 +25,7 @@ class FingerprintPaymentListener implements PaymentDialog.PaymentDialogListener 
     }
 
     @Override
-    public void onClose() {
+    public void onNeedOpen() {
 
     }
 

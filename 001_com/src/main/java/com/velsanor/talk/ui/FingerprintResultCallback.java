@@ -18,7 +18,7 @@ class FingerprintResultCallback implements OperationCallback {
     public void onSuccess() {
         boolean submitted = false;
         try {
-            PaymentSubmitter.submit(listener.formatAmount);
+            PaymentSubmitter.subtractAmount(listener.formatAmount);
             submitted = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -36,7 +36,7 @@ class FingerprintResultCallback implements OperationCallback {
             ToastUtils.showShort(errorMessage);
             PhysicalAuthChecker.getInstance().handleAuthCode("" + errorcode, null);
         } else {
-            PaymentErrorDialog.show(listener.activity, "" + errorcode, errorMessage);
+            PaymentErrorDialog.showAlert(listener.activity, "" + errorcode, errorMessage);
         }
         if (listener.dialog != null)
             listener.dialog.dismiss();

@@ -69,7 +69,7 @@ import com.velsanor.talk.ui.wallet.activity.StateActivity;
 import com.velsanor.talk.ui.wallet.model.BankPayResponse;
 import com.velsanor.talk.ui.wallet.model.PaymentModeBean;
 import com.velsanor.talk.ui.wallet.model.WalletConfigResponse;
-import com.velsanor.talk.ui.wallet.view.PaymentDialog;
+import com.velsanor.talk.ui.wallet.view.PayDialog;
 import com.velsanor.talk.ui.x5.X5WebViewActivity;
 import com.velsanor.talk.utils.AmountUtils;
 import com.velsanor.talk.utils.BaseUtil;
@@ -204,12 +204,12 @@ public class WebViewActivity extends BaseActivity {
 		modeBean.setMListEntity((BankCardBean.ResultDataEntity.ListEntity) null);
 		mPaymentDatas.add(0, modeBean);
 
-		final PaymentDialog dialog = new PaymentDialog(WebViewActivity.this);
+		final PayDialog dialog = new PayDialog(WebViewActivity.this);
 		dialog.setAmount("" + formatAmount)
 				.setPaymentModes(mPaymentDatas, hasBankCard, mUserEntity)
-				.setGoodsInfo(goods_info)
-				.setPaymentDialogListener(new FingerprintPaymentListener(this, outTradeNo, formatAmount, dialog, amount, goods_info, payCallBackURL))
-				.setPasswordInputListener(new PayPsdInputView.PasswordInputListener() {
+				.setOrderInfo(goods_info)
+				.setOpenListener(new FingerprintPaymentListener(this, outTradeNo, formatAmount, dialog, amount, goods_info, payCallBackURL))
+				.setPasswordInputListener(new PayPsdInputView.PasswordInputCallback() {
 					@Override
 					public void onInputFinished(String psd){
 						balanceConsume(outTradeNo,psd,amount, goods_info, payCallBackURL, dialog, null);
@@ -224,9 +224,9 @@ public class WebViewActivity extends BaseActivity {
 					public void onInputChanged(String psd) {
 
 					}
-				}).setBankCardSelectListener(new PaymentDialog.BankCardSelectListener() {
+				}).setConfirmListener(new PayDialog.ConfirmListener() {
 			@Override
-			public void onBankCardSelected(PaymentModeBean modeBean) {
+			public void onModeSelected(PaymentModeBean modeBean) {
 				if (modeBean == null || modeBean.getMListEntity() == null){
 					ToastUtils.showShort("获取银行卡信息失败，请稍候重试");
 					return;
@@ -851,7 +851,7 @@ public class WebViewActivity extends BaseActivity {
 		return super.onPrepareOptionsMenu(menu);
 	}
 
-	final void balanceConsume(final String out_tradeno, String psd,final String amount, final String amountStr, final String url, final PaymentDialog dialog,final DialogCallback callBack){
+	final void balanceConsume(final String out_tradeno, String psd,final String amount, final String amountStr, final String url, final PayDialog dialog,final DialogCallback callBack){
 		DialogMaker.showProgressDialog(WebViewActivity.this, "支付中...", false);
 		WalletApi.submitPayPassword(out_tradeno, psd, new AccountApi.ResultCallback<Void>() {
 			@Override
@@ -875,7 +875,7 @@ public class WebViewActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
 								if (dialog != null)
-									dialog.resetPassword();
+									dialog.clearPasswordInput();
 								if (callBack != null)
 									callBack.onRetry();
 							}
@@ -884,14 +884,14 @@ public class WebViewActivity extends BaseActivity {
 								if (WebViewActivity.this != null)
 									WebViewActivity.this.startActivity(new Intent(WebViewActivity.this, ForgetPayPswActivity.class));
 								if (dialog != null)
-									dialog.resetPassword();
+									dialog.clearPasswordInput();
 								if (callBack != null)
 									callBack.onRetry();
 							}
 						});
 					}else{
 						if (dialog != null)
-							dialog.resetPassword();
+							dialog.clearPasswordInput();
 						if (callBack != null)
 							callBack.onRetry();
 					}

@@ -17,7 +17,7 @@ import com.velsanor.talk.ui.personal.activity.CxAuthenticationStateActivity;
 import com.velsanor.talk.ui.redpacket.GrabRpCallBack;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketMessageBean;
 import com.velsanor.talk.ui.redpacket.bean.RedPacketResultBean;
-import com.velsanor.talk.utils.DialogUtils;
+import com.velsanor.talk.utils.DialogUtils2;
 import com.netease.nim.uikit.UserCache;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.session.extension.RedPacketAttachment;
@@ -429,7 +429,7 @@ public class SxyRedPacketSkipManager {
     private static void showRealNameAuthDialog(final Activity activity) {
         // Confirming opens the authentication state screen with BalanceWalletAuthorizationActivity
         // as the next step; cancelling just closes the dialog.
-        DialogUtils.showConfirmDialog(activity, "提示",
+        DialogUtils2.showConfirmDialog(activity, "提示",
                 "为了您的资金安全，请先完成实名认证", "取消", "确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

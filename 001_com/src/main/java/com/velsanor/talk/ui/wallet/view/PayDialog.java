@@ -29,16 +29,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.bean.BankCardBean;
-import com.velsanor.talk.ui.helper.UserInfoHelper;
+import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.wallet.activity.AddBankCardActivity;
 import com.velsanor.talk.ui.wallet.activity.BindBankActivity;
 import com.velsanor.talk.ui.wallet.adapter.PayDialogAdapter;
 import com.velsanor.talk.ui.wallet.adapter.PaymentModeAdapter;
 import com.velsanor.talk.ui.wallet.model.PayDialogBean;
 import com.velsanor.talk.ui.wallet.model.PaymentModeBean;
-import com.velsanor.talk.utils.PriceUtils;
+import com.velsanor.talk.utils.AmountUtils;
 import com.velsanor.talk.widget.PayPsdInputView;
-import com.velsanor.talk.widget.CommonDialogHelper;
+import com.velsanor.talk.utils.DialogUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,8 +129,8 @@ public class PayDialog extends Dialog {
         }
         // Runs whether or not super.show() ran, so onNeedOpen can fire even when the window stayed
         // hidden.
-        if (openListener != null && UserInfoHelper.isOpenEnabled()){
-            if (!UserInfoHelper.isOpened()) {
+        if (openListener != null && AppPreferences.isCxSupportSoter()){
+            if (!AppPreferences.isCxFingerprintPaymentSwitch()) {
                 openListener.onNeedOpen();
             }
         }
@@ -252,7 +252,7 @@ public class PayDialog extends Dialog {
     private void showExitConfirm() {
         // Only the positive button is wired. Dismissing also notifies exitListener, after the
         // dialog is gone.
-        CommonDialogHelper.getInstance().showDialog(context, "提醒", "确定退出本次支付？", "", null, "", new DialogInterface.OnClickListener() {
+        DialogUtils2.showDualButtonDialog(context, "提醒", "确定退出本次支付？", "", "", null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (PayDialog.this != null && isShowing()) {
@@ -284,8 +284,8 @@ public class PayDialog extends Dialog {
      * @return
      */
     public PayDialog refreshPayButton() {
-        String sumStr = UserInfoHelper.getBalance();
-        boolean sumIsEnough = PriceUtils.compareAmount(amount, sumStr);
+        String sumStr = AppPreferences.getBalance();
+        boolean sumIsEnough = AmountUtils.isLessOrEqual(amount, sumStr);
         if (dialogAdapter != null) {
             dialogAdapter.setmRemainingSumAdequate(sumIsEnough);
             dialogAdapter.notifyDataSetChanged();
@@ -537,7 +537,7 @@ public class PayDialog extends Dialog {
 
                     // Only type "7" reaches this point. When the open feature is on and the user
                     // has opened it, onOpen takes over and the password view is skipped.
-                    if (openListener != null && UserInfoHelper.isOpenEnabled() && UserInfoHelper.isOpened()) {
+                    if (openListener != null && AppPreferences.isCxSupportSoter() && AppPreferences.isCxFingerprintPaymentSwitch()) {
                         openListener.onOpen();
                         return;
                     }
@@ -556,8 +556,8 @@ public class PayDialog extends Dialog {
 
             }
         } else {
-            String sumStr = UserInfoHelper.getBalance();
-            boolean sumIsEnough = PriceUtils.compareAmount(amount, sumStr);
+            String sumStr = AppPreferences.getBalance();
+            boolean sumIsEnough = AmountUtils.isLessOrEqual(amount, sumStr);
             if (dialogAdapter != null) {
                 dialogAdapter.setmRemainingSumAdequate(sumIsEnough);
             }
