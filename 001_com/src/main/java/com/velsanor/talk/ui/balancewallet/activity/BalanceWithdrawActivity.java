@@ -44,6 +44,7 @@ import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
 import com.fenretix.sdk.wepay.interfaces.Status;
 import com.fenretix.sdk.wepay.interfaces.ToolBarBackColorStyle;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
+import com.fenretix.sdk.wepay.platform.decoration.WidgetDecoration;
 import com.fenretix.sdk.wepay.platform.decoration.WidgetCate;
 import com.fenretix.sdk.wepay.platform.decoration.impl.WidgetDecorationImpl;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
@@ -122,7 +123,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
         // SDK look is set globally before any evoke, so it applies to every later payment screen
         // in the process.
         WalletPay.setRandomKeyboard(false);
-        ArrayList<WidgetDecorationImpl> widgetDecorations = new ArrayList<>(Arrays.asList(
+        ArrayList<WidgetDecoration> widgetDecorations = new ArrayList<>(Arrays.asList(
                 new WidgetDecorationImpl(WidgetCate.BUTTON, "#556eb0", "#FFFFFF")
                 , new WidgetDecorationImpl(WidgetCate.TITLE_BAR, "#FFFFFF", "#000000")));
 
@@ -205,17 +206,17 @@ public class BalanceWithdrawActivity extends BaseActivity {
             return;
         }
 
-        if (AmountUtils.isGreater(iCrash, mPayconfigEntity.getMaxAmount())) {
-            ToastUtils.show("单笔提现金额最高：" + mPayconfigEntity.getMaxAmount() + "元");
+        if (AmountUtils.isGreater(iCrash, mPayconfigEntity.getSxyWithdrawMax())) {
+            ToastUtils.show("单笔提现金额最高：" + mPayconfigEntity.getSxyWithdrawMax() + "元");
 
             if (!TextUtils.isEmpty(s)) {
-                s.replace(0, s.length(), "" + mPayconfigEntity.getMaxAmount());
+                s.replace(0, s.length(), "" + mPayconfigEntity.getSxyWithdrawMax());
             }
             return;
         }
-        rate = mPayconfigEntity.getRate();
-        baseTax = mPayconfigEntity.getBaseTax();
-        tax = mPayconfigEntity.getTax();
+        rate = mPayconfigEntity.getSxyRate();
+        baseTax = mPayconfigEntity.getSxyBaseTax();
+        tax = mPayconfigEntity.getSxyTax();
 
         // Amounts below the minimum fee net to zero, but the label keeps its old value because
         // this returns before the setText.
@@ -346,10 +347,10 @@ public class BalanceWithdrawActivity extends BaseActivity {
                 String d;
                 // The minimum allowed is the larger of the configured minimum and the minimum fee,
                 // so any allowed amount nets a non-negative sum.
-                if (AmountUtils.isLess(mPayconfigEntity.getMinAmount(), mPayconfigEntity.getTax())) {
-                    d = mPayconfigEntity.getTax();
+                if (AmountUtils.isLess(mPayconfigEntity.getSxyWithdrawMin(), mPayconfigEntity.getSxyTax())) {
+                    d = mPayconfigEntity.getSxyTax();
                 } else {
-                    d = mPayconfigEntity.getMinAmount();
+                    d = mPayconfigEntity.getSxyWithdrawMin();
                 }
                 // iCrash is set only by disposeCharge; the config load calls it for the empty
                 // field, which sets "0.00".
@@ -359,8 +360,8 @@ public class BalanceWithdrawActivity extends BaseActivity {
                     return;
                 }
 
-                if (AmountUtils.isGreater(iCrash, mPayconfigEntity.getMaxAmount())) {
-                    ToastUtils.show("单笔提现金额最高：" + mPayconfigEntity.getMaxAmount() + "元");
+                if (AmountUtils.isGreater(iCrash, mPayconfigEntity.getSxyWithdrawMax())) {
+                    ToastUtils.show("单笔提现金额最高：" + mPayconfigEntity.getSxyWithdrawMax() + "元");
 
                     return;
                 }
@@ -413,7 +414,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
             return "";
         }
         // 基础手续费 + 金额*费率
-        return "提现手续费 " + mPayconfigEntity.getBaseTax() + "元 + " + AmountUtils.multiplyToDecimal(mPayconfigEntity.getRate(), "100").stripTrailingZeros().toPlainString() + "%";
+        return "提现手续费 " + mPayconfigEntity.getSxyBaseTax() + "元 + " + AmountUtils.multiplyToDecimal(mPayconfigEntity.getSxyRate(), "100").stripTrailingZeros().toPlainString() + "%";
     }
 
     private void showErrorDialog() {

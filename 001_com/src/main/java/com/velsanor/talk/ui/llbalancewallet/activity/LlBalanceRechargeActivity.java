@@ -205,7 +205,7 @@ public class LlBalanceRechargeActivity extends BaseActivity implements View.OnCl
                 }
 
                 @Override
-                public void onItemValue(String msg) {
+                public void onItemClick(String msg) {
 
                 }
             });

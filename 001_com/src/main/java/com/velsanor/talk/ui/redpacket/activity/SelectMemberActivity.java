@@ -40,7 +40,6 @@ import com.netease.nim.uikit.team.helper.TeamHelper;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.xsf.zxing.R.IdRes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +53,7 @@ public class SelectMemberActivity extends BaseActivity {
 
     @BindView(R.id.activity_select_member)
     LinearLayout activitySelectMember;
-    @BindView(IdRes.mToolbar)
+    @BindView(com.xsf.zxing.R.id.mToolbar)
     MyToolbar mToolbar;
     @BindView(R.id.edt_search)
     ClearEditText edtSearch;

@@ -16,7 +16,6 @@ import butterknife.internal.Utils;
 
 import com.velsanor.talk.R;
 import com.velsanor.talk.widget.MyToolbar;
-import com.xsf.zxing.R.IdRes;
 
 public class SendRedPacketActivity_ViewBinding implements Unbinder {
     private SendRedPacketActivity target;
@@ -34,7 +33,7 @@ public class SendRedPacketActivity_ViewBinding implements Unbinder {
 
         View view;
         target.activity_send_red_packet = Utils.findRequiredViewAsType(source, R.id.activity_send_red_packet, "field 'activity_send_red_packet'", LinearLayout.class);
-        target.mToolbar = Utils.findRequiredViewAsType(source, IdRes.mToolbar, "field 'mToolbar'", MyToolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, com.xsf.zxing.R.id.mToolbar, "field 'mToolbar'", MyToolbar.class);
         target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
         target.txtUnit = Utils.findRequiredViewAsType(source, R.id.txt_unit, "field 'txtUnit'", TextView.class);
         target.edtCrash = Utils.findRequiredViewAsType(source, R.id.edt_crash, "field 'edtCrash'", EditText.class);
