@@ -167,6 +167,13 @@ public class ApiUrls {
     public static final String WITHDRAW_PRE_ORDER_URL = BASE_URL + "wallet/withdrawPreOrder";
     public static final String WITHDRAW_STATE_URL = BASE_URL + "wallet/withdrawState";
 
+    // transfer/
+    public static final String TRANSFER_SEND_MONEY = BASE_URL + "transfer/sendMoney";
+    public static final String TRANSFER_RECEIVE = BASE_URL + "transfer/receive";
+    public static final String TRANSFER_QUERY = BASE_URL + "transfer/query";
+    public static final String TRANSFER_ACCEPT = BASE_URL + "transfer/accept";
+    public static final String TRANSFER_CREATE = BASE_URL + "transfer/create";
+
     private static String serverAddress() {
         if (UserCache.getContext() == null || AppPreferences.isDebugServer()
                 || TextUtils.isEmpty(AppPreferences.getServerAddress())) {

@@ -38,7 +38,7 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.WebViewActivity;
 import com.velsanor.talk.ui.wallet.request.WalletApi;
-import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletActivity;
+import com.velsanor.talk.ui.llbalancewallet.activity.LlBalanceWalletActivity;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.bean.BwBalanceResponse;
 import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
@@ -255,7 +255,7 @@ public class X5WebViewActivity extends BaseActivity {
 
             @Override
             public void gotoBalance() {
-                startActivity(BalanceWalletActivity.class);
+                startActivity(LlBalanceWalletActivity.class);
             }
         });
 
@@ -351,7 +351,7 @@ public class X5WebViewActivity extends BaseActivity {
             }
         } else if (KEY_REQ_AUTH == requestCode) {
             boolean user_authed = data.getBooleanExtra("USER_AUTHED", false);
-            boolean has_sxy_bind = data.getBooleanExtra(BalanceWalletAuthorizationActivity.Companion.getBindResultKey(), false);
+            boolean has_sxy_bind = data.getBooleanExtra(BalanceWalletAuthorizationActivity.Companion.getKEY_OPEN_SXY_TAG(), false);
 
             if (!user_authed || !has_sxy_bind) {
                 runOnUiThread(() -> {
@@ -360,7 +360,7 @@ public class X5WebViewActivity extends BaseActivity {
                 finish();
             }
         }else if (KEY_REQ_CREATE_ACCOUNT == requestCode) {
-            boolean has_sxy_bind = data.getBooleanExtra(BalanceWalletAuthorizationActivity.Companion.getBindResultKey(), false);
+            boolean has_sxy_bind = data.getBooleanExtra(BalanceWalletAuthorizationActivity.Companion.getKEY_OPEN_SXY_TAG(), false);
             if (has_sxy_bind) {
                 runOnUiThread(() -> {
                     wbvX5.loadUrl("javascript:Velsanor.prototype.notifyWalletStatus('1')");

@@ -18,6 +18,7 @@ import com.velsanor.common.base.BasePresenterKT
 import com.velsanor.talk.R
 import com.velsanor.talk.app.AppApplication
 import com.velsanor.talk.base.BaseActivity
+import com.velsanor.talk.ui.llbalancewallet.activity.LlBalanceWalletActivity
 import com.velsanor.talk.ui.request.AccountApi
 import com.velsanor.talk.ui.request.AppPreferences
 import com.velsanor.talk.ui.wallet.request.WalletApi
@@ -42,7 +43,7 @@ class BalanceWalletAuthorizationActivity : BaseActivity<BasePresenterKT, BaseMod
     override fun initView() {
         // When opened from the web page, swipe-back is disabled. A swipe would close the screen
         // without the RESULT_OK reply that the toolbar, back and decline paths send.
-        swipeBackLayout.setEnableGesture(!fromX5Web)
+        setSwipeBackEnable(!fromX5Web)
         //头部
         val opts = ToolBarOptions()
 
@@ -124,7 +125,7 @@ class BalanceWalletAuthorizationActivity : BaseActivity<BasePresenterKT, BaseMod
         // The progress dialog is not closed in either callback shown here.
         DialogMaker.showProgressDialog(this,"加载中...",false)
         //查询首信易号
-        WalletApi.queryDeviceInfo(object:AccountApi.ResultCallback<String>(){
+        WalletApi.queryDeviceInfo(object:AccountApi.ResultCallback<String>{
             override fun onSuccess(s: String) {
                 // An empty account string is treated as not opened. Nothing is saved and the
                 // screen stays open.
@@ -144,7 +145,7 @@ class BalanceWalletAuthorizationActivity : BaseActivity<BasePresenterKT, BaseMod
                             val bundle = Bundle()
                             bundle.putString("sxyAccount",s)
                             //跳转到余额钱包
-                            startActivity(BalanceWalletActivity::class.java,bundle)
+                            startActivity(LlBalanceWalletActivity::class.java,bundle)
                         }
                     }
                     finish()

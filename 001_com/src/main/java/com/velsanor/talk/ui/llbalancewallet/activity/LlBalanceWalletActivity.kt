@@ -29,6 +29,7 @@ import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter
 import com.fenretix.sdk.wepay.interfaces.Status
 import com.fenretix.sdk.wepay.interfaces.ToolBarBackColorStyle
 import com.fenretix.sdk.wepay.interfaces.WalletPay
+import com.fenretix.sdk.wepay.platform.decoration.WidgetDecoration
 import com.fenretix.sdk.wepay.platform.decoration.WidgetCate
 import com.fenretix.sdk.wepay.platform.decoration.impl.WidgetDecorationImpl
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker
@@ -70,7 +71,7 @@ class LlBalanceWalletActivity : BaseActivity<BasePresenterKT, BaseModel>() {
     fun init() {
         WalletPay.setRandomKeyboard(false)
         WalletPay.setWidgetDecoration(
-            ArrayList(
+            ArrayList<WidgetDecoration>(
                 Arrays.asList(
                     WidgetDecorationImpl(
                         WidgetCate.BUTTON,
@@ -161,7 +162,7 @@ class LlBalanceWalletActivity : BaseActivity<BasePresenterKT, BaseModel>() {
     fun onClickHelp(view: View) {
         val intent = Intent(this@LlBalanceWalletActivity, X5WebViewActivity::class.java)
         intent.putExtra("title", "帮助中心")
-        intent.putExtra("url", ApiUrls.h5BaseUrl + "/#/list?id=13")
+        intent.putExtra("url", ApiUrls.H5_BASE_URL + "/#/list?id=13")
         startActivity(intent)
     }
 
@@ -178,7 +179,7 @@ class LlBalanceWalletActivity : BaseActivity<BasePresenterKT, BaseModel>() {
         override fun onSuccess(params: String) {
             WalletPay.setRandomKeyboard(false)
             WalletPay.setWidgetDecoration(
-                ArrayList(
+                ArrayList<WidgetDecoration>(
                     Arrays.asList(
                         WidgetDecorationImpl(
                             WidgetCate.BUTTON,
@@ -218,7 +219,7 @@ class LlBalanceWalletActivity : BaseActivity<BasePresenterKT, BaseModel>() {
         override fun onSuccess(params: String) {
             WalletPay.setRandomKeyboard(false)
             WalletPay.setWidgetDecoration(
-                ArrayList(
+                ArrayList<WidgetDecoration>(
                     Arrays.asList(
                         WidgetDecorationImpl(
                             WidgetCate.BUTTON,

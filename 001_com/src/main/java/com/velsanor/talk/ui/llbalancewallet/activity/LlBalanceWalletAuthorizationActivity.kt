@@ -18,7 +18,6 @@ import com.velsanor.common.base.BasePresenterKT
 import com.velsanor.talk.R
 import com.velsanor.talk.app.AppApplication
 import com.velsanor.talk.base.BaseActivity
-import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletActivity
 import com.velsanor.talk.ui.request.AccountApi
 import com.velsanor.talk.ui.request.AppPreferences
 import com.velsanor.talk.ui.wallet.request.WalletApi
@@ -37,7 +36,7 @@ class LlBalanceWalletAuthorizationActivity : BaseActivity<BasePresenterKT, BaseM
     val KEY_TAG = "KEY_TAG"
     /**
      * Comes from the KEY_TAG extra and defaults to true. When false, the screen only closes after
-     * binding and does not open BalanceWalletActivity.
+     * binding and does not open LlBalanceWalletActivity.
      */
     var bSkipWallet: Boolean = true
 
@@ -114,7 +113,7 @@ class LlBalanceWalletAuthorizationActivity : BaseActivity<BasePresenterKT, BaseM
                         val bundle = Bundle()
                         bundle.putString("sxyAccount", params)
                         // The new wallet id goes to the wallet screen as "sxyAccount".
-                        startActivity(BalanceWalletActivity::class.java, bundle)
+                        startActivity(LlBalanceWalletActivity::class.java, bundle)
                     }
                     finish()
                 }

@@ -26,7 +26,7 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.app.AppApplication;
 import com.velsanor.talk.base.BaseFragment;
 import com.velsanor.talk.bean.PersonalTemplate;
-import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletActivity;
+import com.velsanor.talk.ui.llbalancewallet.activity.LlBalanceWalletActivity;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.ApiUrls;
@@ -454,7 +454,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 // built. An unbound user goes to the authorization screen instead.
                 String sxyBindState = AppPreferences.getSxyBindState();
                 String sxyWalletId = AppPreferences.getSxyWalletId();
-                startActivity(TextUtils.equals("1", sxyBindState) && !TextUtils.isEmpty(sxyWalletId) ? BalanceWalletActivity.class : BalanceWalletAuthorizationActivity.class);
+                startActivity(TextUtils.equals("1", sxyBindState) && !TextUtils.isEmpty(sxyWalletId) ? LlBalanceWalletActivity.class : BalanceWalletAuthorizationActivity.class);
                 break;
             case TAG_FAVORITES:
                 //收藏页面

@@ -116,7 +116,7 @@ class TransferStateActivity : BaseActivity<BasePresenterKT, BaseModel>() {
 
     override fun initView() {
         StatusBarUtil.setColor(this@TransferStateActivity, Color.WHITE)
-        setAndroidNativeLightStatusBar(true, false, false)
+        StatusBarUtil.setStatusBarStyle(this@TransferStateActivity, true)
         /* 返回 */
         findViewById<ImageView>(R.id.img_ats_back).setOnClickListener {
             finish()
