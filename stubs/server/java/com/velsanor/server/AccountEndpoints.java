@@ -228,7 +228,7 @@ public final class AccountEndpoints {
         return msgId;
     }
 
-    private static void takeMsgId(String phone, String msgId) throws Backend.Failure {
+    static void takeMsgId(String phone, String msgId) throws Backend.Failure {
         try {
             if (phone.equals(MSG_IDS.get(Integer.valueOf(msgId))) && MSG_IDS.remove(Integer.valueOf(msgId)) != null) {
                 return;

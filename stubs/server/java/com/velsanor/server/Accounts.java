@@ -108,9 +108,10 @@ public final class Accounts {
     public static Map<String, Object> cxuser(User user) {
         Map<String, Object> wuser = new LinkedHashMap<>();
         wuser.put("cxuserid", user.id);
-        wuser.put("balance", 0);
+        wuser.put("balance", WalletEndpoints.balanceOf(user.accid));
         wuser.put("islock", 0);
-        wuser.put("isSetPayPwd", "0");
+        wuser.put("isSetPayPwd", WalletEndpoints.payPwdSet(user.accid) ? "1" : "0");
+        wuser.put("salt", WalletEndpoints.saltOf(user.accid));
         wuser.put("isBindingWexi", user.wxOpenid != null ? "1" : "0");
         wuser.put("isBindingAli", "0");
         Map<String, Object> cxuser = new LinkedHashMap<>();
