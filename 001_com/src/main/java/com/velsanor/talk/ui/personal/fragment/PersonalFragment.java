@@ -350,6 +350,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // Cleared first so that calling this again does not duplicate rows.
         items.clear();
         items.add(PersonalTemplate.divider());
+        items.add(new PersonalTemplate(TAG_CHANGE, "钱包"));
         String sxyBindState = AppPreferences.getSxyBindState();
         String sxyWalletId = AppPreferences.getSxyWalletId();
         // 已绑定时显示零钱钱包
