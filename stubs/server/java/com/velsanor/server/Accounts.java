@@ -110,7 +110,7 @@ public final class Accounts {
         wuser.put("cxuserid", user.id);
         wuser.put("balance", WalletEndpoints.balanceOf(user.accid));
         wuser.put("islock", 0);
-        wuser.put("isSetPayPwd", WalletEndpoints.payPwdSet(user.accid) ? "1" : "0");
+        wuser.put("isSetPayPwd", WalletEndpoints.payPwdSet(user.accid) ? "true" : "false");
         wuser.put("salt", WalletEndpoints.saltOf(user.accid));
         wuser.put("isBindingWexi", user.wxOpenid != null ? "1" : "0");
         wuser.put("isBindingAli", "0");

@@ -841,27 +841,30 @@ public final class WalletEndpoints {
             return order[0];
         });
         Backend.route(http, "transfer/query", call -> transferState(transfer(call, false)));
-        Backend.route(http, "transfer/receive", call -> transferState(transfer(call, false)));
-        Backend.route(http, "transfer/accept", call -> {
-            Accounts.User user = call.user();
-            Transfer transfer = transfer(call, true);
-            synchronized (transfer) {
-                if (!"40001".equals(transfer.status)) {
-                    throw Backend.fail("30003", "转账已处理");
-                }
-                if (!user.accid.equals(transfer.to)) {
-                    throw Backend.fail("30004", "只能由收款人确认收款");
-                }
-                Purse receiver = purse(user.accid);
-                if (receiver.sxyWalletId == null) {
-                    throw Backend.fail("30002", "请先开通零钱钱包");
-                }
-                WePayServer.deposit(MERCHANT_ID, receiver.sxyWalletId, money(transfer.money));
-                transfer.status = "40002";
-                transfer.doneTime = System.currentTimeMillis();
+        // the receiver takes the money (确认收款) or sends it back (退还)
+        Backend.route(http, "transfer/receive", call -> settleTransfer(call, true));
+        Backend.route(http, "transfer/accept", call -> settleTransfer(call, false));
+    }
+
+    private static Object settleTransfer(Backend.Call call, boolean take) throws Backend.Failure {
+        Accounts.User user = call.user();
+        Transfer transfer = transfer(call, true);
+        synchronized (transfer) {
+            if (!"40001".equals(transfer.status)) {
+                throw Backend.fail("30003", "转账已处理");
             }
-            return transferState(transfer);
-        });
+            if (!user.accid.equals(transfer.to)) {
+                throw Backend.fail("30004", "只能由收款人处理");
+            }
+            Purse payee = purse(take ? transfer.to : transfer.from);
+            if (payee.sxyWalletId == null) {
+                throw Backend.fail("30002", "请先开通零钱钱包");
+            }
+            WePayServer.deposit(MERCHANT_ID, payee.sxyWalletId, money(transfer.money));
+            transfer.status = take ? "40002" : "40005";
+            transfer.doneTime = System.currentTimeMillis();
+        }
+        return transferState(transfer);
     }
 
     // ------------------------------------------------------------------ red packets

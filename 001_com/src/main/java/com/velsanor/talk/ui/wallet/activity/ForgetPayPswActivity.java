@@ -98,7 +98,7 @@ public class ForgetPayPswActivity extends BaseActivity {
                 WalletApi.setPayPassword(AppPreferences.getAccount(), msgId, password, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void v) {
-                        AppPreferences.setIsSetPayPwd("1");
+                        AppPreferences.setIsSetPayPwd("true");
                         ToastUtils.show("支付密码已重置");
                         finish();
                     }

@@ -85,7 +85,7 @@ public class SetPayPsdActivity extends BaseActivity {
         WalletApi.setPayPassword(AppPreferences.getPhone(), password, AppPreferences.getAccount(), AppPreferences.getToken(), new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void v) {
-                AppPreferences.setIsSetPayPwd("1");
+                AppPreferences.setIsSetPayPwd("true");
                 ToastUtils.show("支付密码设置成功");
                 finish();
             }

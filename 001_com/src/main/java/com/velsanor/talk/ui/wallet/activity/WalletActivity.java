@@ -101,7 +101,7 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void onSuccess(Boolean set) {
                 payPwdSet = set != null && set;
-                AppPreferences.setIsSetPayPwd(payPwdSet ? "1" : "0");
+                AppPreferences.setIsSetPayPwd(payPwdSet ? "true" : "false");
                 txtPayPassword.setText(payPwdSet ? "修改支付密码" : "设置支付密码");
             }
 

@@ -1,0 +1,186 @@
+package com.velsanor.talk.ui.redpacket;
+
+import static com.velsanor.talk.ui.wallet.WalletTestUser.await;
+import static com.velsanor.talk.ui.wallet.WalletTestUser.click;
+import static com.velsanor.talk.ui.wallet.WalletTestUser.idle;
+import static com.velsanor.talk.ui.wallet.WalletTestUser.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velsanor.server.LocalServers;
+import com.velsanor.server.WalletEndpoints;
+import com.velsanor.talk.R;
+import com.velsanor.talk.ui.payment.api.WalletApi;
+import com.velsanor.talk.ui.redpacket.activity.AcceptRedPacketActivity;
+import com.velsanor.talk.ui.redpacket.activity.MergedSendRedPacketActivity;
+import com.velsanor.talk.ui.redpacket.activity.RedPacketMessageActivity;
+import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.wallet.WalletTestUser;
+import com.velsanor.talk.widget.PayPsdInputView;
+import com.netease.nim.uikit.session.extension.RedPacketAttachment;
+import com.netease.nimlib.impl.NimCloud;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.model.CreateTeamResult;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Red packets from a chat: paid from the sender's wallet with the pay password, opened by the
+ * receivers (the money moves between the wallets), the group packet's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketJobsTest {
+
+    private Activity host;
+    private WalletTestUser alice;
+    private WalletTestUser bob;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        LocalServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        bob = WalletTestUser.create(host, null);
+        alice = WalletTestUser.create(host, "10");
+        alice.setPayPassword(host);
+    }
+
+    /** A sends B 2.00 in their chat; B opens it: A's wallet falls by 2.00, B's rises by it. */
+    @Test
+    public void sendsAndOpensAOneToOneRedPacket() {
+        MergedSendRedPacketActivity send = sendScreen(bob.accid, true);
+        ((EditText) send.findViewById(R.id.edt_crash)).setText("2.00");
+        pay(send);
+        assertEquals("8.00", WalletEndpoints.balanceOf(alice.accid).toPlainString());
+
+        bob.login(host);
+        IMMessage message = lastMessage(bob.accid, alice.accid, SessionTypeEnum.P2P);
+        open(message, alice.accid, SessionTypeEnum.P2P);
+        assertEquals("2.00", WalletEndpoints.balanceOf(bob.accid).toPlainString());
+    }
+
+    /** A sends 3.00 in 3 parts to a group; two members open it; its details list who got what. */
+    @Test
+    public void sendsAGroupRedPacketAndListsWhoGotWhat() {
+        WalletTestUser carol = WalletTestUser.create(host, null);
+        alice.login(host);
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, "红包群");
+        String[] tid = new String[1];
+        NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Advanced, "", Arrays.asList(bob.accid, carol.accid))
+                .setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<CreateTeamResult>() {
+                    @Override
+                    public void onResult(int code, CreateTeamResult result, Throwable exception) {
+                        tid[0] = result.getTeam().getId();
+                    }
+                });
+        await("team", () -> tid[0] != null);
+
+        MergedSendRedPacketActivity send = sendScreen(tid[0], false);
+        ((EditText) send.findViewById(R.id.edt_crash)).setText("3.00");
+        ((EditText) send.findViewById(R.id.edt_count)).setText("3");
+        pay(send);
+        assertEquals("7.00", WalletEndpoints.balanceOf(alice.accid).toPlainString());
+
+        bob.login(host);
+        open(lastMessage(bob.accid, tid[0], SessionTypeEnum.Team), tid[0], SessionTypeEnum.Team);
+        carol.login(host);
+        RedPacketMessageActivity details = open(lastMessage(carol.accid, tid[0], SessionTypeEnum.Team), tid[0], SessionTypeEnum.Team);
+        RecyclerView list = details.findViewById(R.id.rv_redpacket);
+        await("details listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 + 2);
+        BigDecimal got = WalletEndpoints.balanceOf(bob.accid).add(WalletEndpoints.balanceOf(carol.accid));
+        assertTrue(got.compareTo(new BigDecimal("0.02")) >= 0 && got.compareTo(new BigDecimal("2.99")) <= 0);
+    }
+
+    /** An empty amount or one over the balance is refused: the pay button stays off, the wallet refuses it too. */
+    @Test
+    public void refusesAnEmptyAmountAndOneOverTheBalance() {
+        MergedSendRedPacketActivity send = sendScreen(bob.accid, true);
+        assertFalse(send.findViewById(R.id.btn_pay).isEnabled());
+        ((EditText) send.findViewById(R.id.edt_crash)).setText("20.00");
+        idle();
+        assertFalse(send.findViewById(R.id.btn_pay).isEnabled());
+
+        String[] refused = new String[1];
+        WalletApi.sendRedPacketToUser(false, WalletTestUser.PAY_PASSWORD, bob.accid, "20.00", "恭喜发财，大吉大利",
+                new com.velsanor.talk.ui.request.AccountApi.ResultCallback<com.velsanor.talk.ui.wallet.model.SendRedpacketResponse>() {
+                    @Override
+                    public void onSuccess(com.velsanor.talk.ui.wallet.model.SendRedpacketResponse response) {
+                        refused[0] = "sent";
+                    }
+
+                    @Override
+                    public void onFailed(String code, String msg) {
+                        refused[0] = msg;
+                    }
+                });
+        await("refusal", () -> refused[0] != null);
+        assertEquals("余额不足", refused[0]);
+        assertEquals("10.00", WalletEndpoints.balanceOf(alice.accid).toPlainString());
+    }
+
+    private MergedSendRedPacketActivity sendScreen(String sessionId, boolean single) {
+        Intent intent = new Intent(host, MergedSendRedPacketActivity.class);
+        intent.putExtra(MergedSendRedPacketActivity.KEY_TAG, single);
+        intent.putExtra(MergedSendRedPacketActivity.KEY_SESSIONID, sessionId);
+        intent.putExtra(MergedSendRedPacketActivity.KEY_TEAM_NUMBER, single ? 0 : 3);
+        intent.putExtra(MergedSendRedPacketActivity.KEY_NEWEST, false);
+        return Robolectric.buildActivity(MergedSendRedPacketActivity.class, intent).setup().get();
+    }
+
+    /** Pay: the password dialog, the six digits, the packet sent into the chat. */
+    private static void pay(MergedSendRedPacketActivity send) {
+        idle();
+        click(send, R.id.btn_pay);
+        PayPsdInputView input = ShadowDialog.getLatestDialog().findViewById(R.id.edt_password);
+        input.setText(WalletTestUser.PAY_PASSWORD);
+        await("packet sent", send::isFinishing);
+    }
+
+    private static IMMessage lastMessage(String account, String sessionId, SessionTypeEnum type) {
+        List<IMMessage> messages = NimCloud.get().messagesOf(account, sessionId, type);
+        assertFalse(messages.isEmpty());
+        IMMessage message = messages.get(messages.size() - 1);
+        assertTrue(message.getAttachment() instanceof RedPacketAttachment);
+        return message;
+    }
+
+    /** The chat's tap on the packet: its status, the open page, the open button; returns the details page. */
+    private RedPacketMessageActivity open(IMMessage message, String sessionId, SessionTypeEnum type) {
+        RedPacketAttachment attachment = (RedPacketAttachment) message.getAttachment();
+        RedPacketSkipManage.grabRedPacket(host, message, new RedPacketContext(message.getFromAccount(), sessionId, type, null), attachment.getRedpackageinfo());
+        await("open page", () -> org.robolectric.Shadows.shadowOf(host).peekNextStartedActivity() != null);
+        AcceptRedPacketActivity accept = next(host, AcceptRedPacketActivity.class);
+        click(accept, R.id.iv_open_redpacket);
+        await("opened", accept::isFinishing);
+        return next(accept, RedPacketMessageActivity.class);
+    }
+}

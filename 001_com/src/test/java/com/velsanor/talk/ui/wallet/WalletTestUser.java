@@ -1,0 +1,124 @@
+package com.velsanor.talk.ui.wallet;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.velsanor.server.AccountEndpoints;
+import com.velsanor.server.WalletEndpoints;
+import com.velsanor.talk.ui.payment.api.WalletApi;
+import com.velsanor.talk.ui.request.AccountApi;
+import com.velsanor.talk.ui.request.AppPreferences;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
+import org.robolectric.Robolectric;
+
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/**
+ * A registered user of the local backend, logged in on this device the way the login screen does it
+ * (backend and chat), for the wallet tests; and the waits those tests need.
+ */
+public final class WalletTestUser {
+
+    public static final String PAY_PASSWORD = "135790";
+
+    public final String phone;
+    public String accid;
+
+    private WalletTestUser(String phone) {
+        this.phone = phone;
+    }
+
+    /** A new user with the given top-up in the wallet, logged in. */
+    public static WalletTestUser create(Activity activity, String topUp) {
+        Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        WalletTestUser user = new WalletTestUser("15" + String.format("%09d", new Random().nextInt(1000000000)));
+        WalletTestUser.<Void>call(cb -> AccountApi.sendSmsCode(activity, user.phone, "0", "", cb));
+        String code = AccountEndpoints.lastSmsCode(user.phone);
+        String msgid = call(cb -> AccountApi.verifySmsCode(activity, user.phone, code, 0, cb));
+        WalletTestUser.<Void>call(cb -> AccountApi.register(activity, user.phone, code, "secret88", user.phone, msgid, "", cb));
+        user.login(activity);
+        if (topUp != null) {
+            WalletEndpoints.deposit(user.accid, topUp);
+            user.login(activity);
+        }
+        return user;
+    }
+
+    /** Logs this user in (the backend's token and salt, the chat). */
+    public void login(Activity activity) {
+        WalletTestUser.<Void>call(cb -> AccountApi.loginWithPassword(activity, phone, "secret88", cb));
+        accid = AppPreferences.getAccount();
+        NIMClient.getService(AuthService.class).login(new LoginInfo(accid, AppPreferences.getToken()));
+        idle();
+    }
+
+    /** Sets the pay password through the wallet's call, then logs in again (the login tells the app it is set). */
+    public void setPayPassword(Activity activity) {
+        WalletTestUser.<Void>call(cb -> WalletApi.setPayPassword(phone, PAY_PASSWORD, AppPreferences.getAccount(), AppPreferences.getToken(), cb));
+        login(activity);
+    }
+
+    /** The activity the given one started last, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("nothing started from " + from, intent != null);
+        assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view " + id, view != null);
+        view.performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the local servers answer on other threads). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    /** Runs a call and waits for its success; returns its value. */
+    public static <T> T call(Consumer<AccountApi.ResultCallback<T>> request) {
+        Object[][] outcome = new Object[1][];
+        request.accept(new AccountApi.ResultCallback<T>() {
+            @Override
+            public void onSuccess(T t) {
+                outcome[0] = new Object[]{true, t, null};
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                outcome[0] = new Object[]{false, code, msg};
+            }
+        });
+        await("an answer", () -> outcome[0] != null);
+        assertTrue("failed: " + outcome[0][1] + " " + outcome[0][2], (Boolean) outcome[0][0]);
+        @SuppressWarnings("unchecked") T value = (T) outcome[0][1];
+        return value;
+    }
+}
