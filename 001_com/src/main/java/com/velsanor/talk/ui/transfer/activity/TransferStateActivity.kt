@@ -25,6 +25,7 @@ import com.velsanor.talk.ui.transfer.entity.TransferStateEntity
 import com.velsanor.talk.utils.DialogUtils2
 import com.selbelia.mpImSdk.Remote.ChatManager
 import com.netease.nim.uikit.UserCache
+import com.netease.nim.uikit.cache.NimUserInfoCache
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker
 
 class TransferStateActivity : BaseActivity<BasePresenterKT, BaseModel>() {
@@ -190,7 +191,8 @@ class TransferStateActivity : BaseActivity<BasePresenterKT, BaseModel>() {
         val isIdentity = TextUtils.equals(mRecaccid, UserCache.getAccount())
         // The friend record is looked up by the receiver's account. Its alias fills the hint texts
         // in states 40001, 40002 and 40005.
-        val lFriendBean = ChatManager.Instance().getLocalFriendInfo(mRecaccid)
+        // No friend record exists for one's own account (the receiver viewing), so the name falls back to the user's.
+        val lAlias = ChatManager.Instance().getLocalFriendInfo(mRecaccid)?.alias ?: NimUserInfoCache.getInstance().getUserDisplayName(mRecaccid)
 
         // An unlisted status, and 40004, match no branch that changes views, so every view keeps
         // its previous content and visibility.
@@ -200,7 +202,7 @@ class TransferStateActivity : BaseActivity<BasePresenterKT, BaseModel>() {
             "40001" -> {
                 findViewById<ImageView>(R.id.img_ats_state).setImageResource(R.mipmap.icon_transfer_wating)
                 // The hint names the friend's alias even when the viewer is the receiver.
-                findViewById<TextView>(R.id.txt_ats_state_hint).text = "待${lFriendBean.alias}确认收款"
+                findViewById<TextView>(R.id.txt_ats_state_hint).text = "待${lAlias}确认收款"
                 if (isIdentity) {
                     findViewById<Button>(R.id.btn_ats_receive_payment).text = "确认收款"
                     findViewById<Button>(R.id.btn_ats_receive_payment).setOnClickListener {
@@ -216,7 +218,7 @@ class TransferStateActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                             DialogUtils2.showMessageDialog(
                                 mContext,
                                 "提示",
-                                "是否退还${lFriendBean.alias}的转账？",
+                                "是否退还${lAlias}的转账？",
                                 "取消",
                                 "退还",
                                 { dialog, which ->
@@ -259,7 +261,7 @@ class TransferStateActivity : BaseActivity<BasePresenterKT, BaseModel>() {
             "40002" -> {
                 findViewById<ImageView>(R.id.img_ats_state).setImageResource(R.mipmap.icon_transfer_success)
                 findViewById<TextView>(R.id.txt_ats_state_hint).text =
-                    "${if (isIdentity) lFriendBean.alias else ""}已收款"
+                    "${if (isIdentity) lAlias else ""}已收款"
                 findViewById<TextView>(R.id.txt_ats_state_hint).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.txt_ats_refund_hint).visibility = View.GONE
                 findViewById<Button>(R.id.btn_ats_receive_payment).visibility = View.GONE
@@ -290,7 +292,7 @@ class TransferStateActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                 mTime = "退还时间："
                 findViewById<ImageView>(R.id.img_ats_state).setImageResource(R.mipmap.icon_transfer_back)
                 findViewById<TextView>(R.id.txt_ats_state_hint).text =
-                    "${if (isIdentity) lFriendBean.alias else ""}已退还"
+                    "${if (isIdentity) lAlias else ""}已退还"
                 findViewById<TextView>(R.id.txt_ats_state_hint).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.txt_ats_refund_hint).visibility = View.GONE
                 findViewById<Button>(R.id.btn_ats_receive_payment).visibility = View.GONE
