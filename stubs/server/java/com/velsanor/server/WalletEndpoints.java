@@ -126,6 +126,8 @@ public final class WalletEndpoints {
         final long createTime = System.currentTimeMillis();
         final List<BigDecimal> shares;
         final List<Take> taken = Collections.synchronizedList(new ArrayList<Take>());
+        /** The payment SDK's order that pays a balance-wallet packet; null for a packet paid from the wallet. */
+        String sdkToken;
 
         Packet(String sender, String tid, String toAccid, BigDecimal total, int num, String note) {
             this.sender = sender;
@@ -697,64 +699,28 @@ public final class WalletEndpoints {
         }
         // status of a packet for the asker
         for (String suffix : new String[]{"", "_sharding"}) {
-            Backend.route(http, "redpackage/checknormalstatus" + suffix, call -> {
-                Accounts.User user = call.user();
-                Packet packet = packet(call.require("redpackageinfo"));
-                Take take = packet.takenBy(user.accid);
-                if (take != null || (!packet.taken.isEmpty() && packet.sender.equals(user.accid))) {
-                    return new Backend.Reply("10112", "红包已领取", takeRecord(packet, take != null ? take : packet.taken.get(0)));
-                }
-                if (packet.expired()) {
-                    return new Backend.Reply("10144", "红包已过期", null);
-                }
-                return new Backend.Reply("10133", "红包未领取", null);
-            });
-            Backend.Endpoint groupStatus = call -> {
-                Accounts.User user = call.user();
-                Packet packet = packet(call.get("groupredpackageinfo") != null ? call.get("groupredpackageinfo") : call.require("directionalredpackageinfo"));
-                Map<String, Object> details = details(packet);
-                if (packet.takenBy(user.accid) != null) {
-                    return new Backend.Reply(packet.taken.size() >= packet.num ? "10117" : "10118", "已领取", details);
-                }
-                if (packet.taken.size() >= packet.num) {
-                    return new Backend.Reply("10117", "红包已领完", details);
-                }
-                if (packet.expired()) {
-                    return new Backend.Reply("10119", "红包已过期", details);
-                }
-                return new Backend.Reply("10123", "红包未领完", details);
-            };
-            Backend.route(http, "redpackage/checkgroupRedstatus" + suffix, groupStatus);
-            Backend.route(http, "redpackage/checkDirectionalgroupRedstatus" + suffix, groupStatus);
-            // taking
-            Backend.route(http, "redpackage/normalrec" + suffix, call -> {
-                Accounts.User user = call.user();
-                Packet packet = packet(call.require("redpackageinfo"));
-                if (packet.tid != null || user.accid.equals(packet.sender)) {
-                    throw Backend.fail("10111", "不能领取该红包");
-                }
-                Take take = take(packet, user.accid);
-                return takeRecord(packet, take);
-            });
-            Backend.Endpoint groupTake = call -> {
-                Accounts.User user = call.user();
-                Packet packet = packet(call.get("groupredpackageinfo") != null ? call.get("groupredpackageinfo") : call.require("directionalredpackageinfo"));
-                if (packet.tid == null) {
-                    throw Backend.fail("10111", "不能领取该红包");
-                }
-                if (packet.toAccid != null && !packet.toAccid.equals(user.accid)) {
-                    throw Backend.fail("10115", "这是发给别人的专属红包");
-                }
-                take(packet, user.accid);
-                return details(packet);
-            };
-            Backend.route(http, "redpackage/grouprec" + suffix, groupTake);
-            Backend.route(http, "redpackage/directionalrec" + suffix, groupTake);
+            Backend.route(http, "redpackage/checknormalstatus" + suffix, WalletEndpoints::normalStatus);
+            Backend.route(http, "redpackage/checkgroupRedstatus" + suffix, WalletEndpoints::groupStatus);
+            Backend.route(http, "redpackage/checkDirectionalgroupRedstatus" + suffix, WalletEndpoints::groupStatus);
+            Backend.route(http, "redpackage/normalrec" + suffix, WalletEndpoints::normalTake);
+            Backend.route(http, "redpackage/grouprec" + suffix, WalletEndpoints::groupTake);
+            Backend.route(http, "redpackage/directionalrec" + suffix, WalletEndpoints::groupTake);
             Backend.route(http, "redpackage/seeGroupRedPackageGetInfo" + suffix, call -> {
                 call.user();
                 return details(packet(call.require("groupredpackageinfo")));
             });
         }
+        // the balance wallet's packets: the same status, taking and details calls under their own paths
+        Backend.route(http, "redpackage/info", call -> normalStatus(call));
+        Backend.route(http, "redpackage/openGroup", WalletEndpoints::groupStatus);
+        Backend.route(http, "redpackage/grabDirectional", WalletEndpoints::groupStatus);
+        Backend.route(http, "redpackage/message", WalletEndpoints::normalTake);
+        Backend.route(http, "redpackage/receiveGroup", WalletEndpoints::groupTake);
+        Backend.route(http, "redpackage/openDirectional", WalletEndpoints::groupTake);
+        Backend.route(http, "redpackage/groupInfo", call -> {
+            call.user();
+            return details(packet(call.require("groupredpackageinfo")));
+        });
         Backend.route(http, "redpackage/sentDetails", call -> {
             Accounts.User user = call.user();
             for (Packet packet : PACKETS.values()) {
@@ -805,6 +771,14 @@ public final class WalletEndpoints {
             return data;
         });
         Backend.route(http, "wallet/walletSwitch", call -> new ArrayList<Object>());
+        // a token that lets the SDK open one of its own pages (card list, safety settings) for the user's wallet
+        Backend.route(http, "app/businessConfig", call -> {
+            Purse purse = purse(call.user().accid);
+            if (purse.sxyWalletId == null) {
+                throw Backend.fail("30002", "请先开通零钱钱包");
+            }
+            return WePayServer.createClientToken(MERCHANT_ID, purse.sxyWalletId, call.require("businessType"));
+        });
         Backend.route(http, "wallet/rechargePreOrder", call -> sdkOrder(call, "RECHARGE"));
         Backend.route(http, "wallet/withdrawPreOrder", call -> sdkOrder(call, "WITHHOLDING"));
         Backend.Endpoint orderState = call -> {
@@ -869,10 +843,91 @@ public final class WalletEndpoints {
 
     // ------------------------------------------------------------------ red packets
 
+    /** A one-to-one packet's status for the asker. */
+    private static Object normalStatus(Backend.Call call) throws Backend.Failure {
+        Accounts.User user = call.user();
+        Packet packet = packet(call.require("redpackageinfo"));
+        Take take = packet.takenBy(user.accid);
+        if (take != null || (!packet.taken.isEmpty() && packet.sender.equals(user.accid))) {
+            return new Backend.Reply("10112", "红包已领取", takeRecord(packet, take != null ? take : packet.taken.get(0)));
+        }
+        if (packet.expired()) {
+            return new Backend.Reply("10144", "红包已过期", null);
+        }
+        return new Backend.Reply("10133", "红包未领取", null);
+    }
+
+    /** A group packet's status for the asker, with its details. */
+    private static Object groupStatus(Backend.Call call) throws Backend.Failure {
+        Accounts.User user = call.user();
+        Packet packet = packet(call.get("groupredpackageinfo") != null ? call.get("groupredpackageinfo") : call.require("directionalredpackageinfo"));
+        Map<String, Object> details = details(packet);
+        if (packet.takenBy(user.accid) != null) {
+            return new Backend.Reply(packet.taken.size() >= packet.num ? "10117" : "10118", "已领取", details);
+        }
+        if (packet.taken.size() >= packet.num) {
+            return new Backend.Reply("10117", "红包已领完", details);
+        }
+        if (packet.expired()) {
+            return new Backend.Reply("10119", "红包已过期", details);
+        }
+        return new Backend.Reply("10123", "红包未领完", details);
+    }
+
+    private static Object normalTake(Backend.Call call) throws Backend.Failure {
+        Accounts.User user = call.user();
+        Packet packet = packet(call.require("redpackageinfo"));
+        if (packet.tid != null || user.accid.equals(packet.sender)) {
+            throw Backend.fail("10111", "不能领取该红包");
+        }
+        return takeRecord(packet, take(packet, user.accid));
+    }
+
+    private static Object groupTake(Backend.Call call) throws Backend.Failure {
+        Accounts.User user = call.user();
+        Packet packet = packet(call.get("groupredpackageinfo") != null ? call.get("groupredpackageinfo") : call.require("directionalredpackageinfo"));
+        if (packet.tid == null) {
+            throw Backend.fail("10111", "不能领取该红包");
+        }
+        if (packet.toAccid != null && !packet.toAccid.equals(user.accid)) {
+            throw Backend.fail("10115", "这是发给别人的专属红包");
+        }
+        take(packet, user.accid);
+        return details(packet);
+    }
+
+    /** A balance-wallet packet (pack_type 1 one-to-one, 2 group shares, 3 a member's own): an order the SDK pays. */
+    private static Object sendSdkPacket(Backend.Call call, Accounts.User user, Purse purse, BigDecimal money) throws Backend.Failure {
+        if (purse.sxyWalletId == null) {
+            throw Backend.fail("30002", "请先开通零钱钱包");
+        }
+        String type = call.require("pack_type");
+        String tid = "1".equals(type) ? null : call.require("tid");
+        String to = "2".equals(type) ? null : call.require("accid");
+        int num = 1;
+        if ("2".equals(type)) {
+            try {
+                num = Integer.parseInt(call.require("num"));
+            } catch (NumberFormatException e) {
+                throw Backend.fail("-1", "红包个数错误");
+            }
+        }
+        if (num < 1 || money.movePointRight(2).longValueExact() < num) {
+            throw Backend.fail("-1", "单个红包金额不能低于0.01元");
+        }
+        Packet packet = new Packet(user.accid, tid, to, money, num, call.get("content"));
+        packet.sdkToken = WePayServer.createOrder(MERCHANT_ID, purse.sxyWalletId, "REDPACKET", money(money), packet.id)[0];
+        PACKETS.put(packet.id, packet);
+        return packet.sdkToken;
+    }
+
     private static Object sendPacket(Backend.Call call) throws Backend.Failure {
         Accounts.User user = call.user();
         Purse purse = purse(user.accid);
         BigDecimal money = amount(call, "money");
+        if (call.get("pack_type") != null) {
+            return sendSdkPacket(call, user, purse, money);
+        }
         String tid = call.get("tid");
         String toAccid = call.get("toaccid");
         if ("".equals(toAccid) || "null".equals(toAccid)) {
@@ -924,11 +979,23 @@ public final class WalletEndpoints {
             if (packet.taken.size() >= packet.num) {
                 throw Backend.fail("10117", "红包已领完");
             }
+            Purse purse = purse(accid);
+            if (packet.sdkToken != null) {
+                if (!"SUCCESS".equals(WePayServer.orderStatus(packet.sdkToken))) {
+                    throw Backend.fail("10113", "红包尚未支付");
+                }
+                if (purse.sxyWalletId == null) {
+                    throw Backend.fail("30002", "请先开通零钱钱包");
+                }
+            }
             Take take = new Take(accid, packet.shares.get(packet.taken.size()));
             packet.taken.add(take);
-            Purse purse = purse(accid);
-            credit(purse, take.money);
-            bill(purse, packet.tradeno, "3", "收红包", "7", take.money, "收到" + nameOf(packet.sender) + "的红包");
+            if (packet.sdkToken != null) {
+                WePayServer.deposit(MERCHANT_ID, purse.sxyWalletId, money(take.money));
+            } else {
+                credit(purse, take.money);
+                bill(purse, packet.tradeno, "3", "收红包", "7", take.money, "收到" + nameOf(packet.sender) + "的红包");
+            }
             return take;
         }
     }
