@@ -44,6 +44,7 @@ public final class LocalServers {
         SocialEndpoints.register(http);
         WePayServer.register(http);
         AdEndpoints.register(http);
+        WalletEndpoints.register(http);
         com.velsanor.server.im.ImServer.start(http);
         http.start();
     }
