@@ -43,6 +43,7 @@ public final class LocalServers {
         AccountEndpoints.register(http);
         SocialEndpoints.register(http);
         WePayServer.register(http);
+        CallsAndPages.register(http);
         com.velsanor.server.im.ImServer.start(http);
         http.start();
     }

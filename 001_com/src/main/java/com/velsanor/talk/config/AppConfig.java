@@ -42,6 +42,19 @@ public class AppConfig {
     /** Secret of the AES envelope of the IM REST API. */
     public static String chatAesKeyCopy = "im-api-param-key";
 
+    /**
+     * Address of the call rooms' server, where both ends of an audio/video call join the call's room
+     * (WebRtcHelper.connectRoom hands it to CallActivity): this machine's local server.
+     */
+    public static String RTC_ROOM_SERVER_URL = "http://127.0.0.1:" + Integer.getInteger("local.http.port", 18080) + "/rtc";
+    /** Key (16 characters, AES-128) of the "rtc" field of the call signalling; caller and callee read the same. */
+    public static String RTC_AES_KEY = "talk-rtc-signals";
+    /**
+     * Key (16 characters, AES-128) of the "p" parameter of the app's QR codes (a user's or a group's card):
+     * the codes are made and read (photo viewer) with it.
+     */
+    public static String QR_PARAMS_KEY = "talk-qrcode-keys";
+
     /** WeChat open platform app id and secret (the WeChat SDK here is a stand-in). */
     public static String WX_APP_ID = "wx0000000000000000";
     public static String WX_APP_SECRET = "local-wechat-secret";

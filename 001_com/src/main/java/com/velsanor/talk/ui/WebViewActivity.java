@@ -860,7 +860,7 @@ public class WebViewActivity extends BaseActivity {
 				if (dialog != null)
 					dialog.dismiss();
 				if (callBack != null)
-					callBack.onFinish();
+					callBack.dismissDialog();
 				// 支付成功
 				if (WebViewActivity.this != null)
 					PayStateActivity.start(WebViewActivity.this, true, amount, "", out_tradeno, amountStr, url);
@@ -877,7 +877,7 @@ public class WebViewActivity extends BaseActivity {
 								if (dialog != null)
 									dialog.resetPassword();
 								if (callBack != null)
-									callBack.onRetry();
+									callBack.clearPassword();
 							}
 						}, "忘记密码", new DialogInterface.OnClickListener() {
 							@Override public void onClick(DialogInterface dialogInterface, int which) {
@@ -886,18 +886,18 @@ public class WebViewActivity extends BaseActivity {
 								if (dialog != null)
 									dialog.resetPassword();
 								if (callBack != null)
-									callBack.onRetry();
+									callBack.clearPassword();
 							}
 						});
 					}else{
 						if (dialog != null)
 							dialog.resetPassword();
 						if (callBack != null)
-							callBack.onRetry();
+							callBack.clearPassword();
 					}
 				} else {
 					if (TextUtils.equals("4040", errno)) {
-						PaymentErrorDialog.show(WebViewActivity.this,errno,errmsg);
+						PaymentErrorDialog.showAlert(WebViewActivity.this,errno,errmsg);
 					} else {
 						ToastUtils.showShort((TextUtils.isEmpty(errmsg)?"支付失败！":errmsg)+ errno);
 						if (WebViewActivity.this != null){
@@ -908,7 +908,7 @@ public class WebViewActivity extends BaseActivity {
 					if (dialog != null)
 						dialog.dismiss();
 					if (callBack != null)
-						callBack.onFinish();
+						callBack.dismissDialog();
 				}
 			}
 		});
@@ -917,12 +917,12 @@ public class WebViewActivity extends BaseActivity {
 	private void bankCardsConsume(final String phone,final String out_tradeno, final String cardNo,final String amount, final String amountStr, final String url){
 		if (!PhysicalAuthChecker.getInstance().checkAuth(new PhysicalAuthChecker.AuthCallback(){
 			@Override
-			public void onAuthSuccess() {
+			public void onAuthPassed() {
 				bankCardsConsume(phone,out_tradeno,cardNo, amount, amountStr, url);
 			}
 
 			@Override
-			public void onAuthCancel() {
+			public void onAuthFailed() {
 
 			}
 

@@ -12,6 +12,7 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.app.AppApplication;
 import com.velsanor.talk.bean.ShareBean;
 import com.velsanor.talk.utils.Deletable;
+import com.wevey.selector.dialog.NormalSelectionDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class ShareDialog {
 
     private boolean isOwner;
 
-    private com.wevey.selector.dialog.i dialog;
+    private NormalSelectionDialog dialog;
 
     private String contentType;
 
@@ -147,12 +148,12 @@ public class ShareDialog {
 
 
     private void setupDialog() {
-        dialog = new com.wevey.selector.dialog.i.c_2(context)
-                .b(true)
-                .b("分享给好友")
-                .a("取消")
-                .a(true)
-                .a();
+        dialog = new NormalSelectionDialog.Builder(context)
+                .setlTitleVisible(true)
+                .setTitleText("分享给好友")
+                .setCancleButtonText("取消")
+                .setCanceledOnTouchOutside(true)
+                .build();
         RecyclerView rv = new RecyclerView(context);
         rv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // With vertical scrolling disabled, the grid lays out all items at full height instead of
@@ -166,8 +167,8 @@ public class ShareDialog {
 
         rv.setHasFixedSize(true);
         rv.setLayoutManager(msv);
-        dialog.a(rv);
-        dialog.c();
+        dialog.setContentView(rv);
+        dialog.show();
     }
 
 }

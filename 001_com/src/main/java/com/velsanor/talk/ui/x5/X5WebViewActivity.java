@@ -236,8 +236,8 @@ public class X5WebViewActivity extends BaseActivity {
                                 iv_micro_title.setVisibility(View.VISIBLE);
                                 Glide.with(X5WebViewActivity.this)
                                         .load(pic)
-                                        .e(R.drawable.ic_image_loading)
-                                        .diskCacheStrategy(DiskCacheStrategy.b)
+                                        .placeholder(R.drawable.ic_image_loading)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                                         .override(width, height)
                                         .into(iv_micro_title);
                             } else {

@@ -107,7 +107,7 @@ public class InviteVideoAudioCallActivity extends BaseActivity {
                 RequestBuilder<Bitmap> httpUrl = Glide.with(AppApplication.getInstance()).asBitmap().load(mWebRtccRequest.getAvatar());
                 // The avatar is loaded into head_image asynchronously, so this call alone does not
                 // leave the fetched bitmap in the view.
-                httpUrl.apply(new RequestOptions().b().e(R.drawable.nim_avatar_default).b(R.drawable.nim_avatar_default).override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE)).into(head_image);
+                httpUrl.apply(new RequestOptions().optionalCenterCrop().error(R.drawable.nim_avatar_default).placeholder(R.drawable.nim_avatar_default).override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE)).into(head_image);
                 name.setText(!TextUtils.isEmpty(mWebRtccRequest.getAlias()) ? mWebRtccRequest.getAlias() : mWebRtccRequest.getDisplay_name());
             }
         }

@@ -4,24 +4,38 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velsanor.talk.bean.WebRtcNotificationEntity;
 import com.velsanor.talk.config.AesCipher;
+import com.velsanor.talk.config.AppConfig;
+import com.velsanor.talk.event.RtcCodeEvent;
+import com.velsanor.talk.webrtc.activity.InviteVideoAudioCallActivity;
+import com.velsanor.common.baseapp.AppManager;
 import com.velsanor.talk.webrtc.CallActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.selbelia.mpImSdk.Bean.SilentNotificationBean;
 import com.selbelia.mpImSdk.DataBase.Entities.FriendBean;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Remote.ImSendMessageHelper;
+import com.selbelia.mpImSdk.Remote.OnSilentNotificationReceiveListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lazily created singleton that starts call screens and sends call signalling to peers.
+ * Lazily created singleton that starts call screens and sends call signalling to peers; as the IM
+ * SDK's silent-notification listener it also takes the peers' signalling in (an invitation opens the
+ * incoming-call screen, every other code goes to the open call screens as an RtcCodeEvent).
  */
-public class WebRtcHelper {
+public class WebRtcHelper implements OnSilentNotificationReceiveListener {
     private static volatile WebRtcHelper instance = null;
 
     private WebRtcHelper() {
@@ -51,7 +65,7 @@ public class WebRtcHelper {
     public void connectRoom(Context context, String account, String roomID, boolean commandLine, boolean videoCall, int requestCode, boolean createRoom, boolean newChat) {
         // The caller must be an Activity, because of the cast to Activity at the end.
         Intent intent = new Intent(context, CallActivity.class);
-        intent.setData(Uri.parse("http://203.0.113.10:8080"));
+        intent.setData(Uri.parse(AppConfig.RTC_ROOM_SERVER_URL));
         intent.putExtra("org.appspot.apprtc.account", account);
         intent.putExtra("org.appspot.apprtc.createRoom", createRoom);
         intent.putExtra("org.appspot.apprtc.ROOMID", roomID);
@@ -235,11 +249,48 @@ public class WebRtcHelper {
             rtcJsonObject.put("sender", ChatManager.Instance().getUserId());
             // The call details are sent encrypted, so the receiver must decrypt with the same key
             // and scheme.
-            contentJsonObject.put("rtc", AesCipher.encryptWithIv(rtcJsonObject.toJSONString(), "YOUR_16_CHAR_KEY", "UTF-8"));
+            contentJsonObject.put("rtc", AesCipher.encryptWithIv(rtcJsonObject.toJSONString(), AppConfig.RTC_AES_KEY, "UTF-8"));
             jsonObject.put("content", contentJsonObject);
             ChatManager.Instance().sendSilentNotification(account, jsonObject.toString(), job.toJSONString(), isSilent);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A peer's call signalling (sendNewRtcCustomNotification on its side): "10" (an invitation) opens the
+     * incoming-call screen; any other client state is posted to the open call screens. Notifications that
+     * are not call signalling, or whose "rtc" field does not decrypt, are left alone.
+     */
+    @Override
+    public void OnReceiveNotification(SilentNotificationBean bean) {
+        final WebRtcNotificationEntity.ContentBean contentBean;
+        try {
+            WebRtcNotificationEntity entity = new Gson().fromJson(bean.getNotificationContent(), WebRtcNotificationEntity.class);
+            if (entity == null || entity.getId() != WebRtcNotificationEntity.ID_RTC || entity.getContent() == null) {
+                return;
+            }
+            String rtc = AesCipher.decryptWithIv(entity.getContent().getRtc(), AppConfig.RTC_AES_KEY, "UTF-8");
+            contentBean = new Gson().fromJson(rtc, WebRtcNotificationEntity.ContentBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        if (contentBean == null || contentBean.getClientState() == null) {
+            return;
+        }
+        final long notificationTime = bean.getNotificationTime();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.equals(contentBean.getClientState(), "10")) {
+                    Activity top = AppManager.getAppManager().currentActivity();
+                    Context context = top != null ? top : ChatManager.Instance().getApplicationContext();
+                    InviteVideoAudioCallActivity.start(context, contentBean, notificationTime, true);
+                } else {
+                    EventBus.getDefault().post(new RtcCodeEvent(contentBean.getClientState()));
+                }
+            }
+        });
     }
 }

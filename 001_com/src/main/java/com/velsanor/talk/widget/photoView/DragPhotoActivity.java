@@ -33,6 +33,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.velsanor.common.statusbar.StatusBarUtil;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
+import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.team.activity.UserDataActivity;
 import com.velsanor.talk.ui.x5.X5WebViewActivity;
 import com.velsanor.talk.utils.DialogUtils2;
@@ -1162,7 +1163,7 @@ public class DragPhotoActivity extends AppCompatActivity
                                 String decrypted = "";
                                 try
                                 {
-                                    decrypted = InnerAES.decrypt(p, "YOUR_AES_KEY_HERE", "UTF-8");
+                                    decrypted = InnerAES.decrypt(p, AppConfig.QR_PARAMS_KEY, "UTF-8");
                                 }
                                 catch (Exception e)
                                 {

@@ -74,7 +74,7 @@ public class WebRtcMessageBodyViewHolder extends MsgViewHolderBase {
                                                  * status 0 语音通话
                                                  *        1 视频通话
                                                  */
-                                                WebRtcHelper.getInstance().connectRoom(context, sessionId, roomId, false, true, 0, true);
+                                                WebRtcHelper.getInstance().connectRoom(context, sessionId, roomId, false, true, 0, true, false);
                                             }
                                         } else {
                                             if (permissionsGranted.containsAll(Arrays.asList(PermissionConstants.getPermissions(android.Manifest.permission_group.MICROPHONE)))
@@ -84,7 +84,7 @@ public class WebRtcMessageBodyViewHolder extends MsgViewHolderBase {
                                                  * status 0 语音通话
                                                  *        1 视频通话
                                                  */
-                                                WebRtcHelper.getInstance().connectRoom(context, sessionId, roomId, false, false, 0, true);
+                                                WebRtcHelper.getInstance().connectRoom(context, sessionId, roomId, false, false, 0, true, false);
                                             }
                                         }
                                     }
@@ -183,7 +183,7 @@ public class WebRtcMessageBodyViewHolder extends MsgViewHolderBase {
              * status 0 语音通话
              *        1 视频通话
              */
-            WebRtcHelper.getInstance().connectRoom(context, sessionId, roomId, false, (status == 1), 0, true);
+            WebRtcHelper.getInstance().connectRoom(context, sessionId, roomId, false, (status == 1), 0, true, false);
         }
     }
 }

@@ -208,7 +208,7 @@ public class AddFriendActivity extends BaseActivity {
                         String resultUrl = url +
                                 "?mobid=" + mobID +
                                 "&p=" + InnerAES.encrypt(new JSONObject(jsonParams).toString(),
-                                "YOUR_AES_KEY_16B", "UTF-8");
+                                AppConfig.QR_PARAMS_KEY, "UTF-8");
 
 
                         WXWebpageObject webpage = new WXWebpageObject();

@@ -706,7 +706,7 @@ public class TribeQRCodeActivity extends BaseActivity {
                             // query parameter. If encryption throws, the exception is swallowed
                             // and the URL still carries only the base page without mobid or p, so
                             // the code still renders but holds no team parameters.
-                            paramsString = InnerAES.encrypt(paramsString, "AES_KEY_16_CHARS", "UTF-8");
+                            paramsString = InnerAES.encrypt(paramsString, AppConfig.QR_PARAMS_KEY, "UTF-8");
                             h5Url_ = h5Url_ +"?mobid="+mobId+ "&p="+paramsString;
                         }catch (Exception e){
                             e.printStackTrace();
