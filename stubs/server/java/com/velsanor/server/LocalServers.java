@@ -45,6 +45,7 @@ public final class LocalServers {
         WePayServer.register(http);
         AdEndpoints.register(http);
         WalletEndpoints.register(http);
+        CallsAndPages.register(http);
         com.velsanor.server.im.ImServer.start(http);
         http.start();
     }

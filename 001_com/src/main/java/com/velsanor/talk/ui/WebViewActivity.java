@@ -917,12 +917,12 @@ public class WebViewActivity extends BaseActivity {
 	private void bankCardsConsume(final String phone,final String out_tradeno, final String cardNo,final String amount, final String amountStr, final String url){
 		if (!PhysicalAuthChecker.getInstance().checkAuth(new PhysicalAuthChecker.AuthCallback(){
 			@Override
-			public void onAuthSuccess() {
+			public void onAuthPassed() {
 				bankCardsConsume(phone,out_tradeno,cardNo, amount, amountStr, url);
 			}
 
 			@Override
-			public void onAuthCancel() {
+			public void onAuthFailed() {
 
 			}
 
