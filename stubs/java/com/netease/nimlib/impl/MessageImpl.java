@@ -27,8 +27,6 @@ public class MessageImpl implements IMMessage {
     private AttachStatusEnum attachStatus = AttachStatusEnum.def;
     private long time;
     private CustomMessageConfig config;
-    private Map<String, Object> remoteExtension;
-    private Map<String, Object> localExtension;
     private Map<String, Object> pushPayload;
     private MemberPushOption memberPushOption;
     private boolean remoteRead;
@@ -62,7 +60,6 @@ public class MessageImpl implements IMMessage {
         m.attachStatus = receivedAttachment instanceof com.netease.nimlib.sdk.msg.attachment.FileAttachment ? AttachStatusEnum.def : AttachStatusEnum.transferred;
         m.time = time;
         m.config = config;
-        m.remoteExtension = remoteExtension;
         m.pushPayload = pushPayload;
         m.memberPushOption = memberPushOption;
         return m;
@@ -100,12 +97,6 @@ public class MessageImpl implements IMMessage {
     @Override
     public void setFromAccount(String account) {
         this.fromAccount = account;
-    }
-
-    @Override
-    public String getFromNick() {
-        UserInfoImpl info = NimCloud.get().user(fromAccount);
-        return info != null ? info.getName() : fromAccount;
     }
 
     @Override
@@ -176,26 +167,6 @@ public class MessageImpl implements IMMessage {
     @Override
     public void setConfig(CustomMessageConfig config) {
         this.config = config;
-    }
-
-    @Override
-    public Map<String, Object> getRemoteExtension() {
-        return remoteExtension;
-    }
-
-    @Override
-    public void setRemoteExtension(Map<String, Object> remoteExtension) {
-        this.remoteExtension = remoteExtension;
-    }
-
-    @Override
-    public Map<String, Object> getLocalExtension() {
-        return localExtension;
-    }
-
-    @Override
-    public void setLocalExtension(Map<String, Object> localExtension) {
-        this.localExtension = localExtension;
     }
 
     @Override

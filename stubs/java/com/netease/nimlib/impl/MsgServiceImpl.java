@@ -168,8 +168,7 @@ class MsgServiceImpl implements MsgService {
         }
     }
 
-    @Override
-    public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
+    private void clearUnreadCount(String account, SessionTypeEnum sessionType) {
         if (cloud.account() == null) {
             return;
         }

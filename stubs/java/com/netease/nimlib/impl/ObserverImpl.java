@@ -67,11 +67,6 @@ class ObserverImpl implements MsgServiceObserve, SystemMessageObserver, AuthServ
     }
 
     @Override
-    public void observeUnreadCountChange(Observer<Integer> observer, boolean register) {
-        cloud.observe("systemUnread", observer, register);
-    }
-
-    @Override
     public void observeOnlineStatus(Observer<StatusCode> observer, boolean register) {
         cloud.observe("online", observer, register);
     }

@@ -62,7 +62,6 @@ class SystemMessageServiceImpl implements SystemMessageService {
                 m.setUnread(false);
             }
         }
-        cloud.fire("systemUnread", querySystemMessageUnreadCountByType(java.util.Arrays.asList(SystemMessageType.values())));
     }
 
     @Override

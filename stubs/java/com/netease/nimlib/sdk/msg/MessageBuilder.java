@@ -13,7 +13,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.robot.model.RobotAttachment;
 
 import java.io.File;
-import java.util.Map;
 
 public class MessageBuilder {
 
@@ -81,12 +80,7 @@ public class MessageBuilder {
 
     /** A copy of the message, addressed to another session, sent by the logged-in account. */
     public static IMMessage createForwardMessage(IMMessage message, String sessionId, SessionTypeEnum sessionType) {
-        MessageImpl forward = MessageImpl.outgoing(sessionId, sessionType, message.getMsgType(), message.getContent(), message.getAttachment());
-        Map<String, Object> ext = message.getRemoteExtension();
-        if (ext != null) {
-            forward.setRemoteExtension(new java.util.HashMap<>(ext));
-        }
-        return forward;
+        return MessageImpl.outgoing(sessionId, sessionType, message.getMsgType(), message.getContent(), message.getAttachment());
     }
 
     private static void fill(FileAttachment attachment, File file, String displayName) {

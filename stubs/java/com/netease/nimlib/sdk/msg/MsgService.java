@@ -39,8 +39,6 @@ public interface MsgService {
 
     void deleteRecentContact2(String account, SessionTypeEnum sessionType);
 
-    void clearUnreadCount(String account, SessionTypeEnum sessionType);
-
     int getTotalUnreadCount();
 
     List<IMMessage> queryMessageListByUuidBlock(List<String> uuids);

@@ -6,6 +6,4 @@ import com.netease.nimlib.sdk.msg.model.SystemMessage;
 
 public interface SystemMessageObserver {
     void observeReceiveSystemMsg(Observer<SystemMessage> observer, boolean register);
-
-    void observeUnreadCountChange(Observer<Integer> observer, boolean register);
 }

@@ -24,8 +24,6 @@ public interface IMMessage extends Serializable {
 
     void setFromAccount(String account);
 
-    String getFromNick();
-
     MsgTypeEnum getMsgType();
 
     String getContent();
@@ -53,14 +51,6 @@ public interface IMMessage extends Serializable {
     CustomMessageConfig getConfig();
 
     void setConfig(CustomMessageConfig config);
-
-    Map<String, Object> getRemoteExtension();
-
-    void setRemoteExtension(Map<String, Object> remoteExtension);
-
-    Map<String, Object> getLocalExtension();
-
-    void setLocalExtension(Map<String, Object> localExtension);
 
     Map<String, Object> getPushPayload();
 

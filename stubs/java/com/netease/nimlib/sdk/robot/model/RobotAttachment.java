@@ -23,10 +23,6 @@ public class RobotAttachment implements MsgAttachment {
         return robotSend;
     }
 
-    public String getFromRobotAccount() {
-        return robotAccount;
-    }
-
     @Override
     public String toJson(boolean send) {
         JSONObject json = new JSONObject();
