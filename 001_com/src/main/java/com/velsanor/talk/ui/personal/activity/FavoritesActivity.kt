@@ -34,12 +34,12 @@ import com.velsanor.talk.R
 import com.velsanor.talk.app.AppApplication
 import com.velsanor.talk.base.BaseActivity
 import com.velsanor.talk.event.FavoriteDeletedEvent
-import com.velsanor.talk.ui.favorites.api.FavoritesApi
+import com.velsanor.talk.ui.net.TalkApi
 import com.velsanor.talk.ui.request.AccountApi
 import com.velsanor.talk.ui.personal.adapter.FavoritesAdapter
 import com.velsanor.talk.ui.personal.model.FavoritesListEntity
 import com.velsanor.talk.ui.team.activity.ChooseSessionActivity
-import com.velsanor.talk.utils.PopupWindowHelper
+import com.velsanor.talk.utils.PopupWindowBuilder
 import com.velsanor.talk.utils.SpUtils
 import com.velsanor.talk.widget.MyToolbar
 import com.netease.nim.uikit.cache.NimUserInfoCache
@@ -79,6 +79,8 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
     private val mConstraintLayout_af: View get() = findViewById(R.id.mConstraintLayout_af)
     private val imb_af_share: android.widget.ImageButton get() = findViewById(R.id.imb_af_share)
     private val imb_af_delete: android.widget.ImageButton get() = findViewById(R.id.imb_af_delete)
+    private val mToolbar: MyToolbar get() = findViewById(R.id.mToolbar)
+    private val txt_title: TextView get() = findViewById(R.id.txt_title)
     var btn_right: MenuItem? = null
     var fromChat: Boolean = false
     var mFavoritesAdapter: FavoritesAdapter? = null
@@ -170,7 +172,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                         // Type 1 is a text favorite. It is previewed from its stored content, so
                         // no message lookup is needed.
                         if (item.type == 1) {
-                            TextPreviewActivity.start(this, item.content, item, i)
+                            TextPreviewActivity.startWithCollect(this, item.content, item, i)
                         } else {
                             // First tries the local message store by message id. If the message is
                             // found, its attachment can be shown without downloading.
@@ -337,7 +339,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
     private fun getFavoritesList() {
         // The progress dialog is shown for every page load.
         DialogMaker.showProgressDialog(this, "", true)
-        FavoritesApi.getFavoritesList(page, object : AccountApi.ResultCallback<FavoritesListEntity> {
+        TalkApi.getFavoritesList(page, object : AccountApi.ResultCallback<FavoritesListEntity> {
             override fun onSuccess(entity: FavoritesListEntity?) {
                 mFavoritesListEntity = entity
                 if (entity != null && entity.resultData != null && entity.resultData.collects != null) {
@@ -765,7 +767,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                 collectIds.append(mBean!!.id.toString()).append(",")
             }
         }
-        FavoritesApi.deleteFavorites(collectIds.toString(), object : AccountApi.ResultCallback<String?> {
+        TalkApi.deleteFavorite(collectIds.toString(), object : AccountApi.ResultCallback<String?> {
             override fun onSuccess(entity: String?) {
                 for (bean in beans) {
                     if (mFavoritesAdapter != null) {
@@ -791,18 +793,18 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
     private fun showActions(mView: View, bean: FavoritesListEntity.ResultDataBean.CollectsBean, mPosition: Int) {
         // The popup width is the screen width minus the x226 dimension. The popup is pulled up by
         // half the row height so it overlaps the pressed row.
-        PopupWindowHelper.builder().setContext(this).setContentView(R.layout.layout_favorites_actions).setBackground(BitmapDrawable()).setFocusable(true).setOutsideTouchable(true).setSize((ScreenUtil.screenWidth - AppApplication.getInstance().resources.getDimension(R.dimen.x226)).toInt(), WindowManager.LayoutParams.WRAP_CONTENT).setClickListener(EmptyItemClickListener(), R.id.txt_lfcca_copy, R.id.txt_lfcca_delete).setOnViewClickListener(R.id.txt_lfcca_copy, object : PopupWindowHelper.OnViewClickListener {
-            override fun onViewClick(window: PopupWindow, view: View?, group: RadioGroup?, i: Int) {
+        PopupWindowBuilder.create().with(this).setContentView(R.layout.layout_favorites_actions).setBackgroundDrawable(BitmapDrawable()).setFocusable(true).setOutsideTouchable(true).setSize((ScreenUtil.screenWidth - AppApplication.getInstance().resources.getDimension(R.dimen.x226)).toInt(), WindowManager.LayoutParams.WRAP_CONTENT).bindViews(ItemClickListener(), R.id.txt_lfcca_copy, R.id.txt_lfcca_delete).setOnClick(R.id.txt_lfcca_copy, object : PopupWindowBuilder.ItemClickListener {
+            override fun onClick(window: PopupWindow, view: View?, group: RadioGroup?, i: Int) {
                 // Copy runs forward for this single item, not forward1.
                 forward(arrayListOf(bean))
                 window.dismiss()
             }
-        }).setOnViewClickListener(R.id.txt_lfcca_delete, object : PopupWindowHelper.OnViewClickListener {
-            override fun onViewClick(window: PopupWindow, view: View?, group: RadioGroup?, i: Int) {
+        }).setOnClick(R.id.txt_lfcca_delete, object : PopupWindowBuilder.ItemClickListener {
+            override fun onClick(window: PopupWindow, view: View?, group: RadioGroup?, i: Int) {
                 delete(arrayListOf(bean))
                 window.dismiss()
             }
-        }).setShowCallback(GrayBackgroundCallback(mView)).setOnDismissListener(WhiteBackgroundDismissListener(mView)).showAsDropDown(mView, 0, -(mView.height / 2))
+        }).setActionCallback(ResetBackgroundAction(mView)).setOnDismissListener(WhiteBackgroundDismissListener(mView)).showAsDropDown(mView).update(mView, 0, -(mView.height / 2), -1, -1)
     }
 
     private fun showBottomDeleteDialog() {
@@ -985,7 +987,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                     // A null team from the fetch is shown as a disbanded group, and the header
                     // stays empty.
                     TeamDataCache.getInstance().fetchTeamById(account, object : SimpleCallback<Team> {
-                        override fun onResult(success: Boolean, result: Team?, code: Int) {
+                        override fun onResult(success: Boolean, result: Team?) {
                             if (result != null) {
                                 nTeam = result
                                 head_image_view.loadTeamIconByTeam(result)

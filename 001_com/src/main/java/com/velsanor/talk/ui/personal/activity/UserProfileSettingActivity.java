@@ -352,9 +352,9 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                 .asBitmap()
                 .load(mFriendBean.getAvatar())
                 .apply(new RequestOptions()
-                        .b()
-                        .e(R.drawable.nim_avatar_default)
-                        .b(R.drawable.nim_avatar_default)
+                        .centerCrop()
+                        .placeholder(R.drawable.nim_avatar_default)
+                        .error(R.drawable.nim_avatar_default)
                         .override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE))
                 .into(userHead);
 
@@ -592,9 +592,9 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                                                 .asBitmap()
                                                 .load(headimgurl)
                                                 .apply(new RequestOptions()
-                                                        .b()
-                                                        .e(R.drawable.nim_avatar_default)
-                                                        .b(R.drawable.nim_avatar_default)
+                                                        .centerCrop()
+                                                        .placeholder(R.drawable.nim_avatar_default)
+                                                        .error(R.drawable.nim_avatar_default)
                                                         .override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE))
                                                 .into(userHead);
                                     }

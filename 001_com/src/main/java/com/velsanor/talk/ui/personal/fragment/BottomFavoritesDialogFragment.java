@@ -39,7 +39,7 @@ import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.app.AccountWhitelist;
 import com.velsanor.talk.event.FavoriteDeletedEvent;
-import com.velsanor.talk.ui.favorites.api.FavoritesApi;
+import com.velsanor.talk.ui.net.TalkApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.nim.ChatListFragment;
 import com.velsanor.talk.ui.request.AccountApi;
@@ -446,7 +446,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
             ids.append(delete.get(i).getId());
             ids.append(",");
         }
-        FavoritesApi.deleteFavorites(ids.toString(), new AccountApi.ResultCallback<String>() {
+        TalkApi.deleteFavorite(ids.toString(), new AccountApi.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ToastUtils.show("删除成功");

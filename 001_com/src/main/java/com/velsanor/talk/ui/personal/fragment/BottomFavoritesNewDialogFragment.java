@@ -35,7 +35,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
-import com.velsanor.talk.event.FavoritesDeleteSuccessEvent;
+import com.velsanor.talk.event.FavoriteDeletedEvent;
 import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.adapter.BottomShareContactNewAdapter;
 import com.velsanor.talk.ui.request.AccountApi;
@@ -402,7 +402,7 @@ public class BottomFavoritesNewDialogFragment extends DialogFragment implements 
             @Override
             public void onSuccess(String data) {
                 ToastUtils.show("删除成功");
-                FavoritesDeleteSuccessEvent event = new FavoritesDeleteSuccessEvent();
+                FavoriteDeletedEvent event = new FavoriteDeletedEvent();
                 // The position lets the list screen remove the deleted row; the host activity is
                 // then finished as well.
                 event.setPosition(mPosition);

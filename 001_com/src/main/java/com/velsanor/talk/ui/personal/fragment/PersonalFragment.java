@@ -34,7 +34,7 @@ import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.request.UserInfoUpdater;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.personal.activity.CxAuthenticationStateActivity;
-import com.velsanor.talk.ui.personal.activity.FavoritesNewActivity;
+import com.velsanor.talk.ui.personal.activity.FavoritesActivity;
 import com.velsanor.talk.ui.personal.activity.NewMessageSetActivity;
 import com.velsanor.talk.ui.personal.activity.SafetyAndPrivacyActivity;
 import com.velsanor.talk.ui.personal.activity.SettingActivity;
@@ -151,7 +151,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         head_image.setOnClickListener(this);
         // Fills the virtual-user badge and the account code label as soon as the view is built,
         // independent of the cached profile.
-        TribeApi.fetchUserState(UserCache.getAccount(), new AccountApi.ResultCallback<UserOtherStateEntity>() {
+        TribeApi.queryUserOtherState(UserCache.getAccount(), new AccountApi.ResultCallback<UserOtherStateEntity>() {
             @Override
             public void onSuccess(UserOtherStateEntity entity) {
                 // The badge is shown only when is_virtual is exactly 1.
@@ -251,9 +251,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 .asBitmap()
                 .load(mFriendBean.getAvatar());
         BaseRequestOptions<?> requestOptions = new RequestOptions()
-                .b()
-                .e(R.drawable.nim_avatar_default)
-                .b(R.drawable.nim_avatar_default);
+                .centerCrop()
+                .placeholder(R.drawable.nim_avatar_default)
+                .error(R.drawable.nim_avatar_default);
         // Loads at a fixed square size of DEFAULT_AVATAR_THUMB_SIZE on both sides, so the
         // full-size image is not decoded for the header.
         bitmapRequestBuilder.apply(requestOptions.override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE)).into(head_image);
@@ -436,7 +436,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             case TAG_ORDER_CENTER://订单中心
                 // The debug server flag chooses between the local and the public order page.
                 String orderCenterUrl = AppApplication.isServerDebug() ?
-                        "http://192.168.10.2:8080/#/user" : "http://shop.app.example/wap/index.html#/user"
+                        ApiUrls.WEB_BASE_URL + "#/user" : "http://shop.app.example/wap/index.html#/user"
                         ;
                 intent = new Intent(getActivity(), X5WebViewActivity.class);
                 intent.putExtra("url", orderCenterUrl);
@@ -459,7 +459,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             case TAG_FAVORITES:
                 //收藏页面
 
-                startActivity(new Intent(getActivity(), FavoritesNewActivity.class));
+                startActivity(new Intent(getActivity(), FavoritesActivity.class));
                 break;
             case TAG_SIGN_MONEY:
                 //签到赚钱页面
@@ -500,7 +500,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private void updateEx() {
         // Looks up the state by the profile's own uid, not UserCache.getAccount() as initView()
         // does. Both write the same label.
-        TribeApi.fetchUserState(mFriendBean.getFriend_uid(), new AccountApi.ResultCallback<UserOtherStateEntity>() {
+        TribeApi.queryUserOtherState(mFriendBean.getFriend_uid(), new AccountApi.ResultCallback<UserOtherStateEntity>() {
             @Override
             public void onSuccess(UserOtherStateEntity entity) {
                 try {
