@@ -28,7 +28,6 @@ import com.netease.nim.uikit.model.ToolBarOptions
 import com.netease.nim.uikit.reminder.ReminderManager
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
-import com.selbelia.mpImSdk.Remote.ChatManager
 import com.velsanor.common.base.BaseModel
 import com.velsanor.common.base.BasePresenterKT
 import com.velsanor.common.util.ImageLoader2
@@ -95,7 +94,7 @@ class FriendCircleActivity : BaseActivity<BasePresenterKT, BaseModel>(), FriendC
 
     override fun initPresenter() {
         // Upload credentials are fetched up front, so a moment posted from here can be sent.
-        FriendCircleApi.getOssToken(object : AccountApi.ResultCallback<OssTokenEntity> {
+        FriendCircleApi.instance.getOssToken(object : AccountApi.ResultCallback<OssTokenEntity> {
             override fun onSuccess(value: OssTokenEntity?) {
                 val data = value?.resultData ?: return
                 ImageUploader.setCredentials(data.credentials.accessKeyId, data.credentials.accessKeySecret, data.credentials.securityToken)
@@ -152,8 +151,7 @@ class FriendCircleActivity : BaseActivity<BasePresenterKT, BaseModel>(), FriendC
             }
             onHideComment(0)
         }
-        val mySelf = ChatManager.Instance().getLocalFriendInfo(ChatManager.Instance().userId)
-        ImageLoader2.loadAvatarUrlCircle(AppApplication.getInstance(), mHeader!!.findViewById<ImageView>(R.id.img_hfc_avatar), mySelf?.avatar ?: "")
+        ImageLoader2.loadAvatarUrlCircle(AppApplication.getInstance(), mHeader!!.findViewById<ImageView>(R.id.img_hfc_avatar), PreferenceUtils.getString(this, "head_url"))
         refresh()
     }
 
@@ -168,7 +166,7 @@ class FriendCircleActivity : BaseActivity<BasePresenterKT, BaseModel>(), FriendC
     }
 
     private fun loadMoments() {
-        FriendCircleApi.getFriendCircleList(mPage, object : AccountApi.ResultCallback<FriendsCircleListEntity> {
+        FriendCircleApi.instance.getFriendCircleList(mPage, object : AccountApi.ResultCallback<FriendsCircleListEntity> {
             override fun onSuccess(entity: FriendsCircleListEntity?) {
                 findViewById<MySwipeRefreshLayout>(R.id.mSwipeRefreshLayout_afc).isRefreshing = false
                 val data = entity?.resultData ?: return
@@ -301,14 +299,14 @@ class FriendCircleActivity : BaseActivity<BasePresenterKT, BaseModel>(), FriendC
     override fun onComment(item: MomentsBean?, mRecyclerView: RecyclerView?) {
         if (item == null || mRecyclerView == null) return
         showComment("评论") { content ->
-            FriendCircleApi.sendComment(content, item.id.toString(), "", FriendCircleAdapter.SendCommentCallback(item, mRecyclerView))
+            FriendCircleApi.instance.sendComment(content, item.id.toString(), "", FriendCircleAdapter.SendCommentCallback(item, mRecyclerView))
         }
     }
 
     override fun onReplyComment(mHint: String?, reply: MomentsBean.RepliesBean?, mAdapter: FriendCircleCommentAdapter?, mFriendCircleDetailsCommentAdapter: FriendCircleDetailsCommentAdapter?) {
         if (reply == null) return
         showComment(mHint) { content ->
-            FriendCircleApi.sendComment(content, reply.moment_id.toString(), reply.user_id.toString(), object : AccountApi.ResultCallback<sendCommentEntity> {
+            FriendCircleApi.instance.sendComment(content, reply.moment_id.toString(), reply.user_id.toString(), object : AccountApi.ResultCallback<sendCommentEntity> {
                 override fun onSuccess(entity: sendCommentEntity?) {
                     val added = entity?.resultData?.reply ?: return
                     if (mAdapter != null) {

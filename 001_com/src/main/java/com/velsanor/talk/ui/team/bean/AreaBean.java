@@ -5,11 +5,9 @@ import com.contrarywind.interfaces.IPickerViewData;
 import java.util.List;
 
 /**
- * A province of the area data (UrlConstants.AREA_DATA_URL) and its cities; the area picker shows
- * the province's name.
+ * A province of the area list, with its cities; the province name is what the area picker shows.
  */
 public class AreaBean implements IPickerViewData {
-
     private String name;
     private List<CityBean> city;
 

@@ -1,9 +1,11 @@
 package com.velsanor.talk.ui.team.bean;
 
+import java.io.Serializable;
+
 /**
- * A chat chosen as a forwarding target: its session type value and contact id.
+ * A session picked for a multi-forward: its NIM session type value and its id (account or team id).
  */
-public class MultiForwardSessionBean {
+public class MultiForwardSessionBean implements Serializable {
     private final int sessionTypeValue;
     private final String contactId;
 

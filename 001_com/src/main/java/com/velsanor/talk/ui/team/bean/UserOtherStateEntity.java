@@ -1,11 +1,10 @@
 package com.velsanor.talk.ui.team.bean;
 
 /**
- * Answer of the user-state query (TribeApi.queryUserOtherState): a user's account number
- * (cx_no), whether the account is a virtual one (is_virtual 1) and its status (4: cancelled).
+ * Answer of the user-state calls (TribeApi.queryUserOtherState/loadUserOtherState): the account's
+ * status (4: the account was deleted), whether it is a virtual account and its public number.
  */
 public class UserOtherStateEntity {
-
     private String code;
     private String msg;
     private ResultDataBean resultData;
@@ -23,20 +22,25 @@ public class UserOtherStateEntity {
     }
 
     public static class ResultDataBean {
-        private String cx_no;
-        private int is_virtual;
+        private String accid;
         private int status;
+        private int is_virtual;
+        private String cx_no;
 
-        public String getCx_no() {
-            return cx_no;
+        public String getAccid() {
+            return accid;
+        }
+
+        public int getStatus() {
+            return status;
         }
 
         public int getIs_virtual() {
             return is_virtual;
         }
 
-        public int getStatus() {
-            return status;
+        public String getCx_no() {
+            return cx_no;
         }
     }
 }
