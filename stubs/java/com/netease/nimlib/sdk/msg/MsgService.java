@@ -39,8 +39,6 @@ public interface MsgService {
 
     void deleteRecentContact2(String account, SessionTypeEnum sessionType);
 
-    void clearUnreadCount(String account, SessionTypeEnum sessionType);
-
     int getTotalUnreadCount();
 
     List<IMMessage> queryMessageListByUuidBlock(List<String> uuids);
@@ -54,6 +52,9 @@ public interface MsgService {
 
     /** Per session with messages whose text holds the keyword: the newest such message and how many (at most limit sessions). */
     List<MsgIndexRecord> searchAllSessionBlock(String keyword, int limit);
+
+    /** Recalls a sent message from the sender's and the receivers' stores; the receivers are told. */
+    InvocationFuture<Void> revokeMessage(IMMessage message);
 
     void deleteChattingHistory(IMMessage message);
 
