@@ -21,7 +21,7 @@ import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.team.activity.UserDataActivity;
-import com.velsanor.talk.ui.team.api.TeamExtensionApi;
+import com.velsanor.talk.ui.tribe.api.TribeApi;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.widget.MyToolbar;
 import com.netease.nim.uikit.R;
@@ -678,7 +678,7 @@ public class TeamInvitationActivity extends BaseActivity implements TAdapterDele
                 // The server-side extension call must succeed before the SDK invitation is
                 // accepted. If it fails, only a toast is shown and the message status is left as
                 // it was.
-                TeamExtensionApi.handleTeamInvite(message.getTargetId(), new AccountApi.ResultCallback<Void>() {
+                TribeApi.acceptTribeInvite(message.getTargetId(), new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void result) {
                         ToastUtils.showMessage("操作成功");

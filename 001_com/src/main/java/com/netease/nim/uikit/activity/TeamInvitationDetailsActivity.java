@@ -15,7 +15,7 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.ui.request.AccountApi;
-import com.velsanor.talk.ui.team.api.TeamExtensionApi;
+import com.velsanor.talk.ui.tribe.api.TribeApi;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.widget.MyToolbar;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
@@ -154,7 +154,7 @@ public class TeamInvitationDetailsActivity extends BaseActivity {
         if (message.getType() == SystemMessageType.TeamInvite) {
             if (pass) {
                 // the app server is asked first; the invitation is accepted in NIM only after it agrees
-                TeamExtensionApi.requestJoinTeam(message.getTargetId(), new AccountApi.ResultCallback<Void>() {
+                TribeApi.requestTribeByTid(message.getTargetId(), new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onFailed(String errorCode, String errorMessage) {
                         DialogMaker.dismissProgressDialog();

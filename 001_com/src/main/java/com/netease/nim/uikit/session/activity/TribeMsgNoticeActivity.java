@@ -24,7 +24,7 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.team.activity.UserDataActivity;
-import com.velsanor.talk.ui.team.api.TeamExtensionApi;
+import com.velsanor.talk.ui.tribe.api.TribeApi;
 import com.velsanor.talk.utils.SpUtils;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.widget.MyToolbar;
@@ -589,11 +589,11 @@ public class TribeMsgNoticeActivity extends BaseActivity implements TAdapterDele
                 NIMClient.getService(TeamService.class).declineInvite(message.getTargetId(), message.getFromAccount(), "").setCallback(callback);
             }
         } else if (message.getType() == SystemMessageType.ApplyJoinTeam) {
-            // Join requests go through TeamExtensionApi first. Only when that succeeds is the SDK
+            // Join requests go through TribeApi first. Only when that succeeds is the SDK
             // passApply or rejectApply called with the shared callback, so the stored status
             // changes only after both succeed.
             if (pass) {
-                TeamExtensionApi.processApply(message.getTargetId(), message.getFromAccount(), 1, "", new AccountApi.ResultCallback<Void>() {
+                TribeApi.handleJoinApply(message.getTargetId(), message.getFromAccount(), 1, "", new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onFailed(String code, String error) {
                         // Error code 30022 gives the message status extension1 both in memory and
@@ -613,7 +613,7 @@ public class TribeMsgNoticeActivity extends BaseActivity implements TAdapterDele
                     }
                 });
             } else {
-                TeamExtensionApi.processApply(message.getTargetId(), message.getFromAccount(), 4, "", new AccountApi.ResultCallback<Void>() {
+                TribeApi.handleJoinApply(message.getTargetId(), message.getFromAccount(), 4, "", new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onFailed(String code, String error) {
                         ToastUtils.showToast(error);

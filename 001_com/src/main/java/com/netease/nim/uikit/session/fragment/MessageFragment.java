@@ -34,7 +34,7 @@ import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.ui.balancewallet.bean.SxyWalletSwitchResponse;
 import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.ui.team.activity.ChatInfoActivity;
-import com.velsanor.talk.ui.team.api.TeamExtensionApi;
+import com.velsanor.talk.ui.tribe.api.TribeApi;
 import com.velsanor.talk.ui.team.bean.UserOtherStateEntity;
 import com.velsanor.talk.utils.BaseUtil;
 import com.velsanor.talk.utils.ErrorMessages;
@@ -840,7 +840,7 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
     private void dealDelAccount() {
 
         if (sessionType == SessionTypeEnum.P2P) {
-            TeamExtensionApi.queryUserOtherState(sessionId, new AccountApi.ResultCallback<UserOtherStateEntity>() {
+            TribeApi.queryUserOtherState(sessionId, new AccountApi.ResultCallback<UserOtherStateEntity>() {
                 @Override
                 public void onFailed(String errcode, String errmsg) {
                     ToastUtils.showLong(errmsg);

@@ -255,8 +255,8 @@ public class ChooseSessionActivity extends BaseActivity {
 
                         @Override
                         public void onFailed(int code) {
-                            if (!TextUtils.isEmpty(ErrorCodeHelper.c().a(String.valueOf(code)))){
-                                ToastUtils.c(ErrorCodeHelper.c().a(String.valueOf(code)));
+                            if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))){
+                                ToastUtils.c(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                             }else {
                                 ToastUtils.c(ErrorMessages.a(code));
                             }
@@ -344,7 +344,7 @@ public class ChooseSessionActivity extends BaseActivity {
                 ContactSelectActivity.Option option = new ContactSelectActivity.Option();
                 option.title = "请选择联系人";
 
-                option.itemFilter = new ContactIdFilter(AccountWhitelist.a(), true);
+                option.itemFilter = new ContactIdFilter(AccountWhitelist.getAccounts(), true);
                 NimUIKit.startContactSelect(ChooseSessionActivity.this, option, REQUEST_CODE_NEW_CONTACT);
                 break;
             case R.id.function:
@@ -516,7 +516,7 @@ public class ChooseSessionActivity extends BaseActivity {
                             arrayContact.clear();
                         }
                         for (int i = 0; i < recents.size(); i++) {
-                            if (!AccountWhitelist.a().contains(recents.get(i).getContactId())) {
+                            if (!AccountWhitelist.getAccounts().contains(recents.get(i).getContactId())) {
                                 arrayContact.add(recents.get(i));
                             }
                         }
@@ -1402,8 +1402,8 @@ public class ChooseSessionActivity extends BaseActivity {
             @Override
             public void onFailed(int code) {
                 DialogMaker.dismissProgressDialog();
-                if (!TextUtils.isEmpty(ErrorCodeHelper.c().a(String.valueOf(code)))) {
-                    ToastUtils.c(ErrorCodeHelper.c().a(String.valueOf(code)));
+                if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
+                    ToastUtils.c(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                 } else {
                     ToastUtils.c(ErrorMessages.a(code));
                 }
@@ -1447,13 +1447,13 @@ public class ChooseSessionActivity extends BaseActivity {
     private int multiSessionCount = 0;
 
     private void sendMessage(String accid, SessionTypeEnum sessionType, ShareOrForwardRequest shareOrForwardRequest,boolean isLastMsg,int index){
-       IMMessage immessage = MessageFactory.a(ChooseSessionActivity.this).a(accid,sessionType,shareOrForwardRequest);
+       IMMessage immessage = MessageFactory.getInstance(ChooseSessionActivity.this).createMessage(accid,sessionType,shareOrForwardRequest);
        if(immessage==null){
            DialogMaker.dismissProgressDialog();
            ToastUtils.c("发送失败，请稍后重试");
            return;
        }
-       if(!MessageSendChecker.a().a(immessage)){
+       if(!MessageSendChecker.getInstance().check(immessage)){
            DialogMaker.dismissProgressDialog();
            return;
        }

@@ -34,7 +34,7 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.team.adapter.TeamEssenceAdapter;
-import com.velsanor.talk.ui.team.api.TeamExtensionApi;
+import com.velsanor.talk.ui.tribe.api.TribeApi;
 import com.velsanor.talk.ui.team.bean.CalendarData;
 import com.velsanor.talk.ui.team.bean.TeamShareFileEssenceBean;
 import com.velsanor.talk.utils.TimeFormatUtil;
@@ -317,7 +317,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
     }
 
     private void initCalendarData() {
-        TeamExtensionApi.getEssenceCalendar(teamId, new AccountApi.ResultCallback<CalendarData>() {
+        TribeApi.fetchCalendar(teamId, new AccountApi.ResultCallback<CalendarData>() {
             @Override
             public void onSuccess(CalendarData calendarData) {
                 // Only days with a positive count are marked. Dates such as "2021-03-07" become
@@ -416,7 +416,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
      */
     private void getTeamListEssenceData(String selectTime) {
         DialogMaker.showProgressDialog(this, "加载中...", true);
-        TeamExtensionApi.getEssenceList(teamId, page, 1, selectTime, "", 0, new AccountApi.ResultCallback<TeamShareFileEssenceBean>() {
+        TribeApi.fetchEssenceList(teamId, page, 1, selectTime, "", 0, new AccountApi.ResultCallback<TeamShareFileEssenceBean>() {
             @Override
             public void onSuccess(TeamShareFileEssenceBean teamShareFileEssenceBean) {
                 List<TeamShareFileEssenceBean.ResultDataBean.ListBean> list = teamShareFileEssenceBean.getResultData().getList();
@@ -547,7 +547,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
             @Override
             public void onClick(View v) {
                 // The server removes the essence by its numeric id, sent as a string.
-                TeamExtensionApi.removeEssence(data.get(position).getId() + "", new AccountApi.ResultCallback<Void>() {
+                TribeApi.postTribeById(data.get(position).getId() + "", new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         ToastUtils.show("移除成功");

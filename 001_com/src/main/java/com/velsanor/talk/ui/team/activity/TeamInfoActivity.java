@@ -41,7 +41,7 @@ import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.personal.activity.QRCodeActivity;
 import com.velsanor.talk.ui.team.adapter.TeamHeadAdapter;
 import com.velsanor.talk.ui.team.adapter.TeamInfoFileAdapter;
-import com.velsanor.talk.ui.team.api.TeamExtensionApi;
+import com.velsanor.talk.ui.tribe.api.TribeApi;
 import com.velsanor.talk.ui.team.bean.TeamHeadBean;
 import com.velsanor.talk.ui.team.bean.TeamShareFileEssenceBean;
 import com.velsanor.talk.utils.BaseUtil;
@@ -644,7 +644,7 @@ public class TeamInfoActivity extends BaseActivity {
                     ids.append(",");
                 }
                 ids.deleteCharAt(ids.length() - 1);
-                TeamExtensionApi.removeTribeMembers(teamId, ids.toString(), new AccountApi.ResultCallback<Void>() {
+                TribeApi.postTribeMembers(teamId, ids.toString(), new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
                         NIMClient.getService(TeamService.class).removeMembers(teamId, accounts).setCallback(new RequestCallback<Void>() {
@@ -763,7 +763,7 @@ public class TeamInfoActivity extends BaseActivity {
     private synchronized void updateTeamAvatar(final ArrayList<TeamHeadBean> beans, final Boolean quitAfterUpdate, final int requestCode) {
         if (TeamDataCache.getInstance().isTribe(team)) {
             if (quitAfterUpdate) {
-                TeamExtensionApi.quitTribe(teamId, new AccountApi.ResultCallback<Void>() {
+                TribeApi.postTribeByTid(teamId, new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
                         NIMClient.getService(TeamService.class).quitTeam(teamId).setCallback(new RequestCallback<Void>() {
@@ -941,7 +941,7 @@ public class TeamInfoActivity extends BaseActivity {
      * 获取群共享文件/群精华
      */
     private void getTeamFileData() {
-        TeamExtensionApi.getTeamFiles(teamId, 1, 0, "", "", 5, new AccountApi.ResultCallback<TeamShareFileEssenceBean>() {
+        TribeApi.fetchEssenceList(teamId, 1, 0, "", "", 5, new AccountApi.ResultCallback<TeamShareFileEssenceBean>() {
             @Override
             public void onSuccess(TeamShareFileEssenceBean param) {
                 List<TeamShareFileEssenceBean.ResultDataBean.ListBean> list = param.getResultData().getList();
@@ -1158,7 +1158,7 @@ public class TeamInfoActivity extends BaseActivity {
                     } else {
                         //部落解散
                         DialogMaker.showProgressDialog(TeamInfoActivity.this, "", true);
-                        TeamExtensionApi.dismissTribe(teamId, new AccountApi.ResultCallback<Void>() {
+                        TribeApi.sendTribeByTid(teamId, new AccountApi.ResultCallback<Void>() {
                             @Override
                             public void onSuccess(Void param) {
                                 NIMClient.getService(TeamService.class).dismissTeam(teamId).setCallback(new RequestCallback<Void>() {

@@ -20,7 +20,7 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.bean.TeamExpandBean;
 import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.ui.redpacket.activity.TeamMemberManagerActivity;
-import com.velsanor.talk.ui.team.api.TeamExtensionApi;
+import com.velsanor.talk.ui.tribe.api.TribeApi;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.widget.MyToolbar;
 import com.google.gson.Gson;
@@ -329,7 +329,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
     private void update(RequestCallback<Void> callback) {
         if (!TextUtils.isEmpty(mTeamId)) {
             String tjson = new Gson().toJson(mTeamExpandBean);
-            TeamExtensionApi.updateExtension(mTeamId, tjson, callback);
+            NIMClient.getService(TeamService.class).updateTeam(mTeamId, TeamFieldEnum.Extension, tjson).setCallback(callback);
         } else {
             ToastUtils.showShort("获取群信息失败！");
         }
@@ -519,7 +519,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
                     public void onFailed(int code) {
                         // Only this switch shows an error toast. It uses the helper's message for
                         // the code if there is one, otherwise the generic message for the code.
-                        String errMsg = ErrorCodeHelper.getInstance().getErrorMessage(String.valueOf(code));
+                        String errMsg = ErrorCodeHelper.getInstance().getMessage(String.valueOf(code));
                         if (!TextUtils.isEmpty(errMsg)) {
                             ToastUtils.showShort(errMsg);
                         } else {

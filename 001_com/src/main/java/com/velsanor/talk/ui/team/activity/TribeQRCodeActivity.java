@@ -41,7 +41,7 @@ import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.ui.nim.ChatListFragment;
 import com.velsanor.talk.ui.nim.ServerConfig;
 import com.velsanor.talk.ui.square.dynamic.adapter.BottomShareContactAdapter;
-import com.velsanor.talk.utils.ActionSheet;
+import com.velsanor.talk.utils.DialogUtils;
 import com.velsanor.talk.utils.BaseUtil;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.utils.MessageSendChecker;
@@ -254,8 +254,8 @@ public class TribeQRCodeActivity extends BaseActivity {
      * session, while the sheet's rl_wechat targets Timeline.
      */
     private void openDialog() {
-        ActionSheet.Builder builder = new ActionSheet.Builder();
-        builder.addItem(new ActionSheet.Item("保存图片", new CustomAlertDialog.onSeparateItemClickListener() {
+        DialogUtils.DialogOptions builder = new DialogUtils.DialogOptions();
+        builder.addItem(new DialogUtils.DialogOptions.DialogItem("保存图片", new CustomAlertDialog.onSeparateItemClickListener() {
             @Override
             public void onClick() {
                 new Thread(new Runnable() {
@@ -267,7 +267,7 @@ public class TribeQRCodeActivity extends BaseActivity {
             }
         }));
 
-        builder.addItem(new ActionSheet.Item("分享到微信", new CustomAlertDialog.onSeparateItemClickListener() {
+        builder.addItem(new DialogUtils.DialogOptions.DialogItem("分享到微信", new CustomAlertDialog.onSeparateItemClickListener() {
             @Override
             public void onClick() {
                 new Thread(new Runnable() {
@@ -295,7 +295,7 @@ public class TribeQRCodeActivity extends BaseActivity {
                 }).start();
             }
         }));
-        builder.addItem(new ActionSheet.Item("分享", new CustomAlertDialog.onSeparateItemClickListener() {
+        builder.addItem(new DialogUtils.DialogOptions.DialogItem("分享", new CustomAlertDialog.onSeparateItemClickListener() {
             @Override
             public void onClick() {
                 new Thread(new Runnable() {
@@ -306,7 +306,7 @@ public class TribeQRCodeActivity extends BaseActivity {
                 }).start();
             }
         }));
-        ActionSheet.show(TribeQRCodeActivity.this, builder);
+        DialogUtils.showDialog(TribeQRCodeActivity.this, builder);
     }
 
     private RecyclerView recyclerview;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velsanor.talk.R;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -61,7 +61,7 @@ public class AllSessionAdapter extends BaseQuickAdapter<RecentContact, BaseViewH
 
         if (item.getSessionType() == SessionTypeEnum.P2P) {
             headImageView.loadBuddyAvatar(item.getContactId());
-            tvName.setText(NimCallbacks.getUserDisplayName(item.getContactId()));
+            tvName.setText(NimUserInfoCache.getInstance().getUserDisplayName(item.getContactId()));
         } else {
             // Any non-P2P session is treated as a team, and a missing cache entry gives a null
             // Team here.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velsanor.talk.R;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.velsanor.talk.ui.team.bean.TeamHeadBean;
 import com.velsanor.talk.utils.BaseUtil;
 import com.netease.nim.uikit.cache.TeamDataCache;
@@ -101,7 +101,7 @@ public class TeamHeadAdapter extends BaseQuickAdapter<TeamHeadBean,BaseViewHolde
         if(!BaseUtil.isEmpty(teamMember.getTeamNick())){
             return teamMember.getTeamNick();
         }else{
-            return NimCallbacks.getUserDisplayName(teamMember.getAccount());
+            return NimUserInfoCache.getInstance().getUserDisplayName(teamMember.getAccount());
         }
     }
 
