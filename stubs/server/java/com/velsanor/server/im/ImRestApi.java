@@ -67,6 +67,9 @@ final class ImRestApi {
                     answer.add("result", result);
                 }
             }
+        } catch (Refusal e) {
+            answer.addProperty("code", e.code);
+            answer.addProperty("message", "");
         } catch (RuntimeException e) {
             answer.addProperty("code", 400);
             answer.addProperty("message", String.valueOf(e.getMessage()));
@@ -119,6 +122,10 @@ final class ImRestApi {
                 return state.userInfo(user, ImState.str(request, "friend_uid"));
             case "/api/friend/send/request": {
                 ImState.User other = known(ImState.str(request, "friend_uid"));
+                ImState.Friend already = user.friends.get(other.id);
+                if (already != null && already.status != 3) {
+                    throw new Refusal(YOU_ARE_FRIEND_NOW);
+                }
                 ImState.FriendRequest friendRequest = new ImState.FriendRequest();
                 friendRequest.from = user.id;
                 friendRequest.remark = ImState.str(request, "remark");
@@ -149,7 +156,8 @@ final class ImRestApi {
                 if (friendRequest == null) {
                     throw new IllegalArgumentException("no such request");
                 }
-                friendRequest.status = 1;
+                // 2: added (the new-friends list shows 0 pending, 1 waiting, 2 added, 3 expired)
+                friendRequest.status = 2;
                 state.befriend(user.id, friendRequest.from);
                 return new JsonObject();
             }
@@ -171,7 +179,12 @@ final class ImRestApi {
                 friend(user, request).alias = ImState.str(request, "alias");
                 return new JsonObject();
             case "/api/friend/update/extra":
-                friend(user, request).extra = ImState.str(request, "extra");
+                // the SDK sends the friend's local extension (ChatManager.modifyFriendExtra)
+                if (request.has("localExt")) {
+                    friend(user, request).localExt = ImState.str(request, "localExt");
+                } else {
+                    friend(user, request).extra = ImState.str(request, "extra");
+                }
                 return new JsonObject();
             case "/api/friend/block":
             case "/api/friend/unblock":
@@ -446,6 +459,19 @@ final class ImRestApi {
 
     /** Bucket the media of the app is stored in (the app's chatAppIdCopy setting). */
     static final String OSS_BUCKET = System.getProperty("local.oss.bucket", "im-media");
+
+    /** Result code of a friend request to someone who is a friend already (the app's YOU_ARE_FRIEND_NOW). */
+    static final int YOU_ARE_FRIEND_NOW = 400006;
+
+    /** A call refused with a result code the app has its own message for. */
+    private static final class Refusal extends RuntimeException {
+        final int code;
+
+        Refusal(int code) {
+            super(String.valueOf(code));
+            this.code = code;
+        }
+    }
 
     private ImState.Group memberOf(ImState.User user, JsonObject request) {
         ImState.Group group = state.groups.get(ImState.str(request, "gid"));

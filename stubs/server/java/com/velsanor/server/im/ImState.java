@@ -47,6 +47,7 @@ final class ImState {
         String alias;
         int status;
         String extra = "";
+        String localExt = "";
     }
 
     static final class FriendRequest {
@@ -421,7 +422,7 @@ final class ImState {
         json.addProperty("status", uid.equals(asker.id) ? 4 : friend != null ? friend.status : 3);
         json.addProperty("type", 0);
         json.addProperty("user_status", 0);
-        json.addProperty("localExt", "");
+        json.addProperty("localExt", friend == null ? "" : friend.localExt);
         json.addProperty("remoteExt", friend == null ? "" : friend.extra);
         return json;
     }

@@ -721,7 +721,7 @@ public class TeamInvitationActivity extends BaseActivity implements TAdapterDele
         } else if ((!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code))))) {
             ToastUtils.showMessage("操作失败：" + ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
         } else {
-            ToastUtils.showMessage("操作失败：" + ErrorMessages.getMessage(code));
+            ToastUtils.showMessage("操作失败：" + ErrorMessages.getErrorMessage(code));
         }
 
         // A timeout leaves the message status untouched so the user can retry. Any other failure

@@ -192,8 +192,8 @@ public class TeamInvitationDetailsActivity extends BaseActivity {
 
         // A message from ErrorCodeHelper takes priority; ErrorMessages is used only when that
         // lookup returns null or empty.
-        if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getErrorMessage(String.valueOf(code)))) {
-            ToastUtils.showShort(ErrorCodeHelper.getInstance().getErrorMessage(String.valueOf(code)));
+        if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
+            ToastUtils.showShort(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
         } else {
             ToastUtils.showShort(ErrorMessages.getErrorMessage(code));
         }

@@ -460,9 +460,9 @@ public class AddressSelectNewActivity extends BaseActivity implements View.OnCli
             // The request covers both sending and reading SMS; only a granted result goes on to
             // resolve a thread and send, and a refusal just shows a toast.
             mRxPermissions
-                    .c(Manifest.permission.SEND_SMS
+                    .request(Manifest.permission.SEND_SMS
                             , Manifest.permission.READ_SMS)
-                    .g(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             if (aBoolean) {

@@ -57,7 +57,7 @@ public class TeamHeadNewAdapter extends BaseQuickAdapter<TeamHeadBeanNew, BaseVi
                 textView.setVisibility(View.INVISIBLE);
                 image.setVisibility(View.VISIBLE);
                 textAdmin.setVisibility(View.GONE);
-                ImageLoader2.loadUrlRounded10FadeIn(mContext, image, item.getImage());
+                ImageLoader2.loadResourceFade(mContext, image, item.getImage());
             } else {
                 headImageView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.VISIBLE);

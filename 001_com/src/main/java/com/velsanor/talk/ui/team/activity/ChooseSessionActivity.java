@@ -258,7 +258,7 @@ public class ChooseSessionActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))){
                                 ToastUtils.c(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                             }else {
-                                ToastUtils.c(ErrorMessages.a(code));
+                                ToastUtils.c(ErrorMessages.getErrorMessage(code));
                             }
                         }
 
@@ -1405,7 +1405,7 @@ public class ChooseSessionActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
                     ToastUtils.c(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                 } else {
-                    ToastUtils.c(ErrorMessages.a(code));
+                    ToastUtils.c(ErrorMessages.getErrorMessage(code));
                 }
                 returnThirdApp(400,"share fail!");
                 if (bMulitForward) {

@@ -320,7 +320,7 @@ public class ChooseSessionOldActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
                                 ToastUtils.showToast(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                             } else {
-                                ToastUtils.showToast(ErrorMessages.getMessage(code));
+                                ToastUtils.showToast(ErrorMessages.getErrorMessage(code));
                             }
                         }
 
@@ -639,7 +639,7 @@ public class ChooseSessionOldActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
                     ToastUtils.showToast(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                 } else {
-                    ToastUtils.showToast(ErrorMessages.getMessage(code));
+                    ToastUtils.showToast(ErrorMessages.getErrorMessage(code));
                 }
 
                 // Even for forwarding inside the app, a failed send closes this screen with a

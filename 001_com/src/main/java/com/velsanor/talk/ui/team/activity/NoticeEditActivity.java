@@ -99,7 +99,7 @@ public class NoticeEditActivity extends BaseActivity {
                     RefreshEvent refreshEvent=new RefreshEvent();
                     refreshEvent.setType(1);
                     // Type 1 marks this refresh as a notice update for any subscribers.
-                    EventBus.getDefault().c(refreshEvent);
+                    EventBus.getDefault().post(refreshEvent);
                     // The notice is also sent as an ordinary text message prefixed with "@所有人" and
                     // a newline, with an empty member list.
                     ImSendMessageHelper.getInstance().sendTextMessage(NoticeEditActivity.this, 1,

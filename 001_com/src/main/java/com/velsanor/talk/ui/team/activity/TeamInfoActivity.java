@@ -614,7 +614,7 @@ public class TeamInfoActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
                         ToastUtils.showShort(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                     } else {
-                        ToastUtils.showShort(ErrorMessages.getMessage(code));
+                        ToastUtils.showShort(ErrorMessages.getErrorMessage(code));
                     }
                 }
 

@@ -523,7 +523,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
                         if (!TextUtils.isEmpty(errMsg)) {
                             ToastUtils.showShort(errMsg);
                         } else {
-                            ToastUtils.showShort(ErrorMessages.getMessage(code));
+                            ToastUtils.showShort(ErrorMessages.getErrorMessage(code));
                         }
                         if (switch_set_nickName != null) {
                             switch_set_nickName.setOnCheckedChangeListener(null);

@@ -174,7 +174,7 @@ public class TribeQRCodeActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(i)))){
                     ToastUtils.show(ErrorCodeHelper.getInstance().getMessage(String.valueOf(i)));
                 }else {
-                    ToastUtils.show(ErrorMessages.getMessage(i));
+                    ToastUtils.show(ErrorMessages.getErrorMessage(i));
                 }
                 getCacheTeaminfo();
             }

@@ -54,7 +54,7 @@ public class TeamHeadAdapter extends BaseQuickAdapter<TeamHeadBean,BaseViewHolde
                 imageView.setVisibility(View.VISIBLE);
                 textViewAdmin.setVisibility(View.GONE); //这两个条目不显示管理员
                 // Button rows show only the bean image; the admin label is hidden.
-                com.velsanor.common.commonutils.ImageLoader.loadImage(mContext, imageView, item.getImage());
+                com.velsanor.common.commonutils.ImageLoader.loadResource(mContext, imageView, item.getImage());
             } else { // 显示头像姓名管理员显示
                 headImageView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.VISIBLE);

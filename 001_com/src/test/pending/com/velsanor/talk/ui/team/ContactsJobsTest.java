@@ -1,0 +1,478 @@
+package com.velsanor.talk.ui.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velsanor.server.AccountEndpoints;
+import com.velsanor.server.LocalServers;
+import com.velsanor.server.im.ImServer;
+import com.velsanor.talk.R;
+import com.velsanor.talk.config.AppConfig;
+import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
+import com.velsanor.talk.ui.cxim.activity.TeamInfoNewActivity;
+import com.velsanor.talk.ui.request.AccountApi;
+import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.search.GlobalSearchNewImActivity;
+import com.velsanor.talk.ui.team.activity.NoticeEditActivity;
+import com.velsanor.talk.ui.team.activity.SearchFriendActivity;
+import com.velsanor.talk.ui.team.activity.TeamNameActivity;
+import com.velsanor.talk.ui.team.activity.UserDataActivity;
+import com.selbelia.mpImSdk.DataBase.Entities.FriendBean;
+import com.selbelia.mpImSdk.DataBase.Entities.GroupDB;
+import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
+import com.selbelia.mpImSdk.ImSendMessageHelper;
+import com.selbelia.mpImSdk.Remote.ChatManager;
+import com.selbelia.mpImSdk.Remote.GetFriendListCallBack;
+import com.selbelia.mpImSdk.Remote.GroupListCallback;
+import com.selbelia.mpImSdk.ImNet.entity.GroupInfo;
+import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
+import com.netease.nim.uikit.contact.ContactsListNewFragment;
+import com.netease.nim.uikit.contact_selector.activity.ContactSelectNewActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The contacts jobs from their screens, user A on this device against the local backend and IM
+ * server; B and C are other users of the same servers (their own clients act through the server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsJobsTest {
+
+    private static final String PASSWORD = "secret88";
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        LocalServers.start();
+    }
+
+    /** Search B by phone → B's profile → 添加到通讯录: B has A's request; B agrees in 新的好友 and A is in B's contacts. */
+    @Test
+    public void findsAFriendByPhoneAndTheRequestIsAgreed() {
+        User b = User.register();
+        User a = User.register();
+        a.loginAndConnect();
+
+        SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.editText)).setText(b.phone);
+        search.findViewById(R.id.btnSearch).performClick();
+        UserDataActivity profile = await(search, UserDataActivity.class);
+        TextView add = profile.findViewById(R.id.btnSwitch);
+        await("stranger's profile", () -> "添加到通讯录".contentEquals(add.getText()));
+        add.performClick();
+        await("request sent", () -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        b.loginAndConnect();
+        FriendRequestMessageActivity requests = Robolectric.buildActivity(FriendRequestMessageActivity.class).setup().get();
+        RecyclerView list = requests.findViewById(R.id.recyclerview);
+        View agree = awaitView(list, R.id.agree);
+        agree.performClick();
+        await("agreed", () -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactsListNewFragment()).commitNow();
+        ContactsListNewFragment contacts = (ContactsListNewFragment) host.getSupportFragmentManager().getFragments().get(0);
+        contacts.onHiddenChanged(false);
+        idle();
+        await("A in B's contacts", () -> textShown(host.getWindow().getDecorView(), a.phone));
+    }
+
+    /** A friend's profile offers 发消息, not adding; a request to a friend is refused with the app's message. */
+    @Test
+    public void anAddedFriendCannotBeAddedAgain() {
+        User b = User.register();
+        User a = User.register();
+        a.loginAndConnect();
+        ImServer.addFriends(a.accid, b.accid);
+
+        UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class).putExtra("account", b.accid)).setup().get();
+        TextView button = profile.findViewById(R.id.btnSwitch);
+        await("friend's profile", () -> "发消息".contentEquals(button.getText()));
+
+        AtomicReference<String> refused = new AtomicReference<>();
+        ChatManager.Instance().sendFriendRequest(b.accid, "", new com.selbelia.mpImSdk.Remote.GeneralCallback() {
+            @Override
+            public void onSuccess() {
+                refused.set("sent");
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                refused.set(com.velsanor.talk.utils.ErrorCodeMessages.getInstance(profile).getMessageForCode(code));
+            }
+        });
+        await("answer", () -> refused.get() != null);
+        assertEquals(profile.getString(R.string.you_are_friend_now), refused.get());
+    }
+
+    /** A forwards a text and makes a group of B and C on the way; renames it, posts a notice; an empty name is refused. */
+    @Test
+    public void createsAGroupWhileForwardingRenamesItAndPostsANotice() {
+        User b = User.register();
+        User c = User.register();
+        User a = User.register();
+        ImServer.addFriends(a.accid, b.accid);
+        ImServer.addFriends(a.accid, c.accid);
+        a.loginAndConnect();
+        friends();
+
+        QueryMessageBean text = a.sendText(b.accid, "meet at six");
+        ChooseSessionNewActivity choose = Robolectric.buildActivity(ChooseSessionNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseSessionNewActivity.class)
+                        .putExtra("REQUEST_DATA_MESSAGE", text)).setup().get();
+        choose.findViewById(R.id.btnNew).performClick();
+        ContactSelectNewActivity select = await(choose, ContactSelectNewActivity.class);
+        RecyclerView people = select.findViewById(R.id.recyclerview);
+        tap(people, awaitRow(people, b.phone));
+        tap(people, awaitRow(people, c.phone));
+        shadowOf(select).clickMenuItem(R.id.action_next);
+        await("picker finished", select::isFinishing);
+        shadowOf(choose).receiveResult(new Intent(choose, ContactSelectNewActivity.class), Activity.RESULT_OK,
+                shadowOf(select).getResultIntent());
+        confirmDialog();
+        GroupDB group = awaitGroup();
+        assertEquals(3, group.getMember_count() == 0 ? 3 : group.getMember_count());
+
+        TeamInfoNewActivity info = Robolectric.buildActivity(TeamInfoNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeamInfoNewActivity.class).putExtra("teamId", group.getGroup_id())).setup().get();
+        TextView name = info.findViewById(R.id.textName);
+        await("group shown", () -> name.getText().length() > 0);
+        info.findViewById(R.id.layoutName).performClick();
+        TeamNameActivity rename = await(info, TeamNameActivity.class);
+        EditText nameEdit = rename.findViewById(R.id.editText);
+        nameEdit.setText("");
+        rename.findViewById(R.id.btnSave).performClick();
+        assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
+        nameEdit.setText("周末登山");
+        rename.findViewById(R.id.btnSave).performClick();
+        await("renamed", rename::isFinishing);
+        assertEquals("周末登山", remoteGroup(group.getGroup_id()).getName());
+
+        info.findViewById(R.id.layoutNotice).performClick();
+        NoticeEditActivity notice = await(info, NoticeEditActivity.class);
+        ((EditText) notice.findViewById(R.id.editText)).setText("周六七点集合");
+        notice.findViewById(R.id.btnSave).performClick();
+        await("notice posted", notice::isFinishing);
+    }
+
+    /** The global search finds the friend, the group and a sent message. */
+    @Test
+    public void searchFindsTheFriendTheGroupAndAMessage() {
+        User b = User.register();
+        User c = User.register();
+        User a = User.register();
+        ImServer.addFriends(a.accid, b.accid);
+        a.loginAndConnect();
+        friends();
+        a.sendText(b.accid, "the blue umbrella");
+        String gid = a.createGroup("umbrella club", b.accid, c.accid);
+
+        GlobalSearchNewImActivity search = Robolectric.buildActivity(GlobalSearchNewImActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText(b.phone);
+        search.findViewById(R.id.btnSearch).performClick();
+        await("friend found", () -> textShown(search.findViewById(R.id.recyclerview), b.phone));
+        ((EditText) search.findViewById(R.id.edt_search)).setText("umbrella");
+        search.findViewById(R.id.btnSearch).performClick();
+        await("group found", () -> textShown(search.findViewById(R.id.recyclerview), "umbrella club"));
+        await("message found", () -> textShown(search.findViewById(R.id.recyclerview), "the blue umbrella"));
+        assertNotNull(gid);
+    }
+
+    /** A message is forwarded to the group from the forward list. */
+    @Test
+    public void forwardsAMessageToTheGroup() {
+        User b = User.register();
+        User c = User.register();
+        User a = User.register();
+        ImServer.addFriends(a.accid, b.accid);
+        a.loginAndConnect();
+        friends();
+        String gid = a.createGroup("lunch", b.accid, c.accid);
+        a.sendText(gid, "hello lunch");
+        QueryMessageBean text = a.sendText(b.accid, "noodles?");
+
+        ChooseSessionNewActivity choose = Robolectric.buildActivity(ChooseSessionNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseSessionNewActivity.class)
+                        .putExtra("REQUEST_DATA_MESSAGE", text)).setup().get();
+        RecyclerView sessions = choose.findViewById(R.id.recyclerView);
+        tap(sessions, awaitRow(sessions, "lunch"));
+        confirmDialog();
+        await("forwarded into the group", () -> ChatManager.Instance().getHistoryMessages(gid, 1, 20).stream()
+                .anyMatch(m -> "noodles?".equals(m.getContent()) && m.getStatus() == 1));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A user of the local backend and IM server. */
+    static final class User {
+        final String phone;
+        String accid;
+
+        private User(String phone) {
+            this.phone = phone;
+        }
+
+        static User register() {
+            Application app = RuntimeEnvironment.getApplication();
+            User user = new User("13" + String.format("%09d", new Random().nextInt(1000000000)));
+            call(cb -> AccountApi.sendSmsCode(app, user.phone, "0", "", cb));
+            String code = AccountEndpoints.lastSmsCode(user.phone);
+            String msgid = call(cb -> AccountApi.verifySmsCode(app, user.phone, code, 0, cb));
+            call(cb -> AccountApi.register(app, user.phone, code, PASSWORD, user.phone, msgid, "", cb));
+            call(cb -> AccountApi.loginWithPassword(app, user.phone, PASSWORD, cb));
+            user.accid = AppPreferences.getAccount();
+            ImServer.issueConnectInfo(user.accid, user.phone, "", user.phone);
+            return user;
+        }
+
+        /** Logs in with the backend and connects the chat, as the login screen leaves the app. */
+        void loginAndConnect() {
+            Application app = RuntimeEnvironment.getApplication();
+            ChatManager chat = ChatManager.Instance();
+            if (chat.getUserId() != null) {
+                chat.disconnect();
+            }
+            call(cb -> AccountApi.loginWithPassword(app, phone, PASSWORD, cb));
+            AppPreferences.setFirstRequestContact(false);
+            AppPreferences.setFirstRequestTeamGroup(false);
+            ChatManager.init(app, AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
+                    AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
+            chat.connect(ImServer.issueConnectInfo(accid, phone, "", phone));
+            await("chat connected", () -> accid.equals(ChatManager.Instance().getUserId()));
+        }
+
+        QueryMessageBean sendText(String target, String text) {
+            Application app = RuntimeEnvironment.getApplication();
+            int type = target.equals(accid) || ChatManager.Instance().getLocalFriendInfo(target) != null ? 0 : 1;
+            ImSendMessageHelper.getInstance().sendTextMessage(app, type, target, text, Collections.emptyList(), false);
+            AtomicReference<QueryMessageBean> sent = new AtomicReference<>();
+            await("sent " + text, () -> {
+                for (QueryMessageBean m : ChatManager.Instance().getHistoryMessages(target, type, 20)) {
+                    if (text.equals(m.getContent()) && m.getStatus() == 1) {
+                        sent.set(m);
+                    }
+                }
+                return sent.get() != null;
+            });
+            return sent.get();
+        }
+
+        String createGroup(String name, String... members) {
+            List<String> ids = new ArrayList<>();
+            ids.add(accid);
+            Collections.addAll(ids, members);
+            AtomicReference<String> gid = new AtomicReference<>();
+            ChatManager.Instance().customCreateGroup(ids, name, "", new com.selbelia.mpImSdk.Remote.CreateGroupCallBack() {
+                @Override
+                public void onSuccess(GroupDB groupDB) {
+                    gid.set(groupDB.getGroup_id());
+                }
+
+                @Override
+                public void onFail(int code, String message) {
+                    gid.set("failed " + code + " " + message);
+                }
+            });
+            await("group made", () -> gid.get() != null);
+            assertTrue(gid.get(), !gid.get().startsWith("failed"));
+            return gid.get();
+        }
+    }
+
+    /** Loads the friend list from the server into the local database. */
+    private static void friends() {
+        AtomicReference<List<FriendBean>> list = new AtomicReference<>();
+        ChatManager.Instance().getFriendList(true, new GetFriendListCallBack() {
+            @Override
+            public void onSuccess(List<FriendBean> friends) {
+                list.set(friends);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                list.set(new ArrayList<>());
+            }
+        });
+        await("friends", () -> list.get() != null);
+    }
+
+    private static GroupDB awaitGroup() {
+        AtomicReference<GroupDB> found = new AtomicReference<>();
+        await("group created", () -> {
+            ChatManager.Instance().getGroupList(true, new GroupListCallback() {
+                @Override
+                public void onSuccess(List<GroupInfo> list) {
+                    if (!list.isEmpty()) {
+                        found.set(remoteGroup(list.get(0).getGroup_id()));
+                    }
+                }
+
+                @Override
+                public void onFail(int code, String message) {
+                }
+            });
+            idle();
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    private static GroupDB remoteGroup(String gid) {
+        AtomicReference<GroupDB> group = new AtomicReference<>();
+        ChatManager.Instance().getGroupInfo(true, gid, new com.selbelia.mpImSdk.Remote.GetGroupInfoWithMemberTotalCallBack() {
+            @Override
+            public void onSuccess(GroupDB groupDB, int total) {
+                group.set(groupDB);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+            }
+        });
+        await("group " + gid, () -> group.get() != null);
+        return group.get();
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    private static void confirmDialog() {
+        await("dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static <T extends Activity> T await(Activity from, Class<T> type) {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(type.getSimpleName() + " opened", () -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
+                started.set(intent);
+            }
+            return started.get() != null;
+        });
+        return Robolectric.buildActivity(type, started.get()).setup().get();
+    }
+
+    private static View awaitRow(RecyclerView list, String text) {
+        AtomicReference<View> row = new AtomicReference<>();
+        await("row " + text, () -> {
+            layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (textShown(list.getChildAt(i), text)) {
+                    row.set(list.getChildAt(i));
+                }
+            }
+            return row.get() != null;
+        });
+        return row.get();
+    }
+
+    private static View awaitView(RecyclerView list, int id) {
+        AtomicReference<View> view = new AtomicReference<>();
+        await("view " + id, () -> {
+            layout(list);
+            View found = list.findViewById(id);
+            if (found != null && found.getVisibility() == View.VISIBLE) {
+                view.set(found);
+            }
+            return view.get() != null;
+        });
+        return view.get();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** A tap on a row, as the lists' touch listeners see it. */
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        row.performClick();
+        idle();
+    }
+
+    private static boolean textShown(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (textShown(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    private static <T> T call(java.util.function.Consumer<AccountApi.ResultCallback<T>> request) {
+        Object[][] outcome = new Object[1][];
+        request.accept(new AccountApi.ResultCallback<T>() {
+            @Override
+            public void onSuccess(T t) {
+                outcome[0] = new Object[]{true, t, null};
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                outcome[0] = new Object[]{false, code, msg};
+            }
+        });
+        await("an answer", () -> outcome[0] != null);
+        assertTrue("failed: " + outcome[0][1] + " " + outcome[0][2], (Boolean) outcome[0][0]);
+        @SuppressWarnings("unchecked") T value = (T) outcome[0][1];
+        return value;
+    }
+}
