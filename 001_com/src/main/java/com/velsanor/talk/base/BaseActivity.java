@@ -138,6 +138,30 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
     }
 
     /**
+     * 确认框，与 BaseFragment 的同名方法相同：取消按钮总在（文字为空时用“取消”），确定按钮执行监听
+     */
+    public void ShowAleryDialog(String title, String msg, String cancel, String ok, DialogInterface.OnClickListener onClickListener) {
+        showHintDialog(title, msg, TextUtils.isEmpty(cancel) ? "取消" : cancel, null, ok, onClickListener);
+    }
+
+    /**
+     * 显示或隐藏软键盘（当前焦点所在的输入框）
+     */
+    public void showKeyboard(boolean isShow) {
+        android.view.inputmethod.InputMethodManager imm =
+                (android.view.inputmethod.InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = getCurrentFocus();
+        if (imm == null || focus == null) {
+            return;
+        }
+        if (isShow) {
+            imm.showSoftInput(focus, 0);
+        } else {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
      * 关闭 showHintDialog 打开的提示框
      */
     public void dismiss() {
