@@ -23,20 +23,20 @@ import java.util.function.BooleanSupplier;
  * app (the HZ_ZJ_CONF preferences and the stored platform and slot files; the remote config itself
  * cannot be read, see README), the local ad server's version of it, and the host's init.
  */
-final class AdTestSupport {
+public final class AdTestSupport {
 
-    static final String APP_ID = "zj-local-app";
-    static final String VERSION = "local-1";
+    public static final String APP_ID = "zj-local-app";
+    public static final String VERSION = "local-1";
 
     /** Platforms (stored form): 1 Kuaishou, 2 GDT, 3 Pangle, 4 Baidu, 10 ZjDsp, 16 Windmill, 21 Octopus. */
-    static final String PLATFORMS = "[{\"a\":\"ks-app\",\"b\":1},{\"a\":\"gdt-app\",\"b\":2},{\"a\":\"csj-app\",\"b\":3},"
+    public static final String PLATFORMS = "[{\"a\":\"ks-app\",\"b\":1},{\"a\":\"gdt-app\",\"b\":2},{\"a\":\"csj-app\",\"b\":3},"
             + "{\"a\":\"bd-app\",\"b\":4},{\"a\":\"zjdsp-app\",\"b\":10},{\"a\":\"wm-app\",\"b\":16},{\"a\":\"oct-app\",\"b\":21}]";
 
     private AdTestSupport() {
     }
 
     /** A slot (stored form) with one waterfall level holding one item of the given platform. */
-    static String slot(String slotId, int adType, String itemName, int platform, String itemConfig) {
+    public static String slot(String slotId, int adType, String itemName, int platform, String itemConfig) {
         return "{\"a\":\"" + slotId + "\",\"b\":" + adType + ",\"c\":[{\"a\":100,\"b\":2,\"c\":[{\"a\":\"" + itemName
                 + "\",\"b\":" + platform + ",\"c\":100,\"h\":" + itemConfig + "}]}],\"d\":[]}";
     }
@@ -46,7 +46,7 @@ final class AdTestSupport {
      * answer the same version, and initialises the host (which loads the plug-in); returns once the
      * host heard initSuccess.
      */
-    static void initWithSlots(Context context, String... slots) throws IOException {
+    public static void initWithSlots(Context context, String... slots) throws IOException {
         LocalServers.start();
         StringBuilder beta = new StringBuilder("[");
         for (int i = 0; i < slots.length; i++) {
@@ -90,7 +90,7 @@ final class AdTestSupport {
     }
 
     /** Runs the main looper until the condition holds (the plug-in answers through it). */
-    static void await(BooleanSupplier condition, long timeoutMs) {
+    public static void await(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

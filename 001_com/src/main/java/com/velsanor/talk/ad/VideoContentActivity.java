@@ -1,5 +1,7 @@
 package com.velsanor.talk.ad;
 
+import android.widget.FrameLayout;
+
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
@@ -11,6 +13,9 @@ import com.zj.zjsdk.ad.ZjContentVideo;
  * Full-screen content video ad. The activity closes itself when the ad fails to load or to show.
  */
 public class VideoContentActivity extends BaseActivity {
+
+    /** The view the content video page goes into (set by the view binding). */
+    FrameLayout video_container;
 
     /**
      * Only show errors are handled; the other callbacks do nothing.

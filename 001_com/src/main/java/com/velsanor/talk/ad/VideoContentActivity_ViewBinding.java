@@ -23,7 +23,7 @@ public class VideoContentActivity_ViewBinding implements Unbinder {
   public VideoContentActivity_ViewBinding(VideoContentActivity target, View source) {
     this.target = target;
 
-    target.video_container = Utils.findRequiredViewAsType(source, R.ViewIds.video_container, "field 'video_container'", FrameLayout.class);
+    target.video_container = Utils.findRequiredViewAsType(source, R.id.video_container, "field 'video_container'", FrameLayout.class);
   }
 
   @Override
