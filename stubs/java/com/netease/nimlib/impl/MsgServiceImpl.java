@@ -168,8 +168,7 @@ class MsgServiceImpl implements MsgService {
         }
     }
 
-    @Override
-    public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
+    private void clearUnreadCount(String account, SessionTypeEnum sessionType) {
         if (cloud.account() == null) {
             return;
         }
@@ -297,6 +296,18 @@ class MsgServiceImpl implements MsgService {
             records.add(new MsgIndexRecord(hits.get(0), hits.size()));
         }
         return records;
+    }
+
+    @Override
+    public InvocationFuture<Void> revokeMessage(IMMessage message) {
+        if (!cloud.online()) {
+            return DoneFuture.failed(ResponseCode.RES_UNLOGIN);
+        }
+        if (!cloud.account().equals(message.getFromAccount()) || message.getStatus() != com.netease.nimlib.sdk.msg.constant.MsgStatusEnum.success) {
+            return DoneFuture.failed(ResponseCode.RES_NO_PERMISSION);
+        }
+        cloud.revoke(message);
+        return DoneFuture.ok(null);
     }
 
     @Override
