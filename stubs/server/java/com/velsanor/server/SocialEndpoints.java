@@ -1,6 +1,5 @@
 package com.velsanor.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,7 +30,6 @@ public final class SocialEndpoints {
 
     static final int PAGE_SIZE = 20;
 
-    private static final Gson GSON = new Gson();
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     // friend circle
@@ -332,7 +330,7 @@ public final class SocialEndpoints {
         });
         Backend.route(http, "moments/ossToken", call -> {
             Accounts.User me = call.user();
-            return GSON.fromJson(com.velsanor.server.im.ImServer.issueUploadToken(me.accid), Map.class);
+            return com.velsanor.server.im.ImServer.issueUploadToken(me.accid);
         });
         Backend.route(http, "moments/report", call -> {
             Accounts.User me = call.user();
@@ -401,7 +399,7 @@ public final class SocialEndpoints {
         json.put("icon", moment.author.icon);
         json.put("content", moment.content);
         json.put("create_time", moment.createTime);
-        json.put("images", GSON.fromJson(moment.images, List.class));
+        json.put("images", moment.images.deepCopy());
         Map<String, Object> mine = likeOf(moment, viewer);
         json.put("likeid", mine != null ? mine.get("id") : 0);
         json.put("status", mine != null ? 1 : 2);
@@ -426,7 +424,7 @@ public final class SocialEndpoints {
         Map<String, Object> momentJson = new LinkedHashMap<>();
         momentJson.put("id", moment.id);
         momentJson.put("content", moment.content);
-        momentJson.put("images", GSON.fromJson(moment.images, List.class));
+        momentJson.put("images", moment.images.deepCopy());
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("op", op);
         content.put("opmsg", message);
