@@ -157,6 +157,16 @@ public class PopupWindowBuilder {
         return window;
     }
 
+    /** Shows the popup under the anchor, moved by the offsets (pixels). */
+    public PopupWindow showAsDropDown(View anchor, int xoff, int yoff) {
+        PopupWindow window = build();
+        window.showAsDropDown(anchor, xoff, yoff);
+        if (actionCallback != null) {
+            actionCallback.onAction();
+        }
+        return window;
+    }
+
     /** Shows the popup under the anchor. */
     public PopupWindow showAsDropDown(View anchor) {
         PopupWindow window = build();

@@ -11,7 +11,7 @@ class ClearBackgroundListener(private val view: View?) : PopupWindowBuilder.Acti
     /**
      * Resets the highlighted row to fully transparent.
      */
-    override fun clearBackground() {
+    override fun onAction() {
         view!!.setBackgroundColor(0X00000000)
     }
 

@@ -457,14 +457,14 @@ class FriendCircleDetailsActivity : BaseActivity<BasePresenterKT, BaseModel>(), 
 
     internal fun showCommentActions(mView: View, momentBean: MomentsBean?, position: Int, mFriendCircleCommentAdapter: FriendCircleDetailsCommentAdapter) {
         // Own comments offer copy and delete, so the popup is two rows tall
-        PopupWindowBuilder.create().setContext(mContext)
+        PopupWindowBuilder.create().with(mContext)
                 .setContentView(R.layout.layout_friend_circle_comment_actions)
                 .setBackgroundDrawable(BitmapDrawable())
                 .setFocusable(true)
                 .setOutsideTouchable(true)
                 .setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setViewInitializer(ReplyDeleteVisibility(momentBean, position), R.id.txt_lfcca_copy, R.id.txt_lfcca_delete)
-                .setOnViewClickListener(R.id.txt_lfcca_copy, object : PopupWindowBuilder.ItemClickListener {
+                .bindViews(ReplyDeleteVisibility(momentBean, position), R.id.txt_lfcca_copy, R.id.txt_lfcca_delete)
+                .setOnClick(R.id.txt_lfcca_copy, object : PopupWindowBuilder.ItemClickListener {
                     override fun onClick(popupWindow: PopupWindow, rootView: View?, radioGroup: RadioGroup?, checkedId: Int) {
                         // position indexes momentBean.replies directly, so it must still match the
                         // list when the popup item is tapped.
@@ -473,14 +473,14 @@ class FriendCircleDetailsActivity : BaseActivity<BasePresenterKT, BaseModel>(), 
                         popupWindow.dismiss()
                     }
                 })
-                .setOnViewClickListener(R.id.txt_lfcca_delete, object : PopupWindowBuilder.ItemClickListener {
+                .setOnClick(R.id.txt_lfcca_delete, object : PopupWindowBuilder.ItemClickListener {
                     override fun onClick(popupWindow: PopupWindow, rootView: View?, radioGroup: RadioGroup?, checkedId: Int) {
                         if (momentBean != null)
                             deleteComment(position)
                         popupWindow.dismiss()
                     }
                 })
-                .setBackgroundListener(ClearBackgroundListener(mView))
+                .setActionCallback(ClearBackgroundListener(mView))
                 .setOnDismissListener(CommentPopupDismissListener(mView, mFriendCircleCommentAdapter))
                 .showAsDropDown(mView, 0, ((if (TextUtils.equals((momentBean!!.replies[position]).accid, UserCache.getAccount())) AppApplication.getInstance().resources.getDimension(R.dimen.y143) * 2 else AppApplication.getInstance().resources.getDimension(R.dimen.y143) * 1) + AppApplication.getInstance().resources.getDimension(R.dimen.y62)).toInt() * -1)
     }

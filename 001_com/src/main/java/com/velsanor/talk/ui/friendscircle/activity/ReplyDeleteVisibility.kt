@@ -15,7 +15,7 @@ class ReplyDeleteVisibility(val bean: MomentsBean?, val position: Int) : PopupWi
     /**
      * Only the delete entry is affected; the position must be a valid index into bean.replies.
      */
-    override fun updateDeleteVisibility(view: View?, id: Int) {
+    override fun onBind(view: View?, id: Int) {
         if (id == R.id.txt_lfcca_delete)
             // Delete is offered only on replies written by the signed-in account.
             view!!.visibility = if (TextUtils.equals(bean!!.replies.get(position).accid, UserCache.getAccount())) View.VISIBLE else View.GONE

@@ -570,14 +570,14 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
 
     //显示弹出菜单
     private fun showCommentActions(mView: View, reply: RepliesBean, position: Int, commentAdapter: FriendCircleCommentAdapter) {
-        PopupWindowBuilder.builder()
-            .setContext(mContext)
-            .setLayoutRes(R.layout.layout_friend_circle_comment_actions)
-            .setBackground(BitmapDrawable())
+        PopupWindowBuilder.create()
+            .with(mContext)
+            .setContentView(R.layout.layout_friend_circle_comment_actions)
+            .setBackgroundDrawable(BitmapDrawable())
             .setFocusable(true)
             .setOutsideTouchable(true)
             .setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            .setItemBinder(object : ItemBindListener<View> {
+            .bindViews(object : ItemBindListener<View> {
                 override fun onBind(view: View?, id: Int) {
                     if (id == R.id.txt_lfcca_delete) {
                         // Delete is offered only on replies written by the current account.
@@ -585,22 +585,22 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
                     }
                 }
             }, R.id.txt_lfcca_copy, R.id.txt_lfcca_delete)
-            .setItemClickListener(R.id.txt_lfcca_copy, object : ItemClickListener {
-                override fun onItemClick(window: PopupWindow, view: View?, group: RadioGroup?, checkedId: Int) {
+            .setOnClick(R.id.txt_lfcca_copy, object : ItemClickListener {
+                override fun onClick(window: PopupWindow, view: View?, group: RadioGroup?, checkedId: Int) {
                     ClipboardUtil.clipboardCopyText(mContext, reply.content)
                     ToastUtils.show("已复制")
                     window.dismiss()
                 }
             })
-            .setItemClickListener(R.id.txt_lfcca_delete, object : ItemClickListener {
-                override fun onItemClick(window: PopupWindow, view: View?, group: RadioGroup?, checkedId: Int) {
+            .setOnClick(R.id.txt_lfcca_delete, object : ItemClickListener {
+                override fun onClick(window: PopupWindow, view: View?, group: RadioGroup?, checkedId: Int) {
                     if (null != reply) {
                         deleteComment(reply.id.toString(), position, commentAdapter)
                     }
                     window.dismiss()
                 }
             })
-            .setDismissCallback(object : ActionCallback {
+            .setActionCallback(object : ActionCallback {
                 override fun onAction() {
                     mView.setBackgroundColor(0)
                 }
