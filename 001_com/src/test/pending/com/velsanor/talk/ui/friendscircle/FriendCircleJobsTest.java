@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.velsanor.talk.R;
+import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.friendscircle.activity.FriendCircleActivity;
 import com.velsanor.talk.ui.friendscircle.activity.FriendCircleNoticesActivity;
 import com.velsanor.talk.ui.friendscircle.activity.FriendCirclePreviewActivity;
@@ -48,6 +50,9 @@ public class FriendCircleJobsTest {
 
     @Test
     public void momentIsPostedLikedCommentedNoticedAndDeleted() throws Exception {
+        // the chat SDK is set up as the launcher sets it up (the post screen reads one's own chat profile)
+        ChatManager.init(RuntimeEnvironment.getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy,
+                AppConfig.chatOssEndpointCopy, AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
         loggedIn("13900001001");
         String accidA = AppPreferences.getAccount();
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
