@@ -405,9 +405,9 @@ public class SelectMemberActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(int code) {
-                    String errorMsg = ErrorCodeHelper.getInstance().getErrorMessage(String.valueOf(code));
+                    String errorMsg = ErrorCodeHelper.getInstance().getMessage(String.valueOf(code));
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        ToastUtils.show(ErrorCodeHelper.getInstance().getErrorMessage(String.valueOf(code)));
+                        ToastUtils.show(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                     } else {
                         ToastUtils.show(ErrorMessages.getErrorMessage(code));
                     }
