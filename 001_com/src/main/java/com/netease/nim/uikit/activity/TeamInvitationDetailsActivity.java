@@ -15,7 +15,7 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.ui.request.AccountApi;
-import com.velsanor.talk.ui.team.api.TeamExtensionApi;
+import com.velsanor.talk.ui.tribe.api.TribeApi;
 import com.velsanor.talk.utils.ErrorMessages;
 import com.velsanor.talk.widget.MyToolbar;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
@@ -154,7 +154,7 @@ public class TeamInvitationDetailsActivity extends BaseActivity {
         if (message.getType() == SystemMessageType.TeamInvite) {
             if (pass) {
                 // the app server is asked first; the invitation is accepted in NIM only after it agrees
-                TeamExtensionApi.requestJoinTeam(message.getTargetId(), new AccountApi.ResultCallback<Void>() {
+                TribeApi.requestTribeByTid(message.getTargetId(), new AccountApi.ResultCallback<Void>() {
                     @Override
                     public void onFailed(String errorCode, String errorMessage) {
                         DialogMaker.dismissProgressDialog();
@@ -192,8 +192,8 @@ public class TeamInvitationDetailsActivity extends BaseActivity {
 
         // A message from ErrorCodeHelper takes priority; ErrorMessages is used only when that
         // lookup returns null or empty.
-        if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getErrorMessage(String.valueOf(code)))) {
-            ToastUtils.showShort(ErrorCodeHelper.getInstance().getErrorMessage(String.valueOf(code)));
+        if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
+            ToastUtils.showShort(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
         } else {
             ToastUtils.showShort(ErrorMessages.getErrorMessage(code));
         }

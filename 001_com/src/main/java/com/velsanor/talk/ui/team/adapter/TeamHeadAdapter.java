@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velsanor.talk.R;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.velsanor.talk.ui.team.bean.TeamHeadBean;
 import com.velsanor.talk.utils.BaseUtil;
 import com.netease.nim.uikit.cache.TeamDataCache;
@@ -54,7 +54,7 @@ public class TeamHeadAdapter extends BaseQuickAdapter<TeamHeadBean,BaseViewHolde
                 imageView.setVisibility(View.VISIBLE);
                 textViewAdmin.setVisibility(View.GONE); //这两个条目不显示管理员
                 // Button rows show only the bean image; the admin label is hidden.
-                com.velsanor.common.commonutils.ImageLoader.loadImage(mContext, imageView, item.getImage());
+                com.velsanor.common.commonutils.ImageLoader.loadResource(mContext, imageView, item.getImage());
             } else { // 显示头像姓名管理员显示
                 headImageView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class TeamHeadAdapter extends BaseQuickAdapter<TeamHeadBean,BaseViewHolde
         if(!BaseUtil.isEmpty(teamMember.getTeamNick())){
             return teamMember.getTeamNick();
         }else{
-            return NimCallbacks.getUserDisplayName(teamMember.getAccount());
+            return NimUserInfoCache.getInstance().getUserDisplayName(teamMember.getAccount());
         }
     }
 
