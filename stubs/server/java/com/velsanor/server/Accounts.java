@@ -33,7 +33,8 @@ public final class Accounts {
     public static final class User {
         public final int id;
         public final String accid;
-        public final String phone;
+        /** The login phone number; changed only through {@link #changePhone}. */
+        public volatile String phone;
         /** MD5 (hex) of the login password, null until one is set. */
         public volatile String pwd;
         public volatile String name;
@@ -88,6 +89,24 @@ public final class Accounts {
         BY_PHONE.put(phone, user);
         BY_ACCID.put(user.accid, user);
         return user;
+    }
+
+    /** Moves the user to another phone number; false when that number has an account already. */
+    public static synchronized boolean changePhone(User user, String phone) {
+        if (BY_PHONE.containsKey(phone)) {
+            return false;
+        }
+        BY_PHONE.remove(user.phone, user);
+        user.phone = phone;
+        BY_PHONE.put(phone, user);
+        return true;
+    }
+
+    /** Removes the user (a cancelled account): it is found no more, so it can neither log in nor be called for. */
+    public static synchronized void remove(User user) {
+        BY_PHONE.remove(user.phone, user);
+        BY_ACCID.remove(user.accid, user);
+        user.token = null;
     }
 
     /** Starts a session: new login and IM tokens. */
