@@ -130,7 +130,7 @@ public class CancelAccountGetVerifyCodeActivity extends BaseActivity {
      * blocks repeat requests.
      */
     public void getVerifyCode() {
-        AccountApi.sendSmsCode(AppPreferences.getPhone(), 12, "", new AccountApi.ResultCallback<Void>() {
+        AccountApi.sendSmsCode(this, AppPreferences.getPhone(), "12", "", new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 if (timer != null) {

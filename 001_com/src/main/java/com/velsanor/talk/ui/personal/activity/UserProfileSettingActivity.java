@@ -298,7 +298,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.txt_auth:
                 //授权登录
-                ShowAleryDialog("", "授权微信后，您城信账户的昵称和头像将更新为微信的昵称和头像，请知悉！", "", "", new DialogInterface.OnClickListener() {
+                showHintDialog("", "授权微信后，您城信账户的昵称和头像将更新为微信的昵称和头像，请知悉！", "取消", null, "", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SendAuth.Req req = new SendAuth.Req();

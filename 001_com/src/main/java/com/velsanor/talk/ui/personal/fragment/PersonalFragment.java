@@ -401,11 +401,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     ShowAleryDialog("提示","为了您的账户安全，请先设置支付密码","取消", "去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startActivity(SetPayPsdActivity.class);
+                            startActivity(new Intent(getActivity(), SetPayPsdActivity.class));
                         }
                     });
                 } else {
-                    startActivity(WalletActivity.class);
+                    startActivity(new Intent(getActivity(), WalletActivity.class));
                 }
 
                 break;
@@ -422,7 +422,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
                 break;
             case TAG_FEED_BACK://意见反馈
-                startActivity(FeedBackChooseActivity.class);
+                startActivity(new Intent(getActivity(), FeedBackChooseActivity.class));
                 break;
             case TAG_OPERATION_CONTROL://业务管理
                 MobclickAgent.onEvent(getActivity(), "Agent_Mgmt");
@@ -455,7 +455,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 // built. An unbound user goes to the authorization screen instead.
                 String sxyBindState = AppPreferences.getSxyBindState();
                 String sxyWalletId = AppPreferences.getSxyWalletId();
-                startActivity(TextUtils.equals("1", sxyBindState) && !TextUtils.isEmpty(sxyWalletId) ? LlBalanceWalletActivity.class : BalanceWalletAuthorizationActivity.class);
+                startActivity(new Intent(getActivity(), TextUtils.equals("1", sxyBindState) && !TextUtils.isEmpty(sxyWalletId) ? LlBalanceWalletActivity.class : BalanceWalletAuthorizationActivity.class));
                 break;
             case TAG_FAVORITES:
                 //收藏页面
