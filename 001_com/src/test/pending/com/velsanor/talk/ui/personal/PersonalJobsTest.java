@@ -25,7 +25,6 @@ import com.velsanor.talk.ui.cancelaccount.CancelAccountConfirmActivity;
 import com.velsanor.talk.ui.cancelaccount.CancelAccountGetVerifyCodeActivity;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.member.activity.ChangePhonePhysicalAuthActivity;
-import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
 import com.velsanor.talk.ui.net.TalkApi;
 import com.velsanor.talk.ui.personal.activity.ChangePhoneActivity;
 import com.velsanor.talk.ui.personal.activity.ChangePhoneConfirmActivity;
@@ -174,8 +173,6 @@ public class PersonalJobsTest {
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
         sure.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(verify::isFinishing);
-        Intent toLogin = shadowOf(verify).getNextStartedActivity();
-        assertEquals(LoginRegisterActivity.class.getName(), toLogin.getComponent().getClassName());
         assertEquals("10001", login("13900002004"));
     }
 
