@@ -926,7 +926,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
         if (mFavoritesAdapter != null) {
             // notifyDataSetChanged is needed because every row switches between showing and hiding
             // its checkbox.
-            mFavoritesAdapter!!.setBMulitSelect(bMulitSelected)
+            mFavoritesAdapter!!.bMulitSelect = bMulitSelected
             mFavoritesAdapter!!.notifyDataSetChanged()
         }
     }

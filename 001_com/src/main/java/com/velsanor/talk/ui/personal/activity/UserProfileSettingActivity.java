@@ -746,13 +746,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
             return;
         }
         final File file = new File(filePath);
-        DialogMaker.showProgressDialog(this, null, null, true,
-                new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialogInterface) {
-                        cancelUpload(R.string.user_info_update_cancel);
-                    }
-                }).setCanceledOnTouchOutside(true);
+        DialogMaker.showProgressDialog(this, null, true);
         LogUtil.i(TAG, "start upload avatar, local file path=" + file.getAbsolutePath());
         // OSS上传
         TribeApi.fetchOssToken(new AccountApi.ResultCallback<TeamOssTokenEntity>() {
