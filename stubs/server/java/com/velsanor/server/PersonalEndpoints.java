@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The personal side of the app's backend: favourites (kept from a chat message, listed a page at a
  * time with the storage they use, deleted), a user's account number and state (TribeApi's user-state
  * query; a cancelled account answers status 4), the account number set once, the notice switches,
- * upload credentials for the avatar, the area list of the profile's picker, the phone change (SMS
+ * feedback, upload credentials for the avatar, the area list of the profile's picker, the phone change (SMS
  * code to the new number, then the face check the change is confirmed by) and cancelling an account
  * with the SMS code sent to its phone, after which it can no longer log in.
  */
@@ -41,6 +41,7 @@ public final class PersonalEndpoints {
     private static final Map<String, Accounts.User> CANCELLED = new ConcurrentHashMap<>();
     private static final Map<String, String[]> PHONE_CHANGES = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> NOTICE_SWITCHES = new ConcurrentHashMap<>();
+    private static final List<Map<String, String>> FEEDBACK = Collections.synchronizedList(new ArrayList<>());
 
     private static final String AREAS = "["
             + "{\"name\":\"北京市\",\"city\":[{\"name\":\"北京市\"}]},"
@@ -166,6 +167,23 @@ public final class PersonalEndpoints {
                     switches.put(key, value);
                 }
             }
+            return null;
+        });
+        Backend.route(http, "user/typedFeedback", call -> {
+            Accounts.User user = call.user();
+            String type = call.require("type");
+            if (!type.matches("[1-3]")) {
+                throw Backend.fail("400", "参数错误：type");
+            }
+            String content = call.require("content");
+            if (content.length() > 500) {
+                throw Backend.fail("10030", "反馈内容不能超过500字");
+            }
+            Map<String, String> feedback = new LinkedHashMap<>();
+            feedback.put("accid", user.accid);
+            feedback.put("type", type);
+            feedback.put("content", content);
+            FEEDBACK.add(feedback);
             return null;
         });
         Backend.route(http, "user/ossToken", call -> GSON.fromJson(
