@@ -99,13 +99,17 @@ public class CallActivity extends Activity implements CallFragment.OnCallEvents 
         EventBus.getDefault().register(this);
         joinRoom();
 
-        if (createRoom) {
-            if (newChat) {
-                // 邀请对方
-                WebRtcHelper.getInstance().sendNewRtcCustomNotification(account, 0, roomId, roomChannel(), "10");
-            }
-        } else {
-            // 接听方：已同意，通话开始
+        if (createRoom && newChat) {
+            // 邀请对方
+            WebRtcHelper.getInstance().sendNewRtcCustomNotification(account, 0, roomId, roomChannel(), "10");
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!createRoom) {
+            // 接听方：已同意，通话开始（通话界面此时已建好）
             onConnected();
         }
     }

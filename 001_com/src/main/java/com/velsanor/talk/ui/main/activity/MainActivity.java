@@ -19,6 +19,7 @@ import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationListFragment;
 import com.velsanor.talk.ui.main.fragment.adFrgment.AdFragment;
 import com.velsanor.talk.ui.personal.fragment.PersonalFragment;
 import com.velsanor.talk.ui.personal.model.CheckForUpdateResponse;
+import com.velsanor.talk.webrtc.helper.WebRtcHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,7 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
         updateContactUnread();
         selectTab(TAB_MESSAGE);
         ChatManager.Instance().addFriendRequestListener(this);
+        ChatManager.Instance().addOnSilentNotificationReceiveListener(WebRtcHelper.getInstance());
         AppApplication.getInstance().loadAdvInfo();
     }
 
@@ -187,5 +189,6 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
     protected void onDestroy() {
         super.onDestroy();
         ChatManager.Instance().removeFriendRequestListener(this);
+        ChatManager.Instance().removeOnSilentNotificationReceiveListener(WebRtcHelper.getInstance());
     }
 }
