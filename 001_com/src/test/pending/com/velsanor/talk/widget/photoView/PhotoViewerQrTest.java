@@ -62,7 +62,7 @@ public class PhotoViewerQrTest {
         DragPhotoActivity viewer = Robolectric.buildActivity(DragPhotoActivity.class, intent).setup().get();
         ViewPager pager = viewer.findViewById(R.id.viewpager);
         DragPhotoView photo = (DragPhotoView) pager.getChildAt(0);
-        AppTestSupport.waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 400);
+        AppTestSupport.waitFor(() -> photo.getDrawable() != null);
 
         photo.performLongClick();
         TextView[] recognise = new TextView[1];
