@@ -277,10 +277,10 @@ public class GlobalSearchActivity extends BaseActivity implements AdapterView.On
                     } else {
                         if (infos.size() > 1) {
                             EncryTextEvent encryTextEvent = new EncryTextEvent();
-                            encryTextEvent.setInfos(infos);
+                            encryTextEvent.setList(infos);
                             // Infos go via EventBus and the detail screen gets only the query
                             // text, so it must receive this event.
-                            EventBus.getDefault().post(encryTextEvent);
+                            EventBus.getDefault().postSticky(encryTextEvent);
                             GlobalSearchDetailActivity3.start(this, edt_search.getText().toString(), querySession);
                         } else {
                             List<String> idServerList = new ArrayList<>();

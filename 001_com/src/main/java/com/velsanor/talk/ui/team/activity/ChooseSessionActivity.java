@@ -457,7 +457,7 @@ public class ChooseSessionActivity extends BaseActivity {
                 GlobalSearchActivity.startForResult(ChooseSessionActivity.this, bMulitSelect, true, mMultiForwardSessionBeans, REQUEST_CODE_SEARCH_CONTACT);
             }
         });
-        publicKeyMap = (Map<String, String>) SpUtils.c(this, "rsa_encrypt_key_map");
+        publicKeyMap = (Map<String, String>) SpUtils.getSp(this, "rsa_encrypt_key_map");
         if (supportMulti) {
             function.setVisibility(View.VISIBLE);
         } else {
@@ -1093,16 +1093,16 @@ public class ChooseSessionActivity extends BaseActivity {
                 if (bMulitForward||bMulitSelect) {
                     if(mHasEncryText){
                         if ((TextUtils.isEmpty(publicKeyMap.get(NimUIKit.getAccount() + accid)) &&
-                                TextUtils.isEmpty(SecretKeyHelper.c().b(NimUIKit.getAccount() + accid)))) {
+                                TextUtils.isEmpty(SecretKeyHelper.getInstance().getKey(NimUIKit.getAccount() + accid)))) {
                             //获取公钥
                             int sessionKey = (sessionType == SessionTypeEnum.P2P ? 0 : 1);
                             String ryId = (sessionType == SessionTypeEnum.P2P ? accid : "");
                             AccountApi.getChatPublicKey(sessionKey, accid, ryId, new AccountApi.ResultCallback<String>() {
                                 @Override
                                 public void onSuccess(String publicKey) {
-                                    SecretKeyHelper.c().a(NimUIKit.getAccount() + accid, publicKey);
+                                    SecretKeyHelper.getInstance().putKey(NimUIKit.getAccount() + accid, publicKey);
                                     publicKeyMap.put(NimUIKit.getAccount() + accid, publicKey);
-                                    SpUtils.a(ChooseSessionActivity.this, "rsa_encrypt_key_map", SecretKeyHelper.c().b());
+                                    SpUtils.putSp(ChooseSessionActivity.this, "rsa_encrypt_key_map", SecretKeyHelper.getInstance().getKeys());
                                     for (int i = 0; i < getShareReq().getFImMessages().size(); i++) {
                                         ShareOrForwardRequest shareOrForwardRequestData = new ShareOrForwardRequest();
                                         shareOrForwardRequestData.setRequstType(getShareReq().getRequstType());
@@ -1272,8 +1272,8 @@ public class ChooseSessionActivity extends BaseActivity {
             if(!TextUtils.isEmpty(text)){
                 strData = encryTextMsgAttachment.getText();
             }else {
-                String aesKey = CipherUtil.b(encryptedAESKey, !TextUtils.isEmpty(SecretKeyHelper.c().b(NimUIKit.getAccount() + immessage.getSessionId())) ? SecretKeyHelper.c().b(NimUIKit.getAccount() + immessage.getSessionId()) : (String) SpUtils.c(AppApplication.getInstance(), "rsa_encrypt_key_map").get(NimUIKit.getAccount() + immessage.getSessionId()));
-                strData = MessageDecryptor.a(encryptTextData, aesKey, "UTF-8");
+                String aesKey = CipherUtil.decrypt(encryptedAESKey, !TextUtils.isEmpty(SecretKeyHelper.getInstance().getKey(NimUIKit.getAccount() + immessage.getSessionId())) ? SecretKeyHelper.getInstance().getKey(NimUIKit.getAccount() + immessage.getSessionId()) : (String) SpUtils.getSp(AppApplication.getInstance(), "rsa_encrypt_key_map").get(NimUIKit.getAccount() + immessage.getSessionId()));
+                strData = MessageDecryptor.decrypt(encryptTextData, aesKey, "UTF-8");
                 if (TextUtils.isEmpty(strData)) {
                     strData = "";
                 }
@@ -1281,7 +1281,7 @@ public class ChooseSessionActivity extends BaseActivity {
 
 
             if ((TextUtils.isEmpty(publicKeyMap.get(NimUIKit.getAccount() + accid)) &&
-                    TextUtils.isEmpty(SecretKeyHelper.c().b(NimUIKit.getAccount() + accid)))) {
+                    TextUtils.isEmpty(SecretKeyHelper.getInstance().getKey(NimUIKit.getAccount() + accid)))) {
                 //获取公钥
                 int sessionKey = (sessionType == SessionTypeEnum.P2P ? 0 : 1);
                 String ryId = (sessionType == SessionTypeEnum.P2P ? accid : "");
@@ -1289,8 +1289,8 @@ public class ChooseSessionActivity extends BaseActivity {
                 AccountApi.getChatPublicKey(sessionKey, accid, ryId, new AccountApi.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String publicKey) {
-                        SecretKeyHelper.c().a(NimUIKit.getAccount() + accid, publicKey);
-                        SpUtils.a(ChooseSessionActivity.this, "rsa_encrypt_key_map", SecretKeyHelper.c().b());
+                        SecretKeyHelper.getInstance().putKey(NimUIKit.getAccount() + accid, publicKey);
+                        SpUtils.putSp(ChooseSessionActivity.this, "rsa_encrypt_key_map", SecretKeyHelper.getInstance().getKeys());
                         publicKeyMap.put(NimUIKit.getAccount() + accid, publicKey);
                         sendEncryMessage(accid, sessionType, immessage, finalStrData, isMsgLast, index);
                     }
@@ -1462,7 +1462,7 @@ public class ChooseSessionActivity extends BaseActivity {
        }else{
            getShareReq().setRImMessage(immessage);
        }
-        String encryStatus = sessionType == SessionTypeEnum.P2P ? SpUtils.g(this, "send_encry_p2p_switch") :  SpUtils.g(this, "send_encry_team_switch");
+        String encryStatus = sessionType == SessionTypeEnum.P2P ? SpUtils.getString(this, "send_encry_p2p_switch") :  SpUtils.getString(this, "send_encry_team_switch");
         if (TextUtils.equals(encryStatus, "1")) {
             sendEncryNormalMessage(accid, sessionType, immessage, isLastMsg, index);
         } else {

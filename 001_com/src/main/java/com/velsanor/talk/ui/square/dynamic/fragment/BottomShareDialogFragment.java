@@ -198,7 +198,7 @@ public class BottomShareDialogFragment extends DialogFragment implements View.On
 
         // initView and the click handlers call isEmpty on this list, so it has to be loaded before
         // initView runs.
-        dataList = SpUtils.get(getActivity(), "fen_shen_user_info", SquareUserBean.ResultDataBean.UserBean.class);
+        dataList = SpUtils.getList(getActivity(), "fen_shen_user_info", SquareUserBean.ResultDataBean.UserBean.class);
 
         View view = inflater.inflate(R.layout.fragment_bottom_share, container, false);
         initView(view);
