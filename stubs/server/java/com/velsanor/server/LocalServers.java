@@ -46,6 +46,7 @@ public final class LocalServers {
         AdEndpoints.register(http);
         WalletEndpoints.register(http);
         CallsAndPages.register(http);
+        ShareVerifyEndpoints.register(http);
         com.velsanor.server.im.ImServer.start(http);
         http.start();
     }

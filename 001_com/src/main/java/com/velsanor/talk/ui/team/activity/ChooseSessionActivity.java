@@ -42,7 +42,7 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.bean.ShareOrForwardRequest;
 import com.velsanor.talk.cxsdk.modelmsg.CXImageMessage;
 import com.velsanor.talk.crypto.MessageDecryptor;
-import com.velsanor.talk.thirdshare.verify.ShareVerifyHelper;
+import com.velsanor.talk.service.auth.ShareVerifyHelper;
 import com.velsanor.talk.thirdshare.image.ImageFileHelper;
 import com.velsanor.talk.helper.ErrorCodeHelper;
 import com.velsanor.talk.helper.SecretKeyHelper;
@@ -935,7 +935,7 @@ public class ChooseSessionActivity extends BaseActivity {
 //    分享判断数据
     private void shareVerification(final String sessionServerId, final SessionTypeEnum sessionTypeData, final ShareOrForwardRequest shareOrForwardRequest, final int index) {
 
-        ShareVerifyHelper.b(ChooseSessionActivity.this, _cx_app_ID, _cx_share_data, new AccountApi.ResultCallback<String>() {
+        ShareVerifyHelper.verify(ChooseSessionActivity.this, _cx_app_ID, _cx_share_data, new AccountApi.ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 sendMessage(sessionServerId, sessionTypeData,shareOrForwardRequest, true ,index);
