@@ -2,9 +2,11 @@
 package com.netease.nimlib.impl;
 
 import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.auth.OnlineClient;
 
 class AuthServiceImpl implements AuthService {
     private final NimCloud cloud;
@@ -22,5 +24,11 @@ class AuthServiceImpl implements AuthService {
     @Override
     public void logout() {
         cloud.logout();
+    }
+
+    /** The stand-in logs an account in on this one client only, so no other client can be named. */
+    @Override
+    public InvocationFuture<Void> kickOtherClient(OnlineClient client) {
+        return DoneFuture.failed(ResponseCode.RES_ENONEXIST);
     }
 }
