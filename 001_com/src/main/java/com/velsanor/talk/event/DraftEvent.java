@@ -3,8 +3,8 @@ package com.velsanor.talk.event;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 /**
- * The text left in a chat's input when the chat closes (posted as "draft" through RxManager); the
- * chat list keeps it on the session's recent contact.
+ * The text left in a chat's input when the chat closes, with the session's recent contact (posted
+ * as "draft" through RxManager).
  */
 public class DraftEvent {
     private String content;
