@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.velsanor.talk.app.AppApplication;
-import com.velsanor.talk.utils.StorageUtil;
+import com.velsanor.talk.utils.StickerManager;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
@@ -172,7 +172,7 @@ public class MsgViewHolderCXSticker extends MsgViewHolderBase {
         String mFileName = getFileName(url);
         StringBuilder stringBuilder = new StringBuilder();
 
-        String filesDirPath = StorageUtil.getInstance().getStickerPath() + File.separator + mFolderName;
+        String filesDirPath = StickerManager.getInstance().getStickerDir() + File.separator + mFolderName;
         File filesDir = new File(filesDirPath);
         // The path is returned only when the folder and the file both exist; otherwise the result
         // is empty.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velsanor.common.commonutils.ImageLoader;
 import com.velsanor.talk.app.AppApplication;
-import com.velsanor.talk.utils.LoadingAnimUtils;
+import com.velsanor.talk.utils.AnimationHelper;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.common.util.file.AttachmentStore;
@@ -324,7 +324,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
                         alertButton.setTag("sending");
                         alertButton.setImageResource(R.drawable.nim_ic_file_sending);
                         alertButton.setEnabled(false);
-                        LoadingAnimUtils.startLoadingAnim(alertButton);
+                        AnimationHelper.startRotation(alertButton);
                     }
                     if (txt_nim_file_status != null) {
                         txt_nim_file_status.setText("文件发送中");

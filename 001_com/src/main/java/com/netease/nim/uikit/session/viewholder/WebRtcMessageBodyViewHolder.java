@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.bean.WebRtcMessageBodyBean;
 import com.velsanor.talk.bean.WebRtcMessageContentBodyBean;
-import com.velsanor.talk.crypto.RandomStrUtils;
+import com.velsanor.talk.config.RequestEncryptor;
 import com.velsanor.talk.webrtc.helper.WebRtcHelper;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.R;
@@ -175,7 +175,7 @@ public class WebRtcMessageBodyViewHolder extends MsgViewHolderBase {
             int status = webRtcMessageBodyBean.getStatus();
             // Each tap makes a new random 12-character room id. The id is used either by the
             // permission callback or by the direct connect below, never by both.
-            String roomId = RandomStrUtils.randomString(12);
+            String roomId = RequestEncryptor.randomString(12);
             if (!checkPermission(status, sessionId, roomId)) {
                 return;
             }
