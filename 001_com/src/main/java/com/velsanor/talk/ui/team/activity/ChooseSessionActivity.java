@@ -703,7 +703,7 @@ public class ChooseSessionActivity extends BaseActivity {
                                                 if (readObject instanceof CXImageMessage) {
                                                     CXImageMessage imageMessage = (CXImageMessage) readObject;
                                                     //保存并返回图片
-                                                    String _filePath = ImageFileHelper.a(ChooseSessionActivity.this, imageMessage._cx_image_data);
+                                                    String _filePath = ImageFileHelper.saveImage(ChooseSessionActivity.this, imageMessage._cx_image_data);
                                                     if (!TextUtils.isEmpty(_filePath))
                                                         initImageData(_filePath);
                                                 }
