@@ -48,6 +48,7 @@ public final class LocalServers {
         CallsAndPages.register(http);
         ContactsEndpoints.register(http);
         PersonalEndpoints.register(http);
+        ShareVerifyEndpoints.register(http);
         com.velsanor.server.im.ImServer.start(http);
         http.start();
     }
