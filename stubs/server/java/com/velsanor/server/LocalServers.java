@@ -47,6 +47,8 @@ public final class LocalServers {
         WalletEndpoints.register(http);
         CallsAndPages.register(http);
         ContactsEndpoints.register(http);
+        PersonalEndpoints.register(http);
+        ShareVerifyEndpoints.register(http);
         com.velsanor.server.im.ImServer.start(http);
         http.start();
     }

@@ -1,35 +1,26 @@
 package com.velsanor.talk.ui.team.activity;
 
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-
-import butterknife.BindView;
-import butterknife.OnClick;
+import android.widget.TextView;
 
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.net.TalkApi;
 import com.velsanor.talk.ui.request.AccountApi;
-import com.velsanor.talk.utils.BaseUtil;
 import com.velsanor.talk.widget.MyToolbar;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.model.ToolBarOptions;
 
 /**
- * 意见反馈: the kind of feedback (a fault, the experience, a wish, something else) and its text, sent
- * with TalkApi.sendTypedFeedback.
+ * 意见反馈：选择反馈类型（1 功能异常，2 产品建议，3 其他），填写内容后提交。
  */
 public class FeedBackChooseActivity extends BaseActivity {
 
-    @BindView(R.id.myToolbar)
-    MyToolbar myToolbar;
-    @BindView(R.id.rg_feedback_type)
-    RadioGroup rg_feedback_type;
-    @BindView(R.id.editText)
-    EditText editText;
+    private RadioGroup rg_feedback_type;
+    private EditText edt_feedback_content;
 
     @Override
     public int getLayoutId() {
@@ -42,35 +33,36 @@ public class FeedBackChooseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setToolBar(myToolbar, new ToolBarOptions());
+        setToolBar((MyToolbar) findViewById(R.id.mToolbar), new ToolBarOptions());
+        ((TextView) findViewById(R.id.txt_title)).setText(R.string.personal_feedback);
+        rg_feedback_type = findViewById(R.id.rg_feedback_type);
+        edt_feedback_content = findViewById(R.id.edt_feedback_content);
+        findViewById(R.id.btn_feedback_submit).setOnClickListener(v -> submit());
     }
 
-    @OnClick(R.id.btnSubmit)
-    public void onClick(View view) {
-        if (BaseUtil.isRapidClick()) {
-            return;
-        }
-        String content = editText.getText().toString().trim();
-        if (TextUtils.isEmpty(content)) {
-            ToastUtils.show("请填写反馈内容");
-            return;
-        }
+    private void submit() {
         int checked = rg_feedback_type.getCheckedRadioButtonId();
-        String type = checked == R.id.rb_feedback_fault ? "1" : checked == R.id.rb_feedback_experience ? "2"
-                : checked == R.id.rb_feedback_wish ? "3" : "4";
-        DialogMaker.showProgressDialog(this, "提交中...", false);
+        String content = edt_feedback_content.getText().toString().trim();
+        if (checked == -1) {
+            ToastUtils.show(getString(R.string.personal_feedback_choose_type));
+            return;
+        }
+        if (TextUtils.isEmpty(content)) {
+            ToastUtils.show(getString(R.string.personal_input_empty));
+            return;
+        }
+        String type = checked == R.id.rb_feedback_bug ? "1" : checked == R.id.rb_feedback_advice ? "2" : "3";
+        DialogMaker.showProgressDialog(this, "");
         TalkApi.sendTypedFeedback(this, content, type, "", new AccountApi.ResultCallback<String>() {
             @Override
-            public void onSuccess(String result) {
-                DialogMaker.dismissProgressDialog();
-                ToastUtils.show("提交成功，感谢你的反馈");
+            public void onSuccess(String msg) {
+                ToastUtils.show(getString(R.string.personal_feedback_sent));
                 finish();
             }
 
             @Override
-            public void onFailed(String code, String msg) {
-                DialogMaker.dismissProgressDialog();
-                ToastUtils.show(msg);
+            public void onFailed(String code, String errorMsg) {
+                ToastUtils.show(errorMsg);
             }
         });
     }
