@@ -36,7 +36,7 @@ import com.velsanor.talk.ui.team.activity.UserDataActivity;
 import com.selbelia.mpImSdk.DataBase.Entities.FriendBean;
 import com.selbelia.mpImSdk.DataBase.Entities.GroupDB;
 import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
-import com.selbelia.mpImSdk.ImSendMessageHelper;
+import com.selbelia.mpImSdk.Remote.ImSendMessageHelper;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Remote.GetFriendListCallBack;
 import com.selbelia.mpImSdk.Remote.GroupListCallback;
@@ -244,11 +244,11 @@ public class ContactsJobsTest {
         static User register() {
             Application app = RuntimeEnvironment.getApplication();
             User user = new User("13" + String.format("%09d", new Random().nextInt(1000000000)));
-            call(cb -> AccountApi.sendSmsCode(app, user.phone, "0", "", cb));
+            ContactsJobsTest.<Void>call(cb -> AccountApi.sendSmsCode(app, user.phone, "0", "", cb));
             String code = AccountEndpoints.lastSmsCode(user.phone);
             String msgid = call(cb -> AccountApi.verifySmsCode(app, user.phone, code, 0, cb));
-            call(cb -> AccountApi.register(app, user.phone, code, PASSWORD, user.phone, msgid, "", cb));
-            call(cb -> AccountApi.loginWithPassword(app, user.phone, PASSWORD, cb));
+            ContactsJobsTest.<Void>call(cb -> AccountApi.register(app, user.phone, code, PASSWORD, user.phone, msgid, "", cb));
+            ContactsJobsTest.<Void>call(cb -> AccountApi.loginWithPassword(app, user.phone, PASSWORD, cb));
             user.accid = AppPreferences.getAccount();
             ImServer.issueConnectInfo(user.accid, user.phone, "", user.phone);
             return user;
@@ -261,7 +261,7 @@ public class ContactsJobsTest {
             if (chat.getUserId() != null) {
                 chat.disconnect();
             }
-            call(cb -> AccountApi.loginWithPassword(app, phone, PASSWORD, cb));
+            ContactsJobsTest.<Void>call(cb -> AccountApi.loginWithPassword(app, phone, PASSWORD, cb));
             AppPreferences.setFirstRequestContact(false);
             AppPreferences.setFirstRequestTeamGroup(false);
             ChatManager.init(app, AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
