@@ -562,6 +562,11 @@ public final class SocialEndpoints {
             post(call).likes.add(call.user().accid);
             return null;
         });
+        Backend.route(http, "cx/shareDynamic", call -> {
+            call.user();
+            post(call).shares.incrementAndGet();
+            return null;
+        });
         Backend.route(http, "cx/cancelLikePost", call -> {
             post(call).likes.remove(call.user().accid);
             return null;

@@ -8,8 +8,16 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.jalsaren.customize.siv.range.WeChatLayoutManager;
 
@@ -29,6 +37,11 @@ public class SImageView extends View {
     public static final int TYPE_CIRCLE = 0;
     public static final int TYPE_RECT = 1;
 
+    /** How a picture fills its cell (see {@link #e(int)}). */
+    public static final int SCALE_TYPE_CENTER_INSIDE = 0;
+    public static final int SCALE_TYPE_FIX_XY = 1;
+    public static final int SCALE_TYPE_CENTER_CROP = 2;
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<Bitmap> bitmaps = new ArrayList<>();
@@ -36,6 +49,11 @@ public class SImageView extends View {
     private boolean showBorder;
     private float spacing;
     private int displayType = TYPE_CIRCLE;
+    private int scaleType = SCALE_TYPE_FIX_XY;
+    private int loadingRes;
+    private int errorRes;
+    /** Counts the url loads, so a load for pictures that were replaced since is dropped. */
+    private int loadRound;
 
     public SImageView(Context context) {
         this(context, null);
@@ -108,7 +126,7 @@ public class SImageView extends View {
                 clip.addRect(cell, Path.Direction.CW);
             }
             canvas.clipPath(clip);
-            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), cell, paint);
+            drawScaled(canvas, bitmap, cell);
             canvas.restore();
             if (showBorder && borderPaint.getStrokeWidth() > 0) {
                 if (displayType == TYPE_CIRCLE) {
@@ -118,5 +136,98 @@ public class SImageView extends View {
                 }
             }
         }
+    }
+
+    /** How each picture fills its cell: {@link #SCALE_TYPE_CENTER_INSIDE}, {@link #SCALE_TYPE_FIX_XY} or {@link #SCALE_TYPE_CENTER_CROP}. */
+    public void e(int scaleType) {
+        this.scaleType = scaleType;
+        invalidate();
+    }
+
+    /** The picture shown in a cell while its url loads. */
+    public void d(int loadingRes) {
+        this.loadingRes = loadingRes;
+    }
+
+    /** The picture shown in a cell whose url failed to load. */
+    public void c(int errorRes) {
+        this.errorRes = errorRes;
+    }
+
+    /** One picture, from a drawable resource. */
+    public void setIdRes(int resId) {
+        loadRound++;
+        List<Bitmap> pictures = new ArrayList<>();
+        pictures.add(bitmapOf(resId));
+        a(pictures);
+    }
+
+    /** The pictures at these urls, one a cell, loaded with Glide; each cell shows the loading picture until its own arrives. */
+    public void setImageUrls(List<String> urls) {
+        final int round = ++loadRound;
+        final List<Bitmap> pictures = new ArrayList<>();
+        for (int i = 0; urls != null && i < urls.size(); i++) {
+            pictures.add(bitmapOf(loadingRes));
+        }
+        a(pictures);
+        for (int i = 0; i < pictures.size(); i++) {
+            final int index = i;
+            Glide.with(this).asBitmap().load(urls.get(i)).into(new CustomTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    show(resource);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    show(bitmapOf(errorRes));
+                }
+
+                @Override
+                public void onLoadCleared(Drawable placeholder) {
+                }
+
+                private void show(Bitmap picture) {
+                    if (round == loadRound && index < bitmaps.size()) {
+                        bitmaps.set(index, picture);
+                        invalidate();
+                    }
+                }
+            });
+        }
+    }
+
+    private Bitmap bitmapOf(int resId) {
+        Drawable drawable = resId != 0 ? ContextCompat.getDrawable(getContext(), resId) : null;
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 48;
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 48;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    private void drawScaled(Canvas canvas, Bitmap bitmap, RectF cell) {
+        float bw = bitmap.getWidth();
+        float bh = bitmap.getHeight();
+        Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RectF dst = new RectF(cell);
+        if (scaleType == SCALE_TYPE_CENTER_CROP) {
+            float scale = Math.max(cell.width() / bw, cell.height() / bh);
+            int cw = Math.round(cell.width() / scale);
+            int ch = Math.round(cell.height() / scale);
+            src.set((bitmap.getWidth() - cw) / 2, (bitmap.getHeight() - ch) / 2, (bitmap.getWidth() + cw) / 2, (bitmap.getHeight() + ch) / 2);
+        } else if (scaleType == SCALE_TYPE_CENTER_INSIDE) {
+            float scale = Math.min(cell.width() / bw, cell.height() / bh);
+            dst.set(cell.centerX() - bw * scale / 2, cell.centerY() - bh * scale / 2, cell.centerX() + bw * scale / 2, cell.centerY() + bh * scale / 2);
+        }
+        canvas.drawBitmap(bitmap, src, dst, paint);
     }
 }

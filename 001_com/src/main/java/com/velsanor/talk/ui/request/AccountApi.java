@@ -1732,6 +1732,44 @@ public class AccountApi {
     }
 
     /**
+     * 动态分享成功后上报
+     *
+     * @param context  上下文
+     * @param post_id  动态ID
+     * @param callback 回调
+     */
+    public static void shareDynamic(Context context, int post_id, final ResultCallback<Void> callback) {
+        StringBuilder myBodyJson = new StringBuilder();
+        myBodyJson.append("cx_username").append("=").append(URLEncoder.encode(AppPreferences.getAccount())).append("&");
+        myBodyJson.append("cx_usertoken").append("=").append(URLEncoder.encode(AppPreferences.getToken())).append("&");
+        myBodyJson.append("cxuserid").append("=").append(URLEncoder.encode(AppPreferences.getId())).append("&");
+        myBodyJson.append("post_id").append("=").append(post_id);
+        String json = null;
+        try {
+            json = RequestEncryptor.encrypt(myBodyJson.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String url = ApiConstants.CX_SHARE_DYNAMIC + "?" + json;
+        NimHttpClient.getInstance().execute(url, new NimHttpClient.NimHttpCallback() {
+            @Override
+            public void onResponse(String response, int code, Throwable exception) {
+                try {
+                    JSONObject jsonObject = JSON.parseObject(decodeResponse(response));
+                    String retCode = jsonObject.getString(CODE);
+                    if (isSuccessCode(retCode)) {
+                        callback.onSuccess(null);
+                    } else {
+                        callback.onFailed(retCode, jsonObject.getString(MSG));
+                    }
+                } catch (Exception e) {
+                    callback.onFailed("-1", "数据异常");
+                }
+            }
+        });
+    }
+
+    /**
      * 点赞
      *
      * @param context  上下文

@@ -52,6 +52,7 @@ public class ApiConstants {
     public static final String CX_SET_CX_NO = BASE_URL + "setCxNo";
     public static final String CX_SET_GROUP_OPEN = BASE_URL + "setGroupOpen";
     public static final String CX_SET_NOTIFY = BASE_URL + "setNotify";
+    public static final String CX_SHARE_DYNAMIC = BASE_URL + "shareDynamic";
     public static final String CX_SQUARE_DYNAMIC = BASE_URL + "squareDynamic";
     public static final String CX_SQUARE_HOME = BASE_URL + "squareHome";
     public static final String CX_SQUARE_OSS_TOKEN = BASE_URL + "squareOssToken";

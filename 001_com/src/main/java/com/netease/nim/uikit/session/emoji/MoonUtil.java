@@ -52,11 +52,11 @@ public class MoonUtil {
         }
     }
 
-    public static SpannableString replaceEmoticons(Context context, String value, float scale, int align) {
+    public static SpannableString replaceEmoticons(Context context, CharSequence value, float scale, int align) {
         return replaceEmoticons(context, value, scale, align, 16 * context.getResources().getDisplayMetrics().scaledDensity / DEFAULT_SCALE);
     }
 
-    private static SpannableString replaceEmoticons(Context context, String value, float scale, int align, float textSize) {
+    private static SpannableString replaceEmoticons(Context context, CharSequence value, float scale, int align, float textSize) {
         if (value == null) {
             value = "";
         }

@@ -43,7 +43,7 @@ import com.velsanor.talk.ui.friendscircle.entity.sendCommentEntity
 import com.velsanor.talk.ui.friendscircle.utils.FriendCircleApi
 import com.velsanor.talk.ui.friendscircle.utils.FriendCircleCommentListener
 import com.velsanor.talk.ui.request.AccountApi
-import com.velsanor.talk.utils.KeyboardUtils
+import com.velsanor.talk.utils.KeyboardUtils2
 import com.velsanor.talk.utils.PopupWindowBuilder
 import com.velsanor.talk.widget.FirendCircleMoreActionsDialog
 import com.velsanor.talk.widget.MyToolbar
@@ -158,11 +158,11 @@ class FriendCircleDetailsActivity : BaseActivity<BasePresenterKT, BaseModel>(), 
                 if (mEmoticonPickerView_afc.visibility == View.VISIBLE) {
                     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                     edt_afc_comment.requestFocus()
-                    KeyboardUtils.showKeyboard(edt_afc_comment, this@FriendCircleDetailsActivity)
+                    KeyboardUtils2.showKeyboard(edt_afc_comment, this@FriendCircleDetailsActivity)
                 } else {
                     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
                     edt_afc_comment.clearFocus()
-                    KeyboardUtils.hideKeyboard(edt_afc_comment, this@FriendCircleDetailsActivity)
+                    KeyboardUtils2.hideKeyboard(edt_afc_comment, this@FriendCircleDetailsActivity)
                 }
                 mEmoticonPickerView_afc.visibility = if (mEmoticonPickerView_afc.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             }
@@ -255,12 +255,12 @@ class FriendCircleDetailsActivity : BaseActivity<BasePresenterKT, BaseModel>(), 
             mEmoticonPickerView_afc.visibility = View.GONE
         }
         edt_afc_comment.clearFocus()
-        KeyboardUtils.hideKeyboard(edt_afc_comment, this)
+        KeyboardUtils2.hideKeyboard(edt_afc_comment, this)
     }
 
     private fun showCommentLayout() {
         edt_afc_comment.requestFocus()
-        KeyboardUtils.showKeyboard(edt_afc_comment, this)
+        KeyboardUtils2.showKeyboard(edt_afc_comment, this)
         if (mEmoticonPickerView_afc.visibility == View.VISIBLE) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             mEmoticonPickerView_afc.visibility = View.GONE

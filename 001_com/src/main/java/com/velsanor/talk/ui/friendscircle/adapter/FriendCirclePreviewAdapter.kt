@@ -8,8 +8,7 @@ import com.velsanor.talk.R
 import com.velsanor.talk.app.AppApplication
 import com.velsanor.talk.ui.friendscircle.entity.MomentsBean
 import com.jalsaren.customize.siv.SImageView
-import com.jalsaren.customize.siv.e.a
-import com.jalsaren.customize.siv.e.d_2
+import com.jalsaren.customize.siv.range.WeChatLayoutManager
 
 /**
  * Timeline of moments where the day, month and year labels are shown only when they differ from
@@ -41,7 +40,7 @@ class FriendCirclePreviewAdapter(layoutResId: Int, data: List<MomentsBean>?) : B
             sImageView.a(0f)
             sImageView.e(1)
             sImageView.b(1)
-            sImageView.a(d_2(mContext))
+            sImageView.a(WeChatLayoutManager(mContext))
             sImageView.setIdRes(R.mipmap.icon_firend_circle_post_dynamic)
             txt_ifcp_year.visibility = View.GONE
             view_ifcp_line.visibility = View.GONE
@@ -100,7 +99,7 @@ class FriendCirclePreviewAdapter(layoutResId: Int, data: List<MomentsBean>?) : B
                 sImageView.a(0f)
                 sImageView.e(2)
                 sImageView.b(1)
-                sImageView.a(a(mContext))
+                sImageView.a(WeChatLayoutManager(mContext))
                 // At most four URLs are collected; null entries are skipped and do not count
                 // toward the four.
                 val tmpUrls = ArrayList<String>()

@@ -1,14 +1,14 @@
 package com.velsanor.talk.ui.personal.activity
 
 import android.view.View
-import com.velsanor.talk.utils.PopupMenuHelper
+import com.velsanor.talk.utils.PopupWindowBuilder
 
-class EmptyItemClickListener : PopupMenuHelper.OnItemClickListener<View> {
+class EmptyItemClickListener : PopupWindowBuilder.ItemBindListener<View> {
 
     /**
      * Deliberately does nothing, for menus whose items need no handling.
      */
-    override fun onItemClick(v: View?, position: Int) {
+    override fun onBind(v: View?, position: Int) {
 
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velsanor.talk.R;
-import com.velsanor.talk.ui.nim.NimCallbacks;
+import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -35,7 +35,7 @@ public class BottomShareContactAdapter extends BaseQuickAdapter<RecentContact, B
         if (item.getSessionType() == SessionTypeEnum.P2P) {
             iv_angle_mark.setVisibility(View.GONE);
             headImageView.loadBuddyAvatar(item.getContactId());
-            textName.setText(NimCallbacks.getDisplayName(item.getContactId()));
+            textName.setText(NimUserInfoCache.getInstance().getUserDisplayName(item.getContactId()));
         } else {
             Team team = TeamDataCache.getInstance().getTeamById(item.getContactId());
             displayName = TeamDataCache.getInstance().getTeamName(item.getContactId());

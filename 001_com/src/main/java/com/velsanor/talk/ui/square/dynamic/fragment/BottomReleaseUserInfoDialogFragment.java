@@ -112,9 +112,9 @@ public class BottomReleaseUserInfoDialogFragment extends DialogFragment {
         // The photo list always holds one entry that is not a picture, so a size of 1 or less
         // means no photos. Send is disabled only when there is no text and no photo.
         if (TextUtils.isEmpty(mContent) && mPhotoEntity.size() <= 1) {
-            ViewUtils.setButtonState(getActivity(), tv_send, false, R.drawable.button_unenter_bg);
+            ViewUtils.setViewBackground(getActivity(), tv_send, false, R.drawable.button_unenter_bg);
         } else {
-            ViewUtils.setButtonState(getActivity(), tv_send, true, R.drawable.button_enter_bg);
+            ViewUtils.setViewBackground(getActivity(), tv_send, true, R.drawable.button_enter_bg);
         }
 
         // Badges come from the first cached profile entry. When the cache is empty, the badges

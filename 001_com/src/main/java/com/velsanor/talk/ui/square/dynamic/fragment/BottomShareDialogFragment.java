@@ -29,7 +29,6 @@ import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.app.AccountWhitelist;
 import com.velsanor.talk.ui.nim.ChatListFragment;
-import com.velsanor.talk.ui.nim.NimCallbacks;
 import com.velsanor.talk.ui.personal.activity.ReportActivity;
 import com.velsanor.talk.ui.square.bean.PicDataBean;
 import com.velsanor.talk.ui.square.bean.SquareShareBean;
@@ -568,7 +567,7 @@ public class BottomShareDialogFragment extends DialogFragment implements View.On
      */
     private void shareCallBack() {
         // The server call is always made with post_id, including when a topic is shared.
-        NimCallbacks.shareDynamic(getActivity(), post_id, new AccountApi.ResultCallback<Void>() {
+        AccountApi.shareDynamic(getActivity(), post_id, new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 dismissAllowingStateLoss();
