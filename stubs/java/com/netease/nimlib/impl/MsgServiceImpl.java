@@ -293,7 +293,25 @@ class MsgServiceImpl implements MsgService {
             if (records.size() >= limit) {
                 break;
             }
-            records.add(new MsgIndexRecord(hits.get(0), hits.size()));
+            records.add(new MsgIndexRecord(hits.get(0), hits.size(), keyword));
+        }
+        return records;
+    }
+
+    /** Each message of the one session containing the query, newest first. */
+    @Override
+    public List<MsgIndexRecord> searchSessionBlock(String query, SessionTypeEnum sessionType, String sessionId) {
+        List<MsgIndexRecord> records = new ArrayList<>();
+        if (cloud.account() == null || query == null || query.isEmpty()) {
+            return records;
+        }
+        String key = NimCloud.key(sessionId, sessionType);
+        List<MessageImpl> all = new ArrayList<>(cloud.mine().messages);
+        Collections.sort(all, (a, b) -> Long.compare(b.getTime(), a.getTime()));
+        for (MessageImpl m : all) {
+            if (m.getContent() != null && m.getContent().contains(query) && key.equals(NimCloud.key(m.getSessionId(), m.getSessionType()))) {
+                records.add(new MsgIndexRecord(m, 1, query));
+            }
         }
         return records;
     }

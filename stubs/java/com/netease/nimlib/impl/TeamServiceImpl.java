@@ -166,6 +166,37 @@ class TeamServiceImpl implements TeamService {
     }
 
     @Override
+    public InvocationFuture<List<TeamMember>> addManagers(String teamId, List<String> accounts) {
+        return setManagers(teamId, accounts, TeamMemberType.Normal, TeamMemberType.Manager);
+    }
+
+    @Override
+    public InvocationFuture<List<TeamMember>> removeManagers(String teamId, List<String> accounts) {
+        return setManagers(teamId, accounts, TeamMemberType.Manager, TeamMemberType.Normal);
+    }
+
+    /** Only the owner appoints or dismisses managers; members not of type {@code from} stay as they are. */
+    private InvocationFuture<List<TeamMember>> setManagers(String teamId, List<String> accounts, TeamMemberType from, TeamMemberType to) {
+        TeamImpl team = myTeam(teamId);
+        if (team == null) {
+            return DoneFuture.failed(ResponseCode.RES_TEAM_ENACCESS);
+        }
+        if (team.member(cloud.account()).type != TeamMemberType.Owner) {
+            return DoneFuture.failed(ResponseCode.RES_NO_PERMISSION);
+        }
+        List<TeamMember> changed = new ArrayList<>();
+        for (String account : accounts) {
+            TeamMemberImpl m = team.member(account);
+            if (m != null && m.inTeam && m.type == from) {
+                m.type = to;
+                changed.add(m);
+            }
+        }
+        changed(team, changed);
+        return DoneFuture.ok(changed);
+    }
+
+    @Override
     public InvocationFuture<Void> quitTeam(String teamId) {
         TeamImpl team = myTeam(teamId);
         if (team == null) {

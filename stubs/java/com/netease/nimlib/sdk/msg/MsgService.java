@@ -53,6 +53,8 @@ public interface MsgService {
     /** Per session with messages whose text holds the keyword: the newest such message and how many (at most limit sessions). */
     List<MsgIndexRecord> searchAllSessionBlock(String keyword, int limit);
 
+    List<MsgIndexRecord> searchSessionBlock(String query, SessionTypeEnum sessionType, String sessionId);
+
     /** Recalls a sent message from the sender's and the receivers' stores; the receivers are told. */
     InvocationFuture<Void> revokeMessage(IMMessage message);
 

@@ -20,6 +20,10 @@ public interface TeamService {
 
     InvocationFuture<Void> removeMembers(String teamId, List<String> accounts);
 
+    InvocationFuture<List<TeamMember>> addManagers(String teamId, List<String> accounts);
+
+    InvocationFuture<List<TeamMember>> removeManagers(String teamId, List<String> accounts);
+
     InvocationFuture<Void> quitTeam(String teamId);
 
     InvocationFuture<Void> dismissTeam(String teamId);

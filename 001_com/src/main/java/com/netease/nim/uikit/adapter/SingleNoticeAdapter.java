@@ -107,9 +107,9 @@ public class SingleNoticeAdapter extends GroupedRecyclerViewAdapter {
         mRelativeLayout.setBackgroundResource(R.drawable.list_item_bg_selecter);
         // The avatar is resized to the square DEFAULT_AVATAR_THUMB_SIZE, and nim_avatar_default is
         // passed to both option calls.
-        Glide.e(AppApplication.getInstance()).a()
+        Glide.with(AppApplication.getInstance()).asBitmap()
                 .load(notification.getAvatar())
-                .apply(new RequestOptions().b().e(R.drawable.nim_avatar_default).b(R.drawable.nim_avatar_default)
+                .apply(new RequestOptions().centerCrop().placeholder(R.drawable.nim_avatar_default).error(R.drawable.nim_avatar_default)
                         .override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE)).into(fromAccountHeadImage);
 
         fromAccountText.setText(notification.getDisplay_name());

@@ -36,4 +36,9 @@ public class SessionStateCache {
         return mSessionNoticeStateMap;
     }
 
+    /** Keeps whether the session's messages notify (true) or are muted (false). */
+    public void refreshNotice(String sessionId, boolean notice) {
+        getmSessionNoticeStateMap().put(sessionId, notice);
+    }
+
 }

@@ -39,7 +39,7 @@ public class MyTeamFragment extends BaseFragment {
      */
     private List<List<Team>> childTeams = new ArrayList<>();
 
-    @BindView(R.ViewIds.expandableListView)
+    @BindView(R.id.expandableListView)
     ExpandableListView expandableListView;
 
     /**

@@ -22,7 +22,7 @@ public class MyTeamFragment_ViewBinding implements Unbinder {
   public MyTeamFragment_ViewBinding(MyTeamFragment target, View source) {
     this.target = target;
 
-    target.expandableListView = Utils.findRequiredViewAsType(source, R.ViewIds.expandableListView, "field 'expandableListView'", ExpandableListView.class);
+    target.expandableListView = Utils.findRequiredViewAsType(source, R.id.expandableListView, "field 'expandableListView'", ExpandableListView.class);
   }
 
   @Override

@@ -37,7 +37,7 @@ public class MyTribeFragment extends BaseFragment {
      */
     private List<List<Team>> childTeams = new ArrayList<>();
 
-    @BindView(R.ViewIds.expandableListView)
+    @BindView(R.id.expandableListView)
     ExpandableListView expandableListView;
 
     private List<Team> ownerTeams = new ArrayList<>();

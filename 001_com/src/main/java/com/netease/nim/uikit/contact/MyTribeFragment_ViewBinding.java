@@ -18,7 +18,7 @@ public class MyTribeFragment_ViewBinding implements Unbinder {
   public MyTribeFragment_ViewBinding(MyTribeFragment target, View source) {
     this.target = target;
 
-    target.expandableListView = Utils.findRequiredViewAsType(source, R.ViewIds.expandableListView, "field 'expandableListView'", ExpandableListView.class);
+    target.expandableListView = Utils.findRequiredViewAsType(source, R.id.expandableListView, "field 'expandableListView'", ExpandableListView.class);
   }
 
   @Override

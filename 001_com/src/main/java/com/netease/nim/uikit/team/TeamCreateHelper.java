@@ -9,7 +9,7 @@ import com.velsanor.common.baserx.RxManager;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.app.AppApplication;
 import com.velsanor.talk.bean.TeamCreateResponse;
-import com.velsanor.talk.ui.favorites.api.FavoritesApi;
+import com.velsanor.talk.ui.net.TalkApi;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.cache.TeamDataCache;
@@ -186,7 +186,7 @@ public class TeamCreateHelper {
         if (selected == null) {
             return;
         }
-        FavoritesApi.createTeam(teamName, JSON.toJSON(selected).toString(), iconURL, new AccountApi.ResultCallback<TeamCreateResponse>() {
+        TalkApi.createTeam(teamName, JSON.toJSON(selected).toString(), iconURL, new AccountApi.ResultCallback<TeamCreateResponse>() {
 
             @Override
             public void onFailed(String errno, String errmsg) {

@@ -24,6 +24,7 @@ import com.netease.nim.uikit.contact.core.query.TextSearcher;
 import com.netease.nim.uikit.contact.core.viewholder.LabelHolder;
 import com.netease.nim.uikit.contact_selector.adapter.ContactSelectAdapter;
 import com.netease.nim.uikit.contact_selector.viewholder.ContactsSelectHolder;
+import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import java.io.Serializable;
@@ -57,6 +58,8 @@ public class ContactSelectActivity extends UI {
         public ContactIdFilter itemDisableFilter;
         public boolean isAdminOprate = false;
         public String rightBtnText = "";
+        /** The team members are invited to, when the selector is opened from its info page. */
+        public Team mTeam;
     }
 
     private Option option;

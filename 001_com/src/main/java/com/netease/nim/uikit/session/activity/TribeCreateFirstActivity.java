@@ -125,7 +125,7 @@ public class TribeCreateFirstActivity extends BaseActivity {
         //条目点击监听
         mTribeTypePagerAdapter.setOnViewPagerItemClick(mListBean -> {
             this.mListBean = mListBean;
-            ViewUtils.setViewEnabled(this, btn_next, true);
+            ViewUtils.setButtonBackground(this, btn_next, true);
         });
     }
 
@@ -139,7 +139,7 @@ public class TribeCreateFirstActivity extends BaseActivity {
             public void onPageSelected(int arg0) {
                 setIndicator(indicator, page_count, arg0);
                 //切换界面，重置数据
-                ViewUtils.setViewEnabled(TribeCreateFirstActivity.this, btn_next, false);
+                ViewUtils.setButtonBackground(TribeCreateFirstActivity.this, btn_next, false);
                 if (mListBean != null) {
                     // Refreshing the adapter clears the selected look on the old page before the
                     // selection is forgotten.

@@ -650,8 +650,8 @@ public class TribeMsgNoticeActivity extends BaseActivity implements TAdapterDele
         if (code == 403) {
             ToastUtils.showWarning("验证消息已过期");
         } else {
-            if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getErrorMessage(String.valueOf(code)))) {
-                ToastUtils.showToast(ErrorCodeHelper.getInstance().getErrorMessage(String.valueOf(code)));
+            if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
+                ToastUtils.showToast(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
             } else {
                 ToastUtils.showToast(ErrorMessages.getErrorMessage(code));
             }

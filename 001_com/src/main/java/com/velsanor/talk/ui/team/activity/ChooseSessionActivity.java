@@ -256,9 +256,9 @@ public class ChooseSessionActivity extends BaseActivity {
                         @Override
                         public void onFailed(int code) {
                             if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))){
-                                ToastUtils.c(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
+                                ToastUtils.show(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                             }else {
-                                ToastUtils.c(ErrorMessages.getErrorMessage(code));
+                                ToastUtils.show(ErrorMessages.getErrorMessage(code));
                             }
                         }
 
@@ -543,7 +543,7 @@ public class ChooseSessionActivity extends BaseActivity {
     private boolean isLogin = false;
     private void kickOut(StatusCode code) {
         if (code == StatusCode.PWD_ERROR) {
-            ToastUtils.c(getString(R.string.login_failed));
+            ToastUtils.show(getString(R.string.login_failed));
         }
         onLogout();
     }
@@ -849,7 +849,7 @@ public class ChooseSessionActivity extends BaseActivity {
                                return;
                            }
                            if(uriList.size()>9){
-                               ToastUtils.c("每次最多发送9张！");
+                               ToastUtils.show("每次最多发送9张！");
                                finish();
                                return;
                            }
@@ -914,20 +914,20 @@ public class ChooseSessionActivity extends BaseActivity {
                 }
             }
             if (mRxManager != null) {
-                mRxManager.a("REFRESHMSG", immessages);
+                mRxManager.post("REFRESHMSG", immessages);
             }
         }else{
             if (mRxManager != null) {
-                mRxManager.a("REFRESHMSG", getShareReq().getRImMessage() );
+                mRxManager.post("REFRESHMSG", getShareReq().getRImMessage() );
             }
         }
 
 
         ShareResultEvent let = new ShareResultEvent();
         let.setResult(1);
-        EventBus.e().d(let);
+        EventBus.getDefault().post(let);
 
-        ToastUtils.c("发送成功");
+        ToastUtils.show("发送成功");
         setResult(RESULT_OK, new Intent());
         finish();
     }
@@ -943,7 +943,7 @@ public class ChooseSessionActivity extends BaseActivity {
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                ToastUtils.c(TextUtils.isEmpty(errorMsg) ? "未知错误，请稍后重试" : errorMsg);
+                ToastUtils.show(TextUtils.isEmpty(errorMsg) ? "未知错误，请稍后重试" : errorMsg);
                 DialogMaker.dismissProgressDialog();
             }
         });
@@ -1049,7 +1049,7 @@ public class ChooseSessionActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQ_READ_PHONE_STATE || !hasAllPermissionsGranted(grantResults)) {
-            ToastUtils.c("应用缺少电话权限！请点击\"权限\"，打开所需要的权限。");
+            ToastUtils.show("应用缺少电话权限！请点击\"权限\"，打开所需要的权限。");
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
@@ -1079,7 +1079,7 @@ public class ChooseSessionActivity extends BaseActivity {
 
     private void sendMessage(String accid, SessionTypeEnum sessionType, ShareOrForwardRequest shareOrForwardRequest) {
         if (!isFinishing() && !NetworkUtil.isNetAvailable(ChooseSessionActivity.this)) {
-            ToastUtils.c("网络连接失败，请检查你的网络设置");
+            ToastUtils.show("网络连接失败，请检查你的网络设置");
             return;
         }
         if (!bMulitSelect) {
@@ -1117,7 +1117,7 @@ public class ChooseSessionActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailed(String code, String errorMsg) {
-                                    ToastUtils.c(errorMsg);
+                                    ToastUtils.show(errorMsg);
                                 }
                             });
                         } else {
@@ -1220,21 +1220,21 @@ public class ChooseSessionActivity extends BaseActivity {
                             }
                         }
                         if (mRxManager != null) {
-                            mRxManager.a("REFRESHMSG", immessages);
+                            mRxManager.post("REFRESHMSG", immessages);
                         }
 
                     } else {
                         if (!(getShareReq().getRImMessage().getAttachment() instanceof EncryTextMsgAttachment)) {
                             if (mRxManager != null) {
-                                mRxManager.a("REFRESHMSG", getShareReq().getRImMessage());
+                                mRxManager.post("REFRESHMSG", getShareReq().getRImMessage());
                             }
                         }
                     }
                     ShareResultEvent let = new ShareResultEvent();
                     let.setResult(1);
-                    EventBus.e().d(let);
+                    EventBus.getDefault().post(let);
 
-                    ToastUtils.c("发送成功");
+                    ToastUtils.show("发送成功");
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();
@@ -1250,7 +1250,7 @@ public class ChooseSessionActivity extends BaseActivity {
                 if (isLastMsg) {
                     DialogMaker.dismissProgressDialog();
                 }
-                ToastUtils.c(errorMsg);
+                ToastUtils.show(errorMsg);
             }
         });
     }
@@ -1297,7 +1297,7 @@ public class ChooseSessionActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(String code, String errorMsg) {
-                        ToastUtils.c(errorMsg);
+                        ToastUtils.show(errorMsg);
                         if (bMulitSelect && index == getShareReq().getFImMessages().size() - 1) {
                             multiSessionCount++;
                             recursionSession(multiSessionCount);
@@ -1309,7 +1309,7 @@ public class ChooseSessionActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.c("发送失败，请稍后重试");
+            ToastUtils.show("发送失败，请稍后重试");
         }
     }
 
@@ -1320,7 +1320,7 @@ public class ChooseSessionActivity extends BaseActivity {
                 if (thirdAppOped) {
                     DialogMaker.dismissProgressDialog();
                     RxManager manager = new RxManager();
-                    manager.a("REFRESHMSG", immessage);
+                    manager.post("REFRESHMSG", immessage);
                     AlertDialog dialog = new AlertDialog.Builder(ChooseSessionActivity.this)
                             .setTitle("提示")
                             .setMessage("信息发送成功")
@@ -1403,9 +1403,9 @@ public class ChooseSessionActivity extends BaseActivity {
             public void onFailed(int code) {
                 DialogMaker.dismissProgressDialog();
                 if (!TextUtils.isEmpty(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)))) {
-                    ToastUtils.c(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
+                    ToastUtils.show(ErrorCodeHelper.getInstance().getMessage(String.valueOf(code)));
                 } else {
-                    ToastUtils.c(ErrorMessages.getErrorMessage(code));
+                    ToastUtils.show(ErrorMessages.getErrorMessage(code));
                 }
                 returnThirdApp(400,"share fail!");
                 if (bMulitForward) {
@@ -1450,7 +1450,7 @@ public class ChooseSessionActivity extends BaseActivity {
        IMMessage immessage = MessageFactory.getInstance(ChooseSessionActivity.this).createMessage(accid,sessionType,shareOrForwardRequest);
        if(immessage==null){
            DialogMaker.dismissProgressDialog();
-           ToastUtils.c("发送失败，请稍后重试");
+           ToastUtils.show("发送失败，请稍后重试");
            return;
        }
        if(!MessageSendChecker.getInstance().check(immessage)){

@@ -19,6 +19,7 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.cxim.adapter.TeamHeadNewAdapter;
 import com.velsanor.talk.ui.cxim.bean.TeamHeadBeanNew;
+import com.velsanor.talk.ui.team.bean.TeamHeadBean;
 import com.velsanor.talk.utils.GridSpacingItemDecoration;
 import com.velsanor.talk.widget.ClearEditText;
 import com.velsanor.talk.widget.MyToolbar;
@@ -99,6 +100,14 @@ public class MoreMemberActivity extends BaseActivity {
         intent.putExtra("teamId", teamId);
         intent.putExtra("extra", extra);
         intent.putExtra("isFromNewIm", isFromNewIm);
+        intent.putExtra("isManager", isManager);
+        mContext.startActivityForResult(intent, requestCode);
+    }
+
+    /** From a NIM team's info page: the members are the old TeamHeadBean rows, not the new IM's. */
+    public static void startActionFroResult(Activity mContext, ArrayList<TeamHeadBean> member, boolean isManager, int requestCode) {
+        Intent intent = new Intent(mContext, MoreMemberActivity.class);
+        intent.putExtra("all_tribe_members", member);
         intent.putExtra("isManager", isManager);
         mContext.startActivityForResult(intent, requestCode);
     }

@@ -301,7 +301,7 @@ public class TeamInfoActivity extends BaseActivity {
                         return;
                     }
                     UserDataActivity.startActivityForResult(TeamInfoActivity.this, teamId, mem.getAccount(), "", false, false,
-                            TextUtils.equals("1", getEX().getMemberLimit()), REQUEST_CODE_USER_DATA);
+                            TextUtils.equals("1", getEX().getViewMemberFlag()), REQUEST_CODE_USER_DATA);
                 }
             }
         });
@@ -472,7 +472,7 @@ public class TeamInfoActivity extends BaseActivity {
                             }
 
                             if (layoutNick != null) {
-                                boolean canShow = isAdmin || !TextUtils.equals(getEX().getNickLimit(), "1");
+                                boolean canShow = isAdmin || !TextUtils.equals(getEX().getNickOpen(), "1");
                                 layoutNick.setEnabled(canShow);
                                 nickArrow.setVisibility(canShow ? View.VISIBLE : View.INVISIBLE);
                             }
@@ -1073,7 +1073,7 @@ public class TeamInfoActivity extends BaseActivity {
                 break;
             case R.id.layoutNick:
                 team = TeamDataCache.getInstance().getTeamById(teamId);
-                boolean canShow = isAdmin || !TextUtils.equals(getEX().getNickLimit(), "1");
+                boolean canShow = isAdmin || !TextUtils.equals(getEX().getNickOpen(), "1");
                 if (nickArrow != null) {
                     nickArrow.setVisibility(canShow ? View.VISIBLE : View.INVISIBLE);
                 }
