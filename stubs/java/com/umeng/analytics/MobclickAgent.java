@@ -15,4 +15,9 @@ public class MobclickAgent {
         events.put(eventId, n == null ? 1 : n + 1);
     }
 
+    /** The attributes go with the event to the report; here only the event is counted. */
+    public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
+        onEvent(context, eventId);
+    }
+
 }

@@ -160,7 +160,7 @@ public class NimInitManager {
                                     }
                                     Future<File> future = Glide.with(UserCache.getContext())
                                             .load(broadCastBean.getUrl())
-                                            .b(w, h);
+                                            .downloadOnly(w, h);
                                     if (future == null) {
                                         return;
                                     }

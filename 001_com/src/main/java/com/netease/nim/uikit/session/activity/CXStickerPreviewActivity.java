@@ -31,7 +31,7 @@ public class CXStickerPreviewActivity extends BaseActivity {
     public void initView() {
         setToolBar(mToolbar, new ToolBarOptions());
         // The failure drawable stands in when the URL is empty or the load fails.
-        Glide.with(CXStickerPreviewActivity.this).load(mImgUrl).apply(new RequestOptions().b(com.netease.nim.uikit.R.drawable.nim_default_img_failed).diskCacheStrategy(DiskCacheStrategy.b)).into(imgCxsticker);
+        Glide.with(CXStickerPreviewActivity.this).load(mImgUrl).apply(new RequestOptions().error(com.netease.nim.uikit.R.drawable.nim_default_img_failed).diskCacheStrategy(DiskCacheStrategy.NONE)).into(imgCxsticker);
     }
 
     @Override

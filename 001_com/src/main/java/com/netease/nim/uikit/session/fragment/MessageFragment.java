@@ -434,7 +434,7 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
             return false;
         }
 
-        if (!MessageSendChecker.getInstance().canSend(message)) {
+        if (!MessageSendChecker.getInstance().check(message)) {
             return false;
         }
         try {
@@ -602,7 +602,7 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
             return false;
         }
 
-        if (!MessageSendChecker.getInstance().canSend(message)) {
+        if (!MessageSendChecker.getInstance().check(message)) {
             return false;
         }
         try {

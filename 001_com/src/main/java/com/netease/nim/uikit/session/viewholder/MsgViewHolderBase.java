@@ -128,6 +128,16 @@ public abstract class MsgViewHolderBase implements BaseMultiItemFetchLoadAdapter
         return (T) view.findViewById(id);
     }
 
+    /** Gives each view the same width and height (0, 0 hides a bubble this user should not see). */
+    protected void setLayoutParams(int width, int height, View... views) {
+        for (View v : views) {
+            ViewGroup.LayoutParams params = v.getLayoutParams();
+            params.width = width;
+            params.height = height;
+            v.setLayoutParams(params);
+        }
+    }
+
     // ------------------------------------------------------------------ building
 
     @Override

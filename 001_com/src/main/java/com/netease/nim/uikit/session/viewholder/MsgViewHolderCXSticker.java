@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.velsanor.talk.app.AppApplication;
+import com.velsanor.talk.ui.cxim.viewholder.StickerImageViewHolder;
 import com.velsanor.talk.utils.StickerManager;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.R;
@@ -41,7 +42,7 @@ public class MsgViewHolderCXSticker extends MsgViewHolderBase {
         baseView = (ImageView) findViewById(com.velsanor.talk.R.id.message_item_sticker_image);
         // The maximum width is capped at the shared thumbnail maximum edge, so stickers match the
         // size limit used for images.
-        baseView.setMaxWidth(MsgViewHolderThumbBase.getImageMaxEdge());
+        baseView.setMaxWidth(StickerImageViewHolder.getImageMaxEdge());
     }
 
     @Override

@@ -159,7 +159,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         }
 
         // 多选
-        if (!AccountWhitelist.get().contains(message.getFromAccount())) {
+        if (!AccountWhitelist.getAccounts().contains(message.getFromAccount())) {
             longClickMulitSelect(menu);
         }
         // 群精华
@@ -196,7 +196,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
                 || msgType == MsgTypeEnum.image
                 || msgType == MsgTypeEnum.video
                 || msgType == MsgTypeEnum.file) {
-            if (!AccountWhitelist.get().contains(message.getFromAccount())) {
+            if (!AccountWhitelist.getAccounts().contains(message.getFromAccount())) {
                 menu.add(R.drawable.nim_message_collect, context.getString(R.string.collect_has_blank), () -> {
                     // Event code 4 is collect. It carries the current selectedText, which stays
                     // null until a selection callback has fired.
@@ -209,7 +209,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 
     private void longClickGroupEssence(IMMessage message, LongClickPopupMenu menu) {
         //白名单过滤
-        if (AccountWhitelist.get().contains(message.getFromAccount())) {
+        if (AccountWhitelist.getAccounts().contains(message.getFromAccount())) {
             return;
         }
         if (message.getStatus() != MsgStatusEnum.success) {
@@ -270,7 +270,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 
     private void longClickItemDelete(IMMessage message, LongClickPopupMenu menu) {
         //白名单过滤
-        if (AccountWhitelist.get().contains(message.getFromAccount())) {
+        if (AccountWhitelist.getAccounts().contains(message.getFromAccount())) {
             return;
         }
         menu.add(R.drawable.nim_message_delete, context.getString(R.string.delete_has_blank), () -> {
@@ -281,7 +281,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 
     private void longClickItemForwardToPerson(IMMessage message, LongClickPopupMenu menu) {
         //白名单过滤
-        if (AccountWhitelist.get().contains(message.getFromAccount())) {
+        if (AccountWhitelist.getAccounts().contains(message.getFromAccount())) {
             return;
         }
         menu.add(R.drawable.nim_message_forward, context.getString(R.string.forward_to_person), () -> {
@@ -292,7 +292,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
 
     private void longClickRevokeMsg(IMMessage message, LongClickPopupMenu menu) {
         //白名单过滤
-        if (AccountWhitelist.get().contains(message.getFromAccount())) {
+        if (AccountWhitelist.getAccounts().contains(message.getFromAccount())) {
             return;
         }
         menu.add(R.drawable.nim_message_revoke, context.getString(R.string.withdrawn_msg), () -> {

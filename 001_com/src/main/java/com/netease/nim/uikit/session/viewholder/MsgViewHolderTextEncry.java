@@ -108,7 +108,7 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
 
 
         // 多选
-        if (!AccountWhitelist.get().contains(message.getFromAccount())) {
+        if (!AccountWhitelist.getAccounts().contains(message.getFromAccount())) {
             longClickMulitSelect(popupMenu);
 
         }
@@ -230,7 +230,7 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
     private void selectText() {
         mSelectTextHelper = new SelectTextHelper.Builder(bodyTextView)
                 .setCursorHandleColor(context.getResources().getColor(R.color._4862a6))
-                .a(22.0f)
+                .setCursorHandleSizeInDp(22.0f)
                 .setSelectedColor(context.getResources().getColor(R.color._5d72aa))
                 .setAutoSelectFirstWord(true)
                 .setDoubleClickSelect(true)
@@ -374,7 +374,7 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
 
 
     private void longClickItemForwardToPerson(IMMessage item, LongClickPopupMenu popupMenu) {
-        if (AccountWhitelist.get().contains(item.getFromAccount())) {
+        if (AccountWhitelist.getAccounts().contains(item.getFromAccount())) {
             return;
         }
 
@@ -383,7 +383,7 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
     }
 
     private void longClickItemDelete(IMMessage item, LongClickPopupMenu popupMenu) {
-        if (AccountWhitelist.get().contains(item.getFromAccount())) {
+        if (AccountWhitelist.getAccounts().contains(item.getFromAccount())) {
             return;
         }
         popupMenu.addItem(R.drawable.nim_message_delete, context.getString(R.string.delete_has_blank),
@@ -416,7 +416,7 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
     }
 
     private void longClickRevokeMsg(IMMessage item, LongClickPopupMenu popupMenu) {
-        if (AccountWhitelist.get().contains(item.getFromAccount())) {
+        if (AccountWhitelist.getAccounts().contains(item.getFromAccount())) {
             return;
         }
         popupMenu.addItem(R.drawable.nim_message_revoke, context.getString(R.string.withdrawn_msg),
@@ -425,7 +425,7 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
     }
 
     private void longClickGroupEssence(IMMessage item, LongClickPopupMenu popupMenu) {
-        if (AccountWhitelist.get().contains(item.getFromAccount())) {
+        if (AccountWhitelist.getAccounts().contains(item.getFromAccount())) {
             return;
         }
         if (item.getStatus() != MsgStatusEnum.success) {
@@ -463,7 +463,7 @@ public class MsgViewHolderTextEncry extends MsgViewHolderBase {
 
     private void longClickFavorites(IMMessage item, LongClickPopupMenu popupMenu, MsgTypeEnum msgType) {
         if (msgType == MsgTypeEnum.text || item.getAttachment() instanceof EncryTextMsgAttachment || msgType == MsgTypeEnum.image || msgType == MsgTypeEnum.video || msgType == MsgTypeEnum.file) {
-            if (AccountWhitelist.get().contains(item.getFromAccount())) {
+            if (AccountWhitelist.getAccounts().contains(item.getFromAccount())) {
                 return;
             }
             popupMenu.addItem(R.drawable.nim_message_collect, context.getString(R.string.collect_has_blank),

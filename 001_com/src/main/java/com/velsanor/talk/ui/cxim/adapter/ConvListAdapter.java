@@ -187,9 +187,9 @@ public class ConvListAdapter extends RecyclerView.Adapter<ConvListAdapter.ViewHo
             // avatar. Below, only convType 0 skips the group lookup, so types other than 0 and 1
             // are treated as groups there.
             if (data.get(position).convType == 1) {
-                Glide.with(activity).load(data.get(position).getPortrait()).e(R.drawable.nim_avatar_group).into(holder.portraitImageView);
+                Glide.with(activity).load(data.get(position).getPortrait()).placeholder(R.drawable.nim_avatar_group).into(holder.portraitImageView);
             } else {
-                Glide.with(activity).load(data.get(position).getPortrait()).e(R.drawable.nim_avatar_default).into(holder.portraitImageView);
+                Glide.with(activity).load(data.get(position).getPortrait()).placeholder(R.drawable.nim_avatar_default).into(holder.portraitImageView);
             }
             holder.layout_convList.setBackgroundResource(data.get(position).getIsTop() == 1 ?
                     R.drawable.nim_recent_contact_sticky_selecter :

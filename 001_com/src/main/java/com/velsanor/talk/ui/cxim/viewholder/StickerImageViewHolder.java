@@ -83,9 +83,9 @@ public class StickerImageViewHolder extends NormalMessageContentViewHolder {
     private void loadSticker(String url,String localUrl) {
         RequestOptions options=new RequestOptions().placeholder(R.mipmap.icon_stiker_placeholder).error(R.drawable.nim_default_img_failed);
         if (TextUtils.equals(url,localUrl)) {
-            options.diskCacheStrategy(DiskCacheStrategy.c);
+            options.diskCacheStrategy(DiskCacheStrategy.DATA);
         }else {
-            options.diskCacheStrategy(DiskCacheStrategy.b);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         Glide.with(fragment).load(localUrl).apply(options).into(message_item_sticker_image);
         message_item_sticker_image.setOnClickListener(new View.OnClickListener() {
@@ -137,21 +137,21 @@ public class StickerImageViewHolder extends NormalMessageContentViewHolder {
          try {
             JSONObject jsonObject=new JSONObject(queryMessageBean.getContent());
             String stickerUrl =jsonObject.optString("stickUrl");
-             ThreadUtils.b(new ThreadUtils.f_2<String>() {
+             ThreadUtils.executeByIo(new ThreadUtils.Task<String>() {
 
                  @Override
-                 public void e() {
+                 public void onCancel() {
                      loadSticker(stickerUrl,stickerUrl);
                  }
 
                  @Override
-                 public void a(@Nullable String localUrl) {
+                 public void onSuccess(@Nullable String localUrl) {
                      loadSticker(stickerUrl,localUrl);
                  }
 
                  @Override
                  @Nullable
-                 public String b() throws Throwable {
+                 public String doInBackground() throws Throwable {
                      String assetStr = queryStickerFromAssets(stickerUrl);
                      if (!TextUtils.isEmpty(assetStr)) {
                          return assetStr;
@@ -164,7 +164,7 @@ public class StickerImageViewHolder extends NormalMessageContentViewHolder {
                  }
 
                  @Override
-                 public void a(Throwable throwable) {
+                 public void onFail(Throwable throwable) {
                      loadSticker(stickerUrl,stickerUrl);
                  }
              });

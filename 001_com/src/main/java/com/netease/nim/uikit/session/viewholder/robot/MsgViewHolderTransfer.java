@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velsanor.common.baserx.RxBus;
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.R;
-import com.velsanor.talk.ui.data.api.IntegralEngine;
+import com.velsanor.talk.ui.transfer.api.TransferApi;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.transfer.activity.TransferStateActivity;
 import com.velsanor.talk.ui.transfer.entity.TransferStateEntity;
@@ -97,7 +97,7 @@ public class MsgViewHolderTransfer extends MsgViewHolderBase {
         }
         // The dialog is not dismissed anywhere in this class, on success or on failure.
         DialogMaker.showProgressDialog(context, "", false);
-        IntegralEngine.INSTANCE.transferState(mTransferAttachment.getTransferinfo(), new AccountApi.ResultCallback<TransferStateEntity>() {
+        TransferApi.INSTANCE.queryTransfer(mTransferAttachment.getTransferinfo(), new AccountApi.ResultCallback<TransferStateEntity>() {
             @Override
             public void onSuccess(TransferStateEntity result) {
                 // The local attachment is only updated when the server reports a final status
