@@ -143,4 +143,11 @@ public final class ApiHandler {
         }
     }
 
+    /**
+     * Response hook of ApiHandlerInterceptor: writes what came back to the debug log.
+     */
+    static void handleResponse(Object obj) {
+        DebugLogUtils.d("WBX-API", "handled >>> " + obj, null);
+    }
+
 }

@@ -703,4 +703,19 @@ public class WePayApi {
         run(service -> service.paycodeClose(EncryptionBO.enable()), PaycodeOpenResultEntity::toBean, bConsumer, eConsumer);
     }
 
+    /**
+     * Response hooks of the interceptors: they write what came back to the debug log.
+     */
+    static void handleResponse(Object obj) {
+        DebugLogUtils.d("WBX-API", "response >>> " + obj, null);
+    }
+
+    static void handleResultResponse(Object obj) {
+        DebugLogUtils.d("WBX-API", "result >>> " + obj, null);
+    }
+
+    static void handleJsonResponse(JSONObject object) {
+        DebugLogUtils.d("WBX-API", "json >>> " + object, null);
+    }
+
 }

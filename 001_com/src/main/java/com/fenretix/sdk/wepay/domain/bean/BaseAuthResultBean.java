@@ -41,4 +41,11 @@ public abstract class BaseAuthResultBean {
 	public String toBalanceValue() {
 		return AmountX.toAmount(wallet.getBalance());
 	}
+
+	/**
+	 * What the auth result holds, for the log lines of the biz functions.
+	 */
+	public String getContext() {
+		return "wallet=" + wallet + ", authItems=" + authItems + ", hasPassword=" + hasPassword;
+	}
 }
