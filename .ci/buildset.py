@@ -37,32 +37,26 @@ def kotlinc(files, out):
     shutil.rmtree(out, ignore_errors=True); os.makedirs(out)
     if not files: return 0, set(), ''
     r = subprocess.run(['java', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-no-stdlib', '-no-reflect', '-nowarn',
-                        '-jvm-target', '1.8', '-Xnullability-annotations=@android.annotation:warn', '-cp', cp + ':target/bs-java', '-d', out] + files, capture_output=True, text=True)
+                        '-jvm-target', '1.8', '-Xnullability-annotations=@android.annotation:warn', '-cp', cp, '-d', out] + files, capture_output=True, text=True)
     return r.returncode, {m.group(1) for m in re.finditer(r'^(\S+?\.kt):\d+:\d+: error', r.stderr, re.M)}, r.stderr
 
 jex = set(always); kex = set()
-kt_prev = None
-for rnd in range(6):
-    # java fixpoint, with the Kotlin classes of the last round
-    jex = set(always)
-    while True:
-        inc = [f for f in java if f not in jex]
-        rc, bad, err = javac(inc, ':target/bs-kt' if kt_prev is not None else '', 'target/bs-java')
-        print(f'java: {len(inc)} files, {len(bad)} bad', flush=True)
-        if rc == 0: break
-        if not bad: print(err[-3000:]); sys.exit(1)
-        jex |= bad
-    kex = set()
-    while True:
-        inc = [k for k in kts if k not in kex]
-        rc, bad, err = kotlinc(inc, 'target/bs-kt')
-        print(f'kotlin: {len(inc)} files, {len(bad)} bad', flush=True)
-        if rc == 0: break
+while True:
+    # Kotlin against the Java sources still in (they may need each other), then Java against Kotlin's classes
+    jin = [f for f in java if f not in jex]
+    kin = [k for k in kts if k not in kex]
+    rc, bad, err = kotlinc(kin + jin + rfiles, 'target/bs-kt')
+    print(f'kotlin: {len(kin)} files, {len(bad)} bad', flush=True)
+    if rc != 0:
         if not bad: print(err[-3000:]); sys.exit(1)
         kex |= bad
-    kin = tuple(k for k in kts if k not in kex)
-    if kin == kt_prev: break
-    kt_prev = kin
+        continue
+    rc, bad, err = javac(jin, ':target/bs-kt', 'target/bs-java')
+    print(f'java: {len(jin)} files, {len(bad)} bad', flush=True)
+    if rc == 0: break
+    if not bad: print(err[-3000:]); sys.exit(1)
+    jex |= bad
+kt_prev = [k for k in kts if k not in kex]
 
 def pattern(p):
     for d in roots:

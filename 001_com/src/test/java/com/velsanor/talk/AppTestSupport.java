@@ -2,19 +2,31 @@ package com.velsanor.talk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import com.velsanor.server.LocalServers;
+import com.velsanor.server.LoginEndpoints;
+import com.velsanor.talk.ui.request.AccountApi;
+import com.velsanor.talk.ui.request.Md5Util;
+import com.velsanor.talk.utils.PreferenceUtils;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared by the tests: starts the local stand-in servers and waits for the app's asynchronous answers.
- * (loggedIn(phone), a logged-in user made through the app's own password login, comes with the login
- * screens: see 001_com/src/test/pending.)
+ * Shared by the tests: starts the local stand-in servers and gives the app a logged-in user, the way
+ * the app's own password login leaves it.
  */
 public final class AppTestSupport {
+    /** Login password of the users made by {@link #loggedIn(String)}. */
+    public static final String PASSWORD = "abc12345";
+    /** This device's id, as the app keeps it after the privacy consent. */
+    public static final String DEVICE = "robolectric-device";
+
     private AppTestSupport() {
     }
 
@@ -23,6 +35,33 @@ public final class AppTestSupport {
             LocalServers.start();
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Makes phone a registered user (password {@link #PASSWORD}, this device known) and logs the app
+     * in as that user through AccountApi.loginWithPassword, so the session is saved as after a login.
+     */
+    public static void loggedIn(String phone) {
+        startServers();
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.put(app, "android_imei_oaid", DEVICE);
+        LoginEndpoints.seedUser(phone, Md5Util.md5String(PASSWORD), DEVICE);
+        AtomicReference<String> result = new AtomicReference<>();
+        AccountApi.loginWithPassword(app, phone, PASSWORD, new AccountApi.ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+                result.set("ok");
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+                result.set(errorCode + " " + errorMessage);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        if (!"ok".equals(result.get())) {
+            throw new IllegalStateException("login failed: " + result.get());
         }
     }
 
