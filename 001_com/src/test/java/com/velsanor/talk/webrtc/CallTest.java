@@ -67,7 +67,7 @@ public class CallTest {
         Peer bobPhone = new Peer(bob);
         Activity chatScreen = Robolectric.buildActivity(Activity.class).setup().get();
         WebRtcHelper.getInstance().connectRoom(chatScreen, "call-bob", "room-ab", false, false, 10, true, true);
-        Intent intent = shadowOf(chatScreen).getNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(chatScreen).getNextStartedActivity();
         assertEquals(AppConfig.RTC_ROOM_SERVER_URL, intent.getDataString());
         ActivityController<CallActivity> caller = Robolectric.buildActivity(CallActivity.class, intent).setup();
         TextView status = caller.get().findViewById(R.id.audio_content_status);
@@ -83,6 +83,8 @@ public class CallTest {
         caller.get().findViewById(R.id.hang_up_audio).performClick();
         assertTrue(caller.get().isFinishing());
         bobPhone.awaitRtc("16");
+        AppTestSupport.waitFor(() -> !bobPhone.messages.isEmpty());
+        bobPhone.pull("call-ann");
         AppTestSupport.waitFor(() -> bobPhone.messages.stream().anyMatch(m -> m.contains("room-ab")));
         AppTestSupport.waitFor(() -> CallsAndPages.members("room-ab").isEmpty());
         caller.destroy();
@@ -99,7 +101,7 @@ public class CallTest {
         ActivityController<InviteVideoAudioCallActivity> ring = Robolectric.buildActivity(InviteVideoAudioCallActivity.class, started[0]).setup();
         assertEquals(app.getString(R.string.invite_video_call), ((TextView) ring.get().findViewById(R.id.type)).getText().toString());
         ring.get().findViewById(R.id.agree).performClick();
-        Intent answer = shadowOf(ring.get()).getNextStartedActivityForResult().intent;
+        Intent answer = shadowOf(ring.get()).getNextStartedActivity();
         assertTrue(ring.get().isFinishing());
         annPhone.awaitRtc("12");
         ActivityController<CallActivity> callee = Robolectric.buildActivity(CallActivity.class, answer).setup();
@@ -171,6 +173,14 @@ public class CallTest {
             request.addProperty("pushContent", "{}");
             request.addProperty("sendToOnlineUsersOnly", 0);
             client.publish("NS", request.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+        }
+
+        /** A message arrived ("MR"): fetches the conversation's messages, as the IM SDK does. */
+        void pull(String convId) throws Exception {
+            JsonObject request = new JsonObject();
+            request.addProperty("pagesize", 60);
+            request.addProperty("target", convId);
+            client.publish("MP", request.toString().getBytes(StandardCharsets.UTF_8), 0, false);
         }
 
         JsonObject awaitRtc(String state) {

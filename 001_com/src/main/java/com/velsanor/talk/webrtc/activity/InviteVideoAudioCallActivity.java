@@ -229,6 +229,9 @@ public class InviteVideoAudioCallActivity extends BaseActivity {
         intent.putExtra("contentBean", mContentBean);
         intent.putExtra("notificationTime", notificationTime);
         intent.putExtra("isNewChat", isNewChat);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }
