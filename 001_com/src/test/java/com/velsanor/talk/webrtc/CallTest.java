@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +23,7 @@ import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
 import com.velsanor.talk.config.AesCipher;
 import com.velsanor.talk.config.AppConfig;
+import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
 import com.velsanor.talk.webrtc.activity.InviteVideoAudioCallActivity;
 import com.velsanor.talk.webrtc.helper.WebRtcHelper;
 
@@ -62,31 +66,38 @@ public class CallTest {
         // the logged-in app listens to call signalling (MainActivity registers it)
         chat.addOnSilentNotificationReceiveListener(WebRtcHelper.getInstance());
 
-        // Ann's app calls Bob from the chat, as the audio-call action does
+        // Ann calls Bob from their chat: the "+" panel's audio-call action
         login(chat, ann, "call-ann");
         Peer bobPhone = new Peer(bob);
-        Activity chatScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        WebRtcHelper.getInstance().connectRoom(chatScreen, "call-bob", "room-ab", false, false, 10, true, true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity chatScreen = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).putExtra("target", "call-bob")).setup().get();
+        AppTestSupport.waitFor(() -> chatScreen.findViewById(R.id.extImageView) != null);
+        chatScreen.findViewById(R.id.extImageView).performClick();
+        View[] audioCall = new View[1];
+        AppTestSupport.waitFor(() -> (audioCall[0] = find(chatScreen.getWindow().getDecorView(), app.getString(R.string.input_panel_audio_call))) != null);
+        audioCall[0].performClick();
         Intent intent = shadowOf(chatScreen).getNextStartedActivity();
         assertEquals(AppConfig.RTC_ROOM_SERVER_URL, intent.getDataString());
+        String room = intent.getStringExtra(CallActivity.EXTRA_ROOMID);
         ActivityController<CallActivity> caller = Robolectric.buildActivity(CallActivity.class, intent).setup();
         TextView status = caller.get().findViewById(R.id.audio_content_status);
         assertEquals("正在拨号...", status.getText().toString());
         JsonObject offer = bobPhone.awaitRtc("10");
         assertEquals("call-ann", offer.get("sender").getAsString());
         assertEquals("2", offer.get("roomChannel").getAsString());
-        AppTestSupport.waitFor(() -> CallsAndPages.members("room-ab").size() == 1);
+        AppTestSupport.waitFor(() -> CallsAndPages.members(room).size() == 1);
 
         // Bob answers: Ann's call is connected and counts; Ann hangs up, Bob is told and gets the record
-        bobPhone.signal("call-ann", "room-ab", "2", "12");
+        bobPhone.signal("call-ann", room, "2", "12");
         AppTestSupport.waitFor(() -> status.getText().toString().matches("\\d\\d:\\d\\d"));
         caller.get().findViewById(R.id.hang_up_audio).performClick();
         assertTrue(caller.get().isFinishing());
         bobPhone.awaitRtc("16");
         AppTestSupport.waitFor(() -> !bobPhone.messages.isEmpty());
         bobPhone.pull("call-ann");
-        AppTestSupport.waitFor(() -> bobPhone.messages.stream().anyMatch(m -> m.contains("room-ab")));
-        AppTestSupport.waitFor(() -> CallsAndPages.members("room-ab").isEmpty());
+        AppTestSupport.waitFor(() -> bobPhone.messages.stream().anyMatch(m -> m.contains(room)));
+        AppTestSupport.waitFor(() -> CallsAndPages.members(room).isEmpty());
         caller.destroy();
         bobPhone.close();
         chat.disconnect();
@@ -114,6 +125,21 @@ public class CallTest {
         callee.destroy();
         annPhone.close();
         chat.disconnect();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void login(ChatManager chat, String connectInfo, String userId) {
