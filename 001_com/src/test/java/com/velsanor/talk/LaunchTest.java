@@ -11,9 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.netease.nim.uikit.contact.ContactsListNewFragment;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationListFragment;
+import com.velsanor.talk.ui.main.fragment.FoundNewFragment;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
+import com.velsanor.talk.ui.personal.fragment.PersonalFragment;
 import com.velsanor.talk.ui.request.AppPreferences;
 
 import org.junit.Test;
@@ -22,10 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start from its launcher: the first start asks for consent on the login screen; a start
- * with a saved login goes on to the main screen and its four tabs.
+ * with a saved login goes on to the main screen, whose four tabs each open their fragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -64,8 +70,15 @@ public class LaunchTest {
         assertEquals("我的", ((TextView) main.findViewById(R.id.tv_tab_mine)).getText().toString());
         assertTrue(main.findViewById(R.id.tv_tab_message).isSelected());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab0") instanceof ConversationListFragment);
-        main.findViewById(R.id.tv_tab_mine).performClick();
-        assertTrue(main.findViewById(R.id.tv_tab_mine).isSelected());
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("tab3"));
+        int[] tabs = {R.id.tv_tab_contact, R.id.tv_tab_found, R.id.tv_tab_mine};
+        Class<?>[] fragments = {ContactsListNewFragment.class, FoundNewFragment.class, PersonalFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(main.findViewById(tabs[i]).isSelected());
+            Fragment shown = main.getSupportFragmentManager().findFragmentByTag("tab" + (i + 1));
+            assertTrue(fragments[i].isInstance(shown));
+            assertTrue(shown.isVisible());
+        }
     }
 }

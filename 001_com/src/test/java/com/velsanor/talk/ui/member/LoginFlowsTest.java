@@ -22,6 +22,7 @@ import com.velsanor.talk.ui.member.activity.LoginActivity;
 import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.utils.PreferenceUtils;
 import com.velsanor.talk.widget.PasswordView;
 
 import org.junit.Before;
@@ -44,6 +45,8 @@ public class LoginFlowsTest {
     @Before
     public void setUp() {
         AppTestSupport.startServers();
+        // consent given before: the app has kept this device's id
+        PreferenceUtils.put(RuntimeEnvironment.getApplication(), "android_imei_oaid", AppTestSupport.DEVICE);
         AppPreferences.setServiceAgreementState(true);
     }
 
@@ -59,8 +62,11 @@ public class LoginFlowsTest {
         ((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(true);
         ((EditText) screen.findViewById(R.id.et_phone)).setText("138 0000 0002");
         // a new number has to pass the slider first; its page hands the result over the JS bridge
-        AppTestSupport.waitFor(() -> screen.findViewById(R.id.webView).getVisibility() == View.VISIBLE);
-        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // (the page shows 300 ms after the server's answer, so the clock moves while waiting)
+        AppTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return screen.findViewById(R.id.webView).getVisibility() == View.VISIBLE;
+        });
         screen.new slideJsInterface().getSlideData("{\"scene\":\"nc_login\",\"sessionId\":\"s1\",\"sig\":\"g1\",\"token\":\"t1\"}");
         ShadowLooper.idleMainLooper();
         assertTrue(screen.findViewById(R.id.bt_get_code).isEnabled());
