@@ -171,7 +171,7 @@ public class WalletPayJobsTest {
         return controller.get();
     }
 
-    /** Taps the keys of the secure keyboard. */
+    /** Taps the keys of the secure keyboard, as a person does: a key drops a second tap within 50 ms of real time. */
     private static void type(WbxNumberKeyboard keyboard, String digits) {
         RecyclerView keys = (RecyclerView) keyboard.getChildAt(1);
         for (char digit : digits.toCharArray()) {
@@ -185,6 +185,11 @@ public class WalletPayJobsTest {
             assertNotNull("key " + digit, key);
             key.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
