@@ -310,13 +310,13 @@ public class ImageLoader2 {
         if (isContextDestroyed(context))
             return;
 
-        // Passes 0 to RoundedCorners, so the result differs from loadUrlRoundedCorners only in that argument.
+        // No rounding: Glide's RoundedCorners refuses a radius of 0, so no transformation is applied at all.
         Glide.with(context)
                 .load(imageUrl)
                 .apply(new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(R.drawable.ic_image_loading)
-                        .transform(new RoundedCorners(0))
+                        .dontTransform()
                 ).into(imageView);
     }
 
@@ -376,7 +376,7 @@ public class ImageLoader2 {
     }
 
     /**
-     * Has the same options as loadUrlNoRounding except that RoundedCorners gets 12.
+     * Has the same options as loadUrlNoRounding except that the corners are rounded by 12 (RoundedCorners).
      */
     public static void loadUrlRoundedPlaceholderOnly(Context context, ImageView imageView, String imageUrl) {
         if (imageView == null)

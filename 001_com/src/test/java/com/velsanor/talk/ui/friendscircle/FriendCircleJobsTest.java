@@ -81,7 +81,8 @@ public class FriendCircleJobsTest {
         loggedIn("13900001002");
         Intent preview = new Intent(RuntimeEnvironment.getApplication(), FriendCirclePreviewActivity.class).putExtra("mAccid", accidA);
         FriendCirclePreviewActivity previewA = Robolectric.buildActivity(FriendCirclePreviewActivity.class, preview).setup().visible().get();
-        waitFor(() -> previewA.getBtn_right() != null && "关注".contentEquals(previewA.getBtn_right().getTitle()));
+        // A's moment has come in (the local answer may beat the menu, whose title then stays as inflated)
+        waitFor(() -> previewA.getBtn_right() != null && !previewA.getMData().isEmpty() && !previewA.getBFollowEnable());
         shadowOf(previewA).clickMenuItem(R.id.btn_right);
         waitFor(previewA::getBFollowEnable);
         FriendCircleActivity circleB = Robolectric.buildActivity(FriendCircleActivity.class).setup().visible().get();

@@ -323,6 +323,8 @@ class FriendCircleActivity : BaseActivity<BasePresenterKT, BaseModel>(), FriendC
     }
 
     override fun onDeleteMoment() {
+        // The last moment gone, the load-more footer goes with it: one removal notified is not enough.
+        if (mData.isEmpty()) mFriendCircleAdapter!!.notifyDataSetChanged()
         findViewById<View>(R.id.txt_afc_empty).visibility = if (mData.isEmpty()) View.VISIBLE else View.GONE
     }
 
