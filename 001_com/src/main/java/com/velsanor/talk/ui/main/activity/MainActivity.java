@@ -16,7 +16,7 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.app.AppApplication;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationListFragment;
-import com.velsanor.talk.ui.main.fragment.adFrgment.AdFragment;
+import com.velsanor.talk.ui.main.fragment.FoundNewFragment;
 import com.velsanor.talk.ui.personal.fragment.PersonalFragment;
 import com.velsanor.talk.ui.personal.model.CheckForUpdateResponse;
 import com.velsanor.talk.webrtc.helper.WebRtcHelper;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页：消息、通讯录、发现（资讯）、我的 四个页签
+ * 首页：消息、通讯录、发现（城友圈、广场与服务端下发的入口）、我的 四个页签
  */
 public class MainActivity extends BaseActivity implements OnFriendRequestReceiveListener {
 
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
             case TAB_CONTACT:
                 return new ContactsListNewFragment();
             case TAB_FOUND:
-                return new AdFragment();
+                return new FoundNewFragment();
             case TAB_MINE:
                 return new PersonalFragment();
             default:

@@ -2,6 +2,7 @@ package com.velsanor.talk.ui.main.fragment;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,16 +18,18 @@ import com.google.gson.Gson;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseFragment;
+import com.velsanor.talk.ui.friendscircle.activity.FriendCircleActivity;
 import com.velsanor.talk.ui.net.TalkApi;
 import com.velsanor.talk.ui.personal.model.FoundResponse;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.square.SquareActivity;
 import com.velsanor.talk.ui.x5.X5WebViewActivity;
 
 import java.util.ArrayList;
 
 /**
- * 发现：服务端下发的功能入口列表（名称、图标、网页），点击在应用内网页中打开。先显示上次保存的列表，再向服务端取新的。
+ * 发现：城友圈、广场两个入口，其下是服务端下发的功能入口列表（名称、图标、网页），点击在应用内网页中打开。先显示上次保存的列表，再向服务端取新的。
  */
 public class FoundNewFragment extends BaseFragment {
 
@@ -68,6 +71,11 @@ public class FoundNewFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
+        // The app's own pages (the friend circle and the square) head the list the server sends.
+        View head = LayoutInflater.from(getActivity()).inflate(R.layout.head_found_new, mRecyclerView_found, false);
+        head.findViewById(R.id.tv_found_friend_circle).setOnClickListener(v -> startActivity(FriendCircleActivity.class));
+        head.findViewById(R.id.tv_found_square).setOnClickListener(v -> startActivity(SquareActivity.class));
+        mAdapter.addHeaderView(head);
         mRecyclerView_found.setAdapter(mAdapter);
 
         String saved = AppPreferences.getFoundFuctions();
