@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页：消息、通讯录、发现（资讯）、我的 四个页签
+ * 首页：消息、通讯录、发现（城友圈、广场与服务端下发的入口）、我的 四个页签
  */
 public class MainActivity extends BaseActivity implements OnFriendRequestReceiveListener {
 
