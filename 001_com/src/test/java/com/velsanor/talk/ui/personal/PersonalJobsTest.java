@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,13 +19,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.velsanor.server.AccountEndpoints;
 import com.velsanor.talk.R;
+import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.tencentfaceverify.bean.TencentUserVerifyEntity;
 import com.velsanor.talk.ui.cancelaccount.CancelAccountConfirmActivity;
 import com.velsanor.talk.ui.cancelaccount.CancelAccountGetVerifyCodeActivity;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.member.activity.ChangePhonePhysicalAuthActivity;
+import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
 import com.velsanor.talk.ui.net.TalkApi;
 import com.velsanor.talk.ui.personal.activity.ChangePhoneActivity;
 import com.velsanor.talk.ui.personal.activity.ChangePhoneConfirmActivity;
@@ -59,7 +63,13 @@ public class PersonalJobsTest {
     @Test
     public void personalTabShowsTheUserAndTheNewNickname() {
         loggedIn("13900002001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // from the app's start: the launcher screen with a saved login opens the main screen
+        AppPreferences.setServiceAgreementState(true);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class.getName());
+        Robolectric.buildActivity(LoginRegisterActivity.class, launcher).setup();
+        Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         main.findViewById(R.id.tv_tab_mine).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab3") != null);
         PersonalFragment mine = (PersonalFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
@@ -115,7 +125,8 @@ public class PersonalJobsTest {
         ChangePhoneActivity start = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
         start.findViewById(R.id.btn_change_phone).performClick();
         // not a real-name user yet: the app asks for the real-name check first, then goes on
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // (the progress dialog shown meanwhile is an AlertDialog too)
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowActivity.IntentForResult toAuth = shadowOf(start).getNextStartedActivityForResult();
         CxAuthenticationStateActivity auth = Robolectric.buildActivity(CxAuthenticationStateActivity.class, toAuth.intent).setup().get();
@@ -155,6 +166,9 @@ public class PersonalJobsTest {
 
     @Test
     public void cancelledAccountCanNoLongerLogIn() {
+        // the chat SDK is set up as the launcher sets it up (cancelling disconnects it)
+        ChatManager.init(RuntimeEnvironment.getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy,
+                AppConfig.chatOssEndpointCopy, AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
         loggedIn("13900002004");
         SafetyAndPrivacyActivity safety = Robolectric.buildActivity(SafetyAndPrivacyActivity.class).setup().get();
         safety.findViewById(R.id.txt_safety_cancel_account).performClick();
@@ -169,7 +183,7 @@ public class PersonalJobsTest {
                 shadowOf(confirm).getNextStartedActivity()).setup().get();
         waitFor(() -> AccountEndpoints.lastSmsCode("13900002004") != null);
         ((EditText) verify.findViewById(R.id.passwordView)).setText(AccountEndpoints.lastSmsCode("13900002004"));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
         sure.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(verify::isFinishing);
