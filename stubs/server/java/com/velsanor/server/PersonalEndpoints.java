@@ -155,6 +155,15 @@ public final class PersonalEndpoints {
             }
             return null;
         });
+        // the personal tab reports the ad channel the app came from and gets the user's open id on it
+        Backend.route(http, "cx/saveChannelInfo", call -> {
+            Accounts.User user = call.user();
+            Map<String, Object> channelUser = new LinkedHashMap<>();
+            channelUser.put("openid", sha1(call.require("channel") + "|" + user.accid));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("user", channelUser);
+            return data;
+        });
         Backend.route(http, "cx/setNotify", call -> {
             Accounts.User user = call.user();
             Map<String, String> switches = NOTICE_SWITCHES.computeIfAbsent(user.accid, k -> new ConcurrentHashMap<>());

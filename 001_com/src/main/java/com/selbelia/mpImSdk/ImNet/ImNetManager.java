@@ -2,6 +2,8 @@ package com.selbelia.mpImSdk.ImNet;
 
 import android.accounts.NetworkErrorException;
 import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -111,6 +113,8 @@ public class ImNetManager {
                 .baseUrl(base_url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
+                // answers come on the main thread, as Retrofit's Android platform delivers them
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build().create(ImRemoteService.class);
         return mRemoteService;
     }

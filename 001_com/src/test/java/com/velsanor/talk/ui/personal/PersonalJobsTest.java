@@ -70,6 +70,7 @@ public class PersonalJobsTest {
         Robolectric.buildActivity(LoginRegisterActivity.class, launcher).setup();
         Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        waitFor(() -> ChatManager.Instance().getUserId() != null);
         main.findViewById(R.id.tv_tab_mine).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab3") != null);
         PersonalFragment mine = (PersonalFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
@@ -128,6 +129,7 @@ public class PersonalJobsTest {
         // (the progress dialog shown meanwhile is an AlertDialog too)
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(start).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult toAuth = shadowOf(start).getNextStartedActivityForResult();
         CxAuthenticationStateActivity auth = Robolectric.buildActivity(CxAuthenticationStateActivity.class, toAuth.intent).setup().get();
         ((EditText) auth.findViewById(R.id.edt_real_name)).setText("李明");
@@ -137,6 +139,7 @@ public class PersonalJobsTest {
         Intent toConfirm = shadowOf(auth).getNextStartedActivity();
         assertEquals(ChangePhoneConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());
 
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ChangePhoneConfirmActivity confirm = Robolectric.buildActivity(ChangePhoneConfirmActivity.class, toConfirm).setup().get();
         ((EditText) confirm.findViewById(R.id.edt_acpc_phone)).setText("13900002103");
         confirm.findViewById(R.id.txt_acpc_code).performClick();

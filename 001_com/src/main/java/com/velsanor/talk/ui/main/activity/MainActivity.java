@@ -95,6 +95,9 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
                 break;
             case R.id.tv_tab_mine:
                 selectTab(TAB_MINE);
+                // the personal tab loads the user's profile each time it is opened
+                getSupportFragmentManager().executePendingTransactions();
+                ((PersonalFragment) mFragments[TAB_MINE]).getPersonInfo();
                 break;
             default:
         }
