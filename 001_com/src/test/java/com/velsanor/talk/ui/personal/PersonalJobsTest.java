@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.selbelia.mpImSdk.Mqtt.NotInitializedExecption;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.velsanor.server.AccountEndpoints;
 import com.velsanor.talk.R;
@@ -62,6 +63,11 @@ public class PersonalJobsTest {
 
     @Test
     public void personalTabShowsTheUserAndTheNewNickname() {
+        try {
+            ChatManager.Instance().disconnect(); // a chat session an earlier test left open ends, as at logout
+        } catch (NotInitializedExecption notStartedYet) {
+            // no earlier session
+        }
         loggedIn("13900002001");
         // from the app's start: the launcher screen with a saved login opens the main screen
         AppPreferences.setServiceAgreementState(true);
@@ -70,7 +76,7 @@ public class PersonalJobsTest {
         Robolectric.buildActivity(LoginRegisterActivity.class, launcher).setup();
         Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        waitFor(() -> ChatManager.Instance().getUserId() != null);
+        waitFor(() -> AppPreferences.getAccount().equals(ChatManager.Instance().getUserId()));
         main.findViewById(R.id.tv_tab_mine).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab3") != null);
         PersonalFragment mine = (PersonalFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
