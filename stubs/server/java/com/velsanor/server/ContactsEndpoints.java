@@ -21,7 +21,7 @@ public final class ContactsEndpoints {
 
     public static void register(HttpServer http) {
         // AccountApi.verifyIdentity (search friend): "phone" is what was typed, the caller is accid.
-        Backend.route(http, "checkAccount", call -> {
+        Backend.route(http, "cx/checkAccount", call -> {
             Accounts.User me = call.user();
             String typed = call.require("phone").trim();
             Accounts.User found = Accounts.byAccount(typed);

@@ -111,6 +111,8 @@ public class ImNetManager {
                 .baseUrl(base_url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
+                // answers reach the callbacks on the main thread, as Retrofit does on Android
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build().create(ImRemoteService.class);
         return mRemoteService;
     }

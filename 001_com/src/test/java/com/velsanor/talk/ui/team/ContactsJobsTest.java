@@ -41,6 +41,7 @@ import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Remote.GetFriendListCallBack;
 import com.selbelia.mpImSdk.Remote.GroupListCallback;
 import com.selbelia.mpImSdk.ImNet.entity.GroupInfo;
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
 import com.netease.nim.uikit.contact.ContactsListNewFragment;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectNewActivity;
@@ -257,6 +258,8 @@ public class ContactsJobsTest {
         /** Logs in with the backend and connects the chat, as the login screen leaves the app. */
         void loginAndConnect() {
             Application app = RuntimeEnvironment.getApplication();
+            ChatManager.init(app, AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
+                    AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
             ChatManager chat = ChatManager.Instance();
             if (chat.getUserId() != null) {
                 chat.disconnect();
@@ -264,10 +267,10 @@ public class ContactsJobsTest {
             ContactsJobsTest.<Void>call(cb -> AccountApi.loginWithPassword(app, phone, PASSWORD, cb));
             AppPreferences.setFirstRequestContact(false);
             AppPreferences.setFirstRequestTeamGroup(false);
-            ChatManager.init(app, AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
-                    AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
             chat.connect(ImServer.issueConnectInfo(accid, phone, "", phone));
-            await("chat connected", () -> accid.equals(ChatManager.Instance().getUserId()));
+            NimUIKit.init(app);
+            await("chat connected", () -> accid.equals(ChatManager.Instance().getUserId())
+                    && ChatManager.Instance().getLocalFriendInfo(accid) != null);
         }
 
         QueryMessageBean sendText(String target, String text) {
