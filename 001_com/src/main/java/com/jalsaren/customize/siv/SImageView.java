@@ -30,6 +30,7 @@ import java.util.List;
  * cell clipped to the display type (circle or rect). The callers use the library's short setter
  * names: {@link #a(boolean)} border on/off, {@link #a(float)} the gap between cells, {@link #b(int)}
  * the display type, {@link #a(WeChatLayoutManager)} the cell layout, {@link #a(List)} the pictures.
+ * These setters may be called from a worker thread (the group avatar is composed off the main thread).
  */
 public class SImageView extends View {
 
@@ -72,26 +73,25 @@ public class SImageView extends View {
     /** Whether each cell gets a border. */
     public void a(boolean showBorder) {
         this.showBorder = showBorder;
-        invalidate();
+        postInvalidate();
     }
 
     /** The gap between cells, in pixels. */
     public void a(float spacing) {
         this.spacing = spacing;
-        requestLayout();
-        invalidate();
+        postInvalidate();
     }
 
     /** The shape of each cell: {@link #TYPE_CIRCLE} or {@link #TYPE_RECT}. */
     public void b(int displayType) {
         this.displayType = displayType;
-        invalidate();
+        postInvalidate();
     }
 
     /** Where the cells go. */
     public void a(WeChatLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        invalidate();
+        postInvalidate();
     }
 
     /** The pictures, one a cell. */
@@ -100,7 +100,7 @@ public class SImageView extends View {
         if (pictures != null) {
             bitmaps.addAll(pictures);
         }
-        invalidate();
+        postInvalidate();
     }
 
     @Override

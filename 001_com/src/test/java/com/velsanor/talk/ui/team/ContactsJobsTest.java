@@ -46,6 +46,7 @@ import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
 import com.netease.nim.uikit.contact.ContactsListNewFragment;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectNewActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,12 @@ public class ContactsJobsTest {
     @BeforeClass
     public static void startServers() throws Exception {
         LocalServers.start();
+    }
+
+    /** Runs what a test left queued (the click debouncer's re-enable among it), so the next test's clicks count. */
+    @After
+    public void settle() {
+        idle();
     }
 
     /** Search B by phone → B's profile → 添加到通讯录: B has A's request; B agrees in 新的好友 and A is in B's contacts. */
@@ -149,13 +156,15 @@ public class ContactsJobsTest {
         QueryMessageBean text = a.sendText(b.accid, "meet at six");
         ChooseSessionNewActivity choose = Robolectric.buildActivity(ChooseSessionNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseSessionNewActivity.class)
-                        .putExtra("REQUEST_DATA_MESSAGE", text)).setup().get();
+                        .putExtra(ChooseSessionNewActivity.REQUEST_DATA_MESSAGE, text)).setup().get();
         choose.findViewById(R.id.btnNew).performClick();
         ContactSelectNewActivity select = await(choose, ContactSelectNewActivity.class);
         RecyclerView people = select.findViewById(R.id.recyclerview);
         tap(people, awaitRow(people, b.phone));
         tap(people, awaitRow(people, c.phone));
-        shadowOf(select).clickMenuItem(R.id.action_next);
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(select);
+        select.onCreateOptionsMenu(menu);
+        select.onOptionsItemSelected(menu.findItem(R.id.action_next));
         await("picker finished", select::isFinishing);
         shadowOf(choose).receiveResult(new Intent(choose, ContactSelectNewActivity.class), Activity.RESULT_OK,
                 shadowOf(select).getResultIntent());
@@ -223,7 +232,7 @@ public class ContactsJobsTest {
 
         ChooseSessionNewActivity choose = Robolectric.buildActivity(ChooseSessionNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseSessionNewActivity.class)
-                        .putExtra("REQUEST_DATA_MESSAGE", text)).setup().get();
+                        .putExtra(ChooseSessionNewActivity.REQUEST_DATA_MESSAGE, text)).setup().get();
         RecyclerView sessions = choose.findViewById(R.id.recyclerView);
         tap(sessions, awaitRow(sessions, "lunch"));
         confirmDialog();
