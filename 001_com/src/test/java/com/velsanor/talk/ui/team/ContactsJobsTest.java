@@ -182,6 +182,7 @@ public class ContactsJobsTest {
         nameEdit.setText("");
         rename.findViewById(R.id.btnSave).performClick();
         assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
+        idle();
         nameEdit.setText("周末登山");
         rename.findViewById(R.id.btnSave).performClick();
         await("renamed", rename::isFinishing);
