@@ -28,7 +28,9 @@ import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.activity.TeamInfoNewActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.search.GlobalSearchNewImActivity;
+import com.velsanor.talk.ui.team.activity.AddFriendActivity;
 import com.velsanor.talk.ui.team.activity.NoticeEditActivity;
 import com.velsanor.talk.ui.team.activity.SearchFriendActivity;
 import com.velsanor.talk.ui.team.activity.TeamNameActivity;
@@ -82,19 +84,24 @@ public class ContactsJobsTest {
         idle();
     }
 
-    /** Search B by phone → B's profile → 添加到通讯录: B has A's request; B agrees in 新的好友 and A is in B's contacts. */
+    /** Home bar's 添加朋友 → search B by phone → B's profile → 添加到通讯录: B has A's request; B agrees in 新的好友 and A is in B's contacts. */
     @Test
     public void findsAFriendByPhoneAndTheRequestIsAgreed() {
         User b = User.register();
         User a = User.register();
         a.loginAndConnect();
 
-        SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_home_add);
+        AddFriendActivity addFriend = await(main, AddFriendActivity.class);
+        addFriend.findViewById(R.id.layoutSearch).performClick();
+        SearchFriendActivity search = await(addFriend, SearchFriendActivity.class);
         ((EditText) search.findViewById(R.id.editText)).setText(b.phone);
         search.findViewById(R.id.btnSearch).performClick();
         UserDataActivity profile = await(search, UserDataActivity.class);
         TextView add = profile.findViewById(R.id.btnSwitch);
         await("stranger's profile", () -> "添加到通讯录".contentEquals(add.getText()));
+        nextTap();
         add.performClick();
         await("request sent", () -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -102,6 +109,7 @@ public class ContactsJobsTest {
         FriendRequestMessageActivity requests = Robolectric.buildActivity(FriendRequestMessageActivity.class).setup().get();
         RecyclerView list = requests.findViewById(R.id.recyclerview);
         View agree = awaitView(list, R.id.agree);
+        nextTap();
         agree.performClick();
         await("agreed", () -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -188,6 +196,7 @@ public class ContactsJobsTest {
         await("renamed", rename::isFinishing);
         assertEquals("周末登山", remoteGroup(group.getGroup_id()).getName());
 
+        nextTap();
         info.findViewById(R.id.layoutNotice).performClick();
         NoticeEditActivity notice = await(info, NoticeEditActivity.class);
         ((EditText) notice.findViewById(R.id.editText)).setText("周六七点集合");
@@ -195,7 +204,7 @@ public class ContactsJobsTest {
         await("notice posted", notice::isFinishing);
     }
 
-    /** The global search finds the friend, the group and a sent message. */
+    /** The home bar's search finds the friend, the group and a sent message. */
     @Test
     public void searchFindsTheFriendTheGroupAndAMessage() {
         User b = User.register();
@@ -207,7 +216,9 @@ public class ContactsJobsTest {
         a.sendText(b.accid, "the blue umbrella");
         String gid = a.createGroup("umbrella club", b.accid, c.accid);
 
-        GlobalSearchNewImActivity search = Robolectric.buildActivity(GlobalSearchNewImActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_home_search);
+        GlobalSearchNewImActivity search = await(main, GlobalSearchNewImActivity.class);
         ((EditText) search.findViewById(R.id.edt_search)).setText(b.phone);
         search.findViewById(R.id.btnSearch).performClick();
         await("friend found", () -> textShown(search.findViewById(R.id.recyclerview), b.phone));
@@ -451,6 +462,15 @@ public class ContactsJobsTest {
             }
         }
         return false;
+    }
+
+    /** Lets the app's rapid-click window (BaseUtil.isRapidClick, half a second) pass, as between a user's taps. */
+    private static void nextTap() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle() {

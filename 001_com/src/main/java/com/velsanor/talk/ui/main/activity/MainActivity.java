@@ -180,6 +180,23 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
         badge.setText(count > 99 ? "99+" : String.valueOf(count));
     }
 
+    /** The home bar's search (friends, groups, messages) and add-friend (search by phone, create a group) entries. */
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        getMenuInflater().inflate(R.menu.contacts_main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.action_home_search) {
+            com.velsanor.talk.ui.search.GlobalSearchNewImActivity.start(this, false);
+        } else if (item.getItemId() == R.id.action_home_add) {
+            com.velsanor.talk.ui.team.activity.AddFriendActivity.startAction(this);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     @Override
     public boolean isOverridePendingTransition() {
         return false;

@@ -100,6 +100,25 @@ public class ConversationActivity extends BaseActivity {
         }
     }
 
+    /** The bar's more entry: the group's settings, or the friend's profile. */
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        getMenuInflater().inflate(R.menu.single_item_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.btn_right) {
+            if (convtype == 1) {
+                com.velsanor.talk.ui.cxim.activity.TeamInfoNewActivity.startAction(this, target);
+            } else {
+                com.velsanor.talk.ui.team.activity.UserDataActivity.startAction(this, target);
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     public boolean isFromSearch() {
         return isFromSearch;
     }
