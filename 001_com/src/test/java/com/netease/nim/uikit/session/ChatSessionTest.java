@@ -137,6 +137,7 @@ public class ChatSessionTest {
         packet.setRpTitle("红包");
         packet.setRpContent("恭喜发财");
         packet.setRpId("rp-1");
+        packet.setStatus("10133"); // as SendRedPacketActivity marks a single packet
         fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", packet));
         // a sticker from the pad
         chat.findViewById(R.id.emoji_button).performClick();
