@@ -75,6 +75,8 @@ public final class ImServer {
     /** Starts the MQTT server once and puts the IM REST API and the object store on the given HTTP server. */
     public static synchronized void start(HttpServer http) {
         ImRestApi.register(http, STATE);
+        // the login of the app's backend hands out this server's connectInfo as the user's IM token
+        Accounts.imTokenIssuer = user -> issueConnectInfo(user.accid, user.name, user.icon, user.phone);
         if (boss != null) {
             return;
         }
