@@ -8,6 +8,8 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velsanor.server.LocalServers;
+import com.selbelia.mpImSdk.Mqtt.NotInitializedExecption;
+import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.velsanor.server.LoginEndpoints;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.Md5Util;
@@ -44,6 +46,11 @@ public final class AppTestSupport {
      */
     public static void loggedIn(String phone) {
         startServers();
+        try {
+            ChatManager.Instance().disconnect(); // the chat session of an earlier login ends, as at logout
+        } catch (NotInitializedExecption notStartedYet) {
+            // no earlier session
+        }
         Context app = RuntimeEnvironment.getApplication();
         PreferenceUtils.put(app, "android_imei_oaid", DEVICE);
         LoginEndpoints.seedUser(phone, Md5Util.md5String(PASSWORD), DEVICE);
