@@ -307,6 +307,11 @@ public final class NimCloud {
         return deliver(m);
     }
 
+    /** A custom attachment from its JSON, as the clients' registered parser reads it (for messages an app server sends). */
+    public MsgAttachment parse(String json) {
+        return parser != null ? parser.parse(json) : null;
+    }
+
     private int deliver(MessageImpl m) {
         String from = m.getFromAccount();
         List<String> receivers = new ArrayList<>();

@@ -1,5 +1,10 @@
 package com.velsanor.server;
 
+import com.google.gson.Gson;
+import com.netease.nimlib.impl.NimCloud;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.sun.net.httpserver.HttpServer;
 
 import java.math.BigDecimal;
@@ -482,7 +487,8 @@ public final class WalletEndpoints {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("cardname", bank[1]);
             data.put("bankcode", bank[0]);
-            return data;
+            // the card lookup reports its success as "200" (WalletApi.getBankCardDetails)
+            return new Backend.Reply("200", "成功", data);
         });
         Backend.route(http, "wallet/bindBankCard", call -> {
             Accounts.User user = call.user();
@@ -957,7 +963,32 @@ public final class WalletEndpoints {
         Packet packet = new Packet(user.accid, tid, tid != null ? toAccid : accid, money, num, call.get("note"));
         PACKETS.put(packet.id, packet);
         bill(purse, packet.tradeno, "3", "发红包", "8", money.negate(), "发出红包");
+        postPacket(packet, call.path);
         return packet.id;
+    }
+
+    /**
+     * The backend puts a paid packet into its chat through the IM server (the app no longer sends it):
+     * a custom message from the sender carrying the packet's attachment, the sharded kind for the
+     * newest send paths.
+     */
+    private static void postPacket(Packet packet, String path) {
+        boolean newest = path.endsWith("sendUserNormal") || path.endsWith("/group") || path.endsWith("sendGroup");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("content", packet.note != null && !packet.note.isEmpty() ? packet.note : "恭喜发财，大吉大利");
+        data.put("title", packet.tid != null && packet.toAccid != null ? "定向红包" : "红包");
+        data.put("money", money(packet.total));
+        data.put("status", packet.tid == null ? "10133" : "10123");
+        data.put("redpackageinfo", packet.id);
+        data.put("specified", packet.tid != null ? packet.toAccid : null);
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("type", newest ? 22 : 10);
+        json.put("data", data);
+        NimCloud cloud = NimCloud.get();
+        MsgAttachment attachment = cloud.parse(new Gson().toJson(json));
+        String session = packet.tid != null ? packet.tid : packet.toAccid;
+        cloud.sendAs(packet.sender, MessageBuilder.createCustomMessage(session,
+                packet.tid != null ? SessionTypeEnum.Team : SessionTypeEnum.P2P, "[红包]", attachment));
     }
 
     private static Packet packet(String id) throws Backend.Failure {

@@ -95,7 +95,7 @@ public class RedPacketJobsTest {
         Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
         fields.put(TeamFieldEnum.Name, "红包群");
         String[] tid = new String[1];
-        NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Advanced, "", Arrays.asList(bob.accid, carol.accid))
+        NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Normal, "", Arrays.asList(bob.accid, carol.accid))
                 .setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<CreateTeamResult>() {
                     @Override
                     public void onResult(int code, CreateTeamResult result, Throwable exception) {
@@ -163,14 +163,18 @@ public class RedPacketJobsTest {
         PayPsdInputView input = ShadowDialog.getLatestDialog().findViewById(R.id.edt_password);
         input.setText(WalletTestUser.PAY_PASSWORD);
         await("packet sent", send::isFinishing);
+        org.robolectric.Shadows.shadowOf(send).clearNextStartedActivities(); // the pay helper's storage permission request
     }
 
+    /** The newest red packet in the account's session (an opened-packet notice may follow it). */
     private static IMMessage lastMessage(String account, String sessionId, SessionTypeEnum type) {
         List<IMMessage> messages = NimCloud.get().messagesOf(account, sessionId, type);
-        assertFalse(messages.isEmpty());
-        IMMessage message = messages.get(messages.size() - 1);
-        assertTrue(message.getAttachment() instanceof RedPacketAttachment);
-        return message;
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (messages.get(i).getAttachment() instanceof RedPacketAttachment) {
+                return messages.get(i);
+            }
+        }
+        throw new AssertionError("no red packet in " + messages);
     }
 
     /** The chat's tap on the packet: its status, the open page, the open button; returns the details page. */

@@ -14,6 +14,7 @@ import com.velsanor.server.WalletEndpoints;
 import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -42,6 +43,7 @@ public final class WalletTestUser {
     /** A new user with the given top-up in the wallet, logged in. */
     public static WalletTestUser create(Activity activity, String topUp) {
         Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        NimUIKit.init(activity); // as the start screen does: the chat kit and its message parser
         WalletTestUser user = new WalletTestUser("15" + String.format("%09d", new Random().nextInt(1000000000)));
         WalletTestUser.<Void>call(cb -> AccountApi.sendSmsCode(activity, user.phone, "0", "", cb));
         String code = AccountEndpoints.lastSmsCode(user.phone);
