@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页：消息、通讯录、发现（资讯）、我的 四个页签
+ * 首页：消息、通讯录、发现（城友圈、广场与服务端下发的入口）、我的 四个页签
  */
 public class MainActivity extends BaseActivity implements OnFriendRequestReceiveListener {
 
@@ -95,6 +95,9 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
                 break;
             case R.id.tv_tab_mine:
                 selectTab(TAB_MINE);
+                // the personal tab loads the user's profile each time it is opened
+                getSupportFragmentManager().executePendingTransactions();
+                ((PersonalFragment) mFragments[TAB_MINE]).getPersonInfo();
                 break;
             default:
         }
