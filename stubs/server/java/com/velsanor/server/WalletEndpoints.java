@@ -47,6 +47,8 @@ public final class WalletEndpoints {
     private static final int PAGE = 20;
     /** The merchant the app is for the payment SDK's server (AppConfig.WALLET_MERCHANT_ID). */
     static final String MERCHANT_ID = System.getProperty("talk.wallet.merchant", "local-wallet-merchant");
+    /** The app id the app evokes the payment SDK's recharge under (AppConfig.pushAppId). */
+    static final String RECHARGE_APP_ID = System.getProperty("talk.wallet.push.app", "local-wallet-push-app");
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final AtomicLong NEXT_ID = new AtomicLong(100001);
@@ -785,8 +787,8 @@ public final class WalletEndpoints {
             }
             return WePayServer.createClientToken(MERCHANT_ID, purse.sxyWalletId, call.require("businessType"));
         });
-        Backend.route(http, "wallet/rechargePreOrder", call -> sdkOrder(call, "RECHARGE"));
-        Backend.route(http, "wallet/withdrawPreOrder", call -> sdkOrder(call, "WITHHOLDING"));
+        Backend.route(http, "wallet/rechargePreOrder", call -> sdkOrder(call, RECHARGE_APP_ID, "RECHARGE"));
+        Backend.route(http, "wallet/withdrawPreOrder", call -> sdkOrder(call, MERCHANT_ID, "WITHHOLDING"));
         Backend.Endpoint orderState = call -> {
             call.user();
             String token = SDK_ORDERS.get(call.require("tradeno"));
@@ -1062,13 +1064,13 @@ public final class WalletEndpoints {
 
     // ------------------------------------------------------------------ balance wallet
 
-    private static Object sdkOrder(Backend.Call call, String type) throws Backend.Failure {
+    private static Object sdkOrder(Backend.Call call, String merchant, String type) throws Backend.Failure {
         Purse purse = purse(call.user().accid);
         if (purse.sxyWalletId == null) {
             throw Backend.fail("30002", "请先开通零钱钱包");
         }
         BigDecimal money = amount(call, "money");
-        String[] order = WePayServer.createOrder(MERCHANT_ID, purse.sxyWalletId, type, money(money), null);
+        String[] order = WePayServer.createOrder(merchant, purse.sxyWalletId, type, money(money), null);
         SDK_ORDERS.put(order[1], order[0]);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("token", order[0]);

@@ -131,8 +131,9 @@ public class BalanceWalletJobsTest {
         Intent open = new Intent(host, TransferStateActivity.class)
                 .putExtra("transferInfo", attachment.getTransferinfo()).putExtra("mMsgID", message.getUuid());
         TransferStateActivity state = Robolectric.buildActivity(TransferStateActivity.class, open).setup().get();
+        TextView hint = state.findViewById(R.id.txt_ats_state_hint);
+        await("waiting for receipt", () -> hint.getText().toString().endsWith("确认收款"));
         TextView button = state.findViewById(R.id.btn_ats_receive_payment);
-        await("waiting for receipt", () -> "确认收款".contentEquals(button.getText()));
         button.performClick();
         await("received", () -> "1.00".equals(WePayServer.balance(AppConfig.WALLET_MERCHANT_ID, bobWallet).toPlainString()));
     }

@@ -11,10 +11,12 @@ import android.view.View;
 
 import com.velsanor.server.AccountEndpoints;
 import com.velsanor.server.WalletEndpoints;
+import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.netease.nim.uikit.NimUIKit;
+import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -42,8 +44,11 @@ public final class WalletTestUser {
 
     /** A new user with the given top-up in the wallet, logged in. */
     public static WalletTestUser create(Activity activity, String topUp) {
-        Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        NimUIKit.init(activity); // as the start screen does: the chat kit and its message parser
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // as the start screen does: the chat kit (its message parser) and the app's IM library
+        NimUIKit.init(activity);
+        ChatManager.init(activity.getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
+                AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
         WalletTestUser user = new WalletTestUser("15" + String.format("%09d", new Random().nextInt(1000000000)));
         WalletTestUser.<Void>call(cb -> AccountApi.sendSmsCode(activity, user.phone, "0", "", cb));
         String code = AccountEndpoints.lastSmsCode(user.phone);
