@@ -28,7 +28,9 @@ import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.activity.TeamInfoNewActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.search.GlobalSearchNewImActivity;
+import com.velsanor.talk.ui.team.activity.AddFriendActivity;
 import com.velsanor.talk.ui.team.activity.NoticeEditActivity;
 import com.velsanor.talk.ui.team.activity.SearchFriendActivity;
 import com.velsanor.talk.ui.team.activity.TeamNameActivity;
@@ -41,10 +43,12 @@ import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Remote.GetFriendListCallBack;
 import com.selbelia.mpImSdk.Remote.GroupListCallback;
 import com.selbelia.mpImSdk.ImNet.entity.GroupInfo;
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
 import com.netease.nim.uikit.contact.ContactsListNewFragment;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectNewActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,19 +78,30 @@ public class ContactsJobsTest {
         LocalServers.start();
     }
 
-    /** Search B by phone → B's profile → 添加到通讯录: B has A's request; B agrees in 新的好友 and A is in B's contacts. */
+    /** Runs what a test left queued (the click debouncer's re-enable among it), so the next test's clicks count. */
+    @After
+    public void settle() {
+        idle();
+    }
+
+    /** Home bar's 添加朋友 → search B by phone → B's profile → 添加到通讯录: B has A's request; B agrees in 新的好友 and A is in B's contacts. */
     @Test
     public void findsAFriendByPhoneAndTheRequestIsAgreed() {
         User b = User.register();
         User a = User.register();
         a.loginAndConnect();
 
-        SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_home_add);
+        AddFriendActivity addFriend = await(main, AddFriendActivity.class);
+        addFriend.findViewById(R.id.layoutSearch).performClick();
+        SearchFriendActivity search = await(addFriend, SearchFriendActivity.class);
         ((EditText) search.findViewById(R.id.editText)).setText(b.phone);
         search.findViewById(R.id.btnSearch).performClick();
         UserDataActivity profile = await(search, UserDataActivity.class);
         TextView add = profile.findViewById(R.id.btnSwitch);
         await("stranger's profile", () -> "添加到通讯录".contentEquals(add.getText()));
+        nextTap();
         add.performClick();
         await("request sent", () -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -94,6 +109,7 @@ public class ContactsJobsTest {
         FriendRequestMessageActivity requests = Robolectric.buildActivity(FriendRequestMessageActivity.class).setup().get();
         RecyclerView list = requests.findViewById(R.id.recyclerview);
         View agree = awaitView(list, R.id.agree);
+        nextTap();
         agree.performClick();
         await("agreed", () -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -148,13 +164,15 @@ public class ContactsJobsTest {
         QueryMessageBean text = a.sendText(b.accid, "meet at six");
         ChooseSessionNewActivity choose = Robolectric.buildActivity(ChooseSessionNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseSessionNewActivity.class)
-                        .putExtra("REQUEST_DATA_MESSAGE", text)).setup().get();
+                        .putExtra(ChooseSessionNewActivity.REQUEST_DATA_MESSAGE, text)).setup().get();
         choose.findViewById(R.id.btnNew).performClick();
         ContactSelectNewActivity select = await(choose, ContactSelectNewActivity.class);
         RecyclerView people = select.findViewById(R.id.recyclerview);
         tap(people, awaitRow(people, b.phone));
         tap(people, awaitRow(people, c.phone));
-        shadowOf(select).clickMenuItem(R.id.action_next);
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(select);
+        select.onCreateOptionsMenu(menu);
+        select.onOptionsItemSelected(menu.findItem(R.id.action_next));
         await("picker finished", select::isFinishing);
         shadowOf(choose).receiveResult(new Intent(choose, ContactSelectNewActivity.class), Activity.RESULT_OK,
                 shadowOf(select).getResultIntent());
@@ -172,11 +190,13 @@ public class ContactsJobsTest {
         nameEdit.setText("");
         rename.findViewById(R.id.btnSave).performClick();
         assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
+        idle();
         nameEdit.setText("周末登山");
         rename.findViewById(R.id.btnSave).performClick();
         await("renamed", rename::isFinishing);
         assertEquals("周末登山", remoteGroup(group.getGroup_id()).getName());
 
+        nextTap();
         info.findViewById(R.id.layoutNotice).performClick();
         NoticeEditActivity notice = await(info, NoticeEditActivity.class);
         ((EditText) notice.findViewById(R.id.editText)).setText("周六七点集合");
@@ -184,7 +204,7 @@ public class ContactsJobsTest {
         await("notice posted", notice::isFinishing);
     }
 
-    /** The global search finds the friend, the group and a sent message. */
+    /** The home bar's search finds the friend, the group and a sent message. */
     @Test
     public void searchFindsTheFriendTheGroupAndAMessage() {
         User b = User.register();
@@ -196,7 +216,9 @@ public class ContactsJobsTest {
         a.sendText(b.accid, "the blue umbrella");
         String gid = a.createGroup("umbrella club", b.accid, c.accid);
 
-        GlobalSearchNewImActivity search = Robolectric.buildActivity(GlobalSearchNewImActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_home_search);
+        GlobalSearchNewImActivity search = await(main, GlobalSearchNewImActivity.class);
         ((EditText) search.findViewById(R.id.edt_search)).setText(b.phone);
         search.findViewById(R.id.btnSearch).performClick();
         await("friend found", () -> textShown(search.findViewById(R.id.recyclerview), b.phone));
@@ -222,7 +244,7 @@ public class ContactsJobsTest {
 
         ChooseSessionNewActivity choose = Robolectric.buildActivity(ChooseSessionNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseSessionNewActivity.class)
-                        .putExtra("REQUEST_DATA_MESSAGE", text)).setup().get();
+                        .putExtra(ChooseSessionNewActivity.REQUEST_DATA_MESSAGE, text)).setup().get();
         RecyclerView sessions = choose.findViewById(R.id.recyclerView);
         tap(sessions, awaitRow(sessions, "lunch"));
         confirmDialog();
@@ -257,6 +279,8 @@ public class ContactsJobsTest {
         /** Logs in with the backend and connects the chat, as the login screen leaves the app. */
         void loginAndConnect() {
             Application app = RuntimeEnvironment.getApplication();
+            ChatManager.init(app, AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
+                    AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
             ChatManager chat = ChatManager.Instance();
             if (chat.getUserId() != null) {
                 chat.disconnect();
@@ -264,10 +288,10 @@ public class ContactsJobsTest {
             ContactsJobsTest.<Void>call(cb -> AccountApi.loginWithPassword(app, phone, PASSWORD, cb));
             AppPreferences.setFirstRequestContact(false);
             AppPreferences.setFirstRequestTeamGroup(false);
-            ChatManager.init(app, AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
-                    AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
             chat.connect(ImServer.issueConnectInfo(accid, phone, "", phone));
-            await("chat connected", () -> accid.equals(ChatManager.Instance().getUserId()));
+            NimUIKit.init(app);
+            await("chat connected", () -> accid.equals(ChatManager.Instance().getUserId())
+                    && ChatManager.Instance().getLocalFriendInfo(accid) != null);
         }
 
         QueryMessageBean sendText(String target, String text) {
@@ -438,6 +462,15 @@ public class ContactsJobsTest {
             }
         }
         return false;
+    }
+
+    /** Lets the app's rapid-click window (BaseUtil.isRapidClick, half a second) pass, as between a user's taps. */
+    private static void nextTap() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle() {
