@@ -1,5 +1,10 @@
 package com.velsanor.server;
 
+import com.google.gson.Gson;
+import com.netease.nimlib.impl.NimCloud;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.sun.net.httpserver.HttpServer;
 
 import java.math.BigDecimal;
@@ -42,6 +47,8 @@ public final class WalletEndpoints {
     private static final int PAGE = 20;
     /** The merchant the app is for the payment SDK's server (AppConfig.WALLET_MERCHANT_ID). */
     static final String MERCHANT_ID = System.getProperty("talk.wallet.merchant", "local-wallet-merchant");
+    /** The app id the app evokes the payment SDK's recharge under (AppConfig.pushAppId). */
+    static final String RECHARGE_APP_ID = System.getProperty("talk.wallet.push.app", "local-wallet-push-app");
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final AtomicLong NEXT_ID = new AtomicLong(100001);
@@ -482,7 +489,8 @@ public final class WalletEndpoints {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("cardname", bank[1]);
             data.put("bankcode", bank[0]);
-            return data;
+            // the card lookup reports its success as "200" (WalletApi.getBankCardDetails)
+            return new Backend.Reply("200", "成功", data);
         });
         Backend.route(http, "wallet/bindBankCard", call -> {
             Accounts.User user = call.user();
@@ -779,8 +787,8 @@ public final class WalletEndpoints {
             }
             return WePayServer.createClientToken(MERCHANT_ID, purse.sxyWalletId, call.require("businessType"));
         });
-        Backend.route(http, "wallet/rechargePreOrder", call -> sdkOrder(call, "RECHARGE"));
-        Backend.route(http, "wallet/withdrawPreOrder", call -> sdkOrder(call, "WITHHOLDING"));
+        Backend.route(http, "wallet/rechargePreOrder", call -> sdkOrder(call, RECHARGE_APP_ID, "RECHARGE"));
+        Backend.route(http, "wallet/withdrawPreOrder", call -> sdkOrder(call, MERCHANT_ID, "WITHHOLDING"));
         Backend.Endpoint orderState = call -> {
             call.user();
             String token = SDK_ORDERS.get(call.require("tradeno"));
@@ -957,7 +965,32 @@ public final class WalletEndpoints {
         Packet packet = new Packet(user.accid, tid, tid != null ? toAccid : accid, money, num, call.get("note"));
         PACKETS.put(packet.id, packet);
         bill(purse, packet.tradeno, "3", "发红包", "8", money.negate(), "发出红包");
+        postPacket(packet, call.path);
         return packet.id;
+    }
+
+    /**
+     * The backend puts a paid packet into its chat through the IM server (the app no longer sends it):
+     * a custom message from the sender carrying the packet's attachment, the sharded kind for the
+     * newest send paths.
+     */
+    private static void postPacket(Packet packet, String path) {
+        boolean newest = path.endsWith("sendUserNormal") || path.endsWith("/group") || path.endsWith("sendGroup");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("content", packet.note != null && !packet.note.isEmpty() ? packet.note : "恭喜发财，大吉大利");
+        data.put("title", packet.tid != null && packet.toAccid != null ? "定向红包" : "红包");
+        data.put("money", money(packet.total));
+        data.put("status", packet.tid == null ? "10133" : "10123");
+        data.put("redpackageinfo", packet.id);
+        data.put("specified", packet.tid != null ? packet.toAccid : null);
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("type", newest ? 22 : 10);
+        json.put("data", data);
+        NimCloud cloud = NimCloud.get();
+        MsgAttachment attachment = cloud.parse(new Gson().toJson(json));
+        String session = packet.tid != null ? packet.tid : packet.toAccid;
+        cloud.sendAs(packet.sender, MessageBuilder.createCustomMessage(session,
+                packet.tid != null ? SessionTypeEnum.Team : SessionTypeEnum.P2P, "[红包]", attachment));
     }
 
     private static Packet packet(String id) throws Backend.Failure {
@@ -1031,13 +1064,13 @@ public final class WalletEndpoints {
 
     // ------------------------------------------------------------------ balance wallet
 
-    private static Object sdkOrder(Backend.Call call, String type) throws Backend.Failure {
+    private static Object sdkOrder(Backend.Call call, String merchant, String type) throws Backend.Failure {
         Purse purse = purse(call.user().accid);
         if (purse.sxyWalletId == null) {
             throw Backend.fail("30002", "请先开通零钱钱包");
         }
         BigDecimal money = amount(call, "money");
-        String[] order = WePayServer.createOrder(MERCHANT_ID, purse.sxyWalletId, type, money(money), null);
+        String[] order = WePayServer.createOrder(merchant, purse.sxyWalletId, type, money(money), null);
         SDK_ORDERS.put(order[1], order[0]);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("token", order[0]);
