@@ -1,5 +1,7 @@
 package com.velsanor.talk.ui.square.dynamic.bean;
 
+import com.velsanor.talk.ui.square.bean.SquareTopic;
+
 import java.util.List;
 
 /** Answer of a post's details. */
@@ -188,125 +190,7 @@ public class DynamicDetailBean {
                 this.topics = topics;
             }
 
-            public static class TopicsBean {
-
-                private int id;
-                private String name;
-                private String image_url;
-                private int type;
-                private int status;
-                private int recommend;
-                private int rank;
-                private int score;
-                private int views;
-                private int posts;
-                private int comments;
-                private int likes;
-                private String create_time;
-
-                public int getId() {
-                    return id;
-                }
-
-                public void setId(int id) {
-                    this.id = id;
-                }
-
-                public String getName() {
-                    return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
-                }
-
-                public String getImage_url() {
-                    return image_url;
-                }
-
-                public void setImage_url(String image_url) {
-                    this.image_url = image_url;
-                }
-
-                public int getType() {
-                    return type;
-                }
-
-                public void setType(int type) {
-                    this.type = type;
-                }
-
-                public int getStatus() {
-                    return status;
-                }
-
-                public void setStatus(int status) {
-                    this.status = status;
-                }
-
-                public int getRecommend() {
-                    return recommend;
-                }
-
-                public void setRecommend(int recommend) {
-                    this.recommend = recommend;
-                }
-
-                public int getRank() {
-                    return rank;
-                }
-
-                public void setRank(int rank) {
-                    this.rank = rank;
-                }
-
-                public int getScore() {
-                    return score;
-                }
-
-                public void setScore(int score) {
-                    this.score = score;
-                }
-
-                public int getViews() {
-                    return views;
-                }
-
-                public void setViews(int views) {
-                    this.views = views;
-                }
-
-                public int getPosts() {
-                    return posts;
-                }
-
-                public void setPosts(int posts) {
-                    this.posts = posts;
-                }
-
-                public int getComments() {
-                    return comments;
-                }
-
-                public void setComments(int comments) {
-                    this.comments = comments;
-                }
-
-                public int getLikes() {
-                    return likes;
-                }
-
-                public void setLikes(int likes) {
-                    this.likes = likes;
-                }
-
-                public String getCreate_time() {
-                    return create_time;
-                }
-
-                public void setCreate_time(String create_time) {
-                    this.create_time = create_time;
-                }
+            public static class TopicsBean extends SquareTopic {
             }
         }
     }
