@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.selbelia.mpImSdk.Mqtt.NotInitializedExecption;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.velsanor.server.AccountEndpoints;
 import com.velsanor.talk.R;
@@ -63,11 +62,6 @@ public class PersonalJobsTest {
 
     @Test
     public void personalTabShowsTheUserAndTheNewNickname() {
-        try {
-            ChatManager.Instance().disconnect(); // a chat session an earlier test left open ends, as at logout
-        } catch (NotInitializedExecption notStartedYet) {
-            // no earlier session
-        }
         loggedIn("13900002001");
         // from the app's start: the launcher screen with a saved login opens the main screen
         AppPreferences.setServiceAgreementState(true);
