@@ -1,5 +1,6 @@
 package com.velsanor.talk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,8 +17,10 @@ import com.velsanor.talk.ui.request.Md5Util;
 import com.velsanor.talk.utils.PreferenceUtils;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Shared by the tests: starts the local stand-in servers and gives the app a logged-in user, the way
@@ -90,5 +93,39 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the local servers answer on other threads). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    /** Runs a call and waits for its success; returns its value. */
+    public static <T> T call(Consumer<AccountApi.ResultCallback<T>> request) {
+        Object[][] outcome = new Object[1][];
+        request.accept(new AccountApi.ResultCallback<T>() {
+            @Override
+            public void onSuccess(T t) {
+                outcome[0] = new Object[]{true, t, null};
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                outcome[0] = new Object[]{false, code, msg};
+            }
+        });
+        await("an answer", () -> outcome[0] != null);
+        assertTrue("failed: " + outcome[0][1] + " " + outcome[0][2], (Boolean) outcome[0][0]);
+        @SuppressWarnings("unchecked") T value = (T) outcome[0][1];
+        return value;
     }
 }

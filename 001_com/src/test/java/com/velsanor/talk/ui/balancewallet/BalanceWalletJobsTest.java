@@ -1,6 +1,6 @@
 package com.velsanor.talk.ui.balancewallet;
 
-import static com.velsanor.talk.ui.wallet.WalletTestUser.await;
+import static com.velsanor.talk.AppTestSupport.await;
 import static com.velsanor.talk.ui.wallet.WalletTestUser.click;
 import static com.velsanor.talk.ui.wallet.WalletTestUser.idle;
 import static com.velsanor.talk.ui.wallet.WalletTestUser.next;

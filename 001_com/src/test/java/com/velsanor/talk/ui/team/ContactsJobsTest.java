@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.team;
 
+import static com.velsanor.talk.AppTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velsanor.server.AccountEndpoints;
 import com.velsanor.server.LocalServers;
 import com.velsanor.server.im.ImServer;
+import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
 import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
@@ -266,11 +268,11 @@ public class ContactsJobsTest {
         static User register() {
             Application app = RuntimeEnvironment.getApplication();
             User user = new User("13" + String.format("%09d", new Random().nextInt(1000000000)));
-            ContactsJobsTest.<Void>call(cb -> AccountApi.sendSmsCode(app, user.phone, "0", "", cb));
+            AppTestSupport.<Void>call(cb -> AccountApi.sendSmsCode(app, user.phone, "0", "", cb));
             String code = AccountEndpoints.lastSmsCode(user.phone);
             String msgid = call(cb -> AccountApi.verifySmsCode(app, user.phone, code, 0, cb));
-            ContactsJobsTest.<Void>call(cb -> AccountApi.register(app, user.phone, code, PASSWORD, user.phone, msgid, "", cb));
-            ContactsJobsTest.<Void>call(cb -> AccountApi.loginWithPassword(app, user.phone, PASSWORD, cb));
+            AppTestSupport.<Void>call(cb -> AccountApi.register(app, user.phone, code, PASSWORD, user.phone, msgid, "", cb));
+            AppTestSupport.<Void>call(cb -> AccountApi.loginWithPassword(app, user.phone, PASSWORD, cb));
             user.accid = AppPreferences.getAccount();
             ImServer.issueConnectInfo(user.accid, user.phone, "", user.phone);
             return user;
@@ -285,7 +287,7 @@ public class ContactsJobsTest {
             if (chat.getUserId() != null) {
                 chat.disconnect();
             }
-            ContactsJobsTest.<Void>call(cb -> AccountApi.loginWithPassword(app, phone, PASSWORD, cb));
+            AppTestSupport.<Void>call(cb -> AccountApi.loginWithPassword(app, phone, PASSWORD, cb));
             AppPreferences.setFirstRequestContact(false);
             AppPreferences.setFirstRequestTeamGroup(false);
             chat.connect(ImServer.issueConnectInfo(accid, phone, "", phone));
@@ -394,6 +396,10 @@ public class ContactsJobsTest {
         idle();
     }
 
+    private static void await(String what, BooleanSupplier condition) {
+        AppTestSupport.await(what, condition);
+    }
+
     private static <T extends Activity> T await(Activity from, Class<T> type) {
         AtomicReference<Intent> started = new AtomicReference<>();
         await(type.getSimpleName() + " opened", () -> {
@@ -477,35 +483,4 @@ public class ContactsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited for " + what, condition.getAsBoolean());
-    }
-
-    private static <T> T call(java.util.function.Consumer<AccountApi.ResultCallback<T>> request) {
-        Object[][] outcome = new Object[1][];
-        request.accept(new AccountApi.ResultCallback<T>() {
-            @Override
-            public void onSuccess(T t) {
-                outcome[0] = new Object[]{true, t, null};
-            }
-
-            @Override
-            public void onFailed(String code, String msg) {
-                outcome[0] = new Object[]{false, code, msg};
-            }
-        });
-        await("an answer", () -> outcome[0] != null);
-        assertTrue("failed: " + outcome[0][1] + " " + outcome[0][2], (Boolean) outcome[0][0]);
-        @SuppressWarnings("unchecked") T value = (T) outcome[0][1];
-        return value;
-    }
 }

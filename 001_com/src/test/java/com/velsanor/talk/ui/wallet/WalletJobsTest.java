@@ -1,6 +1,6 @@
 package com.velsanor.talk.ui.wallet;
 
-import static com.velsanor.talk.ui.wallet.WalletTestUser.await;
+import static com.velsanor.talk.AppTestSupport.await;
 import static com.velsanor.talk.ui.wallet.WalletTestUser.click;
 import static com.velsanor.talk.ui.wallet.WalletTestUser.idle;
 import static com.velsanor.talk.ui.wallet.WalletTestUser.next;
@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velsanor.server.LocalServers;
 import com.velsanor.server.WalletEndpoints;
+import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletBillActivity;
 import com.velsanor.talk.ui.payment.api.WalletApi;
@@ -88,7 +89,7 @@ public class WalletJobsTest {
         type(amend.findViewById(R.id.ed_ppiv), "445566");
         click(amend, R.id.bt_login);
         await("changed", amend::isFinishing);
-        WalletTestUser.<Void>call(cb -> WalletApi.verifyPayPassword(AppPreferences.getAccount(), "445566", AppPreferences.getAccount(), AppPreferences.getToken(), cb));
+        AppTestSupport.<Void>call(cb -> WalletApi.verifyPayPassword(AppPreferences.getAccount(), "445566", AppPreferences.getAccount(), AppPreferences.getToken(), cb));
     }
 
     /** Bank cards → add: the card number is looked up, the reserved phone given, the card listed. */
@@ -138,7 +139,7 @@ public class WalletJobsTest {
     @Test
     public void showsTheBillsAndABillsDetails() {
         user.setPayPassword(host);
-        WalletTestUser.<Void>call(cb -> WalletApi.bindBankCard("", cardNumber(), "ICBC", "13912345678", "", cb));
+        AppTestSupport.<Void>call(cb -> WalletApi.bindBankCard("", cardNumber(), "ICBC", "13912345678", "", cb));
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         TextView card = recharge.findViewById(R.id.txt_bank_card);
         await("card shown", () -> card.getText().toString().startsWith("中国工商银行"));

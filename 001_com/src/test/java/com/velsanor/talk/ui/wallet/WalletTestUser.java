@@ -1,5 +1,7 @@
 package com.velsanor.talk.ui.wallet;
 
+import static com.velsanor.talk.AppTestSupport.await;
+import static com.velsanor.talk.AppTestSupport.call;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.view.View;
 
 import com.velsanor.server.AccountEndpoints;
 import com.velsanor.server.WalletEndpoints;
+import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.request.AccountApi;
@@ -24,8 +27,6 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import org.robolectric.Robolectric;
 
 import java.util.Random;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /**
  * A registered user of the local backend, logged in on this device the way the login screen does it
@@ -50,10 +51,10 @@ public final class WalletTestUser {
         ChatManager.init(activity.getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
                 AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
         WalletTestUser user = new WalletTestUser("15" + String.format("%09d", new Random().nextInt(1000000000)));
-        WalletTestUser.<Void>call(cb -> AccountApi.sendSmsCode(activity, user.phone, "0", "", cb));
+        AppTestSupport.<Void>call(cb -> AccountApi.sendSmsCode(activity, user.phone, "0", "", cb));
         String code = AccountEndpoints.lastSmsCode(user.phone);
         String msgid = call(cb -> AccountApi.verifySmsCode(activity, user.phone, code, 0, cb));
-        WalletTestUser.<Void>call(cb -> AccountApi.register(activity, user.phone, code, "secret88", user.phone, msgid, "", cb));
+        AppTestSupport.<Void>call(cb -> AccountApi.register(activity, user.phone, code, "secret88", user.phone, msgid, "", cb));
         user.login(activity);
         if (topUp != null) {
             WalletEndpoints.deposit(user.accid, topUp);
@@ -64,7 +65,7 @@ public final class WalletTestUser {
 
     /** Logs this user in (the backend's token and salt, the chat). */
     public void login(Activity activity) {
-        WalletTestUser.<Void>call(cb -> AccountApi.loginWithPassword(activity, phone, "secret88", cb));
+        AppTestSupport.<Void>call(cb -> AccountApi.loginWithPassword(activity, phone, "secret88", cb));
         accid = AppPreferences.getAccount();
         NIMClient.getService(AuthService.class).login(new LoginInfo(accid, AppPreferences.getToken()));
         idle();
@@ -72,7 +73,7 @@ public final class WalletTestUser {
 
     /** Sets the pay password through the wallet's call, then logs in again (the login tells the app it is set). */
     public void setPayPassword(Activity activity) {
-        WalletTestUser.<Void>call(cb -> WalletApi.setPayPassword(phone, PAY_PASSWORD, AppPreferences.getAccount(), AppPreferences.getToken(), cb));
+        AppTestSupport.<Void>call(cb -> WalletApi.setPayPassword(phone, PAY_PASSWORD, AppPreferences.getAccount(), AppPreferences.getToken(), cb));
         login(activity);
     }
 
@@ -93,39 +94,5 @@ public final class WalletTestUser {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (the local servers answer on other threads). */
-    public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited for " + what, condition.getAsBoolean());
-    }
-
-    /** Runs a call and waits for its success; returns its value. */
-    public static <T> T call(Consumer<AccountApi.ResultCallback<T>> request) {
-        Object[][] outcome = new Object[1][];
-        request.accept(new AccountApi.ResultCallback<T>() {
-            @Override
-            public void onSuccess(T t) {
-                outcome[0] = new Object[]{true, t, null};
-            }
-
-            @Override
-            public void onFailed(String code, String msg) {
-                outcome[0] = new Object[]{false, code, msg};
-            }
-        });
-        await("an answer", () -> outcome[0] != null);
-        assertTrue("failed: " + outcome[0][1] + " " + outcome[0][2], (Boolean) outcome[0][0]);
-        @SuppressWarnings("unchecked") T value = (T) outcome[0][1];
-        return value;
     }
 }
