@@ -13,17 +13,18 @@ public class KsLoadManager {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     static final int NO_AD = 40003;
 
-    public interface SplashScreenAdListener {
+    /** What every load listener has. */
+    interface ErrorListener {
         void onError(int code, String msg);
+    }
 
+    public interface SplashScreenAdListener extends ErrorListener {
         void onRequestResult(int adNumber);
 
         void onSplashScreenAdLoad(KsSplashScreenAd ad);
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String msg);
-
+    public interface RewardVideoAdListener extends ErrorListener {
         default void onRequestResult(int adNumber) {
         }
 
@@ -32,9 +33,7 @@ public class KsLoadManager {
         void onRewardVideoAdLoad(List<KsRewardVideoAd> ads);
     }
 
-    public interface FullScreenVideoAdListener {
-        void onError(int code, String msg);
-
+    public interface FullScreenVideoAdListener extends ErrorListener {
         default void onRequestResult(int adNumber) {
         }
 
@@ -43,29 +42,21 @@ public class KsLoadManager {
         void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> ads);
     }
 
-    public interface InterstitialAdListener {
-        void onError(int code, String msg);
-
+    public interface InterstitialAdListener extends ErrorListener {
         void onRequestResult(int adNumber);
 
         void onInterstitialAdLoad(List<KsInterstitialAd> ads);
     }
 
-    public interface NativeAdListener {
-        void onError(int code, String msg);
-
+    public interface NativeAdListener extends ErrorListener {
         void onNativeAdLoad(List<KsNativeAd> ads);
     }
 
-    public interface FeedAdListener {
-        void onError(int code, String msg);
-
+    public interface FeedAdListener extends ErrorListener {
         void onFeedAdLoad(List<KsFeedAd> ads);
     }
 
-    public interface DrawAdListener {
-        void onError(int code, String msg);
-
+    public interface DrawAdListener extends ErrorListener {
         void onDrawAdLoad(List<KsDrawAd> ads);
     }
 
@@ -73,7 +64,8 @@ public class KsLoadManager {
         return scene == null || scene.getPosId() <= 0;
     }
 
-    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+    /** Posts a load's answer: error 40003 (no ad) for a scene without a positive position id, else the ads. */
+    private static void answer(final KsScene scene, final ErrorListener listener, final Runnable ads) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
@@ -81,6 +73,15 @@ public class KsLoadManager {
                     listener.onError(NO_AD, "no ad for this position");
                     return;
                 }
+                ads.run();
+            }
+        });
+    }
+
+    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+        answer(scene, listener, new Runnable() {
+            @Override
+            public void run() {
                 listener.onRequestResult(1);
                 listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.getPosId()));
             }
@@ -88,13 +89,9 @@ public class KsLoadManager {
     }
 
     public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        MAIN.post(new Runnable() {
+        answer(scene, listener, new Runnable() {
             @Override
             public void run() {
-                if (invalid(scene)) {
-                    listener.onError(NO_AD, "no ad for this position");
-                    return;
-                }
                 List<KsRewardVideoAd> ads = Collections.singletonList(new KsRewardVideoAd(scene.getPosId()));
                 listener.onRequestResult(1);
                 listener.onRewardVideoResult(ads);
@@ -104,13 +101,9 @@ public class KsLoadManager {
     }
 
     public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
-        MAIN.post(new Runnable() {
+        answer(scene, listener, new Runnable() {
             @Override
             public void run() {
-                if (invalid(scene)) {
-                    listener.onError(NO_AD, "no ad for this position");
-                    return;
-                }
                 List<KsFullScreenVideoAd> ads = Collections.singletonList(new KsFullScreenVideoAd(scene.getPosId()));
                 listener.onRequestResult(1);
                 listener.onFullScreenVideoResult(ads);
@@ -120,13 +113,9 @@ public class KsLoadManager {
     }
 
     public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
-        MAIN.post(new Runnable() {
+        answer(scene, listener, new Runnable() {
             @Override
             public void run() {
-                if (invalid(scene)) {
-                    listener.onError(NO_AD, "no ad for this position");
-                    return;
-                }
                 listener.onRequestResult(1);
                 listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd(scene.getPosId())));
             }
@@ -134,13 +123,9 @@ public class KsLoadManager {
     }
 
     public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
-        MAIN.post(new Runnable() {
+        answer(scene, listener, new Runnable() {
             @Override
             public void run() {
-                if (invalid(scene)) {
-                    listener.onError(NO_AD, "no ad for this position");
-                    return;
-                }
                 List<KsNativeAd> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(1, scene.getAdNum()); i++) {
                     ads.add(new KsNativeAd(scene.getPosId(), i));
@@ -151,13 +136,9 @@ public class KsLoadManager {
     }
 
     public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
-        MAIN.post(new Runnable() {
+        answer(scene, listener, new Runnable() {
             @Override
             public void run() {
-                if (invalid(scene)) {
-                    listener.onError(NO_AD, "no ad for this position");
-                    return;
-                }
                 List<KsFeedAd> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(1, scene.getAdNum()); i++) {
                     ads.add(new KsFeedAd(scene.getPosId(), i));
@@ -168,13 +149,9 @@ public class KsLoadManager {
     }
 
     public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {
-        MAIN.post(new Runnable() {
+        answer(scene, listener, new Runnable() {
             @Override
             public void run() {
-                if (invalid(scene)) {
-                    listener.onError(NO_AD, "no ad for this position");
-                    return;
-                }
                 List<KsDrawAd> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(1, scene.getAdNum()); i++) {
                     ads.add(new KsDrawAd(scene.getPosId(), i));

@@ -29,26 +29,22 @@ public class WindSplashAD extends StandInAd {
         this.olderNames = true;
     }
 
-    public void loadAd() {
-        answerLoad(new Runnable() {
-            @Override
-            public void run() {
-                if (olderNames) {
-                    listener.onSplashAdSuccessLoad(placementId);
-                } else {
-                    listener.onSplashAdLoadSuccess(placementId);
-                }
-            }
-        }, new NoAd() {
-            @Override
-            public void run(WindAdError error) {
-                if (olderNames) {
-                    listener.onSplashAdFailToLoad(error, placementId);
-                } else {
-                    listener.onSplashAdLoadFail(error, placementId);
-                }
-            }
-        });
+    @Override
+    protected void loaded() {
+        if (olderNames) {
+            listener.onSplashAdSuccessLoad(placementId);
+        } else {
+            listener.onSplashAdLoadSuccess(placementId);
+        }
+    }
+
+    @Override
+    protected void loadFailed(int code, String message) {
+        if (olderNames) {
+            listener.onSplashAdFailToLoad(new WindAdError(code, message), placementId);
+        } else {
+            listener.onSplashAdLoadFail(new WindAdError(code, message), placementId);
+        }
     }
 
     public void loadAdOnly() {
@@ -60,17 +56,13 @@ public class WindSplashAD extends StandInAd {
     }
 
     public void show(ViewGroup container) {
-        if (!ready) {
-            final WindAdError error = new WindAdError(600101, "no loaded ad to show");
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSplashAdShowError(error, placementId);
-                }
-            });
-            return;
+        if (ready) {
+            showPlaceholder(container);
         }
-        ready = false;
+        answerShow();
+    }
+
+    private void showPlaceholder(ViewGroup container) {
         TextView text = new TextView(container.getContext());
         text.setText("Sigmob splash ad " + placementId);
         text.setGravity(Gravity.CENTER);
@@ -88,17 +80,21 @@ public class WindSplashAD extends StandInAd {
         });
         container.removeAllViews();
         container.addView(text, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                if (olderNames) {
-                    listener.onSplashAdSuccessPresent();
-                    listener.onSplashClosed();
-                } else {
-                    listener.onSplashAdShow(placementId);
-                    listener.onSplashAdClose(placementId);
-                }
-            }
-        });
+    }
+
+    @Override
+    protected void shown() {
+        if (olderNames) {
+            listener.onSplashAdSuccessPresent();
+            listener.onSplashClosed();
+        } else {
+            listener.onSplashAdShow(placementId);
+            listener.onSplashAdClose(placementId);
+        }
+    }
+
+    @Override
+    protected void showFailed(int code, String message) {
+        listener.onSplashAdShowError(new WindAdError(code, message), placementId);
     }
 }

@@ -25,41 +25,31 @@ public class WindInterstitialAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        answerLoad(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialAdLoadSuccess(placementId);
-                listener.onInterstitialAdPreLoadSuccess(placementId);
-            }
-        }, new NoAd() {
-            @Override
-            public void run(WindAdError error) {
-                listener.onInterstitialAdLoadError(error, placementId);
-            }
-        });
+    @Override
+    protected void loaded() {
+        listener.onInterstitialAdLoadSuccess(placementId);
+        listener.onInterstitialAdPreLoadSuccess(placementId);
+    }
+
+    @Override
+    protected void loadFailed(int code, String message) {
+        listener.onInterstitialAdLoadError(new WindAdError(code, message), placementId);
     }
 
     public void show(HashMap<String, Object> options) {
-        if (!ready) {
-            final WindAdError error = new WindAdError(600101, "no loaded ad to show");
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInterstitialAdPlayError(error, placementId);
-                }
-            });
-            return;
-        }
-        ready = false;
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialAdPlayStart(placementId);
-                listener.onInterstitialAdPlayEnd(placementId);
-                listener.onInterstitialAdClosed(placementId);
-            }
-        });
+        answerShow();
+    }
+
+    @Override
+    protected void shown() {
+        listener.onInterstitialAdPlayStart(placementId);
+        listener.onInterstitialAdPlayEnd(placementId);
+        listener.onInterstitialAdClosed(placementId);
+    }
+
+    @Override
+    protected void showFailed(int code, String message) {
+        listener.onInterstitialAdPlayError(new WindAdError(code, message), placementId);
     }
 
     public void show(Activity activity, HashMap<String, Object> options) {

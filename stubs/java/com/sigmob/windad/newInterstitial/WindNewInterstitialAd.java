@@ -18,39 +18,29 @@ public class WindNewInterstitialAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        answerLoad(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialAdLoadSuccess(placementId);
-                listener.onInterstitialAdPreLoadSuccess(placementId);
-            }
-        }, new NoAd() {
-            @Override
-            public void run(WindAdError error) {
-                listener.onInterstitialAdLoadError(error, placementId);
-            }
-        });
+    @Override
+    protected void loaded() {
+        listener.onInterstitialAdLoadSuccess(placementId);
+        listener.onInterstitialAdPreLoadSuccess(placementId);
+    }
+
+    @Override
+    protected void loadFailed(int code, String message) {
+        listener.onInterstitialAdLoadError(new WindAdError(code, message), placementId);
     }
 
     public void show(HashMap<String, Object> options) {
-        if (!ready) {
-            final WindAdError error = new WindAdError(600101, "no loaded ad to show");
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInterstitialAdShowError(error, placementId);
-                }
-            });
-            return;
-        }
-        ready = false;
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialAdShow(placementId);
-                listener.onInterstitialAdClosed(placementId);
-            }
-        });
+        answerShow();
+    }
+
+    @Override
+    protected void shown() {
+        listener.onInterstitialAdShow(placementId);
+        listener.onInterstitialAdClosed(placementId);
+    }
+
+    @Override
+    protected void showFailed(int code, String message) {
+        listener.onInterstitialAdShowError(new WindAdError(code, message), placementId);
     }
 }

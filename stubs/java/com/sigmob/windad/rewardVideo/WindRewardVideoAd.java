@@ -18,41 +18,31 @@ public class WindRewardVideoAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        answerLoad(new Runnable() {
-            @Override
-            public void run() {
-                listener.onRewardAdLoadSuccess(placementId);
-                listener.onRewardAdPreLoadSuccess(placementId);
-            }
-        }, new NoAd() {
-            @Override
-            public void run(WindAdError error) {
-                listener.onRewardAdLoadError(error, placementId);
-            }
-        });
+    @Override
+    protected void loaded() {
+        listener.onRewardAdLoadSuccess(placementId);
+        listener.onRewardAdPreLoadSuccess(placementId);
+    }
+
+    @Override
+    protected void loadFailed(int code, String message) {
+        listener.onRewardAdLoadError(new WindAdError(code, message), placementId);
     }
 
     public void show(HashMap<String, Object> options) {
-        if (!ready) {
-            final WindAdError error = new WindAdError(600101, "no loaded ad to show");
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onRewardAdPlayError(error, placementId);
-                }
-            });
-            return;
-        }
-        ready = false;
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onRewardAdPlayStart(placementId);
-                listener.onRewardAdRewarded(new WindRewardInfo(true), placementId);
-                listener.onRewardAdPlayEnd(placementId);
-                listener.onRewardAdClosed(placementId);
-            }
-        });
+        answerShow();
+    }
+
+    @Override
+    protected void shown() {
+        listener.onRewardAdPlayStart(placementId);
+        listener.onRewardAdRewarded(new WindRewardInfo(true), placementId);
+        listener.onRewardAdPlayEnd(placementId);
+        listener.onRewardAdClosed(placementId);
+    }
+
+    @Override
+    protected void showFailed(int code, String message) {
+        listener.onRewardAdPlayError(new WindAdError(code, message), placementId);
     }
 }

@@ -20,39 +20,29 @@ public class WindRewardedVideoAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        answerLoad(new Runnable() {
-            @Override
-            public void run() {
-                listener.onVideoAdLoadSuccess(placementId);
-            }
-        }, new NoAd() {
-            @Override
-            public void run(WindAdError error) {
-                listener.onVideoAdLoadError(error, placementId);
-            }
-        });
+    @Override
+    protected void loaded() {
+        listener.onVideoAdLoadSuccess(placementId);
+    }
+
+    @Override
+    protected void loadFailed(int code, String message) {
+        listener.onVideoAdLoadError(new WindAdError(code, message), placementId);
     }
 
     public void show(Activity activity, HashMap<String, Object> options) {
-        if (!ready) {
-            final WindAdError error = new WindAdError(600101, "no loaded ad to show");
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onVideoAdPlayError(error, placementId);
-                }
-            });
-            return;
-        }
-        ready = false;
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onVideoAdPlayStart(placementId);
-                listener.onVideoAdPlayEnd(placementId);
-                listener.onVideoAdClosed(new WindRewardInfo(true), placementId);
-            }
-        });
+        answerShow();
+    }
+
+    @Override
+    protected void shown() {
+        listener.onVideoAdPlayStart(placementId);
+        listener.onVideoAdPlayEnd(placementId);
+        listener.onVideoAdClosed(new WindRewardInfo(true), placementId);
+    }
+
+    @Override
+    protected void showFailed(int code, String message) {
+        listener.onVideoAdPlayError(new WindAdError(code, message), placementId);
     }
 }

@@ -20,40 +20,30 @@ public class WMInterstitialAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        answerLoad(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialAdLoadSuccess(placementId);
-            }
-        }, new NoAd() {
-            @Override
-            public void run(WindMillError error) {
-                listener.onInterstitialAdLoadError(error, placementId);
-            }
-        });
+    @Override
+    protected void loaded() {
+        listener.onInterstitialAdLoadSuccess(placementId);
+    }
+
+    @Override
+    protected void loadFailed(int code, String message) {
+        listener.onInterstitialAdLoadError(new WindMillError(code, message), placementId);
     }
 
     public void show(Activity activity, HashMap<String, String> options) {
-        if (!ready) {
-            final WindMillError error = new WindMillError(600101, "no loaded ad to show");
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInterstitialAdPlayError(error, placementId);
-                }
-            });
-            return;
-        }
-        ready = false;
-        final AdInfo info = new AdInfo(placementId);
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialAdPlayStart(info);
-                listener.onInterstitialAdPlayEnd(info);
-                listener.onInterstitialAdClosed(info);
-            }
-        });
+        answerShow();
+    }
+
+    @Override
+    protected void shown() {
+        AdInfo info = new AdInfo(placementId);
+        listener.onInterstitialAdPlayStart(info);
+        listener.onInterstitialAdPlayEnd(info);
+        listener.onInterstitialAdClosed(info);
+    }
+
+    @Override
+    protected void showFailed(int code, String message) {
+        listener.onInterstitialAdPlayError(new WindMillError(code, message), placementId);
     }
 }

@@ -20,41 +20,31 @@ public class WMRewardAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        answerLoad(new Runnable() {
-            @Override
-            public void run() {
-                listener.onVideoAdLoadSuccess(placementId);
-            }
-        }, new NoAd() {
-            @Override
-            public void run(WindMillError error) {
-                listener.onVideoAdLoadError(error, placementId);
-            }
-        });
+    @Override
+    protected void loaded() {
+        listener.onVideoAdLoadSuccess(placementId);
+    }
+
+    @Override
+    protected void loadFailed(int code, String message) {
+        listener.onVideoAdLoadError(new WindMillError(code, message), placementId);
     }
 
     public void show(Activity activity, HashMap<String, String> options) {
-        if (!ready) {
-            final WindMillError error = new WindMillError(600101, "no loaded ad to show");
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onVideoAdPlayError(error, placementId);
-                }
-            });
-            return;
-        }
-        ready = false;
-        final AdInfo info = new AdInfo(placementId);
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onVideoAdPlayStart(info);
-                listener.onVideoRewarded(info, new WMRewardInfo(true));
-                listener.onVideoAdPlayEnd(info);
-                listener.onVideoAdClosed(info);
-            }
-        });
+        answerShow();
+    }
+
+    @Override
+    protected void shown() {
+        AdInfo info = new AdInfo(placementId);
+        listener.onVideoAdPlayStart(info);
+        listener.onVideoRewarded(info, new WMRewardInfo(true));
+        listener.onVideoAdPlayEnd(info);
+        listener.onVideoAdClosed(info);
+    }
+
+    @Override
+    protected void showFailed(int code, String message) {
+        listener.onVideoAdPlayError(new WindMillError(code, message), placementId);
     }
 }

@@ -22,17 +22,17 @@ public class WMSplashAd extends StandInAd {
     }
 
     public void loadAdOnly() {
-        answerLoad(new Runnable() {
-            @Override
-            public void run() {
-                listener.onSplashAdSuccessLoad(placementId);
-            }
-        }, new NoAd() {
-            @Override
-            public void run(WindMillError error) {
-                listener.onSplashAdFailToLoad(error, placementId);
-            }
-        });
+        loadAd();
+    }
+
+    @Override
+    protected void loaded() {
+        listener.onSplashAdSuccessLoad(placementId);
+    }
+
+    @Override
+    protected void loadFailed(int code, String message) {
+        listener.onSplashAdFailToLoad(new WindMillError(code, message), placementId);
     }
 
     public void showAd(ViewGroup container) {

@@ -3,79 +3,22 @@
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-public class FullScreenVideoAd {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private final String placeId;
-    private final FullScreenVideoAdListener listener;
+public class FullScreenVideoAd extends StandInVideoAd {
     private String appSid;
-    private boolean ready;
 
-    public interface FullScreenVideoAdListener {
-        void onAdLoaded();
-
-        void onAdFailed(String reason);
-
-        void onVideoDownloadSuccess();
-
+    public interface FullScreenVideoAdListener extends VideoAdListener {
         void onVideoDownloadFailed();
 
-        void onAdShow();
-
-        void onAdClick();
-
-        void playCompletion();
-
         void onAdSkip(float playRate);
-
-        void onAdClose(float playRate);
     }
 
     public FullScreenVideoAd(Context context, String placeId, FullScreenVideoAdListener listener, boolean useSurfaceView) {
-        this.placeId = placeId;
-        this.listener = listener;
+        super(placeId, listener);
     }
 
     public void setAppSid(String appSid) {
         this.appSid = appSid;
-    }
-
-    public void load() {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(placeId)) {
-                    listener.onAdFailed("no ad for an empty placement id");
-                    return;
-                }
-                ready = true;
-                listener.onAdLoaded();
-                listener.onVideoDownloadSuccess();
-            }
-        });
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
-    public void show() {
-        if (!ready) {
-            return;
-        }
-        ready = false;
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdShow();
-                listener.playCompletion();
-                listener.onAdClose(1f);
-            }
-        });
     }
 
     /** "0": no bid price. */

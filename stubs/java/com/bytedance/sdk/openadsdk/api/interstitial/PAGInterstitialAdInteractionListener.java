@@ -1,10 +1,7 @@
 // Stand-in for the Pangle (PAG) ad SDK interstitial listener (com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdInteractionListener).
 package com.bytedance.sdk.openadsdk.api.interstitial;
 
-public interface PAGInterstitialAdInteractionListener {
-    void onAdShowed();
+import com.bytedance.sdk.openadsdk.api.PAGStandInAd;
 
-    void onAdClicked();
-
-    void onAdDismissed();
+public interface PAGInterstitialAdInteractionListener extends PAGStandInAd.InteractionListener {
 }

@@ -1,8 +1,7 @@
 // Stand-in for the Pangle (PAG) ad SDK interstitial load listener (com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener).
 package com.bytedance.sdk.openadsdk.api.interstitial;
 
-public interface PAGInterstitialAdLoadListener {
-    void onAdLoaded(PAGInterstitialAd ad);
+import com.bytedance.sdk.openadsdk.api.PAGStandInAd;
 
-    void onError(int code, String message);
+public interface PAGInterstitialAdLoadListener extends PAGStandInAd.LoadListener<PAGInterstitialAd> {
 }

@@ -2,50 +2,13 @@
 // non-empty placement id; a show reports showed and dismissed.
 package com.bytedance.sdk.openadsdk.api.open;
 
-import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
+import com.bytedance.sdk.openadsdk.api.PAGStandInAd;
 
-public class PAGAppOpenAd {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private final String placementId;
-    private PAGAppOpenAdInteractionListener listener;
-    private boolean shown;
-
-    private PAGAppOpenAd(String placementId) {
-        this.placementId = placementId;
+public class PAGAppOpenAd extends PAGStandInAd<PAGAppOpenAdInteractionListener> {
+    private PAGAppOpenAd() {
     }
 
-    public static void loadAd(final String placementId, PAGAppOpenRequest request, final PAGAppOpenAdLoadListener listener) {
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(placementId)) {
-                    listener.onError(20001, "no ad for an empty placement id");
-                } else {
-                    listener.onAdLoaded(new PAGAppOpenAd(placementId));
-                }
-            }
-        });
-    }
-
-    public void setAdInteractionListener(PAGAppOpenAdInteractionListener listener) {
-        this.listener = listener;
-    }
-
-    public void show(Activity activity) {
-        if (shown || listener == null) {
-            return;
-        }
-        shown = true;
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdShowed();
-                listener.onAdDismissed();
-            }
-        });
+    public static void loadAd(String placementId, PAGAppOpenRequest request, PAGAppOpenAdLoadListener listener) {
+        answerLoad(placementId, listener, new PAGAppOpenAd());
     }
 }

@@ -1,10 +1,7 @@
 // Stand-in for the Pangle (PAG) ad SDK app-open interaction listener.
 package com.bytedance.sdk.openadsdk.api.open;
 
-public interface PAGAppOpenAdInteractionListener {
-    void onAdShowed();
+import com.bytedance.sdk.openadsdk.api.PAGStandInAd;
 
-    void onAdClicked();
-
-    void onAdDismissed();
+public interface PAGAppOpenAdInteractionListener extends PAGStandInAd.InteractionListener {
 }

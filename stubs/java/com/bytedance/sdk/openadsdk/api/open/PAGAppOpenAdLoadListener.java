@@ -1,8 +1,7 @@
 // Stand-in for the Pangle (PAG) ad SDK app-open load listener.
 package com.bytedance.sdk.openadsdk.api.open;
 
-public interface PAGAppOpenAdLoadListener {
-    void onAdLoaded(PAGAppOpenAd ad);
+import com.bytedance.sdk.openadsdk.api.PAGStandInAd;
 
-    void onError(int code, String message);
+public interface PAGAppOpenAdLoadListener extends PAGStandInAd.LoadListener<PAGAppOpenAd> {
 }

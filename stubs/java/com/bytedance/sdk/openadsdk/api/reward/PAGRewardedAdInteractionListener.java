@@ -1,13 +1,9 @@
 // Stand-in for the Pangle (PAG) ad SDK rewarded listener (com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener).
 package com.bytedance.sdk.openadsdk.api.reward;
 
-public interface PAGRewardedAdInteractionListener {
-    void onAdShowed();
+import com.bytedance.sdk.openadsdk.api.PAGStandInAd;
 
-    void onAdClicked();
-
-    void onAdDismissed();
-
+public interface PAGRewardedAdInteractionListener extends PAGStandInAd.InteractionListener {
     void onUserEarnedReward(PAGRewardItem item);
 
     void onUserEarnedRewardFail(int code, String message);

@@ -1,8 +1,7 @@
 // Stand-in for the Pangle (PAG) ad SDK rewarded load listener (com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener).
 package com.bytedance.sdk.openadsdk.api.reward;
 
-public interface PAGRewardedAdLoadListener {
-    void onAdLoaded(PAGRewardedAd ad);
+import com.bytedance.sdk.openadsdk.api.PAGStandInAd;
 
-    void onError(int code, String message);
+public interface PAGRewardedAdLoadListener extends PAGStandInAd.LoadListener<PAGRewardedAd> {
 }
