@@ -23,7 +23,7 @@ public class YmFeedListNativeAd {
         void onAdError();
     }
 
-    YmFeedListNativeAd(String posId, int index) {
+    protected YmFeedListNativeAd(String posId, int index) {
         this.posId = posId;
         this.index = index;
     }

@@ -23,7 +23,7 @@ public class YmInterstitialAd {
         void onAdError();
     }
 
-    YmInterstitialAd(String posId) {
+    protected YmInterstitialAd(String posId) {
         this.posId = posId;
     }
 

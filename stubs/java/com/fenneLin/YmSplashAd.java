@@ -29,7 +29,7 @@ public class YmSplashAd {
         void onAdError();
     }
 
-    YmSplashAd(String posId) {
+    protected YmSplashAd(String posId) {
         this.posId = posId;
     }
 

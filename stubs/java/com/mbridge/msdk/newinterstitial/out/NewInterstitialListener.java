@@ -3,25 +3,18 @@ package com.mbridge.msdk.newinterstitial.out;
 
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
+import com.mbridge.msdk.out.StandInHandler;
 
-public interface NewInterstitialListener {
+public interface NewInterstitialListener extends StandInHandler.ShowListener {
     void onLoadCampaignSuccess(MBridgeIds ids);
 
     void onResourceLoadSuccess(MBridgeIds ids);
 
     void onResourceLoadFail(MBridgeIds ids, String msg);
 
-    void onAdShow(MBridgeIds ids);
-
-    void onShowFail(MBridgeIds ids, String msg);
-
     void onAdClicked(MBridgeIds ids);
 
-    void onVideoComplete(MBridgeIds ids);
-
     void onEndcardShow(MBridgeIds ids);
-
-    void onAdClose(MBridgeIds ids, RewardInfo info);
 
     void onAdCloseWithNIReward(MBridgeIds ids, RewardInfo info);
 }
