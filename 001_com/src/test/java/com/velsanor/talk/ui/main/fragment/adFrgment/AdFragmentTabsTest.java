@@ -28,7 +28,6 @@ import java.util.List;
 /**
  * The ad tabs: FragmentViewpager pages one AdFragment per Baidu content channel, and the shown
  * tab's fragment puts the channel's content feed (Baidu stand-in) into its view.
- * Waits in src/test/pending until com.velsanor.talk.base.BaseFragment compiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdFragmentTabsTest {
