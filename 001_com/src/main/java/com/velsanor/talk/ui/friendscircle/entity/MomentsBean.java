@@ -9,17 +9,13 @@ import java.util.List;
  * of the preview list, and the send state of a moment posted from this device (1 sending, 0 sent,
  * -1 failed). Serializable, because a moment travels between screens in an Intent.
  */
-public class MomentsBean implements Serializable {
+public class MomentsBean extends MomentEntry {
 
     private static final long serialVersionUID = 2815461095218410451L;
 
-    private int id;
     private String user_id;
-    private String accid;
     private String name;
-    private String icon;
     private String content;
-    private String create_time;
     private int likeid;
     private int likenum;
     private int replynum;
@@ -33,28 +29,12 @@ public class MomentsBean implements Serializable {
     private String[] mShowTime;
     private int mSendState;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getUser_id() {
         return user_id;
     }
 
     public void setUser_id(String user_id) {
         this.user_id = user_id;
-    }
-
-    public String getAccid() {
-        return accid;
-    }
-
-    public void setAccid(String accid) {
-        this.accid = accid;
     }
 
     public String getName() {
@@ -65,28 +45,12 @@ public class MomentsBean implements Serializable {
         this.name = name;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
     public String getContent() {
         return content;
     }
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getCreate_time() {
-        return create_time;
-    }
-
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
     }
 
     public int getLikeid() {
@@ -231,23 +195,11 @@ public class MomentsBean implements Serializable {
     }
 
     /** A like of a moment; its id is what an unlike sends. */
-    public static class LikesBean implements Serializable {
+    public static class LikesBean extends MomentEntry {
 
         private static final long serialVersionUID = 5513970230487713409L;
 
-        private int id;
         private String user_id;
-        private String accid;
-        private String icon;
-        private String create_time;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
 
         public String getUser_id() {
             return user_id;
@@ -256,54 +208,18 @@ public class MomentsBean implements Serializable {
         public void setUser_id(String user_id) {
             this.user_id = user_id;
         }
-
-        public String getAccid() {
-            return accid;
-        }
-
-        public void setAccid(String accid) {
-            this.accid = accid;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
-        public String getCreate_time() {
-            return create_time;
-        }
-
-        public void setCreate_time(String create_time) {
-            this.create_time = create_time;
-        }
     }
 
     /** A comment on a moment, or a reply to someone's comment (then to_user_name names that person). */
-    public static class RepliesBean implements Serializable {
+    public static class RepliesBean extends MomentEntry {
 
         private static final long serialVersionUID = -6215933742805116723L;
 
-        private int id;
         private int moment_id;
         private int user_id;
-        private String accid;
         private String name;
-        private String icon;
         private String content;
         private String to_user_name;
-        private String create_time;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
 
         public int getMoment_id() {
             return moment_id;
@@ -321,28 +237,12 @@ public class MomentsBean implements Serializable {
             this.user_id = user_id;
         }
 
-        public String getAccid() {
-            return accid;
-        }
-
-        public void setAccid(String accid) {
-            this.accid = accid;
-        }
-
         public String getName() {
             return name;
         }
 
         public void setName(String name) {
             this.name = name;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
         }
 
         public String getContent() {
@@ -359,14 +259,6 @@ public class MomentsBean implements Serializable {
 
         public void setTo_user_name(String to_user_name) {
             this.to_user_name = to_user_name;
-        }
-
-        public String getCreate_time() {
-            return create_time;
-        }
-
-        public void setCreate_time(String create_time) {
-            this.create_time = create_time;
         }
     }
 }
