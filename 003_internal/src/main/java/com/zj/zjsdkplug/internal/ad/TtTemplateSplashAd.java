@@ -11,18 +11,14 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.zj.zjsdkplug.internal.util.DisplayUtils;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
-import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
-import com.zj.zjsdkplug.internal.banner.ErrorReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
-import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.util.ZjLogger;
 
 /**
  * Pangle (CSJ) template splash (platform 15, splash type 0): the express size is the one given by
  * setSize (the window when 0); the splash view is put in the app's container.
  */
-public class TtTemplateSplashAd extends AdAdapter implements TTAdNative.SplashAdListener, TTSplashAd.AdInteractionListener {
+public class TtTemplateSplashAd extends SplashSlotAd implements TTAdNative.SplashAdListener, TTSplashAd.AdInteractionListener {
     public static final String platformCode = "-107";
 
     public TTSplashAd splashAd;
@@ -35,89 +31,38 @@ public class TtTemplateSplashAd extends AdAdapter implements TTAdNative.SplashAd
     }
 
     public TtTemplateSplashAd(Activity activity, AdLoader loader, AdCallback callback, String posId, ItemConfig itemConfig) {
-        super(activity, loader, callback, posId, itemConfig);
+        super(activity, loader, callback, posId, itemConfig, platformCode);
     }
 
     @Override
-    public void loadAd() {
-        if (loader == null) return;
-        Activity activity = activityRef.get();
-        if (activity == null || activity.isFinishing()) {
-            loader.onFailure(itemConfig, 992012, "Activity为空或Finished");
+    protected void load(Activity activity) {
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
+        if (adNative == null) {
+            loader.onFailure(itemConfig, 992006, "渠道初始化未完成");
             return;
         }
-        ready = false;
-        try {
-            TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
-            if (adNative == null) {
-                loader.onFailure(itemConfig, 992006, "渠道初始化未完成");
-                return;
-            }
-            int w = width > 0 ? width : (int) DisplayUtils.getScreenWidth(activity);
-            int h = height > 0 ? height : (int) DisplayUtils.getScreenHeight(activity);
-            AdSlot slot = new AdSlot.Builder()
-                    .setCodeId(itemConfig.name)
-                    .setSupportDeepLink(true)
-                    .setImageAcceptedSize(w, h)
-                    .setExpressViewAcceptedSize(DisplayUtils.pxToDp(activity, w), DisplayUtils.pxToDp(activity, h))
-                    .build();
-            adNative.loadSplashAd(slot, this, 3500);
-        } catch (Throwable e) {
-            ZjLogger.logErrorWithStack(platformCode, "loadAd error", e);
-            ErrorCallbackReporter.report(e, platformCode + "_", loader, itemConfig, 992002);
-        }
+        int w = width > 0 ? width : (int) DisplayUtils.getScreenWidth(activity);
+        int h = height > 0 ? height : (int) DisplayUtils.getScreenHeight(activity);
+        AdSlot slot = new AdSlot.Builder()
+                .setCodeId(itemConfig.name)
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(w, h)
+                .setExpressViewAcceptedSize(DisplayUtils.pxToDp(activity, w), DisplayUtils.pxToDp(activity, h))
+                .build();
+        adNative.loadSplashAd(slot, this, 3500);
     }
 
     @Override
-    public void showInContainer(ViewGroup container) {
-        try {
-            if (container == null) {
-                if (callback != null) callback.onError(itemConfig, 992011, "容器不能为空");
-                return;
-            }
-            if (splashAd == null || !ready) {
-                showFailed();
-                return;
-            }
-            ready = false;
-            View view = splashAd.getSplashView();
-            splashAd.setSplashInteractionListener(this);
-            container.removeAllViews();
-            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        } catch (Throwable e) {
-            ZjLogger.logErrorWithStack(platformCode, "show error", e);
-            if (callback != null) ErrorReporter.report(e, platformCode + "_", callback, itemConfig, 993002);
-        }
+    protected boolean canShow() {
+        return splashAd != null;
     }
 
-    /** Load answered by the network: the ad is kept for showing. */
-    public final void loaded() {
-        ready = true;
-        loaded = true;
-        if (loader != null) loader.onLoaded(itemConfig, this);
-    }
-
-    public final void loadFailed(int code, String msg) {
-        if (loader != null) {
-            loader.onFailure(itemConfig, code, msg);
-            AdReporter.report(itemConfig, 4, code, msg);
-        }
-    }
-
-    public final void showFailed() {
-        if (callback != null) callback.onError(itemConfig, 993003, "广告过期，请重新请求");
-    }
-
-    public final void shown() {
-        if (callback != null) callback.onShow(itemConfig);
-    }
-
-    public final void clicked() {
-        if (callback != null) callback.onClick(itemConfig);
-    }
-
-    public final void closed() {
-        if (callback != null) callback.onClose(itemConfig);
+    @Override
+    protected void showLoaded(ViewGroup container) {
+        View view = splashAd.getSplashView();
+        splashAd.setSplashInteractionListener(this);
+        container.removeAllViews();
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
