@@ -18,6 +18,7 @@ import com.mob.moblink.Scene;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
+import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.nim.ServerConfig;
 import com.velsanor.talk.utils.BaseUtil;
 import com.velsanor.talk.utils.ErrorCodeMessages;
@@ -123,7 +124,7 @@ public class TeamQRCodeNewActivity extends BaseActivity {
                 }
                 String url = ServerConfig.H5_URL + "new/launchApp.html?mobid=" + mobId;
                 try {
-                    url += "&p=" + InnerAES.encrypt(new JSONObject(reMap).toString(), "AES_KEY_16_CHARS", "UTF-8");
+                    url += "&p=" + InnerAES.encrypt(new JSONObject(reMap).toString(), AppConfig.QR_PARAMS_KEY, "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
