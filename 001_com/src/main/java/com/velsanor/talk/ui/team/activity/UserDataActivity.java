@@ -19,6 +19,7 @@ import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
+import com.velsanor.talk.ui.friendscircle.activity.FriendCirclePreviewActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.team.bean.UserOtherStateEntity;
 import com.velsanor.talk.ui.tribe.api.TribeApi;
@@ -50,7 +51,6 @@ import java.util.List;
 public class UserDataActivity extends BaseActivity {
 
     private static final int REQUEST_CODE_REMARK = 1;
-    private static final String FRIEND_CIRCLE_PREVIEW = "com.velsanor.talk.ui.friendscircle.activity.FriendCirclePreviewActivity";
 
     /** Relation states of the friend record (FriendBean.getStatus). */
     private static final int STATUS_FRIEND = 0;
@@ -347,9 +347,8 @@ public class UserDataActivity extends BaseActivity {
                 showHintDialog("提示", "确定将TA移出群聊吗？", "取消", null, "确定", (dialog, which) -> removeFromTeam());
                 break;
             case R.id.rel_cx_friend_circle:
-                // The friend circle's screen of one user (named here, so this profile does not wait
-                // for the friend circle's build).
-                Intent intent = new Intent().setClassName(this, FRIEND_CIRCLE_PREVIEW);
+                // The friend circle's screen of one user.
+                Intent intent = new Intent(this, FriendCirclePreviewActivity.class);
                 intent.putExtra("mAccid", account);
                 intent.putExtra("mNickName", mFriendBean == null ? account : mFriendBean.getDisplay_name());
                 intent.putExtra("mAlias", mFriendBean == null ? "" : mFriendBean.getAlias());
