@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,7 @@ import com.velsanor.talk.ui.personal.activity.UserProfileSettingActivity;
 import com.velsanor.talk.ui.personal.fragment.PersonalFragment;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.team.activity.FeedBackChooseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +57,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The personal jobs from their screens against the local backend: the personal tab shows the user,
  * the nickname is changed and shown, a kept message is listed and deleted, the phone number is
- * changed with an SMS code (a wrong code refused), the account is cancelled and can no longer log in.
+ * changed with an SMS code (a wrong code refused), typed feedback is sent, the account is cancelled
+ * and can no longer log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
@@ -118,6 +121,17 @@ public class PersonalJobsTest {
         FavoritesActivity again = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         waitFor(() -> again.getMFavoritesListEntity() != null);
         assertTrue(again.getMData().isEmpty());
+    }
+
+    @Test
+    public void typedFeedbackIsSent() {
+        loggedIn("13900002005");
+        FeedBackChooseActivity feedback = Robolectric.buildActivity(FeedBackChooseActivity.class).setup().get();
+        ((RadioButton) feedback.findViewById(R.id.rb_feedback_advice)).setChecked(true);
+        ((EditText) feedback.findViewById(R.id.edt_feedback_content)).setText("希望支持夜间模式");
+        feedback.findViewById(R.id.btn_feedback_submit).performClick();
+        waitFor(feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.personal_feedback_sent), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

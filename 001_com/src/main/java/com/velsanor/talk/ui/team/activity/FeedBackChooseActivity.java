@@ -53,7 +53,8 @@ public class FeedBackChooseActivity extends BaseActivity {
         }
         String type = checked == R.id.rb_feedback_bug ? "1" : checked == R.id.rb_feedback_advice ? "2" : "3";
         DialogMaker.showProgressDialog(this, "");
-        TalkApi.sendTypedFeedback(this, content, type, "", new AccountApi.ResultCallback<String>() {
+        // the screen offers no finer choice than the type, and the request needs a sub type: it repeats the type
+        TalkApi.sendTypedFeedback(this, content, type, type, new AccountApi.ResultCallback<String>() {
             @Override
             public void onSuccess(String msg) {
                 ToastUtils.show(getString(R.string.personal_feedback_sent));
