@@ -58,8 +58,8 @@ public class FallbackAdHandler extends AdContext implements AdLoader<List<ZjExpr
                 adLoader.onFailure(itemConfig, 992006, "渠道初始化未完成");
                 return;
             }
-            float w = config.size != null && config.size.getWidth() > 0 ? config.size.getWidth() : DisplayUtils.pxToDp(activity, (int) DisplayUtils.getScreenWidth(activity));
-            float h = config.size != null && config.size.getHeight() > 0 ? config.size.getHeight() : DisplayUtils.pxToDp(activity, (int) DisplayUtils.getScreenHeight(activity));
+            float w = config.size != null && config.size.getWidth() > 0 ? config.size.getWidth() : DisplayUtils.getScreenWidthDp(activity);
+            float h = config.size != null && config.size.getHeight() > 0 ? config.size.getHeight() : DisplayUtils.getScreenHeightDp(activity);
             AdSlot slot = new AdSlot.Builder()
                     .setCodeId(itemConfig.name)
                     .setSupportDeepLink(true)
