@@ -1,6 +1,5 @@
 package com.velsanor.server;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.LinkedHashMap;
@@ -8,13 +7,11 @@ import java.util.Map;
 
 /**
  * The app backend's calls of the contacts part: finding a user to add by phone number (or account),
- * the state of another user (deleted, virtual operator account, public number) and upload credentials
- * for group avatars. Friends, friend requests and groups live in the IM server (its REST API); these
- * calls only need the backend's users.
+ * and the state of another user (deleted, virtual operator account, public number); the upload
+ * credentials for group avatars are PersonalEndpoints' "user/ossToken". Friends, friend requests and
+ * groups live in the IM server (its REST API); these calls only need the backend's users.
  */
 public final class ContactsEndpoints {
-
-    private static final Gson GSON = new Gson();
 
     private ContactsEndpoints() {
     }
@@ -47,9 +44,5 @@ public final class ContactsEndpoints {
         };
         Backend.route(http, "user/userOtherStateQuery", state);
         Backend.route(http, "user/userOtherStateLoad", state);
-        Backend.route(http, "user/ossToken", call -> {
-            Accounts.User me = call.user();
-            return GSON.fromJson(com.velsanor.server.im.ImServer.issueUploadToken(me.accid), Map.class);
-        });
     }
 }
