@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,7 +138,7 @@ public final class AdEndpoints {
     /** Query parameters, plus a form or JSON body's fields. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> out = new LinkedHashMap<>();
-        parseQuery(ex.getRequestURI().getRawQuery(), out);
+        out.putAll(Backend.parseForm(ex.getRequestURI().getRawQuery()));
         if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
             String body = read(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -152,24 +151,12 @@ public final class AdEndpoints {
                     out.put("body", body);
                 }
             } else if (type == null || type.contains("form")) {
-                parseQuery(body, out);
+                out.putAll(Backend.parseForm(body));
             } else {
                 out.put("body", body);
             }
         }
         return out;
-    }
-
-    private static void parseQuery(String query, Map<String, String> out) {
-        if (query == null || query.isEmpty()) {
-            return;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            out.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
     }
 
     private static String read(InputStream in) throws IOException {
