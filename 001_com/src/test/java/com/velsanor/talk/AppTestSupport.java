@@ -4,14 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.velsanor.server.AccountEndpoints;
 import com.velsanor.server.LocalServers;
 import com.selbelia.mpImSdk.Mqtt.NotInitializedExecption;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.velsanor.server.LoginEndpoints;
+import com.velsanor.talk.config.AppConfig;
+import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.Md5Util;
 import com.velsanor.talk.utils.PreferenceUtils;
@@ -57,8 +62,16 @@ public final class AppTestSupport {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceUtils.put(app, "android_imei_oaid", DEVICE);
         LoginEndpoints.seedUser(phone, Md5Util.md5String(PASSWORD), DEVICE);
+        String result = login(phone);
+        if (!"ok".equals(result)) {
+            throw new IllegalStateException("login failed: " + result);
+        }
+    }
+
+    /** The password login of phone with {@link #PASSWORD} through AccountApi: "ok", or the code it fails with. */
+    public static String login(String phone) {
         AtomicReference<String> result = new AtomicReference<>();
-        AccountApi.loginWithPassword(app, phone, PASSWORD, new AccountApi.ResultCallback<Void>() {
+        AccountApi.loginWithPassword(RuntimeEnvironment.getApplication(), phone, PASSWORD, new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 result.set("ok");
@@ -66,13 +79,33 @@ public final class AppTestSupport {
 
             @Override
             public void onFailed(String errorCode, String errorMessage) {
-                result.set(errorCode + " " + errorMessage);
+                result.set(errorCode);
             }
         });
         waitFor(() -> result.get() != null);
-        if (!"ok".equals(result.get())) {
-            throw new IllegalStateException("login failed: " + result.get());
-        }
+        return result.get();
+    }
+
+    /** Signs phone up (named as its number) the way the registration screens do: SMS code sent, checked, account made. */
+    public static void register(Context context, String phone, String password) {
+        AppTestSupport.<Void>call(cb -> AccountApi.sendSmsCode(context, phone, "0", "", cb));
+        String code = AccountEndpoints.lastSmsCode(phone);
+        String msgid = call(cb -> AccountApi.verifySmsCode(context, phone, code, 0, cb));
+        AppTestSupport.<Void>call(cb -> AccountApi.register(context, phone, code, password, phone, msgid, "", cb));
+    }
+
+    /** Sets the chat SDK up as the start screen does (LoginRegisterActivity's ChatManager.init). */
+    public static void initChat() {
+        ChatManager.init(RuntimeEnvironment.getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy,
+                AppConfig.chatOssEndpointCopy, AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
+    }
+
+    /** Starts the app from its launcher: the login screen, built and shown. */
+    public static LoginRegisterActivity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, LoginRegisterActivity.class.getName());
+        return Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
     }
 
     /**

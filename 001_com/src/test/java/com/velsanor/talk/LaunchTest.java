@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -36,17 +35,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    static LoginRegisterActivity launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(app, LoginRegisterActivity.class.getName());
-        return Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
-    }
-
     @Test
     public void firstStartAsksForConsentOnTheLoginScreen() {
         AppTestSupport.startServers();
-        LoginRegisterActivity activity = launch();
+        LoginRegisterActivity activity = AppTestSupport.launch();
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(consent);
         assertTrue(consent.isShowing());
@@ -58,7 +50,7 @@ public class LaunchTest {
     public void savedLoginStartsTheMainScreenWithItsTabs() {
         AppTestSupport.loggedIn("13800000001");
         AppPreferences.setServiceAgreementState(true);
-        LoginRegisterActivity login = launch();
+        LoginRegisterActivity login = AppTestSupport.launch();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());

@@ -60,8 +60,7 @@ public class CallTest {
         ImServer.addFriends("call-ann", "call-bob");
         Application app = RuntimeEnvironment.getApplication();
         NimUIKit.init(app);
-        ChatManager.init(app, AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
-                AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
+        AppTestSupport.initChat();
         ChatManager chat = ChatManager.Instance();
         // the logged-in app listens to call signalling (MainActivity registers it)
         chat.addOnSilentNotificationReceiveListener(WebRtcHelper.getInstance());

@@ -27,7 +27,6 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.ui.cxim.adapter.ConversationMessageAdapter;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
 import com.velsanor.talk.ui.main.activity.MainActivity;
-import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
 import com.velsanor.talk.ui.request.AppPreferences;
 
 import org.junit.Test;
@@ -55,9 +54,7 @@ public class ChatScreenTest {
         ImServer.issueConnectInfo("im-lily", "Lily", "", "13900000081");
         ImServer.addFriends(me, "im-lily");
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class.getName());
-        Activity login = Robolectric.buildActivity(LoginRegisterActivity.class, launcher).setup().get();
+        Activity login = AppTestSupport.launch();
         Intent next = shadowOf(login).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView convs = main.findViewById(R.id.recyclerView_conversation);
@@ -110,7 +107,11 @@ public class ChatScreenTest {
         assertEquals(View.VISIBLE, row(list, adapter, 2).findViewById(R.id.imageView).getVisibility());
     }
 
-    /** Like AppTestSupport.waitFor, but the clock moves on too: the chat SDK's delayed work waits for it. */
+    /**
+     * Like AppTestSupport.waitFor, but the clock moves on too: the chat SDK's delayed work waits for it. Not
+     * AppTestSupport.await: that one moves the clock four times as fast against real time, and the friend's
+     * row then does not come.
+     */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {

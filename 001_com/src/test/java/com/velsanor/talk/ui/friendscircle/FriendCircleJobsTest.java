@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.friendscircle;
 
+import static com.velsanor.talk.AppTestSupport.initChat;
 import static com.velsanor.talk.AppTestSupport.loggedIn;
 import static com.velsanor.talk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,9 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.velsanor.talk.R;
-import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.friendscircle.activity.FriendCircleActivity;
 import com.velsanor.talk.ui.friendscircle.activity.FriendCircleNoticesActivity;
 import com.velsanor.talk.ui.friendscircle.activity.FriendCirclePreviewActivity;
@@ -51,8 +50,7 @@ public class FriendCircleJobsTest {
     @Test
     public void momentIsPostedLikedCommentedNoticedAndDeleted() throws Exception {
         // the chat SDK is set up as the launcher sets it up (the post screen reads one's own chat profile)
-        ChatManager.init(RuntimeEnvironment.getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy,
-                AppConfig.chatOssEndpointCopy, AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
+        initChat();
         loggedIn("13900001001");
         String accidA = AppPreferences.getAccount();
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();

@@ -1,6 +1,7 @@
 package com.velsanor.talk.ui.personal;
 
 import static com.velsanor.talk.AppTestSupport.loggedIn;
+import static com.velsanor.talk.AppTestSupport.login;
 import static com.velsanor.talk.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,14 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.velsanor.server.AccountEndpoints;
+import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
-import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.tencentfaceverify.bean.TencentUserVerifyEntity;
 import com.velsanor.talk.ui.cancelaccount.CancelAccountConfirmActivity;
 import com.velsanor.talk.ui.cancelaccount.CancelAccountGetVerifyCodeActivity;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.member.activity.ChangePhonePhysicalAuthActivity;
-import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
 import com.velsanor.talk.ui.net.TalkApi;
 import com.velsanor.talk.ui.personal.activity.ChangePhoneActivity;
 import com.velsanor.talk.ui.personal.activity.ChangePhoneConfirmActivity;
@@ -65,9 +65,7 @@ public class PersonalJobsTest {
         loggedIn("13900002001");
         // from the app's start: the launcher screen with a saved login opens the main screen
         AppPreferences.setServiceAgreementState(true);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class.getName());
-        Robolectric.buildActivity(LoginRegisterActivity.class, launcher).setup();
+        AppTestSupport.launch();
         Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         waitFor(() -> AppPreferences.getAccount().equals(ChatManager.Instance().getUserId()));
@@ -170,8 +168,7 @@ public class PersonalJobsTest {
     @Test
     public void cancelledAccountCanNoLongerLogIn() {
         // the chat SDK is set up as the launcher sets it up (cancelling disconnects it)
-        ChatManager.init(RuntimeEnvironment.getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy,
-                AppConfig.chatOssEndpointCopy, AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
+        AppTestSupport.initChat();
         loggedIn("13900002004");
         SafetyAndPrivacyActivity safety = Robolectric.buildActivity(SafetyAndPrivacyActivity.class).setup().get();
         safety.findViewById(R.id.txt_safety_cancel_account).performClick();
@@ -207,22 +204,4 @@ public class PersonalJobsTest {
         };
     }
 
-    /** "ok", or the code the password login of this phone fails with. */
-    private static String login(String phone) {
-        AtomicReference<String> result = new AtomicReference<>();
-        AccountApi.loginWithPassword(RuntimeEnvironment.getApplication(), phone, com.velsanor.talk.AppTestSupport.PASSWORD,
-                new AccountApi.ResultCallback<Void>() {
-                    @Override
-                    public void onSuccess(Void data) {
-                        result.set("ok");
-                    }
-
-                    @Override
-                    public void onFailed(String code, String msg) {
-                        result.set(code);
-                    }
-                });
-        waitFor(() -> result.get() != null);
-        return result.get();
-    }
 }

@@ -1,6 +1,5 @@
 package com.velsanor.talk.ui.team;
 
-import static com.velsanor.talk.AppTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,12 +19,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velsanor.server.AccountEndpoints;
 import com.velsanor.server.LocalServers;
 import com.velsanor.server.im.ImServer;
 import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
-import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.activity.TeamInfoNewActivity;
 import com.velsanor.talk.ui.request.AccountApi;
@@ -268,10 +265,7 @@ public class ContactsJobsTest {
         static User register() {
             Application app = RuntimeEnvironment.getApplication();
             User user = new User("13" + String.format("%09d", new Random().nextInt(1000000000)));
-            AppTestSupport.<Void>call(cb -> AccountApi.sendSmsCode(app, user.phone, "0", "", cb));
-            String code = AccountEndpoints.lastSmsCode(user.phone);
-            String msgid = call(cb -> AccountApi.verifySmsCode(app, user.phone, code, 0, cb));
-            AppTestSupport.<Void>call(cb -> AccountApi.register(app, user.phone, code, PASSWORD, user.phone, msgid, "", cb));
+            AppTestSupport.register(app, user.phone, PASSWORD);
             AppTestSupport.<Void>call(cb -> AccountApi.loginWithPassword(app, user.phone, PASSWORD, cb));
             user.accid = AppPreferences.getAccount();
             ImServer.issueConnectInfo(user.accid, user.phone, "", user.phone);
@@ -281,8 +275,7 @@ public class ContactsJobsTest {
         /** Logs in with the backend and connects the chat, as the login screen leaves the app. */
         void loginAndConnect() {
             Application app = RuntimeEnvironment.getApplication();
-            ChatManager.init(app, AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
-                    AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
+            AppTestSupport.initChat();
             ChatManager chat = ChatManager.Instance();
             if (chat.getUserId() != null) {
                 chat.disconnect();

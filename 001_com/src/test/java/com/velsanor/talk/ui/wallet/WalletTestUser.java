@@ -1,7 +1,6 @@
 package com.velsanor.talk.ui.wallet;
 
 import static com.velsanor.talk.AppTestSupport.await;
-import static com.velsanor.talk.AppTestSupport.call;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +10,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import com.velsanor.server.AccountEndpoints;
 import com.velsanor.server.WalletEndpoints;
 import com.velsanor.talk.AppTestSupport;
-import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.netease.nim.uikit.NimUIKit;
-import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -48,13 +44,9 @@ public final class WalletTestUser {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         // as the start screen does: the chat kit (its message parser) and the app's IM library
         NimUIKit.init(activity);
-        ChatManager.init(activity.getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
-                AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
+        AppTestSupport.initChat();
         WalletTestUser user = new WalletTestUser("15" + String.format("%09d", new Random().nextInt(1000000000)));
-        AppTestSupport.<Void>call(cb -> AccountApi.sendSmsCode(activity, user.phone, "0", "", cb));
-        String code = AccountEndpoints.lastSmsCode(user.phone);
-        String msgid = call(cb -> AccountApi.verifySmsCode(activity, user.phone, code, 0, cb));
-        AppTestSupport.<Void>call(cb -> AccountApi.register(activity, user.phone, code, "secret88", user.phone, msgid, "", cb));
+        AppTestSupport.register(activity, user.phone, "secret88");
         user.login(activity);
         if (topUp != null) {
             WalletEndpoints.deposit(user.accid, topUp);

@@ -8,10 +8,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
-import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.friendscircle.activity.FriendCircleActivity;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.square.SquareActivity;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The main screen's found tab opens the friend circle and the square.
@@ -31,8 +28,7 @@ public class FoundPageTest {
     @Test
     public void foundTabOpensTheFriendCircleAndTheSquare() {
         // the chat SDK is set up as the launcher sets it up (the message tab opens first)
-        ChatManager.init(RuntimeEnvironment.getApplication(), AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy,
-                AppConfig.chatOssEndpointCopy, AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
+        AppTestSupport.initChat();
         AppTestSupport.loggedIn("13900001001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.tv_tab_found).performClick();
