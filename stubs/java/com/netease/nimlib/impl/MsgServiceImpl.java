@@ -52,9 +52,9 @@ class MsgServiceImpl implements MsgService {
                 && (m.getConfig() == null || m.getConfig().enableUnreadCount);
         RecentContact recent = box.touch(m, count);
         if (notify) {
-            cloud.fire("observeReceiveMessage", Collections.singletonList(m));
+            cloud.fire("receive", Collections.singletonList(m));
         }
-        cloud.fire("observeRecentContact", Collections.singletonList(recent));
+        cloud.fire("recent", Collections.singletonList(recent));
         return DoneFuture.ok(null);
     }
 
@@ -95,11 +95,11 @@ class MsgServiceImpl implements MsgService {
             }
             a.setPath(target);
             message.setAttachStatus(AttachStatusEnum.transferred);
-            cloud.fire("observeMsgStatus", message);
+            cloud.fire("status", message);
             return DoneFuture.ok(null);
         } catch (Exception e) {
             message.setAttachStatus(AttachStatusEnum.fail);
-            cloud.fire("observeMsgStatus", message);
+            cloud.fire("status", message);
             return DoneFuture.failed(ResponseCode.RES_ENONEXIST);
         }
     }
@@ -131,7 +131,7 @@ class MsgServiceImpl implements MsgService {
             }
         }
         if (sessionId.equals(cloud.account())) {
-            cloud.fire("observeMessageReceipt", Collections.singletonList(new MessageReceipt(cloud.account(), message.getTime())));
+            cloud.fire("receipt", Collections.singletonList(new MessageReceipt(cloud.account(), message.getTime())));
         }
     }
 
@@ -164,7 +164,7 @@ class MsgServiceImpl implements MsgService {
         }
         RecentContact removed = cloud.mine().recents.remove(NimCloud.key(account, sessionType));
         if (removed != null) {
-            cloud.fire("observeRecentContactDeleted", removed);
+            cloud.fire("recentDeleted", removed);
         }
     }
 
@@ -175,7 +175,7 @@ class MsgServiceImpl implements MsgService {
         RecentContactImpl r = cloud.mine().recents.get(NimCloud.key(account, sessionType));
         if (r != null && r.getUnreadCount() > 0) {
             r.setUnreadCount(0);
-            cloud.fire("observeRecentContact", Collections.singletonList(r));
+            cloud.fire("recent", Collections.singletonList(r));
         }
     }
 

@@ -128,7 +128,7 @@ public final class NimCloud {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private NimCloud() {
-        Object observe = ObserverImpl.create(this);
+        ObserverImpl observe = new ObserverImpl(this);
         services.put(MsgService.class, new MsgServiceImpl(this));
         services.put(MsgServiceObserve.class, observe);
         services.put(SystemMessageObserver.class, observe);
@@ -277,7 +277,7 @@ public final class NimCloud {
 
     private void setStatus(StatusCode status) {
         this.status = status;
-        fire("observeOnlineStatus", status);
+        fire("online", status);
     }
 
     // ---------------------------------------------------------------- messages
@@ -288,7 +288,7 @@ public final class NimCloud {
             m.setStatus(MsgStatusEnum.fail);
             if (account != null) {
                 mine().put(m);
-                fire("observeMsgStatus", m);
+                fire("status", m);
             }
             return ResponseCode.RES_UNLOGIN;
         }
@@ -342,8 +342,8 @@ public final class NimCloud {
         sender.put(m);
         RecentContactImpl recent = sender.touch(m, false);
         if (from.equals(account)) {
-            fire("observeMsgStatus", m);
-            fire("observeRecentContact", Collections.singletonList(recent));
+            fire("status", m);
+            fire("recent", Collections.singletonList(recent));
         }
         if (code != ResponseCode.RES_SUCCESS) {
             return code;
@@ -357,8 +357,8 @@ public final class NimCloud {
             boolean count = (copy.getConfig() == null || copy.getConfig().enableUnreadCount) && !chatting;
             RecentContactImpl r = box.touch(copy, count);
             if (mine) {
-                fire("observeReceiveMessage", Collections.singletonList(copy));
-                fire("observeRecentContact", Collections.singletonList(r));
+                fire("receive", Collections.singletonList(copy));
+                fire("recent", Collections.singletonList(r));
             }
         }
         return code;
@@ -404,7 +404,7 @@ public final class NimCloud {
             }
             e.getValue().messages.remove(stored);
             if (e.getKey().equals(account) && stored.getDirect() == com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum.In) {
-                fire("observeRevokeMessage", (com.netease.nimlib.sdk.msg.model.RevokeMsgNotification) () -> stored);
+                fire("revoke", (com.netease.nimlib.sdk.msg.model.RevokeMsgNotification) () -> stored);
             }
         }
     }
@@ -426,7 +426,7 @@ public final class NimCloud {
         message.setTime(System.currentTimeMillis());
         box(to).systemMessages.add(message);
         if (to.equals(account)) {
-            fire("observeReceiveSystemMsg", message);
+            fire("system", message);
         }
     }
 

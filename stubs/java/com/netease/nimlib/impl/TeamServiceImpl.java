@@ -37,9 +37,9 @@ class TeamServiceImpl implements TeamService {
     }
 
     private void changed(TeamImpl team, List<TeamMember> members) {
-        cloud.fire("observeTeamUpdate", Collections.<Team>singletonList(team));
+        cloud.fire("teamUpdate", Collections.<Team>singletonList(team));
         if (members != null && !members.isEmpty()) {
-            cloud.fire("observeMemberUpdate", members);
+            cloud.fire("memberUpdate", members);
         }
     }
 
@@ -160,7 +160,7 @@ class TeamServiceImpl implements TeamService {
                 removed.add(m);
             }
         }
-        cloud.fire("observeMemberRemove", removed);
+        cloud.fire("memberRemove", removed);
         changed(team, null);
         return DoneFuture.ok(null);
     }
@@ -207,7 +207,7 @@ class TeamServiceImpl implements TeamService {
             return DoneFuture.failed(ResponseCode.RES_NO_PERMISSION);
         }
         me.inTeam = false;
-        cloud.fire("observeTeamRemove", team);
+        cloud.fire("teamRemove", team);
         return DoneFuture.ok(null);
     }
 
@@ -221,7 +221,7 @@ class TeamServiceImpl implements TeamService {
             return DoneFuture.failed(ResponseCode.RES_NO_PERMISSION);
         }
         team.dismissed = true;
-        cloud.fire("observeTeamRemove", team);
+        cloud.fire("teamRemove", team);
         return DoneFuture.ok(null);
     }
 
