@@ -135,7 +135,7 @@ public class SquareDynamicListAdapter extends BaseQuickAdapter<SquareDynamicData
     }
 
     /** The pictures of a post, from its JSON array of {url, thumbnail, width, height}. */
-    static List<PicDataBean> pictures(String images) {
+    public static List<PicDataBean> pictures(String images) {
         List<PicDataBean> pictures = new ArrayList<>();
         if (TextUtils.isEmpty(images)) {
             return pictures;

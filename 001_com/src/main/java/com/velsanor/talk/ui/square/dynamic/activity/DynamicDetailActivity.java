@@ -26,6 +26,7 @@ import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.personal.activity.ReportActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.square.adapter.PicAdapter;
+import com.velsanor.talk.ui.square.adapter.SquareDynamicListAdapter;
 import com.velsanor.talk.ui.square.bean.PicDataBean;
 import com.velsanor.talk.ui.square.bean.SquareHomeData;
 import com.velsanor.talk.ui.square.dynamic.adapter.DynamicDetailAdapter;
@@ -35,10 +36,6 @@ import com.velsanor.talk.ui.square.dynamic.bean.DynamicDetailBean;
 import com.velsanor.talk.ui.square.dynamic.fragment.BottomCommentDialogFragment;
 import com.velsanor.talk.ui.square.dynamic.fragment.BottomShareDialogFragment;
 import com.velsanor.talk.utils.PreferenceUtils;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,23 +127,7 @@ public class DynamicDetailActivity extends BaseActivity<BasePresenterKT, BaseMod
         TextView location = mHeader.findViewById(R.id.tv_location);
         location.setText(mPost.getLocation());
         location.setVisibility(TextUtils.isEmpty(mPost.getLocation()) ? View.GONE : View.VISIBLE);
-        List<PicDataBean> pictures = new ArrayList<>();
-        if (!TextUtils.isEmpty(mPost.getImages())) {
-            try {
-                JSONArray array = new JSONArray(mPost.getImages());
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject json = array.getJSONObject(i);
-                    PicDataBean picture = new PicDataBean();
-                    picture.setUrl(json.optString("url"));
-                    picture.setThumbnail(json.optString("thumbnail"));
-                    picture.setWidth(json.optInt("width"));
-                    picture.setHeight(json.optInt("height"));
-                    pictures.add(picture);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        List<PicDataBean> pictures = SquareDynamicListAdapter.pictures(mPost.getImages());
         RecyclerView pictureList = mHeader.findViewById(R.id.recyclerview_pic);
         pictureList.setLayoutManager(new GridLayoutManager(this, pictures.size() == 1 ? 1 : 3));
         pictureList.setAdapter(new PicAdapter(R.layout.item_square_pic, pictures, this));
