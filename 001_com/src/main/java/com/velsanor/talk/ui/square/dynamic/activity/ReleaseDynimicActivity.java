@@ -81,6 +81,7 @@ public class ReleaseDynimicActivity extends BaseActivity<BasePresenterKT, BaseMo
     private PictureAdapter mPictureAdapter;
     private HistoryHotAdapter mTopicAdapter;
     private String mNickName = "";
+    private boolean mMale;
     private String mAddress = NO_LOCATION;
     private float lng;
     private float lat;
@@ -96,6 +97,7 @@ public class ReleaseDynimicActivity extends BaseActivity<BasePresenterKT, BaseMo
         List<SquareHomeData.ResultDataBean.UserBean> users = PreferenceUtils.getList(this, "fen_shen_user_info", SquareHomeData.ResultDataBean.UserBean.class);
         if (users != null && !users.isEmpty() && users.get(0) != null) {
             mNickName = users.get(0).getNickname();
+            mMale = users.get(0).getGender() == 1;
         }
     }
 
@@ -103,11 +105,9 @@ public class ReleaseDynimicActivity extends BaseActivity<BasePresenterKT, BaseMo
     public void initView() {
         setToolBar(mToolbar, new ToolBarOptions());
         tv_name.setText(mNickName);
-        List<SquareHomeData.ResultDataBean.UserBean> users = PreferenceUtils.getList(this, "fen_shen_user_info", SquareHomeData.ResultDataBean.UserBean.class);
-        boolean male = users != null && !users.isEmpty() && users.get(0) != null && users.get(0).getGender() == 1;
-        Glide.with(this).load(male ? R.drawable.square_male_bg : R.drawable.square_female_bg)
+        Glide.with(this).load(mMale ? R.drawable.square_male_bg : R.drawable.square_female_bg)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_sex_bg);
-        iv_sex.setImageResource(male ? R.mipmap.male_normal : R.mipmap.female_normal);
+        iv_sex.setImageResource(mMale ? R.mipmap.male_normal : R.mipmap.female_normal);
         tv_number.setText("0/" + MAX_CONTENT);
         et_content.addTextChangedListener(new TextWatcher() {
             @Override
@@ -158,6 +158,7 @@ public class ReleaseDynimicActivity extends BaseActivity<BasePresenterKT, BaseMo
                 finish();
                 break;
             case R.id.bt_send:
+            case R.id.rl_user_info:
                 BottomReleaseUserInfoDialogFragment.newInstance(mNickName, et_content.getText().toString().trim(), mPictures, mTopics,
                         lng, lat, mAddress).show(getSupportFragmentManager(), "release");
                 break;
@@ -169,10 +170,6 @@ public class ReleaseDynimicActivity extends BaseActivity<BasePresenterKT, BaseMo
                 break;
             case R.id.explain:
                 showRule();
-                break;
-            case R.id.rl_user_info:
-                BottomReleaseUserInfoDialogFragment.newInstance(mNickName, et_content.getText().toString().trim(), mPictures, mTopics,
-                        lng, lat, mAddress).show(getSupportFragmentManager(), "release");
                 break;
             default:
                 break;
