@@ -169,11 +169,6 @@ public class PopupWindowBuilder {
 
     /** Shows the popup under the anchor. */
     public PopupWindow showAsDropDown(View anchor) {
-        PopupWindow window = build();
-        window.showAsDropDown(anchor);
-        if (actionCallback != null) {
-            actionCallback.onAction();
-        }
-        return window;
+        return showAsDropDown(anchor, 0, 0);
     }
 }
