@@ -804,7 +804,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                 delete(arrayListOf(bean))
                 window.dismiss()
             }
-        }).setActionCallback(ResetBackgroundAction(mView)).setOnDismissListener(WhiteBackgroundDismissListener(mView)).showAsDropDown(mView).update(mView, 0, -(mView.height / 2), -1, -1)
+        }).setActionCallback(ResetBackgroundAction(mView)).setOnDismissListener(WhiteBackgroundDismissListener(mView)).showAsDropDown(mView, 0, -(mView.height / 2))
     }
 
     private fun showBottomDeleteDialog() {
