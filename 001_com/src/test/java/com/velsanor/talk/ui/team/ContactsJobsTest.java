@@ -251,6 +251,21 @@ public class ContactsJobsTest {
                 .anyMatch(m -> "noodles?".equals(m.getContent()) && m.getStatus() == 1));
     }
 
+    /** 通讯录's first open lists a friend: the tab's first show turns the friend list's loading on, as a later show does. */
+    @Test
+    public void theFriendListShowsAFriendAtTheFirstOpen() {
+        User b = User.register();
+        User a = User.register();
+        ImServer.addFriends(a.accid, b.accid);
+        a.loginAndConnect();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        View contacts = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+        await("friend listed", () -> textShown(contacts, b.phone));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A user of the local backend and IM server. */

@@ -126,10 +126,11 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
         }
         if (mFragments[tab] == null) {
             mFragments[tab] = createFragment(tab);
-            transaction.add(R.id.fl_container, mFragments[tab], "tab" + tab);
-        } else {
-            transaction.show(mFragments[tab]);
+            // added hidden, so that its first show, like every later one, tells it onHiddenChanged(false)
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, mFragments[tab], "tab" + tab)
+                    .hide(mFragments[tab]).commitNowAllowingStateLoss();
         }
+        transaction.show(mFragments[tab]);
         transaction.commitAllowingStateLoss();
         mCurrentTab = tab;
         for (int i = 0; i < mTabs.length; i++) {
