@@ -14,8 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.activity.TeamInfoNewActivity;
+import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.main.activity.MainActivity;
@@ -45,6 +48,7 @@ import com.selbelia.mpImSdk.ImNet.entity.GroupInfo;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
 import com.netease.nim.uikit.contact.ContactsListNewFragment;
+import com.netease.nim.uikit.contact.MyTeamNewFragment;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectNewActivity;
 
 import org.junit.After;
@@ -266,6 +270,32 @@ public class ContactsJobsTest {
         await("friend listed", () -> textShown(contacts, b.phone));
     }
 
+    /** 通讯录 → 群聊 lists the user's group (its row drawn with its divider) and a tap opens the group's chat. */
+    @Test
+    public void theGroupTabListsAGroupAndATapOpensItsChat() {
+        User b = User.register();
+        User c = User.register();
+        User a = User.register();
+        a.loginAndConnect();
+        String gid = a.createGroup("hiking crew", b.accid, c.accid);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        Fragment contacts = main.getSupportFragmentManager().findFragmentByTag("tab1");
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) contacts.getView().findViewById(R.id.sliding_tab_layout)).getChildAt(0);
+        awaitRow(tabs, "群聊").performClick();
+        await("pages added", () -> contacts.getChildFragmentManager().getFragments().size() == 3);
+        ExpandableListView groups = contacts.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyTeamNewFragment).findFirst().get().getView().findViewById(R.id.expandableListView);
+        View managed = awaitRow(groups, "我管理的群聊");
+        groups.performItemClick(managed, groups.getPositionForView(managed), 0);
+        View row = awaitRow(groups, "hiking crew");
+        groups.performItemClick(row, groups.getPositionForView(row), 0);
+        ConversationActivity chat = await(main, ConversationActivity.class);
+        assertEquals(gid, chat.getIntent().getStringExtra("target"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A user of the local backend and IM server. */
@@ -420,7 +450,7 @@ public class ContactsJobsTest {
         return Robolectric.buildActivity(type, started.get()).setup().get();
     }
 
-    private static View awaitRow(RecyclerView list, String text) {
+    private static View awaitRow(ViewGroup list, String text) {
         AtomicReference<View> row = new AtomicReference<>();
         await("row " + text, () -> {
             layout(list);
