@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,6 +36,7 @@ import com.velsanor.talk.ui.search.GlobalSearchNewImActivity;
 import com.velsanor.talk.ui.team.activity.AddFriendActivity;
 import com.velsanor.talk.ui.team.activity.NoticeEditActivity;
 import com.velsanor.talk.ui.team.activity.SearchFriendActivity;
+import com.velsanor.talk.ui.team.activity.TeamQRCodeNewActivity;
 import com.velsanor.talk.ui.team.activity.TeamNameActivity;
 import com.velsanor.talk.ui.team.activity.UserDataActivity;
 import com.selbelia.mpImSdk.DataBase.Entities.FriendBean;
@@ -294,6 +296,25 @@ public class ContactsJobsTest {
         groups.performItemClick(row, groups.getPositionForView(row), 0);
         ConversationActivity chat = await(main, ConversationActivity.class);
         assertEquals(gid, chat.getIntent().getStringExtra("target"));
+    }
+
+    /** Group settings → 群二维码 shows the group's code, with the closed notice while scanning is closed. */
+    @Test
+    public void theGroupQrCodeShowsACode() {
+        User b = User.register();
+        User c = User.register();
+        User a = User.register();
+        a.loginAndConnect();
+        String gid = a.createGroup("quiet group", b.accid, c.accid);
+
+        TeamInfoNewActivity info = Robolectric.buildActivity(TeamInfoNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeamInfoNewActivity.class).putExtra("teamId", gid)).setup().get();
+        nextTap();
+        info.findViewById(R.id.layoutCode).performClick();
+        TeamQRCodeNewActivity qr = await(info, TeamQRCodeNewActivity.class);
+        ImageView code = qr.findViewById(R.id.img_qr_code);
+        await("code drawn", () -> code.getDrawable() != null && code.getVisibility() == View.VISIBLE);
+        assertTrue(textShown(qr.findViewById(R.id.txt_qr_code_status), "该群已关闭扫码加入"));
     }
 
     // ------------------------------------------------------------------ helpers

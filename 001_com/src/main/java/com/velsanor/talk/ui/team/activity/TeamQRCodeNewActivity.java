@@ -99,10 +99,7 @@ public class TeamQRCodeNewActivity extends BaseActivity {
         boolean open = group.getScan() == 1;
         txt_qr_code_status.setVisibility(open ? View.GONE : View.VISIBLE);
         txt_qr_code_status.setText("该群已关闭扫码加入");
-        img_qr_code.setVisibility(open ? View.VISIBLE : View.INVISIBLE);
-        if (open) {
-            showCode(group.getGroup_id());
-        }
+        showCode(group.getGroup_id());
     }
 
     private void showCode(String gid) {
