@@ -14,8 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +28,7 @@ import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.activity.TeamInfoNewActivity;
+import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.main.activity.MainActivity;
@@ -32,6 +36,7 @@ import com.velsanor.talk.ui.search.GlobalSearchNewImActivity;
 import com.velsanor.talk.ui.team.activity.AddFriendActivity;
 import com.velsanor.talk.ui.team.activity.NoticeEditActivity;
 import com.velsanor.talk.ui.team.activity.SearchFriendActivity;
+import com.velsanor.talk.ui.team.activity.TeamQRCodeNewActivity;
 import com.velsanor.talk.ui.team.activity.TeamNameActivity;
 import com.velsanor.talk.ui.team.activity.UserDataActivity;
 import com.selbelia.mpImSdk.DataBase.Entities.FriendBean;
@@ -45,6 +50,7 @@ import com.selbelia.mpImSdk.ImNet.entity.GroupInfo;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
 import com.netease.nim.uikit.contact.ContactsListNewFragment;
+import com.netease.nim.uikit.contact.MyTeamNewFragment;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectNewActivity;
 
 import org.junit.After;
@@ -251,6 +257,66 @@ public class ContactsJobsTest {
                 .anyMatch(m -> "noodles?".equals(m.getContent()) && m.getStatus() == 1));
     }
 
+    /** 通讯录's first open lists a friend: the tab's first show turns the friend list's loading on, as a later show does. */
+    @Test
+    public void theFriendListShowsAFriendAtTheFirstOpen() {
+        User b = User.register();
+        User a = User.register();
+        ImServer.addFriends(a.accid, b.accid);
+        a.loginAndConnect();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        View contacts = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+        await("friend listed", () -> textShown(contacts, b.phone));
+    }
+
+    /** 通讯录 → 群聊 lists the user's group (its row drawn with its divider) and a tap opens the group's chat. */
+    @Test
+    public void theGroupTabListsAGroupAndATapOpensItsChat() {
+        User b = User.register();
+        User c = User.register();
+        User a = User.register();
+        a.loginAndConnect();
+        String gid = a.createGroup("hiking crew", b.accid, c.accid);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        Fragment contacts = main.getSupportFragmentManager().findFragmentByTag("tab1");
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) contacts.getView().findViewById(R.id.sliding_tab_layout)).getChildAt(0);
+        awaitRow(tabs, "群聊").performClick();
+        await("pages added", () -> contacts.getChildFragmentManager().getFragments().size() == 3);
+        ExpandableListView groups = contacts.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyTeamNewFragment).findFirst().get().getView().findViewById(R.id.expandableListView);
+        View managed = awaitRow(groups, "我管理的群聊");
+        groups.performItemClick(managed, groups.getPositionForView(managed), 0);
+        View row = awaitRow(groups, "hiking crew");
+        groups.performItemClick(row, groups.getPositionForView(row), 0);
+        ConversationActivity chat = await(main, ConversationActivity.class);
+        assertEquals(gid, chat.getIntent().getStringExtra("target"));
+    }
+
+    /** Group settings → 群二维码 shows the group's code, with the closed notice while scanning is closed. */
+    @Test
+    public void theGroupQrCodeShowsACode() {
+        User b = User.register();
+        User c = User.register();
+        User a = User.register();
+        a.loginAndConnect();
+        String gid = a.createGroup("quiet group", b.accid, c.accid);
+
+        TeamInfoNewActivity info = Robolectric.buildActivity(TeamInfoNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeamInfoNewActivity.class).putExtra("teamId", gid)).setup().get();
+        nextTap();
+        info.findViewById(R.id.layoutCode).performClick();
+        TeamQRCodeNewActivity qr = await(info, TeamQRCodeNewActivity.class);
+        ImageView code = qr.findViewById(R.id.img_qr_code);
+        await("code drawn", () -> code.getDrawable() != null && code.getVisibility() == View.VISIBLE);
+        assertTrue(textShown(qr.findViewById(R.id.txt_qr_code_status), "该群已关闭扫码加入"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A user of the local backend and IM server. */
@@ -405,7 +471,7 @@ public class ContactsJobsTest {
         return Robolectric.buildActivity(type, started.get()).setup().get();
     }
 
-    private static View awaitRow(RecyclerView list, String text) {
+    private static View awaitRow(ViewGroup list, String text) {
         AtomicReference<View> row = new AtomicReference<>();
         await("row " + text, () -> {
             layout(list);
