@@ -1,13 +1,16 @@
 package com.velsanor.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,8 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app's start from its launcher: the first start asks for consent on the login screen; a start
- * with a saved login goes on to the main screen, whose four tabs each open their fragment.
+ * The app's start from its launcher: the first start asks for consent on the login screen (agreeing
+ * stays there); a start with a saved login goes on to the main screen, whose four tabs each open
+ * their fragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -44,6 +48,13 @@ public class LaunchTest {
         assertTrue(consent.isShowing());
         assertNotNull(activity.findViewById(R.id.et_phone));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // both buttons show; agreeing keeps the consent and leaves the user on the login screen
+        assertEquals(View.VISIBLE, consent.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(consent.isShowing());
+        assertTrue(AppPreferences.isServiceAgreementState());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

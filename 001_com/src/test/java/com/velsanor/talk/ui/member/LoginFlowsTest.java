@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +133,21 @@ public class LoginFlowsTest {
         TextView error = codeScreen.findViewById(R.id.tv_code_error);
         AppTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertFalse(error.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void kickedOutUserIsToldOnTheLoginScreen() {
+        AppTestSupport.initChat(); // as the launcher sets it up: the kick-out disconnects it
+        AppTestSupport.loggedIn("13800000006");
+        LoginRegisterActivity.startAction(Robolectric.buildActivity(LoginRegisterActivity.class).setup().get(), true, null);
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class, nextStarted()).setup().get();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppPreferences.getToken().isEmpty());
+        assertEquals(View.VISIBLE, notice.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(notice.isShowing());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -960,13 +960,13 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
             if (TextUtils.isEmpty(cause)) {
                 cause = getResources().getString(R.string.login_im_error_tips);
             }
-            AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.kickout_notify)).setMessage(cause).setPositiveButton("", new DialogInterface.OnClickListener() {
+            AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.kickout_notify)).setMessage(cause).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
 
                 }
-            }).setNegativeButton("", new DialogInterface.OnClickListener() {
+            }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AppManager.getAppManager().appExit(LoginRegisterActivity.this, true);
@@ -1102,13 +1102,13 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
 
         dialog = new AlertDialog.Builder(this).setTitle("")
                 .setMessage(builder)
-                .setNegativeButton("", new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AppManager.getAppManager().appExit(LoginRegisterActivity.this, true);
                         moveTaskToBack(false);
                     }
-                }).setPositiveButton("", new DialogInterface.OnClickListener() {
+                }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PreferenceUtils.put(LoginRegisterActivity.this, "android_imei_oaid", DeviceUtils.getDeviceId(LoginRegisterActivity.this));
