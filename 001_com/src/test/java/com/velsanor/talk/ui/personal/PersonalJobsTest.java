@@ -168,8 +168,12 @@ public class PersonalJobsTest {
         Intent toFace = shadowOf(confirm).getNextStartedActivity();
         assertEquals(ChangePhonePhysicalAuthActivity.class.getName(), toFace.getComponent().getClassName());
 
-        // the face SDK stand-in refuses its licence, so the face page cannot pass here; the change is
-        // confirmed with the token of the face check, as the app does once the SDK reports a pass
+        // the face step's button runs the face SDK, whose stand-in refuses the licence: the screen says so
+        ChangePhonePhysicalAuthActivity face = Robolectric.buildActivity(ChangePhonePhysicalAuthActivity.class, toFace).setup().get();
+        face.findViewById(R.id.btn_face_auth).performClick();
+        waitFor(() -> "licence为空".equals(ShadowToast.getTextOfLatestToast()));
+        // so the face page cannot pass here; the change is confirmed with the token of the face check,
+        // as the app does once the SDK reports a pass
         String faceId = new Gson().fromJson(toFace.getStringExtra("mToken"), TencentUserVerifyEntity.class).getResultData().getFaceId();
         AtomicReference<String> confirmed = new AtomicReference<>();
         TalkApi.verifyFace(faceId, "1", answer(confirmed));
