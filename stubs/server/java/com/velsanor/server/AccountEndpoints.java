@@ -174,7 +174,7 @@ public final class AccountEndpoints {
                         user.extra.put(field.getKey(), field.getValue());
                 }
             }
-            // the IM server keeps its own copy of the name and avatar, which the app's screens show;
+            // the IM server keeps its own copy of the name, avatar and extension, which the app's screens show;
             // its token issuer brings that copy up to date
             Accounts.imTokenIssuer.apply(user);
             return null;

@@ -76,7 +76,11 @@ public final class ImServer {
     public static synchronized void start(HttpServer http) {
         ImRestApi.register(http, STATE);
         // the login of the app's backend hands out this server's connectInfo as the user's IM token
-        Accounts.imTokenIssuer = user -> issueConnectInfo(user.accid, user.name, user.icon, user.phone);
+        Accounts.imTokenIssuer = user -> {
+            // the extension the app sends ("ex": gender, area) is the IM user's extra, which the profile shows
+            STATE.user(user.accid, null, null, null).extra = user.extra.getOrDefault("ex", "");
+            return issueConnectInfo(user.accid, user.name, user.icon, user.phone);
+        };
         if (boss != null) {
             return;
         }

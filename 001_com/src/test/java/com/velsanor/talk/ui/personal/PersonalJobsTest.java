@@ -56,9 +56,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The personal jobs from their screens against the local backend: the personal tab shows the user,
- * the nickname is changed and shown, a kept message is listed and deleted, the phone number is
- * changed with an SMS code (a wrong code refused), typed feedback is sent, the account is cancelled
- * and can no longer log in.
+ * the nickname is changed and shown, a chosen gender is shown after saving and reopening, a kept
+ * message is listed and deleted, the phone number is changed with an SMS code (a wrong code refused;
+ * the face step's SDK refuses its licence), typed feedback is sent, the account is cancelled and can
+ * no longer log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
@@ -94,6 +95,32 @@ public class PersonalJobsTest {
 
         mine.onResume();
         waitFor(() -> "新昵称".contentEquals(name.getText()));
+    }
+
+    @Test
+    public void chosenGenderIsShownAfterSavingAndReopening() {
+        loggedIn("13900002006");
+        AppPreferences.setServiceAgreementState(true);
+        AppTestSupport.launch();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(() -> AppPreferences.getAccount().equals(ChatManager.Instance().getUserId()));
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab3") != null);
+        main.getSupportFragmentManager().findFragmentByTag("tab3").getView().findViewById(R.id.rl_user).performClick();
+        Intent toProfile = shadowOf(main).getNextStartedActivity();
+        UserProfileSettingActivity profile = Robolectric.buildActivity(UserProfileSettingActivity.class, toProfile).setup().get();
+        profile.findViewById(R.id.gender_layout).performClick();
+        ShadowActivity.IntentForResult toEdit = shadowOf(profile).getNextStartedActivityForResult();
+        UserProfileEditItemActivity edit = Robolectric.buildActivity(UserProfileEditItemActivity.class, toEdit.intent).setup().get();
+        ((RadioButton) edit.findViewById(R.id.rb_female)).setChecked(true);
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor(edit::isFinishing);
+        shadowOf(profile).receiveResult(toEdit.intent, Activity.RESULT_OK, null);
+        String female = profile.getString(R.string.female);
+        assertEquals(female, ((TextView) profile.findViewById(R.id.gender_layout).findViewById(R.id.value)).getText().toString());
+
+        UserProfileSettingActivity again = Robolectric.buildActivity(UserProfileSettingActivity.class, toProfile).setup().get();
+        assertEquals(female, ((TextView) again.findViewById(R.id.gender_layout).findViewById(R.id.value)).getText().toString());
     }
 
     @Test
