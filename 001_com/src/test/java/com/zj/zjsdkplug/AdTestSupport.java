@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.velsanor.server.AdEndpoints;
 import com.velsanor.server.LocalServers;
 import com.zj.zjsdk.ZjSdk;
+import com.zj.zjsdkplug.internal.config.ConfigManager;
+import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,26 +50,7 @@ public final class AdTestSupport {
      * host heard initSuccess.
      */
     public static void initWithSlots(Context context, String... slots) throws IOException {
-        LocalServers.start();
-        StringBuilder beta = new StringBuilder("[");
-        for (int i = 0; i < slots.length; i++) {
-            if (i > 0) beta.append(',');
-            beta.append(slots[i]);
-            AdEndpoints.putSlot(APP_ID, slots[i]);
-        }
-        beta.append(']');
-        AdEndpoints.setVersion(APP_ID, VERSION);
-        context.getSharedPreferences("HZ_ZJ_CONF", Context.MODE_PRIVATE).edit()
-                .putLong("conf", 2041300L)
-                .putString("app_id", APP_ID)
-                .putString("conf_ver", VERSION)
-                .putLong("init_ts", System.currentTimeMillis())
-                .commit();
-        File dir = new File(context.getFilesDir(), "zjsdk");
-        dir.mkdirs();
-        write(new File(dir, "HZ_ZJ_ALPHA"), PLATFORMS);
-        write(new File(dir, "HZ_ZJ_BETA"), beta.toString());
-
+        cacheConfig(context, APP_ID, slots);
         final AtomicReference<String> answer = new AtomicReference<>();
         ZjSdk.init(context, APP_ID, new ZjSdk.ZjSdkInitListener() {
             @Override
@@ -81,6 +65,32 @@ public final class AdTestSupport {
         });
         await(() -> answer.get() != null, 15000);
         assertTrue("init: " + answer.get(), "ok".equals(answer.get()));
+    }
+
+    /** Leaves the config of the given slots for appId in the app, and the same version on the local ad server. */
+    public static void cacheConfig(Context context, String appId, String... slots) throws IOException {
+        LocalServers.start();
+        StringBuilder beta = new StringBuilder("[");
+        for (int i = 0; i < slots.length; i++) {
+            if (i > 0) beta.append(',');
+            beta.append(slots[i]);
+            AdEndpoints.putSlot(appId, slots[i]);
+        }
+        beta.append(']');
+        AdEndpoints.setVersion(appId, VERSION);
+        // the plug-in reads the preferences of the first app it started in (each test has a new app)
+        SharedPreferences prefs = SdkConfig.getInstance().getContext() == null
+                ? context.getSharedPreferences("HZ_ZJ_CONF", Context.MODE_PRIVATE) : ConfigManager.ConfigStore.getInstance().prefs;
+        prefs.edit()
+                .putLong("conf", 2041300L)
+                .putString("app_id", appId)
+                .putString("conf_ver", VERSION)
+                .putLong("init_ts", System.currentTimeMillis())
+                .commit();
+        File dir = new File(context.getFilesDir(), "zjsdk");
+        dir.mkdirs();
+        write(new File(dir, "HZ_ZJ_ALPHA"), PLATFORMS);
+        write(new File(dir, "HZ_ZJ_BETA"), beta.toString());
     }
 
     private static void write(File f, String text) throws IOException {

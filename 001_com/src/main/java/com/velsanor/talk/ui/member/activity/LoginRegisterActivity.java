@@ -100,6 +100,7 @@ import com.tencent.soter.wrapper.SoterWrapperApi;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback;
 import com.tencent.soter.wrapper.wrap_callback.SoterProcessNoExtResult;
 import com.tencent.soter.wrapper.wrap_task.InitializeParam;
+import com.zj.zjsdk.ZjSdk;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -352,6 +353,7 @@ public class LoginRegisterActivity extends BaseActivity<LoginPresenter, LoginMod
             }, 1000);
         }
         BeiZis.init(this, "YOUR_AD_APP_ID");
+        ZjSdk.init(this, "YOUR_AD_APP_ID", null);
 
         getAppSwitch();
         initSoterSupport();
