@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Each format the ad plug-in offers, through the host's API and one network stand-in each: splash
- * (Baidu), banner (Pangle), interstitial (Octopus), native (Octopus), express feed (Windmill),
+ * (Baidu; GDT's tapped), banner (Pangle), interstitial (Octopus), native (Octopus), express feed (Windmill, Octopus),
  * draw feed (Pangle), content video (Kuaishou), news (Baidu content feed), the H5 page's bridge
  * (a Kuaishou reward video for the page), and a slot the config does not know.
  */
@@ -66,10 +66,12 @@ public class AdFormatsTest {
         Application app = RuntimeEnvironment.getApplication();
         AdTestSupport.initWithSlots(app,
                 AdTestSupport.slot("splash-1", 0, "bd-splash", 4, "{\"splash_type\":0}"),
+                AdTestSupport.slot("splash-gdt", 0, "gdt-splash", 2, "{\"splash_type\":0}"),
                 AdTestSupport.slot("banner-1", 4, "csj-banner", 3, "{}"),
                 AdTestSupport.slot("inter-1", 3, "oct-inter", 21, "{\"interstitial_type\":0}"),
                 AdTestSupport.slot("native-1", 7, "oct-native", 21, "{}"),
                 AdTestSupport.slot("express-1", 5, "wm-feed", 16, "{}"),
+                AdTestSupport.slot("express-oct", 5, "oct-feed", 21, "{}"),
                 AdTestSupport.slot("draw-1", 6, "csj-draw", 3, "{}"),
                 AdTestSupport.slot("content-1", 8, "5001", 1, "{}"),
                 AdTestSupport.slot("news-1", 10, "1022", 4, "{\"app_id\":\"bd-app\"}"),
@@ -118,6 +120,21 @@ public class AdFormatsTest {
         assertTrue("the splash view is in the container", container.getChildCount() > 0);
         // the splash's time runs out (a skip would be "dismissed")
         awaitEvent("tick");
+    }
+
+    @Test
+    public void tappedGdtSplashReportsItsClick() {
+        api.splash(activity, "splash-gdt", 3, new ZjSplashAdListener() {
+            public void onZjAdLoaded() { events.add("loaded"); }
+            public void onZjAdShow() { events.add("show"); }
+            public void onZjAdClicked() { events.add("click"); }
+            public void onZjAdTickOver() { }
+            public void onZjAdDismissed() { }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).fetchAndShowIn(container);
+        awaitEvent("show");
+        container.getChildAt(0).performClick();
+        awaitEvent("click");
     }
 
     @Test
@@ -186,6 +203,21 @@ public class AdFormatsTest {
         awaitEvent("loaded");
         awaitEvent("show");
         assertTrue(container.getChildCount() > 0);
+    }
+
+    @Test
+    public void octopusExpressReportsItsShowAndClick() {
+        api.nativeExpress(activity, "express-oct", container, new ZjNativeExpressAdListener() {
+            public void onZjAdLoaded() { events.add("loaded"); }
+            public void onZjAdShow() { events.add("show"); }
+            public void onZjAdClicked() { events.add("click"); }
+            public void onZjAdClosed() { }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd(new ZjSize(1080, 0), false, 0);
+        awaitEvent("loaded");
+        awaitEvent("show");
+        container.getChildAt(0).performClick();
+        awaitEvent("click");
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the GDT (Tencent) ad SDK splash ad (com.qq.e.ads.splash.SplashAD): a fetch answers loaded for a non-empty placement id
-// and "no ad" for an empty one; a show puts a placeholder into the container, presents it, ticks once and
-// dismisses it.
+// and "no ad" for an empty one; a show puts a placeholder into the container (a tap on it is a click), presents it, ticks
+// once and dismisses it.
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -85,6 +86,12 @@ public class SplashAD {
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(Color.rgb(0x2E, 0x6B, 0xC6));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onADClicked();
+            }
+        });
         container.removeAllViews();
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         MAIN.post(new Runnable() {
