@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velsanor.server.LocalServers;
+import com.velsanor.server.ShareVerifyEndpoints;
 import com.velsanor.server.im.ImServer;
 import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
@@ -30,6 +32,7 @@ import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.search.GlobalSearchNewImActivity;
 import com.velsanor.talk.ui.team.activity.AddFriendActivity;
+import com.velsanor.talk.ui.team.activity.ChooseSessionActivity;
 import com.velsanor.talk.ui.team.activity.NoticeEditActivity;
 import com.velsanor.talk.ui.team.activity.SearchFriendActivity;
 import com.velsanor.talk.ui.team.activity.TeamNameActivity;
@@ -46,6 +49,9 @@ import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
 import com.netease.nim.uikit.contact.ContactsListNewFragment;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectNewActivity;
+import com.netease.nimlib.impl.NimCloud;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -249,6 +255,29 @@ public class ContactsJobsTest {
         confirmDialog();
         await("forwarded into the group", () -> ChatManager.Instance().getHistoryMessages(gid, 1, 20).stream()
                 .anyMatch(m -> "noodles?".equals(m.getContent()) && m.getStatus() == 1));
+    }
+
+    /** Another package shares a text through ChooseSessionActivity: its signed data is checked and the text goes into the chosen chat. */
+    @Test
+    public void outsideAppSharesATextIntoTheChosenChat() {
+        User a = User.register();
+        NimCloud.get().sendAs("nim-sharer-friend", MessageBuilder.createTextMessage(a.accid, SessionTypeEnum.P2P, "hi"));
+        ShareVerifyEndpoints.registerApp("share-app", "share-secret");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.login_open) + "://" + app.getPackageName() + "/share"))
+                .setClassName(app.getPackageName(), ChooseSessionActivity.class.getName())
+                .putExtra("_cx_action_type", "text").putExtra("_cx_text", "from outside")
+                .putExtra("_cx_app_ID", "share-app").putExtra("_cx_share_data", ShareVerifyEndpoints.signedData("share-app", "share-secret"))
+                .putExtra("_cx_app_Name", "Outside").putExtra("_cx_app_Icon", "http://127.0.0.1/icon.png")
+                .putExtra("_cx_app_packageName", "com.example.outside");
+        assertTrue("open to other packages", app.getPackageManager().resolveActivity(share, 0).activityInfo.exported);
+        ChooseSessionActivity choose = Robolectric.buildActivity(ChooseSessionActivity.class, share).setup().get();
+        NimUIKit.init(app); // the chat SDK's login arrives with the screen open, as when the outside app starts this one
+        RecyclerView sessions = choose.findViewById(R.id.recyclerView);
+        tap(sessions, awaitRow(sessions, "nim-sharer-friend"));
+        confirmDialog();
+        await("shared text received", () -> NimCloud.get().messagesOf("nim-sharer-friend", a.accid, SessionTypeEnum.P2P).stream()
+                .anyMatch(m -> "from outside".equals(m.getContent())));
     }
 
     // ------------------------------------------------------------------ helpers
