@@ -1,7 +1,8 @@
 // Stand-in for SelectTextHelper (com.xiaoguang.selecttext, JitPack only): long-press text selection on a
 // TextView. A long press selects the whole text (highlighted in the selected colour), tells the listener and
-// opens a small pop-up of the items added to the builder; a tap clears the selection. With "long click custom"
-// set, a long press is handed to the listener's onLongClick instead. Own code, only the members this project calls.
+// opens a small pop-up of the items added to the builder; a tap clears the selection. Every long press then goes
+// to the listener's onLongClick; with "long click custom" set, without selecting. Own code, only the members this
+// project calls.
 package com.xiaoguang.selecttext;
 
 import android.graphics.Color;
@@ -97,7 +98,7 @@ public class SelectTextHelper {
             return this;
         }
 
-        /** true: a long press goes to the listener's onLongClick instead of selecting. */
+        /** true: a long press goes to the listener's onLongClick without selecting. */
         public Builder setLongClickCustom(boolean custom) {
             longClickCustom = custom;
             return this;
@@ -137,6 +138,7 @@ public class SelectTextHelper {
                 if (listener != null) listener.onLongClick(v);
             } else {
                 selectAll();
+                if (listener != null) listener.onLongClick(v);
             }
             return true;
         });

@@ -11,13 +11,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.cxim.adapter.ConversationMessageAdapter;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationFragment;
+import com.velsanor.talk.widget.ActionPopup;
+import com.velsanor.talk.widget.menu.annotation.ContextMenuItem;
 import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base holder for message rows: it binds the views, shows the time header and reads the
@@ -65,6 +71,39 @@ public abstract class MessageContentViewHolder extends RecyclerView.ViewHolder {
     //view holder的长按事件
     protected boolean onItemLongClick() {
         return isMulitSelect();
+    }
+
+    /**
+     * The long-press menu of the message's content: the holder's {@link ContextMenuItem} methods that
+     * contextMenuItemFilter keeps (true leaves one out), highest priority first, titled by contextMenuTitle;
+     * one marked confirm asks with contextConfirmPrompt before it runs.
+     */
+    protected boolean showContextMenu(View anchor) {
+        List<Method> items = new ArrayList<>();
+        for (Method method : getClass().getMethods()) {
+            ContextMenuItem item = method.getAnnotation(ContextMenuItem.class);
+            if (item != null && !contextMenuItemFilter(message, item.tag())) {
+                items.add(method);
+            }
+        }
+        items.sort((a, b) -> b.getAnnotation(ContextMenuItem.class).priority() - a.getAnnotation(ContextMenuItem.class).priority());
+        ActionPopup popup = new ActionPopup(fragment.getActivity(), anchor, true);
+        for (Method method : items) {
+            ContextMenuItem item = method.getAnnotation(ContextMenuItem.class);
+            Runnable run = () -> {
+                try {
+                    method.invoke(this, itemView, message);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            };
+            popup.addAction(0, contextMenuTitle(fragment.getContext(), item.tag()), !item.confirm() ? run : () -> new MaterialDialog.Builder(fragment.getContext())
+                    .content((CharSequence) contextConfirmPrompt(fragment.getContext(), item.tag()))
+                    .negativeText("取消")
+                    .positiveText("确定").onPositive((dialog, which) -> run.run()).build().show());
+        }
+        popup.show();
+        return true;
     }
 
     /**

@@ -284,6 +284,8 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
             }
         });
 
+        contentFrameLayout.setOnLongClickListener(v -> onItemLongClick() || showContextMenu(v));
+
         if(null != ckb_mseeage_select) {
             ckb_mseeage_select.setOnClickListener((View.OnClickListener) view -> {
 
