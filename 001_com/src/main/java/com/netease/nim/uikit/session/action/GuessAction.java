@@ -10,6 +10,8 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.selbelia.mpImSdk.Remote.ImSendMessageHelper;
 
+import java.util.ArrayList;
+
 /**
  * "+" panel: rock-paper-scissors. In the IM SDK's chat (made with its fragment) the hand goes out as
  * a custom message of content type 14; in the NIM chat as a GuessAttachment.
@@ -39,7 +41,7 @@ public class GuessAction extends BaseAction {
             ImSendMessageHelper.getInstance().sendCustomMessage(mFragment.getContext(),
                     mFragment.getActivity().getIntent().getIntExtra("convType", 0),
                     mFragment.getActivity().getIntent().getStringExtra("target"),
-                    content, CONTENT_TYPE_GUESS, "[猜拳]", null, false);
+                    content, CONTENT_TYPE_GUESS, "[猜拳]", new ArrayList<>(), false);
             return;
         }
         IMMessage message = MessageBuilder.createCustomMessage(getAccount(), getSessionType(), attachment.getValue().getDesc(), attachment);
