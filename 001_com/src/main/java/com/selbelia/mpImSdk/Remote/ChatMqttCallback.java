@@ -183,7 +183,7 @@ class ChatMqttCallback implements MqttCallbackExtended {
                     finalconv.setLastMid(sourcebean.get("messageId").getAsLong());
                     finalconv.setSendTime(sourcebean.get("sendTime").getAsLong());
                     finalconv.setContentType(sourcebean.get("contentType").getAsInt());
-                    this.outer.chatManager.workHandler.post(new GroupConvPullTask(this, finalconv));
+                    new GroupConvPullTask(this, finalconv).run();
                 } else {
                     if (DBHelper.getInstance(ChatManager.gContext).getImDAO().getFriend(sourcebean.get("convId").getAsString()).size() == 0) {
                         MqttMessage rfriendInfom = new MqttMessage();
@@ -210,7 +210,7 @@ class ChatMqttCallback implements MqttCallbackExtended {
                     finalconv.setRemoteExt(sourcebean.get("remoteExt").getAsString());
                     finalconv.setIsTop(sourcebean.get("isTop").getAsInt());
                     finalconv.setIsSilent(sourcebean.get("muted").getAsInt());
-                    this.outer.chatManager.workHandler.post(new FriendConvPullTask(this, finalconv));
+                    new FriendConvPullTask(this, finalconv).run();
                 }
             } else if (this.topic.equals("ROFL")) {
                 String[] split_format_msg = this.outer.chatManager.parseMessage(new String(this.message.getPayload()));

@@ -131,14 +131,19 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         }
         long curTime = System.currentTimeMillis();
         // Example: with reloadTime 10000, a message at 11500 is skipped (1500 ≤ 2000), one at
-        // 12001 reloads. Skipped messages do not cause a later reload.
+        // 12001 reloads. Skipped messages lead to one reload when the window ends.
         if (curTime - reloadTime > totalTime) {
             reloadTime = curTime;
             if (demoConversationListViewModel != null) {
                 demoConversationListViewModel.reloadConversationList();
             }
+        } else {
+            handler.removeCallbacks(reloadAfterWindow);
+            handler.postDelayed(reloadAfterWindow, totalTime - (curTime - reloadTime) + 1);
         }
     }
+
+    private final Runnable reloadAfterWindow = () -> OnReceiveMessage(null, null);
 
     /**
      * Fills the game strip first from the cached response, then from the network; the network
