@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the calls and the web pages need besides the IM server (which carries the call signalling):
@@ -24,13 +25,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * into the room (two at most: the first is the initiator, a third gets "FULL"), POST /rtc/leave/{room}/{client}
  * takes it out; an empty room is forgotten;</li>
  * <li>the app's web pages under /pages/ (a page that talks to the app's JavaScript bridge);</li>
- * <li>the found page's entries (backend call "user/foundInfo").</li>
+ * <li>the found page's entries (backend call "user/foundInfo");</li>
+ * <li>the message tab's game strip (backend call "cx/getPlayInfo"): the entries held here, in order.</li>
  * </ul>
  */
 public final class CallsAndPages {
 
     private static final Gson GSON = new Gson();
     private static final Map<String, Set<String>> ROOMS = new ConcurrentHashMap<>();
+    private static final List<Map<String, Object>> GAMES = new CopyOnWriteArrayList<>();
+
+    static {
+        addGame("钱包服务", "", 0, "http://127.0.0.1:" + LocalServers.HTTP_PORT + "/pages/bridge.html", "1");
+    }
 
     /** A page that asks the app's bridge (window.myjs) for its data and shows the answers the app sends back. */
     static final String BRIDGE_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>钱包服务</title>"
@@ -55,6 +62,25 @@ public final class CallsAndPages {
             entries.add(entry("钱包服务", "http://127.0.0.1:" + LocalServers.HTTP_PORT + "/pages/bridge.html"));
             return entries;
         });
+        Backend.route(http, "cx/getPlayInfo", call -> {
+            call.user();
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("totalNum", GAMES.size());
+            page.put("dataList", new ArrayList<>(GAMES));
+            return page;
+        });
+    }
+
+    /** Adds an entry to the game strip: name, icon, type (9 opens the tribe list), page and isfull ("0": full screen). */
+    public static void addGame(String name, String imgUrl, int type, String androidUrl, String isfull) {
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("id", GAMES.size() + 1);
+        game.put("name", name);
+        game.put("img_url", imgUrl);
+        game.put("type", type);
+        game.put("android_url", androidUrl);
+        game.put("isfull", isfull);
+        GAMES.add(game);
     }
 
     private static Map<String, String> entry(String name, String url) {
