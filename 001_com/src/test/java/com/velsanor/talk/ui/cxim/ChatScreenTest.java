@@ -1,6 +1,7 @@
 package com.velsanor.talk.ui.cxim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
 import com.selbelia.mpImSdk.Remote.ChatManager;
+import com.velsanor.server.CallsAndPages;
+import com.velsanor.server.LocalServers;
 import com.velsanor.server.im.ImServer;
 import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
@@ -28,12 +31,15 @@ import com.velsanor.talk.ui.cxim.adapter.ConversationMessageAdapter;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.webrtc.CallActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -48,30 +54,10 @@ public class ChatScreenTest {
 
     @Test
     public void aFriendsChatSendsTextAndImageAndShowsTheFriendsAnswer() throws Exception {
-        AppTestSupport.loggedIn("13800000081");
-        AppPreferences.setServiceAgreementState(true);
+        ConversationActivity chat = chat(home("13800000081", "im-lily"), "im-lily");
         String me = AppPreferences.getAccount();
-        ImServer.issueConnectInfo("im-lily", "Lily", "", "13900000081");
-        ImServer.addFriends(me, "im-lily");
-
-        Activity login = AppTestSupport.launch();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        RecyclerView convs = main.findViewById(R.id.recyclerView_conversation);
-        // the list reloads on what comes in once the chat connection is up, at most once each 2 s
-        waitFor(() -> ChatManager.Instance().mqttAndroidClient != null && ChatManager.Instance().mqttAndroidClient.isConnected());
-        long connected = SystemClock.uptimeMillis();
-        waitFor(() -> SystemClock.uptimeMillis() - connected > 5000);
-        ImServer.sendText("im-lily", me, "在吗");
-        // the friend's row, over the list's two padding rows
-        waitFor(() -> convs.getAdapter().getItemCount() == 3 && convs.getChildCount() > 0);
-        convs.getChildAt(0).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals("im-lily", open.getStringExtra("target"));
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         RecyclerView list = chat.findViewById(R.id.msgRecyclerView);
         ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
-        waitFor(() -> adapter.getMessages().size() == 1);
 
         // blanks only: the send button stays hidden and nothing is sent
         EditText edit = chat.findViewById(R.id.editTextMessage);
@@ -82,7 +68,134 @@ public class ChatScreenTest {
         chat.findViewById(R.id.sendButton).performClick();
         waitFor(() -> adapter.getMessages().size() == 2 && adapter.getMessages().get(1).getStatus() == 1);
 
-        // an image from the album, the "+" panel's first action (all-files access granted, as it asks)
+        sendImage(chat);
+        waitFor(() -> adapter.getMessages().size() == 3 && adapter.getMessages().get(2).getStatus() == 1);
+
+        ImServer.sendText("im-lily", me, "收到图片");
+        waitFor(() -> adapter.getMessages().size() == 4);
+        List<QueryMessageBean> messages = adapter.getMessages();
+        assertEquals(3, messages.get(2).getContent_type());
+        assertNotNull(find(row(list, adapter, 1), "hello lily"));
+        assertNotNull(find(row(list, adapter, 3), "收到图片"));
+        assertEquals(View.VISIBLE, row(list, adapter, 2).findViewById(R.id.imageView).getVisibility());
+    }
+
+    @Test
+    public void aLongPressOnAnImageOrATextOffersRecallAndDelete() throws Exception {
+        ConversationActivity chat = chat(home("13800000082", "im-rose"), "im-rose");
+        RecyclerView list = chat.findViewById(R.id.msgRecyclerView);
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("hello rose");
+        chat.findViewById(R.id.sendButton).performClick();
+        waitFor(() -> adapter.getMessages().size() == 2 && adapter.getMessages().get(1).getStatus() == 1);
+        sendImage(chat);
+        waitFor(() -> adapter.getMessages().size() == 3 && adapter.getMessages().get(2).getStatus() == 1);
+
+        // the image's menu: 撤回 asks first, then the server recalls it on both sides
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.contentFrameLayout).performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(find(menu, "删除"));
+        tap(menu, "撤回");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> adapter.getMessages().get(2).getContent_type() == 0);
+
+        // the text's own menu
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.contentTextView).performLongClick();
+        waitFor(() -> find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "撤回") != null);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
+        assertEquals(2, adapter.getMessages().size());
+        assertEquals(0, adapter.getMessages().get(1).getContent_type());
+    }
+
+    @Test
+    public void theGuessActionSendsAHand() throws Exception {
+        ConversationActivity chat = chat(home("13800000083", "im-iris"), "im-iris");
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) ((RecyclerView) chat.findViewById(R.id.msgRecyclerView)).getAdapter();
+        chat.findViewById(R.id.extImageView).performClick();
+        RecyclerView actions = chat.findViewById(R.id.extContainer);
+        waitFor(() -> find(actions, chat.getString(R.string.input_panel_guess)) != null);
+        tap(actions, chat.getString(R.string.input_panel_guess));
+        waitFor(() -> adapter.getMessages().size() == 2 && adapter.getMessages().get(1).getStatus() == 1);
+        assertEquals(14, adapter.getMessages().get(1).getContent_type());
+    }
+
+    @Test
+    public void aCancelledCallShowsAsACallRecordInTheChat() throws Exception {
+        ConversationActivity chat = chat(home("13800000084", "im-jade"), "im-jade");
+        RecyclerView list = chat.findViewById(R.id.msgRecyclerView);
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.extImageView).performClick();
+        RecyclerView actions = chat.findViewById(R.id.extContainer);
+        waitFor(() -> find(actions, chat.getString(R.string.input_panel_audio_call)) != null);
+        tap(actions, chat.getString(R.string.input_panel_audio_call));
+        ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        call.get().findViewById(R.id.hang_up_audio).performClick();
+        waitFor(() -> adapter.getMessages().size() == 2 && adapter.getMessages().get(1).getStatus() == 1);
+        assertEquals(18, adapter.getMessages().get(1).getContent_type());
+        assertNotNull(find(row(list, adapter, 1), "[语音通话]"));
+        call.destroy();
+    }
+
+    @Test
+    public void threeQuickMessagesShowThreeOnTheRowAndTheBadge() throws Exception {
+        MainActivity main = home("13800000085", "im-opal");
+        for (String text : new String[]{"一", "二", "三"}) {
+            ImServer.sendText("im-opal", AppPreferences.getAccount(), text);
+        }
+        TextView badge = main.findViewById(R.id.tv_unread_message);
+        // the tab's badge sums the rows: the one row counts all three
+        waitFor(() -> "3".contentEquals(badge.getText()));
+    }
+
+    @Test
+    public void theGameStripShowsTheServersEntriesAndATapOpensItsPage() throws Exception {
+        String page = "http://127.0.0.1:" + LocalServers.HTTP_PORT + "/pages/bridge.html?game=1";
+        CallsAndPages.addGame("五子棋", "", 0, page, "0");
+        MainActivity main = home("13800000086", "im-ruby");
+        RecyclerView games = main.findViewById(R.id.mRecyclerView_home_game_list);
+        waitFor(() -> main.findViewById(R.id.lin_game).getVisibility() == View.VISIBLE && find(games, "五子棋") != null);
+        tap(games, "五子棋");
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(page, web.getStringExtra("url"));
+        assertTrue(web.getBooleanExtra("full_screen", false));
+    }
+
+    /**
+     * phone logged in with friend as a friend, the app started from its launcher to the message tab and the
+     * chat connection up.
+     */
+    private static MainActivity home(String phone, String friend) throws InterruptedException {
+        AppTestSupport.loggedIn(phone);
+        AppPreferences.setServiceAgreementState(true);
+        ImServer.issueConnectInfo(friend, friend, "", "139" + phone.substring(3));
+        ImServer.addFriends(AppPreferences.getAccount(), friend);
+        Activity login = AppTestSupport.launch();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        // the list reloads on what comes in once the chat connection is up, at most once each 2 s
+        waitFor(() -> ChatManager.Instance().mqttAndroidClient != null && ChatManager.Instance().mqttAndroidClient.isConnected());
+        long connected = SystemClock.uptimeMillis();
+        waitFor(() -> SystemClock.uptimeMillis() - connected > 5000);
+        return main;
+    }
+
+    /** The friend writes, and the friend's row of the list opens their chat. */
+    private static ConversationActivity chat(MainActivity main, String friend) throws InterruptedException {
+        ImServer.sendText(friend, AppPreferences.getAccount(), "在吗");
+        RecyclerView convs = main.findViewById(R.id.recyclerView_conversation);
+        // the friend's row, over the list's two padding rows
+        waitFor(() -> convs.getAdapter().getItemCount() == 3 && convs.getChildCount() > 0);
+        convs.getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(friend, open.getStringExtra("target"));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) ((RecyclerView) chat.findViewById(R.id.msgRecyclerView)).getAdapter();
+        waitFor(() -> adapter.getMessages().size() == 1);
+        return chat;
+    }
+
+    /** An image from the album, the "+" panel's first action (all-files access granted, as it asks). */
+    private static void sendImage(ConversationActivity chat) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
@@ -96,15 +209,6 @@ public class ChatScreenTest {
         }
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(png)));
-        waitFor(() -> adapter.getMessages().size() == 3 && adapter.getMessages().get(2).getStatus() == 1);
-
-        ImServer.sendText("im-lily", me, "收到图片");
-        waitFor(() -> adapter.getMessages().size() == 4);
-        List<QueryMessageBean> messages = adapter.getMessages();
-        assertEquals(3, messages.get(2).getContent_type());
-        assertTrue(shows(row(list, adapter, 1), "hello lily"));
-        assertTrue(shows(row(list, adapter, 3), "收到图片"));
-        assertEquals(View.VISIBLE, row(list, adapter, 2).findViewById(R.id.imageView).getVisibility());
     }
 
     /**
@@ -127,17 +231,28 @@ public class ChatScreenTest {
         return holder.itemView;
     }
 
-    private static boolean shows(View view, String text) {
+    /** The visible text view under view that shows text, or null. */
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.getVisibility() == View.VISIBLE;
+            return view.getVisibility() == View.VISIBLE ? view : null;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Taps the text under root: the nearest view that takes the tap. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }
