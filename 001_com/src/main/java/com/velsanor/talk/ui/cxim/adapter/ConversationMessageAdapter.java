@@ -68,7 +68,6 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         HOLDERS.put(16, new Entry(CardContentViewHolder.class, R.layout.conversation_item_card, R.layout.conversation_item_card));
         HOLDERS.put(13, new Entry(StickerImageViewHolder.class, R.layout.conversation_item_sticker, R.layout.conversation_item_sticker));
         HOLDERS.put(14, new Entry(GuessMessageContentViewHolder.class, R.layout.conversation_item_guess, R.layout.conversation_item_guess));
-        HOLDERS.put(18, new Entry(SimpleNotificationViewHolder.class, R.layout.conversation_item_notification, R.layout.conversation_item_notification));
     }
 
     private final List<QueryMessageBean> messages;
