@@ -140,11 +140,12 @@ public class ChatScreenTest {
     @Test
     public void threeQuickMessagesShowThreeOnTheRowAndTheBadge() throws Exception {
         MainActivity main = home("13800000085", "im-opal");
-        for (String text : new String[]{"一", "二", "三"}) {
-            ImServer.sendText("im-opal", AppPreferences.getAccount(), text);
-        }
         TextView badge = main.findViewById(R.id.tv_unread_message);
-        // the tab's badge sums the rows: the one row counts all three
+        ImServer.sendText("im-opal", AppPreferences.getAccount(), "一");
+        waitFor(() -> "1".contentEquals(badge.getText()));
+        // two more within the list's 2 s window, pushed together; the badge sums the rows: the one row counts three
+        ImServer.sendText("im-opal", AppPreferences.getAccount(), "二");
+        ImServer.sendText("im-opal", AppPreferences.getAccount(), "三");
         waitFor(() -> "3".contentEquals(badge.getText()));
     }
 
