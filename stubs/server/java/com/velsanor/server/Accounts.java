@@ -145,7 +145,8 @@ public final class Accounts {
         cxuser.put("wx_openid", user.wxOpenid);
         cxuser.put("isSearchFlag", user.isSearchFlag);
         cxuser.put("is_auth_user", user.isAuthUser);
-        cxuser.put("is_sxy_user", "0");
+        cxuser.put("is_sxy_user", WalletEndpoints.sxyWalletIdOf(user.accid) != null ? "1" : "0");
+        cxuser.put("walletid", WalletEndpoints.sxyWalletIdOf(user.accid));
         cxuser.put("encryptAccid", user.accid);
         cxuser.put("createtime", user.createtime);
         cxuser.putAll(user.extra);

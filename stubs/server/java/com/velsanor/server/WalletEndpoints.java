@@ -216,6 +216,10 @@ public final class WalletEndpoints {
         return purse(accid).salt;
     }
 
+    static String sxyWalletIdOf(String accid) {
+        return purse(accid).sxyWalletId;
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static String randomHex(int bytes) {
@@ -684,9 +688,9 @@ public final class WalletEndpoints {
             payconfig.put("withdraw_max", "50000.00");
             payconfig.put("sxy_withdraw_min", "1.00");
             payconfig.put("sxy_withdraw_max", "50000.00");
-            payconfig.put("sxy_rate", "0.001");
-            payconfig.put("sxy_tax", "2.00");
-            payconfig.put("sxy_base_tax", "1.00");
+            payconfig.put("sxy_rate", WePayServer.WITHDRAW_RATE);
+            payconfig.put("sxy_tax", WePayServer.WITHDRAW_MIN_FEE);
+            payconfig.put("sxy_base_tax", WePayServer.WITHDRAW_BASE_FEE);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("cxswitch", cxswitch);
             data.put("payconfig", payconfig);
@@ -694,7 +698,7 @@ public final class WalletEndpoints {
         });
         Backend.route(http, "app/serviceTime", call -> {
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("time", String.valueOf(System.currentTimeMillis()));
+            data.put("time", now(System.currentTimeMillis()));
             data.put("message", "");
             return data;
         });
@@ -778,7 +782,20 @@ public final class WalletEndpoints {
             data.put("balance", purse.sxyWalletId != null ? WePayServer.balance(MERCHANT_ID, purse.sxyWalletId) : BigDecimal.ZERO.setScale(2));
             return data;
         });
-        Backend.route(http, "wallet/walletSwitch", call -> new ArrayList<Object>());
+        // the switches of red packets, transfers and the balance wallet the app reads: each on (status and
+        // block_status 1) unless system property talk.wallet.switch.<key> is "0"
+        Backend.route(http, "wallet/walletSwitch", call -> {
+            List<Map<String, Object>> switches = new ArrayList<>();
+            for (String key : new String[]{"sxy_normal_redpack_show", "sxy_dis_transfer_show", "sxy_group_redpack_show",
+                    "sxy_dis_redpack_show", "sxy_wallet_use", "sxy_wallet_red_payment_show"}) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("key", key);
+                item.put("status", Integer.valueOf(System.getProperty("talk.wallet.switch." + key, "1")));
+                item.put("block_status", 1);
+                switches.add(item);
+            }
+            return switches;
+        });
         // a token that lets the SDK open one of its own pages (card list, safety settings) for the user's wallet
         Backend.route(http, "app/businessConfig", call -> {
             Purse purse = purse(call.user().accid);

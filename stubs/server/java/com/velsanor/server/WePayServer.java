@@ -42,6 +42,13 @@ public final class WePayServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Wrong pay passwords allowed before the wallet's password locks. */
     static final int MAX_PASSWORD_ERRORS = 5;
+    /**
+     * The withdraw fee (the app backend's wallet config answers the same figures): the base fee plus the rate of
+     * the amount (rounded down to the fen), at least the minimum fee; it comes out of the amount withdrawn.
+     */
+    static final String WITHDRAW_RATE = "0.001";
+    static final String WITHDRAW_BASE_FEE = "1.00";
+    static final String WITHDRAW_MIN_FEE = "2.00";
 
     private static final Map<String, Wallet> WALLETS = new ConcurrentHashMap<>();
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
@@ -207,7 +214,7 @@ public final class WePayServer {
         wallet(merchantId, walletId);
         BigDecimal value = new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP);
         if (value.signum() <= 0) throw new IllegalArgumentException("amount must be above 0");
-        BigDecimal fee = "WITHHOLDING".equals(type) ? value.multiply(new BigDecimal("0.001")).setScale(2, RoundingMode.UP) : BigDecimal.ZERO.setScale(2);
+        BigDecimal fee = "WITHHOLDING".equals(type) ? new BigDecimal(WITHDRAW_BASE_FEE).add(value.multiply(new BigDecimal(WITHDRAW_RATE)).setScale(2, RoundingMode.DOWN)).max(new BigDecimal(WITHDRAW_MIN_FEE)) : BigDecimal.ZERO.setScale(2);
         Order order = new Order("R" + System.nanoTime(), merchantId, walletId, type, value, fee, remark == null ? "" : remark);
         ORDERS.put(order.token, order);
         return new String[]{order.token, order.requestId};
@@ -616,7 +623,7 @@ public final class WePayServer {
             Map<String, Object> withholding = new LinkedHashMap<>();
             withholding.put("amount", money(order.amount));
             withholding.put("feeAmount", money(order.fee));
-            withholding.put("arrivalAmount", money(order.amount));
+            withholding.put("arrivalAmount", money(order.amount.subtract(order.fee)));
             answer.put("withholdingOrder", withholding);
         }
         answer.put("wallet", walletEntity(wallet));
@@ -684,7 +691,7 @@ public final class WePayServer {
                     break;
                 case "WITHHOLDING": {
                     if (byBalance || !"DEBIT_CARD".equals(card.type)) return fail("EJ0000405", "提现只能到账储蓄卡");
-                    BigDecimal total = order.amount.add(order.fee);
+                    BigDecimal total = order.amount;
                     if (wallet.balance.compareTo(total) < 0) return fail("EJ0000406", "余额不足");
                     wallet.balance = wallet.balance.subtract(total);
                     break;
