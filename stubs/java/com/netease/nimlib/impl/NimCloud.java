@@ -357,8 +357,8 @@ public final class NimCloud {
             boolean count = (copy.getConfig() == null || copy.getConfig().enableUnreadCount) && !chatting;
             RecentContactImpl r = box.touch(copy, count);
             if (mine) {
-                fire("receive", Collections.singletonList(copy));
-                fire("recent", Collections.singletonList(r));
+                fire("receive", new ArrayList<>(Collections.singletonList(copy)));
+                fire("recent", new ArrayList<>(Collections.singletonList(r)));
             }
         }
         return code;

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.velsanor.common.commonutils.ToastUtils;
 import com.velsanor.talk.bean.TeamExpandBean;
+import com.velsanor.talk.filter.MessageFilter;
 import com.velsanor.talk.ui.team.activity.UserDataActivity;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.DefaultRecentCustomization;
@@ -96,6 +97,7 @@ public class SessionHelper {
         registerMsgForwardFilter();
         registerMsgRevokeFilter();
         registerMsgRevokeObserver();
+        MessageFilter.register();
         NimUIKit.registerTipMsgViewHolder(MsgViewHolderTip.class);
         // These getters create the P2P and team customizations on their first call, so init() is
         // normally where they get built.

@@ -18,6 +18,7 @@ import com.netease.nim.uikit.session.WebRtcMessageAttachment;
 import com.netease.nim.uikit.session.extension.CXStickerAttachment;
 import com.netease.nim.uikit.session.extension.NewRedPacketAttachment;
 import com.netease.nim.uikit.session.extension.RedPacketAttachment;
+import com.netease.nim.uikit.session.extension.RedPacketOpenedAttachment;
 import com.netease.nim.uikit.session.extension.StickerAttachment;
 import com.netease.nim.uikit.session.extension.SxyRedPacketAttachment;
 import com.netease.nim.uikit.session.extension.SxyRedPacketOpenedAttachment;
@@ -65,6 +66,7 @@ public class MsgViewHolderFactory {
         register(WebRtcMessageAttachment.class, WebRtcMessageBodyViewHolder.class);
         register(NewRedPacketAttachment.class, MsgViewHolderNewRedPacket.class);
         register(RedPacketAttachment.class, MsgViewHolderRedPacket.class);
+        register(RedPacketOpenedAttachment.class, MsgViewHolderOpenRedPacket.class);
         register(SxyRedPacketAttachment.class, MsgViewHolderSxyRedPacket.class);
         register(TransferAttachment.class, MsgViewHolderTransfer.class);
     }
