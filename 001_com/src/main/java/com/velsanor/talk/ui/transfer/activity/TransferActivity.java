@@ -113,8 +113,6 @@ public class TransferActivity extends BaseActivity {
             }
             switch (TransferStatusSwitchMap.$SwitchMap$com$fenretix$sdk$wepay$interfaces$Status[status.ordinal()]) {
                 case 1:
-                case 2:
-                case 3:
                     sendTransferMessage();
                     break;
                 default:

@@ -225,7 +225,9 @@ public class MessageListPanelEx {
     private final Observer<IMMessage> statusObserver = new Observer<IMMessage>() {
         @Override
         public void onEvent(IMMessage message) {
-            if (isMyMessage(message)) {
+            if (adapter.indexOf(message) < 0) {
+                onMsgSend(message); // sent in this chat from another screen or by the server: the list takes it in
+            } else if (isMyMessage(message)) {
                 notiMessage(message);
             }
         }
