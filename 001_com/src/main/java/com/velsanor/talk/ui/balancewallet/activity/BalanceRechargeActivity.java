@@ -170,9 +170,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
 
-                    // The condition is true for amounts from 1 to 5000, not above 5000, so valid
-                    // amounts get replaced with "5000". The replace also re-enters this watcher.
-                    if (!TextUtils.isEmpty(s.toString()) && AmountUtils.isGreaterOrEqual(cMoney, "1") && AmountUtils.isLessOrEqual(cMoney, "5000")) {
+                    if (!TextUtils.isEmpty(s.toString()) && AmountUtils.isGreater(cMoney, "5000")) {
                         ToastUtils.showToast("最大充值金额 5000 元！");
                         s.replace(0, s.length(), "5000");
                     }
