@@ -33,13 +33,18 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceRechargeActivity;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
+import com.velsanor.talk.ui.balancewallet.activity.BalanceWithdrawActivity;
 import com.velsanor.talk.ui.llbalancewallet.activity.LlBalanceWalletActivity;
 import com.velsanor.talk.ui.personal.activity.CxAuthenticationStateActivity;
+import com.velsanor.talk.ui.redpacket.activity.MergedSendRedPacketActivity;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.transfer.activity.TransferActivity;
 import com.velsanor.talk.ui.transfer.activity.TransferStateActivity;
 import com.velsanor.talk.ui.wallet.WalletTestUser;
+import com.netease.nim.uikit.session.SessionHelper;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.session.extension.TransferAttachment;
+import com.netease.nim.uikit.session.module.list.MsgAdapter;
 import com.netease.nimlib.impl.NimCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -84,7 +89,7 @@ public class BalanceWalletJobsTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Real-name check → open the balance wallet → its home shows the balance → recharge 10.00 in the SDK. */
+    /** Real-name check → open the balance wallet → its home shows the balance → recharge 20 (a preset) and a typed 36.5 in the SDK. */
     @Test
     public void opensTheWalletAndRechargesThroughTheSdk() {
         WalletTestUser user = WalletTestUser.create(host, null);
@@ -95,16 +100,22 @@ public class BalanceWalletJobsTest {
         prepareSdk(AppConfig.pushAppId);
         clickText(home, "充值");
         BalanceRechargeActivity recharge = next(home, BalanceRechargeActivity.class);
+        clickText(recharge, "20元");
         click(recharge, R.id.btn_pay);
         pay(recharge);
-        await("recharged", () -> "10.00".equals(WePayServer.balance(AppConfig.pushAppId, AppPreferences.getSxyWalletId()).toPlainString()));
+        shadowOf(recharge).clearNextStartedActivities(); // the result page
+        clickText(recharge, "其他金额");
+        ((EditText) recharge.findViewById(R.id.edt_custom)).setText("36.5");
+        click(recharge, R.id.btn_pay);
+        pay(recharge);
+        await("recharged", () -> "56.50".equals(WePayServer.balance(AppConfig.pushAppId, AppPreferences.getSxyWalletId()).toPlainString()));
 
         LlBalanceWalletActivity again = Robolectric.buildActivity(LlBalanceWalletActivity.class).setup().get();
         TextView shown = again.findViewById(R.id.tv_money);
-        await("new balance shown", () -> "10.00".contentEquals(shown.getText()));
+        await("new balance shown", () -> "56.50".contentEquals(shown.getText()));
     }
 
-    /** A transfers 1.00 to B from the chat; B confirms receipt: the money moves between their wallets. */
+    /** A transfers 1.00 to B from the chat, which shows it at once; B confirms receipt: the money moves between their wallets. */
     @Test
     public void transfersOneYuanAndTheReceiverTakesIt() {
         WalletTestUser bob = WalletTestUser.create(host, null);
@@ -116,6 +127,8 @@ public class BalanceWalletJobsTest {
         WePayServer.deposit(AppConfig.WALLET_MERCHANT_ID, aliceWallet, "5.00");
         prepareSdk(AppConfig.WALLET_MERCHANT_ID);
 
+        SessionHelper.startP2PSession(host, bob.accid);
+        RecyclerView chat = next(host, P2PMessageActivity.class).findViewById(R.id.messageListView);
         Intent intent = new Intent(host, TransferActivity.class).putExtra("mSessionID", bob.accid);
         TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
         ((EditText) transfer.findViewById(R.id.edt_amount)).setText("1.00");
@@ -123,6 +136,7 @@ public class BalanceWalletJobsTest {
         pay(transfer);
         await("transfer sent", transfer::isFinishing);
         assertEquals("4.00", WePayServer.balance(AppConfig.WALLET_MERCHANT_ID, aliceWallet).toPlainString());
+        assertTrue(((MsgAdapter) chat.getAdapter()).getData().get(0).getAttachment() instanceof TransferAttachment);
 
         bob.login(host);
         List<IMMessage> messages = NimCloud.get().messagesOf(bob.accid, alice.accid, SessionTypeEnum.P2P);
@@ -138,16 +152,67 @@ public class BalanceWalletJobsTest {
         await("received", () -> "1.00".equals(WePayServer.balance(AppConfig.WALLET_MERCHANT_ID, bobWallet).toPlainString()));
     }
 
-    /** The real-name check and the authorisation page open the user's balance wallet; returns its home. */
-    private LlBalanceWalletActivity openWallet(WalletTestUser user) {
-        Intent intent = new Intent(host, CxAuthenticationStateActivity.class)
-                .putExtra("next", BalanceWalletAuthorizationActivity.class);
+    /** A user with no balance wallet pays a red packet by 零钱钱包: led to open one, which the app still has after a new login. */
+    @Test
+    public void aRedPacketLeadsToOpeningTheBalanceWalletThatALoginKeeps() {
+        WalletTestUser bob = WalletTestUser.create(host, null);
+        WalletTestUser alice = WalletTestUser.create(host, null);
+        realName(null);
+        Intent intent = new Intent(host, MergedSendRedPacketActivity.class)
+                .putExtra(MergedSendRedPacketActivity.KEY_TAG, true).putExtra(MergedSendRedPacketActivity.KEY_SESSIONID, bob.accid);
+        MergedSendRedPacketActivity send = Robolectric.buildActivity(MergedSendRedPacketActivity.class, intent).setup().get();
+        TextView payment = send.findViewById(R.id.txt_payment);
+        await("balance wallet payment", () -> "零钱钱包".contentEquals(payment.getText()));
+        ((EditText) send.findViewById(R.id.edt_crash)).setText("1.00");
+        click(send, R.id.btn_pay);
+        BalanceWalletAuthorizationActivity authorize = next(send, BalanceWalletAuthorizationActivity.class);
+        clickText(authorize, "确定开通");
+        await("wallet opened", authorize::isFinishing);
+        String walletId = AppPreferences.getSxyWalletId();
+
+        alice.login(host);
+        assertEquals("1", AppPreferences.getSxyBindState());
+        assertEquals(walletId, AppPreferences.getSxyWalletId());
+    }
+
+    /** Withdraw 2000.00: the screen and the SDK's counter show the fee taken (1.00 + 0.1%, at least 2.00); the wallet gives 2000.00. */
+    @Test
+    public void withdrawShowsTheFeeItTakes() {
+        WalletTestUser user = WalletTestUser.create(host, null);
+        openWallet(user);
+        WePayServer.deposit(AppConfig.WALLET_MERCHANT_ID, AppPreferences.getSxyWalletId(), "2500.00");
+        LlBalanceWalletActivity home = Robolectric.buildActivity(LlBalanceWalletActivity.class).setup().get();
+        TextView money = home.findViewById(R.id.tv_money);
+        await("balance shown", () -> "2500.00".contentEquals(money.getText()));
+        prepareSdk(AppConfig.WALLET_MERCHANT_ID);
+
+        clickText(home, "提现");
+        BalanceWithdrawActivity withdraw = next(home, BalanceWithdrawActivity.class);
+        TextView time = withdraw.findViewById(R.id.txt_time);
+        TextView rate = withdraw.findViewById(R.id.txt_rate);
+        await("config and time", () -> rate.length() > 0 && time.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        ((EditText) withdraw.findViewById(R.id.edt_crash)).setText("2000.00");
+        assertEquals("1997.00", ((TextView) withdraw.findViewById(R.id.txt_crash)).getText().toString());
+        click(withdraw, R.id.btn_withdraw);
+        CheckoutCounterActivity counter = pay(withdraw);
+        assertEquals("¥ 3.00", ((TextView) counter.findViewById(com.fenretix.sdk.wepay.R.id.feeLabel)).getText().toString());
+        assertEquals("500.00", WePayServer.balance(AppConfig.WALLET_MERCHANT_ID, AppPreferences.getSxyWalletId()).toPlainString());
+    }
+
+    /** The real-name check, going on to next (if any). */
+    private CxAuthenticationStateActivity realName(Class<?> next) {
+        Intent intent = new Intent(host, CxAuthenticationStateActivity.class).putExtra("next", next);
         CxAuthenticationStateActivity auth = Robolectric.buildActivity(CxAuthenticationStateActivity.class, intent).setup().get();
         ((EditText) auth.findViewById(R.id.edt_real_name)).setText("张三");
         ((EditText) auth.findViewById(R.id.edt_id_card)).setText("110101199001011234");
         click(auth, R.id.btn_submit);
         await("real name checked", auth::isFinishing);
-        BalanceWalletAuthorizationActivity authorize = next(auth, BalanceWalletAuthorizationActivity.class);
+        return auth;
+    }
+
+    /** The real-name check and the authorisation page open the user's balance wallet; returns its home. */
+    private LlBalanceWalletActivity openWallet(WalletTestUser user) {
+        BalanceWalletAuthorizationActivity authorize = next(realName(BalanceWalletAuthorizationActivity.class), BalanceWalletAuthorizationActivity.class);
         clickText(authorize, "确定开通");
         await("wallet opened", authorize::isFinishing);
         return next(authorize, LlBalanceWalletActivity.class);
@@ -172,7 +237,7 @@ public class BalanceWalletJobsTest {
     }
 
     /** The SDK's checkout counter opened from the page: the pay password on its keyboard. */
-    private static void pay(Activity from) {
+    private static CheckoutCounterActivity pay(Activity from) {
         await("checkout counter", () -> shadowOf(from).peekNextStartedActivity() != null);
         CheckoutCounterActivity counter = next(from, CheckoutCounterActivity.class);
         idle();
@@ -191,6 +256,7 @@ public class BalanceWalletJobsTest {
             idle();
         }
         await("paid", counter::isFinishing);
+        return counter;
     }
 
     private static void clickText(Activity activity, String text) {

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,9 +27,17 @@ import com.velsanor.talk.ui.redpacket.activity.RedPacketMessageActivity;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.wallet.WalletTestUser;
 import com.velsanor.talk.widget.PayPsdInputView;
+import com.blankj.utilcode.util.CacheMemoryStaticUtils;
+import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
+import com.netease.nim.uikit.session.SessionHelper;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.session.extension.RedPacketAttachment;
+import com.netease.nim.uikit.session.extension.RedPacketOpenedAttachment;
+import com.netease.nim.uikit.session.module.list.MsgAdapter;
 import com.netease.nimlib.impl.NimCloud;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.TeamService;
@@ -87,37 +98,26 @@ public class RedPacketJobsTest {
         assertEquals("2.00", WalletEndpoints.balanceOf(bob.accid).toPlainString());
     }
 
-    /** A sends 3.00 in 3 parts to a group; two members open it; its details list who got what. */
+    /** A sends 3.00 in 2 parts to a group; both members open it: they get the 3.00; its details list who got what. */
     @Test
     public void sendsAGroupRedPacketAndListsWhoGotWhat() {
         WalletTestUser carol = WalletTestUser.create(host, null);
         alice.login(host);
-        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
-        fields.put(TeamFieldEnum.Name, "红包群");
-        String[] tid = new String[1];
-        NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Normal, "", Arrays.asList(bob.accid, carol.accid))
-                .setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<CreateTeamResult>() {
-                    @Override
-                    public void onResult(int code, CreateTeamResult result, Throwable exception) {
-                        tid[0] = result.getTeam().getId();
-                    }
-                });
-        await("team", () -> tid[0] != null);
+        String tid = team(bob.accid, carol.accid);
 
-        MergedSendRedPacketActivity send = sendScreen(tid[0], false);
+        MergedSendRedPacketActivity send = sendScreen(tid, false);
         ((EditText) send.findViewById(R.id.edt_crash)).setText("3.00");
-        ((EditText) send.findViewById(R.id.edt_count)).setText("3");
+        ((EditText) send.findViewById(R.id.edt_count)).setText("2");
         pay(send);
         assertEquals("7.00", WalletEndpoints.balanceOf(alice.accid).toPlainString());
 
         bob.login(host);
-        open(lastMessage(bob.accid, tid[0], SessionTypeEnum.Team), tid[0], SessionTypeEnum.Team);
+        open(lastMessage(bob.accid, tid, SessionTypeEnum.Team), tid, SessionTypeEnum.Team);
         carol.login(host);
-        RedPacketMessageActivity details = open(lastMessage(carol.accid, tid[0], SessionTypeEnum.Team), tid[0], SessionTypeEnum.Team);
+        RedPacketMessageActivity details = open(lastMessage(carol.accid, tid, SessionTypeEnum.Team), tid, SessionTypeEnum.Team);
         RecyclerView list = details.findViewById(R.id.rv_redpacket);
         await("details listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 + 2);
-        BigDecimal got = WalletEndpoints.balanceOf(bob.accid).add(WalletEndpoints.balanceOf(carol.accid));
-        assertTrue(got.compareTo(new BigDecimal("0.02")) >= 0 && got.compareTo(new BigDecimal("2.99")) <= 0);
+        assertEquals("3.00", WalletEndpoints.balanceOf(bob.accid).add(WalletEndpoints.balanceOf(carol.accid)).toPlainString());
     }
 
     /** An empty amount or one over the balance is refused: the pay button stays off, the wallet refuses it too. */
@@ -147,13 +147,119 @@ public class RedPacketJobsTest {
         assertEquals("10.00", WalletEndpoints.balanceOf(alice.accid).toPlainString());
     }
 
+    /** The send screen, its payment turned from the balance wallet (the default) to the wallet. */
     private MergedSendRedPacketActivity sendScreen(String sessionId, boolean single) {
         Intent intent = new Intent(host, MergedSendRedPacketActivity.class);
         intent.putExtra(MergedSendRedPacketActivity.KEY_TAG, single);
         intent.putExtra(MergedSendRedPacketActivity.KEY_SESSIONID, sessionId);
         intent.putExtra(MergedSendRedPacketActivity.KEY_TEAM_NUMBER, single ? 0 : 3);
         intent.putExtra(MergedSendRedPacketActivity.KEY_NEWEST, false);
-        return Robolectric.buildActivity(MergedSendRedPacketActivity.class, intent).setup().get();
+        MergedSendRedPacketActivity send = Robolectric.buildActivity(MergedSendRedPacketActivity.class, intent).setup().get();
+        TextView payment = send.findViewById(R.id.txt_payment);
+        await("balance wallet payment", () -> "零钱钱包".contentEquals(payment.getText()));
+        click(send, R.id.rel_select_payment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rel_cx).performClick();
+        idle();
+        return send;
+    }
+
+    private String team(String... members) {
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, "红包群");
+        String[] tid = new String[1];
+        NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Normal, "", Arrays.asList(members))
+                .setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<CreateTeamResult>() {
+                    @Override
+                    public void onResult(int code, CreateTeamResult result, Throwable exception) {
+                        tid[0] = result.getTeam().getId();
+                    }
+                });
+        await("team", () -> tid[0] != null);
+        return tid[0];
+    }
+
+    /** The chat the app opens with the session. */
+    private Activity chat(String sessionId, SessionTypeEnum type) {
+        if (type == SessionTypeEnum.P2P) {
+            SessionHelper.startP2PSession(host, sessionId);
+            return next(host, P2PMessageActivity.class);
+        }
+        SessionHelper.startTeamSession(host, sessionId);
+        return next(host, TeamMessageActivity.class);
+    }
+
+    /** The visible texts of the views under view, one a line. */
+    private static String texts(View view) {
+        if (view instanceof TextView && view.isShown()) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** The chat's messages and the texts of their rows, each bound as the list binds it. */
+    private static String rows(Activity chat) {
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        MsgAdapter adapter = (MsgAdapter) list.getAdapter();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            list.addView(holder.itemView);
+            Object attachment = adapter.getData().get(i).getAttachment();
+            rows.append(attachment == null ? "" : attachment.getClass().getSimpleName()).append(": ").append(texts(holder.itemView));
+            list.removeView(holder.itemView);
+        }
+        return rows.toString();
+    }
+
+    /** Each chat's "+" panel offers 红包, the first chat opened and those after it, a group's 专属红包 too. */
+    @Test
+    public void everyChatsPanelOffersRedPackets() {
+        String tid = team(bob.accid);
+        Activity first = chat(bob.accid, SessionTypeEnum.P2P);
+        await("switches", () -> CacheMemoryStaticUtils.get("KEY_SXY_SWITCH") != null);
+        Activity again = chat(bob.accid, SessionTypeEnum.P2P);
+        Activity group = chat(tid, SessionTypeEnum.Team);
+        for (Activity chat : new Activity[]{first, again, group}) {
+            chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
+            assertTrue(texts(chat.findViewById(R.id.actionsLayout)).contains("红包\n"));
+        }
+        assertTrue(texts(group.findViewById(R.id.actionsLayout)).contains("专属红包\n"));
+    }
+
+    /** A's open chat with B shows the packet A just sent; once B opened it, A's chat tells it as text. */
+    @Test
+    public void theSendersChatShowsThePacketAndTheOpenedNotice() {
+        Activity chat = chat(bob.accid, SessionTypeEnum.P2P);
+        MergedSendRedPacketActivity send = sendScreen(bob.accid, true);
+        ((EditText) send.findViewById(R.id.edt_crash)).setText("1.00");
+        pay(send);
+        assertTrue(rows(chat).contains("RedPacketAttachment"));
+
+        bob.login(host);
+        open(lastMessage(bob.accid, alice.accid, SessionTypeEnum.P2P), alice.accid, SessionTypeEnum.P2P);
+        alice.login(host);
+        assertTrue(rows(chat(bob.accid, SessionTypeEnum.P2P)).contains("领取了你的红包\n"));
+    }
+
+    /** B's notice of opening A's group packet reaches C, who is neither: C's open chat does not take it, C's history drops it. */
+    @Test
+    public void aMemberNotInvolvedSeesNoOpenedNotice() {
+        WalletTestUser carol = WalletTestUser.create(host, null);
+        String tid = team(alice.accid, bob.accid);
+        Activity chat = chat(tid, SessionTypeEnum.Team);
+        RedPacketOpenedAttachment notice = RedPacketOpenedAttachment.obtain(alice.accid, bob.accid, "RP1", false, "恭喜发财，大吉大利", "m1", null);
+        NimCloud.get().sendAs(bob.accid, MessageBuilder.createCustomMessage(tid, SessionTypeEnum.Team, "", notice));
+        NimCloud.get().sendAs(bob.accid, MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "谢谢"));
+        idle();
+        assertTrue(rows(chat).contains("谢谢"));
+        assertFalse(rows(chat).contains("RedPacketOpenedAttachment"));
+        assertTrue(NimCloud.get().messagesOf(carol.accid, tid, SessionTypeEnum.Team).stream()
+                .noneMatch(m -> m.getAttachment() instanceof RedPacketOpenedAttachment));
     }
 
     /** Pay: the password dialog, the six digits, the packet sent into the chat. */
