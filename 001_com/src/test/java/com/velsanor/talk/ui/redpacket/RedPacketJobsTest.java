@@ -54,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -226,7 +225,7 @@ public class RedPacketJobsTest {
         Activity group = chat(tid, SessionTypeEnum.Team);
         for (Activity chat : new Activity[]{first, again, group}) {
             chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
-            assertTrue(texts(chat.findViewById(R.id.actionsLayout)).contains("红包\n"));
+            assertTrue(("\n" + texts(chat.findViewById(R.id.actionsLayout))).contains("\n红包\n"));
         }
         assertTrue(texts(group.findViewById(R.id.actionsLayout)).contains("专属红包\n"));
     }
