@@ -227,8 +227,8 @@ public class WalletPayJobsTest {
         type(page.findViewById(com.fenretix.sdk.wepay.R.id.keyboardView), PASSWORD);
         await(() -> result.get() != null);
         assertEquals(Status.SUCCESS, result.get());
-        // 5.00 to the card and the 0.01 fee
-        assertEquals("14.99", WePayServer.balance(MERCHANT, walletId).toPlainString());
+        // 5.00 taken: 3.00 to the card and the 2.00 fee
+        assertEquals("15.00", WePayServer.balance(MERCHANT, walletId).toPlainString());
     }
 
     @Test

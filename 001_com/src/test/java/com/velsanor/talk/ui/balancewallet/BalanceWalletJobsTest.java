@@ -178,8 +178,8 @@ public class BalanceWalletJobsTest {
     /** Withdraw 2000.00: the screen and the SDK's counter show the fee taken (1.00 + 0.1%, at least 2.00); the wallet gives 2000.00. */
     @Test
     public void withdrawShowsTheFeeItTakes() {
-        WalletTestUser user = WalletTestUser.create(host, null);
-        openWallet(user);
+        TextView before = openWallet(WalletTestUser.create(host, null)).findViewById(R.id.tv_money);
+        await("balance shown", () -> "0.00".contentEquals(before.getText()));
         WePayServer.deposit(AppConfig.WALLET_MERCHANT_ID, AppPreferences.getSxyWalletId(), "2500.00");
         LlBalanceWalletActivity home = Robolectric.buildActivity(LlBalanceWalletActivity.class).setup().get();
         TextView money = home.findViewById(R.id.tv_money);
