@@ -9,7 +9,7 @@ import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLo
  * A tip message: its text in the middle of the list.
  */
 public class MsgViewHolderTip extends MsgViewHolderBase {
-    private TextView notificationTextView;
+    protected TextView notificationTextView;
 
     public MsgViewHolderTip(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
