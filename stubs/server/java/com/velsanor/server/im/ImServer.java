@@ -53,7 +53,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <p>
  * The SDK never subscribes: the topic of each PUBLISH is a command code (MqttConstant). The server
  * answers a request on the same topic, as "json|code|success", on the connection that asked, and
- * pushes new messages (MR) to every connection of the users they concern.
+ * pushes new messages (MR) to every connection of the users they concern. A user's new connection logs the
+ * user's earlier ones out (ROFL).
  */
 public final class ImServer {
 
@@ -260,6 +261,11 @@ public final class ImServer {
                 return;
             }
             user = candidate;
+            // the account was already connected on another device: that device is logged out (ROFL, kick_type 0)
+            JsonObject kick = new JsonObject();
+            kick.addProperty("kick_type", 0);
+            kick.addProperty("reason", "账号已在另一台设备上登录，本机已下线");
+            push(user.id, "ROFL", ok(kick));
             CONNECTIONS.computeIfAbsent(user.id, k -> new CopyOnWriteArrayList<>()).add(ctx.channel());
         }
 

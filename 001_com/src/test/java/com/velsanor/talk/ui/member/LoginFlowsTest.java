@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selbelia.mpImSdk.Remote.ChatManager;
+import com.selbelia.mpImSdk.Utils.AESUtil;
 import com.velsanor.server.AccountEndpoints;
 import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
+import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.account.logout.AppLogoutHelper;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.member.activity.FindNewActivity;
@@ -27,16 +31,22 @@ import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.utils.PreferenceUtils;
 import com.velsanor.talk.widget.PasswordView;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -148,6 +158,52 @@ public class LoginFlowsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(notice.isShowing());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void loginOnAnotherDeviceKicksTheMainScreenOut() throws Exception {
+        String phone = "13800000007";
+        // this device's id is the one the app kept (it reads it again once the kick-out clears it)
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, AppTestSupport.DEVICE);
+        AppTestSupport.loggedIn(phone);
+        AppTestSupport.launch();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        String accid = AppPreferences.getAccount();
+        AppTestSupport.await("chat connected", () -> accid.equals(ChatManager.Instance().getUserId())
+                && ChatManager.Instance().getLocalFriendInfo(accid) != null);
+
+        // the same account connects from another device with its IM token
+        String[] token = new String(Base64.getDecoder().decode(AppPreferences.getImToken()), StandardCharsets.UTF_8).split("\\|");
+        String[] credentials = AESUtil.decrypt(token[0], "chengxim" + token[1]).split("\\|");
+        MqttClient otherDevice = new MqttClient(AppConfig.chatSocketUrlCopy, credentials[2] + "-other", new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName(credentials[1]);
+        options.setPassword(credentials[0].toCharArray());
+        otherDevice.connect(options);
+
+        Intent kicked = nextStarted();
+        assertTrue(main.get().isFinishing());
+        main.destroy();
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class, kicked).setup().get();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.kickout_notify), shadowOf(notice).getTitle().toString());
+        assertEquals("账号已在另一台设备上登录，本机已下线", shadowOf(notice).getMessage().toString());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
+        assertTrue(AppPreferences.getToken().isEmpty());
+        otherDevice.disconnect();
+        otherDevice.close();
+
+        // a login from there works again
+        screen.findViewById(R.id.tv_account_login).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.ed_password)).setText(AppTestSupport.PASSWORD);
+        login.findViewById(R.id.bt_login).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(AppPreferences.getToken().isEmpty());
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.netease.nim.uikit.contact.ContactsListNewFragment;
+import com.selbelia.mpImSdk.Mqtt.InterFace.ConnectionStatusListener;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Remote.OnFriendRequestReceiveListener;
 import com.velsanor.talk.R;
@@ -17,6 +18,7 @@ import com.velsanor.talk.app.AppApplication;
 import com.velsanor.talk.base.BaseActivity;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationListFragment;
 import com.velsanor.talk.ui.main.fragment.FoundNewFragment;
+import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
 import com.velsanor.talk.ui.personal.fragment.PersonalFragment;
 import com.velsanor.talk.ui.personal.model.CheckForUpdateResponse;
 import com.velsanor.talk.webrtc.helper.WebRtcHelper;
@@ -27,7 +29,7 @@ import java.util.List;
 /**
  * 首页：消息、通讯录、发现（城友圈、广场与服务端下发的入口）、我的 四个页签
  */
-public class MainActivity extends BaseActivity implements OnFriendRequestReceiveListener {
+public class MainActivity extends BaseActivity implements OnFriendRequestReceiveListener, ConnectionStatusListener {
 
     private static final int TAB_MESSAGE = 0;
     private static final int TAB_CONTACT = 1;
@@ -79,6 +81,7 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
         selectTab(TAB_MESSAGE);
         ChatManager.Instance().addFriendRequestListener(this);
         ChatManager.Instance().addOnSilentNotificationReceiveListener(WebRtcHelper.getInstance());
+        ChatManager.Instance().setConnectionStatusListener(this);
         AppApplication.getInstance().loadAdvInfo();
     }
 
@@ -172,6 +175,19 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
         runOnUiThread(this::updateContactUnread);
     }
 
+    /**
+     * 聊天连接状态 1：账号已在其他设备登录（或已下线），转到登录页的下线通知
+     */
+    @Override
+    public void ConnectionStatusChanged(int connectionStatus, String reasonCode) {
+        if (connectionStatus == 1) {
+            runOnUiThread(() -> {
+                LoginRegisterActivity.startAction(this, true, reasonCode);
+                finish();
+            });
+        }
+    }
+
     private void updateContactUnread() {
         showBadge(tv_unread_contact, mNewContactMsgNoticeCount + mTeamMsgNoticeCount);
     }
@@ -211,5 +227,6 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
         super.onDestroy();
         ChatManager.Instance().removeFriendRequestListener(this);
         ChatManager.Instance().removeOnSilentNotificationReceiveListener(WebRtcHelper.getInstance());
+        ChatManager.Instance().removeConnectionStatusListener(this);
     }
 }
