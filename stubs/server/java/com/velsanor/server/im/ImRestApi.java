@@ -159,6 +159,8 @@ final class ImRestApi {
                 // 2: added (the new-friends list shows 0 pending, 1 waiting, 2 added, 3 expired)
                 friendRequest.status = 2;
                 state.befriend(user.id, friendRequest.from);
+                ImServer.push(user.id, "UPUI", ImServer.ok(state.userInfo(user, friendRequest.from)));
+                ImServer.push(friendRequest.from, "UPUI", ImServer.ok(state.userInfo(state.users.get(friendRequest.from), user.id)));
                 return new JsonObject();
             }
             case "/api/friend/del/request":

@@ -73,8 +73,8 @@ public class MyFriendNewFragment extends BaseFragment {
 
     private LetterComparator mPinyinComparator;
     /**
-     * Set when a fetch starts and cleared only when setData runs. A failed fetch or an empty
-     * result leaves it true, so later onResume calls never reload.
+     * Set when a fetch starts and cleared only when setData runs. A failed fetch leaves it true,
+     * so later onResume calls never reload.
      */
     private boolean isLoading = false;
 
@@ -213,8 +213,7 @@ public class MyFriendNewFragment extends BaseFragment {
     final void setData(List<FriendBean> datas) {
         mDatas.clear();
         mStars.clear();
-        // An empty list returns right after clearing. No notify is sent and isLoading stays true,
-        // so the adapter keeps stale rows.
+        isLoading = false;
         if (!datas.isEmpty()) {
             for (int i = 0; i < datas.size(); i++) {
                 FriendBean friendBean = datas.get(i);
@@ -267,7 +266,6 @@ public class MyFriendNewFragment extends BaseFragment {
                 }
                 mDatas.add(contactEntity);
             }
-            isLoading = false;
             // Both lists are sorted separately, and then the stars are prepended, so they always
             // stay above the A–Z sections.
             Collections.sort(mStars, mPinyinComparator);

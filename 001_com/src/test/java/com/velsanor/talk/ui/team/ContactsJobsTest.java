@@ -66,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -302,6 +303,74 @@ public class ContactsJobsTest {
         groups.performItemClick(row, groups.getPositionForView(row), 0);
         ConversationActivity chat = await(main, ConversationActivity.class);
         assertEquals(gid, chat.getIntent().getStringExtra("target"));
+    }
+
+    /** A group of three, after 通讯录 loaded the group list: its chat (opened from 消息) is titled with (3), and so is 群聊信息. */
+    @Test
+    public void aGroupOfThreeShowsItsMemberCount() {
+        User b = User.register();
+        User c = User.register();
+        User a = User.register();
+        a.loginAndConnect();
+        String gid = a.createGroup("book club", b.accid, c.accid);
+        a.sendText(gid, "first meeting");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        await("group list loaded", AppPreferences::isFirstRequestTeamGroup);
+        main.findViewById(R.id.tv_tab_message).performClick();
+        idle();
+        RecyclerView sessions = main.getSupportFragmentManager().findFragmentByTag("tab0").getView().findViewById(R.id.recyclerView_conversation);
+        tap(sessions, awaitRow(sessions, "book club"));
+        ConversationActivity chat = await(main, ConversationActivity.class);
+        await("chat title", () -> textShown(chat.findViewById(R.id.title), "book club(3)"));
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(chat);
+        chat.onCreateOptionsMenu(menu);
+        chat.onOptionsItemSelected(menu.findItem(R.id.btn_right));
+        TeamInfoNewActivity info = await(chat, TeamInfoNewActivity.class);
+        await("群聊信息 title", () -> textShown(info.getWindow().getDecorView(), "群聊信息(3)"));
+    }
+
+    /** Tam, with no friends and 通讯录 loaded, agrees to Sol's request on 新的朋友: Sol is in 通讯录 on returning to it and after a restart. */
+    @Test
+    public void aFriendMadeAfterTheListLoadedShowsInIt() {
+        User tam = User.register();
+        User sol = User.register();
+        sol.loginAndConnect();
+        UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class).putExtra("account", tam.accid)).setup().get();
+        TextView add = profile.findViewById(R.id.btnSwitch);
+        await("stranger's profile", () -> "添加到通讯录".contentEquals(add.getText()));
+        nextTap();
+        add.performClick();
+        await("request sent", () -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        tam.loginAndConnect();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        await("empty friend list loaded", AppPreferences::isFirstRequestContact);
+        View contacts = main.get().getSupportFragmentManager().findFragmentByTag("tab1").getView();
+        RecyclerView entries = contacts.findViewById(R.id.recyclerview);
+        tap(entries, awaitRow(entries, "新的朋友"));
+        FriendRequestMessageActivity requests = await(main.get(), FriendRequestMessageActivity.class);
+        main.pause();
+        View agree = awaitView(requests.findViewById(R.id.recyclerview), R.id.agree);
+        nextTap();
+        agree.performClick();
+        await("agreed", () -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
+        await("Sol handed to this device", () -> ChatManager.Instance().getLocalFriendInfo(sol.accid) != null
+                && ChatManager.Instance().getLocalFriendInfo(sol.accid).getStatus() == 0);
+        requests.finish();
+        main.resume();
+        await("Sol in 通讯录 on returning", () -> textShown(contacts, sol.phone));
+
+        AppPreferences.setServiceAgreementState(true);
+        MainActivity restarted = await(AppTestSupport.launch(), MainActivity.class);
+        restarted.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        await("Sol in 通讯录 after a restart", () -> textShown(restarted.getSupportFragmentManager().findFragmentByTag("tab1").getView(), sol.phone));
     }
 
     /** Group settings → 群二维码 shows the group's code, with the closed notice while scanning is closed. */

@@ -165,7 +165,7 @@ public class TeamInfoNewActivity extends BaseActivity {
                 layoutComplaint, layout_chat_background, layoutClear, layoutExit}) {
             v.setOnClickListener(click);
         }
-        loadGroup(false);
+        loadGroup(true);
     }
 
     @Override

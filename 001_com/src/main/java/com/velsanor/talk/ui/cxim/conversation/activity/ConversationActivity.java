@@ -76,7 +76,7 @@ public class ConversationActivity extends BaseActivity {
             FriendBean friend = ChatManager.Instance().getLocalFriendInfo(target);
             title.setText(friend != null && friend.getAlias() != null ? friend.getAlias() : target);
         } else {
-            ChatManager.Instance().getGroupInfo(false, target, new GetGroupInfoWithMemberTotalCallBack() {
+            ChatManager.Instance().getGroupInfo(true, target, new GetGroupInfoWithMemberTotalCallBack() {
                 @Override
                 public void onSuccess(GroupDB group, int memberTotal) {
                     runOnUiThread(() -> title.setText(getString(R.string.im_group_title, group.getName(), memberTotal)));
