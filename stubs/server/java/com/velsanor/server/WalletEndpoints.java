@@ -808,7 +808,7 @@ public final class WalletEndpoints {
         Backend.route(http, "wallet/withdrawPreOrder", call -> sdkOrder(call, MERCHANT_ID, "WITHHOLDING"));
         Backend.Endpoint orderState = call -> {
             call.user();
-            String token = SDK_ORDERS.get(call.require("tradeno"));
+            String token = SDK_ORDERS.get(call.require("requestId"));
             String status = token == null ? null : WePayServer.orderStatus(token);
             if (status == null) {
                 throw Backend.fail("10601", "订单不存在");

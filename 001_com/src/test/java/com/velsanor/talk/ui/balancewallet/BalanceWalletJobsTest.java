@@ -32,6 +32,7 @@ import com.velsanor.server.WePayServer;
 import com.velsanor.talk.R;
 import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceRechargeActivity;
+import com.velsanor.talk.ui.balancewallet.activity.BalanceStateActivity;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWithdrawActivity;
 import com.velsanor.talk.ui.llbalancewallet.activity.LlBalanceWalletActivity;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -89,7 +91,10 @@ public class BalanceWalletJobsTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Real-name check → open the balance wallet → its home shows the balance → recharge 20 (a preset) and a typed 36.5 in the SDK. */
+    /**
+     * Real-name check → open the balance wallet → its home shows the balance → recharge 20 (a preset) and a typed 36.5 in the SDK:
+     * each result page shows the server's state, the home and the withdraw screen the server's balance.
+     */
     @Test
     public void opensTheWalletAndRechargesThroughTheSdk() {
         WalletTestUser user = WalletTestUser.create(host, null);
@@ -103,16 +108,18 @@ public class BalanceWalletJobsTest {
         clickText(recharge, "20元");
         click(recharge, R.id.btn_pay);
         pay(recharge);
-        shadowOf(recharge).clearNextStartedActivities(); // the result page
+        assertEquals("充值成功", resultState(recharge));
         clickText(recharge, "其他金额");
         ((EditText) recharge.findViewById(R.id.edt_custom)).setText("36.5");
         click(recharge, R.id.btn_pay);
         pay(recharge);
-        await("recharged", () -> "56.50".equals(WePayServer.balance(AppConfig.pushAppId, AppPreferences.getSxyWalletId()).toPlainString()));
+        assertEquals("充值成功", resultState(recharge));
+        assertEquals("56.50", WePayServer.balance(AppConfig.pushAppId, AppPreferences.getSxyWalletId()).toPlainString());
 
-        LlBalanceWalletActivity again = Robolectric.buildActivity(LlBalanceWalletActivity.class).setup().get();
-        TextView shown = again.findViewById(R.id.tv_money);
-        await("new balance shown", () -> "56.50".contentEquals(shown.getText()));
+        await("new balance shown", () -> "56.50".contentEquals(money.getText()));
+        clickText(home, "提现");
+        TextView remaining = next(home, BalanceWithdrawActivity.class).findViewById(R.id.txt_remaining_sum);
+        assertTrue(remaining.getText().toString(), remaining.getText().toString().startsWith("当前余额:￥56.50 "));
     }
 
     /** A transfers 1.00 to B from the chat, which shows it at once; B confirms receipt: the money moves between their wallets. */
@@ -234,6 +241,17 @@ public class BalanceWalletJobsTest {
                 bean -> pfx.set(bean.getPfx()), f -> { throw new AssertionError(f.getCause()); });
         await("certificate", () -> pfx.get() != null);
         assertTrue(KeyStorage.getInstance().savePfx(pfx.get()).isRight());
+    }
+
+    /** The result page the given page opened after the payment: its state, once shown from the server's answer (no failed query's toast). */
+    private static String resultState(Activity from) {
+        await("result page", () -> shadowOf(from).peekNextStartedActivity() != null);
+        int toasts = ShadowToast.shownToastCount();
+        BalanceStateActivity page = next(from, BalanceStateActivity.class);
+        View state = page.findViewById(R.id.lin_stateView);
+        await("state shown", () -> state.getVisibility() == View.VISIBLE);
+        assertEquals(ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
+        return ((TextView) page.findViewById(R.id.txt_business_state)).getText().toString();
     }
 
     /** The SDK's checkout counter opened from the page: the pay password on its keyboard. */

@@ -20,12 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velsanor.server.LocalServers;
 import com.velsanor.server.WalletEndpoints;
 import com.velsanor.talk.R;
+import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.redpacket.activity.AcceptRedPacketActivity;
 import com.velsanor.talk.ui.redpacket.activity.MergedSendRedPacketActivity;
 import com.velsanor.talk.ui.redpacket.activity.RedPacketMessageActivity;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.wallet.WalletTestUser;
+import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.widget.PayPsdInputView;
 import com.blankj.utilcode.util.CacheMemoryStaticUtils;
 import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
@@ -228,6 +230,28 @@ public class RedPacketJobsTest {
             assertTrue(("\n" + texts(chat.findViewById(R.id.actionsLayout))).contains("\n红包\n"));
         }
         assertTrue(texts(group.findViewById(R.id.actionsLayout)).contains("专属红包\n"));
+    }
+
+    /** 红包 switched off on the server before a login: the main screen that login opens asks again, the first one-to-one chat after it offers no 红包. */
+    @Test
+    public void aLoginTakesTheServersRedPacketSwitch() {
+        chat(bob.accid, SessionTypeEnum.P2P);
+        await("switches", () -> CacheMemoryStaticUtils.get("KEY_SXY_SWITCH") != null);
+        Object earlier = CacheMemoryStaticUtils.get("KEY_SXY_SWITCH");
+        System.setProperty("talk.wallet.switch.sxy_normal_redpack_show", "0");
+        try {
+            alice.login(host);
+            Robolectric.buildActivity(MainActivity.class).setup();
+            await("switches asked again", () -> CacheMemoryStaticUtils.get("KEY_SXY_SWITCH") != earlier);
+            Activity chat = chat(bob.accid, SessionTypeEnum.P2P);
+            chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
+            assertFalse(("\n" + texts(chat.findViewById(R.id.actionsLayout))).contains("\n红包\n"));
+        } finally {
+            System.clearProperty("talk.wallet.switch.sxy_normal_redpack_show");
+            Object off = CacheMemoryStaticUtils.get("KEY_SXY_SWITCH");
+            WalletSwitchCache.refreshSwitches(); // the other tests' chats find the switches on again
+            await("switches back", () -> CacheMemoryStaticUtils.get("KEY_SXY_SWITCH") != off);
+        }
     }
 
     /** A's open chat with B shows the packet A just sent; once B opened it, A's chat tells it as text. */

@@ -19,6 +19,7 @@ import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationListFragment;
 import com.velsanor.talk.ui.main.fragment.FoundNewFragment;
 import com.velsanor.talk.ui.personal.fragment.PersonalFragment;
 import com.velsanor.talk.ui.personal.model.CheckForUpdateResponse;
+import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.webrtc.helper.WebRtcHelper;
 
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
 
     @Override
     public void initPresenter() {
+        WalletSwitchCache.refreshSwitches();
     }
 
     @Override
