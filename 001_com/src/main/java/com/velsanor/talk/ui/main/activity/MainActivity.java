@@ -21,6 +21,7 @@ import com.velsanor.talk.ui.main.fragment.FoundNewFragment;
 import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
 import com.velsanor.talk.ui.personal.fragment.PersonalFragment;
 import com.velsanor.talk.ui.personal.model.CheckForUpdateResponse;
+import com.velsanor.talk.ui.wallet.cache.WalletSwitchCache;
 import com.velsanor.talk.webrtc.helper.WebRtcHelper;
 
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
 
     @Override
     public void initPresenter() {
+        WalletSwitchCache.refreshSwitches();
     }
 
     @Override
