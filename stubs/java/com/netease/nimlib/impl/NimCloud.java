@@ -220,6 +220,8 @@ public final class NimCloud {
 
     // ---------------------------------------------------------------- observers
 
+    /** Registers or drops an observer; an online-status observer hears the current status as it registers. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     void observe(String event, Observer<?> observer, boolean register) {
         List<Observer<?>> list = observers.get(event);
         if (list == null) {
@@ -229,6 +231,10 @@ public final class NimCloud {
         if (register) {
             if (!list.contains(observer)) {
                 list.add(observer);
+                if (event.equals("online")) {
+                    StatusCode now = status;
+                    main.post(() -> ((Observer) observer).onEvent(now));
+                }
             }
         } else {
             list.remove(observer);

@@ -38,6 +38,9 @@ import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.netease.nim.uikit.UserCache;
 import com.netease.nim.uikit.common.http.NimHttpClient;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -1833,6 +1836,7 @@ public class TalkApi {
         AppPreferences.setPhone(phone);
         AppPreferences.setAccount(account);
         AppPreferences.setToken(cx_usertoken);
+        NIMClient.getService(AuthService.class).login(new LoginInfo(account, cx_usertoken));
         AppPreferences.setImToken(im_token);
         AppPreferences.setId(id);
         AppPreferences.setIsBindingWexi(isWxBind);

@@ -54,6 +54,9 @@ import com.netease.nim.uikit.common.http.NimHttpClient;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.common.ui.drop.DropManager;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.tencent.smtt.sdk.CookieManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -267,6 +270,7 @@ public class AccountApi {
                     AppPreferences.setAccount(accid);
                     AppPreferences.setPwd(password);
                     AppPreferences.setToken(token);
+                    NIMClient.getService(AuthService.class).login(new LoginInfo(accid, token));
                     AppPreferences.setImToken(imToken);//IM token
                     AppPreferences.setId(id);
                     AppPreferences.setIsBindingWexi(isBindingWexi);

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +37,9 @@ import com.velsanor.talk.ui.balancewallet.activity.BalanceRechargeActivity;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.activity.BalanceWithdrawActivity;
 import com.velsanor.talk.ui.llbalancewallet.activity.LlBalanceWalletActivity;
+import com.velsanor.talk.ui.member.activity.LoginActivity;
+import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
+import com.velsanor.talk.ui.personal.activity.SettingActivity;
 import com.velsanor.talk.ui.personal.activity.CxAuthenticationStateActivity;
 import com.velsanor.talk.ui.redpacket.activity.MergedSendRedPacketActivity;
 import com.velsanor.talk.ui.request.AppPreferences;
@@ -56,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -115,7 +121,7 @@ public class BalanceWalletJobsTest {
         await("new balance shown", () -> "56.50".contentEquals(shown.getText()));
     }
 
-    /** A transfers 1.00 to B from the chat, which shows it at once; B confirms receipt: the money moves between their wallets. */
+    /** A logs out in 设置 and in again on the password screen, then transfers 1.00 to B from the chat, which shows it at once; B confirms receipt: the money moves between their wallets. */
     @Test
     public void transfersOneYuanAndTheReceiverTakesIt() {
         WalletTestUser bob = WalletTestUser.create(host, null);
@@ -124,6 +130,19 @@ public class BalanceWalletJobsTest {
         WalletTestUser alice = WalletTestUser.create(host, null);
         openWallet(alice);
         String aliceWallet = AppPreferences.getSxyWalletId();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.txt_setting_logout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        LoginRegisterActivity start = next(setting, LoginRegisterActivity.class);
+        click(start, R.id.tv_account_login);
+        LoginActivity login = next(start, LoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.ed_phone)).setText(alice.phone);
+        ((EditText) login.findViewById(R.id.ed_password)).setText("secret88");
+        click(login, R.id.bt_login);
+        await("logged in", login::isFinishing);
+        shadowOf(login).clearNextStartedActivities(); // the main screen
         WePayServer.deposit(AppConfig.WALLET_MERCHANT_ID, aliceWallet, "5.00");
         prepareSdk(AppConfig.WALLET_MERCHANT_ID);
 

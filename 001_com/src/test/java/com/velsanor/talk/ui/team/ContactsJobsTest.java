@@ -51,11 +51,14 @@ import com.selbelia.mpImSdk.Remote.GetFriendListCallBack;
 import com.selbelia.mpImSdk.Remote.GroupListCallback;
 import com.selbelia.mpImSdk.ImNet.entity.GroupInfo;
 import com.netease.nim.uikit.NimUIKit;
+import com.netease.nim.uikit.UserCache;
 import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
 import com.netease.nim.uikit.contact.ContactsListNewFragment;
 import com.netease.nim.uikit.contact.MyTeamNewFragment;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectNewActivity;
 import com.netease.nimlib.impl.NimCloud;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -323,27 +326,25 @@ public class ContactsJobsTest {
         assertTrue(textShown(qr.findViewById(R.id.txt_qr_code_status), "该群已关闭扫码加入"));
     }
 
-    /** Another package shares a text through ChooseSessionActivity: its signed data is checked and the text goes into the chosen chat. */
+    /** Another package shares a text through ChooseSessionActivity in a fresh process with a saved login: the screen starts the chat kit, lists the recent chats, its signed data is checked and the text goes into the chosen chat. */
     @Test
     public void outsideAppSharesATextIntoTheChosenChat() {
         User a = User.register();
-        NimCloud.get().sendAs("nim-sharer-friend", MessageBuilder.createTextMessage(a.accid, SessionTypeEnum.P2P, "hi"));
-        ShareVerifyEndpoints.registerApp("share-app", "share-secret");
-        Application app = RuntimeEnvironment.getApplication();
-        Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.login_open) + "://" + app.getPackageName() + "/share"))
-                .setClassName(app.getPackageName(), ChooseSessionActivity.class.getName())
-                .putExtra("_cx_action_type", "text").putExtra("_cx_text", "from outside")
-                .putExtra("_cx_app_ID", "share-app").putExtra("_cx_share_data", ShareVerifyEndpoints.signedData("share-app", "share-secret"))
-                .putExtra("_cx_app_Name", "Outside").putExtra("_cx_app_Icon", "http://127.0.0.1/icon.png")
-                .putExtra("_cx_app_packageName", "com.example.outside");
-        assertTrue("open to other packages", app.getPackageManager().resolveActivity(share, 0).activityInfo.exported);
-        ChooseSessionActivity choose = Robolectric.buildActivity(ChooseSessionActivity.class, share).setup().get();
-        NimUIKit.init(app); // the chat SDK's login arrives with the screen open, as when the outside app starts this one
-        RecyclerView sessions = choose.findViewById(R.id.recyclerView);
-        tap(sessions, awaitRow(sessions, "nim-sharer-friend"));
-        confirmDialog();
-        await("shared text received", () -> NimCloud.get().messagesOf("nim-sharer-friend", a.accid, SessionTypeEnum.P2P).stream()
-                .anyMatch(m -> "from outside".equals(m.getContent())));
+        NIMClient.getService(AuthService.class).logout(); // a fresh process: the chat SDK not logged in, no account in memory
+        UserCache.setAccount(null);
+        shareText(a, "nim-sharer-friend");
+    }
+
+    /** The same share with the app started from the launcher and logged in: the screen shows its title bar with the back control, the search and 新建 rows and the recent chats. */
+    @Test
+    public void outsideAppSharesATextWhileTheAppRuns() {
+        User a = User.register();
+        AppPreferences.setServiceAgreementState(true);
+        AppTestSupport.launch();
+        ChooseSessionActivity choose = shareText(a, "nim-running-friend");
+        assertTrue(choose.findViewById(R.id.myToolbar).findViewById(R.id.app_btn_back) instanceof ImageView);
+        assertTrue(textShown(choose.findViewById(R.id.edt_search), "搜索"));
+        assertTrue(textShown(choose.findViewById(R.id.btnNew), "创建新聊天"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -474,6 +475,27 @@ public class ContactsJobsTest {
         });
         await("group " + gid, () -> group.get() != null);
         return group.get();
+    }
+
+    /** An outside app's signed share of a text opens ChooseSessionActivity; friend's chat with a is listed and picked, and gets the text. */
+    private static ChooseSessionActivity shareText(User a, String friend) {
+        NimCloud.get().sendAs(friend, MessageBuilder.createTextMessage(a.accid, SessionTypeEnum.P2P, "hi"));
+        ShareVerifyEndpoints.registerApp("share-app", "share-secret");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.login_open) + "://" + app.getPackageName() + "/share"))
+                .setClassName(app.getPackageName(), ChooseSessionActivity.class.getName())
+                .putExtra("_cx_action_type", "text").putExtra("_cx_text", "from outside")
+                .putExtra("_cx_app_ID", "share-app").putExtra("_cx_share_data", ShareVerifyEndpoints.signedData("share-app", "share-secret"))
+                .putExtra("_cx_app_Name", "Outside").putExtra("_cx_app_Icon", "http://127.0.0.1/icon.png")
+                .putExtra("_cx_app_packageName", "com.example.outside");
+        assertTrue("open to other packages", app.getPackageManager().resolveActivity(share, 0).activityInfo.exported);
+        ChooseSessionActivity choose = Robolectric.buildActivity(ChooseSessionActivity.class, share).setup().get();
+        RecyclerView sessions = choose.findViewById(R.id.recyclerView);
+        tap(sessions, awaitRow(sessions, friend));
+        confirmDialog();
+        await("shared text received", () -> NimCloud.get().messagesOf(friend, a.accid, SessionTypeEnum.P2P).stream()
+                .anyMatch(m -> "from outside".equals(m.getContent())));
+        return choose;
     }
 
     /** Presses the positive button of the dialog on screen. */

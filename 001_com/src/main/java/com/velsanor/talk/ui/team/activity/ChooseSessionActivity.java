@@ -65,6 +65,7 @@ import com.velsanor.talk.widget.CommonDialog;
 import com.velsanor.talk.widget.HorizonalSpacesItemDecoration;
 import com.velsanor.talk.widget.MyToolbar;
 import com.netease.nim.uikit.NimUIKit;
+import com.netease.nim.uikit.UserCache;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nim.uikit.contact.core.item.ContactIdFilter;
@@ -497,6 +498,11 @@ public class ChooseSessionActivity extends BaseActivity {
     }
 
     private void checkonLineLogin(){
+        if (NimUIKit.getContext() != getApplicationContext()) {
+            // a process opened by an outside app: the kit starts with the saved login, as the launcher's start does
+            UserCache.setAccount(AppPreferences.getAccount());
+            NimUIKit.init(this);
+        }
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, true);
     }
     /**
