@@ -152,7 +152,7 @@ public final class ImServer {
         message.addProperty("sender", fromUserId);
         message.add("conv", conv);
         message.add("payload", payload);
-        STATE.handle(from, "MS", message.toString());
+        STATE.handle(from, null, "MS", message.toString());
     }
 
     static String encrypt(String data, String key) {
@@ -203,6 +203,7 @@ public final class ImServer {
     /** One client connection: checks the credentials, then carries out the commands it publishes. */
     private static final class Connection extends SimpleChannelInboundHandler<MqttMessage> {
         private ImState.User user;
+        private String device;
 
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, MqttMessage msg) {
@@ -223,7 +224,7 @@ public final class ImServer {
                     if (user != null) {
                         String topic = publish.variableHeader().topicName();
                         String body = publish.payload().toString(StandardCharsets.UTF_8);
-                        String reply = STATE.handle(user, topic, body);
+                        String reply = STATE.handle(user, device, topic, body);
                         if (reply != null) {
                             send(ctx.channel(), topic, reply);
                         }
@@ -260,6 +261,7 @@ public final class ImServer {
                 return;
             }
             user = candidate;
+            device = msg.payload().clientIdentifier();
             CONNECTIONS.computeIfAbsent(user.id, k -> new CopyOnWriteArrayList<>()).add(ctx.channel());
         }
 

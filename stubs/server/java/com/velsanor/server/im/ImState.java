@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -25,6 +26,8 @@ final class ImState {
     final Map<String, Group> groups = new ConcurrentHashMap<>();
     private final List<Message> messages = new ArrayList<>();
     private final AtomicLong lastId = new AtomicLong();
+    /** Per device (MQTT client id): the ids of the messages MP and MPOFF have handed it. */
+    private final Map<String, Set<Long>> handed = new ConcurrentHashMap<>();
 
     static final class User {
         final String id;
@@ -208,7 +211,7 @@ final class ImState {
     }
 
     /** Carries out one command a user published; returns the answer for the same topic, or null. */
-    synchronized String handle(User user, String topic, String body) {
+    synchronized String handle(User user, String device, String topic, String body) {
         JsonObject request = ImServer.parse(body);
         switch (topic) {
             case "MS":
@@ -216,7 +219,7 @@ final class ImState {
                 return null;
             case "MP":
             case "MPOFF":
-                return ImServer.ok(history(user, str(request, "target"), num(request, "messageId"), true, (int) num(request, "pagesize")));
+                return ImServer.ok(once(device, topic.equals("MP"), history(user, str(request, "target"), num(request, "messageId"), true, (int) num(request, "pagesize"))));
             case "MPH":
                 return ImServer.ok(history(user, str(request, "target"), num(request, "messageId"), false, (int) num(request, "pagesize")));
             case "CFM": {
@@ -363,6 +366,18 @@ final class ImState {
             page.add(messageJson(message, user.id));
         }
         return ImServer.array(page);
+    }
+
+    /** Notes a page's messages as handed to the device; MP leaves out those it had before (MPOFF hands the page whole). */
+    private JsonArray once(String device, boolean mp, JsonArray page) {
+        Set<Long> seen = handed.computeIfAbsent(device, k -> ConcurrentHashMap.newKeySet());
+        JsonArray fresh = new JsonArray();
+        for (JsonElement message : page) {
+            if (seen.add(message.getAsJsonObject().get("messageId").getAsLong()) || !mp) {
+                fresh.add(message);
+            }
+        }
+        return fresh;
     }
 
     private boolean belongs(User user, String convId, Message message) {

@@ -3,13 +3,21 @@ package com.velsanor.talk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.velsanor.server.LocalServers;
+import com.velsanor.server.im.ImServer;
 import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
+import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
+import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.x5.X5WebViewActivity;
 
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
@@ -44,6 +53,35 @@ public class WebPagesTest {
         call(shadowOf(web).getJavascriptInterface("myjs"), "setPayData");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:Velsanor.prototype.notifyWalletStatus('1')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void x5PagesShareToAFriendSendsItsCardToTheChosenChat() throws Exception {
+        AppTestSupport.loggedIn("13800000092");
+        AppPreferences.setServiceAgreementState(true);
+        ImServer.issueConnectInfo("web-mia", "web-mia", "", "13900000092");
+        ImServer.addFriends(AppPreferences.getAccount(), "web-mia");
+        Activity login = AppTestSupport.launch();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        AppTestSupport.await("chat connected", () -> ChatManager.Instance().mqttAndroidClient != null && ChatManager.Instance().mqttAndroidClient.isConnected());
+        ImServer.sendText("web-mia", AppPreferences.getAccount(), "在吗");
+        AppTestSupport.await("the friend's chat", () -> !ChatManager.Instance().getHistoryMessages("web-mia", 0, 20).isEmpty());
+
+        // the page's share sheet: 好友, then the friend's chat and 发送
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5WebViewActivity.class)
+                .putExtra(X5WebViewActivity.URL, PAGE);
+        X5WebViewActivity activity = Robolectric.buildActivity(X5WebViewActivity.class, intent).setup().get();
+        call(shadowOf((WebView) activity.findViewById(R.id.wbv_x5)).getJavascriptInterface("myjs"), "setShareData", "钱包服务",
+                "{\"link\":\"" + PAGE + "\",\"title\":\"钱包服务\",\"desc\":\"余额与账单\",\"from\":\"悦聊\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_cx_friend).performClick();
+        ChooseSessionNewActivity choose = Robolectric.buildActivity(ChooseSessionNewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView sessions = choose.findViewById(R.id.recyclerView);
+        AppTestSupport.await("the friend's chat listed", () -> sessions.getChildCount() == 1);
+        AppTestSupport.tapRow(sessions, sessions.getChildAt(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await("the page's card in the chat", () -> ChatManager.Instance().getHistoryMessages("web-mia", 0, 20).stream()
+                .anyMatch(m -> m.getContent_type() == 17 && m.getStatus() == 1 && m.getContent().contains("余额与账单")));
     }
 
     @Test

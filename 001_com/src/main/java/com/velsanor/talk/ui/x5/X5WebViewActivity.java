@@ -571,6 +571,18 @@ public class X5WebViewActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 shareDialog.dismiss();
+                QueryMessageBean messageBean = new QueryMessageBean();
+                messageBean.setContent_type(17);
+                JsonObject content = new JsonObject();
+                content.addProperty("cx_title", jsonObject.getString("title"));
+                content.addProperty("cx_content", jsonObject.getString("desc"));
+                content.addProperty("cx_page_url", jsonObject.getString("link"));
+                content.addProperty("cx_app_name", jsonObject.getString("from"));
+                content.addProperty("cx_app_icon", jsonObject.getString("logo"));
+                content.addProperty("cx_page_image", jsonObject.getString("shareIco"));
+                messageBean.setContent(content.toString());
+                // 打开选择聊天会话界面
+                ChooseSessionNewActivity.startAction(X5WebViewActivity.this, messageBean, false);
             }
         });
     }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,9 +29,12 @@ import com.velsanor.server.LocalServers;
 import com.velsanor.server.im.ImServer;
 import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
+import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.adapter.ConversationMessageAdapter;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
+import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationListFragment;
 import com.velsanor.talk.ui.main.activity.MainActivity;
+import com.velsanor.talk.ui.main.dapter.HomeGameListAdapter;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.webrtc.CallActivity;
 
@@ -44,8 +49,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The chat screen from the app's start: conversation list on the first tab, a chat with a friend on the local IM server. */
@@ -108,6 +116,53 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void anImagesForwardSendsItToTheChosenChat() throws Exception {
+        ConversationActivity chat = chat(home("13800000087", "im-pearl"), "im-pearl");
+        RecyclerView list = chat.findViewById(R.id.msgRecyclerView);
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
+        sendImage(chat);
+        waitFor(() -> adapter.getMessages().size() == 2 && adapter.getMessages().get(1).getStatus() == 1);
+
+        // the image's 转发, confirmed, opens the forward screen (after the album's picker); the friend's chat there, 发送
+        shadowOf(chat).clearNextStartedActivities();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.contentFrameLayout).performLongClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ChooseSessionNewActivity forward = Robolectric.buildActivity(ChooseSessionNewActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView sessions = forward.findViewById(R.id.recyclerView);
+        waitFor(() -> sessions.getChildCount() == 1);
+        AppTestSupport.tapRow(sessions, sessions.getChildAt(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> adapter.getMessages().size() == 3 && adapter.getMessages().get(2).getStatus() == 1);
+        assertEquals(3, adapter.getMessages().get(2).getContent_type());
+    }
+
+    @Test
+    public void aDeletedImageStaysGoneWhenTheFriendWritesAgainAndAfterReopening() throws Exception {
+        MainActivity main = home("13800000088", "im-coral");
+        ConversationActivity chat = chat(main, "im-coral");
+        RecyclerView list = chat.findViewById(R.id.msgRecyclerView);
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
+        sendImage(chat);
+        waitFor(() -> adapter.getMessages().size() == 2 && adapter.getMessages().get(1).getStatus() == 1);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.contentFrameLayout).performLongClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
+        assertEquals(1, adapter.getMessages().size());
+
+        // the friend writes again: the new text comes, the image does not
+        ImServer.sendText("im-coral", AppPreferences.getAccount(), "还在吗");
+        waitFor(() -> adapter.getMessages().size() == 2);
+        assertEquals("还在吗", adapter.getMessages().get(1).getContent());
+
+        // the chat reopened from the list shows the two texts only
+        ((RecyclerView) main.findViewById(R.id.recyclerView_conversation)).getChildAt(0).performClick();
+        ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ConversationMessageAdapter reopened = (ConversationMessageAdapter) ((RecyclerView) again.findViewById(R.id.msgRecyclerView)).getAdapter();
+        waitFor(() -> reopened.getMessages().size() == 2);
+        assertEquals("还在吗", reopened.getMessages().get(1).getContent());
+    }
+
+    @Test
     public void theGuessActionSendsAHand() throws Exception {
         ConversationActivity chat = chat(home("13800000083", "im-iris"), "im-iris");
         ConversationMessageAdapter adapter = (ConversationMessageAdapter) ((RecyclerView) chat.findViewById(R.id.msgRecyclerView)).getAdapter();
@@ -153,9 +208,32 @@ public class ChatScreenTest {
     public void theGameStripShowsTheServersEntriesAndATapOpensItsPage() throws Exception {
         String page = "http://127.0.0.1:" + LocalServers.HTTP_PORT + "/pages/bridge.html?game=1";
         CallsAndPages.addGame("五子棋", "", 0, page, "0");
-        MainActivity main = home("13800000086", "im-ruby");
-        RecyclerView games = main.findViewById(R.id.mRecyclerView_home_game_list);
-        waitFor(() -> main.findViewById(R.id.lin_game).getVisibility() == View.VISIBLE && find(games, "五子棋") != null);
+        AppTestSupport.loggedIn("13800000086");
+        AppPreferences.setServiceAgreementState(true);
+        // an older strip in the cache, whose read ends only after the server's answer is shown
+        AppPreferences.setExStringSync("HomeGameResponseCache", "{\"resultData\":{\"dataList\":[{\"name\":\"旧的\"}]}}");
+        Intent start = shadowOf(AppTestSupport.launch()).getNextStartedActivity();
+        Object cacheLock = lockOf(RuntimeEnvironment.getApplication().getSharedPreferences("velsanorEx", 0));
+        MainActivity main;
+        RecyclerView games;
+        synchronized (cacheLock) {
+            // the message tab is made, its looper not run yet: the strip's cache read waits for the file
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).create().start().postCreate(null).resume();
+            Thread cacheRead = waitingIn(ConversationListFragment.class);
+            // files are looked up under ContextImpl's class lock: the answer's own cache write waits there
+            synchronized (Class.forName("android.app.ContextImpl")) {
+                main = controller.visible().topActivityResumed(true).get();
+                games = main.findViewById(R.id.mRecyclerView_home_game_list);
+                waitFor(() -> main.findViewById(R.id.lin_game).getVisibility() == View.VISIBLE && find(games, "五子棋") != null);
+                // the cache read goes now, after the server's answer and before that write
+                while (cacheRead.isAlive()) {
+                    cacheLock.wait(10);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lin_game).getVisibility());
+        assertTrue(((HomeGameListAdapter) games.getAdapter()).getData().stream().anyMatch(game -> "五子棋".equals(game.getName())));
         tap(games, "五子棋");
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(page, web.getStringExtra("url"));
@@ -224,6 +302,28 @@ public class ChatScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** The lock of a SharedPreferences file (SharedPreferencesImpl's mLock): while it is held, the app's reads of the file wait. */
+    private static Object lockOf(SharedPreferences prefs) throws ReflectiveOperationException {
+        Field lock = prefs.getClass().getDeclaredField("mLock");
+        lock.setAccessible(true);
+        return lock.get(prefs);
+    }
+
+    /** The thread that waits for a lock inside code of type (its worker), once there is one. */
+    private static Thread waitingIn(Class<?> type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (thread.getKey().getState() == Thread.State.BLOCKED
+                        && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(type.getName()))) {
+                    return thread.getKey();
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no worker of " + type.getName() + " waits");
     }
 
     private static View row(RecyclerView list, ConversationMessageAdapter adapter, int position) {

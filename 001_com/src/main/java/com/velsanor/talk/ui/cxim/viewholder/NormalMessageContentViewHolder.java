@@ -28,6 +28,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.velsanor.common.baserx.RxManager;
 import com.velsanor.common.util.ToastUtils;
 import com.velsanor.talk.R;
+import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.adapter.ConversationMessageAdapter;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationFragment;
 import com.velsanor.talk.ui.team.activity.UserDataActivity;
@@ -568,7 +569,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
 
     @ContextMenuItem(priority = 10, tag = "forward")
     public void forwardMessage(View itemView, QueryMessageBean message) {
-
+        ChooseSessionNewActivity.startAction(fragment.getActivity(), message, false);
     }
 
     @SuppressWarnings("unused")

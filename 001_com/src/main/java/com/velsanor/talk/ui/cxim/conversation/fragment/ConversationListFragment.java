@@ -151,6 +151,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
      */
     private void initGameView() {
         final List<GameBean.ResultData.DataItem> games = new ArrayList<>();
+        final boolean[] answered = new boolean[1];
         final HomeGameListAdapter adapter = new HomeGameListAdapter(
                 R.layout.item_activity_game_list_content,
                 games);
@@ -217,10 +218,10 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
                 final String cahceBuf = AppPreferences.getExString("HomeGameResponseCache");
                 final GameBean json = !TextUtils.isEmpty(cahceBuf)
                         ? getmGson().fromJson(cahceBuf, GameBean.class) : null;
-                // If the network reply arrives first, this cached data can overwrite it.
                 new Handler(BaseApplication.getAppContext().getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (answered[0]) return;
                         if (json != null && json.getResultData() != null && json.getResultData().getDataList() != null && !json.getResultData().getDataList().isEmpty()) {
                             games.clear();
                             games.addAll(json.getResultData().getDataList());
@@ -238,6 +239,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         AccountApi.getGameInfo("1", new AccountApi.ResultCallback<GameBean>() {
             @Override
             public void onSuccess(final GameBean response) {
+                answered[0] = true;
                 // The list is cleared before checking the response, so an empty reply empties the
                 // strip.
                 games.clear();
