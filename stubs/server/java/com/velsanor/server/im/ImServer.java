@@ -153,7 +153,7 @@ public final class ImServer {
         message.addProperty("sender", fromUserId);
         message.add("conv", conv);
         message.add("payload", payload);
-        STATE.handle(from, "MS", message.toString());
+        STATE.handle(from, null, "MS", message.toString());
     }
 
     static String encrypt(String data, String key) {
@@ -204,6 +204,7 @@ public final class ImServer {
     /** One client connection: checks the credentials, then carries out the commands it publishes. */
     private static final class Connection extends SimpleChannelInboundHandler<MqttMessage> {
         private ImState.User user;
+        private String device;
 
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, MqttMessage msg) {
@@ -224,7 +225,7 @@ public final class ImServer {
                     if (user != null) {
                         String topic = publish.variableHeader().topicName();
                         String body = publish.payload().toString(StandardCharsets.UTF_8);
-                        String reply = STATE.handle(user, topic, body);
+                        String reply = STATE.handle(user, device, topic, body);
                         if (reply != null) {
                             send(ctx.channel(), topic, reply);
                         }
@@ -266,6 +267,7 @@ public final class ImServer {
             kick.addProperty("kick_type", 0);
             kick.addProperty("reason", "账号已在另一台设备上登录，本机已下线");
             push(user.id, "ROFL", ok(kick));
+            device = msg.payload().clientIdentifier();
             CONNECTIONS.computeIfAbsent(user.id, k -> new CopyOnWriteArrayList<>()).add(ctx.channel());
         }
 
