@@ -433,20 +433,7 @@ public class X5WebViewActivity extends BaseActivity {
                                 shareIco = jsObject.getString("shareIco");
                             }
                         }
-
-                        QueryMessageBean messageBean = new QueryMessageBean();
-                        messageBean.setContent_type(17);
-                        JsonObject jsonObject = new JsonObject();
-                        jsonObject.addProperty("cx_title", title_share);
-                        jsonObject.addProperty("cx_content", content_share);
-                        jsonObject.addProperty("cx_page_url", shareUrl);
-                        jsonObject.addProperty("cx_app_name", shareName);
-                        jsonObject.addProperty("cx_app_icon", shareLogo);
-                        jsonObject.addProperty("cx_page_image", shareIco);
-
-                        messageBean.setContent(jsonObject.toString());
-                        // 打开选择聊天会话界面
-                        ChooseSessionNewActivity.startAction(X5WebViewActivity.this, messageBean, false);
+                        shareToFriend(title_share, content_share, shareUrl, shareName, shareLogo, shareIco);
                     }
                 });
                 layoutMenu.setVisibility(View.GONE);
@@ -571,20 +558,27 @@ public class X5WebViewActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 shareDialog.dismiss();
-                QueryMessageBean messageBean = new QueryMessageBean();
-                messageBean.setContent_type(17);
-                JsonObject content = new JsonObject();
-                content.addProperty("cx_title", jsonObject.getString("title"));
-                content.addProperty("cx_content", jsonObject.getString("desc"));
-                content.addProperty("cx_page_url", jsonObject.getString("link"));
-                content.addProperty("cx_app_name", jsonObject.getString("from"));
-                content.addProperty("cx_app_icon", jsonObject.getString("logo"));
-                content.addProperty("cx_page_image", jsonObject.getString("shareIco"));
-                messageBean.setContent(content.toString());
-                // 打开选择聊天会话界面
-                ChooseSessionNewActivity.startAction(X5WebViewActivity.this, messageBean, false);
+                shareToFriend(jsonObject.getString("title"), jsonObject.getString("desc"), jsonObject.getString("link"),
+                        jsonObject.getString("from"), jsonObject.getString("logo"), jsonObject.getString("shareIco"));
             }
         });
+    }
+
+    /** 分享给好友：页面卡片（type 17）经选择聊天会话界面发出 */
+    private void shareToFriend(String title_share, String content_share, String shareUrl, String shareName, String shareLogo, String shareIco) {
+        QueryMessageBean messageBean = new QueryMessageBean();
+        messageBean.setContent_type(17);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("cx_title", title_share);
+        jsonObject.addProperty("cx_content", content_share);
+        jsonObject.addProperty("cx_page_url", shareUrl);
+        jsonObject.addProperty("cx_app_name", shareName);
+        jsonObject.addProperty("cx_app_icon", shareLogo);
+        jsonObject.addProperty("cx_page_image", shareIco);
+
+        messageBean.setContent(jsonObject.toString());
+        // 打开选择聊天会话界面
+        ChooseSessionNewActivity.startAction(X5WebViewActivity.this, messageBean, false);
     }
 
     @Override
