@@ -313,6 +313,13 @@ public final class NimCloud {
         return deliver(m);
     }
 
+    /** Another account takes back a message it sent, through the server, as that account's own device would. */
+    public void revokeAs(String from, IMMessage message) {
+        if (from.equals(message.getFromAccount())) {
+            revoke(message);
+        }
+    }
+
     /** A custom attachment from its JSON, as the clients' registered parser reads it (for messages an app server sends). */
     public MsgAttachment parse(String json) {
         return parser != null ? parser.parse(json) : null;

@@ -51,8 +51,10 @@ public final class NimUIKit {
     /**
      * Starts the kit. An account saved by an earlier login (UserCache's, with the token in the
      * preferences) is logged in to the IM SDK again, as its auto-login does.
+     * The chat screens' setup and observers are made once in a process, by whichever screen starts it first.
      */
     public static void init(Context context) {
+        boolean started = NimUIKit.context == context.getApplicationContext();
         NimUIKit.context = context.getApplicationContext();
         UserCache.setContext(context);
         ScreenUtil.init(context);
@@ -60,6 +62,9 @@ public final class NimUIKit {
         LoginInfo loginInfo = !TextUtils.isEmpty(account) && !TextUtils.isEmpty(token) ? new LoginInfo(account, token) : null;
         NIMClient.init(context, loginInfo);
         buildCache();
+        if (started) {
+            return;
+        }
         SessionHelper.init();
         NimInitManager.getInstance().init(true);
     }

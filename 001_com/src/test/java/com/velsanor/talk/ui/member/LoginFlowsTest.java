@@ -14,12 +14,16 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Utils.AESUtil;
 import com.velsanor.server.AccountEndpoints;
+import com.velsanor.server.im.ImServer;
 import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
 import com.velsanor.talk.config.AppConfig;
+import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
 import com.velsanor.talk.ui.account.logout.AppLogoutHelper;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.member.activity.FindNewActivity;
@@ -172,14 +176,7 @@ public class LoginFlowsTest {
         AppTestSupport.await("chat connected", () -> accid.equals(ChatManager.Instance().getUserId())
                 && ChatManager.Instance().getLocalFriendInfo(accid) != null);
 
-        // the same account connects from another device with its IM token
-        String[] token = new String(Base64.getDecoder().decode(AppPreferences.getImToken()), StandardCharsets.UTF_8).split("\\|");
-        String[] credentials = AESUtil.decrypt(token[0], "chengxim" + token[1]).split("\\|");
-        MqttClient otherDevice = new MqttClient(AppConfig.chatSocketUrlCopy, credentials[2] + "-other", new MemoryPersistence());
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setUserName(credentials[1]);
-        options.setPassword(credentials[0].toCharArray());
-        otherDevice.connect(options);
+        MqttClient otherDevice = connectFromAnotherDevice();
 
         Intent kicked = nextStarted();
         assertTrue(main.get().isFinishing());
@@ -234,5 +231,45 @@ public class LoginFlowsTest {
         });
         AppTestSupport.waitFor(() -> result.get() != null);
         assertEquals("ok", result.get());
+    }
+
+    /** A kick-out while a friend's chat is open: the chat closes with the main screen, the login screen stays with its notice. */
+    @Test
+    public void aKickOutWithAChatOpenLeavesOnlyTheLoginScreen() throws Exception {
+        AppTestSupport.loggedIn("13800000008");
+        String accid = AppPreferences.getAccount();
+        ImServer.issueConnectInfo("im-june", "im-june", "", "13900000008");
+        ImServer.addFriends(accid, "im-june");
+        AppTestSupport.launch();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        AppTestSupport.await("chat connected", () -> accid.equals(ChatManager.Instance().getUserId())
+                && ChatManager.Instance().getLocalFriendInfo(accid) != null);
+        ImServer.sendText("im-june", accid, "在吗");
+        RecyclerView conversations = main.findViewById(R.id.recyclerView_conversation);
+        AppTestSupport.await("june's row", () -> conversations.getAdapter().getItemCount() == 3 && conversations.getChildCount() > 0);
+        conversations.getChildAt(0).performClick();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, nextStarted()).setup().get();
+
+        MqttClient otherDevice = connectFromAnotherDevice();
+        Intent kicked = nextStarted();
+        assertTrue(main.isFinishing());
+        assertTrue(chat.isFinishing());
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class, kicked).setup().get();
+        assertEquals(screen.getString(R.string.kickout_notify), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(screen.isFinishing());
+        otherDevice.disconnect();
+        otherDevice.close();
+    }
+
+    /** The same account connects from another device with its IM token. */
+    private static MqttClient connectFromAnotherDevice() throws Exception {
+        String[] token = new String(Base64.getDecoder().decode(AppPreferences.getImToken()), StandardCharsets.UTF_8).split("\\|");
+        String[] credentials = AESUtil.decrypt(token[0], "chengxim" + token[1]).split("\\|");
+        MqttClient otherDevice = new MqttClient(AppConfig.chatSocketUrlCopy, credentials[2] + "-other", new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName(credentials[1]);
+        options.setPassword(credentials[0].toCharArray());
+        otherDevice.connect(options);
+        return otherDevice;
     }
 }

@@ -54,11 +54,15 @@ import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
 import com.netease.nim.uikit.contact.ContactsListNewFragment;
 import com.netease.nim.uikit.contact.MyTeamNewFragment;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectNewActivity;
+import com.netease.nim.uikit.session.SessionHelper;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.session.module.list.MsgAdapter;
 import com.netease.nimlib.impl.NimCloud;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -654,6 +658,48 @@ public class ContactsJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An outside share starts the chat kit in a fresh process; the launcher's start after it, and another after Back from the main screen, do not start it again: a friend's taken-back message shows one notice in the legacy chat. */
+    @Test
+    public void theChatKitStartsOnceWhicheverScreenComesFirst() {
+        NimCloud.reset(); // a fresh process: no observer of an earlier start
+        User a = User.register();
+        NIMClient.getService(AuthService.class).logout();
+        UserCache.setAccount(null);
+        shareText(a, "nim-qin-wan");
+        AppPreferences.setServiceAgreementState(true);
+        MainActivity main = await(AppTestSupport.launch(), MainActivity.class);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        main = await(AppTestSupport.launch(), MainActivity.class);
+
+        IMMessage hi = NimCloud.get().messagesOf(a.accid, "nim-qin-wan", SessionTypeEnum.P2P).stream()
+                .filter(m -> "hi".equals(m.getContent())).findFirst().get();
+        NimCloud.get().revokeAs("nim-qin-wan", hi);
+        idle();
+        SessionHelper.startP2PSession(main, "nim-qin-wan");
+        P2PMessageActivity chat = await(main, P2PMessageActivity.class);
+        MsgAdapter shown = (MsgAdapter) ((RecyclerView) chat.findViewById(R.id.messageListView)).getAdapter();
+        await("chat loaded", () -> shown.getItemCount() > 0);
+        assertEquals(1, shown.getData().stream().filter(m -> m.getContent() != null && m.getContent().endsWith("撤回了一条消息")).count());
+    }
+
+    /** The forward screen and the outside share screen open with the one-chat title. */
+    @Test
+    public void theForwardAndShareScreensShowTheirTitle() {
+        User b = User.register();
+        User a = User.register();
+        ImServer.addFriends(a.accid, b.accid);
+        a.loginAndConnect();
+        friends();
+        QueryMessageBean text = a.sendText(b.accid, "which chat?");
+        ChooseSessionNewActivity forward = Robolectric.buildActivity(ChooseSessionNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseSessionNewActivity.class)
+                        .putExtra(ChooseSessionNewActivity.REQUEST_DATA_MESSAGE, text)).setup().get();
+        assertTrue(textShown(forward.findViewById(R.id.title), "请选一个联系人"));
+        ChooseSessionActivity share = shareText(a, "nim-title-friend");
+        assertTrue(textShown(share.findViewById(R.id.title), "请选一个联系人"));
     }
 
 }

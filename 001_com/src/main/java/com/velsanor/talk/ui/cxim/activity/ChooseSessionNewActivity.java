@@ -163,6 +163,7 @@ public class ChooseSessionNewActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initView() {
+        title.setText("请选一个联系人");
         initRV();
         loadRecent();
         initListener();

@@ -13,6 +13,7 @@ import com.netease.nim.uikit.contact.ContactsListNewFragment;
 import com.selbelia.mpImSdk.Mqtt.InterFace.ConnectionStatusListener;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Remote.OnFriendRequestReceiveListener;
+import com.velsanor.common.baseapp.AppManager;
 import com.velsanor.talk.R;
 import com.velsanor.talk.app.AppApplication;
 import com.velsanor.talk.base.BaseActivity;
@@ -186,6 +187,7 @@ public class MainActivity extends BaseActivity implements OnFriendRequestReceive
             runOnUiThread(() -> {
                 LoginRegisterActivity.startAction(this, true, reasonCode);
                 finish();
+                AppManager.getAppManager().finishAllActivity();
             });
         }
     }

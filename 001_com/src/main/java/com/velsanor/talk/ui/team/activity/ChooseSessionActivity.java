@@ -376,6 +376,7 @@ public class ChooseSessionActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        title.setText("请选一个联系人");
         mMultiForwardSessionAdapter = new MultiForwardSessionAdapter();
         rv_multi.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rv_multi.setAdapter(mMultiForwardSessionAdapter);
