@@ -49,6 +49,8 @@ public final class WalletEndpoints {
     static final String MERCHANT_ID = System.getProperty("talk.wallet.merchant", "local-wallet-merchant");
     /** The app id the app evokes the payment SDK's recharge under (AppConfig.pushAppId). */
     static final String RECHARGE_APP_ID = System.getProperty("talk.wallet.push.app", "local-wallet-push-app");
+    /** The app id the app evokes the payment SDK's red packets under (AppConfig.appId). */
+    static final String RED_PACKET_APP_ID = System.getProperty("talk.wallet.app", "local-wallet-app");
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final AtomicLong NEXT_ID = new AtomicLong(100001);
@@ -941,9 +943,14 @@ public final class WalletEndpoints {
             throw Backend.fail("-1", "单个红包金额不能低于0.01元");
         }
         Packet packet = new Packet(user.accid, tid, to, money, num, call.get("content"));
-        packet.sdkToken = WePayServer.createOrder(MERCHANT_ID, purse.sxyWalletId, "REDPACKET", money(money), packet.id)[0];
+        packet.sdkToken = WePayServer.createOrder(RED_PACKET_APP_ID, purse.sxyWalletId, "REDPACKET", money(money), packet.id)[0];
         PACKETS.put(packet.id, packet);
         return packet.sdkToken;
+    }
+
+    /** The payment server's notice that a balance-wallet packet's order is paid: the backend puts the packet into its chat. */
+    static void sdkPacketPaid(String id) {
+        postPacket(PACKETS.get(id), "");
     }
 
     private static Object sendPacket(Backend.Call call) throws Backend.Failure {
@@ -989,7 +996,7 @@ public final class WalletEndpoints {
     /**
      * The backend puts a paid packet into its chat through the IM server (the app no longer sends it):
      * a custom message from the sender carrying the packet's attachment, the sharded kind for the
-     * newest send paths.
+     * newest send paths, the balance wallet's kind for a packet the SDK paid.
      */
     private static void postPacket(Packet packet, String path) {
         boolean newest = path.endsWith("sendUserNormal") || path.endsWith("/group") || path.endsWith("sendGroup");
@@ -1001,7 +1008,7 @@ public final class WalletEndpoints {
         data.put("redpackageinfo", packet.id);
         data.put("specified", packet.tid != null ? packet.toAccid : null);
         Map<String, Object> json = new LinkedHashMap<>();
-        json.put("type", newest ? 22 : 10);
+        json.put("type", packet.sdkToken != null ? 27 : newest ? 22 : 10);
         json.put("data", data);
         NimCloud cloud = NimCloud.get();
         MsgAttachment attachment = cloud.parse(new Gson().toJson(json));

@@ -704,6 +704,9 @@ public final class WePayServer {
             }
             order.status = "SUCCESS";
         }
+        if ("REDPACKET".equals(type)) {
+            WalletEndpoints.sdkPacketPaid(order.remark); // the merchant's notice: its backend sends the packet
+        }
         Map<String, Object> answer = ok();
         answer.put("resultStatus", "SUCCESS");
         answer.put("payAuthType", call.text("payAuthType"));

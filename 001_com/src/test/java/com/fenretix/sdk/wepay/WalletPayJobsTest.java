@@ -172,7 +172,7 @@ public class WalletPayJobsTest {
     }
 
     /** Taps the keys of the secure keyboard, as a person does: a key drops a second tap within 50 ms of real time. */
-    private static void type(WbxNumberKeyboard keyboard, String digits) {
+    public static void type(WbxNumberKeyboard keyboard, String digits) {
         RecyclerView keys = (RecyclerView) keyboard.getChildAt(1);
         for (char digit : digits.toCharArray()) {
             View key = null;

@@ -75,7 +75,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class BalanceWalletJobsTest {
 
-    private static final String SDK_PASSWORD = "246810";
+    public static final String SDK_PASSWORD = "246810";
 
     private Activity host;
 
@@ -86,6 +86,12 @@ public class BalanceWalletJobsTest {
 
     @Before
     public void setUp() {
+        installSdk();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** What Android does for the payment SDK before the app starts, and the permissions its pages ask for. */
+    public static void installSdk() {
         Application app = RuntimeEnvironment.getApplication();
         // Android creates the manifest's providers before the app starts; Robolectric leaves that to the test
         Robolectric.setupContentProvider(WbxInstaller.class, "com.velsanor.talk.wbx-installer");
@@ -94,7 +100,6 @@ public class BalanceWalletJobsTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
                 "android.permission.READ_PHONE_NUMBERS", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.NEARBY_WIFI_DEVICES", "android.permission.RECEIVE_SMS");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /**
@@ -226,8 +231,8 @@ public class BalanceWalletJobsTest {
     }
 
     /** The real-name check, going on to next (if any). */
-    private CxAuthenticationStateActivity realName(Class<?> next) {
-        Intent intent = new Intent(host, CxAuthenticationStateActivity.class).putExtra("next", next);
+    private static CxAuthenticationStateActivity realName(Class<?> next) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CxAuthenticationStateActivity.class).putExtra("next", next);
         CxAuthenticationStateActivity auth = Robolectric.buildActivity(CxAuthenticationStateActivity.class, intent).setup().get();
         ((EditText) auth.findViewById(R.id.edt_real_name)).setText("张三");
         ((EditText) auth.findViewById(R.id.edt_id_card)).setText("110101199001011234");
@@ -237,7 +242,7 @@ public class BalanceWalletJobsTest {
     }
 
     /** The real-name check and the authorisation page open the user's balance wallet; returns its home. */
-    private LlBalanceWalletActivity openWallet(WalletTestUser user) {
+    public static LlBalanceWalletActivity openWallet(WalletTestUser user) {
         BalanceWalletAuthorizationActivity authorize = next(realName(BalanceWalletAuthorizationActivity.class), BalanceWalletAuthorizationActivity.class);
         clickText(authorize, "确定开通");
         await("wallet opened", authorize::isFinishing);
@@ -245,7 +250,7 @@ public class BalanceWalletJobsTest {
     }
 
     /** What the wallet's owner did in the SDK before: a bound card, the SDK's pay password, this device's certificate. */
-    private static void prepareSdk(String merchant) {
+    public static void prepareSdk(String merchant) {
         String walletId = AppPreferences.getSxyWalletId();
         WePayServer.bindCard(merchant, walletId, "6222020200112233445", "工商银行", "DEBIT_CARD", AppPreferences.getPhone());
         WePayServer.setPayPassword(merchant, walletId, SDK_PASSWORD);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenretix.sdk.wepay.WalletPayJobsTest;
+import com.fenretix.sdk.wepay.features.payment.CheckoutCounterActivity;
+import com.fenretix.sdk.wepay.widget.WbxNumberKeyboard;
 import com.velsanor.server.LocalServers;
 import com.velsanor.server.WalletEndpoints;
+import com.velsanor.server.WePayServer;
 import com.velsanor.talk.R;
+import com.velsanor.talk.config.AppConfig;
+import com.velsanor.talk.ui.balancewallet.BalanceWalletJobsTest;
+import com.velsanor.talk.ui.balancewallet.activity.AcceptSxyRedPacketActivity;
+import com.velsanor.talk.ui.balancewallet.activity.SxyRedPacketMessageActivity;
+import com.velsanor.talk.ui.balancewallet.manage.OpenRpCallback;
+import com.velsanor.talk.ui.balancewallet.manage.SxyRedPacketSkipManager;
+import com.velsanor.talk.ui.llbalancewallet.activity.LlBalanceWalletActivity;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.redpacket.activity.AcceptRedPacketActivity;
@@ -36,6 +48,7 @@ import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.session.activity.TeamMessageActivity;
 import com.netease.nim.uikit.session.extension.RedPacketAttachment;
 import com.netease.nim.uikit.session.extension.RedPacketOpenedAttachment;
+import com.netease.nim.uikit.session.extension.SxyRedPacketAttachment;
 import com.netease.nim.uikit.session.module.list.MsgAdapter;
 import com.netease.nimlib.impl.NimCloud;
 import com.netease.nimlib.sdk.NIMClient;
@@ -56,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -121,6 +135,42 @@ public class RedPacketJobsTest {
         assertEquals("3.00", WalletEndpoints.balanceOf(bob.accid).add(WalletEndpoints.balanceOf(carol.accid)).toPlainString());
     }
 
+    /**
+     * With balance wallets, A's packets go by the default 零钱钱包 through the SDK's checkout (a wrong pay password refused
+     * first): 6.60 to B, 1.88 in 2 parts to a group. B and C open them: the balance wallets move by the amounts, on the server
+     * and on the wallet home.
+     */
+    @Test
+    public void paysRedPacketsFromTheBalanceWalletByDefault() {
+        BalanceWalletJobsTest.installSdk();
+        WalletTestUser carol = WalletTestUser.create(host, null);
+        BalanceWalletJobsTest.openWallet(carol);
+        bob.login(host);
+        BalanceWalletJobsTest.openWallet(bob);
+        alice.login(host);
+        BalanceWalletJobsTest.openWallet(alice);
+        WePayServer.deposit(AppConfig.appId, AppPreferences.getSxyWalletId(), "10.00");
+        BalanceWalletJobsTest.prepareSdk(AppConfig.appId);
+        String tid = team(bob.accid, carol.accid);
+
+        MergedSendRedPacketActivity single = defaultSendScreen(bob.accid, true);
+        ((EditText) single.findViewById(R.id.edt_crash)).setText("6.60");
+        payInCheckout(single);
+        MergedSendRedPacketActivity group = defaultSendScreen(tid, false);
+        ((EditText) group.findViewById(R.id.edt_crash)).setText("1.88");
+        ((EditText) group.findViewById(R.id.edt_count)).setText("2");
+        payInCheckout(group);
+        assertEquals("1.52", homeBalance());
+
+        bob.login(host);
+        openFromBalanceWallet(lastMessage(bob.accid, alice.accid, SessionTypeEnum.P2P));
+        openFromBalanceWallet(lastMessage(bob.accid, tid, SessionTypeEnum.Team));
+        BigDecimal bobs = new BigDecimal(homeBalance());
+        carol.login(host);
+        openFromBalanceWallet(lastMessage(carol.accid, tid, SessionTypeEnum.Team));
+        assertEquals("8.48", bobs.add(new BigDecimal(homeBalance())).toPlainString());
+    }
+
     /** An empty amount or one over the balance is refused: the pay button stays off, the wallet refuses it too. */
     @Test
     public void refusesAnEmptyAmountAndOneOverTheBalance() {
@@ -150,6 +200,15 @@ public class RedPacketJobsTest {
 
     /** The send screen, its payment turned from the balance wallet (the default) to the wallet. */
     private MergedSendRedPacketActivity sendScreen(String sessionId, boolean single) {
+        MergedSendRedPacketActivity send = defaultSendScreen(sessionId, single);
+        click(send, R.id.rel_select_payment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rel_cx).performClick();
+        idle();
+        return send;
+    }
+
+    /** The send screen as it opens: its payment the balance wallet. */
+    private MergedSendRedPacketActivity defaultSendScreen(String sessionId, boolean single) {
         Intent intent = new Intent(host, MergedSendRedPacketActivity.class);
         intent.putExtra(MergedSendRedPacketActivity.KEY_TAG, single);
         intent.putExtra(MergedSendRedPacketActivity.KEY_SESSIONID, sessionId);
@@ -158,9 +217,6 @@ public class RedPacketJobsTest {
         MergedSendRedPacketActivity send = Robolectric.buildActivity(MergedSendRedPacketActivity.class, intent).setup().get();
         TextView payment = send.findViewById(R.id.txt_payment);
         await("balance wallet payment", () -> "零钱钱包".contentEquals(payment.getText()));
-        click(send, R.id.rel_select_payment);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rel_cx).performClick();
-        idle();
         return send;
     }
 
@@ -295,11 +351,34 @@ public class RedPacketJobsTest {
         org.robolectric.Shadows.shadowOf(send).clearNextStartedActivities(); // the pay helper's storage permission request
     }
 
+    /** Pay in the SDK's checkout the send screen opens: a wrong pay password is refused, the right one pays. */
+    private static void payInCheckout(MergedSendRedPacketActivity send) {
+        idle();
+        click(send, R.id.btn_pay);
+        await("checkout counter", () -> org.robolectric.Shadows.shadowOf(send).peekNextStartedActivity() != null);
+        CheckoutCounterActivity counter = next(send, CheckoutCounterActivity.class);
+        WbxNumberKeyboard keyboard = counter.findViewById(com.fenretix.sdk.wepay.R.id.keyboardView);
+        WalletPayJobsTest.type(keyboard, "135791");
+        await("wrong password refused", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).startsWith("支付密码错误"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        WalletPayJobsTest.type(keyboard, BalanceWalletJobsTest.SDK_PASSWORD);
+        await("packet paid", () -> counter.isFinishing() && send.isFinishing());
+    }
+
+    /** The balance the wallet home shows: the server's. */
+    private static String homeBalance() {
+        String server = WePayServer.balance(AppConfig.appId, AppPreferences.getSxyWalletId()).toPlainString();
+        TextView money = Robolectric.buildActivity(LlBalanceWalletActivity.class).setup().get().findViewById(R.id.tv_money);
+        await("home shows " + server, () -> server.contentEquals(money.getText()));
+        return server;
+    }
+
     /** The newest red packet in the account's session (an opened-packet notice may follow it). */
     private static IMMessage lastMessage(String account, String sessionId, SessionTypeEnum type) {
         List<IMMessage> messages = NimCloud.get().messagesOf(account, sessionId, type);
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (messages.get(i).getAttachment() instanceof RedPacketAttachment) {
+            if (messages.get(i).getAttachment() instanceof RedPacketAttachment || messages.get(i).getAttachment() instanceof SxyRedPacketAttachment) {
                 return messages.get(i);
             }
         }
@@ -315,5 +394,16 @@ public class RedPacketJobsTest {
         click(accept, R.id.iv_open_redpacket);
         await("opened", accept::isFinishing);
         return next(accept, RedPacketMessageActivity.class);
+    }
+
+    /** The chat's tap on a balance-wallet packet: its status, the open page, the open button, the details page. */
+    private void openFromBalanceWallet(IMMessage message) {
+        SxyRedPacketAttachment attachment = (SxyRedPacketAttachment) message.getAttachment();
+        SxyRedPacketSkipManager.openRedPacket(host, message, new OpenRpCallback(message.getFromAccount(), message.getSessionId(), message.getSessionType(), null), attachment.getRedpackageinfo());
+        await("open page", () -> org.robolectric.Shadows.shadowOf(host).peekNextStartedActivity() != null);
+        AcceptSxyRedPacketActivity accept = next(host, AcceptSxyRedPacketActivity.class);
+        click(accept, R.id.iv_open_redpacket);
+        await("opened", accept::isFinishing);
+        next(accept, SxyRedPacketMessageActivity.class);
     }
 }
