@@ -131,7 +131,7 @@ final class ImRestApi {
                 friendRequest.remark = ImState.str(request, "remark");
                 other.requests.put(friendRequest.id, friendRequest);
                 JsonObject notice = new JsonObject();
-                notice.addProperty("num", other.requests.size());
+                notice.addProperty("num", other.requests.values().stream().filter(waiting -> waiting.status == 0).count());
                 ImServer.push(other.id, "FRN", ImServer.ok(notice));
                 return new JsonObject();
             }
@@ -159,8 +159,8 @@ final class ImRestApi {
                 // 2: added (the new-friends list shows 0 pending, 1 waiting, 2 added, 3 expired)
                 friendRequest.status = 2;
                 state.befriend(user.id, friendRequest.from);
-                ImServer.push(user.id, "UPUI", ImServer.ok(state.userInfo(user, friendRequest.from)));
-                ImServer.push(friendRequest.from, "UPUI", ImServer.ok(state.userInfo(state.users.get(friendRequest.from), user.id)));
+                ImServer.pushOrKeep(user.id, "UPUI", ImServer.ok(state.userInfo(user, friendRequest.from)));
+                ImServer.pushOrKeep(friendRequest.from, "UPUI", ImServer.ok(state.userInfo(state.users.get(friendRequest.from), user.id)));
                 return new JsonObject();
             }
             case "/api/friend/del/request":

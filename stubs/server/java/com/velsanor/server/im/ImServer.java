@@ -67,6 +67,8 @@ public final class ImServer {
 
     static final ImState STATE = new ImState();
     private static final Map<String, List<Channel>> CONNECTIONS = new ConcurrentHashMap<>();
+    /** Per user: the commands kept for the user's next connection (topic, payload). */
+    private static final Map<String, List<String[]>> KEPT = new ConcurrentHashMap<>();
     private static EventLoopGroup boss;
     private static EventLoopGroup workers;
 
@@ -191,6 +193,13 @@ public final class ImServer {
         return sent;
     }
 
+    /** Sends one command to every connection of a user, or keeps it for the user's next connection. */
+    static void pushOrKeep(String userId, String topic, String payload) {
+        if (!push(userId, topic, payload)) {
+            KEPT.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(new String[]{topic, payload});
+        }
+    }
+
     private static void send(Channel channel, String topic, String payload) {
         MqttPublishMessage message = MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_MOST_ONCE)
                 .retained(false).payload(Unpooled.copiedBuffer(payload, StandardCharsets.UTF_8)).build();
@@ -269,6 +278,13 @@ public final class ImServer {
             push(user.id, "ROFL", ok(kick));
             device = msg.payload().clientIdentifier();
             CONNECTIONS.computeIfAbsent(user.id, k -> new CopyOnWriteArrayList<>()).add(ctx.channel());
+            // what was kept while the user was not connected (a friend made meanwhile) reaches this connection
+            List<String[]> kept = KEPT.remove(user.id);
+            if (kept != null) {
+                for (String[] command : kept) {
+                    send(ctx.channel(), command[0], command[1]);
+                }
+            }
         }
 
         @Override

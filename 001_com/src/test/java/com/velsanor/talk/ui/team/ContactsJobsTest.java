@@ -656,4 +656,162 @@ public class ContactsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Ivo sends Rhea a request and closes the app; Rhea agrees on 新的朋友 and has Ivo in 通讯录; Ivo opens the app again: Rhea is in his 通讯录, and after a restart. */
+    @Test
+    public void aFriendAgreedWhileTheRequesterIsAwayShowsWhenHeOpensTheApp() {
+        User rhea = User.register();
+        User ivo = User.register();
+        ivo.loginAndConnect();
+        AppPreferences.setServiceAgreementState(true);
+        MainActivity ivoHome = await(AppTestSupport.launch(), MainActivity.class);
+        ivoHome.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        await("Ivo's empty friend list loaded", AppPreferences::isFirstRequestContact);
+        UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class).putExtra("account", rhea.accid)).setup().get();
+        TextView add = profile.findViewById(R.id.btnSwitch);
+        await("stranger's profile", () -> "添加到通讯录".contentEquals(add.getText()));
+        nextTap();
+        add.performClick();
+        await("request sent", () -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        rhea.loginAndConnect(); // Ivo's app is closed: his chat connection ends
+        MainActivity rheaHome = await(AppTestSupport.launch(), MainActivity.class);
+        rheaHome.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        RecyclerView entries = rheaHome.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.recyclerview);
+        tap(entries, awaitRow(entries, "新的朋友"));
+        FriendRequestMessageActivity requests = await(rheaHome, FriendRequestMessageActivity.class);
+        View agree = awaitView(requests.findViewById(R.id.recyclerview), R.id.agree);
+        nextTap();
+        agree.performClick();
+        await("agreed", () -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
+        requests.finish();
+        MainActivity rheaAgain = await(AppTestSupport.launch(), MainActivity.class);
+        rheaAgain.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        await("Ivo in Rhea's 通讯录", () -> textShown(rheaAgain.getSupportFragmentManager().findFragmentByTag("tab1").getView(), ivo.phone));
+
+        ChatManager.Instance().disconnect(); // Rhea's app is closed; Ivo's opens with his saved login
+        AppTestSupport.<Void>call(cb -> AccountApi.loginWithPassword(RuntimeEnvironment.getApplication(), ivo.phone, PASSWORD, cb));
+        MainActivity reopened = await(AppTestSupport.launch(), MainActivity.class);
+        await("Rhea handed to Ivo's device", () -> ivo.accid.equals(ChatManager.Instance().getUserId())
+                && ChatManager.Instance().getLocalFriendInfo(rhea.accid) != null && ChatManager.Instance().getLocalFriendInfo(rhea.accid).getStatus() == 0);
+        reopened.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        await("Rhea in Ivo's 通讯录", () -> textShown(reopened.getSupportFragmentManager().findFragmentByTag("tab1").getView(), rhea.phone));
+
+        MainActivity restarted = await(AppTestSupport.launch(), MainActivity.class);
+        restarted.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        await("Rhea in Ivo's 通讯录 after a restart", () -> textShown(restarted.getSupportFragmentManager().findFragmentByTag("tab1").getView(), rhea.phone));
+    }
+
+    /** Bea's request is agreed on 新的朋友, then Dov's comes: the 通讯录 tab's badge says 1 (the one waiting). */
+    @Test
+    public void theNewFriendsBadgeCountsOnlyTheWaitingRequests() throws Exception {
+        User bea = User.register();
+        User dov = User.register();
+        User a = User.register();
+        a.loginAndConnect();
+        AppPreferences.setServiceAgreementState(true);
+        MainActivity home = await(AppTestSupport.launch(), MainActivity.class);
+        TextView badge = home.findViewById(R.id.tv_unread_contact);
+        requestFriend(bea, a);
+        await("Bea's request counted", () -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()));
+        home.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        RecyclerView entries = home.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.recyclerview);
+        tap(entries, awaitRow(entries, "新的朋友"));
+        FriendRequestMessageActivity requests = await(home, FriendRequestMessageActivity.class);
+        View agree = awaitView(requests.findViewById(R.id.recyclerview), R.id.agree);
+        nextTap();
+        agree.performClick();
+        await("agreed", () -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
+        requests.finish();
+        assertEquals(View.GONE, badge.getVisibility());
+
+        requestFriend(dov, a);
+        await("Dov's request counted", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+    }
+
+    /** A group chat of three is open; 群聊信息 → add Dov shows (4) there, and back in the chat its title says (4). */
+    @Test
+    public void aGroupChatsTitleCountsAMemberAddedInItsInfo() {
+        User b = User.register();
+        User c = User.register();
+        User dov = User.register();
+        User a = User.register();
+        ImServer.addFriends(a.accid, dov.accid);
+        a.loginAndConnect();
+        friends();
+        String gid = a.createGroup("choir", b.accid, c.accid);
+        a.sendText(gid, "rehearsal at five");
+        AppPreferences.setServiceAgreementState(true);
+        MainActivity home = await(AppTestSupport.launch(), MainActivity.class);
+        RecyclerView sessions = home.getSupportFragmentManager().findFragmentByTag("tab0").getView().findViewById(R.id.recyclerView_conversation);
+        tap(sessions, awaitRow(sessions, "choir"));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, opened).setup();
+        await("chat title", () -> textShown(chat.get().findViewById(R.id.title), "choir(3)"));
+
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(chat.get());
+        chat.get().onCreateOptionsMenu(menu);
+        chat.get().onOptionsItemSelected(menu.findItem(R.id.btn_right));
+        TeamInfoNewActivity info = await(chat.get(), TeamInfoNewActivity.class);
+        chat.pause();
+        RecyclerView members = info.findViewById(R.id.listPerson);
+        await("three members and the add and remove cells", () -> {
+            layout(members);
+            return members.getChildCount() == 5;
+        });
+        nextTap();
+        tap(members, members.getChildAt(3));
+        ContactSelectNewActivity select = await(info, ContactSelectNewActivity.class);
+        RecyclerView people = select.findViewById(R.id.recyclerview);
+        tap(people, awaitRow(people, dov.phone));
+        org.robolectric.fakes.RoboMenu next = new org.robolectric.fakes.RoboMenu(select);
+        select.onCreateOptionsMenu(next);
+        select.onOptionsItemSelected(next.findItem(R.id.action_next));
+        await("picker finished", select::isFinishing);
+        shadowOf(info).receiveResult(new Intent(info, ContactSelectNewActivity.class), Activity.RESULT_OK,
+                shadowOf(select).getResultIntent());
+        await("群聊信息 title", () -> textShown(info.getWindow().getDecorView(), "群聊信息(4)"));
+
+        info.finish();
+        chat.resume();
+        await("chat title on returning", () -> textShown(chat.get().findViewById(R.id.title), "choir(4)"));
+    }
+
+    /** from's own client (not on this device) asks to be to's friend, through the IM server's REST API. */
+    private static void requestFriend(User from, User to) throws Exception {
+        com.google.gson.JsonObject request = new com.google.gson.JsonObject();
+        request.addProperty("friend_uid", to.accid);
+        request.addProperty("remark", "");
+        com.google.gson.JsonObject payload = new com.google.gson.JsonObject();
+        payload.addProperty("data", com.selbelia.mpImSdk.Utils.AESUtil.encrypt(request.toString(), ChatManager.Instance().getApiParamSecret()));
+        AtomicReference<String> answer = new AtomicReference<>();
+        com.selbelia.mpImSdk.ImNet.ImRequestManager.instance().sendFriendRequest(ImServer.issueConnectInfo(from.accid, from.phone, "", from.phone), payload,
+                new com.selbelia.mpImSdk.ImNet.ImNetCallback<com.selbelia.mpImSdk.ImNet.entity.EncryptResponseVo>() {
+                    @Override
+                    public void onSuccess(retrofit2.Call<com.selbelia.mpImSdk.ImNet.entity.EncryptResponseVo> call, com.selbelia.mpImSdk.ImNet.entity.BaseResponseVo response) {
+                        answer.set("sent");
+                    }
+
+                    @Override
+                    public void onError(retrofit2.Call<com.selbelia.mpImSdk.ImNet.entity.EncryptResponseVo> call, com.selbelia.mpImSdk.ImNet.entity.BaseResponseVo response) {
+                        answer.set("refused " + response.getCode());
+                    }
+
+                    @Override
+                    public void onFailure(retrofit2.Call<?> call, Throwable t) {
+                        answer.set("failed " + t);
+                    }
+                });
+        await("request sent", () -> answer.get() != null);
+        assertEquals("sent", answer.get());
+    }
+
 }

@@ -59,7 +59,6 @@ public class ConversationActivity extends BaseActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         myToolbar.setNavigationOnClickListener(v -> finish());
-        showTitle();
         conversationFragment = new ConversationFragment();
         Bundle arguments = new Bundle();
         arguments.putBoolean("fromSearch", isFromSearch);
@@ -69,6 +68,13 @@ public class ConversationActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.containerFrameLayout, conversationFragment)
                 .commit();
+    }
+
+    /** The title again on each return (群聊信息 may have changed the member total). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showTitle();
     }
 
     private void showTitle() {
