@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +18,9 @@ import com.velsanor.server.LocalServers;
 import com.velsanor.server.im.ImServer;
 import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
+import com.velsanor.talk.ui.cxim.ChatScreenTest;
 import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
+import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.x5.X5WebViewActivity;
@@ -104,5 +108,49 @@ public class WebPagesTest {
         Method method = bridge.getClass().getMethod(name, types);
         method.setAccessible(true);
         method.invoke(bridge, (Object[]) args);
+    }
+
+    @Test
+    public void aPageSharedFromItsMenuShowsAsACardOnBothSidesAndATapOpensIt() throws Exception {
+        AppTestSupport.loggedIn("13800000094");
+        String friend = AppPreferences.getAccount();
+        ConversationActivity mine = ChatScreenTest.chat(ChatScreenTest.home("13800000093", friend), friend);
+        String me = AppPreferences.getAccount();
+
+        // the page's menu: 分享 (the page's shareInfo answers), then the friend's chat and 发送
+        X5WebViewActivity page = Robolectric.buildActivity(X5WebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), X5WebViewActivity.class).putExtra(X5WebViewActivity.URL, PAGE)).setup().get();
+        page.findViewById(R.id.more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.share).performClick();
+        shadowOf((WebView) page.findViewById(R.id.wbv_x5)).getLastEvaluatedJavascriptCallback()
+                .onReceiveValue("{\"link\":\"" + PAGE + "\",\"title\":\"钱包服务\",\"desc\":\"余额与账单\",\"from\":\"悦聊\"}");
+        ChooseSessionNewActivity choose = Robolectric.buildActivity(ChooseSessionNewActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        RecyclerView sessions = choose.findViewById(R.id.recyclerView);
+        AppTestSupport.await("the friend's chat listed", () -> sessions.getChildCount() == 1);
+        AppTestSupport.tapRow(sessions, sessions.getChildAt(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // my chat and then the friend's show the card, and a tap on it opens the page
+        tapTheCard(mine);
+        tapTheCard(ChatScreenTest.received("13800000094", me));
+    }
+
+    /** The page's card in the chat, with its title and text; a tap on it opens the page. */
+    private static void tapTheCard(ConversationActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.msgRecyclerView);
+        View[] card = new View[1];
+        AppTestSupport.await("the card", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.textTitle) != null) {
+                    card[0] = list.getChildAt(i);
+                }
+            }
+            return card[0] != null;
+        });
+        assertEquals("钱包服务", ((TextView) card[0].findViewById(R.id.textTitle)).getText().toString());
+        assertEquals("余额与账单", ((TextView) card[0].findViewById(R.id.textInfo)).getText().toString());
+        card[0].findViewById(R.id.contentFrameLayout).performClick();
+        assertEquals(PAGE, shadowOf(chat).getNextStartedActivity().getStringExtra(X5WebViewActivity.URL));
     }
 }

@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 /** The chat screen from the app's start: conversation list on the first tab, a chat with a friend on the local IM server. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,7 +245,7 @@ public class ChatScreenTest {
      * phone logged in with friend as a friend, the app started from its launcher to the message tab and the
      * chat connection up.
      */
-    private static MainActivity home(String phone, String friend) throws InterruptedException {
+    public static MainActivity home(String phone, String friend) throws InterruptedException {
         AppTestSupport.loggedIn(phone);
         AppPreferences.setServiceAgreementState(true);
         ImServer.issueConnectInfo(friend, friend, "", "139" + phone.substring(3));
@@ -259,7 +260,7 @@ public class ChatScreenTest {
     }
 
     /** The friend writes, and the friend's row of the list opens their chat. */
-    private static ConversationActivity chat(MainActivity main, String friend) throws InterruptedException {
+    public static ConversationActivity chat(MainActivity main, String friend) throws InterruptedException {
         ImServer.sendText(friend, AppPreferences.getAccount(), "在吗");
         RecyclerView convs = main.findViewById(R.id.recyclerView_conversation);
         // the friend's row, over the list's two padding rows
@@ -271,6 +272,19 @@ public class ChatScreenTest {
         ConversationMessageAdapter adapter = (ConversationMessageAdapter) ((RecyclerView) chat.findViewById(R.id.msgRecyclerView)).getAdapter();
         waitFor(() -> adapter.getMessages().size() == 1);
         return chat;
+    }
+
+    /**
+     * phone logs in on this device (with from as a friend) and opens from's chat from the list; a text from from
+     * brings the chat there, as the list misses what came while phone was offline.
+     */
+    public static ConversationActivity received(String phone, String from) throws InterruptedException {
+        MainActivity main = home(phone, from);
+        ImServer.sendText(from, AppPreferences.getAccount(), "在吗");
+        RecyclerView convs = main.findViewById(R.id.recyclerView_conversation);
+        waitFor(() -> convs.getAdapter().getItemCount() == 3 && convs.getChildCount() > 0);
+        convs.getChildAt(0).performClick();
+        return Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** An image from the album, the "+" panel's first action (all-files access granted, as it asks). */
@@ -355,5 +369,28 @@ public class ChatScreenTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    @Test
+    public void aPokeShowsItsStampInTheChatOnBothSides() throws Exception {
+        AppTestSupport.loggedIn("13800000089");
+        String friend = AppPreferences.getAccount();
+        ConversationActivity chat = chat(home("13800000090", friend), friend);
+        String me = AppPreferences.getAccount();
+        RecyclerView list = chat.findViewById(R.id.msgRecyclerView);
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
+        chat.findViewById(R.id.extImageView).performClick();
+        RecyclerView actions = chat.findViewById(R.id.extContainer);
+        waitFor(() -> find(actions, chat.getString(R.string.input_panel_poke_stamp)) != null);
+        tap(actions, chat.getString(R.string.input_panel_poke_stamp));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_pke_remark)).setText("醒醒");
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_confirm).performClick();
+        waitFor(() -> adapter.getMessages().size() == 2 && adapter.getMessages().get(1).getStatus() == 1);
+        assertNotNull(find(row(list, adapter, 1), "戳一戳  醒醒"));
+
+        // the friend's side
+        RecyclerView theirs = received("13800000089", me).findViewById(R.id.msgRecyclerView);
+        ConversationMessageAdapter received = (ConversationMessageAdapter) theirs.getAdapter();
+        waitFor(() -> IntStream.range(0, received.getMessages().size()).anyMatch(i -> find(row(theirs, received, i), "戳一戳  醒醒") != null));
     }
 }

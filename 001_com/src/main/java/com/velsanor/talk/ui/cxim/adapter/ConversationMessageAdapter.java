@@ -20,6 +20,8 @@ import com.velsanor.talk.ui.cxim.viewholder.ImageMessageContentViewHolder;
 import com.velsanor.talk.ui.cxim.viewholder.InvitationCardContentViewHolder;
 import com.velsanor.talk.ui.cxim.viewholder.LocationMessageContentViewHolder;
 import com.velsanor.talk.ui.cxim.viewholder.MessageContentViewHolder;
+import com.velsanor.talk.ui.cxim.viewholder.PokeStampContentViewHolder;
+import com.velsanor.talk.ui.cxim.viewholder.ShareContentViewHolder;
 import com.velsanor.talk.ui.cxim.viewholder.SimpleNotificationViewHolder;
 import com.velsanor.talk.ui.cxim.viewholder.StickerImageViewHolder;
 import com.velsanor.talk.ui.cxim.viewholder.TextMessageContentViewHolder;
@@ -68,6 +70,8 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         HOLDERS.put(16, new Entry(CardContentViewHolder.class, R.layout.conversation_item_card, R.layout.conversation_item_card));
         HOLDERS.put(13, new Entry(StickerImageViewHolder.class, R.layout.conversation_item_sticker, R.layout.conversation_item_sticker));
         HOLDERS.put(14, new Entry(GuessMessageContentViewHolder.class, R.layout.conversation_item_guess, R.layout.conversation_item_guess));
+        HOLDERS.put(15, new Entry(PokeStampContentViewHolder.class, R.layout.conversation_item_poke_stamp_send, R.layout.conversation_item_poke_stamp_receive));
+        HOLDERS.put(17, new Entry(ShareContentViewHolder.class, R.layout.conversation_item_share, R.layout.conversation_item_share));
     }
 
     private final List<QueryMessageBean> messages;
