@@ -48,6 +48,11 @@ import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Remote.GetFriendListCallBack;
 import com.selbelia.mpImSdk.Remote.GroupListCallback;
 import com.selbelia.mpImSdk.ImNet.entity.GroupInfo;
+import com.selbelia.mpImSdk.Utils.AESUtil;
+import com.selbelia.mpImSdk.ImNet.ImRequestManager;
+import com.selbelia.mpImSdk.ImNet.ImNetCallback;
+import com.selbelia.mpImSdk.ImNet.entity.EncryptResponseVo;
+import com.selbelia.mpImSdk.ImNet.entity.BaseResponseVo;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.UserCache;
 import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
@@ -64,6 +69,8 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +80,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -343,13 +352,7 @@ public class ContactsJobsTest {
         User tam = User.register();
         User sol = User.register();
         sol.loginAndConnect();
-        UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class).putExtra("account", tam.accid)).setup().get();
-        TextView add = profile.findViewById(R.id.btnSwitch);
-        await("stranger's profile", () -> "添加到通讯录".contentEquals(add.getText()));
-        nextTap();
-        add.performClick();
-        await("request sent", () -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+        requestFromProfile(tam);
 
         tam.loginAndConnect();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -710,47 +713,28 @@ public class ContactsJobsTest {
         ivo.loginAndConnect();
         AppPreferences.setServiceAgreementState(true);
         MainActivity ivoHome = await(AppTestSupport.launch(), MainActivity.class);
-        ivoHome.findViewById(R.id.tv_tab_contact).performClick();
-        idle();
+        contactsTab(ivoHome);
         await("Ivo's empty friend list loaded", AppPreferences::isFirstRequestContact);
-        UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class).putExtra("account", rhea.accid)).setup().get();
-        TextView add = profile.findViewById(R.id.btnSwitch);
-        await("stranger's profile", () -> "添加到通讯录".contentEquals(add.getText()));
-        nextTap();
-        add.performClick();
-        await("request sent", () -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+        requestFromProfile(rhea);
 
         rhea.loginAndConnect(); // Ivo's app is closed: his chat connection ends
         MainActivity rheaHome = await(AppTestSupport.launch(), MainActivity.class);
-        rheaHome.findViewById(R.id.tv_tab_contact).performClick();
-        idle();
-        RecyclerView entries = rheaHome.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.recyclerview);
-        tap(entries, awaitRow(entries, "新的朋友"));
-        FriendRequestMessageActivity requests = await(rheaHome, FriendRequestMessageActivity.class);
-        View agree = awaitView(requests.findViewById(R.id.recyclerview), R.id.agree);
-        nextTap();
-        agree.performClick();
-        await("agreed", () -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
-        requests.finish();
+        agreeFirstRequest(rheaHome);
         MainActivity rheaAgain = await(AppTestSupport.launch(), MainActivity.class);
-        rheaAgain.findViewById(R.id.tv_tab_contact).performClick();
-        idle();
-        await("Ivo in Rhea's 通讯录", () -> textShown(rheaAgain.getSupportFragmentManager().findFragmentByTag("tab1").getView(), ivo.phone));
+        View rheaAgainContacts = contactsTab(rheaAgain);
+        await("Ivo in Rhea's 通讯录", () -> textShown(rheaAgainContacts, ivo.phone));
 
         ChatManager.Instance().disconnect(); // Rhea's app is closed; Ivo's opens with his saved login
         AppTestSupport.<Void>call(cb -> AccountApi.loginWithPassword(RuntimeEnvironment.getApplication(), ivo.phone, PASSWORD, cb));
         MainActivity reopened = await(AppTestSupport.launch(), MainActivity.class);
         await("Rhea handed to Ivo's device", () -> ivo.accid.equals(ChatManager.Instance().getUserId())
                 && ChatManager.Instance().getLocalFriendInfo(rhea.accid) != null && ChatManager.Instance().getLocalFriendInfo(rhea.accid).getStatus() == 0);
-        reopened.findViewById(R.id.tv_tab_contact).performClick();
-        idle();
-        await("Rhea in Ivo's 通讯录", () -> textShown(reopened.getSupportFragmentManager().findFragmentByTag("tab1").getView(), rhea.phone));
+        View reopenedContacts = contactsTab(reopened);
+        await("Rhea in Ivo's 通讯录", () -> textShown(reopenedContacts, rhea.phone));
 
         MainActivity restarted = await(AppTestSupport.launch(), MainActivity.class);
-        restarted.findViewById(R.id.tv_tab_contact).performClick();
-        idle();
-        await("Rhea in Ivo's 通讯录 after a restart", () -> textShown(restarted.getSupportFragmentManager().findFragmentByTag("tab1").getView(), rhea.phone));
+        View restartedContacts = contactsTab(restarted);
+        await("Rhea in Ivo's 通讯录 after a restart", () -> textShown(restartedContacts, rhea.phone));
     }
 
     /** Bea's request is agreed on 新的朋友, then Dov's comes: the 通讯录 tab's badge says 1 (the one waiting). */
@@ -765,16 +749,7 @@ public class ContactsJobsTest {
         TextView badge = home.findViewById(R.id.tv_unread_contact);
         requestFriend(bea, a);
         await("Bea's request counted", () -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()));
-        home.findViewById(R.id.tv_tab_contact).performClick();
-        idle();
-        RecyclerView entries = home.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.recyclerview);
-        tap(entries, awaitRow(entries, "新的朋友"));
-        FriendRequestMessageActivity requests = await(home, FriendRequestMessageActivity.class);
-        View agree = awaitView(requests.findViewById(R.id.recyclerview), R.id.agree);
-        nextTap();
-        agree.performClick();
-        await("agreed", () -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
-        requests.finish();
+        agreeFirstRequest(home);
         assertEquals(View.GONE, badge.getVisibility());
 
         requestFriend(dov, a);
@@ -831,28 +806,58 @@ public class ContactsJobsTest {
         await("chat title on returning", () -> textShown(chat.get().findViewById(R.id.title), "choir(4)"));
     }
 
+    /** Taps the 通讯录 tab and answers its page. */
+    private static View contactsTab(MainActivity main) {
+        main.findViewById(R.id.tv_tab_contact).performClick();
+        idle();
+        return main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+    }
+
+    /** The logged-in user asks to be the stranger's friend from the stranger's profile. */
+    private static void requestFromProfile(User to) {
+        UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class).putExtra("account", to.accid)).setup().get();
+        TextView add = profile.findViewById(R.id.btnSwitch);
+        await("stranger's profile", () -> "添加到通讯录".contentEquals(add.getText()));
+        nextTap();
+        add.performClick();
+        await("request sent", () -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 通讯录 → 新的朋友: agrees to the first request waiting and closes the page. */
+    private static void agreeFirstRequest(MainActivity main) {
+        RecyclerView entries = contactsTab(main).findViewById(R.id.recyclerview);
+        tap(entries, awaitRow(entries, "新的朋友"));
+        FriendRequestMessageActivity requests = await(main, FriendRequestMessageActivity.class);
+        View agree = awaitView(requests.findViewById(R.id.recyclerview), R.id.agree);
+        nextTap();
+        agree.performClick();
+        await("agreed", () -> "已同意".equals(ShadowToast.getTextOfLatestToast()));
+        requests.finish();
+    }
+
     /** from's own client (not on this device) asks to be to's friend, through the IM server's REST API. */
     private static void requestFriend(User from, User to) throws Exception {
-        com.google.gson.JsonObject request = new com.google.gson.JsonObject();
+        JsonObject request = new JsonObject();
         request.addProperty("friend_uid", to.accid);
         request.addProperty("remark", "");
-        com.google.gson.JsonObject payload = new com.google.gson.JsonObject();
-        payload.addProperty("data", com.selbelia.mpImSdk.Utils.AESUtil.encrypt(request.toString(), ChatManager.Instance().getApiParamSecret()));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("data", AESUtil.encrypt(request.toString(), ChatManager.Instance().getApiParamSecret()));
         AtomicReference<String> answer = new AtomicReference<>();
-        com.selbelia.mpImSdk.ImNet.ImRequestManager.instance().sendFriendRequest(ImServer.issueConnectInfo(from.accid, from.phone, "", from.phone), payload,
-                new com.selbelia.mpImSdk.ImNet.ImNetCallback<com.selbelia.mpImSdk.ImNet.entity.EncryptResponseVo>() {
+        ImRequestManager.instance().sendFriendRequest(ImServer.issueConnectInfo(from.accid, from.phone, "", from.phone), payload,
+                new ImNetCallback<EncryptResponseVo>() {
                     @Override
-                    public void onSuccess(retrofit2.Call<com.selbelia.mpImSdk.ImNet.entity.EncryptResponseVo> call, com.selbelia.mpImSdk.ImNet.entity.BaseResponseVo response) {
+                    public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
                         answer.set("sent");
                     }
 
                     @Override
-                    public void onError(retrofit2.Call<com.selbelia.mpImSdk.ImNet.entity.EncryptResponseVo> call, com.selbelia.mpImSdk.ImNet.entity.BaseResponseVo response) {
+                    public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
                         answer.set("refused " + response.getCode());
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<?> call, Throwable t) {
+                    public void onFailure(Call<?> call, Throwable t) {
                         answer.set("failed " + t);
                     }
                 });
