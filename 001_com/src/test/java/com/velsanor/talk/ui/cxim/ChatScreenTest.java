@@ -261,14 +261,7 @@ public class ChatScreenTest {
 
     /** The friend writes, and the friend's row of the list opens their chat. */
     public static ConversationActivity chat(MainActivity main, String friend) throws InterruptedException {
-        ImServer.sendText(friend, AppPreferences.getAccount(), "在吗");
-        RecyclerView convs = main.findViewById(R.id.recyclerView_conversation);
-        // the friend's row, over the list's two padding rows
-        waitFor(() -> convs.getAdapter().getItemCount() == 3 && convs.getChildCount() > 0);
-        convs.getChildAt(0).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(friend, open.getStringExtra("target"));
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        ConversationActivity chat = openChat(main, friend);
         ConversationMessageAdapter adapter = (ConversationMessageAdapter) ((RecyclerView) chat.findViewById(R.id.msgRecyclerView)).getAdapter();
         waitFor(() -> adapter.getMessages().size() == 1);
         return chat;
@@ -279,12 +272,18 @@ public class ChatScreenTest {
      * brings the chat there, as the list misses what came while phone was offline.
      */
     public static ConversationActivity received(String phone, String from) throws InterruptedException {
-        MainActivity main = home(phone, from);
-        ImServer.sendText(from, AppPreferences.getAccount(), "在吗");
+        return openChat(home(phone, from), from);
+    }
+
+    private static ConversationActivity openChat(MainActivity main, String friend) throws InterruptedException {
+        ImServer.sendText(friend, AppPreferences.getAccount(), "在吗");
         RecyclerView convs = main.findViewById(R.id.recyclerView_conversation);
+        // the friend's row, over the list's two padding rows
         waitFor(() -> convs.getAdapter().getItemCount() == 3 && convs.getChildCount() > 0);
         convs.getChildAt(0).performClick();
-        return Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(friend, open.getStringExtra("target"));
+        return Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
     }
 
     /** An image from the album, the "+" panel's first action (all-files access granted, as it asks). */
