@@ -167,10 +167,7 @@ public class ChatScreenTest {
     public void theGuessActionSendsAHand() throws Exception {
         ConversationActivity chat = chat(home("13800000083", "im-iris"), "im-iris");
         ConversationMessageAdapter adapter = (ConversationMessageAdapter) ((RecyclerView) chat.findViewById(R.id.msgRecyclerView)).getAdapter();
-        chat.findViewById(R.id.extImageView).performClick();
-        RecyclerView actions = chat.findViewById(R.id.extContainer);
-        waitFor(() -> find(actions, chat.getString(R.string.input_panel_guess)) != null);
-        tap(actions, chat.getString(R.string.input_panel_guess));
+        plusAction(chat, R.string.input_panel_guess);
         waitFor(() -> adapter.getMessages().size() == 2 && adapter.getMessages().get(1).getStatus() == 1);
         assertEquals(14, adapter.getMessages().get(1).getContent_type());
     }
@@ -181,10 +178,7 @@ public class ChatScreenTest {
         RecyclerView list = chat.findViewById(R.id.msgRecyclerView);
         ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.extImageView).performClick();
-        RecyclerView actions = chat.findViewById(R.id.extContainer);
-        waitFor(() -> find(actions, chat.getString(R.string.input_panel_audio_call)) != null);
-        tap(actions, chat.getString(R.string.input_panel_audio_call));
+        plusAction(chat, R.string.input_panel_audio_call);
         ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
         call.get().findViewById(R.id.hang_up_audio).performClick();
         waitFor(() -> adapter.getMessages().size() == 2 && adapter.getMessages().get(1).getStatus() == 1);
@@ -286,6 +280,14 @@ public class ChatScreenTest {
         return Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
     }
 
+    /** The "+" panel's action with this label. */
+    private static void plusAction(ConversationActivity chat, int label) throws InterruptedException {
+        chat.findViewById(R.id.extImageView).performClick();
+        RecyclerView actions = chat.findViewById(R.id.extContainer);
+        waitFor(() -> find(actions, chat.getString(label)) != null);
+        tap(actions, chat.getString(label));
+    }
+
     /** An image from the album, the "+" panel's first action (all-files access granted, as it asks). */
     private static void sendImage(ConversationActivity chat) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -378,10 +380,7 @@ public class ChatScreenTest {
         String me = AppPreferences.getAccount();
         RecyclerView list = chat.findViewById(R.id.msgRecyclerView);
         ConversationMessageAdapter adapter = (ConversationMessageAdapter) list.getAdapter();
-        chat.findViewById(R.id.extImageView).performClick();
-        RecyclerView actions = chat.findViewById(R.id.extContainer);
-        waitFor(() -> find(actions, chat.getString(R.string.input_panel_poke_stamp)) != null);
-        tap(actions, chat.getString(R.string.input_panel_poke_stamp));
+        plusAction(chat, R.string.input_panel_poke_stamp);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_pke_remark)).setText("醒醒");
         ShadowDialog.getLatestDialog().findViewById(R.id.text_confirm).performClick();
         waitFor(() -> adapter.getMessages().size() == 2 && adapter.getMessages().get(1).getStatus() == 1);
