@@ -132,7 +132,7 @@ final class ImRestApi {
                 other.requests.put(friendRequest.id, friendRequest);
                 JsonObject notice = new JsonObject();
                 notice.addProperty("num", other.requests.values().stream().filter(waiting -> waiting.status == 0).count());
-                ImServer.push(other.id, "FRN", ImServer.ok(notice));
+                ImServer.pushOrKeep(other.id, "FRN", ImServer.ok(notice));
                 return new JsonObject();
             }
             case "/api/friend/get/requestList": {

@@ -47,6 +47,7 @@ import com.selbelia.mpImSdk.Remote.ImSendMessageHelper;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Remote.GetFriendListCallBack;
 import com.selbelia.mpImSdk.Remote.GroupListCallback;
+import com.selbelia.mpImSdk.Remote.OffLineMsgSyncListener;
 import com.selbelia.mpImSdk.ImNet.entity.GroupInfo;
 import com.selbelia.mpImSdk.Utils.AESUtil;
 import com.selbelia.mpImSdk.ImNet.ImRequestManager;
@@ -87,6 +88,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -863,6 +865,31 @@ public class ContactsJobsTest {
                 });
         await("request sent", () -> answer.get() != null);
         assertEquals("sent", answer.get());
+    }
+
+    /** Bea asks while Ada is away: Ada opens the app and the 通讯录 tab's badge says 1; Dov asks while she is away again: 2. */
+    @Test
+    public void requestsSentWhileTheReceiverIsAwayShowOnTheBadgeWhenSheOpensTheApp() throws Exception {
+        User bea = User.register();
+        User dov = User.register();
+        User ada = User.register();
+        AppTestSupport.initChat();
+        ChatManager.Instance().disconnect();
+        requestFriend(bea, ada);
+        AppTestSupport.<Void>call(cb -> AccountApi.loginWithPassword(RuntimeEnvironment.getApplication(), ada.phone, PASSWORD, cb));
+        AppPreferences.setServiceAgreementState(true);
+        AtomicBoolean started = new AtomicBoolean();
+        OffLineMsgSyncListener sync = count -> started.set(true);
+        ChatManager.Instance().addOfflineMsgSyncListener(sync);
+        TextView badge = await(AppTestSupport.launch(), MainActivity.class).findViewById(R.id.tv_unread_contact);
+        await("Bea's request counted", () -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()));
+
+        await("Ada's chat started", started::get); // then her app is closed
+        ChatManager.Instance().removeOfflineMsgSyncListener(sync);
+        ChatManager.Instance().disconnect();
+        requestFriend(dov, ada);
+        TextView again = await(AppTestSupport.launch(), MainActivity.class).findViewById(R.id.tv_unread_contact);
+        await("both requests counted", () -> again.getVisibility() == View.VISIBLE && "2".contentEquals(again.getText()));
     }
 
 }
