@@ -725,9 +725,9 @@ public final class WalletEndpoints {
             });
         }
         // the balance wallet's packets: the same status, taking and details calls under their own paths
-        Backend.route(http, "redpackage/info", call -> normalStatus(call));
-        Backend.route(http, "redpackage/openGroup", WalletEndpoints::groupStatus);
-        Backend.route(http, "redpackage/grabDirectional", WalletEndpoints::groupStatus);
+        Backend.route(http, "redpackage/info", call -> sdkAsker(call, WalletEndpoints::normalStatus));
+        Backend.route(http, "redpackage/openGroup", call -> sdkAsker(call, WalletEndpoints::groupStatus));
+        Backend.route(http, "redpackage/grabDirectional", call -> sdkAsker(call, WalletEndpoints::groupStatus));
         Backend.route(http, "redpackage/message", WalletEndpoints::normalTake);
         Backend.route(http, "redpackage/receiveGroup", WalletEndpoints::groupTake);
         Backend.route(http, "redpackage/openDirectional", WalletEndpoints::groupTake);
@@ -921,6 +921,15 @@ public final class WalletEndpoints {
         }
         take(packet, user.accid);
         return details(packet);
+    }
+
+    /** A balance-wallet packet's status: 20002 to an asker without the real-name check, 30001 to one without a balance wallet. */
+    private static Object sdkAsker(Backend.Call call, Backend.Endpoint status) throws Backend.Failure {
+        Purse purse = purse(call.user().accid);
+        if (purse.sxyWalletId == null) {
+            throw purse.realName == null ? Backend.fail("20002", "请先完成实名认证") : Backend.fail("30001", "请先开通零钱钱包");
+        }
+        return status.answer(call);
     }
 
     /** A balance-wallet packet (pack_type 1 one-to-one, 2 group shares, 3 a member's own): an order the SDK pays. */

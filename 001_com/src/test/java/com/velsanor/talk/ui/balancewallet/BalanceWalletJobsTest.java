@@ -231,7 +231,7 @@ public class BalanceWalletJobsTest {
     }
 
     /** The real-name check, going on to next (if any). */
-    private static CxAuthenticationStateActivity realName(Class<?> next) {
+    public static CxAuthenticationStateActivity realName(Class<?> next) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CxAuthenticationStateActivity.class).putExtra("next", next);
         CxAuthenticationStateActivity auth = Robolectric.buildActivity(CxAuthenticationStateActivity.class, intent).setup().get();
         ((EditText) auth.findViewById(R.id.edt_real_name)).setText("张三");
@@ -301,7 +301,7 @@ public class BalanceWalletJobsTest {
         return counter;
     }
 
-    private static void clickText(Activity activity, String text) {
+    public static void clickText(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         assertTrue("no " + text, view != null);
         view.performClick();

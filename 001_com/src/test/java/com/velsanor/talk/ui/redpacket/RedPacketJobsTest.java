@@ -28,6 +28,7 @@ import com.velsanor.talk.R;
 import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.balancewallet.BalanceWalletJobsTest;
 import com.velsanor.talk.ui.balancewallet.activity.AcceptSxyRedPacketActivity;
+import com.velsanor.talk.ui.balancewallet.activity.BalanceWalletAuthorizationActivity;
 import com.velsanor.talk.ui.balancewallet.activity.SxyRedPacketMessageActivity;
 import com.velsanor.talk.ui.balancewallet.manage.OpenRpCallback;
 import com.velsanor.talk.ui.balancewallet.manage.SxyRedPacketSkipManager;
@@ -398,12 +399,53 @@ public class RedPacketJobsTest {
 
     /** The chat's tap on a balance-wallet packet: its status, the open page, the open button, the details page. */
     private void openFromBalanceWallet(IMMessage message) {
-        SxyRedPacketAttachment attachment = (SxyRedPacketAttachment) message.getAttachment();
-        SxyRedPacketSkipManager.openRedPacket(host, message, new OpenRpCallback(message.getFromAccount(), message.getSessionId(), message.getSessionType(), null), attachment.getRedpackageinfo());
+        tap(message);
         await("open page", () -> org.robolectric.Shadows.shadowOf(host).peekNextStartedActivity() != null);
         AcceptSxyRedPacketActivity accept = next(host, AcceptSxyRedPacketActivity.class);
         click(accept, R.id.iv_open_redpacket);
         await("opened", accept::isFinishing);
         next(accept, SxyRedPacketMessageActivity.class);
+    }
+
+    /** The chat's tap on a balance-wallet packet. */
+    private void tap(IMMessage message) {
+        SxyRedPacketAttachment attachment = (SxyRedPacketAttachment) message.getAttachment();
+        SxyRedPacketSkipManager.openRedPacket(host, message, new OpenRpCallback(message.getFromAccount(), message.getSessionId(), message.getSessionType(), null), attachment.getRedpackageinfo());
+    }
+
+    /**
+     * Receivers with no balance wallet tap A's 零钱红包: B, without the real-name check, is asked for it; C, with it, taps
+     * the group packet, opens the wallet on the page it leads to, then opens the packet: 2.00 in C's wallet, server and home.
+     */
+    @Test
+    public void aReceiverWithoutABalanceWalletIsLedToOpenOne() {
+        BalanceWalletJobsTest.installSdk();
+        WalletTestUser carol = WalletTestUser.create(host, null);
+        BalanceWalletJobsTest.realName(null);
+        alice.login(host);
+        BalanceWalletJobsTest.openWallet(alice);
+        WePayServer.deposit(AppConfig.appId, AppPreferences.getSxyWalletId(), "10.00");
+        BalanceWalletJobsTest.prepareSdk(AppConfig.appId);
+        String tid = team(bob.accid, carol.accid);
+        MergedSendRedPacketActivity single = defaultSendScreen(bob.accid, true);
+        ((EditText) single.findViewById(R.id.edt_crash)).setText("1.00");
+        payInCheckout(single);
+        MergedSendRedPacketActivity group = defaultSendScreen(tid, false);
+        ((EditText) group.findViewById(R.id.edt_crash)).setText("2.00");
+        ((EditText) group.findViewById(R.id.edt_count)).setText("1");
+        payInCheckout(group);
+
+        bob.login(host);
+        tap(lastMessage(bob.accid, alice.accid, SessionTypeEnum.P2P));
+        await("real-name prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "为了您的资金安全，请先完成实名认证".contentEquals(org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        carol.login(host);
+        tap(lastMessage(carol.accid, tid, SessionTypeEnum.Team));
+        await("wallet opening", () -> org.robolectric.Shadows.shadowOf(host).peekNextStartedActivity() != null);
+        BalanceWalletAuthorizationActivity authorize = next(host, BalanceWalletAuthorizationActivity.class);
+        BalanceWalletJobsTest.clickText(authorize, "确定开通");
+        await("wallet opened", authorize::isFinishing);
+        openFromBalanceWallet(lastMessage(carol.accid, tid, SessionTypeEnum.Team));
+        assertEquals("2.00", homeBalance());
     }
 }
