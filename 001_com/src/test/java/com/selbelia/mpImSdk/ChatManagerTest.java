@@ -55,7 +55,7 @@ public class ChatManagerTest {
 
         // Alice sends; the server's copy of her message replaces the one saved while sending (status 1)
         chat.connect(alice);
-        waitFor(() -> "im-alice".equals(chat.getUserId()) && chat.mqttAndroidClient.isConnected());
+        started(chat, "im-alice");
         ImSendMessageHelper.getInstance().sendTextMessage(app, 0, "im-bob", "hello bob", Collections.emptyList(), false);
         waitFor(() -> sentAndConfirmed("hello bob"));
         chat.disconnect();
@@ -63,6 +63,7 @@ public class ChatManagerTest {
         // Bob logs in and gets it through the offline sync, in his listener and in his own database
         received.clear();
         chat.connect(bob);
+        started(chat, "im-bob");
         waitFor(() -> !offline.isEmpty());
         assertEquals("hello bob", offline.get(0).getContent());
         assertEquals("im-alice", offline.get(0).getFrom());
@@ -105,6 +106,13 @@ public class ChatManagerTest {
     private static boolean sentAndConfirmed(String text) {
         MessageDB last = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getImDAO().getConvLastMessage("im-bob");
         return last != null && text.equals(last.getContent()) && last.getStatus() == 1;
+    }
+
+    /** Waits for the connection and the SDK's start-up step, which it runs a second after connecting (the user's profile, then the offline sync). */
+    private static void started(ChatManager chat, String id) throws InterruptedException {
+        waitFor(() -> id.equals(chat.getUserId()) && chat.mqttAndroidClient.isConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> DBHelper.getInstance(RuntimeEnvironment.getApplication()).getImDAO().getFriendByUid(id) != null);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -148,19 +148,7 @@ public class RedPacketJobsTest {
         BalanceWalletJobsTest.openWallet(carol);
         bob.login(host);
         BalanceWalletJobsTest.openWallet(bob);
-        alice.login(host);
-        BalanceWalletJobsTest.openWallet(alice);
-        WePayServer.deposit(AppConfig.appId, AppPreferences.getSxyWalletId(), "10.00");
-        BalanceWalletJobsTest.prepareSdk(AppConfig.appId);
-        String tid = team(bob.accid, carol.accid);
-
-        MergedSendRedPacketActivity single = defaultSendScreen(bob.accid, true);
-        ((EditText) single.findViewById(R.id.edt_crash)).setText("6.60");
-        payInCheckout(single);
-        MergedSendRedPacketActivity group = defaultSendScreen(tid, false);
-        ((EditText) group.findViewById(R.id.edt_crash)).setText("1.88");
-        ((EditText) group.findViewById(R.id.edt_count)).setText("2");
-        payInCheckout(group);
+        String tid = sendByDefault(carol, "6.60", "1.88", "2");
         assertEquals("1.52", homeBalance());
 
         bob.login(host);
@@ -397,6 +385,23 @@ public class RedPacketJobsTest {
         return next(accept, RedPacketMessageActivity.class);
     }
 
+    /** Alice opens her balance wallet with 10.00 and sends Bob one packet and their group with Carol another, by the default payment. */
+    private String sendByDefault(WalletTestUser carol, String toBob, String toGroup, String parts) {
+        alice.login(host);
+        BalanceWalletJobsTest.openWallet(alice);
+        WePayServer.deposit(AppConfig.appId, AppPreferences.getSxyWalletId(), "10.00");
+        BalanceWalletJobsTest.prepareSdk(AppConfig.appId);
+        String tid = team(bob.accid, carol.accid);
+        MergedSendRedPacketActivity single = defaultSendScreen(bob.accid, true);
+        ((EditText) single.findViewById(R.id.edt_crash)).setText(toBob);
+        payInCheckout(single);
+        MergedSendRedPacketActivity group = defaultSendScreen(tid, false);
+        ((EditText) group.findViewById(R.id.edt_crash)).setText(toGroup);
+        ((EditText) group.findViewById(R.id.edt_count)).setText(parts);
+        payInCheckout(group);
+        return tid;
+    }
+
     /** The chat's tap on a balance-wallet packet: its status, the open page, the open button, the details page. */
     private void openFromBalanceWallet(IMMessage message) {
         tap(message);
@@ -422,18 +427,7 @@ public class RedPacketJobsTest {
         BalanceWalletJobsTest.installSdk();
         WalletTestUser carol = WalletTestUser.create(host, null);
         BalanceWalletJobsTest.realName(null);
-        alice.login(host);
-        BalanceWalletJobsTest.openWallet(alice);
-        WePayServer.deposit(AppConfig.appId, AppPreferences.getSxyWalletId(), "10.00");
-        BalanceWalletJobsTest.prepareSdk(AppConfig.appId);
-        String tid = team(bob.accid, carol.accid);
-        MergedSendRedPacketActivity single = defaultSendScreen(bob.accid, true);
-        ((EditText) single.findViewById(R.id.edt_crash)).setText("1.00");
-        payInCheckout(single);
-        MergedSendRedPacketActivity group = defaultSendScreen(tid, false);
-        ((EditText) group.findViewById(R.id.edt_crash)).setText("2.00");
-        ((EditText) group.findViewById(R.id.edt_count)).setText("1");
-        payInCheckout(group);
+        String tid = sendByDefault(carol, "1.00", "2.00", "1");
 
         bob.login(host);
         tap(lastMessage(bob.accid, alice.accid, SessionTypeEnum.P2P));
