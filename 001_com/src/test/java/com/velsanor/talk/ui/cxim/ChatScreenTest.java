@@ -233,6 +233,8 @@ public class ChatScreenTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(page, web.getStringExtra("url"));
         assertTrue(web.getBooleanExtra("full_screen", false));
+        // the chat connection the home started is let come up here: one left connecting completes only about 30 s later, in a later test
+        waitFor(() -> ChatManager.Instance().mqttAndroidClient.isConnected());
     }
 
     /**
