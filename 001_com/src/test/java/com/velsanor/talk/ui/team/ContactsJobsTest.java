@@ -885,11 +885,13 @@ public class ContactsJobsTest {
         await("Bea's request counted", () -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()));
 
         await("Ada's chat started", started::get); // then her app is closed
-        ChatManager.Instance().removeOfflineMsgSyncListener(sync);
+        started.set(false);
         ChatManager.Instance().disconnect();
         requestFriend(dov, ada);
         TextView again = await(AppTestSupport.launch(), MainActivity.class).findViewById(R.id.tv_unread_contact);
         await("both requests counted", () -> again.getVisibility() == View.VISIBLE && "2".contentEquals(again.getText()));
+        await("Ada's chat started again", started::get);
+        ChatManager.Instance().removeOfflineMsgSyncListener(sync);
     }
 
 }
