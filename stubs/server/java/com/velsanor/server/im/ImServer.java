@@ -278,7 +278,7 @@ public final class ImServer {
             push(user.id, "ROFL", ok(kick));
             device = msg.payload().clientIdentifier();
             CONNECTIONS.computeIfAbsent(user.id, k -> new CopyOnWriteArrayList<>()).add(ctx.channel());
-            // what was kept while the user was not connected (a friend made meanwhile) reaches this connection
+            // what was kept while the user was not connected (a friend made, the waiting requests' count) reaches this connection
             List<String[]> kept = KEPT.remove(user.id);
             if (kept != null) {
                 for (String[] command : kept) {
