@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,12 +30,14 @@ import com.velsanor.server.LocalServers;
 import com.velsanor.server.im.ImServer;
 import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
+import com.velsanor.talk.ui.account.logout.AppLogoutHelper;
 import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.adapter.ConversationMessageAdapter;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationListFragment;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.main.dapter.HomeGameListAdapter;
+import com.velsanor.talk.ui.member.activity.LoginActivity;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.webrtc.CallActivity;
 
@@ -265,7 +268,7 @@ public class ChatScreenTest {
 
     /**
      * phone logs in on this device (with from as a friend) and opens from's chat from the list; a text from from
-     * brings the chat there, as the list misses what came while phone was offline.
+     * brings the chat there.
      */
     public static ConversationActivity received(String phone, String from) throws InterruptedException {
         return openChat(home(phone, from), from);
@@ -392,5 +395,54 @@ public class ChatScreenTest {
         RecyclerView theirs = received("13800000089", me).findViewById(R.id.msgRecyclerView);
         ConversationMessageAdapter received = (ConversationMessageAdapter) theirs.getAdapter();
         waitFor(() -> IntStream.range(0, received.getMessages().size()).anyMatch(i -> find(row(theirs, received, i), "戳一戳  醒醒") != null));
+    }
+
+    @Test
+    public void whatCameWhileAwayShowsOnTheListWhenTheAppOpens() throws Exception {
+        // Wren's app is closed, her login saved
+        AppTestSupport.loggedIn("13800000095");
+        AppPreferences.setServiceAgreementState(true);
+        String wren = AppPreferences.getAccount();
+        writeWhileAway(wren, "im-oskar", "im-pia");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(AppTestSupport.launch()).getNextStartedActivity()).setup().get();
+        RecyclerView convs = bothRowsShow(main, "im-oskar", "im-pia");
+        tap(convs, "im-oskar");
+        RecyclerView texts = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().findViewById(R.id.msgRecyclerView);
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) texts.getAdapter();
+        waitFor(() -> adapter.getMessages().size() == 2);
+        assertNotNull(find(row(texts, adapter, 0), "一"));
+        assertNotNull(find(row(texts, adapter, 1), "二"));
+
+        // Yara logged out; she logs in again with her password after others wrote
+        AppTestSupport.loggedIn("13800000096");
+        String yara = AppPreferences.getAccount();
+        AppLogoutHelper.logout();
+        writeWhileAway(yara, "im-quinn", "im-rhea");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.ed_phone)).setText("13800000096");
+        ((EditText) login.findViewById(R.id.ed_password)).setText(AppTestSupport.PASSWORD);
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        bothRowsShow(Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get(), "im-quinn", "im-rhea");
+    }
+
+    /** With me away, first writes two texts to me and second one. */
+    private static void writeWhileAway(String me, String first, String second) {
+        for (String writer : Arrays.asList(first, second)) {
+            ImServer.issueConnectInfo(writer, writer, "", "");
+            ImServer.addFriends(me, writer);
+        }
+        ImServer.sendText(first, me, "一");
+        ImServer.sendText(first, me, "二");
+        ImServer.sendText(second, me, "三");
+    }
+
+    /** The 消息 tab, not left: the two writers' rows and the tab's badge 3 (their 2 and 1 unread). */
+    private static RecyclerView bothRowsShow(MainActivity main, String first, String second) throws InterruptedException {
+        RecyclerView convs = main.findViewById(R.id.recyclerView_conversation);
+        TextView badge = main.findViewById(R.id.tv_unread_message);
+        waitFor(() -> "3".contentEquals(badge.getText()) && find(convs, first) != null && find(convs, second) != null);
+        return convs;
     }
 }

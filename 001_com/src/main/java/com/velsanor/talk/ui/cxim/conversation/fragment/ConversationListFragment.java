@@ -42,6 +42,7 @@ import com.google.gson.Gson;
 import com.selbelia.mpImSdk.DataBase.Entities.ConversationListBean;
 import com.selbelia.mpImSdk.DataBase.Entities.QueryMessageBean;
 import com.selbelia.mpImSdk.Remote.ChatManager;
+import com.selbelia.mpImSdk.Remote.OffLineMsgSyncListener;
 import com.selbelia.mpImSdk.Remote.OnRecallMessageListener;
 import com.selbelia.mpImSdk.Remote.OnReceiveMessageListener;
 import com.netease.nim.uikit.session.activity.TribeListActivity;
@@ -54,7 +55,7 @@ import java.util.List;
  * Conversation list screen: shows conversations, a horizontal game strip and a push hint, and
  * reloads the list when messages arrive or are recalled.
  */
-public class ConversationListFragment extends BaseFragment implements OnRecallMessageListener, OnReceiveMessageListener {
+public class ConversationListFragment extends BaseFragment implements OnRecallMessageListener, OnReceiveMessageListener, OffLineMsgSyncListener {
 
     public ConversationListViewModel demoConversationListViewModel;
     @BindView(R.id.recyclerView_conversation)
@@ -336,6 +337,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         // listeners.
         ChatManager.Instance().addRecallMessageListner(this);
         ChatManager.Instance().addMessageReceiveListner(this);
+        ChatManager.Instance().addOfflineMsgSyncListener(this);
         // the chat connection opens with the IM token of the login once the chat list shows
         if (ChatManager.Instance().mqttAndroidClient == null && !TextUtils.isEmpty(AppPreferences.getImToken())) {
             ChatManager.Instance().connect(AppPreferences.getImToken());
@@ -356,6 +358,7 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
         super.onDestroyView();
         ChatManager.Instance().removeRecallMessageListner(this);
         ChatManager.Instance().removeOnReceiveMessageListener(this);
+        ChatManager.Instance().removeOfflineMsgSyncListener(this);
     }
 
     @Override
@@ -366,6 +369,14 @@ public class ConversationListFragment extends BaseFragment implements OnRecallMe
 
     @Override
     public void onRecallMessage(QueryMessageBean recalledMessage, String dialogueId, String dialogueType) {
+        if (demoConversationListViewModel != null) {
+            demoConversationListViewModel.reloadConversationList();
+        }
+    }
+
+    /** What came while away is stored: the list shows it. */
+    @Override
+    public void OnSuccess(int count) {
         if (demoConversationListViewModel != null) {
             demoConversationListViewModel.reloadConversationList();
         }
