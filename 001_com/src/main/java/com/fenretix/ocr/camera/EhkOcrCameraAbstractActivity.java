@@ -196,12 +196,12 @@ public abstract class EhkOcrCameraAbstractActivity extends AppCompatActivity
 
         // Landscape crop height is 70% of the free height and width is height divided by 0.618;
         // e.g. height 1000 gives 700 by 1132. If that is too wide, width becomes 70% of the free
-        // width and the old width is used as the height.
+        // width and the height is that width times 0.618.
         int cropRectHeight = (int) (cropRectSize.getHeight() * 0.7f);
         int cropRectWidth = (int) (cropRectHeight / 0.618f);
         if (cropRectSize.getWidth() < cropRectWidth) {
             int newCropRectWidth = (int) (cropRectSize.getWidth() * 0.7f);
-            cropRectHeight = cropRectWidth;
+            cropRectHeight = (int) (newCropRectWidth * 0.618f);
             cropRectWidth = newCropRectWidth;
         }
 
@@ -358,7 +358,9 @@ public abstract class EhkOcrCameraAbstractActivity extends AppCompatActivity
             mLoaderThread.quitSafely();
         }
 
-        setDisableForCameraPreview();
+        if (mCameraPreview != null) {
+            setDisableForCameraPreview();
+        }
         ObjectX.safeRun(mCameraPreview, CameraPreview::release);
     }
 
