@@ -125,7 +125,7 @@ public class PermissionRequestActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && REQUEST_CODE == requestCode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && REQUEST_CODE == requestCode && grantResults.length > 0) {
             // Builds a permission to granted map by pairing names with results by index and
             // converting each name back to a Permission.
             Map<Permission, Boolean> grantMap =
@@ -155,8 +155,11 @@ public class PermissionRequestActivity extends AppCompatActivity {
                     if (isRefusing) {
                         PermissionSettings.INSTANCE.putMiuiSmsPermissionMark(this);
                     }
+                    if (!isRefusing && Boolean.TRUE.equals(grantMap.get(perm))) {
+                        continue;
+                    }
                     // When no rationale should be shown after a denial, the user chose "never ask
-                    // again". Granted permissions also land in one of these lists.
+                    // again". Granted permissions are skipped above.
                     if (isRefusing || !ActivityCompat.shouldShowRequestPermissionRationale(this, perm.getFullName())) {
                         neverAskagainPermGroups.add(PermissionGroup.toEnum(perm));
                         neverAskagainPermissions.add(perm);
