@@ -25,8 +25,7 @@ import java.util.Objects;
 
 /**
  * Card record that moves between a database row, a Parcel, Java serialization and map-based
- * copies. Equality is by id only, while hashCode also mixes in bankCardType, so two equal cards
- * with different types hash apart.
+ * copies. Equality and hashCode are by id only.
  */
 public final class CardBean implements Parcelable, Serializable, Copy<CardBean> {
 
@@ -411,9 +410,9 @@ public final class CardBean implements Parcelable, Serializable, Copy<CardBean> 
 
 	@Override
 	public int hashCode() {
-		// Uses both id and type, while equals compares id only. Keep any new change to equals
+		// Uses id only, matching equals. Keep any new change to equals
 		// consistent with this.
-		return Objects.hash(this.id, this.bankCardType);
+		return Objects.hashCode(this.id);
 	}
 
 	public boolean isActive() {
