@@ -29,8 +29,8 @@ public class AgreementEntity implements Serializable {
     }
 
     /**
-     * Null id, url, title and tips turn into empty strings. confirm and readTheWhole have no null
-     * guard, so a null in either throws NullPointerException here.
+     * Null id, url, title and tips turn into empty strings. A null confirm or readTheWhole
+     * counts as false.
      */
     public AgreementBean toBean() {
         return new AgreementBean(
@@ -38,8 +38,8 @@ public class AgreementEntity implements Serializable {
                 StringX.or(url, StringX.empty()),
                 StringX.or(title, StringX.empty()),
                 StringX.or(tips, StringX.empty()),
-                "true".equals(confirm.toLowerCase(Locale.ROOT)),
-                "true".equals(readTheWhole.toLowerCase(Locale.ROOT))
+                confirm != null && "true".equals(confirm.toLowerCase(Locale.ROOT)),
+                readTheWhole != null && "true".equals(readTheWhole.toLowerCase(Locale.ROOT))
         );
     }
 }
