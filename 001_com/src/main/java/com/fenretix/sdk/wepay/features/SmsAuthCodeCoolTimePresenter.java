@@ -34,7 +34,7 @@ public class SmsAuthCodeCoolTimePresenter extends BasePresenter implements SmsAu
     @Override
     public boolean isCooling() {
         var bo = CACHE.get(getViewAPI().getClass());
-        return bo != null && bo.remainTime() > 0;
+        return bo != null && bo.remainTimeMillis() > -1 && bo.remainTime() > 0;
     }
 
 
