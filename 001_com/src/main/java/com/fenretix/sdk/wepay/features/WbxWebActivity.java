@@ -92,7 +92,8 @@ public class WbxWebActivity extends WbxBizBaseAppCompatActivity {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Reaching the jump page ends this screen with RESULT_OK
-                if (request.getUrl().getPath().contains("/jumpPage.jsp")) {
+                if (request.getUrl().getPath() != null
+                        && request.getUrl().getPath().contains("/jumpPage.jsp")) {
                     setResult(RESULT_OK);
                     finish();
                     // Returning false hands the URL back to the WebView, but finish() has already
