@@ -146,7 +146,7 @@ public class AgreementActivity extends WbxBizDialogBaseAppCompatActivity impleme
                         mBottomLayout.setTranslationY(layoutParams.height);
                         agreementPresenter.showBottomConfirmAnimation(mBottomLayout);
                         // Confirmation is enabled once the content is scrolled near its end
-                        mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+                        NestedScrollView.OnScrollChangeListener listener = new NestedScrollView.OnScrollChangeListener() {
                             @Override
                             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                                 int visibleH = v.getScrollY() + v.getHeight();
@@ -161,7 +161,10 @@ public class AgreementActivity extends WbxBizDialogBaseAppCompatActivity impleme
                                     mConfirmBtn.setBackgroundResource(R.drawable.wbx_sdk_selector_agreement);
                                 }
                             }
-                        });
+                        };
+                        mScrollView.setOnScrollChangeListener(listener);
+                        // Content that already fits on screen never scrolls, so check once after layout.
+                        mScrollView.post(() -> listener.onScrollChange(mScrollView, 0, mScrollView.getScrollY(), 0, mScrollView.getScrollY()));
                     }
                 } else {
                     ViewX.gone(mBottomLayout);
@@ -188,14 +191,15 @@ public class AgreementActivity extends WbxBizDialogBaseAppCompatActivity impleme
         }
         // This is read before super.onBackPressed finishes the activity.
         boolean isAuthItem = getWbxBundle().isAuthItem();
+        if (!isAuthItem) {
+            setResult(RESULT_CANCELED, new Intent().putExtra(AgreementApi.KEY_BEAN, agreement));
+        }
         super.onBackPressed();
         if (isAuthItem) {
             // In the auth flow a cancel here fails the whole business call and disposes the
             // controller; otherwise the unchanged bean goes back as RESULT_CANCELED.
             getWbxBizActivityDelegate().onCallback(Status.FAIL, getString(R.string.wbx_sdk_biz_user_canceled_agreement_hint));
             getWbxController().disposeBusinessController();
-        } else {
-            setResult(RESULT_CANCELED, new Intent().putExtra(AgreementApi.KEY_BEAN, agreement));
         }
     }
 
