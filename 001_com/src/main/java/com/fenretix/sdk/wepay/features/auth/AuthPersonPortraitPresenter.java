@@ -115,11 +115,13 @@ public class AuthPersonPortraitPresenter extends AbstractWbxMixinDelegatePresent
             try {
                 // A failed decode is only logged, so no image is shown.
                 mBitmap = decodeTask.get();
+                handlerLoading(false);
                 // The view is updated on the main looper because this runs on the loader thread.
                 mUIHandlerLazy.getValue().post(() -> ((AuthPersonPortraitApi) mViewAPI).setPhotoImage(mBitmap));
             } catch (Exception e) {
                 e.printStackTrace();
                 decodeTask.cancel(true);
+                handlerLoading(false);
             }
         });
     }
