@@ -98,9 +98,9 @@ public class AuthPhoneNumberActivity extends WbxBizBaseAppCompatActivity impleme
             return;
         }
         if (v == mFetchSmsCodeBtn) {
-            // The SMS request is keyed only on the check type; bind status does not affect it,
-            // unlike the submit branch below.
-            if(getWbxBundle().getEvoke().getCheckPwdType() == CheckPasswordType.BIND_BANK_CARD) {
+            // The SMS request uses the same condition as the submit branch below, so the code is
+            // requested from the endpoint it is later submitted to.
+            if(getWbxBundle().getEvoke().getCheckPwdType() == CheckPasswordType.BIND_BANK_CARD || (getWbxBundle().getEvoke().getCheckPwdType() == CheckPasswordType.FORGET_PAYMENT_PASSWORD && getWbxBundle().getEvoke().getPlusBO().getCurrentPaymentBO().getBindCardStatus() == BindCardStatus.UNBIND)) {
                 mAuthPhoneNumberPresenterApi.onHttpFetchSmsCodeForNewBankCardBind();
             }
             else {
