@@ -67,6 +67,7 @@ public class InstallCertActivity extends WbxBizBaseAppCompatActivity implements 
     private final RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager == null) return;
             int position = layoutManager.findLastVisibleItemPosition();
@@ -76,7 +77,6 @@ public class InstallCertActivity extends WbxBizBaseAppCompatActivity implements 
             View viewByPosition = layoutManager.findViewByPosition(position);
             if (viewByPosition == null) return;
             if (viewByPosition.getGlobalVisibleRect(rect)) {
-                mInstallCertPresenterApi.increasePageIndex();
                 postHttpQueryCertList();
             }
         }
@@ -102,6 +102,7 @@ public class InstallCertActivity extends WbxBizBaseAppCompatActivity implements 
      */
     private void postHttpQueryCertList() {
         if (getWbxBundle().getEvoke().getCertStatus() == CertStatus.UPDATE && (this.itemCount < mInstallCertPresenterApi.getTotalCount() || mInstallCertPresenterApi.getTotalCount() == -1) && enablePullUp) {
+            if (mAdapter.getData().size() > 0) mInstallCertPresenterApi.increasePageIndex();
             mAdapter.setBottomFooterVisible(true);
             mInstallCertPresenterApi.onHttpQueryCertList(bean -> {
                 List<Object> data = mAdapter.getData();
@@ -122,9 +123,8 @@ public class InstallCertActivity extends WbxBizBaseAppCompatActivity implements 
                     this.itemCount += i;
 
                     mAdapter.getData().addAll(index, bean.getCertItems());
-                    // Range covers the inserted rows plus one, so the footer slot after them is
-                    // rebound too.
-                    mAdapter.notifyItemRangeChanged(index, i + 1);
+                    // Reports the inserted rows, so the footer slot after them shifts down.
+                    mAdapter.notifyItemRangeInserted(index, i);
                 } else {
                     enablePullUp = true;
                     this.itemCount = bean.getCertItems().size();
@@ -283,9 +283,9 @@ public class InstallCertActivity extends WbxBizBaseAppCompatActivity implements 
                 mCertLogoTitleTv.setText(R.string.wbx_sdk_enabled_digital_cert_title);
                 ViewX.visibleOrGone(mDisableCertBtn, true);
             }
-            // Runs on every resume while a certificate is enabled; the guards in
-            // postHttpQueryCertList stop duplicate or extra loads.
-            postHttpQueryCertList();
+            // Runs on resume while a certificate is enabled and no rows are loaded yet; the guards
+            // in postHttpQueryCertList stop extra loads.
+            if (mAdapter.getData().isEmpty()) postHttpQueryCertList();
         }
         mRecyclerView.addOnScrollListener(onScrollListener);
         ViewX.setOnClickRestrictedListener(this, mEnableCertBtn, mDisableCertBtn);
