@@ -80,6 +80,8 @@ public class InstallCertAdapter extends BaseRecyclerViewAdapter<Object, BaseRecy
             // Position is read at click time rather than bind time so it reflects rows inserted
             // since binding. The cast assumes the row at that position is a certificate.
             int position = getAdapterPosition();
+            if (position < 0)
+                return;
             if (mOnItemClickListener != null)
                 mOnItemClickListener.onItemClick(position, (CertItemBean) getData().get(position));
         }
