@@ -2,6 +2,8 @@ package com.fenretix.sdk.wepay.features.ocr;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.fenretix.ocr.utils.ImageUtils;
@@ -102,10 +104,16 @@ public class OcrCameraPresenter extends AbstractWbxPresenter<OcrCameraApi> imple
                     ObjectX.safeRun(consumer, consumerSafe -> { consumerSafe.accept(consumerHttpFlag); });
                 });
             } catch (Exception e) {
-                // If waiting fails the task is cancelled and the consumer is never called, so
-                // preview and root layout stay as they were.
+                // If waiting fails the task is cancelled, the loading tip is hidden, preview and
+                // root layout are restored and the consumer is called with false.
                 futureTask.cancel(true);
                 e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    LoadingTip.getInstance().hide();
+                    mViewAPI.setEnableForCameraPreview();
+                    mViewAPI.setDisplayRootLayout();
+                    ObjectX.safeRun(consumer, consumerSafe -> { consumerSafe.accept(false); });
+                });
             }
         });
     }
