@@ -101,6 +101,8 @@ public class OcrSelectPhotoSourcePresenter extends AbstractWbxPresenter<OcrSelec
             } catch (Exception e) {
                 imageToBase64Task.cancel(true);
                 e.printStackTrace();
+                handlerLoading(false);
+                AndroidX.showToast(getContext(), R.string.wbx_sdk_unable_image_to_base64);
             }
         });
     }
