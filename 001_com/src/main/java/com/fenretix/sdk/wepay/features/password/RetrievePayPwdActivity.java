@@ -107,6 +107,7 @@ public class RetrievePayPwdActivity extends WbxBizBaseAppCompatActivity implemen
         super.onResume();
         ViewX.setOnClickRestrictedListener(this, mSubmitBtn);
         mIdentificationNumberEdit.addTextChangedListener(mIdentificationNumberEditWatcher);
+        mIdentificationNumberEditWatcher.afterTextChanged(mIdentificationNumberEdit.getText());
     }
 
 
