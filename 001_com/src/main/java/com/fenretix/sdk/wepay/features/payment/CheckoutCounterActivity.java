@@ -241,8 +241,8 @@ public class CheckoutCounterActivity extends WbxBizDialogBaseAppCompatActivity
     }
 
     /**
-     * One '*' per key; the sixth encrypted digit completes the password (its digits joined by ';'),
-     * which is paid at once.
+     * One '*' per key (the digit itself for an SMS code, which is sent on submit); the sixth
+     * encrypted digit completes the password (its digits joined by ';'), which is paid at once.
      */
     @Override
     public void onKeyChange(@NonNull Editable editable, @NonNull CharSequence keyText, @NonNull CharSequence encryptText,
@@ -256,7 +256,11 @@ public class CheckoutCounterActivity extends WbxBizDialogBaseAppCompatActivity
         if (passwordValueEncryptDissociationFactors.size() > 6) {
             return;
         }
-        editable.append("*");
+        boolean kaptcha = getWbxBundle().getEvoke().getPayMode() == PayAuthTypeBizProxy.NEED_KAPTCHA;
+        editable.append(kaptcha ? keyText : "*");
+        if (kaptcha) {
+            return;
+        }
         if (passwordValueEncryptDissociationFactors.size() == 6) {
             if (!mCheckoutCounterPresenterApi.checkPreCheckoutCounterConfirm()) {
                 clearPassword();
