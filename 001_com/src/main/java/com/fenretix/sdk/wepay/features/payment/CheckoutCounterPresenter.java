@@ -544,7 +544,6 @@ public class CheckoutCounterPresenter extends AbstractWbxMixinDelegatePresenter<
                                                         EvokeCode.FIND_PAY_PASSWORD,
                                                         EvokeCode.ADD_BANK_CARD,
                                                         EvokeCode.CHECK_SMS,
-                                                        EvokeCode.CHECK_SMS,
                                                         EvokeCode.SETUP_PAY_PASSWORD,
                                                         EvokeCode.ACCESS_EVOKE_RESULT
                                                 ),
@@ -767,6 +766,7 @@ public class CheckoutCounterPresenter extends AbstractWbxMixinDelegatePresenter<
                             mUIHandlerLazy
                                     .getValue()
                                     .post(() -> {
+                                        handlerLoading(false);
                                         mViewAPI.showTryAgainScanFaceDialog(getContext().getString(R.string.wbx_sdk_text_not_found_sensetime_photo_data), null);
                                     });
                         }
@@ -779,6 +779,7 @@ public class CheckoutCounterPresenter extends AbstractWbxMixinDelegatePresenter<
                         mUIHandlerLazy
                                 .getValue()
                                 .post(() -> {
+                                    handlerLoading(false);
                                     mViewAPI.showTryAgainScanFaceDialog(getContext().getString(R.string.wbx_sdk_text_not_found_sensetime_photo_data), null);
                                 });
                     }
