@@ -67,8 +67,11 @@ public class PaymentMethodListAdapter extends BaseRecyclerViewAdapter<CardBean, 
         List<CardBean> data = getData();
         // Ignored when there is no data, so no selection is stored for an empty list.
         if (data == null || data.isEmpty()) return;
+        CardBean oldValue = mLastPositionDelegate.getValue();
         mLastPositionDelegate.setValue(paymentMethodCardBean);
-        // Only the new item is refreshed; a card not in the list gives index -1.
+        // The previous and new items are refreshed; a card not in the list gives index -1.
+        int oldIndex = data.indexOf(oldValue);
+        if (oldIndex >= 0) notifyItemChanged(oldIndex);
         notifyItemChanged(data.indexOf(paymentMethodCardBean));
     }
 
@@ -108,6 +111,7 @@ public class PaymentMethodListAdapter extends BaseRecyclerViewAdapter<CardBean, 
                 // Position is read at click time, since bind-time position can be stale after list
                 // changes.
                 int position1 = getAdapterPosition();
+                if (position1 < 0) return;
                 CardBean cardBean1 = (CardBean) getData().get(position1);
                 // Clicks on unusable or null cards never reach the listener, even if the row is
                 // clickable.
