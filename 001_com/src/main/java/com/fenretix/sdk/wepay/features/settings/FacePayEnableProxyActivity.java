@@ -79,6 +79,7 @@ public class FacePayEnableProxyActivity extends WbxBizDialogBaseAppCompatActivit
                 } else if (ErrorCode.EJ0000410 == faceSwitchResultInfoBean.getCode()) {
                     // 未认出你来
                     showTryAgainScanFaceDialog("抱歉，没有认出你来", faceSwitchResultInfoBean.getCause());
+                    return;
                 } else {
                     setResult(RESULT_FAILURE, getIntent().putExtra(KEY_FAILURE_KEEP, false));
                 }
@@ -98,6 +99,7 @@ public class FacePayEnableProxyActivity extends WbxBizDialogBaseAppCompatActivit
                 } else if (ErrorCode.EJ0000410 == faceSwitchResultInfoBean.getCode()) {
                     // 未认出你来
                     showTryAgainScanFaceDialog("抱歉，没有认出你来", faceSwitchResultInfoBean.getCause());
+                    return;
                 } else {
                     setResult(RESULT_FAILURE, getIntent().putExtra(KEY_FAILURE_KEEP, false));
                 }
