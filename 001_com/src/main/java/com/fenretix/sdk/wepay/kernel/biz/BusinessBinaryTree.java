@@ -268,6 +268,7 @@ public class BusinessBinaryTree<E extends BusinessBinaryTree.Node> implements It
             rightLeaf.parent = insertNode;
             insertNode.rightChild = rightLeaf;
             ((Node) targetNode).rightChild = insertNode;
+            insertNode.parent = targetNode;
 
         } else {
             //在该节点的左子节点插入元素
@@ -284,6 +285,7 @@ public class BusinessBinaryTree<E extends BusinessBinaryTree.Node> implements It
             leftLeaf.parent = insertNode;
             insertNode.leftChild = leftLeaf;
             ((Node) targetNode).leftChild = insertNode;
+            insertNode.parent = targetNode;
         }
 
         //填入节点后加1
@@ -302,8 +304,11 @@ public class BusinessBinaryTree<E extends BusinessBinaryTree.Node> implements It
 
         node.leftChild = this.rootNode.leftChild;
         node.rightChild = this.rootNode.rightChild;
+        if (node.leftChild != null) node.leftChild.parent = node;
+        if (node.rightChild != null) node.rightChild.parent = node;
         this.rootNode.parent = node;
         this.rootNode = node;
+        modCount++;
 
         return true;
     }
@@ -366,7 +371,9 @@ public class BusinessBinaryTree<E extends BusinessBinaryTree.Node> implements It
         if (targetNode != null) {
             //查找父亲节点, 并将指向此节点的指针置空
             Node parentNode = targetNode.getParent();
-            if (parentNode.leftChild == targetNode) {
+            if (parentNode == null) {
+                this.rootNode = null;
+            } else if (parentNode.leftChild == targetNode) {
                 parentNode.leftChild = null;
             } else {
                 parentNode.rightChild = null;
@@ -412,7 +419,12 @@ public class BusinessBinaryTree<E extends BusinessBinaryTree.Node> implements It
             currentNode = queue.pollFirst();
 
             //插入节点, 第一个元素插入方向insertRight, 第二个及其以上元素统一向右插
-            offer(lastNode, currentNode, insertRight);
+            if (lastNode == null) {
+                rootNode = currentNode;
+                modCount++;
+            } else {
+                offer(lastNode, currentNode, insertRight);
+            }
             // Only the first element uses the requested side. The rest chain rightward, so they
             // are visited in queue order after it.
             insertRight = true;
@@ -448,7 +460,9 @@ public class BusinessBinaryTree<E extends BusinessBinaryTree.Node> implements It
 
         //查找父亲节点, 并将指向该节点及其子节点的指针置空
         Node parentNode = targetNode.getParent();
-        if (parentNode.leftChild == targetNode) {
+        if (parentNode == null) {
+            this.rootNode = null;
+        } else if (parentNode.leftChild == targetNode) {
             parentNode.leftChild = null;
         } else {
             parentNode.rightChild = null;
@@ -513,7 +527,9 @@ public class BusinessBinaryTree<E extends BusinessBinaryTree.Node> implements It
         if (object == null) return null;
 
         Node parentNode = object.getParent();
-        if (parentNode.leftChild == object) {
+        if (parentNode == null) {
+            this.rootNode = node;
+        } else if (parentNode.leftChild == object) {
             parentNode.leftChild = node;
         } else {
             parentNode.rightChild = node;
@@ -521,6 +537,8 @@ public class BusinessBinaryTree<E extends BusinessBinaryTree.Node> implements It
         node.parent = parentNode;
         node.leftChild = object.getLeftChild();
         node.rightChild = object.getRightChild();
+        if (node.leftChild != null) node.leftChild.parent = node;
+        if (node.rightChild != null) node.rightChild.parent = node;
 
         //替换后, 二叉树结构发生变化加1
         modCount++;
