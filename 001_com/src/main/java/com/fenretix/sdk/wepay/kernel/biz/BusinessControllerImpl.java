@@ -234,7 +234,7 @@ public final class BusinessControllerImpl implements BusinessController {
     @Override
     public void setSkipNode(EvokeCode business) {
         handlerPost(() -> {
-            BusinessNode businessNode = binaryTree.get(businessNode1 -> businessNode1.getEvokeCode() == EvokeCode.AUTH_IDCARD_PIC);
+            BusinessNode businessNode = binaryTree.get(businessNode1 -> businessNode1.getEvokeCode() == business);
             if (businessNode != null) {
                 businessNode.setSkipNode(true);
             }
