@@ -249,11 +249,15 @@ public enum EvokeCode implements Parcelable {
     }
 
     /**
-     * This matches by the AuthType constant name, not by key. Any name with no EvokeCode constant
-     * is logged and falls back to NONE. A null authType throws before the try.
+     * This matches the AuthType constant name against each key first, then against constant names.
+     * Any name with no EvokeCode constant is logged and falls back to NONE. A null authType throws
+     * before the try.
      */
     public static EvokeCode toEvokeCode(AuthType authType) {
         String name = authType.name();
+        for (EvokeCode c : EvokeCode.values()) {
+            if (c.key.equals(name)) return c;
+        }
         EvokeCode code;
         try {
             code = EvokeCode.valueOf(name);
