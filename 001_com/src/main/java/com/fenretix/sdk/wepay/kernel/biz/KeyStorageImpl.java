@@ -71,7 +71,7 @@ public class KeyStorageImpl implements KeyStorage {
     private final Map<WalletPairBO, byte[]> CACHE_MAP;
     /**
      * Starts true so the legacy key location is probed first; once a lookup misses it turns false
-     * and legacy paths are never checked again for any wallet.
+     * and getNewPfxFile no longer checks legacy paths; getPfxFileCompat always checks them.
      */
     private boolean existsOldPfxFile;
 
@@ -237,7 +237,7 @@ public class KeyStorageImpl implements KeyStorage {
     private File getPfxFileCompat(@NonNull WalletPairBO walletId) {
         if (walletId == WalletPairBO.NULLABLE) {
             return null;
-        } else if (existsOldPfxFile) {
+        } else {
             File oldFile = getOldPfxFile(walletId);
             if (oldFile != null) {
                 return oldFile;
@@ -360,9 +360,8 @@ public class KeyStorageImpl implements KeyStorage {
         // empty.
         Boolean needBluetoothPermission;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            needBluetoothPermission = PermissionSettings.INSTANCE.shouldShowRequestPermissionRationale(
-                    getContext(),
-                    Collections.singletonList(Permission.BLUETOOTH_CONNECT));
+            needBluetoothPermission = getContext().checkSelfPermission(
+                    android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
         } else {
             needBluetoothPermission = true;
         }
