@@ -82,6 +82,7 @@ public final class RegisterVerifyServices {
                             });
                         } else {
                             LoadingTip.getInstance().hide();
+                            onCallback(Status.FAIL, "自动下载证书失败");
                         }
                     },
                     f -> {
