@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -21,9 +22,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -32,6 +35,7 @@ public class PaycodeSQLit {
     private static final Map<String, PaycodeSQLit> MAP_CACHE = new HashMap<>();
     private static final HandlerThread HANDLER_THREAD;
     private static final Handler ASYNC_HANDLER;
+    private static final Set<Future<?>> PENDING_TASKS = new HashSet<>();
     /**
      * All stored times use this text format in GMT+08, and the EXPIRE_TIME and CREATE_TIME
      * comparisons in SQL are string comparisons, which only order correctly because every value
@@ -50,7 +54,25 @@ public class PaycodeSQLit {
         // transaction begun by one task stays on the thread that later ends it.
         HANDLER_THREAD = new HandlerThread(":PAYCODE_BACKGROUND", Process.THREAD_PRIORITY_BACKGROUND);
         HANDLER_THREAD.start();
-        ASYNC_HANDLER = new Handler(HANDLER_THREAD.getLooper());
+        ASYNC_HANDLER = new Handler(HANDLER_THREAD.getLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                if (msg.getCallback() instanceof Future) {
+                    synchronized (PENDING_TASKS) {
+                        PENDING_TASKS.add((Future<?>) msg.getCallback());
+                    }
+                }
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+
+            @Override
+            public void dispatchMessage(Message msg) {
+                synchronized (PENDING_TASKS) {
+                    PENDING_TASKS.remove(msg.getCallback());
+                }
+                super.dispatchMessage(msg);
+            }
+        };
     }
 
     private volatile SQLiteDatabase mSQLiteDatabase;
@@ -534,6 +556,12 @@ public class PaycodeSQLit {
      */
     public void dispose() {
         ASYNC_HANDLER.removeCallbacksAndMessages(null);
+        synchronized (PENDING_TASKS) {
+            for (Future<?> task : PENDING_TASKS) {
+                task.cancel(false);
+            }
+            PENDING_TASKS.clear();
+        }
         new Handler(Looper.getMainLooper()).removeCallbacksAndMessages(null);
         ObjectX.autoClose(mSQLiteDatabase);
     }
