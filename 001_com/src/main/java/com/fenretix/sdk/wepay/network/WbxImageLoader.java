@@ -23,10 +23,15 @@ public class WbxImageLoader {
     private final ImageLoader mImageLoader;
 
     /**
-     * Sized as one eighth of the heap currently allocated, in kilobyte units; LruCache counts one
-     * unit per entry unless sizeOf is overridden. Example: 64 MB total memory gives 8192.
+     * Sized as one eighth of the heap currently allocated, in kilobyte units; sizeOf counts each
+     * bitmap by its size in kilobytes. Example: 64 MB total memory gives 8192.
      */
-    private static final LruCache<String, Bitmap> CACHE = new LruCache<>((int) (Runtime.getRuntime().totalMemory() / 1024 / 8));
+    private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().totalMemory() / 1024 / 8)) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount() / 1024;
+        }
+    };
 
     public WbxImageLoader(Context context) {
         this.mRequestQueue = Volley.newRequestQueue(context);
