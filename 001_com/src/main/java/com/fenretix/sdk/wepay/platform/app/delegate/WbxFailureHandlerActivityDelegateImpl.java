@@ -154,8 +154,11 @@ public class WbxFailureHandlerActivityDelegateImpl extends WbxActivityLifecycleD
 
         AndroidX.runOnUiThread(mUIHandlerLazy.getValue(), () -> {
 
+            Activity current = mAtomicActivity.get();
+            if (current == null) return;
+
             Alert2ChooseDialog message = new Alert2ChooseDialog();
-            message.showMessage(mAtomicActivity.get(), desc, title, color);
+            message.showMessage(current, desc, title, color);
             // The listener receives the dialog after showMessage, so it can configure the shown
             // dialog.
             ObjectX.safeRun(listener, l -> { l.accept(message); });
