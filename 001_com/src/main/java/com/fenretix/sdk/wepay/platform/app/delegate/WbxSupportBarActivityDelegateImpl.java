@@ -72,10 +72,10 @@ public class WbxSupportBarActivityDelegateImpl extends WbxActivityLifecycleDeleg
                 if (value instanceof ColorDrawable) {
                     color = ((ColorDrawable) value).getColor();
                 } else if (value instanceof BitmapDrawable) {
-                    // Samples the left edge at half the toolbar height. This assumes the bitmap is
-                    // at least as tall as half the measured toolbar, or getPixel throws inside the
-                    // posted task.
-                    color = ((BitmapDrawable) value).getBitmap().getPixel(0, mToolbar.getMeasuredHeight() / 2);
+                    // Samples the left edge at half the toolbar height, limited to the bitmap's
+                    // last row when the bitmap is shorter.
+                    Bitmap source = ((BitmapDrawable) value).getBitmap();
+                    color = source.getPixel(0, Math.min(mToolbar.getMeasuredHeight() / 2, source.getHeight() - 1));
                 } else if (value instanceof GradientDrawable) {
                     //绘制背景后取中间一行的像素颜色
                     Bitmap bitmap = null;
