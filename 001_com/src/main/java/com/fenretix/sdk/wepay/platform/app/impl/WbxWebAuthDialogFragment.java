@@ -88,7 +88,7 @@ public class WbxWebAuthDialogFragment extends WbxBasePercentageDialogFragment im
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager instance = CookieManager.getInstance();
             instance.setAcceptThirdPartyCookies(webView, true);
         }
@@ -218,9 +218,10 @@ public class WbxWebAuthDialogFragment extends WbxBasePercentageDialogFragment im
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    // On API 21+ the URL is loaded in this same WebView. The super result (false)
-                    // then lets the WebView also handle the original navigation.
+                    // On API 21+ the URL is loaded in this same WebView, and true keeps the
+                    // WebView from handling the original navigation again.
                     view.loadUrl(request.getUrl().toString());
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             }
