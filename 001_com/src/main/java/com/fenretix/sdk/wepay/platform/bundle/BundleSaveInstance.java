@@ -78,17 +78,27 @@ public class BundleSaveInstance {
             return null;
         }
 
-        // A class whose generic superclass is not parameterized makes this cast throw
-        // ClassCastException.
-        ParameterizedType listType = (ParameterizedType) value.getClass().getGenericSuperclass();
-        if (listType != null) {
-            Type[] types = listType.getActualTypeArguments();
-            if (types.length > 0) {
-                return types[0].toString();
+        // A class whose generic superclass is not parameterized yields null.
+        Type superType = value.getClass().getGenericSuperclass();
+        if (superType instanceof ParameterizedType) {
+            Type[] types = ((ParameterizedType) superType).getActualTypeArguments();
+            if (types.length > 0 && types[0] instanceof Class) {
+                return ((Class<?>) types[0]).getCanonicalName();
             }
         }
 
         return null;
+    }
+
+    private String getGenericsName(Field field, Object value) {
+        Type type = field.getGenericType();
+        if (type instanceof ParameterizedType) {
+            Type[] types = ((ParameterizedType) type).getActualTypeArguments();
+            if (types.length > 0 && types[0] instanceof Class) {
+                return ((Class<?>) types[0]).getCanonicalName();
+            }
+        }
+        return getListGenericsName(value);
     }
 
 
@@ -221,7 +231,7 @@ public class BundleSaveInstance {
                 } else if (fieldType == SparseArray.class) {
                     // Writes a null entry when the element type can't be shown to be Parcelable,
                     // so the key still exists on restore.
-                    if (Parcelable.class.getCanonicalName().equals(getListGenericsName(fieldValue))) {
+                    if (Parcelable.class.getCanonicalName().equals(getGenericsName(field, fieldValue))) {
                         //noinspection unchecked
                         outState.putSparseParcelableArray(key, (android.util.SparseArray<? extends android.os.Parcelable>) fieldValue);
                     } else {
@@ -239,7 +249,7 @@ public class BundleSaveInstance {
                     outState.putBinder(key, (Binder) fieldValue);
                 } else if (fieldType == ArrayList.class) {
                     // An ArrayList with any other element type writes nothing under its key.
-                    String genericsName = getListGenericsName(fieldValue);
+                    String genericsName = getGenericsName(field, fieldValue);
                     if (CharSequence.class.getCanonicalName().equals(genericsName)) {
                         //noinspection unchecked
                         outState.putCharSequenceArrayList(key, (ArrayList<CharSequence>) fieldValue);
