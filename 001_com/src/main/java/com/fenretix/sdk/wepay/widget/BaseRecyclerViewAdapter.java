@@ -25,10 +25,20 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
         extends RecyclerView.Adapter<VH> {
 
     private final Delegates<List<T>> mCollectionDelegate = new Delegates<>(Collections.emptyList(), (oldValue, newValue) -> {
-        // Every replacement of the list triggers a full notifyDataSetChanged on the main thread,
-        // so setData may be called from any thread.
-        AndroidX.runOnUiThread(new Handler(Looper.getMainLooper()), this::notifyDataSetChanged);
+        // Every replacement of the list triggers a full notifyDataSetChanged; setData applies
+        // replacements on the main thread, so it may be called from any thread.
+        notifyDataSetChanged();
     });
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    private void runOnMain(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            mMainHandler.post(action);
+        }
+    }
 
     /**
      * A no-op default means bind always gets a non-null listener until setItemClickListener is
@@ -65,7 +75,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
      * 设置完整数据集合.
      */
     public void setData(List<T> data) {
-        mCollectionDelegate.setValue(data);
+        runOnMain(() -> mCollectionDelegate.setValue(data));
     }
 
     /**
@@ -74,18 +84,22 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
     public void addItemToLast(T item) {
         // The helpers copy the list, change the copy and set it, so the list handed to setData is
         // never modified by them and each change fires the delegate's refresh.
-        List<T> items = new ArrayList<>(getData());
-        items.add(item);
-        setData(items);
+        runOnMain(() -> {
+            List<T> items = new ArrayList<>(getData());
+            items.add(item);
+            setData(items);
+        });
     }
 
     /**
      * 批量在后面追加多个元素
      */
     public void addItemsToLast(List<T> items) {
-        List<T> allItems = new ArrayList<>(getData());
-        allItems.addAll(items);
-        setData(allItems);
+        runOnMain(() -> {
+            List<T> allItems = new ArrayList<>(getData());
+            allItems.addAll(items);
+            setData(allItems);
+        });
     }
 
     /**
@@ -93,11 +107,13 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
      */
     public void removeLastItem() {
         // Does nothing on an empty list, so no refresh is triggered.
-        if (getData().size() > 0) {
-            List<T> items = new ArrayList<>(getData());
-            items.remove(items.size() - 1);
-            setData(items);
-        }
+        runOnMain(() -> {
+            if (getData().size() > 0) {
+                List<T> items = new ArrayList<>(getData());
+                items.remove(items.size() - 1);
+                setData(items);
+            }
+        });
     }
 
     public Consumer<T> getItemClickListener() {
