@@ -442,7 +442,7 @@ public class WbxNumberKeyboard extends LinearLayout implements Consumer<WbxNumbe
         //每行按键高度为键盘高度/4
         mKeyRowHeight = (mKeyboardHeight / 4) - (LINE_SPACE_SIZE / 4);
         //字体大小默认为行高的一半
-        mKeyboardTextFontSize = obtainStyledAttributes.getDimension(R.styleable.WbxNumberKeyboard_wbx_keyboard_textSize, AndroidX.sp2px(context, mKeyRowHeight >> 1));
+        mKeyboardTextFontSize = obtainStyledAttributes.getDimension(R.styleable.WbxNumberKeyboard_wbx_keyboard_textSize, mKeyRowHeight >> 1);
         mKeyboardFlag = obtainStyledAttributes.getInt(R.styleable.WbxNumberKeyboard_wbx_keyboard_type, KeyboardFlag.NUMBER);
         mBindEditTextId = obtainStyledAttributes.getResourceId(R.styleable.WbxNumberKeyboard_wbx_keyboard_bind_editTextId, 0);
         mAdjustPanViewId = obtainStyledAttributes.getResourceId(R.styleable.WbxNumberKeyboard_wbx_keyboard_adjustPanView, 0);
@@ -899,7 +899,7 @@ public class WbxNumberKeyboard extends LinearLayout implements Consumer<WbxNumbe
             case -5:
                 if (password) {
                     if (!mPasswordLinked.isEmpty()) {
-                        mPasswordBuffer = new StringBuffer();
+                        mPasswordBuffer.deleteCharAt(mPasswordBuffer.length() - 1);
                         mPasswordLinked.removeLast();
                         AndroidX.postTouchFeed(mVibrator);
                     }
