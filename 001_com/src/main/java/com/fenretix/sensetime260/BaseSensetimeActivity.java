@@ -138,11 +138,20 @@ public abstract class BaseSensetimeActivity extends AppCompatActivity implements
         if (mSenseCamera != null) {
             mSenseCamera.setOnPreviewFrameCallback(null);
         }
-        // The SDK is released on every pause while init runs only in onCreate, so after a pause
-        // and resume the frames reach a released SDK.
-        SilentLivenessApi.release();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         getSenseCameraPreview().stop();
         getSenseCameraPreview().release();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The SDK is initialized in onCreate, so it is released only here.
+        SilentLivenessApi.release();
     }
 
     @Override
