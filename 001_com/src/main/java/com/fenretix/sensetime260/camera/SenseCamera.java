@@ -37,7 +37,12 @@ public final class SenseCamera {
      * Opens the camera on the surface and starts the preview.
      */
     public synchronized void start(SurfaceHolder holder) throws IOException {
-        if (mCamera != null) return;
+        if (mCamera != null) {
+            mCamera.setPreviewCallback(mPreviewCallback);
+            mCamera.setPreviewDisplay(holder);
+            mCamera.startPreview();
+            return;
+        }
         int id = -1;
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
