@@ -20,7 +20,7 @@ public class StackTraceUtils {
 
     /**
      * Default format is "File.java:12/c.e.u.Foo#bar(j.l.String)" using file, line, shortened class
-     * and the first non-ignored declared method.
+     * and the declared method named by the caller frame.
      */
     public static String getMethod(Set<String> ignorePackages, Set<String> ignoreMethods) {
         return getMethod(
@@ -72,11 +72,12 @@ public class StackTraceUtils {
         try {
             Class<?> clz = Class.forName(stElement.getClassName());
             String callerClassName = simpleCanonicalName(clz);
-            // Picks the first declared method whose name is not ignored, not the method that made
-            // the call, since getDeclaredMethods has no defined order.
+            // Picks the first declared method whose name matches the caller frame and is not
+            // ignored; overloads share a name, so any one of them may be reported.
             Method[] methods = clz.getDeclaredMethods();
             for (final Method m : methods) {
                 if (null == m) continue;
+                if (!m.getName().equals(stElement.getMethodName())) continue;
                 if (ignoreMethods.contains(m.getName())) continue;
                 return consumerFunction.apply(stElement, callerClassName, m).toString();
             }
