@@ -252,10 +252,10 @@ public class AndroidX {
     public static boolean isInnerBounds(View v, MotionEvent event) {
         boolean isInnerBounds;
         int[] leftTop = {0, 0};
-        // The bounds come from window coordinates, but they are compared with raw screen
-        // coordinates. The edges are exclusive, so a touch exactly on the border counts as
+        // The bounds come from screen coordinates, matching the raw screen coordinates of the
+        // touch. The edges are exclusive, so a touch exactly on the border counts as
         // outside.
-        v.getLocationInWindow(leftTop);
+        v.getLocationOnScreen(leftTop);
         int left = leftTop[0], top = leftTop[1], bottom = top + v.getMeasuredHeight(), right = left + v.getMeasuredWidth();
         float x = event.getRawX(), y = event.getRawY();
         isInnerBounds = ((x > left) && (x < right) && (y > top) && (y < bottom));
