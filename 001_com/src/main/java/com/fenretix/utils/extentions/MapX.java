@@ -25,9 +25,8 @@ public class MapX {
 	
 	@SafeVarargs
 	public static Map<String, Object> append(Map<String, Object> map, Pair<String, ?>... pairs) {
-		// With no pairs the given map is ignored and an immutable empty map is returned, not the
-		// caller's map.
-		if (pairs == null || pairs.length <= 0) return Collections.emptyMap();
+		// With no pairs the given map is returned as is, or an immutable empty map if it is null.
+		if (pairs == null || pairs.length <= 0) return map != null ? map : Collections.<String, Object>emptyMap();
 		// A null map is replaced by a new one, so callers must use the returned map rather than
 		// their own reference.
 		if (map == null) map = new HashMap<>(getInitialCapacity(pairs.length), MapX.LOAD_FACTOR);
