@@ -19,23 +19,25 @@ public class TaskX {
 
 	public static <V> void async(Handler uiHandler, Handler bgHandler,
 	                             Callable<V> task, long timeout, TimeUnit unit, Consumer<V> callback) {
-		FutureTask<V> futureTask = new FutureTask<>(task);
-		bgHandler.post(futureTask);
-		// The get below blocks the UI thread until the background task ends or the timeout passes,
-		// so a long task freezes the UI.
-		uiHandler.post(() -> {
-			try {
-				V object;
-				// A timeout below 1 or a null unit means waiting with no limit.
-				if (timeout >= 1 && unit != null) object = futureTask.get(timeout, unit);
-				else object = futureTask.get();
-				callback.accept(object);
-			} catch (Exception e) {
-				e.printStackTrace();
-				// The callback is not called when the task fails or times out.
-				futureTask.cancel(true);
+		FutureTask<V> futureTask = new FutureTask<V>(task) {
+			@Override
+			protected void done() {
+				// The result is delivered on the UI thread once the task has ended.
+				uiHandler.post(() -> {
+					try {
+						callback.accept(get());
+					} catch (Exception e) {
+						e.printStackTrace();
+						// The callback is not called when the task fails or times out.
+					}
+				});
 			}
-		});
+		};
+		bgHandler.post(futureTask);
+		// A timeout below 1 or a null unit means waiting with no limit.
+		if (timeout >= 1 && unit != null) {
+			uiHandler.postDelayed(() -> futureTask.cancel(true), unit.toMillis(timeout));
+		}
 	}
 
 	public static <V> V sync(Handler handler, Callable<V> callable) {
