@@ -126,11 +126,10 @@ public abstract class Either<L, R> {
     @Override
     public boolean equals(@Nullable Object other) {
         if (this instanceof Left) {
-            // Compares the held value by reference with other itself, not with another Either's
-            // value.
-            return ((Left<L, R>) this).value != null ? ((Left<L, R>) this).value == other : other == null;
+            // Compares the held value with the value held by another Left.
+            return other instanceof Left && (((Left<L, R>) this).value != null ? ((Left<L, R>) this).value.equals(((Left<?, ?>) other).value) : ((Left<?, ?>) other).value == null);
         } else if (this instanceof Right) {
-            return ((Right<L, R>) this).value != null ? ((Right<L, R>) this).value == other : other == null;
+            return other instanceof Right && (((Right<L, R>) this).value != null ? ((Right<L, R>) this).value.equals(((Right<?, ?>) other).value) : ((Right<?, ?>) other).value == null);
         }
         return super.equals(other);
     }
