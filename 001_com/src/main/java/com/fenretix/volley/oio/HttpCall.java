@@ -41,8 +41,8 @@ public class HttpCall<T, R> implements Call<R> {
     private final Map<Class<? extends Annotation>, Pair<Annotation, Object>> mRequestParameterMap;
 
     /**
-     * One shared background thread, started once per process, runs every synchronous call's wait
-     * loop.
+     * One shared background thread, started once per process, backs the handler of every
+     * synchronous call.
      */
     private static final HandlerThread HANDLER_THREAD = new HandlerThread(":OIO_HTTP_CALL_HANDLER_THREAD");
 
@@ -166,19 +166,22 @@ public class HttpCall<T, R> implements Call<R> {
             String prefix = path.substring(0, path.indexOf("?") + 1);
             String parameters = path.substring(path.indexOf("?") + 1);
             StringBuilder builder = new StringBuilder(prefix);
-            // Each pair is split on "=", and index 1 must exist. Only keys are copied as they are.
-            if (parameters.contains("&")) {
+            // Each pair is split at its first "=", and only a value after it is encoded. Keys are
+            // copied as they are.
+            if (!parameters.isEmpty()) {
                 String[] parameterArray = parameters.split("&");
                 for (int i = 0; i < parameterArray.length; i++) {
                     String parameterStr = parameterArray[i];
                     String key, value;
-                    String[] pArray = parameterStr.split("=");
+                    String[] pArray = parameterStr.split("=", 2);
                     try {
                         key = pArray[0];
-                        value = URLEncoder.encode(pArray[1], "UTF-8");
                         builder.append(key);
-                        builder.append("=");
-                        builder.append(value);
+                        if (pArray.length > 1) {
+                            value = URLEncoder.encode(pArray[1], "UTF-8");
+                            builder.append("=");
+                            builder.append(value);
+                        }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -286,16 +289,17 @@ public class HttpCall<T, R> implements Call<R> {
                             }
                         }
                     });
-            // Queued inside the callable, on the handler thread, so the wait below is already
+            // Queued inside the callable, on the worker thread, so the wait below is already
             // reachable when listeners fire on other threads.
             mRequestQueue.add(mRequest);
 
             synchronized (handler) {
                 final long objectWaitTimeoutMS = mRequest.getTimeoutMs() + DELAY;
                 try {
-                    // Bounded by the request timeout plus DELAY. A notify that arrives before this
-                    // wait starts is not seen, and then the full timeout elapses.
-                    handler.wait(objectWaitTimeoutMS); // wait N milliseconds
+                    // Bounded by the request timeout plus DELAY. A result that arrived before
+                    // this point skips the wait.
+                    if (taskCompleted.get())
+                        handler.wait(objectWaitTimeoutMS); // wait N milliseconds
                 } catch (Exception e) {
                     if (OIO.debug)
                         String.format("Object wait timeout = %dms", objectWaitTimeoutMS);
@@ -314,16 +318,16 @@ public class HttpCall<T, R> implements Call<R> {
 
 
         try {
-            handler.post(futureTask);
+            new Thread(futureTask).start();
             response = futureTask
-                    .get(futureTaskTimeout, TimeUnit.SECONDS).get();
+                    .get(futureTaskTimeout, TimeUnit.MILLISECONDS).get();
         } catch (Exception e) {
             if (OIO.debug)
                 String.format("FutureTask timeout = %dms", futureTaskTimeout);
 
             futureTask.cancel(true);
         } finally {
-            // Wakes the handler thread if it is still waiting, so it does not sit out the rest of
+            // Wakes the worker thread if it is still waiting, so it does not sit out the rest of
             // its timeout.
             if (taskCompleted.get()) {
                 synchronized (handler) {
