@@ -97,7 +97,7 @@ public abstract class MultipartRequest<R> extends GsonRequest<R, Map<String, Dat
     dataOutputStream.writeBytes(
         "Content-Disposition: form-data; name=\"" + parameterName + "\"\r\n");
     dataOutputStream.writeBytes("\r\n");
-    dataOutputStream.writeBytes(parameterValue + "\r\n");
+    dataOutputStream.write((parameterValue + "\r\n").getBytes(getParamsEncoding()));
   }
 
   /**
@@ -115,7 +115,7 @@ public abstract class MultipartRequest<R> extends GsonRequest<R, Map<String, Dat
   @SuppressWarnings("DuplicatedCode")
   private void textParse(DataOutputStream dataOutputStream, Map<String, String> params,
       String encoding) throws IOException {
-    // Nothing inside the loop states an encoding, so this catch only wraps an
+    // Values are encoded with the params encoding; this catch wraps an
     // UnsupportedEncodingException in a RuntimeException.
     try {
       for (Map.Entry<String, String> entry : params.entrySet()) {
