@@ -203,9 +203,21 @@ public class OIO {
     Object requestTag = tag == null ? service : tag;
 
     return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
-        (proxy, method, args) -> new HttpCall(
+        (proxy, method, args) -> {
+          if (method.getDeclaringClass() == Object.class) {
+            switch (method.getName()) {
+              case "equals":
+                return proxy == args[0];
+              case "hashCode":
+                return System.identityHashCode(proxy);
+              default:
+                return service.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+            }
+          }
+          return new HttpCall(
         mRequestQueue, requestTag, mRetryPolicy, loadServiceMethod(method), args, mResponseBodyChecker,
-        mRewriteRequestBody, mRewriteResponseBody, mRewriteHeader)
+        mRewriteRequestBody, mRewriteResponseBody, mRewriteHeader);
+        }
     );
   }
 
