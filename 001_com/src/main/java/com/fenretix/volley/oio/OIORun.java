@@ -49,8 +49,10 @@ public class OIORun {
    * <br/>注意!!:加载中的不允许取消，只能等消费端处理或超时
    * */
   public void dispose() {
-    for (Token<?> token : ListX.filter(mCacheProperties.values(), token -> !token.isDispose())) {
-      token.dispose();
+    synchronized (mCacheProperties) {
+      for (Token<?> token : ListX.filter(mCacheProperties.values(), token -> !token.isDispose())) {
+        token.dispose();
+      }
     }
   }
 
@@ -183,13 +185,18 @@ public class OIORun {
             else mUIHandler.post(() -> volleyError.accept(new TimeoutError()));
           } finally {
             // 完成加载 提前删除token
-            mCacheProperties.remove(tokenObj.getToken());
+            synchronized (mCacheProperties) {
+              if (mCacheProperties.get(tokenObj.getToken()) == tokenObj) mCacheProperties.remove(tokenObj.getToken());
+            }
             if (!tokenObj.isDispose()) tokenObj.dispose();
           }
         });
     // Cancelling the old task makes its waiting loader fail with CancellationException, which
     // posts a CancelError to its consumer.
-    Token<?> oldToken = mCacheProperties.get(token);
+    Token<?> oldToken;
+    synchronized (mCacheProperties) {
+      oldToken = mCacheProperties.get(token);
+    }
     if (oldToken != null) {
       // 取消前面的
       oldToken.getTask().cancel(true);
@@ -201,7 +208,9 @@ public class OIORun {
     currentOp.getTaskLoaderHandler().post(currentOp.getLoader());
     // Stored after posting; a loader that finishes first calls remove before this put, so the
     // finished token can stay in the map.
-    mCacheProperties.put(token, currentOp);
+    synchronized (mCacheProperties) {
+      mCacheProperties.put(token, currentOp);
+    }
     return currentOp;
   }
 
