@@ -71,11 +71,11 @@ public final class ServiceMethod {
                 Headers properties = (Headers) annotation;
                 String[] kvs = properties.value();
                 for (String kv : kvs) {
-                    // A header entry must split into exactly two parts on ':', so values that
-                    // themselves contain ':' (such as URLs or times) are dropped without error.
-                    String[] p = kv.split(":");
+                    // A header entry is split on its first ':' into name and value; entries
+                    // without ':' are dropped without error.
+                    String[] p = kv.split(":", 2);
                     if (p.length == 2) {
-                        mHeaderProperties.put(p[0], p[1]);
+                        mHeaderProperties.put(p[0], p[1].trim());
                     }
                 }
             }
