@@ -96,9 +96,11 @@ public class SImageView extends View {
 
     /** The pictures, one a cell. */
     public void a(List<Bitmap> pictures) {
-        bitmaps.clear();
-        if (pictures != null) {
-            bitmaps.addAll(pictures);
+        synchronized (bitmaps) {
+            bitmaps.clear();
+            if (pictures != null) {
+                bitmaps.addAll(pictures);
+            }
         }
         postInvalidate();
     }
@@ -107,32 +109,34 @@ public class SImageView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int size = Math.min(getWidth(), getHeight());
-        if (size <= 0 || bitmaps.isEmpty()) {
-            return;
-        }
-        List<RectF> cells = layoutManager != null ? layoutManager.cells(bitmaps.size(), size, spacing)
-                : WeChatLayoutManager.single(size);
-        for (int i = 0; i < bitmaps.size() && i < cells.size(); i++) {
-            Bitmap bitmap = bitmaps.get(i);
-            if (bitmap == null || bitmap.isRecycled()) {
-                continue;
+        synchronized (bitmaps) {
+            if (size <= 0 || bitmaps.isEmpty()) {
+                return;
             }
-            RectF cell = cells.get(i);
-            canvas.save();
-            Path clip = new Path();
-            if (displayType == TYPE_CIRCLE) {
-                clip.addOval(cell, Path.Direction.CW);
-            } else {
-                clip.addRect(cell, Path.Direction.CW);
-            }
-            canvas.clipPath(clip);
-            drawScaled(canvas, bitmap, cell);
-            canvas.restore();
-            if (showBorder && borderPaint.getStrokeWidth() > 0) {
+            List<RectF> cells = layoutManager != null ? layoutManager.cells(bitmaps.size(), size, spacing)
+                    : WeChatLayoutManager.single(size);
+            for (int i = 0; i < bitmaps.size() && i < cells.size(); i++) {
+                Bitmap bitmap = bitmaps.get(i);
+                if (bitmap == null || bitmap.isRecycled()) {
+                    continue;
+                }
+                RectF cell = cells.get(i);
+                canvas.save();
+                Path clip = new Path();
                 if (displayType == TYPE_CIRCLE) {
-                    canvas.drawOval(cell, borderPaint);
+                    clip.addOval(cell, Path.Direction.CW);
                 } else {
-                    canvas.drawRect(cell, borderPaint);
+                    clip.addRect(cell, Path.Direction.CW);
+                }
+                canvas.clipPath(clip);
+                drawScaled(canvas, bitmap, cell);
+                canvas.restore();
+                if (showBorder && borderPaint.getStrokeWidth() > 0) {
+                    if (displayType == TYPE_CIRCLE) {
+                        canvas.drawOval(cell, borderPaint);
+                    } else {
+                        canvas.drawRect(cell, borderPaint);
+                    }
                 }
             }
         }
@@ -188,9 +192,11 @@ public class SImageView extends View {
                 }
 
                 private void show(Bitmap picture) {
-                    if (round == loadRound && index < bitmaps.size()) {
-                        bitmaps.set(index, picture);
-                        invalidate();
+                    synchronized (bitmaps) {
+                        if (round == loadRound && index < bitmaps.size()) {
+                            bitmaps.set(index, picture);
+                            invalidate();
+                        }
                     }
                 }
             });
