@@ -78,11 +78,13 @@ public class NimInitManager {
         registerNimBroadcastMessage(register);
     }
 
+    private Observer<BroadcastMessage> broadcastObserver;
+
     /**
      * 注册（反注册）广播消息监听
      */
     private void registerNimBroadcastMessage(boolean register) {
-        Observer<BroadcastMessage> messageObserver = new Observer<BroadcastMessage>() {
+        Observer<BroadcastMessage> messageObserver = broadcastObserver != null ? broadcastObserver : new Observer<BroadcastMessage>() {
             @Override
             public void onEvent(BroadcastMessage message) {
                 // 处理接收到的广播消息
@@ -267,6 +269,7 @@ public class NimInitManager {
                 }
             }
         };
+        broadcastObserver = messageObserver;
         NIMClient.getService(MsgServiceObserve.class).observeBroadcastMessage(messageObserver, register);
     }
 
