@@ -53,6 +53,9 @@ public class PickImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         from = getIntent().getIntExtra("from", FROM_LOCAL);
         outputPath = getIntent().getStringExtra("file_path");
+        if (outputPath == null && savedInstanceState != null) {
+            outputPath = savedInstanceState.getString("file_path");
+        }
         if (outputPath == null) {
             outputPath = new File(getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg").getPath();
         }
@@ -74,6 +77,12 @@ public class PickImageActivity extends Activity {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiSelect);
         }
         startActivityForResult(intent, REQUEST);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file_path", outputPath);
     }
 
     @Override
