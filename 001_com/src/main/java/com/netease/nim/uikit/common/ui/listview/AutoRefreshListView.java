@@ -26,6 +26,7 @@ public class AutoRefreshListView extends ListView {
     private boolean refreshing;
     private boolean hasMoreAtEnd = true;
     private boolean hasMoreAtStart = true;
+    private Mode refreshingMode = Mode.END;
 
     public AutoRefreshListView(Context context) {
         this(context, null);
@@ -45,9 +46,11 @@ public class AutoRefreshListView extends ListView {
                 }
                 if (mode != Mode.START && hasMoreAtEnd && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     refreshing = true;
+                    refreshingMode = Mode.END;
                     refreshListener.onRefreshFromEnd();
                 } else if (mode != Mode.END && hasMoreAtStart && firstVisibleItem == 0) {
                     refreshing = true;
+                    refreshingMode = Mode.START;
                     refreshListener.onRefreshFromStart();
                 }
             }
@@ -64,13 +67,14 @@ public class AutoRefreshListView extends ListView {
 
     public void onRefreshStart(Mode mode) {
         refreshing = true;
+        refreshingMode = mode;
     }
 
     /** count rows came of the requestCount asked for; fewer means that end has no more. */
     public void onRefreshComplete(int count, int requestCount, boolean needSetSelection) {
         refreshing = false;
         if (count < requestCount) {
-            if (mode == Mode.START) {
+            if ((mode == Mode.BOTH ? refreshingMode : mode) == Mode.START) {
                 hasMoreAtStart = false;
             } else {
                 hasMoreAtEnd = false;
