@@ -361,6 +361,11 @@ public class MobileFragment extends TFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        initAdapter();
+        findViews();
+        buildLitterIdx(getView());
+        reload(false);
+
         // Contacts query and network matching are moved off the UI thread; the callback thread is
         // whatever AccountApi uses.
         new Thread(new Runnable() {
