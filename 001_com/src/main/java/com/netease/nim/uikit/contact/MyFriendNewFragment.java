@@ -73,8 +73,8 @@ public class MyFriendNewFragment extends BaseFragment {
 
     private LetterComparator mPinyinComparator;
     /**
-     * Set when a fetch starts and cleared only when setData runs. A failed fetch leaves it true,
-     * so later onResume calls never reload.
+     * Set when a fetch starts and cleared when setData runs or the fetch fails, so later onResume
+     * calls can reload.
      */
     private boolean isLoading = false;
 
@@ -182,25 +182,29 @@ public class MyFriendNewFragment extends BaseFragment {
                         FriendBean friendBean = ChatManager.Instance().getLocalFriendInfo(account);
                         String ext = friendBean.getLocalExt();
                         boolean isStar = FriendDataCache.getInstance().isStarFriend(ext);
-                        if (isStar) {
-                            // Removes the entry at the clicked position from mStars. Star copies
-                            // are separate objects, so this only takes effect if equals matches
-                            // them.
-                            mStars.remove(mDatas.get(position));
+                        if (getActivity() == null) {
+                            return;
                         }
-                        // An iterator is used because removing inside a for-each would throw
-                        // ConcurrentModificationException. It drops every row with this uid,
-                        // including the star copy.
-                        for (Iterator<ContactEntity> it = mDatas.iterator(); it.hasNext(); ) {
-                            ContactEntity bean = it.next();
-                            if (TextUtils.equals(account, bean.getFriend_uid())) {
-                                //调用集合的remove方法删除
-                                it.remove();
+                        // The list update and notify run on the UI thread, as in setData.
+                        getActivity().runOnUiThread(() -> {
+                            if (isStar) {
+                                // Removes the entry at the clicked position from mStars. Star copies
+                                // are separate objects, so this only takes effect if equals matches
+                                // them.
+                                mStars.remove(mDatas.get(position));
                             }
-                        }
-                        // The callback thread is not switched to the UI thread here, unlike in
-                        // setData.
-                        adapter.notifyDataSetChanged();
+                            // An iterator is used because removing inside a for-each would throw
+                            // ConcurrentModificationException. It drops every row with this uid,
+                            // including the star copy.
+                            for (Iterator<ContactEntity> it = mDatas.iterator(); it.hasNext(); ) {
+                                ContactEntity bean = it.next();
+                                if (TextUtils.equals(account, bean.getFriend_uid())) {
+                                    //调用集合的remove方法删除
+                                    it.remove();
+                                }
+                            }
+                            adapter.notifyDataSetChanged();
+                        });
                     }
                 }));
 
@@ -211,8 +215,8 @@ public class MyFriendNewFragment extends BaseFragment {
      * 把好友列表转换成通讯录数据，星标好友额外放在最前面
      */
     final void setData(List<FriendBean> datas) {
-        mDatas.clear();
-        mStars.clear();
+        List<ContactEntity> entities = new ArrayList<>();
+        List<ContactEntity> stars = new ArrayList<>();
         isLoading = false;
         if (!datas.isEmpty()) {
             for (int i = 0; i < datas.size(); i++) {
@@ -237,7 +241,7 @@ public class MyFriendNewFragment extends BaseFragment {
                     // only within mStars.
                     starContactEntity.setLetters("星标好友");
                     starContactEntity.setExtra(ext);
-                    mStars.add(starContactEntity);
+                    stars.add(starContactEntity);
                 }
 
                 String name;
@@ -264,18 +268,24 @@ public class MyFriendNewFragment extends BaseFragment {
                 } else {
                     contactEntity.setLetters("#");
                 }
-                mDatas.add(contactEntity);
+                entities.add(contactEntity);
             }
             // Both lists are sorted separately, and then the stars are prepended, so they always
             // stay above the A–Z sections.
-            Collections.sort(mStars, mPinyinComparator);
-            Collections.sort(mDatas, mPinyinComparator);
-            mDatas.addAll(0, mStars);
-            if (getActivity() != null) {
-                // setData runs on the SDK callback thread, so the notify is posted to the UI
-                // thread. It is skipped if the fragment has been detached.
-                getActivity().runOnUiThread(() -> adapter.notifyDataSetChanged());
-            }
+            Collections.sort(stars, mPinyinComparator);
+            Collections.sort(entities, mPinyinComparator);
+            entities.addAll(0, stars);
+        }
+        if (getActivity() != null) {
+            // setData runs on the SDK callback thread, so the list update and notify are posted
+            // to the UI thread. They are skipped if the fragment has been detached.
+            getActivity().runOnUiThread(() -> {
+                mDatas.clear();
+                mDatas.addAll(entities);
+                mStars.clear();
+                mStars.addAll(stars);
+                adapter.notifyDataSetChanged();
+            });
         }
     }
 
@@ -309,6 +319,7 @@ public class MyFriendNewFragment extends BaseFragment {
                         } else {
                             ToastUtils.show(ErrorCodeMessages.getInstance(getContext()).getMessageForCode(errorCode));
                         }
+                        isLoading = false;
                         DialogMaker.dismissProgressDialog();
                     }
                 });
@@ -330,6 +341,7 @@ public class MyFriendNewFragment extends BaseFragment {
                         } else {
                             ToastUtils.show(ErrorCodeMessages.getInstance(getActivity()).getMessageForCode(errorCode));
                         }
+                        isLoading = false;
                         DialogMaker.dismissProgressDialog();
                     }
                 });
