@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.contact;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -88,6 +89,14 @@ public class MyTeamNewFragment extends BaseFragment {
      * 按角色把群列表分成我管理的群和我加入的群
      */
     final void setData(List<GroupInfo> datas) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> setData(datas));
+            } else {
+                isLoading = false;
+            }
+            return;
+        }
         groups.clear();
         joinGroups.clear();
         managerGroups.clear();
@@ -185,8 +194,7 @@ public class MyTeamNewFragment extends BaseFragment {
             ToastUtils.show("网络连接失败，请检查你的网络设置");
             return;
         }
-        // isLoading is cleared only in setData. A failed fetch leaves it true, which blocks the
-        // reload on later resumes.
+        // isLoading is cleared in setData or when the fetch fails, so later resumes can reload.
         isLoading = true;
         new Thread(() -> {
             boolean isFalse = AppPreferences.isFirstRequestTeamGroup();
@@ -199,6 +207,7 @@ public class MyTeamNewFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int errorCode, String reason) {
+                        isLoading = false;
                         if (!TextUtils.isEmpty(reason)) {
                             ToastUtils.show(reason);
                         } else {
@@ -216,6 +225,7 @@ public class MyTeamNewFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int errorCode, String reason) {
+                        isLoading = false;
                         if (!TextUtils.isEmpty(reason)) {
                             ToastUtils.show(reason);
                         } else {
