@@ -54,9 +54,13 @@ public class MyTribeFragment extends BaseFragment {
     }
 
     /**
-     * Must run once only; a second call would duplicate headers and child lists.
+     * Clears and rebuilds the headers and child lists, so it may run again when the view is recreated.
      */
     private void initData(){
+        groups.clear();
+        childTeams.clear();
+        ownerTeams.clear();
+        normalTeams.clear();
         groups.add("我管理的部落");
         groups.add("我加入的部落");
 
