@@ -135,8 +135,8 @@ public class AddressSelectNewActivity extends BaseActivity implements View.OnCli
         sideBar.setTextView(dialog);
         // The intent is parsed first because every later step reads option.
         parseIntentData();
-        initContactSelectArea();
         initAdapter();
+        initContactSelectArea();
         initData();
         initListener();
     }
@@ -429,6 +429,9 @@ public class AddressSelectNewActivity extends BaseActivity implements View.OnCli
             mContactEntities.addAll(allData);
         }else {
             for (ContactEntity data : allData) {
+                if (data.getDisplay_name() == null) {
+                    continue;
+                }
                 // The query is tried as typed, then upper-cased, then lower-cased. A name that
                 // fully matches none of these forms, such as mixed case, is not found.
                 if (data.getDisplay_name().contains(s)) {
