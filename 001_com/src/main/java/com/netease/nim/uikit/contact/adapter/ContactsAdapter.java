@@ -147,6 +147,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Holder
         holder.phone.setVisibility(loadContacts ? View.VISIBLE : View.GONE);
         holder.phone.setText(item.getFriend_uid());
         if (TextUtils.isEmpty(item.getAvatar())) {
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageResource(item.getType() == 1 ? R.drawable.nim_avatar_group : R.drawable.nim_avatar_default);
         } else {
             Glide.with(context).load(item.getAvatar()).into(holder.avatar);
