@@ -36,6 +36,7 @@ public final class AddressDataProvider {
                 String name = phoneCursor.getString(nameFieldColumnIndex);
                 String number = phoneCursor.getString(numberFieldColumnIndex);
             }
+            phoneCursor.close();
         }
         return result;
     }
