@@ -50,14 +50,15 @@ public class GroupHolder extends AbsContactViewHolder<ContactItem> {
     public void refresh(ContactDataAdapter contactAdapter, final int position, final ContactItem item, boolean isScrolling, ArrayList<MultiForwardSessionBean> selectFriendList) {
         final IContact contact = item.getContact();
         Team field;
+        iv_angle_mark.setVisibility(View.GONE);
         // Type 1 is a friend; every other type is looked up as a team id in the cache.
         if (contact.getContactType() == 1) { //好友
             head.loadBuddyAvatar(contact.getContactId());
         } else {
             field = TeamDataCache.getInstance().getTeamById(contact.getContactId());
             head.loadTeamIconByTeam(field);
-            // A team missing from the cache still gets an icon call, but the tribe mark is left as
-            // the recycled view had it.
+            // A team missing from the cache still gets an icon call, but the tribe mark stays
+            // hidden.
             if (field != null) {
                 iv_angle_mark.setVisibility(TeamDataCache.getInstance().isTribe(field) ? View.VISIBLE : View.GONE);
             }
