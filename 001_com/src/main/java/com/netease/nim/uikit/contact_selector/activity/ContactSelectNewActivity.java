@@ -615,12 +615,13 @@ public class ContactSelectNewActivity extends BaseActivity {
         } else {
             if (option.createHead) {
                 DialogMaker.showProgressDialog(ContactSelectNewActivity.this, "", false);
-                // arraySelect is a field that only grows. Each call to onSelected appends to it,
+                // arraySelect is a field. Each call to onSelected replaces its contents,
                 // and the handler sends the whole list back.
+                arraySelect.clear();
                 arraySelect.addAll(selected);
                 ArrayList<Bitmap> arrayBitmap = new ArrayList<>();             //从本地或者网络得到的头像.
-                // arrayAvatar is a field and is never cleared, so a second pass through this
-                // method appends to the entries already there.
+                // arrayAvatar is a field, so it is cleared before a new pass fills it.
+                arrayAvatar.clear();
                 arrayAvatar.add(AppPreferences.getAccount());
                 // The current account is added first, then at most 8 selected members, so the
                 // composite avatar uses at most 9 faces. With 12 members selected, only the first
@@ -691,6 +692,9 @@ public class ContactSelectNewActivity extends BaseActivity {
                             teamName = alias;
                         }
                         // 用成员头像拼合生成群头像
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         sImageView.a(false);
                         sImageView.a(0f);
                         sImageView.b(1);
@@ -757,11 +761,14 @@ public class ContactSelectNewActivity extends BaseActivity {
                         } else {
                             DialogMaker.dismissProgressDialog();
                         }
+                            }
+                        });
                     }
                 }).start();
             } else {
                 // Without head creation the handler finishes at once. The avatar URL and team name
                 // are null in the result.
+                arraySelect.clear();
                 arraySelect.addAll(selected);
                 mHandler.sendEmptyMessage(0);
             }
