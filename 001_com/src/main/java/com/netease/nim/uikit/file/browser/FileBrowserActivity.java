@@ -200,8 +200,10 @@ public class FileBrowserActivity extends BaseActivity implements TAdapterDelegat
                         if (file.isDirectory()) {//如果时文件夹 进入下一页
                             showFileDir(filePath);
                         } else {//如果为文件
-                            // Taps on files only toggle selection while fewer than 9 are selected.
-                            if (mSelectedFileItems.size() < 9) {
+                            // Taps on files only select while fewer than 9 are selected; a checked
+                            // file can always be unticked.
+                            CheckBox rowCheckBox = view == null ? null : (CheckBox) view.findViewById(R.id.ckb_file_select);
+                            if (mSelectedFileItems.size() < 9 || (rowCheckBox != null && rowCheckBox.isChecked())) {
                                 if (isToLarge(file)) {
                                     //文件大小超过25M
                                     showHintDialog("提示", "无法发送大于25M的文件", "", null, "知道了", null);
