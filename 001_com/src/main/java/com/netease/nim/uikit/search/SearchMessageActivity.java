@@ -30,6 +30,7 @@ public class SearchMessageActivity extends UI {
     private ArrayAdapter<String> adapter;
     private String account;
     private SessionTypeEnum sessionType;
+    private int searchSeq;
 
     public static void start(Context context, String account, SessionTypeEnum sessionType) {
         Intent intent = new Intent(context, SearchMessageActivity.class);
@@ -69,6 +70,7 @@ public class SearchMessageActivity extends UI {
     private void search(String keyword) {
         hits.clear();
         adapter.clear();
+        final int seq = ++searchSeq;
         if (keyword.isEmpty()) {
             return;
         }
@@ -77,7 +79,7 @@ public class SearchMessageActivity extends UI {
                 .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                     @Override
                     public void onResult(int code, List<IMMessage> result, Throwable exception) {
-                        if (result == null) {
+                        if (result == null || seq != searchSeq) {
                             return;
                         }
                         hits.addAll(result);
