@@ -97,9 +97,9 @@ public class AlbumAction extends BaseAction {
                     } else if (media.getSize() > 200 * 1024 * 1024) {
                         ToastUtils.show("无法发送大于200M的视频");
                     } else {
-                        // The output name uses the current millisecond time, so two compressions
-                        // started within the same millisecond would get the same path.
-                        String mp4path = AppConfig.videoDir + File.separatorChar + System.currentTimeMillis() + ".mp4";
+                        // The output name uses the current millisecond time plus the video's
+                        // position in this pick, so compressions from one pick get distinct paths.
+                        String mp4path = AppConfig.videoDir + File.separatorChar + System.currentTimeMillis() + "_" + videoData.indexOf(media) + ".mp4";
                         // The dialog is shown once per compressed video but dismissed only when
                         // the counter reaches videoData.size().
                         DialogMaker.showProgressDialog(mFragment.getContext(), "处理中...", false);
