@@ -336,6 +336,11 @@ public class TribeMsgNoticeActivity extends BaseActivity implements TAdapterDele
             }
         }
 
+        if (message.getType() != SystemMessageType.ApplyJoinTeam
+                && message.getType() != SystemMessageType.RejectTeamApply) {
+            return;
+        }
+
         // A new message sits at the head of stored messages, so the paging offset moves by one to
         // keep the next loadMessages from reading a message already shown.
         loadOffset++;
@@ -803,7 +808,9 @@ public class TribeMsgNoticeActivity extends BaseActivity implements TAdapterDele
     private void deleteSystemMessage(SystemMessage msg) {
         // Removes the message from storage, from items and its first matching row in datas.
         NIMClient.getService(SystemMessageService.class).deleteSystemMessage(msg.getMessageId());
-        items.remove(msg);
+        if (items.remove(msg) && loadOffset > 0) {
+            loadOffset--;
+        }
         for (int i = 0; i < datas.size(); i++) {
             if (datas.get(i).getMessage() != null) {
                 if (datas.get(i).getMessage().getMessageId() == msg.getMessageId()) {
