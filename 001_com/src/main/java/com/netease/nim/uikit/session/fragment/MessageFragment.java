@@ -710,9 +710,8 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
         actions.add(new AudioCallAction(this));
         actions.add(new VideoCallAction(this));
         // The wallet switch can come back at once (response) or later through the callback. The
-        // synchronous branch treats a null response as "show everything". The callback adds
-        // actions to the same list later, which can duplicate Money and Transfer entries if both
-        // paths run.
+        // synchronous branch treats a null response as "show everything", so the callback adds
+        // nothing more.
         SxyWalletSwitchResponse response = WalletSwitchCache.loadSwitchResponse(new WalletSwitchCache.SwitchCallback() {
 
             @Override
@@ -722,19 +721,7 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
 
             @Override
             public void call(SxyWalletSwitchResponse response) {
-                if (WalletSwitchCache.isSwitchEnabled(response, "sxy_normal_redpack_show")) {
-                    // The MoneyAction flag is true only when the app switch config exists and its
-                    // P2P red-packet flag is "2".
-                    actions.add(new MoneyAction(AppApplication.getmCXAppSwitchBean() != null && AppApplication.getmCXAppSwitchBean().getRedPacketConfig() != null && TextUtils.equals("2", AppApplication.getmCXAppSwitchBean().getRedPacketConfig().getP2pRedPacketFlag())));
-                }
-                // Transfer is shown whenever the switch key is missing entirely; it is hidden only
-                // when the key is present and turned off.
-                if (!WalletSwitchCache.hasSwitchKey(response, "sxy_dis_transfer_show")) {
-                    actions.add(new TransferAction());
-                } else {
-                    if (response == null || WalletSwitchCache.isSwitchEnabled(response, "sxy_dis_transfer_show"))
-                        actions.add(new TransferAction());
-                }
+                // The null response below has already added Money and Transfer.
             }
         });
 
@@ -772,14 +759,7 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
 
             @Override
             public void call(SxyWalletSwitchResponse response) {
-                boolean isShowGroupRedPacket = WalletSwitchCache.isSwitchEnabled(response, "sxy_group_redpack_show");
-                if (isShowGroupRedPacket) {
-                    actions.add(new MoneyAction(AppApplication.getmCXAppSwitchBean() != null && AppApplication.getmCXAppSwitchBean().getRedPacketConfig() != null && TextUtils.equals("2", AppApplication.getmCXAppSwitchBean().getRedPacketConfig().getTeamRedPacketFlag())));
-                }
-                boolean isShowDirectionalRedPacket = WalletSwitchCache.isSwitchEnabled(response, "sxy_dis_redpack_show");
-                if (isShowDirectionalRedPacket) {
-                    actions.add(new DirectionalRedPacketAction(AppApplication.getmCXAppSwitchBean() != null && AppApplication.getmCXAppSwitchBean().getRedPacketConfig() != null && TextUtils.equals("2", AppApplication.getmCXAppSwitchBean().getRedPacketConfig().getDirectionalRedPacketFlag())));
-                }
+                // The null response below has already added both red packets.
             }
         });
         // The team path does the same with the group and directional red-packet switches. A null
