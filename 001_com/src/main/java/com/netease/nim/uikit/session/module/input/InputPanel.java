@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.session.module.input;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -20,6 +21,8 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -131,6 +134,11 @@ public class InputPanel {
         for (final String item : STICKER_ITEMS) {
             View cell = inflater.inflate(R.layout.nim_sticker_item, stickerLayout, false);
             cell.setContentDescription(item);
+            try (InputStream in = container.activity.getAssets().open("sticker/" + STICKER_CATEGORY + "/" + item + ".png")) {
+                ((ImageView) cell).setImageDrawable(Drawable.createFromStream(in, item));
+            } catch (IOException e) {
+                // the cell keeps its default picture
+            }
             cell.setOnClickListener(v -> onStickerSelected(STICKER_CATEGORY, item));
             stickerLayout.addView(cell);
         }
