@@ -47,10 +47,10 @@ public class AaViewHolder extends MsgViewHolderBase {
 
     @Override
     protected void bindContentView() {
-        // The cast assumes that only AA attachments are routed to this holder. Note that the title
-        // is read here before the null check on the next branch.
+        // The cast assumes that only AA attachments are routed to this holder. The title is read
+        // only when the group AA bean is present.
         AaAttachment attachment= (AaAttachment) message.getAttachment();
-        aaMsg.setText(attachment.getGaabean().getTitle());
+        aaMsg.setText(attachment!=null&&attachment.getGaabean()!=null?attachment.getGaabean().getTitle():null);
         if (message.getStatus()== MsgStatusEnum.read){
             aaIcon.setImageResource(R.mipmap.aa_msg_icon_dis);
         }else if (message.getStatus()== MsgStatusEnum.draft){
@@ -68,7 +68,8 @@ public class AaViewHolder extends MsgViewHolderBase {
                 aaMsgBg.setBackgroundResource(R.mipmap.aa_msg_left);
             }
             // The hint is set only when the current account appears in the split list. If there is
-            // no match, the hint keeps whatever text the recycled view held before.
+            // no match, the hint is left empty.
+            aaHint.setText("");
             if (attachment!=null&&attachment.getGaabean()!=null&&attachment.getGaabean().getAaBeans()!=null){
                 for (AaBean aaBean:attachment.getGaabean().getAaBeans()){
                     if (TextUtils.equals(AppPreferences.getId(),aaBean.getId())){
