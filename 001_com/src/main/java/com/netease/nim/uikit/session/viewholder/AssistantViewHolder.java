@@ -73,6 +73,11 @@ public class AssistantViewHolder extends MsgViewHolderBase {
         receiveTime.setVisibility(View.VISIBLE);
         money.setVisibility(View.VISIBLE);
         info.setVisibility(View.VISIBLE);
+        if (txt_desc != null) {
+            txt_desc.setText("");
+            txt_desc.setVisibility(View.GONE);
+        }
+        mmRecyclerView_notice_detail.setAdapter(null);
 
         // The cast assumes this holder is only used for AssistantAttachment messages; any other
         // attachment type throws ClassCastException here.
