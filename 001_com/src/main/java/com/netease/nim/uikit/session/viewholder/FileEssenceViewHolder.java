@@ -74,12 +74,15 @@ public class FileEssenceViewHolder extends MsgViewHolderBase {
                     tv_content.setText("“" + userInfo.getName() + "”" + content);
                 } else {
                     // The remote lookup finishes after this bind returns; if the holder has been
-                    // recycled by then, the text lands on whatever message it now shows.
+                    // recycled by then, the result is ignored.
+                    tv_content.setText(content);
                     NimUserInfoCache.getInstance().getUserInfoFromRemote(from, new RequestCallback<NimUserInfo>() {
                         @Override
                         public void onSuccess(NimUserInfo param) {
-                            // Until this callback runs, tv_content still holds the text from the
-                            // previous bind.
+                            // Until this callback runs, tv_content shows the content without a name.
+                            if (message == null || message.getAttachment() != attachment) {
+                                return;
+                            }
                             tv_content.setText("“" + param.getName() + "”" + content);
                         }
 
