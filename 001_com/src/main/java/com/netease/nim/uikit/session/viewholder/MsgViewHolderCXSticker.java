@@ -28,6 +28,8 @@ public class MsgViewHolderCXSticker extends MsgViewHolderBase {
 
     private ImageView baseView;
 
+    private Object bindToken;
+
     public MsgViewHolderCXSticker(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
     }
@@ -49,6 +51,8 @@ public class MsgViewHolderCXSticker extends MsgViewHolderBase {
     protected void bindContentView() {
         CXStickerAttachment attachment = (CXStickerAttachment) message.getAttachment();
         if (attachment == null) return;
+        final Object token = new Object();
+        bindToken = token;
 
         // Resolving the path touches assets and the file system, so it runs off the main thread;
         // cancel and failure both fall back to loading the original URL.
@@ -57,11 +61,13 @@ public class MsgViewHolderCXSticker extends MsgViewHolderBase {
             public void onCancel() {
                 // Passing the same value twice makes loadSticker treat it as a remote URL and
                 // cache its data on disk.
+                if (token != bindToken) return;
                 loadSticker(attachment.getmStickerUrl(), attachment.getmStickerUrl());
             }
 
             @Override
             public void onFail(Throwable t) {
+                if (token != bindToken) return;
                 loadSticker(attachment.getmStickerUrl(), attachment.getmStickerUrl());
             }
 
@@ -89,6 +95,7 @@ public class MsgViewHolderCXSticker extends MsgViewHolderBase {
             public void onSuccess(@Nullable String result) {
                 // When the result equals the original URL the disk cache is used; asset and local
                 // file results skip disk caching because they are already on the device.
+                if (token != bindToken) return;
                 loadSticker(attachment.getmStickerUrl(), result);
             }
         });
