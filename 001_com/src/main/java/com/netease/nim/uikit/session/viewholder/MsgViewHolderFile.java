@@ -201,6 +201,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
     private void updateFileStatusLabel() {
         // Only the createTime and survivalTime query parameters of the download URL are read here.
         Uri uri = Uri.parse(msgAttachment.getUrl());
+        boolean expired = false;
         if (uri != null) {
             //有效期
             String time = uri.getQueryParameter("createTime");
@@ -211,6 +212,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
                 // 1600. A missing or non-numeric parameter makes parseLong throw, the exception is
                 // swallowed, and no expiry is shown.
                 if (System.currentTimeMillis() / 1000 > (Long.parseLong(time) + Long.parseLong(survivalTime))) {
+                    expired = true;
                     if (alertButton != null) {
                         alertButton.setTag(null);
                         alertButton.clearAnimation();
@@ -238,6 +240,9 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
         String fileStatus = FileUtil.formatFileSize(msgAttachment.getSize());
         if (fileStatusLabel != null) {
             fileStatusLabel.setText(fileStatus);
+        }
+        if (expired) {
+            return;
         }
         // Received files show download state, which depends on whether the saved file exists. Sent
         // files always show as sent.
