@@ -128,6 +128,7 @@ public class MsgViewHolderGameCircleAssistant extends MsgViewHolderBase {
         lin_img_layout.setVisibility(View.GONE);
         view_line.setVisibility(View.VISIBLE);
         mmRecyclerView_notice_detail.setVisibility(View.GONE);
+        txt_Title.setVisibility(View.VISIBLE);
         txt_amount.setVisibility(View.VISIBLE);
         txt_receiveTime.setVisibility(View.GONE);
         txt_info.setVisibility(View.GONE);
@@ -182,8 +183,8 @@ public class MsgViewHolderGameCircleAssistant extends MsgViewHolderBase {
                     int count = Math.max(titleary.size(), contentary.size());
                     for (int i = 0; i < count; i++) {
                         String[][] item = new String[1][2];
-                        item[0][0] = titleary.get(i);
-                        item[0][1] = contentary.get(i);
+                        item[0][0] = i < titleary.size() ? titleary.get(i) : "";
+                        item[0][1] = i < contentary.size() ? contentary.get(i) : "";
                         noticeDetail.add(item);
                     }
                     gameCircleAssistantListAdapter.notifyDataSetChanged();
@@ -205,8 +206,8 @@ public class MsgViewHolderGameCircleAssistant extends MsgViewHolderBase {
                     int count = Math.max(reviewDetailtitleary.size(), reviewDetailcontentary.size());
                     for (int i = 0; i < count; i++) {
                         String[][] item = new String[1][2];
-                        item[0][0] = reviewDetailtitleary.get(i);
-                        item[0][1] = reviewDetailcontentary.get(i);
+                        item[0][0] = i < reviewDetailtitleary.size() ? reviewDetailtitleary.get(i) : "";
+                        item[0][1] = i < reviewDetailcontentary.size() ? reviewDetailcontentary.get(i) : "";
                         reviewDetail.add(item);
                     }
                     gameCircleAssistantReViewAdapter.notifyDataSetChanged();
