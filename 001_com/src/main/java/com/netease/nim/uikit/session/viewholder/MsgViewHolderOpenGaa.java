@@ -48,17 +48,17 @@ public class MsgViewHolderOpenGaa extends MsgViewHolderBase {
         if (attachment == null || !validAttachment(attachment) || !belongToMe(attachment)) {
             setLayoutParams(0, 0, linearLayout);
         } else {
-            othersOpenedRp(userInfo.getAccount().equals(attachment.getSendAccount()));
+            othersOpenedRp(UserCache.getAccount().equals(attachment.getSendAccount()));
             readReceiptTextView.setVisibility(View.GONE);
         }
     }
 
     private String actType(AaOpenedAttachment attachment) {
-        return attachment.typeTo(userInfo.getAccount()) ? "收取" : "支付";
+        return attachment.typeTo(UserCache.getAccount()) ? "收取" : "支付";
     }
 
     private boolean belongToMe(AaOpenedAttachment attachment) {
-        return attachment.belongTo(userInfo.getAccount());
+        return attachment.belongTo(UserCache.getAccount());
     }
 
     private void othersOpenedRp(boolean isSentByMe) {
