@@ -79,6 +79,7 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         bodyTextView.addAutoLinkMode(AutoLinkMode.MODE_URL);
         bodyTextView.enableUnderLine();
         MoonUtil.identifyFaceExpression(NimUIKit.getContext(), bodyTextView, getDisplayText(), ImageSpan.ALIGN_BOTTOM);
+        selectedText = null;
         selectText();
 
         bodyTextView.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
@@ -330,8 +331,8 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         mSelectTextHelper.setSelectListener(new SelectTextHelper.OnSelectListener() {
             @Override
             public void onTextSelected(CharSequence content) {
-                // This is the only place selectedText is set. Copy, forward and collect all read
-                // it.
+                // Apart from the clear on each bind, this is the only place selectedText is set.
+                // Copy, forward and collect all read it.
                 selectedText = content.toString();
             }
 
