@@ -63,15 +63,15 @@ public class ShareViewHolder extends MsgViewHolderBase {
 
         ShareAttachment attachment = (ShareAttachment) message.getAttachment();
         if(attachment!=null){
-            // Each field is written only when non-empty. Null or empty values leave the view's
-            // current text as it is.
-            if(textTitle!=null && !TextUtils.isEmpty(attachment.get_cx_title())){
+            // Each field is always written. Null or empty values clear the view's
+            // current text.
+            if(textTitle!=null){
                 textTitle.setText(attachment.get_cx_title());
             }
-            if(textInfo!=null && !TextUtils.isEmpty(attachment.get_cx_content())){
+            if(textInfo!=null){
                 textInfo.setText(attachment.get_cx_content());
             }
-            if(textName!=null && !TextUtils.isEmpty(attachment.get_cx_app_Name())){
+            if(textName!=null){
                 textName.setText(attachment.get_cx_app_Name());
             }
             if(imgBig!=null){
