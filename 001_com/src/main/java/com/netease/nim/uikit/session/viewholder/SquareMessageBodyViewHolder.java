@@ -88,7 +88,7 @@ public class SquareMessageBodyViewHolder extends MsgViewHolderBase {
         JsonParser jsonParser = new JsonParser();
         String pic_data = post.getImages();
         // images holds a JSON array string, and only the first element is shown. When the string
-        // is empty, dynamic_image keeps whatever visibility the previous bind left.
+        // is empty, dynamic_image is hidden.
         if(!TextUtils.isEmpty(pic_data)){
             JsonArray jsonArray = jsonParser.parse(pic_data).getAsJsonArray();
             List<PicDataBean> picDataBeans = new ArrayList<>();
@@ -110,6 +110,8 @@ public class SquareMessageBodyViewHolder extends MsgViewHolderBase {
             }else {
                 dynamic_image.setVisibility(View.GONE);
             }
+        }else {
+            dynamic_image.setVisibility(View.GONE);
         }
 
         // The post text is 655 wide beside an image and 790 without one. These are raw pixels
