@@ -49,6 +49,7 @@ public class WebRtcMessageBodyViewHolder extends MsgViewHolderBase {
      */
     private boolean checkPermission(int status, String sessionId, String roomId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            mLackedPermission.clear();
             // Camera is needed only for video (status 1); microphone is needed for both call
             // types.
             if (status == 1 && !(PermissionUtils.isGranted(PermissionConstants.getPermissions(android.Manifest.permission_group.CAMERA)))) {
