@@ -127,6 +127,10 @@ public class TribeInvitationViewHolder extends TViewHolder {
                 agree.setVisibility(View.GONE);
                 operator_result.setVisibility(View.VISIBLE);
                 operator_result.setText("已拒绝");
+            }else{
+                agree.setVisibility(View.GONE);
+                reject.setVisibility(View.GONE);
+                operator_result.setVisibility(View.GONE);
             }
         }
     }
