@@ -1,7 +1,12 @@
 package com.selbelia.mpImSdk.Bean;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -168,5 +173,27 @@ public class DemoMessage implements Serializable {
 
     public void setTarget(String target) {
         this.target = target;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonArray saved = mentionedTarget;
+        mentionedTarget = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            mentionedTarget = saved;
+        }
+        out.writeObject(saved == null ? null : saved.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        Object json = null;
+        try {
+            json = in.readObject();
+        } catch (OptionalDataException e) {
+            // data written without the extra entry
+        }
+        mentionedTarget = json == null ? null : new JsonParser().parse((String) json).getAsJsonArray();
     }
 }
