@@ -182,7 +182,9 @@ public class ImNetManager {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            if (mCallBack != null) {
+                                mCallBack.onFailure(mCall, e);
+                            }
                         }
                     }
 
