@@ -136,14 +136,15 @@ public class AliCloudOssManager {
             ImRequestManager.instance().getOssToken(ChatManager.Instance().getToken(), jsonObject1, new ImNetCallback<EncryptResponseVo>() {
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo baseResponseVo) {
-                    // A token error is only shown as a Toast. The caller's callback is never
-                    // notified in this case.
+                    // A token error is shown as a Toast and reported to the caller's callback.
                     Toast.makeText(ChatManager.Instance().getApplicationContext(), baseResponseVo.getMessage(), Toast.LENGTH_SHORT).show();
+                    callback.onFailed("-1", baseResponseVo.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
                     Toast.makeText(ChatManager.Instance().getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                    callback.onFailed("-1", t.getMessage());
                 }
 
                 @Override
