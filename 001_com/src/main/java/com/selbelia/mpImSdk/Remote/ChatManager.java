@@ -2759,9 +2759,11 @@ public class ChatManager {
                 @Override
                 public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
 
-                    GroupMemberDb groupMemberDb = DBHelper.getInstance(gContext).getImDAO().getGroupMemberBYTarget(gid, userId);
-                    groupMemberDb.setType(1);
-                    DBHelper.getInstance(gContext).getImDAO().InsertGroupMember(groupMemberDb);
+                    for (int i = 0; i < membersi.size(); i++) {
+                        GroupMemberDb groupMemberDb = DBHelper.getInstance(gContext).getImDAO().getGroupMemberBYTarget(gid, membersi.get(i).getMid());
+                        groupMemberDb.setType(1);
+                        DBHelper.getInstance(gContext).getImDAO().InsertGroupMember(groupMemberDb);
+                    }
                     friendCallBackBoolean.onSuccess();
 
                 }
@@ -3227,7 +3229,7 @@ public class ChatManager {
             ImRequestManager.instance().TransferOwner(token, payload, new ImNetCallback<EncryptResponseVo>() {
                 @Override
                 public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    GroupMemberDb member = DBHelper.getInstance(gContext).getImDAO().getGroupMemberBYTarget(groupId, getUserId());
+                    GroupMemberDb member = DBHelper.getInstance(gContext).getImDAO().getGroupMemberBYTarget(groupId, Uid);
                     member.setType(2);
                     DBHelper.getInstance(gContext).getImDAO().InsertGroupMember(member);
                     //更改自身的状态为普通群成员
@@ -3266,7 +3268,7 @@ public class ChatManager {
             ImRequestManager.instance().CancelManager(token, payload, new ImNetCallback<EncryptResponseVo>() {
                 @Override
                 public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    GroupMemberDb member = DBHelper.getInstance(gContext).getImDAO().getGroupMemberBYTarget(groupId, userId);
+                    GroupMemberDb member = DBHelper.getInstance(gContext).getImDAO().getGroupMemberBYTarget(groupId, Uid);
                     member.setType(0);
                     DBHelper.getInstance(gContext).getImDAO().InsertGroupMember(member);
                     generalCallback.onSuccess();
