@@ -327,9 +327,9 @@ public class ImSendMessageHelper {
         }
 
 
-        // The OSS key is folder/date/original file name. Two files with the same name sent on the
-        // same date map to the same key.
-        AliCloudOssManager.uploadOSSFile("voice/" + directory + "/" + file.getName(), file.getAbsolutePath(), ChatManager.Instance().ALIOSSBUCKET, new OssCallBack<String>() {
+        // The OSS key is folder/date/seq_original file name. Two files with the same name sent on
+        // the same date map to different keys because each message has its own seq.
+        AliCloudOssManager.uploadOSSFile("voice/" + directory + "/" + seq + "_" + file.getName(), file.getAbsolutePath(), ChatManager.Instance().ALIOSSBUCKET, new OssCallBack<String>() {
             @Override
             public void onSuccess(String t) {
 
@@ -537,7 +537,7 @@ public class ImSendMessageHelper {
             return;
         }
 
-        AliCloudOssManager.uploadOSSFile("file/" + directory + "/" + file.getName(), file.getAbsolutePath(), ChatManager.Instance().ALIOSSBUCKET, new OssCallBack<String>() {
+        AliCloudOssManager.uploadOSSFile("file/" + directory + "/" + seq + "_" + file.getName(), file.getAbsolutePath(), ChatManager.Instance().ALIOSSBUCKET, new OssCallBack<String>() {
             @Override
             public void onSuccess(String t) {
 
@@ -655,7 +655,7 @@ public class ImSendMessageHelper {
             DBHelper.getInstance(context).getImDAO().insertConv(conversationDB);
             return;
         }
-        AliCloudOssManager.uploadOSSFile("images/" + directory + "/" + imageFileSource.getName(), imageFileSource.getAbsolutePath(), ChatManager.Instance().ALIOSSBUCKET, new OssCallBack<String>() {
+        AliCloudOssManager.uploadOSSFile("images/" + directory + "/" + seq + "_" + imageFileSource.getName(), imageFileSource.getAbsolutePath(), ChatManager.Instance().ALIOSSBUCKET, new OssCallBack<String>() {
             @Override
             public void onSuccess(String t) {
 
@@ -1117,7 +1117,7 @@ public class ImSendMessageHelper {
             return;
         }
 
-        AliCloudOssManager.uploadOSSFile("video/" + directory + "/" + videoFileSource.getName(), videoFileSource.getAbsolutePath(), ChatManager.Instance().ALIOSSBUCKET, new OssCallBack<String>() {
+        AliCloudOssManager.uploadOSSFile("video/" + directory + "/" + seq + "_" + videoFileSource.getName(), videoFileSource.getAbsolutePath(), ChatManager.Instance().ALIOSSBUCKET, new OssCallBack<String>() {
             @Override
             public void onSuccess(String t) {
 
