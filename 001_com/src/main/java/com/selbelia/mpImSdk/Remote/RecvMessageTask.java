@@ -85,7 +85,7 @@ class RecvMessageTask implements  Runnable{
                 if(messageDB == null){
                         if(demoMessage.getContentType()==0) {
                             if(!jsonParser.parse(demoMessage.getContent()).isJsonObject()){
-                                needNotify = true;
+                                needNotify = false;
                             }
                             else{
                                 JsonObject content = jsonParser.parse(demoMessage.getContent()).getAsJsonObject();
