@@ -71,16 +71,16 @@ public class SilentLivenessHttpUtils extends AbstractHttpUtils {
 
     @WorkerThread
     public void checkAntihackSync(HttpListener listener, String bodyJson, String fingerprint, String versionName, String sdkName) {
-        // The argument order (versionName, sdkName) is swapped relative to the parameters
-        // (sdkName, versionName), so the Sdk-Name header receives versionName and the Sdk-Version
-        // header receives sdkName.
-        sendRequestSync(listener, bodyJson, generateProperties(fingerprint, versionName, sdkName, generateMessageDigest(bodyJson)),
+        // The argument order (sdkName, versionName) matches the parameters
+        // (sdkName, versionName), so the Sdk-Name header receives sdkName and the Sdk-Version
+        // header receives versionName.
+        sendRequestSync(listener, bodyJson, generateProperties(fingerprint, sdkName, versionName, generateMessageDigest(bodyJson)),
             "v3", "mobile" ,"liveness", "antihack_detection");
     }
 
     @WorkerThread
     public void checkLivenessIdSync(HttpListener listener, String bodyJson, String fingerprint, String versionName, String sdkName) {
-        sendRequestSync(listener, bodyJson, generateProperties(fingerprint, versionName, sdkName, generateMessageDigest(bodyJson)),
+        sendRequestSync(listener, bodyJson, generateProperties(fingerprint, sdkName, versionName, generateMessageDigest(bodyJson)),
             "v3", "mobile" ,"resource", "liveness_data", "file");
     }
 
