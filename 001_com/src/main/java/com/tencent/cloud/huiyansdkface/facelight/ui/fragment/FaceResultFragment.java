@@ -307,7 +307,7 @@ public class FaceResultFragment extends BaseFragment2 {
                                 verifyResult.setLiveRate(liveRate);
                                 verifyResult.setSimilarity(similarity);
                                 ResultCallbackInfo resultCallbackInfo = new ResultCallbackInfo();
-                                resultCallbackInfo.setDomain(domain);
+                                resultCallbackInfo.setDomain(isLocalError ? "WBFaceErrorDomainNativeProcess" : domain);
                                 resultCallbackInfo.setCode(faceCode);
                                 resultCallbackInfo.setDescription(showMsg);
                                 resultCallbackInfo.setReason(faceMsg);
