@@ -38,9 +38,12 @@ class RetryDialogTask implements Runnable {
                 fragment.loadingDialog = null;
             }
 
-            // Title and message are bound only at creation; a reused dialog keeps the first texts.
+            // Title and message are set at creation and refreshed whenever the dialog is reused.
             fragment.retryDialog = new RetryDialog(fragment.getActivity()).setTitleText(this.title).setContentText(this.message).setPositiveText(fragment.wording.getKycWords().kyc_try_again).setNegativeText(fragment.wording.getKycWords().kyc_no_more);
             fragment.retryDialog.getWindow().setBackgroundDrawableResource(R.color.wbcf_translucent_background);
+            fragment.retryDialog.setDialogListener(new RetryDialogListener(this));
+        } else {
+            fragment.retryDialog.setTitleText(this.title).setContentText(this.message);
             fragment.retryDialog.setDialogListener(new RetryDialogListener(this));
         }
 
