@@ -47,6 +47,7 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
     public RxSubscriber(Context context, String loadingText, boolean showLoading) {
         this.context = context;
         this.loadingText=loadingText;
+        this.showLoading=showLoading;
     }
 
 
