@@ -19,7 +19,7 @@ import java.security.MessageDigest;
 public class GlideRoundTransformUtil extends BitmapTransformation {
 
     //圆角大小
-    private static float radius ;
+    private float radius ;
 
     /**
      * This constructor leaves radius unchanged.
@@ -36,7 +36,7 @@ public class GlideRoundTransformUtil extends BitmapTransformation {
         // 你也可以把 radius定义为 参数， 灵活设置 圆角、裁切的 半径大小
         float density = Resources.getSystem().getDisplayMetrics().density;
         // Converts dp to pixels with the system density, e.g. 8 dp at density 3.0 gives 24 px.
-        // radius is static, so the latest instance built with dp sets it for all instances.
+        // radius belongs to this instance only.
         radius = density * dp;
     }
 
