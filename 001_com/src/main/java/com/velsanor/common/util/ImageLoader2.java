@@ -543,7 +543,7 @@ public class ImageLoader2 {
     /**
      * 判断给定的 Context 是否已经不再有效
      * @param context Context 对象
-     * @return 如果 Context 为空或对应的 Activity 正在结束，返回 true，否则返回 false
+     * @return 如果 Context 为空或对应的 Activity 正在结束或已销毁，返回 true，否则返回 false
      */
     public static boolean isContextDestroyed(Context context) {
         // A null context counts as destroyed, so callers skip the load instead of passing null to
@@ -551,11 +551,12 @@ public class ImageLoader2 {
         if (context == null) {
             return true;
         }
-        // 如果是 Activity，则检查 isFinishing()
+        // 如果是 Activity，则检查 isFinishing() 与 isDestroyed()
         if (context instanceof Activity) {
             // Only Activity contexts are checked; for any other context, such as the application,
             // this returns false and the load goes ahead.
-            return ((Activity) context).isFinishing();
+            Activity activity = (Activity) context;
+            return activity.isFinishing() || activity.isDestroyed();
         }
         // 其他情况，直接返回 false
         return false;
