@@ -17,14 +17,12 @@ import java.security.MessageDigest;
 //图片圆角效果处理类
 public class RoundedCornersTransformation extends BitmapTransformation {
     /**
-     * This is static, so every instance shares one radius. Each construction with a radius
-     * overwrites the value used by all existing instances.
+     * Corner radius in px for this instance.
      */
-    private static float radius;
+    private float radius;
 
     /**
-     * Leaves radius at whatever value was set last, or 0 if none was set, in which case corners
-     * are square.
+     * Leaves radius at 0, in which case corners are square.
      */
     public RoundedCornersTransformation(Context context) {
 
