@@ -96,6 +96,15 @@ public class FingerprintPayHelper {
                     });
 
                     fingerprintUseRequest.execute();
+                } else {
+                    dismissProgress();
+                    if (operationCallback != null) {
+                        if (result != null) {
+                            operationCallback.onError(result.getErrCode(), SoterErrorMessage.getErrorMessage(result.getErrCode()));
+                        } else {
+                            operationCallback.onError(31, SoterErrorMessage.getErrorMessage(31));
+                        }
+                    }
                 }
             }
         });
@@ -202,7 +211,7 @@ public class FingerprintPayHelper {
                 }
 
             case 1:
-                if (!fingerprintManager.isHardwareDetected()) {
+                if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                     // Device doesn't support fingerprint authentication.
                     ToastUtils.show(activity.getString(R.string.cellphone_nonsupport_fingerprint_identification));
                     return false;
