@@ -152,7 +152,7 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
        // The position code picks the corner: "lb", "rb", "rt" or "lt". The bottom corners use a
        // vertical offset of -150 and the top corners use 250. Each branch builds the same floating
        // layout with the same click handling; only gravity and offset differ.
-       switch (bean.getPosition()){
+       switch (String.valueOf(bean.getPosition())){
            case "lb":
                control = com.petterp.floatingx.assist.helper.ScopeHelper.builder()
                        .setLayout(R.layout.item_floating_custom)
@@ -464,8 +464,10 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
 
        }
        // control is assigned only inside the four recognised cases, so any other position value
-       // leaves it null when show() is called.
-       control.show();
+       // leaves it null and nothing is shown.
+       if (control != null) {
+           control.show();
+       }
     }
     /**
      * 跳转至Activity
