@@ -138,6 +138,8 @@ public class ShareOrForwardRequest implements Parcelable {
         dest.writeSerializable(this.mSquareShareAttachment);
         dest.writeSerializable(this.fImMessage);
         dest.writeSerializable(this.fImMessages);
+        dest.writeSerializable(this.rImMessages);
+        dest.writeStringList(this.urls);
     }
 
     protected ShareOrForwardRequest(Parcel in) {
@@ -149,6 +151,8 @@ public class ShareOrForwardRequest implements Parcelable {
         this.mSquareShareAttachment = (SquareShareAttachment) in.readSerializable();
         this.fImMessage = (IMMessage) in.readSerializable();
         this.fImMessages = (ArrayList<IMMessage>) in.readSerializable();
+        this.rImMessages = (ArrayList<IMMessage>) in.readSerializable();
+        this.urls = in.createStringArrayList();
     }
 
     public static final Parcelable.Creator<ShareOrForwardRequest> CREATOR = new Parcelable.Creator<ShareOrForwardRequest>() {
