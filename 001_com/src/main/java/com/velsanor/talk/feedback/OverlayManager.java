@@ -1,5 +1,6 @@
 package com.velsanor.talk.feedback;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -147,12 +148,14 @@ public class OverlayManager {
     public void destroy() {
         if (null == windowManager)
             return;
-        // Assumes viewParams is non-null; calling this before any add throws NullPointerException.
+        // Tolerates a null viewParams when nothing was ever added.
         // After it returns, windowManager is null and every other method becomes a no-op.
-        for (View v : viewParams.keySet()) {
-            windowManager.removeView(v);
+        if (null != viewParams) {
+            for (View v : viewParams.keySet()) {
+                windowManager.removeView(v);
+            }
+            viewParams.clear();
         }
-        viewParams.clear();
         viewParams = null;
         windowManager = null;
     }
@@ -312,9 +315,9 @@ public class OverlayManager {
                         break;
                 }
             }
-            // Hands the event on so the view's own clicks still work; its return value decides
-            // whether later events arrive.
-            return view.onTouchEvent(motionEvent);
+            // Hands the event on so the view's own clicks still work; a tracked view always claims
+            // the stream so later events arrive.
+            return view.onTouchEvent(motionEvent) || viewParams.containsKey(view);
         }
     }
 
@@ -335,7 +338,7 @@ public class OverlayManager {
                             Uri.parse("package:" + context.getPackageName()));
                     // Starting an activity from a non-activity context such as a Service needs
                     // FLAG_ACTIVITY_NEW_TASK.
-                    if (context instanceof Service) {
+                    if (!(context instanceof Activity)) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);
