@@ -59,8 +59,8 @@ public class LengthLimitFilter implements InputFilter {
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Weighted length of the whole field. dstart and dend are not used.
-        int dindex = dest.toString().length() + countChineseChars(dest.toString());
+        // Weighted length of the field without the text being replaced (dstart to dend).
+        int dindex = dest.length() - (dend - dstart) + countChineseChars(dest.toString()) - countChineseChars(dest.subSequence(dstart, dend).toString());
         int sindex = source.toString().length() + countChineseChars(source.toString());
         if (dindex + sindex > maxLength) {
             // The remaining budget. If dest is already at or over the limit, the loop never runs
