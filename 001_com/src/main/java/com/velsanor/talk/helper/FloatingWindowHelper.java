@@ -1,6 +1,7 @@
 package com.velsanor.talk.helper;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -289,8 +290,8 @@ public class FloatingWindowHelper {
             if (jump) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + context.getPackageName()));
-                // Starting an activity from a Service needs FLAG_ACTIVITY_NEW_TASK.
-                if(context instanceof Service) {
+                // Starting an activity from a context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK.
+                if(!(context instanceof Activity)) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
