@@ -319,6 +319,9 @@ public class WebViewActivity extends BaseActivity {
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								intent.addCategory("android.intent.category.BROWSABLE");
 								intent.setComponent(null);
+								if (Build.VERSION.SDK_INT >= 15) {
+									intent.setSelector(null);
+								}
 								if (intent != null) {
 									startActivity(intent);
 								}
@@ -404,7 +407,7 @@ public class WebViewActivity extends BaseActivity {
 		webSetting.setLoadWithOverviewMode(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//优先使用缓存，没有缓存时从网络获取
+			webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
 		} else {
 			webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);//默认的cache使用模式
 		}
@@ -417,7 +420,7 @@ public class WebViewActivity extends BaseActivity {
 			webSetting.setLoadsImagesAutomatically(false);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // android 5.0
-			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager cookieManager = CookieManager.getInstance();
