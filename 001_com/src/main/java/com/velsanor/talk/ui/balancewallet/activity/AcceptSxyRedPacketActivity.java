@@ -351,7 +351,7 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                                                     public void run() {
                                                         // Result 0 is reported when every share is taken
                                                         // (total equals received), otherwise 1.
-                                                        if (bean.getResultData().getTotalnum() == bean.getResultData().getReceivenum()) {
+                                                        if (bean != null && bean.getResultData() != null && bean.getResultData().getTotalnum() == bean.getResultData().getReceivenum()) {
                                                             if (grabRpCallBack != null) {
                                                                 grabRpCallBack.grabRpResult(0);
                                                             }
@@ -393,7 +393,7 @@ public class AcceptSxyRedPacketActivity extends BaseActivity {
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (bean.getResultData().getTotalnum() == bean.getResultData().getReceivenum()) {
+                                                        if (bean != null && bean.getResultData() != null && bean.getResultData().getTotalnum() == bean.getResultData().getReceivenum()) {
                                                             if (grabRpCallBack != null) {
                                                                 grabRpCallBack.grabRpResult(0);
                                                             }
