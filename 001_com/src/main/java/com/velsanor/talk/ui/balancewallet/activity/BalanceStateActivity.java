@@ -177,17 +177,21 @@ public class BalanceStateActivity extends BaseActivity {
 
     /**
      * Shows the spinner and queries the trade status. With no network or no trade number it
-     * returns with the spinner still showing and no state view.
+     * shows the fail state view.
      */
     private void checkPayStatus() {
         initProgressView();
 
         if (!NetworkUtil.isNetAvailable(this)) {
             ToastUtils.show("网络连接失败，请检查你的网络");
+            successful = false;
+            initStateView();
             return;
         }
 
         if(TextUtils.isEmpty(tradeNo)){
+            successful = false;
+            initStateView();
             return;
         }
         //业务类型（1充值 2提现）
@@ -221,6 +225,7 @@ public class BalanceStateActivity extends BaseActivity {
                     sleepOneSec();
                     checkPayStatus();
                 } else {//达到10次还失败再跳转成失败状态
+                    successful = false;
                     initStateView();
                     ToastUtils.show(error);
                 }
