@@ -249,8 +249,8 @@ public class BalanceWalletBillActivity extends BaseActivity {
             @Override
             public void onLoadMoreRequested() {
                 if(mLoadMoreEnable) {
-                    // page is advanced before the request and is not rolled back in mFailed, so a
-                    // failed load-more skips that page on the next attempt.
+                    // page is advanced before the request and is rolled back in mFailed, so a
+                    // failed load-more retries that page on the next attempt.
                     page++;
                     if (mFiltering) {
                         billList(cFilterType, cFilterMonth, page + "");
@@ -269,6 +269,7 @@ public class BalanceWalletBillActivity extends BaseActivity {
                 // The list is cleared before the reload, so the rows stay empty until mSuccess
                 // adds the first page.
                 if (mDataList != null) mDataList.clear();
+                if (mWalletDetailsAdapter != null) mWalletDetailsAdapter.notifyDataSetChanged();
                 if (mFiltering) {
                     billList( cFilterType, cFilterMonth,page + "");
                 } else {
@@ -378,7 +379,7 @@ public class BalanceWalletBillActivity extends BaseActivity {
                                 // On the first open the picker keeps its own current date; after
                                 // that it reopens on the last confirmed date.
                                 mFilterDatePicker.init(selectedYear == -1 ? mFilterDatePicker.getYear() : selectedYear,
-                                        selectedMonth == -1 ? mFilterDatePicker.getMonth() : (selectedMonth - 1),
+                                        selectedMonth == -1 ? mFilterDatePicker.getMonth() : selectedMonth,
                                         selectedDay == -1 ? mFilterDatePicker.getDayOfMonth() : selectedDay,
                                         new DatePicker.OnDateChangedListener() {
                                             @Override
@@ -402,14 +403,15 @@ public class BalanceWalletBillActivity extends BaseActivity {
                         // unfiltered query.
                         mFiltering = filterSelected ? selectedOption != -1 : selectedYear != -1 && selectedMonth != -1 && selectedDay != -1;
                         if (mDataList != null) mDataList.clear();
+                        if (mWalletDetailsAdapter != null) mWalletDetailsAdapter.notifyDataSetChanged();
                         page = 1;
                         if (!filterSelected && mFiltering) {
                             // DatePicker 的月份从0开始
-                            selectedMonth += 1;
+                            int month = selectedMonth + 1;
                             // Only the month is zero-padded; the day is appended as-is, so the 5th
                             // is sent as "5", not "05".
                             String dateStr = selectedYear
-                                            +"-" + (selectedMonth < 10 ? "0" : "") + selectedMonth
+                                            +"-" + (month < 10 ? "0" : "") + month
                                             +"-" + selectedDay;
 
                             if (txt_current_months != null) {
@@ -491,6 +493,7 @@ public class BalanceWalletBillActivity extends BaseActivity {
         // The failure path resets the refresh spinner and the refreshing flag like the success
         // path, which unblocks touches on the list.
         setRefreshing(false);
+        if (page > 1) page--;
         if (mWalletDetailsAdapter != null) mWalletDetailsAdapter.loadMoreFail();
         ToastUtils.show(errorMessage);
         mIsRefreshing = false;
