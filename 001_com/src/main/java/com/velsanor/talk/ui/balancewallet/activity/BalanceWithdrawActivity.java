@@ -478,6 +478,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        WalletPay.removeOnEvokeResultListener(mOnEvokeResultListener);
         super.onDestroy();
     }
 
