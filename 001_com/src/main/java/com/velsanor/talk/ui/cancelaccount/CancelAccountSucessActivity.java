@@ -51,6 +51,11 @@ public class CancelAccountSucessActivity extends BaseActivity {
         });
     }
 
+    @Override
+    public void onBackPressed() {
+        exit();
+    }
+
     @OnClick({com.velsanor.talk.R.id.btn_next})
     public void onClick(View view) {
         switch (view.getId()) {
