@@ -231,13 +231,16 @@ public class TeamInfoNewActivity extends BaseActivity {
         }
         // The admin grid ends with the add and remove cells; removing goes through the member list
         // (a member is removed from the member's profile).
-        TeamHeadBeanNew add = new TeamHeadBeanNew();
-        add.setImage(R.mipmap.icon_chat_add);
-        shownMembers.add(add);
-        TeamHeadBeanNew remove = new TeamHeadBeanNew();
-        remove.setImage(R.mipmap.icon_chat_remove);
-        shownMembers.add(remove);
-        mTeamHeadNewAdapter.setAdmin(true);
+        boolean admin = isManager || isOwner;
+        if (admin) {
+            TeamHeadBeanNew add = new TeamHeadBeanNew();
+            add.setImage(R.mipmap.icon_chat_add);
+            shownMembers.add(add);
+            TeamHeadBeanNew remove = new TeamHeadBeanNew();
+            remove.setImage(R.mipmap.icon_chat_remove);
+            shownMembers.add(remove);
+        }
+        mTeamHeadNewAdapter.setAdmin(admin);
         mTeamHeadNewAdapter.setSize(shownMembers.size());
         mTeamHeadNewAdapter.setNewData(shownMembers);
         btnShowMore.setVisibility(allMembers.size() > MAX_SHOWN_MEMBERS ? View.VISIBLE : View.GONE);
