@@ -97,6 +97,7 @@ public class GroupNoticeAdapter extends GroupedRecyclerViewAdapter {
         TextView join_tribe_name = (TextView) holder.get(R.id.join_tribe_name);
         TextView content_text = (TextView) holder.get(R.id.content_text);
         relativeLayout.setBackgroundResource(R.drawable.line_bottom_with_margin_selector);
+        operator_result.setOnClickListener(null);
          int manage=applyGroupBean.getManage();
          String contentText = applyGroupBean.getExplain();
          String rejectReaSon = applyGroupBean.getReject_reason();
