@@ -107,14 +107,15 @@ public class SelectMemberNewAdapter extends BaseQuickAdapter<TeamMemberBeanNew, 
             if (!checkBoxEnable) {
                 return;
             }
-            if (getData() == null || helper.getAdapterPosition() >= getData().size()) {
+            int dataIndex = helper.getAdapterPosition() - getHeaderLayoutCount();
+            if (getData() == null || dataIndex >= getData().size()) {
                 return;
             }
-            if (!(getData().get(helper.getAdapterPosition()).equals(item))) {
+            if (!(getData().get(dataIndex).equals(item))) {
                 return;
             }
             item.setSelected(isChecked);
-            getData().set(helper.getAdapterPosition(), item);
+            getData().set(dataIndex, item);
             int normalIndex = -1;
             if (fullData != null && !fullData.isEmpty()) {
                 // fullData is found with indexOf, so it relies on equals, and only the first equal
