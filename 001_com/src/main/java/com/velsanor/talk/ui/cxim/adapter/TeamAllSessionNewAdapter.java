@@ -86,6 +86,7 @@ public class TeamAllSessionNewAdapter extends BaseQuickAdapter<ConversationListB
 
         // Conversation type 0 never shows the mark. Other types look up the group info
         // asynchronously, and the mark is only updated when the callback returns.
+        iv_angle_mark.setTag(R.id.iv_angle_mark, conversationListBean);
         if (conversationListBean.getConvType() == 0) {
             iv_angle_mark.setVisibility(View.GONE);
         } else {
@@ -102,6 +103,9 @@ public class TeamAllSessionNewAdapter extends BaseQuickAdapter<ConversationListB
 
                 @Override
                 public void onSuccess(GroupDB group, int MemberNum) {
+                    if (iv_angle_mark.getTag(R.id.iv_angle_mark) != conversationListBean) {
+                        return;
+                    }
                     String ext = group.getRemoteExt();
                     // A group with no remote ext can never be a tribe, so the mark is hidden.
                     if (TextUtils.isEmpty(ext)) {
