@@ -34,6 +34,9 @@ public class AudioRecorder implements AudioManager.OnAudioFocusChangeListener  {
 				}
 
         try {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
             mediaRecorder = new MediaRecorder();
 						try {
 							mediaRecorder.setAudioSamplingRate(8000);//声音采样频率
@@ -52,6 +55,15 @@ public class AudioRecorder implements AudioManager.OnAudioFocusChangeListener  {
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                audioManager.abandonAudioFocusRequest(focusRequest);
+            } else {
+                audioManager.abandonAudioFocus(this);
+            }
         }
     }
 
@@ -68,6 +80,11 @@ public class AudioRecorder implements AudioManager.OnAudioFocusChangeListener  {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
