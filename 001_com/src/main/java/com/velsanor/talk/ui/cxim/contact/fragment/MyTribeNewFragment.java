@@ -1,6 +1,8 @@
 package com.velsanor.talk.ui.cxim.contact.fragment;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ExpandableListView;
 
@@ -117,7 +119,7 @@ public class MyTribeNewFragment extends BaseFragment {
         ChatManager.Instance().getGroupList(remote, new GroupListCallback() {
             @Override
             public void onSuccess(List<GroupInfo> list) {
-                setData(list);
+                new Handler(Looper.getMainLooper()).post(() -> setData(list));
                 if (remote) {
                     AppPreferences.setFirstRequestTribeGroup(true);
                 }
