@@ -502,7 +502,7 @@ public class ConversationFragment extends BaseFragment implements KeyboardAwareL
             Activity activity = getActivity();
             if (activity != null) {
                 activity.runOnUiThread(() -> {
-                    mConversationMessageAdapter.addMessageAtHead(messages);
+                    mConversationMessageAdapter.addMessagesAtTail(messages);
                     swipeRefreshLayout.setRefreshing(false);
                 });
             }
@@ -898,6 +898,9 @@ public class ConversationFragment extends BaseFragment implements KeyboardAwareL
         ChatManager.Instance().removeOnReceiveMessageListener(this);
         ChatManager.Instance().removeRecallMessageListner(this);
         ChatManager.Instance().removeaddOfflineMsgReceiveListener(this);
+        if (mRxManager != null) {
+            mRxManager.clear();
+        }
         // Unread and mention state is cleared off the main thread after the listeners are
         // detached.
         new Thread(new Runnable() {
