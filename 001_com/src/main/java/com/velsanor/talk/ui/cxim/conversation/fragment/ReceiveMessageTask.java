@@ -30,7 +30,7 @@ class ReceiveMessageTask implements Runnable {
         }
         // Only the first message is checked for a notice. Its content must be JSON with an int
         // "type" field; otherwise parsing throws on this thread.
-        if (messages.get(0).getContent_type() == 12) {
+        if (!messages.isEmpty() && messages.get(0).getContent_type() == 12) {
             //关于群聊的通知
             JsonParser parser = new JsonParser();
             JsonObject object = parser.parse(messages.get(0).getContent()).getAsJsonObject();
@@ -56,15 +56,17 @@ class ReceiveMessageTask implements Runnable {
                 DisplayUtils.runDelayed(new UpdateLocalMessagesTask(this), 300);
             } else {
                 if (fragment.getActivity() != null)
-                    fragment.getActivity().runOnUiThread(new AddFirstMessageRunnable(this));
+                    fragment.getActivity().runOnUiThread(() -> {
+                        new AddFirstMessageRunnable(this).run();
+                        // The item count is read on the UI thread after the add, so the oldest
+                        // cursors are set once the first message is in the list.
+                        if (fragment.mConversationMessageAdapter.getItemCount() == 1) {
+                            fragment.oldestMid = messages.get(0).getMid();
+                            fragment.oldestSeq = messages.get(0).getSeq();
+                        }
+                    });
                 fragment.newestMid = messages.get(0).getMid();
                 fragment.newestSeq = messages.get(0).getSeq();
-                // The item count is read right after posting to the UI thread, so the add may not
-                // have happened yet and the oldest cursors can be left unset.
-                if (fragment.mConversationMessageAdapter.getItemCount() == 1) {
-                    fragment.oldestMid = messages.get(0).getMid();
-                    fragment.oldestSeq = messages.get(0).getSeq();
-                }
             }
         }
     }
