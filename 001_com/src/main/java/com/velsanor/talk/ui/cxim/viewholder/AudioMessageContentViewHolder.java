@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.cxim.viewholder;
 
+import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -155,7 +156,12 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
 
             @Override
             public void onDownloaded(final File file2) {
-                AudioMessageContentViewHolder.this.fragment.getActivity().runOnUiThread(new Runnable() {
+                Activity activity = AudioMessageContentViewHolder.this.fragment.getActivity();
+                if (activity == null) {
+                    DisplayUtils.runOnMainThread(() -> ChatManager.Instance().setMessageisDownloaded(AudioMessageContentViewHolder.this.message, 0));
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The downloaded file is renamed to file, but playback below still uses
