@@ -140,15 +140,16 @@ public class FileMessageContentViewHolder extends MediaMessageContentViewHolder 
 
 
             File file;
-            // Without a usable localPath the file is looked for under the shared download
-            // directory by its bare name, so two messages with the same fileName resolve to the
-            // same file.
+            // Without a usable localPath the file is looked for by its bare name in a
+            // subdirectory of the download directory keyed by remotePath, so messages with the
+            // same fileName but different remote files resolve to different files.
             if (FileUtils.isFileExists(localPath)) {
                 file = new File(localPath);
             } else {
                 // Wrapping fileName in a File and calling getName keeps only the last path
-                // segment, so a name such as "a/b.pdf" maps to "b.pdf" in the download directory.
-                file = new File(AppConfig.fileDownloadDir, new File(msgFileBean.optString("fileName")).getName());
+                // segment, so a name such as "a/b.pdf" maps to "b.pdf" in that subdirectory.
+                file = new File(new File(AppConfig.fileDownloadDir, String.valueOf(remotePath.hashCode())), new File(msgFileBean.optString("fileName")).getName());
+                file.getParentFile().mkdirs();
             }
 
             // An existing file is opened without checking its size, so a partial download left at
@@ -180,8 +181,12 @@ public class FileMessageContentViewHolder extends MediaMessageContentViewHolder 
                         // result path, not from the renamed target.
                         result.renameTo(file);
                         // fragment.getActivity() can be null if the fragment is detached before
-                        // the download ends.
-                        openFile(fragment.getActivity(), result);
+                        // the download ends; the file is then left unopened.
+                        Context context = fragment.getActivity();
+                        if (context == null) {
+                            return;
+                        }
+                        openFile(context, result);
                     }
 
                     @Override
