@@ -509,7 +509,7 @@ public abstract class NormalMessageContentViewHolder extends MessageContentViewH
                         break;
                     }
                     default:
-                        break;
+                        return;
                 }
                 // The original failed message is deleted and removed from the list only after a
                 // resend has been issued. The media cases return early when the localPath check
