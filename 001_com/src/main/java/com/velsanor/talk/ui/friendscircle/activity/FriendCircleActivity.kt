@@ -186,6 +186,7 @@ class FriendCircleActivity : BaseActivity<BasePresenterKT, BaseModel>(), FriendC
 
             override fun onFailed(code: String?, errorMsg: String?) {
                 findViewById<MySwipeRefreshLayout>(R.id.mSwipeRefreshLayout_afc).isRefreshing = false
+                if (mPage > 1) mPage--
                 mFriendCircleAdapter!!.loadMoreFail()
                 ToastUtils.show(errorMsg)
             }
