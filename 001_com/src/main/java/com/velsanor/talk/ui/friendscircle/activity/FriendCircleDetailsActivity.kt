@@ -373,14 +373,14 @@ class FriendCircleDetailsActivity : BaseActivity<BasePresenterKT, BaseModel>(), 
                 if (mMomentBean != null) {
                     var likes = mMomentBean!!.likes
                     // When likes is null, a fresh empty list is attached to the bean and adapter
-                    // but the current user is not added to it. Only the count goes up in that
-                    // branch.
+                    // before the current user's entry is added to it.
                     if (likes == null) {
                         likes = ArrayList()
                         val mFriendCircleDetailsLikesAdapter = findViewById<RecyclerView>(R.id.mRecyclerView_ifc_like).adapter as FriendCircleDetailsLikesAdapter
                         mFriendCircleDetailsLikesAdapter.setNewData(likes)
                         mMomentBean!!.likes = likes
-                    } else {
+                    }
+                    run {
                         val fi = ChatManager.Instance().getLocalFriendInfo(ChatManager.Instance().userId)
                         val likesBean = MomentsBean.LikesBean()
                         likesBean.create_time = System.currentTimeMillis().toString()
