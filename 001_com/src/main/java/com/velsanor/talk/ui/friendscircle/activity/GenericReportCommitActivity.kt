@@ -119,10 +119,10 @@ class GenericReportCommitActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                     ComplaintStatusActivity.startAction(this@GenericReportCommitActivity, "举报", "您的举报已提交成功", "我们团队会尽快处理，感谢您的支持")
                 }
 
-                // A failure does nothing here, and the progress dialog is not closed in this
-                // branch.
+                // A failure shows the error message; FriendCircleApi has already closed the
+                // progress dialog.
                 override fun onFailed(errorCode: String?, errorMsg: String?) {
-
+                    ToastUtils.showToast(if (TextUtils.isEmpty(errorMsg)) "提交失败" else errorMsg!!)
                 }
             })
         }
