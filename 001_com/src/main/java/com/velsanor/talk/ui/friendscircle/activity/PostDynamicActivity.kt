@@ -268,8 +268,8 @@ class PostDynamicActivity : BaseActivity<BasePresenterKT, BaseModel>() {
                             // After removals the trailing slot may be missing; it is appended only
                             // if the last entry is a real photo.
                             if (mPhotoUrls!!.size<MAX_COUNT){
-                                if(mPhotoUrls!![mPhotoUrls!!.size - 1] !=null &&
-                                        !TextUtils.isEmpty(mPhotoUrls!![mPhotoUrls!!.size - 1].path)){
+                                if(mPhotoUrls!!.isEmpty() || (mPhotoUrls!![mPhotoUrls!!.size - 1] !=null &&
+                                        !TextUtils.isEmpty(mPhotoUrls!![mPhotoUrls!!.size - 1].path))){
                                     mPhotoUrls!!.add(PhotoEntity())
                                 }
                             }
