@@ -83,6 +83,7 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
     var mReportContent: Array<String> = AppApplication.getInstance().resources.getStringArray(R.array.friend_circle_report_content)
     var mIFriendCircleCommentListener: FriendCircleCommentListener = mIFriendCircleCommentListener
     var mWidth: Float
+    private val mSendingMoments: MutableSet<MomentsBean> = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<MomentsBean, Boolean>())
 
     init {
         // This width is computed once, when the adapter is constructed.
@@ -356,10 +357,10 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
         // Send state 0 means posted, so the status line hides. A positive state is still pending,
         // and a negative state means it failed.
         txtSendState.visibility = if (item.getmSendState() == 0) View.GONE else View.VISIBLE
-        // A pending moment starts its upload here, from binding. Every rebind while the state
-        // stays positive calls sendMoment again.
+        // A pending moment starts its upload here, from binding. Later rebinds while it is
+        // still being sent only show the sending text.
         if (item.getmSendState() > 0) {
-            sendMoment(item, txtSendState)
+            if (mSendingMoments.add(item)) sendMoment(item, txtSendState) else txtSendState.text = "发送中..."
         } else {
             // A failed moment shows the failure text with a resend link. LinkMovementMethod is
             // needed for the ClickableSpan to receive taps.
@@ -704,9 +705,8 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
                 bean.create_time = System.currentTimeMillis().toString()
                 bean.user_id = UserCache.getmUserID()
                 bean.accid = UserCache.getAccount()
-                // This assumes a successful response always carries resultData; a null result
-                // throws here.
-                bean.id = mData!!.resultData.likeid
+                // A response without resultData skips the local update.
+                bean.id = mData?.resultData?.likeid ?: return
                 likeLists!!.add(bean)
                 item.likenum = item.likenum + 1
                 // Past 999 likes the label is capped as "999+".
