@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velsanor.common.util.ImageLoader2
@@ -55,9 +56,13 @@ var mColorPrimary =0
         // Replies target the author of the tapped reply, using item.moment_id and item.user_id
         // rather than mMomentID.
         FriendCircleApi.instance.sendComment(content, item.moment_id.toString(),  item.user_id.toString(), object : AccountApi.ResultCallback<sendCommentEntity?> {
-            // Failures are silently dropped, so the typed text is lost because the dialog was
-            // already cleared.
-            override fun onFailed(code: String?, msg: String?) {}
+            // On failure the typed text is put back into the dialog's input and the message is shown.
+            override fun onFailed(code: String?, msg: String?) {
+                mPostCommentDialog?.findViewById<EditText?>(R.id.edt_lfcpc_comment)?.setText(content)
+                if (!TextUtils.isEmpty(msg)) {
+                    ToastUtils.showShort(msg)
+                }
+            }
             override fun onSuccess(data: sendCommentEntity?) {
                 if (data == null || data.resultData == null) {
                     return
@@ -148,8 +153,8 @@ var mColorPrimary =0
             content.setSpan(ForegroundColorSpan(mColorPrimary), indexOne, indexTwo, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // The body colour starts one char after the name end, at 8 in the example. With no name it
-        // starts at 1, so the first char keeps the default colour.
-        content.setSpan(ForegroundColorSpan(mColor222222), indexTwo + 1, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // starts at 0.
+        content.setSpan(ForegroundColorSpan(mColor222222), if (TextUtils.isEmpty(item.to_user_name)) 0 else indexTwo + 1, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Emoticon replacement runs after the colour spans, on the already-spanned text.
         val emoText: SpannableString? = MoonUtil.replaceEmoticons(AppApplication.getInstance(), content, 0.45f, 0)
         if (emoText != null) {
