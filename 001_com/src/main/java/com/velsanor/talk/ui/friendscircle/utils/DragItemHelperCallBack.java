@@ -37,7 +37,11 @@ public class DragItemHelperCallBack extends ItemTouchHelper.Callback {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recyclerView.getAdapter();
         int header = adapter.getHeaderLayoutCount();
         List<?> data = adapter.getData();
-        Collections.swap(data, from - header, to - header);
+        if (from < to) {
+            Collections.rotate(data.subList(from - header, to - header + 1), -1);
+        } else {
+            Collections.rotate(data.subList(to - header, from - header + 1), 1);
+        }
         adapter.notifyItemMoved(from, to);
         return true;
     }
