@@ -199,7 +199,7 @@ public class LIBalanceWalletBillActivity extends BaseActivity {
                                                 @Override
                                                 public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
                                                     selectedYear = i;
-                                                    selectedMonth = i1;
+                                                    selectedMonth = i1 + 1;
                                                     selectedDay = i2;
                                                 }
                                             });
@@ -269,11 +269,9 @@ public class LIBalanceWalletBillActivity extends BaseActivity {
                         page = 1;
                         if (!filterSelected) {
                             if (mFiltering) {
-                                // DatePicker months run from 0 to 11, so the stored month is made
-                                // 1-based here. Index 2 becomes 3 and is padded to "03"; the day
-                                // is not padded. After this, selectedMonth holds the 1-based
-                                // value.
-                                selectedMonth++;
+                                // DatePicker months run from 0 to 11, so the listener stores the
+                                // month 1-based. Index 2 becomes 3 and is padded to "03"; the day
+                                // is not padded. selectedMonth holds the 1-based value.
                                 String mDatetime = selectedYear + "-" + (selectedMonth < 10 ? "0" : "") + selectedMonth + "-" + selectedDay;
                                 if (txt_current_months != null) {
                                     txt_current_months.setText(mDatetime);
@@ -540,6 +538,9 @@ public class LIBalanceWalletBillActivity extends BaseActivity {
     }
 
     private void mFailed(String error, String reason) {
+        if (page > 1) {
+            page--;
+        }
         setRefreshing(false);
         if (mWalletDetailsAdapter != null) {
             // A failed request marks load-more as failed and shows the server's message. Refresh
