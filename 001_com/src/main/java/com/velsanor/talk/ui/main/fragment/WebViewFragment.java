@@ -135,12 +135,12 @@ public class WebViewFragment extends BaseFragment {
         if (!TextUtils.isEmpty(jsonStr) && !TextUtils.equals("null", jsonStr)) {
             JSONObject jsObject = JSON.parseObject(jsonStr);
             if (jsObject != null) {
-                link = jsObject.getString("link");
-                shareTitle = jsObject.getString("title");
-                desc = jsObject.getString("desc");
-                from = jsObject.getString("from");
-                logo = jsObject.getString("logo");
-                shareIco = jsObject.getString("shareIco");
+                link = getOr(jsObject, "link", link);
+                shareTitle = getOr(jsObject, "title", shareTitle);
+                desc = getOr(jsObject, "desc", desc);
+                from = getOr(jsObject, "from", from);
+                logo = getOr(jsObject, "logo", logo);
+                shareIco = getOr(jsObject, "shareIco", shareIco);
             }
         }
         QueryMessageBean messageBean = new QueryMessageBean();
@@ -154,5 +154,10 @@ public class WebViewFragment extends BaseFragment {
         jsonObject.addProperty("cx_page_image", shareIco);
         messageBean.setContent(jsonObject.toString());
         ChooseSessionNewActivity.startAction(getActivity(), messageBean, false);
+    }
+
+    private static String getOr(JSONObject obj, String key, String def) {
+        String value = obj.getString(key);
+        return value != null ? value : def;
     }
 }
