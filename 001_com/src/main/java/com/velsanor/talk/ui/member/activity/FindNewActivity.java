@@ -150,7 +150,7 @@ public class FindNewActivity extends BaseActivity {
                     // when deleting. Typing the 4th digit (start 3, before 0) puts the cursor at
                     // 5.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -162,7 +162,7 @@ public class FindNewActivity extends BaseActivity {
                         }
                     }
                     et_phone.setText(sb.toString());
-                    et_phone.setSelection(index);
+                    et_phone.setSelection(Math.min(index, sb.length()));
                 }
             }
             @Override
