@@ -108,7 +108,8 @@ public class ThirdLoginBindingPhoneActivity extends BaseActivity {
          @Override
          public void onClick(View v) {
             if(edPhone != null){
-               // This progress dialog is not dismissed in either callback shown here.
+               // TalkApi dismisses this progress dialog when the query returns, but not when it
+               // rejects an empty openid or phone, so onFailed dismisses it too.
                DialogMaker.showProgressDialog(ThirdLoginBindingPhoneActivity.this, "加载中...", false);
                String phone = edPhone.getText().toString().trim();
                TalkApi.queryWxBindByPhone(mOpenid, phone, new AccountApi.ResultCallback<String>() {
@@ -124,6 +125,7 @@ public class ThirdLoginBindingPhoneActivity extends BaseActivity {
 
                   @Override
                   public void onFailed(String code, String errorMsg) {
+                     DialogMaker.dismissProgressDialog();
                      ToastUtils.showToast(errorMsg);
                   }
                });
