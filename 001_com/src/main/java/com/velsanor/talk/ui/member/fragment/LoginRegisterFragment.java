@@ -90,6 +90,7 @@ public class LoginRegisterFragment extends BaseFragment {
     protected void initView() {
         et_phone.setHint("请输入手机号");
         ViewUtils.setButtonBackground(getActivity(), bt_get_code, false);
+        bt_get_code.setOnClickListener(this::onClick);
         // The length checks below count the formatted text, spaces included: 11 digits shown as
         // "138 1234 5678" are 13 characters.
         Observable<CharSequence> obPhone = RxTextView.textChanges(et_phone).skip(1);
@@ -190,7 +191,7 @@ public class LoginRegisterFragment extends BaseFragment {
                 // The cursor index is adjusted so it does not land on, or jump across, an inserted
                 // or removed space. It moves forward when typing and back when deleting.
                 int index = position + 1;
-                if (sb.charAt(position) == ' ') {
+                if (position < sb.length() && sb.charAt(position) == ' ') {
                     if (ago == 0) {
                         index++;
                     } else {
@@ -201,12 +202,12 @@ public class LoginRegisterFragment extends BaseFragment {
                         index--;
                 }
                 et_phone.setText(sb.toString());
-                et_phone.setSelection(index);
+                et_phone.setSelection(Math.min(index, sb.length()));
             }
         }));
     }
 
-    @OnClick(R.id.tv_account_login)
+    @OnClick({R.id.bt_get_code, R.id.tv_account_login})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_get_code:
