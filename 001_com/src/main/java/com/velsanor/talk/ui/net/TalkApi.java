@@ -413,6 +413,8 @@ public class TalkApi {
                             if (callback != null) {
                                 callback.onFailed(code, msg);
                             }
+                        } else if (callback != null) {
+                            callback.onSuccess(null);
                         }
 
                     } catch (Exception e) {
@@ -1806,11 +1808,12 @@ public class TalkApi {
         String account = loginResponse.getResultData().getCxuser().getAccid();
         String cx_usertoken = loginResponse.getResultData().getCxuser().getToken();
         String id = loginResponse.getResultData().getCxuser().getId() + "";
-        String isSetPayPwd = loginResponse.getResultData().getCxuser().getWuser().getIsSetPayPwd();
-        String isWxBind = loginResponse.getResultData().getCxuser().getWuser().getIsBindingWexi();
-        String wechatName = loginResponse.getResultData().getCxuser().getWuser().getWexinickname();
-        String alipayName = loginResponse.getResultData().getCxuser().getWuser().getAlinickname();
-        String alipayBindstatus = loginResponse.getResultData().getCxuser().getWuser().getIsBindingAli();
+        boolean hasWuser = loginResponse.getResultData().getCxuser().getWuser() != null;
+        String isSetPayPwd = hasWuser ? loginResponse.getResultData().getCxuser().getWuser().getIsSetPayPwd() : null;
+        String isWxBind = hasWuser ? loginResponse.getResultData().getCxuser().getWuser().getIsBindingWexi() : null;
+        String wechatName = hasWuser ? loginResponse.getResultData().getCxuser().getWuser().getWexinickname() : null;
+        String alipayName = hasWuser ? loginResponse.getResultData().getCxuser().getWuser().getAlinickname() : null;
+        String alipayBindstatus = hasWuser ? loginResponse.getResultData().getCxuser().getWuser().getIsBindingAli() : null;
         String isSearchFlag = loginResponse.getResultData().getCxuser().getIsSearchFlag();
         String wechatEncryptId = loginResponse.getResultData().getCxuser().getEncryptAccid();
         String wxOpenId = loginResponse.getResultData().getCxuser().getWx_openid();
