@@ -66,7 +66,7 @@ public class FingerprintHelper {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
-            } else if (!fingerprintManager.isHardwareDetected()) {
+            } else if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 return false;
             } else if (!keyguardManager.isKeyguardSecure()) {
                 return false;
