@@ -24,7 +24,7 @@ public class SignUtils {
         map.remove("sign"); //sign参数不参与
         map.remove("sign2"); //sign2参数不参与
         for (String key : map.keySet()) {
-            if(!(map.get(key)==null||""==map.get(key))){
+            if(!(map.get(key)==null||"".equals(map.get(key)))){
                 listSortParams.add(key + "=" + map.get(key) + "&");
             }
         }
