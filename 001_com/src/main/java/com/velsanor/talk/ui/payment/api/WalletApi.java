@@ -2280,7 +2280,7 @@ public class WalletApi {
                     JSONObject result = JSON.parseObject(AccountApi.decodeResponse(response));
                     String code = result != null ? result.getString("code") : "";
                     String msg = result != null ? result.getString("msg") : "";
-                    Boolean authState = result != null ? result.getBoolean("resultData") : false;
+                    Boolean authState = result != null ? result.getBoolean("resultData") : Boolean.FALSE;
 
                     if (AccountApi.isSuccessCode(code)) {
                         //接收成功
@@ -3640,8 +3640,8 @@ public class WalletApi {
         NimHttpClient.getInstance().execute(requestUrl, new NimHttpClient.NimHttpCallback() {
             @Override
             public void onResponse(String response, int code, Throwable exception) {
-                // This handler does not close the progress dialog, unlike the other handlers in
-                // this class. Only the early returns above close it.
+                // This handler leaves the progress dialog to the caller (WebViewActivity keeps it
+                // up through its bank-card query). Only the early returns above close it.
                 try {
                     String data = AccountApi.decodeResponse(response);
                     JSONObject jsonObject = JSON.parseObject(data);
