@@ -101,8 +101,8 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
     var sucessCount: Int = 0
     var dialog: Dialog? = null
     /**
-     * 1-based page index for the favorites API. It is only ever incremented, and each page is
-     * appended to mData.
+     * 1-based page index for the favorites API. It is incremented for each load-more and stepped
+     * back when that page fails, and each page is appended to mData.
      */
     var page = 1
 
@@ -370,6 +370,9 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
             // the same page number.
             override fun onFailed(code: String?, errorMsg: String?) {
                 ToastUtils.showShort(errorMsg)
+                if (page > 1) {
+                    page--
+                }
                 mFavoritesAdapter!!.loadMoreFail()
             }
         })
