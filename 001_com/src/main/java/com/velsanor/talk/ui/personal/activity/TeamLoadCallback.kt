@@ -13,8 +13,8 @@ class TeamLoadCallback(private val teamRef: Ref.ObjectRef<Team?>, private val he
     override fun onResult(success: Boolean, result: Team?) {
         teamRef.element = result
         headView.loadTeamIconByTeam(result)
-        // Reads the name back through the ref, so a null result with success false throws here
-        // after the icon has already been updated.
-        nameView.text = teamRef.element!!.name
+        // Reads the name back through the ref, after the icon has already been updated;
+        // a null result leaves the name as it was.
+        teamRef.element?.let { nameView.text = it.name }
     }
 }
