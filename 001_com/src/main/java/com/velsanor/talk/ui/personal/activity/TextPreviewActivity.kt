@@ -56,8 +56,8 @@ class TextPreviewActivity : BaseActivity<BasePresenterKT, BaseModel>() {
         // content still yields -1.
         mPosition = if ((intent != null && intent.hasExtra(INTENT_EXTRA_CONTENT)))
             intent.getIntExtra(INTENT_EXTRA_POSITION, -1) else -1
-        // initView dereferences this bean with !!, so opening the page through startText, which
-        // never puts it, throws there.
+        // initView reads this bean only when present, so opening the page through startText, which
+        // never puts it, leaves the source line unset.
         collectsBean =
             if ((intent != null && intent.hasExtra(INTENT_EXTRA_COLLECT_BEAN))) intent.getSerializableExtra(
                 INTENT_EXTRA_COLLECT_BEAN
@@ -67,8 +67,10 @@ class TextPreviewActivity : BaseActivity<BasePresenterKT, BaseModel>() {
     override fun initView() {
         setToolBar(findViewById<MyToolbar>(R.id.mToolbar), ToolBarOptions())
         (findViewById<View>(R.id.txt_title) as TextView).text = "详情"
-        (findViewById<View>(R.id.tv_name_time) as TextView).text =
-            "来自 ${collectsBean!!.source} ${DateUtil.formatDate(collectsBean!!.createtime)}"
+        collectsBean?.let { bean ->
+            (findViewById<View>(R.id.tv_name_time) as TextView).text =
+                "来自 ${bean.source} ${DateUtil.formatDate(bean.createtime)}"
+        }
 
         (findViewById<View>(R.id.txt_atp_content) as AutoLinkTextView).setOnClickListener(NoOpClickListener.Companion.instance)
         (findViewById<View>(R.id.txt_atp_content) as AutoLinkTextView).addAutoLinkMode(AutoLinkMode.MODE_URL)
@@ -171,8 +173,8 @@ class TextPreviewActivity : BaseActivity<BasePresenterKT, BaseModel>() {
         private const val INTENT_EXTRA_POSITION = "INTENT_EXTRA_POSITION"
 
         /**
-         * Puts no collect bean, so the page opened this way reaches the !! in initView with a null
-         * bean.
+         * Puts no collect bean, so the page opened this way leaves the source line in initView
+         * unset.
          */
         fun startText(context: Context, strContent: String?) {
             val intent = Intent()
