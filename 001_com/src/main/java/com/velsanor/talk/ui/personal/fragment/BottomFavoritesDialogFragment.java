@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.personal.fragment;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -410,10 +411,10 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
                         String filenamen;
                         if (mCollectsBean.getFilename().contains(".")) {
                             // A new random name is built from an MD5 of the account id plus a
-                            // UUID, with the text after the first dot as the extension. For
+                            // UUID, with the text after the last dot as the extension. For
                             // example, "clip.mp4" becomes "<md5>.mp4". This keeps repeated saves
                             // from overwriting each other.
-                            filenamen = StringUtil.makeMd5(AppPreferences.getSxyWalletId() + StringUtil.get32UUID()) + "." + mCollectsBean.getFilename().split("\\.")[1];
+                            filenamen = StringUtil.makeMd5(AppPreferences.getSxyWalletId() + StringUtil.get32UUID()) + "." + mCollectsBean.getFilename().substring(mCollectsBean.getFilename().lastIndexOf('.') + 1);
                         } else {
                             // A name with no dot keeps its plain file name and gets no extension.
                             filenamen = fileNameOf(mCollectsBean.getFilename());
@@ -457,7 +458,8 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
                 dismiss();
                 // On success the host activity is closed as well. On failure only the sheet is
                 // closed.
-                getActivity().finish();
+                if (getActivity() != null)
+                    getActivity().finish();
             }
 
             @Override
@@ -700,7 +702,9 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
         if (!MessageSendChecker.getInstance().check(message))
             return false;
         // Posted to the UI thread because sendMessage can be reached from download callbacks.
-        getActivity().runOnUiThread(() -> DialogMaker.showProgressDialog(getActivity(), "发送中", false));
+        final Activity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(() -> DialogMaker.showProgressDialog(activity, "发送中", false));
         NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
@@ -717,9 +721,11 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
                 ToastUtils.show("发送失败");
             }
 
-            // Exceptions are ignored here, so the progress dialog stays up in that case.
+            // Exceptions are handled like a failure: the progress dialog closes and the sheet stays open.
             @Override
             public void onException(Throwable exception) {
+                DialogMaker.dismissProgressDialog();
+                ToastUtils.show("发送失败");
             }
         });
         return true;
