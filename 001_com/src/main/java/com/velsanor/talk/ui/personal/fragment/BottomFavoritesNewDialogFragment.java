@@ -300,7 +300,7 @@ public class BottomFavoritesNewDialogFragment extends DialogFragment implements 
                 int collectType = mCollectsBean.getType();
                 if (collectType == 2) {
                     //保存图片
-                    Glide.with(getActivity())
+                    Glide.with(this)
                             .asBitmap()
                             .load(mCollectsBean.getFileurl())
                             .into(new SimpleTarget<Bitmap>() {
@@ -390,7 +390,7 @@ public class BottomFavoritesNewDialogFragment extends DialogFragment implements 
         if (null == collectsBeans || collectsBeans.isEmpty()) {
             return;
         }
-        // The progress dialog is shown before the request; the callbacks below do not close it.
+        // The progress dialog is shown before the request; TalkApi.deleteFavorite closes it.
         DialogMaker.showProgressDialog(getActivity(), "", true);
         StringBuilder sb = new StringBuilder();
         // Ids are joined with a trailing comma: ids 7 and 9 give "7,9,".
@@ -428,7 +428,9 @@ public class BottomFavoritesNewDialogFragment extends DialogFragment implements 
         AccountApi.downloadFileWithProgress(getActivity(), url, dir, fileNames, new AccountApi.ResultCallback<File>() {
             @Override
             public void onSuccess(File file) {
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
+                if (getActivity() != null) {
+                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
+                }
                 ToastUtils.show("视频保存成功");
                 dismissAllowingStateLoss();
             }
