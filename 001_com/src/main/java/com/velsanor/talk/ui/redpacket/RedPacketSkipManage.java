@@ -330,9 +330,9 @@ public class RedPacketSkipManage {
             attachment = (RedPacketAttachment) message.getAttachment();
         }
         if (attachment != null && response != null) {
-            // Unlike the overload above, this calls toString() on the status with no empty check,
-            // so a null status throws NullPointerException here.
-            if (!TextUtils.equals(attachment.getStatus().toString(), response.getCode())) {
+            // Unlike the overload above, this compares the status with no empty check; a null
+            // status simply differs from any non-null code.
+            if (!TextUtils.equals(attachment.getStatus(), response.getCode())) {
                 attachment.setStatus(response.getCode());
                 message.setAttachment(attachment);
                 RxBus.getInstance().post("RP", message);
