@@ -262,8 +262,8 @@ public class AcceptRedPacketActivity extends BaseActivity {
                         final ObjectAnimator animator = ObjectAnimator.ofFloat(iv_open_redpacket,
                                 "RotationY", 0f, 360f);
                         animator.setDuration(800);
-                        // The spin repeats without end. Every success path and team failure path
-                        // must cancel it. A one-to-one failure leaves it spinning.
+                        // The spin repeats without end. Every success path and failure path
+                        // must cancel it.
                         animator.setRepeatCount(ValueAnimator.INFINITE);
                         animator.start();
                         // With no message, the spin is shown for 500 ms and then stopped, and no
@@ -306,6 +306,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
 
                                     @Override
                                     public void onFailed(String code, String errorMsg) {
+                                        animator.cancel();
                                         if (TextUtils.equals(code, "432")) {
                                             ToastUtils.showShort(errorMsg);
                                         }
