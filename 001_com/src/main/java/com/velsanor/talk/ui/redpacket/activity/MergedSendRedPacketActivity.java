@@ -391,11 +391,12 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                     }
                 }
 
-                // Pay is enabled only when three conditions hold: the amount is within 1000 (or
+                // Pay is enabled only when four conditions hold: the amount is within 1000 (or
                 // zero-wallet payment is used), the single amount or per-packet share is at least
-                // 0.01, and the amount does not exceed remainingSum (or zero-wallet payment is
-                // used). The count listener below recomputes this with its own, different set of
-                // conditions, so whichever field changed last decides the button state.
+                // 0.01, the amount does not exceed remainingSum (or zero-wallet payment is
+                // used), and a group count is at most 50. The count listener below recomputes this
+                // with its own, different set of conditions, so whichever field changed last
+                // decides the button state.
                 btnPay.setEnabled(
                         (bSxyPay // 零钱钱包支付
                                 || AmountUtils.isGreaterOrEqual(MaxRedPacketSum, mCrash))// 不超过红包最大金额
@@ -404,6 +405,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
 
                                 && (bSxyPay // 零钱钱包支付
                                 || AmountUtils.isLessOrEqual(mCrash, remainingSum))// 钱包支付时控制红包金额不大于钱包余额
+                                && (single || mCount <= 50)//红包最多50个
                 );
             }
         });
@@ -467,12 +469,11 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                     }
                 }
                 if (btnPay != null) {
-                    // This check does not look at single or at the 1000 cap. Changing the count
-                    // can therefore enable Pay for an amount above 1000 when wallet payment is
-                    // used.
+                    // This check does not look at single.
                     btnPay.setEnabled(mCount > 0//红包最少1个
                             && AmountUtils.isGreaterOrEqual(AmountUtils.divide(mCrash, mCount + ""), "0.01") //最小0.01
                             && mCount <= 50//红包最多50个
+                            && (bSxyPay || AmountUtils.isGreaterOrEqual(MaxRedPacketSum, mCrash))// 不超过红包最大金额
                             && (bSxyPay || AmountUtils.isLessOrEqual(mCrash, remainingSum)));
                 }
 
@@ -666,6 +667,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
                             && (single && AmountUtils.isGreaterOrEqual(mCrash, "0.01") // 单聊红包最低金额
                             || (!single && mCount > 0 && AmountUtils.isGreaterOrEqual(AmountUtils.divide(mCrash, mCount + ""), "0.01")))// 群红包单个最低金额
                             && AmountUtils.isLessOrEqual(mCrash, remainingSum)// 钱包支付时控制红包金额不大于钱包余额
+                            && (single || mCount <= 50)//红包最多50个
             );
         }
         super.onResume();
