@@ -103,6 +103,8 @@ public class CardHolder extends BaseHolder<CardBean>
     public void onClickRestricted(View view) {
         // Uses the holder's current position, so the click maps to the item now shown in the row.
         int position = getAdapterPosition();
+        if (position < 0)
+            return;
         ItemEntity<?> entity = getData().get(position);
         // Selection is stored before the listener runs, so the listener sees the new value.
         mLastPositionDelegate.setValue(entity);
@@ -135,6 +137,8 @@ public class UseNewCardHolder extends BaseHolder<Integer>
             return;
         }
         int position = getAdapterPosition();
+        if (position < 0)
+            return;
         ItemEntity<?> entity = getData().get(position);
         // Choosing a new card clears the selection, so no bound card keeps its check mark.
         mLastPositionDelegate.setValue(null);
