@@ -23,6 +23,7 @@ import com.fenretix.sdk.tracker.kernel.TrackInstaller;
 import com.fenretix.sdk.wepay.domain.bo.EncryptionBO;
 import com.fenretix.sdk.wepay.domain.bo.GenerateCertBO;
 import com.fenretix.sdk.wepay.features.bank.OwnerBankCardListActivity;
+import com.fenretix.sdk.wepay.features.ocr.OcrCameraActivity;
 import com.fenretix.sdk.wepay.features.payment.CheckoutCounterActivity;
 import com.fenretix.sdk.wepay.features.settings.SecuritySettingsActivity;
 import com.fenretix.sdk.wepay.interfaces.AuthType;
@@ -266,5 +267,16 @@ public class WalletPayJobsTest {
         assertEquals("钱包初始化失败,钱包id不能为空", WalletPay.evoke(MERCHANT, "", "t", AuthType.RECHARGE, null, null).get("cause"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The ID card camera without the camera permission closes with RESULT_CANCELED instead of crashing. */
+    @Test
+    public void ocrCameraWithoutCameraPermissionCancels() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.CAMERA");
+        OcrCameraActivity.goOrcCameraPageForResult(host, 1);
+        ActivityController<OcrCameraActivity> camera = Robolectric.buildActivity(OcrCameraActivity.class, shadowOf(host).getNextStartedActivity()).create();
+        assertTrue(camera.get().isFinishing());
+        camera.destroy();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera.get()).getResultCode());
     }
 }
