@@ -60,9 +60,13 @@ public class MyTeamFragment extends BaseFragment {
     }
 
     /**
-     * Must run once only; a second call would append duplicate headers and duplicate child lists.
+     * Clears and rebuilds the headers and child lists, so it may run again when the view is recreated.
      */
     private void initData(){
+        groups.clear();
+        childTeams.clear();
+        ownerTeams.clear();
+        normalTeams.clear();
         groups.add("我管理的群聊");
         groups.add("我加入的群聊");
 
