@@ -80,7 +80,6 @@ public class SmsCodeReader {
         String[] projection = new String[]{"_id", "address", "body", "read"};
         // Only messages from the last 3 minutes (180 000 ms) are considered, newest first.
         String selection = " date >  " + (System.currentTimeMillis() - 3 * 60 * 1000);
-       // The cursor is never closed on any path.
        Cursor cursor = resolver.query(smsUri, projection, selection, null, "date desc");
         if (cursor == null) {
             return;
@@ -108,6 +107,7 @@ public class SmsCodeReader {
             }
             break;
         }
+        cursor.close();
     }
 
     /**
