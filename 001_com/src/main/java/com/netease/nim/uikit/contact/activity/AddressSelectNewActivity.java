@@ -307,6 +307,7 @@ public class AddressSelectNewActivity extends BaseActivity implements View.OnCli
                 entity.setFriend_uid(smphone);
                 mContactEntities.add(entity);
             }
+            cursor.close();
 
             Collections.sort(mContactEntities, mPinyinComparator);
             // allData keeps the sorted master copy, and search() refills the visible list from it.
