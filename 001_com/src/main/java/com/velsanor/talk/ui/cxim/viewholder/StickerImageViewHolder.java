@@ -37,6 +37,8 @@ public class StickerImageViewHolder extends NormalMessageContentViewHolder {
     @BindView(R.id.message_item_sticker_image)
     ImageView message_item_sticker_image;
 
+    private Object bindToken;
+
     public StickerImageViewHolder(@NonNull ConversationFragment fragment, RecyclerView.Adapter adapter, View itemView) {
         super(fragment, adapter, itemView);
         message_item_sticker_image.setMaxWidth(getImageMaxEdge());
@@ -137,15 +139,19 @@ public class StickerImageViewHolder extends NormalMessageContentViewHolder {
          try {
             JSONObject jsonObject=new JSONObject(queryMessageBean.getContent());
             String stickerUrl =jsonObject.optString("stickUrl");
+             final Object token = new Object();
+             bindToken = token;
              ThreadUtils.executeByIo(new ThreadUtils.Task<String>() {
 
                  @Override
                  public void onCancel() {
+                     if (token != bindToken) return;
                      loadSticker(stickerUrl,stickerUrl);
                  }
 
                  @Override
                  public void onSuccess(@Nullable String localUrl) {
+                     if (token != bindToken) return;
                      loadSticker(stickerUrl,localUrl);
                  }
 
@@ -165,6 +171,7 @@ public class StickerImageViewHolder extends NormalMessageContentViewHolder {
 
                  @Override
                  public void onFail(Throwable throwable) {
+                     if (token != bindToken) return;
                      loadSticker(stickerUrl,stickerUrl);
                  }
              });
