@@ -33,6 +33,8 @@ import com.netease.nimlib.impl.NimCloud;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -231,5 +233,17 @@ public class ChatSessionTest {
         assertTrue(shows(row, "想加入"));
         assertTrue(shows(row, "申请加入部落：登山部落"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.agree).getVisibility());
+    }
+
+    /** A game-circle notice from the app server with two titles and one content shows both title rows. */
+    @Test
+    public void aGameCircleNoticeWithMoreTitlesThanContentsShowsEveryTitle() {
+        SessionHelper.startP2PSession(home, "nim-bob");
+        P2PMessageActivity chat = openStarted(P2PMessageActivity.class);
+        MsgAttachment notice = NimCloud.get().parse("{\"type\":25,\"data\":{\"msgBody\":\"{\\\"style\\\":\\\"1\\\",\\\"titleary\\\":[\\\"金额\\\",\\\"时间\\\"],\\\"contentary\\\":[\\\"5.00\\\"]}\"}}");
+        NIMClient.getService(MsgService.class).saveMessageToLocal(MessageBuilder.createCustomMessage("nim-bob", SessionTypeEnum.P2P, notice), true);
+        idle();
+        RecyclerView details = rows(chat).get(0).itemView.findViewById(com.velsanor.talk.R.id.mRecyclerView_notice_detail);
+        assertEquals(2, details.getAdapter().getItemCount());
     }
 }
