@@ -348,9 +348,9 @@ public class FloatingWindowHelper {
                         break;
                 }
             }
-            // The event is also passed to the view's own handling, so clicks still work; the drag
-            // does not consume it.
-            return v.onTouchEvent(e);
+            // The event is also passed to the view's own handling, so clicks still work; a tracked
+            // view always claims the stream so later events arrive.
+            return v.onTouchEvent(e) || FloatingWindowHelper.this.viewParams.containsKey(v);
         }
     }
 }
