@@ -445,4 +445,24 @@ public class ChatScreenTest {
         waitFor(() -> "3".contentEquals(badge.getText()) && find(convs, first) != null && find(convs, second) != null);
         return convs;
     }
+
+    /** An image, then another photo of the same name from another folder: the first message's upload is still the first image. */
+    @Test
+    public void twoImagesOfOneNameKeepTheirOwnUploads() throws Exception {
+        ConversationActivity chat = chat(home("13800000151", "im-wren"), "im-wren");
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) ((RecyclerView) chat.findViewById(R.id.msgRecyclerView)).getAdapter();
+        sendImage(chat);
+        waitFor(() -> adapter.getMessages().size() == 2 && adapter.getMessages().get(1).getStatus() == 1);
+        File other = new File(chat.getFilesDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.selbelia.mpImSdk.Remote.ImSendMessageHelper.getInstance().sendImageMessage(chat, chat.convtype, chat.target, other, null);
+        waitFor(() -> adapter.getMessages().size() == 3 && adapter.getMessages().get(2).getStatus() == 1);
+
+        String url = com.google.gson.JsonParser.parseString(adapter.getMessages().get(1).getContent()).getAsJsonObject().get("remotePath").getAsString();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(new File(chat.getCacheDir(), "pick.png").toPath()), in.readAllBytes());
+        }
+    }
 }
