@@ -894,4 +894,42 @@ public class ContactsJobsTest {
         ChatManager.Instance().removeOfflineMsgSyncListener(sync);
     }
 
+
+    /** A hands the group to B, with its members loaded as 群聊信息 loads them: on A's device B is the owner and A a plain member. */
+    @Test
+    public void theOwnerHandsTheGroupToAMember() {
+        User b = User.register();
+        User c = User.register();
+        User a = User.register();
+        a.loginAndConnect();
+        String gid = a.createGroup("relay team", b.accid, c.accid);
+        AtomicBoolean loaded = new AtomicBoolean();
+        ChatManager.Instance().getGroupMemberList(true, gid, 1, 500, new com.selbelia.mpImSdk.Remote.GetGroupMemberListCallBack() {
+            @Override
+            public void onFail(int code, String message) {
+            }
+
+            @Override
+            public void onSuccess(List<com.selbelia.mpImSdk.DataBase.Entities.GroupMemberDb> list) {
+                loaded.set(true);
+            }
+        });
+        await("members loaded", loaded::get);
+        AtomicReference<String> answer = new AtomicReference<>();
+        ChatManager.Instance().TransferOwner(gid, b.accid, new com.selbelia.mpImSdk.Remote.GeneralCallback() {
+            @Override
+            public void onSuccess() {
+                answer.set("done");
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                answer.set(code + " " + message);
+            }
+        });
+        await("transferred", () -> answer.get() != null);
+        assertEquals("done", answer.get());
+        assertEquals(2, ChatManager.Instance().getGroupMemberInfo(gid, b.accid).getType());
+        assertEquals(0, ChatManager.Instance().getGroupMemberInfo(gid, a.accid).getType());
+    }
 }
