@@ -1988,9 +1988,9 @@ class ChatMqttCallback implements MqttCallbackExtended {
     						DBHelper.getInstance(ChatManager.gContext).getImDAO().InsertMessage(messageDb);
     						confirmNeeded = true;
     					} else {
-    						// Non-object content of type 0 is neither stored nor confirmed, but the
-    						// notify task is still posted with an empty row.
+    						// Non-object content of type 0 is neither stored, confirmed nor notified.
     						boolean isJsonObject = parser.parse(demoMessage.getContent()).isJsonObject();
+    						skipNotify = !isJsonObject;
     						if (isJsonObject) {
     							JsonObject content = parser.parse(demoMessage.getContent()).getAsJsonObject();
     							// A JSON object without "code" throws here, because get returns null.
