@@ -274,6 +274,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        WalletPay.removeOnEvokeResultListener(mOnEvokeResultListener);
         super.onDestroy();
         if (sqvFixedAmount != null) {
             sqvFixedAmount.release();
