@@ -231,6 +231,7 @@ public class LlBalanceRechargeActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        WalletPay.removeOnEvokeResultListener(mOnEvokeResultListener);
         super.onDestroy();
         // Lets the grid free its resources when the screen goes away.
         if(sqvFixedAmount != null)
