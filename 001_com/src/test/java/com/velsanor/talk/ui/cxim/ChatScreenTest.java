@@ -34,6 +34,7 @@ import com.velsanor.talk.ui.account.logout.AppLogoutHelper;
 import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.adapter.ConversationMessageAdapter;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
+import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationFragment;
 import com.velsanor.talk.ui.cxim.conversation.fragment.ConversationListFragment;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.main.dapter.HomeGameListAdapter;
@@ -464,5 +465,24 @@ public class ChatScreenTest {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(new File(chat.getCacheDir(), "pick.png").toPath()), in.readAllBytes());
         }
+    }
+
+    /** A chat opened at a search hit shows the 20 messages from it; the next page comes below them, in order. */
+    @Test
+    public void aChatOpenedAtASearchHitAddsTheNewerMessagesBelow() throws Exception {
+        ConversationActivity chat = chat(home("13800000097", "im-stella"), "im-stella");
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) ((RecyclerView) chat.findViewById(R.id.msgRecyclerView)).getAdapter();
+        for (int i = 1; i <= 20; i++) {
+            ImServer.sendText("im-stella", AppPreferences.getAccount(), "第" + i);
+        }
+        waitFor(() -> adapter.getMessages().size() == 21);
+        Intent hit = new Intent(chat, ConversationActivity.class).putExtra("target", "im-stella").putExtra("fromSearch", true)
+                .putExtra("fromTargetMid", adapter.getMessages().get(0).getMid());
+        ConversationActivity found = Robolectric.buildActivity(ConversationActivity.class, hit).setup().get();
+        ConversationMessageAdapter shown = (ConversationMessageAdapter) ((RecyclerView) found.findViewById(R.id.msgRecyclerView)).getAdapter();
+        waitFor(() -> shown.getMessages().size() == 20);
+        ((ConversationFragment) found.getSupportFragmentManager().findFragmentById(R.id.containerFrameLayout)).loadMoreNewMessages();
+        waitFor(() -> shown.getMessages().size() == 21);
+        assertEquals("第20", shown.getMessages().get(20).getContent());
     }
 }
