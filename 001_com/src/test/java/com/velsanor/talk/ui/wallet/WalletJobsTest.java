@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -196,5 +198,22 @@ public class WalletJobsTest {
             sum += d;
         }
         return body + (10 - sum % 10) % 10;
+    }
+
+    /** The bills' date filter, set to 5 March 2026 and confirmed, keeps that month when confirmed again unchanged. */
+    @Test
+    public void theBillsDateFilterKeepsItsMonthWhenConfirmedAgain() {
+        BalanceWalletBillActivity bills = Robolectric.buildActivity(BalanceWalletBillActivity.class).setup().get();
+        TextView months = bills.findViewById(R.id.txt_current_months);
+        click(bills, R.id.imb_filter_months);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((DatePicker) popup.findViewById(R.id.mFilterDatePicker)).updateDate(2026, 2, 5);
+        popup.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals("2026-03-5", months.getText().toString());
+        click(bills, R.id.imb_filter_months);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals("2026-03-5", months.getText().toString());
     }
 }
