@@ -425,12 +425,12 @@ public class X5WebViewActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(jsonStr) && !TextUtils.equals("null", jsonStr)) {
                             JSONObject jsObject = JSON.parseObject(jsonStr);
                             if (jsObject != null) {
-                                shareUrl = jsObject.getString("link");
-                                title_share = jsObject.getString("title");
-                                content_share = jsObject.getString("desc");
-                                shareName = jsObject.getString("from");
-                                shareLogo = jsObject.getString("logo");
-                                shareIco = jsObject.getString("shareIco");
+                                shareUrl = getOr(jsObject, "link", shareUrl);
+                                title_share = getOr(jsObject, "title", title_share);
+                                content_share = getOr(jsObject, "desc", content_share);
+                                shareName = getOr(jsObject, "from", shareName);
+                                shareLogo = getOr(jsObject, "logo", shareLogo);
+                                shareIco = getOr(jsObject, "shareIco", shareIco);
                             }
                         }
                         shareToFriend(title_share, content_share, shareUrl, shareName, shareLogo, shareIco);
@@ -562,6 +562,11 @@ public class X5WebViewActivity extends BaseActivity {
                         jsonObject.getString("from"), jsonObject.getString("logo"), jsonObject.getString("shareIco"));
             }
         });
+    }
+
+    private static String getOr(JSONObject obj, String key, String def) {
+        String value = obj.getString(key);
+        return value != null ? value : def;
     }
 
     /** 分享给好友：页面卡片（type 17）经选择聊天会话界面发出 */
