@@ -131,4 +131,28 @@ public class FriendCircleJobsTest {
         }
         return file;
     }
+
+    @Test
+    public void aMomentStillBeingSentIsPostedOnceThoughTheListRedraws() throws Exception {
+        initChat();
+        loggedIn("13900001003");
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        waitFor(() -> !PreferenceUtils.getString(circle, ImageUploader.UPLOAD_URL_KEY).isEmpty());
+        ShadowActivity shadowCircle = shadowOf(circle);
+        shadowCircle.clickMenuItem(R.id.btn_right);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        ShadowActivity.IntentForResult toPost = shadowCircle.getNextStartedActivityForResult();
+        PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class, toPost.intent).setup().get();
+        post.getEdt_apd_dynamic().setText("text only");
+        shadowOf(post).clickMenuItem(R.id.btn_right);
+        shadowCircle.receiveResult(toPost.intent, Activity.RESULT_OK, shadowOf(post).getResultIntent());
+        // the list is drawn again while the moment is still being sent
+        momentView(circle);
+        circle.getMFriendCircleAdapter().notifyDataSetChanged();
+        momentView(circle);
+        waitFor(() -> circle.getMData().get(0).getmSendState() == 0);
+        FriendCircleActivity again = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        waitFor(() -> !again.getMData().isEmpty());
+        assertEquals(1, again.getMData().size());
+    }
 }
