@@ -272,4 +272,13 @@ public class LoginFlowsTest {
         otherDevice.connect(options);
         return otherDevice;
     }
+
+    @Test
+    public void aSpaceTypedAfterThePhoneToResetIsDropped() {
+        FindNewActivity screen = Robolectric.buildActivity(FindNewActivity.class).setup().get();
+        EditText phone = screen.findViewById(R.id.et_phone);
+        phone.setText("13800000005");
+        phone.getText().append(" ");
+        assertEquals("138 0000 0005", phone.getText().toString());
+    }
 }
