@@ -320,11 +320,10 @@ public class BottomFavoritesNewDialogFragment extends DialogFragment implements 
                     // repeated saves do not overwrite each other.
                     String fileNames = AppPreferences.getId() + StringUtil.get32UUID();
                     fileNames = StringUtil.makeMd5(fileNames);
-                    // Only the part after the first dot is kept as extension: "clip.final.mp4"
-                    // gives "<md5>.final"; a name with no dot is used as is instead of the hash.
+                    // The part after the last dot is kept as extension: "clip.final.mp4"
+                    // gives "<md5>.mp4"; a name with no dot is used as is instead of the hash.
                     if (mCollectsBean.getFilename().contains(".")) {
-                        String[] split = mCollectsBean.getFilename().split("\\.");
-                        fileNames += "." + split[1];
+                        fileNames += "." + mCollectsBean.getFilename().substring(mCollectsBean.getFilename().lastIndexOf('.') + 1);
                     } else {
                         fileNames = mCollectsBean.getFilename();
                     }
@@ -408,7 +407,8 @@ public class BottomFavoritesNewDialogFragment extends DialogFragment implements 
                 event.setPosition(mPosition);
                 EventBus.getDefault().post(event);
                 dismiss();
-                getActivity().finish();
+                if (getActivity() != null)
+                    getActivity().finish();
             }
 
             @Override
