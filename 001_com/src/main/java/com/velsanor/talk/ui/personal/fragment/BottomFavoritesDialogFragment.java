@@ -386,7 +386,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
                     case 2://图片
                         // The image is loaded as a bitmap from its URL, and the gallery insert
                         // runs once Glide delivers it.
-                        Glide.with(getActivity())
+                        Glide.with(this)
                                 .asBitmap()
                                 .load(mCollectsBean.getFileurl())
                                 .into(new SimpleTarget<Bitmap>() {
@@ -659,7 +659,9 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
             public void onSuccess(File file) {
                 // Tells the media scanner about the downloaded file so the video shows up in
                 // gallery apps.
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
+                if (getActivity() != null) {
+                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
+                }
                 ToastUtils.show("视频保存成功");
                 dismissAllowingStateLoss();
             }
