@@ -234,11 +234,12 @@ public class AccountApi {
                     String accid = loginRezultBean.getResultData().getCxuser().getAccid();
                     String token = loginRezultBean.getResultData().getCxuser().getToken();
                     String id = loginRezultBean.getResultData().getCxuser().getId() + "";
-                    isSetPayPwd = loginRezultBean.getResultData().getCxuser().getWuser().getIsSetPayPwd();
-                    isBindingWexi = loginRezultBean.getResultData().getCxuser().getWuser().getIsBindingWexi();
-                    wexinickname = loginRezultBean.getResultData().getCxuser().getWuser().getWexinickname();
-                    alinickname = loginRezultBean.getResultData().getCxuser().getWuser().getAlinickname();
-                    isBindingAli = loginRezultBean.getResultData().getCxuser().getWuser().getIsBindingAli();
+                    boolean hasWuser = loginRezultBean.getResultData().getCxuser().getWuser() != null;
+                    isSetPayPwd = hasWuser ? loginRezultBean.getResultData().getCxuser().getWuser().getIsSetPayPwd() : null;
+                    isBindingWexi = hasWuser ? loginRezultBean.getResultData().getCxuser().getWuser().getIsBindingWexi() : null;
+                    wexinickname = hasWuser ? loginRezultBean.getResultData().getCxuser().getWuser().getWexinickname() : null;
+                    alinickname = hasWuser ? loginRezultBean.getResultData().getCxuser().getWuser().getAlinickname() : null;
+                    isBindingAli = hasWuser ? loginRezultBean.getResultData().getCxuser().getWuser().getIsBindingAli() : null;
                     String isSearchFlag = loginRezultBean.getResultData().getCxuser().getIsSearchFlag();
                     String encryptAccid = loginRezultBean.getResultData().getCxuser().getEncryptAccid();
                     String wx_openid = loginRezultBean.getResultData().getCxuser().getWx_openid();
