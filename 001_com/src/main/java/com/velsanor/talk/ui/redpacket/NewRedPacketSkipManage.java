@@ -35,7 +35,7 @@ public class NewRedPacketSkipManage {
         if (redPacketAttachment != null && resultMessage != null) {
             // The post on "RP" fires only when the attachment's status differs from the returned
             // code, so repeated opens with an unchanged status do not refresh the chat UI again.
-            if (!TextUtils.equals(redPacketAttachment.getStatus().toString(), resultMessage.getCode())) {
+            if (!TextUtils.equals(redPacketAttachment.getStatus(), resultMessage.getCode())) {
                 redPacketAttachment.setStatus(resultMessage.getCode());
                 message.setAttachment(redPacketAttachment);
                 //更新消息UI状态
