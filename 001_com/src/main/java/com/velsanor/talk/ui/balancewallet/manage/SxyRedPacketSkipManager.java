@@ -50,7 +50,7 @@ public class SxyRedPacketSkipManager {
         if (redPacketAttachment != null && redPacketResultBean != null) {
             // Only a change of status is written back and posted on the "RP" bus, so a repeated
             // query with the same code does not re-post the message.
-            if (!TextUtils.equals(redPacketAttachment.getStatus().toString(), redPacketResultBean.getCode())) {
+            if (!TextUtils.equals(redPacketAttachment.getStatus(), redPacketResultBean.getCode())) {
                 redPacketAttachment.setStatus(redPacketResultBean.getCode());
                 iMMessage.setAttachment(redPacketAttachment);
                 RxBus.getInstance().post("RP", iMMessage);
