@@ -124,6 +124,12 @@ public class TransferActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        WalletPay.removeOnEvokeResultListener(mOnEvokeResultListener);
+        super.onDestroy();
+    }
+
     /**
      * 付款后把转账消息发到会话里，对方点开后确认收款或退还。
      */
