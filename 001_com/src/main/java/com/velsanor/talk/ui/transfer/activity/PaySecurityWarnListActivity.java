@@ -118,4 +118,10 @@ public class PaySecurityWarnListActivity extends BaseActivity {
             WalletPay.removeOnEvokeResultListener(this);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        WalletPay.removeOnEvokeResultListener(mOnEvokeResultListener);
+        super.onDestroy();
+    }
 }
