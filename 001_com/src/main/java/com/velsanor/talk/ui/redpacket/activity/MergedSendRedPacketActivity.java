@@ -1204,6 +1204,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        WalletPay.removeOnEvokeResultListener(mOnEvokeResultListener);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
