@@ -373,6 +373,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        WalletPay.removeOnEvokeResultListener(mOnEvokeResultListener);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
