@@ -334,9 +334,6 @@ public class HttpCall<T, R> implements Call<R> {
                     handler.notify();
                 }
             }
-            // Drops any queued work so that a later call on the shared thread does not run
-            // leftovers.
-            handler.removeCallbacksAndMessages(null);
         }
 
 

@@ -1,8 +1,6 @@
 package com.fenretix.sdk.wepay.widget;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -29,16 +27,6 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
         // replacements on the main thread, so it may be called from any thread.
         notifyDataSetChanged();
     });
-
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-
-    private void runOnMain(Runnable action) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            action.run();
-        } else {
-            mMainHandler.post(action);
-        }
-    }
 
     /**
      * A no-op default means bind always gets a non-null listener until setItemClickListener is
@@ -75,7 +63,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
      * 设置完整数据集合.
      */
     public void setData(List<T> data) {
-        runOnMain(() -> mCollectionDelegate.setValue(data));
+        AndroidX.runOnUiThread(() -> mCollectionDelegate.setValue(data));
     }
 
     /**
@@ -84,7 +72,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
     public void addItemToLast(T item) {
         // The helpers copy the list, change the copy and set it, so the list handed to setData is
         // never modified by them and each change fires the delegate's refresh.
-        runOnMain(() -> {
+        AndroidX.runOnUiThread(() -> {
             List<T> items = new ArrayList<>(getData());
             items.add(item);
             setData(items);
@@ -95,7 +83,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
      * 批量在后面追加多个元素
      */
     public void addItemsToLast(List<T> items) {
-        runOnMain(() -> {
+        AndroidX.runOnUiThread(() -> {
             List<T> allItems = new ArrayList<>(getData());
             allItems.addAll(items);
             setData(allItems);
@@ -107,7 +95,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
      */
     public void removeLastItem() {
         // Does nothing on an empty list, so no refresh is triggered.
-        runOnMain(() -> {
+        AndroidX.runOnUiThread(() -> {
             if (getData().size() > 0) {
                 List<T> items = new ArrayList<>(getData());
                 items.remove(items.size() - 1);
