@@ -180,7 +180,8 @@ public class BalanceWalletJobsTest {
         await("waiting for receipt", () -> hint.getText().toString().endsWith("确认收款"));
         TextView button = state.findViewById(R.id.btn_ats_receive_payment);
         button.performClick();
-        await("received", () -> "1.00".equals(WePayServer.balance(AppConfig.WALLET_MERCHANT_ID, bobWallet).toPlainString()));
+        await("received", () -> hint.getText().toString().endsWith("已收款"));
+        assertEquals("1.00", WePayServer.balance(AppConfig.WALLET_MERCHANT_ID, bobWallet).toPlainString());
     }
 
     /** A user with no balance wallet pays a red packet by 零钱钱包: led to open one, which the app still has after a new login. */
