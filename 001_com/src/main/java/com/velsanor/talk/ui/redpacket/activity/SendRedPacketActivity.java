@@ -345,10 +345,10 @@ public class SendRedPacketActivity extends BaseActivity {
                             && !TextUtils.equals(s.toString(), ".")
                             && !TextUtils.equals(s.toString(), "0.")
                             && !TextUtils.equals(s.toString(), "0.0")) {
-                        // For a group, mCrash is the total amount. The multiply checks mCrash
-                        // times mCount, so a total of 0.01 with 50 packets still passes here.
+                        // For a group, mCrash is the total amount. It must cover at least 0.01
+                        // for each of the mCount packets.
                         if (AmountUtils.isLessThan(mCrash, "0.01")||(mCount != 0
-                                && AmountUtils.isLessThan(AmountUtils.multiply(mCrash, mCount + ""), "0.01"))) {
+                                && AmountUtils.isLessThan(mCrash, AmountUtils.multiply("0.01", mCount + "")))) {
                             ToastUtils.show("单个红包不能低于 0.01 元！");
                         } else {
                             if (txtCrashHint != null)
@@ -402,10 +402,10 @@ public class SendRedPacketActivity extends BaseActivity {
 
                 // The button is enabled only when all of these hold: the amount is at most
                 // MaxRedPacketSum (1000), it meets the 0.01 minimum (single) or amount times count
-                // meets 0.01 (group), and it is at most the wallet balance.
+                // meets 0.01 with at most 50 packets (group), and it is at most the wallet balance.
                 btnPay.setEnabled(!AmountUtils.isGreaterOrEqual(MaxRedPacketSum, mCrash) ? false :
                         ((single && AmountUtils.isGreaterOrEqual(mCrash, "0.01")) ||
-                                (!single && mCount > 0 && AmountUtils.isGreaterOrEqual(AmountUtils.multiply(mCrash,
+                                (!single && mCount > 0 && mCount <= 50 && AmountUtils.isGreaterOrEqual(AmountUtils.multiply(mCrash,
                                         mCount + ""), "0.01")))
                                 && AmountUtils.isLessOrEqual(mCrash, remainingSum));
 
@@ -432,7 +432,7 @@ public class SendRedPacketActivity extends BaseActivity {
                     // Toasts are checked in order and only the first matching one shows. The
                     // "0.00" checks compare against the default set for an empty amount field.
                     if (!TextUtils.isEmpty(s.toString()) && mCount != 0 && !TextUtils.equals(mCrash, "0.00")
-                            && AmountUtils.isLessThan(AmountUtils.multiply(mCrash, mCount + ""), "0.01")) {
+                            && AmountUtils.isLessThan(mCrash, AmountUtils.multiply("0.01", mCount + ""))) {
                         ToastUtils.show("单个红包不能低于 0.01 元！");
                     } else if (mCount > 50) {
                         ToastUtils.show("每次最多发 50 个红包！");
@@ -464,10 +464,9 @@ public class SendRedPacketActivity extends BaseActivity {
                     }
                 }
 
-                // This check adds the 50-packet cap but has no MaxRedPacketSum check. Enabling the
-                // button here depends on count only, so an amount above 1000 can enable it after a
-                // count change.
-                btnPay.setEnabled(mCount > 0 && AmountUtils.isGreaterOrEqual(AmountUtils.multiply(mCrash,
+                // This check adds the 50-packet cap and the MaxRedPacketSum limit to the count
+                // and balance rules.
+                btnPay.setEnabled(AmountUtils.isGreaterOrEqual(MaxRedPacketSum, mCrash) && mCount > 0 && AmountUtils.isGreaterOrEqual(AmountUtils.multiply(mCrash,
                         mCount + ""), "0.01") && mCount <= 50 && AmountUtils.isLessOrEqual(mCrash, remainingSum));
 
             }
@@ -545,7 +544,7 @@ public class SendRedPacketActivity extends BaseActivity {
         // Same enablement rule as in the amount watcher, using the refreshed balance.
         btnPay.setEnabled(AmountUtils.isGreaterOrEqual(MaxRedPacketSum, mCrash) &&
                 ((single && AmountUtils.isGreaterOrEqual(mCrash, "0.01")) || (!single &&
-                        mCount > 0 && AmountUtils.isGreaterOrEqual(AmountUtils.multiply(mCrash,
+                        mCount > 0 && mCount <= 50 && AmountUtils.isGreaterOrEqual(AmountUtils.multiply(mCrash,
                         mCount + ""), "0.01")))
                         && AmountUtils.isLessOrEqual(mCrash, remainingSum));
         super.onResume();
