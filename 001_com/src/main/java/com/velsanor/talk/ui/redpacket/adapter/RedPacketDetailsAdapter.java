@@ -33,11 +33,10 @@ public class RedPacketDetailsAdapter extends BaseQuickAdapter<RedPacketMessageBe
         }
         String accid = data.getTaccid();
         if (accid != null) {
-            // The cache can hold no entry for this id; userInfo is dereferenced below without a
-            // check.
+            // The cache can hold no entry for this id; the account id is shown as the name then.
             UserInfo userInfo = NimUserInfoCache.getInstance().getUserInfo(accid);
             AvatarLoader.load(accid, context, (ImageView) holder.getView(R.id.hiv_head));
-            holder.setText(R.id.tv_fred_name, userInfo.getName());
+            holder.setText(R.id.tv_fred_name, userInfo != null ? userInfo.getName() : accid);
             // The receive time is only set when an account id exists; otherwise the row keeps
             // whatever a recycled view showed.
             holder.setText(R.id.tv_get_time, data.getEndtime());
