@@ -218,9 +218,9 @@ public class GlobalSearchNewImActivity extends BaseActivity {
         }
         //消息
         Map<String, List<QueryMessageBean>> messageBeanList = ChatManager.Instance().queryAllAroundMessage(content);
-        // The string is built but never used. It dereferences the map before the null check below
-        // runs.
-        String sList = "startSearch: " + messageBeanList.toString();
+        // The string is built but never used. A null map is rendered as text, and the check below
+        // handles it.
+        String sList = "startSearch: " + String.valueOf(messageBeanList);
         if (messageBeanList != null && messageBeanList.size() > 0) {
             ArrayList<SearchResultEntity> searchResultEntities = new ArrayList<>();
             for (Map.Entry<String, List<QueryMessageBean>> entry : messageBeanList.entrySet()) {
