@@ -122,11 +122,12 @@ public class SearchFriendAndGroupAdapter extends GroupedRecyclerViewAdapter {
         HeadImageView headImageView = holder.get(R.id.contacts_item_head);
         CheckBox box = holder.get(R.id.ckb_if_select);
         RelativeLayout headLayout = holder.get(R.id.head_layout);
+        ivAngleMark.setTag(R.id.iv_angle_mark, child.getTarget());
         if (child.getType() == 0) {
             ivAngleMark.setVisibility(View.GONE);
         } else {
             // Each bind of a group row starts an async lookup that toasts on failure. The callback
-            // writes into the captured view, which may have been recycled for another row by then.
+            // writes into the captured view only if it still shows the same row.
             ChatManager.Instance().getGroupInfo(false, child.getTarget(), new GetGroupInfoWithMemberTotalCallBack() {
                 @Override
                 public void onFail(int errorCode, String message) {
@@ -139,6 +140,9 @@ public class SearchFriendAndGroupAdapter extends GroupedRecyclerViewAdapter {
 
                 @Override
                 public void onSuccess(GroupDB group, int total) {
+                    if (!TextUtils.equals((String) ivAngleMark.getTag(R.id.iv_angle_mark), child.getTarget())) {
+                        return;
+                    }
                     String remoteExt = group.getRemoteExt();
                     if (TextUtils.isEmpty(remoteExt)) {
                         ivAngleMark.setVisibility(View.GONE);
@@ -165,6 +169,7 @@ public class SearchFriendAndGroupAdapter extends GroupedRecyclerViewAdapter {
             //额外占用空间
             headLayoutLp.leftMargin = (int) context.getResources().getDimension(R.dimen.x153);
             //判断选择过的brean ,标识为选上状态
+            box.setChecked(false);
             for (ConversationListBean conversationListBean : mConversationListBean) {
                 if (TextUtils.equals(child.getTarget(), conversationListBean.getConvId())) {
                     box.setChecked(true);
