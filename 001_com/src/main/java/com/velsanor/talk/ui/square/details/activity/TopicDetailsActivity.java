@@ -116,6 +116,9 @@ public class TopicDetailsActivity extends BaseActivity<BasePresenterKT, BaseMode
             @Override
             public void onFailed(String code, String errorMsg) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
                 mAdapter.loadMoreFail();
                 ToastUtils.show(errorMsg);
             }
