@@ -188,6 +188,9 @@ public class DynamicDetailActivity extends BaseActivity<BasePresenterKT, BaseMod
 
             @Override
             public void onFailed(String code, String errorMsg) {
+                if (page > 1) {
+                    page--;
+                }
                 adapter.loadMoreFail();
                 ToastUtils.show(errorMsg);
             }
