@@ -147,14 +147,14 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
             @Override
             public void afterTextChanged(Editable s) {
                 String str=s.toString();
-                // The list is cleared on every edit before the new search is queued, but the
-                // adapter is not notified until a search returns.
+                // The list is cleared on every edit before the new search is queued, and the
+                // adapter is notified at once.
                 searchTopicData.clear();
+                mSearchTopicAdapter.notifyDataSetChanged();
                 if (!TextUtils.isEmpty(str)){
-                    // Each keystroke posts its own delayed search and earlier posts are never
-                    // removed. Typing "ab" quickly runs searchData("a") and then searchData("ab"),
-                    // and both append to searchTopicData, so results from several queries can pile
-                    // up in the list.
+                    // Each keystroke posts its own delayed search and removes any earlier post
+                    // that has not run yet, so typing "ab" quickly runs only searchData("ab").
+                    mHandler.removeCallbacksAndMessages(null);
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -480,10 +480,11 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
             @Override
             public void onClick(View v) {
                 // Confirming clears the in-memory list and the stored copy. The history adapter is
-                // not notified, but its panel is hidden here.
+                // notified, and its panel is hidden here.
                 constraintlayout_hisotry_topic.setVisibility(View.GONE);
                 //清空历史话题数据
                 historyTopicData.clear();
+                mHistoryAdapter.notifyDataSetChanged();
                 PreferenceUtils.putList(getActivity(), "history_topic", historyTopicData);
                 deleteDialog.dismiss();
             }
