@@ -118,14 +118,13 @@ public class BottomCommentDialogFragment extends DialogFragment implements View.
             @Override
             public void onItemLongClick(View view, int position) {
                 // A long press offers "删除" only on the user's own reply (user_id equals the first
-                // cached persona id) and "举报" otherwise; it assumes dataList holds at least one
-                // entry, or get(0) throws.
-                showPopupWindow(view, mCommentsData.get(position).getUser_id() == dataList.get(0).getId() ? "删除" : "举报", position, 2);
+                // cached persona id) and "举报" otherwise; an empty dataList always gives "举报".
+                showPopupWindow(view, !dataList.isEmpty() && mCommentsData.get(position).getUser_id() == dataList.get(0).getId() ? "删除" : "举报", position, 2);
             }
         });
         //评论长按事件
         tv_reply_content.setOnLongClickListener(view -> {
-            showPopupWindow(view, mCommentsBean.getUser_id() == dataList.get(0).getId() ? "删除" : "举报", 0, 1);
+            showPopupWindow(view, !dataList.isEmpty() && mCommentsBean.getUser_id() == dataList.get(0).getId() ? "删除" : "举报", 0, 1);
             return true;
         });
     }
@@ -151,9 +150,8 @@ public class BottomCommentDialogFragment extends DialogFragment implements View.
                 // rebuilt.
                 mCommentsData.addAll(comments);
                 mReplyCommentAdapter.setNewData(mCommentsData);
-                // The size checked is the whole list gathered so far, not this page, so once 20
-                // rows are loaded, a later short page still reports complete instead of end.
-                if (mCommentsData.size() < 20) {
+                // The size checked is this page only, so a short page reports end.
+                if (comments.size() < 20) {
                     mReplyCommentAdapter.loadMoreEnd();
                 } else {
                     mReplyCommentAdapter.loadMoreComplete();
@@ -367,8 +365,7 @@ public class BottomCommentDialogFragment extends DialogFragment implements View.
         // surfaces show.
         window.setBackgroundDrawable(new ColorDrawable());
 
-        // The cached persona list may be empty; only guarded places here check that, and reply and
-        // long-press paths read index 0 directly.
+        // The cached persona list may be empty; every read of index 0 checks that first.
         dataList = PreferenceUtils.getList(getActivity(), "fen_shen_user_info", SquareUserBean.ResultDataBean.UserBean.class);
         View view = inflater.inflate(R.layout.dialog_bottom_comment, container, false);
         tv_reply_num = view.findViewById(R.id.tv_reply_num);
@@ -503,15 +500,19 @@ public class BottomCommentDialogFragment extends DialogFragment implements View.
                             @Override
                             public void onSuccess(Integer integer) {
                                 DetailMomentBean.ResultDataBean.CommentsBean commentsBean = new DetailMomentBean.ResultDataBean.CommentsBean();
-                                commentsBean.setAge_group(dataList.get(0).getAge_group());
-                                commentsBean.setGender(dataList.get(0).getGender());
-                                commentsBean.setNickname(dataList.get(0).getNickname());
+                                if (!dataList.isEmpty()) {
+                                    commentsBean.setAge_group(dataList.get(0).getAge_group());
+                                    commentsBean.setGender(dataList.get(0).getGender());
+                                    commentsBean.setNickname(dataList.get(0).getNickname());
+                                }
                                 // The replied-to nickname is read from mPosition, so this relies
                                 // on mPosition still pointing at the same row the user tapped; a
                                 // row inserted or removed since then shifts which nickname is
                                 // used.
                                 commentsBean.setMessage(id==mCommentsBean.getId()?content: "回复|@" + mCommentsData.get(mPosition).getNickname()+":"+content);
-                                commentsBean.setUser_id(dataList.get(0).getId());
+                                if (!dataList.isEmpty()) {
+                                    commentsBean.setUser_id(dataList.get(0).getId());
+                                }
                                 commentsBean.setCreate_time(DateUtil.formatDateTime(new Date()));
                                 commentsBean.setId(integer);
                                 commentsBean.setStatus(1);
