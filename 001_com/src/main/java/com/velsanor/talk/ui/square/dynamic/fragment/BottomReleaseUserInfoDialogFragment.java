@@ -77,14 +77,13 @@ public class BottomReleaseUserInfoDialogFragment extends DialogFragment {
     private List<SquareUserBean.ResultDataBean.UserBean> dataList;
 
     /**
-     * Editing the nickname dismisses this sheet right away. The edit result still comes back to
-     * onActivityResult on this fragment instance.
+     * Editing the nickname keeps this sheet until the editor returns. The edit result comes back to
+     * onActivityResult on this fragment instance, which dismisses the sheet after a successful edit.
      */
     private void initListener() {
         //编辑器点击事
         iv_edit.setOnClickListener(v -> {
             startActivityForResult(new Intent(getActivity(), ChangeSquareDataInfoActivity.class), CHANGE_NICK_NAME_CODE);
-            dismiss();
         });
 
         tv_send.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +201,7 @@ public class BottomReleaseUserInfoDialogFragment extends DialogFragment {
                             }
                             String postText = "post: " + topics + " images:" + JSON.toJSONString(result, true);
                             // Uploaded picture data is sent as pretty-printed JSON. The progress
-                            // dialog is not dismissed on this path.
+                            // dialog is dismissed once publishing finishes.
                             postDynamic(topics.toString(), JSON.toJSONString(result, true));
                         }
 
@@ -224,23 +223,24 @@ public class BottomReleaseUserInfoDialogFragment extends DialogFragment {
     private void postDynamic(String topics, String images) {
         // On success the chosen topics are merged into the stored topic history. A type-1 event is
         // posted, and then the host activity is closed.
+        final Activity activity = getActivity();
         AccountApi.publishDynamic(getActivity(), mContent, topics, lng, lat, images, address, new AccountApi.ResultCallback<Void>() {
 
             @Override
             public void onSuccess(Void data) {
                 ToastUtils.show("动态发布成功");
-                List<SquareDynamicData.ResultDataBean.PostsBean.TopicsBean> topicsBeans = PreferenceUtils.getList(getActivity(), "history_topic", SquareDynamicData.ResultDataBean.PostsBean.TopicsBean.class);
+                List<SquareDynamicData.ResultDataBean.PostsBean.TopicsBean> topicsBeans = PreferenceUtils.getList(activity, "history_topic", SquareDynamicData.ResultDataBean.PostsBean.TopicsBean.class);
                 // This appends the old history after the current topics, so repeated topics are
                 // not removed.
                 mTopicsBeans.addAll(topicsBeans);
-                PreferenceUtils.putList(getActivity(), "history_topic", mTopicsBeans);
+                PreferenceUtils.putList(activity, "history_topic", mTopicsBeans);
                 TypeHolder typeHolder = new TypeHolder();
                 typeHolder.setType(1);
                 EventBus.getDefault().post(typeHolder);
                 dismiss();
-                // getActivity() returns null if the fragment has already detached when the
-                // callback fires.
-                getActivity().finish();
+                // The host activity captured when publishing started is used, since the
+                // fragment may have already detached when the callback fires.
+                activity.finish();
             }
 
             @Override
@@ -260,6 +260,7 @@ public class BottomReleaseUserInfoDialogFragment extends DialogFragment {
             tv_fen_shen_name.setText(nickName);
             tv_name.setText(nickName);
             ((ReleaseDynimicActivity) getActivity()).setNickName(nickName);
+            dismiss();
         }
     }
 
