@@ -601,10 +601,10 @@ public class BottomShareDialogFragment extends DialogFragment implements View.On
                         // If loading fails, the message is still sent without a thumbnail.
                         Bitmap thumb = Glide.with(getActivity()).asBitmap().load(image_url).submit(150, 150).get();
                         //发送文件前压缩图片
-                        thumb = Bitmap.createScaledBitmap(thumb, 150, 150, true);
-                        // true recycles the bitmap after it is encoded, so thumb must not be used
-                        // after this call.
-                        msg.thumbData = bmpToByteArray(thumb, true);
+                        Bitmap scaled = Bitmap.createScaledBitmap(thumb, 150, 150, true);
+                        // Only a newly created scaled copy is recycled after encoding; the loader's
+                        // own bitmap is left intact.
+                        msg.thumbData = bmpToByteArray(scaled, scaled != thumb);
                     } catch (ExecutionException e) {
                         e.printStackTrace();
                     } catch (InterruptedException e) {
