@@ -103,6 +103,9 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onFailed(String code, String error) {
                 ToastUtils.show(error);
+                if (page > 1) {
+                    page--;
+                }
                 swipeRefreshLayout_mine.setRefreshing(false);
                 mAdapter.setEnableLoadMore(true);
             }
