@@ -126,7 +126,12 @@ public class NearbyFragment extends BaseFragment {
                 page = 1;
                 data.clear();
                 mAdapter.setEnableLoadMore(false);
-                requestData();
+                if (checkPermission()) {
+                    requestData();
+                } else {
+                    swipeRefreshLayout_nearby.setRefreshing(false);
+                    mAdapter.setEnableLoadMore(true);
+                }
             }
         });
         mAdapter.disableLoadMoreIfNotFullPage(recyclerview_nearby);
@@ -144,8 +149,10 @@ public class NearbyFragment extends BaseFragment {
      */
     private void requestData() {
         Location location = getLocation(getActivity());
-        // With no fix nothing is sent and the refresh spinner is not stopped.
+        // With no fix nothing is sent; the refresh spinner is stopped and load-more re-enabled.
         if (location == null) {
+            swipeRefreshLayout_nearby.setRefreshing(false);
+            mAdapter.setEnableLoadMore(true);
             return;
         }
         // Cast to float, keeping about 7 significant digits, roughly meter-level for degrees.
@@ -251,6 +258,16 @@ public class NearbyFragment extends BaseFragment {
             } else {
                 forbit_suqre_root.setVisibility(View.VISIBLE);
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Context context = getContext();
+        if (context != null) {
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            locationManager.removeUpdates(locationListener);
         }
     }
 
