@@ -55,6 +55,7 @@ public class NewestFragment extends BaseFragment {
                 // after old posts.
                 page = 1;
                 data.clear();
+                mAdapter.notifyDataSetChanged();
                 // Stops a load-more from running during a refresh; each callback turns it back on.
                 mAdapter.setEnableLoadMore(false);
                 requestData();
@@ -93,6 +94,9 @@ public class NewestFragment extends BaseFragment {
                 ToastUtils.show(error);
                 swipeRefreshLayout_newest.setRefreshing(false);
                 mAdapter.setEnableLoadMore(true);
+                if (page > 1) {
+                    page--;
+                }
                 // Marks the load-more footer as failed so a later attempt can retry the same page
                 // number.
                 mAdapter.loadMoreFail();
