@@ -189,6 +189,9 @@ public class RecommandFragment extends BaseFragment {
             data.clear();
             mRecommendTopicListBeans.clear();
             mHotTopicList.clear();
+            mAdapter.notifyDataSetChanged();
+            mRecommandTopicAdapter.notifyDataSetChanged();
+            mHotTopicRankAdapter.notifyDataSetChanged();
             // Load more is turned off during refresh so a page 2 request cannot start while page 1
             // is reloading; the post callback turns it on again.
             mAdapter.setEnableLoadMore(false);
@@ -265,6 +268,9 @@ public class RecommandFragment extends BaseFragment {
             @Override
             public void onFailed(String code, String message) {
                 ToastUtils.showToast(message);
+                if (page > 1) {
+                    page--;
+                }
                 swipeRefreshLayout_recommand.setRefreshing(false);
                 // Load more is turned on again after a failure so the user can retry the failed
                 // page.
