@@ -57,7 +57,8 @@ public class HotTopicActivity extends BaseActivity {
     ImageView back;
     private HotTopAdapter mHotTopAdapter;
     /**
-     * Page number sent to the server; starts at 1 and only ever grows, once per load-more request.
+     * Page number sent to the server; starts at 1, grows once per load-more request and is lowered
+     * again when that request fails.
      */
     private int page = 1;
     /**
@@ -143,8 +144,8 @@ public class HotTopicActivity extends BaseActivity {
         mHotTopAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is raised before the request and is not lowered again if the request
-                // fails, so a retry asks for the next page.
+                // The page is raised before the request and lowered again if the request fails,
+                // so a retry asks for the same page.
                 page++;
                 requestData();
             }
@@ -194,6 +195,9 @@ public class HotTopicActivity extends BaseActivity {
             @Override
             public void onFailed(String code, String msg) {
                 ToastUtils.show(msg);
+                if (page > 1) {
+                    page--;
+                }
                 mHotTopAdapter.loadMoreFail();
             }
         });
