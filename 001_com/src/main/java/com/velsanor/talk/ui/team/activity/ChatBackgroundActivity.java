@@ -155,8 +155,8 @@ public class ChatBackgroundActivity extends BaseActivity {
                                     }
                                 });
                             } else {
-                                // A failed compression dismisses no dialog here, so the progress
-                                // dialog stays up.
+                                // A failed compression dismisses the progress dialog here.
+                                DialogMaker.dismissProgressDialog();
                                 ToastUtils.show("设置失败");
                             }
                         }
