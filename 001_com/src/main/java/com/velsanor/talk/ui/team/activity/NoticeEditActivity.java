@@ -179,9 +179,8 @@ public class NoticeEditActivity extends BaseActivity {
             }
         }
 
-        // If the notice extra is null, the empty check above passes but notice.length() here
-        // throws.
-        textSum.setText(notice.length() + "/300");
+        // A null notice extra counts as zero characters.
+        textSum.setText((notice == null ? 0 : notice.length()) + "/300");
         editText.addTextChangedListener(new TextWatcher() {
             CharSequence lastText;
 
