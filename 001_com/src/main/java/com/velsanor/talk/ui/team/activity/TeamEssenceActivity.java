@@ -270,6 +270,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
                 long duration = mediaPlayer == null ? 0L : mediaPlayer.getDuration();
                 int height = mediaPlayer == null ? 0 : mediaPlayer.getVideoHeight();
                 int width = mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
+                if (mediaPlayer != null) mediaPlayer.release();
                 WatchVideoActivity.start(TeamEssenceActivity.this, MessageBuilder.createVideoMessage(data.get(position).getTid(),
                         SessionTypeEnum.typeOfValue(data.get(position).getSessiontype()), file, duration, width, height,
                         data.get(position).getFilename(), "MSG_VIDEO_NOS_SCENE_KEY"), true);
@@ -282,6 +283,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
                         long duration = mediaPlayer == null ? 0L : mediaPlayer.getDuration();
                         int height = mediaPlayer == null ? 0 : mediaPlayer.getVideoHeight();
                         int width = mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
+                        if (mediaPlayer != null) mediaPlayer.release();
                         IMMessage message = MessageBuilder.createVideoMessage(data.get(position).getTid(), SessionTypeEnum.typeOfValue(data.get(position).getSessiontype()), cacheFile, duration, width, height, data.get(position).getFilename(), "MSG_VIDEO_NOS_SCENE_KEY");
                         WatchVideoActivity.start(TeamEssenceActivity.this, message, true);
 
@@ -360,9 +362,9 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
         int month = calendar1.get(Calendar.MONTH) + 1;
         time.setText(year + "年" + month + "月" + "");
         calendar.setMultiDate(dates);
-        // Only July 2020 through December 2025 can be browsed. The view opens on the current
+        // Only July 2020 through the current month can be browsed. The view opens on the current
         // month, for example "2024.5".
-        calendar.setStartEndDate("2020.7", "2025.12")
+        calendar.setStartEndDate("2020.7", year + "." + month)
                 .setInitDate(year + "." + month)
                 .init();
         calendar.setOnPagerChangeListener(new OnPagerChangeListener() {
@@ -449,7 +451,8 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
             public void onFailed(String code, String errorMsg) {
                 ToastUtils.show(errorMsg);
                 // Marking the load as failed lets the adapter offer a retry for the same page.
-                // Note that page has already been increased.
+                // The page is stepped back, since the retry increases it again.
+                page--;
                 mTeamEssenceAdapter.loadMoreFail();
 
             }
@@ -725,6 +728,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
                                 long duration = mp == null ? 0L : mp.getDuration();
                                 int height = mp == null ? 0 : mp.getVideoHeight();
                                 int width = mp == null ? 0 : mp.getVideoWidth();
+                                if (mp != null) mp.release();
                                 IMMessage message = MessageBuilder.createVideoMessage(sessionId, SessionTypeEnum.typeOfValue(sessionType), file, duration, width, height, fileName, "MSG_VIDEO_NOS_SCENE_KEY");
                                 if (msgList[0] == null) {
                                     msgList[0] = new ArrayList<IMMessage>();
@@ -747,6 +751,7 @@ public class TeamEssenceActivity extends BaseActivity implements View.OnTouchLis
                         long duration = mp == null ? 0L : mp.getDuration();
                         int height = mp == null ? 0 : mp.getVideoHeight();
                         int width = mp == null ? 0 : mp.getVideoWidth();
+                        if (mp != null) mp.release();
                         IMMessage message = MessageBuilder.createVideoMessage(sessionId, SessionTypeEnum.typeOfValue(sessionType), tempFile, duration, width, height, fileName, "MSG_VIDEO_NOS_SCENE_KEY");
                         if (msgList[0] == null) {
                             msgList[0] = new ArrayList<IMMessage>();
