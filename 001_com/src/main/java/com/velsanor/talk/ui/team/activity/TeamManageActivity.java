@@ -351,8 +351,9 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
                     mTeamExpandBean = new TeamExpandBean();
                 }
 
-                // The bean field is set before the request. It stays set whichever way the request
-                // ends, and the next update sends it again.
+                // The bean field is set before the request. A failed request puts the previous
+                // value back, so the next update does not send the rejected one.
+                final String previousQrOpen = mTeamExpandBean.getQrOpen();
                 mTeamExpandBean.setChangedField("qropen").setQrOpen(isChecked ? "1" : "0");
                 update(new RequestCallback<Void>() {
                     @Override
@@ -362,6 +363,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void onFailed(int code) {
+                        mTeamExpandBean.setQrOpen(previousQrOpen);
                         if (switchCode != null) {
                             switchCode.setOnCheckedChangeListener(null);
                             switchCode.setChecked(!isChecked);
@@ -371,6 +373,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void onException(Throwable exception) {
+                        mTeamExpandBean.setQrOpen(previousQrOpen);
                         if (switchCode != null) {
                             switchCode.setOnCheckedChangeListener(null);
                             switchCode.setChecked(!isChecked);
@@ -393,6 +396,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
                     mTeamExpandBean = new TeamExpandBean();
                 }
 
+                final String previousFileOpen = mTeamExpandBean.getFileOpen();
                 mTeamExpandBean.setChangedField("teamfilenormalopen").setFileOpen(isChecked ? "1" : "0");
                 update(new RequestCallback<Void>() {
                     @Override
@@ -402,6 +406,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void onFailed(int code) {
+                        mTeamExpandBean.setFileOpen(previousFileOpen);
                         if (switchFile != null) {
                             switchFile.setOnCheckedChangeListener(null);
                             switchFile.setChecked(!isChecked);
@@ -411,6 +416,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void onException(Throwable exception) {
+                        mTeamExpandBean.setFileOpen(previousFileOpen);
                         if (switchFile != null) {
                             switchFile.setOnCheckedChangeListener(null);
                             switchFile.setChecked(!isChecked);
@@ -429,6 +435,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
                     mTeamExpandBean = new TeamExpandBean();
                 }
 
+                final String previousEssenceOpen = mTeamExpandBean.getEssenceOpen();
                 mTeamExpandBean.setChangedField("teamessencenormalopen").setEssenceOpen(isChecked ? "1" : "0");
                 update(new RequestCallback<Void>() {
                     @Override
@@ -438,6 +445,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void onFailed(int code) {
+                        mTeamExpandBean.setEssenceOpen(previousEssenceOpen);
                         if (switchEssence != null) {
                             switchEssence.setOnCheckedChangeListener(null);
                             switchEssence.setChecked(!isChecked);
@@ -447,6 +455,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void onException(Throwable exception) {
+                        mTeamExpandBean.setEssenceOpen(previousEssenceOpen);
                         if (switchEssence != null) {
                             switchEssence.setOnCheckedChangeListener(null);
                             switchEssence.setChecked(!isChecked);
@@ -471,6 +480,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
                     mTeamExpandBean = new TeamExpandBean();
                 }
 
+                final String previousProtectOpen = mTeamExpandBean.getProtectOpen();
                 mTeamExpandBean.setChangedField("prtopen").setProtectOpen(isChecked ? "1" : "0");
                 update(new RequestCallback<Void>() {
                     @Override
@@ -480,6 +490,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void onFailed(int code) {
+                        mTeamExpandBean.setProtectOpen(previousProtectOpen);
                         if (switchProtectedMode != null) {
                             switchProtectedMode.setOnCheckedChangeListener(null);
                             switchProtectedMode.setChecked(!isChecked);
@@ -489,6 +500,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void onException(Throwable exception) {
+                        mTeamExpandBean.setProtectOpen(previousProtectOpen);
                         if (switchProtectedMode != null) {
                             switchProtectedMode.setOnCheckedChangeListener(null);
                             switchProtectedMode.setChecked(!isChecked);
@@ -508,6 +520,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
                     mTeamExpandBean = new TeamExpandBean();
                 }
 
+                final String previousNickOpen = mTeamExpandBean.getNickOpen();
                 mTeamExpandBean.setChangedField("nickopen").setNickOpen(isChecked ? "1" : "0");
                 update(new RequestCallback<Void>() {
                     @Override
@@ -517,6 +530,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void onFailed(int code) {
+                        mTeamExpandBean.setNickOpen(previousNickOpen);
                         // Only this switch shows an error toast. It uses the helper's message for
                         // the code if there is one, otherwise the generic message for the code.
                         String errMsg = ErrorCodeHelper.getInstance().getMessage(String.valueOf(code));
@@ -534,6 +548,7 @@ public class TeamManageActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void onException(Throwable exception) {
+                        mTeamExpandBean.setNickOpen(previousNickOpen);
                         if (switch_set_nickName != null) {
                             switch_set_nickName.setOnCheckedChangeListener(null);
                             switch_set_nickName.setChecked(!isChecked);
