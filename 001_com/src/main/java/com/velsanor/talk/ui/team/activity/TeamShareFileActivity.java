@@ -80,6 +80,7 @@ public class TeamShareFileActivity extends BaseActivity {
 
             @Override
             public void onFailed(String code, String errorMsg) {
+                page--;
                 mTeamShareFileAdapter.loadMoreFail();
                 ToastUtils.showShort(errorMsg);
             }
