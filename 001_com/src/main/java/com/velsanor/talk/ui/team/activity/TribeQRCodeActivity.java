@@ -10,6 +10,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -86,6 +87,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Screen that shows a team's join QR code and lets the user save it, send it to a recent contact,
@@ -476,6 +478,19 @@ public class TribeQRCodeActivity extends BaseActivity {
      * until the view rebuilds its cache. caheBitmap stays unchanged when rel_qrcode is null.
      */
     private void getQRcodeBitmap(){
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final CountDownLatch latch = new CountDownLatch(1);
+            runOnUiThread(() -> {
+                getQRcodeBitmap();
+                latch.countDown();
+            });
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return;
+        }
         if (rel_qrcode != null) {
             rel_qrcode.setDrawingCacheEnabled(true);
             rel_qrcode.setDrawingCacheQuality( View.DRAWING_CACHE_QUALITY_AUTO);
@@ -514,7 +529,7 @@ public class TribeQRCodeActivity extends BaseActivity {
             ToastUtils.show("图片已经成功保存至相册");
 
             if (rel_qrcode != null) {
-                rel_qrcode.destroyDrawingCache();
+                runOnUiThread(() -> rel_qrcode.destroyDrawingCache());
             }
             // This recycles the bitmap that the drawing cache still owns. Any later reuse of
             // caheBitmap before a fresh getQRcodeBitmap would hit a recycled bitmap.
