@@ -59,6 +59,7 @@ public class AllSessionAdapter extends BaseQuickAdapter<RecentContact, BaseViewH
             ckbSelect.setChecked(true);
         }
 
+        ivAngleMark.setVisibility(View.GONE);
         if (item.getSessionType() == SessionTypeEnum.P2P) {
             headImageView.loadBuddyAvatar(item.getContactId());
             tvName.setText(NimUserInfoCache.getInstance().getUserDisplayName(item.getContactId()));
@@ -68,8 +69,7 @@ public class AllSessionAdapter extends BaseQuickAdapter<RecentContact, BaseViewH
             Team t = TeamDataCache.getInstance().getTeamById(item.getContactId());
             tvName.setText(TeamDataCache.getInstance().getTeamName(item.getContactId()));
             headImageView.loadTeamIconByTeam(TeamDataCache.getInstance().getTeamById(item.getContactId()));
-            // When the team is not cached the mark keeps whatever visibility the recycled view had
-            // before.
+            // When the team is not cached the mark stays hidden.
             if (t != null) {
                 ivAngleMark.setVisibility(TeamDataCache.getInstance().isTribe(t)?View.VISIBLE:View.GONE);
             }
