@@ -302,7 +302,7 @@ public class TeamEssenceAdapter extends BaseQuickAdapter<TeamShareFileEssenceBea
                 // An empty extension can make Gson return null, which is replaced by a default
                 // bean below.
                 TeamExpandBean teamExpandBean = new Gson()
-                        .fromJson(team.getExtension(), TeamExpandBean.class);
+                        .fromJson(team != null ? team.getExtension() : null, TeamExpandBean.class);
 
                 if (teamExpandBean == null) {
                     teamExpandBean = new TeamExpandBean();
@@ -310,7 +310,7 @@ public class TeamEssenceAdapter extends BaseQuickAdapter<TeamShareFileEssenceBea
 
                 // Any non-Normal member type (owner or manager) gets the first flag; otherwise the
                 // team's "1" flag grants the second.
-                boolean isShow1 = teamMember.getType() != TeamMemberType.Normal;
+                boolean isShow1 = teamMember != null && teamMember.getType() != TeamMemberType.Normal;
                 boolean isShow2 = !isShow1 && TextUtils.equals("1", teamExpandBean.getFlag());
                 UserDataActivity.startAction(mContext, item.getMsguser(), "群聊", isShow1, isShow2);
             }
@@ -334,6 +334,7 @@ public class TeamEssenceAdapter extends BaseQuickAdapter<TeamShareFileEssenceBea
      * the bare name; any other value writes the "set by" line.
      */
     private void getName(String tid,String account, TeamShareFileEssenceBean.ResultDataBean.ListBean item,TextView tv, int type){
+        tv.setTag(item);
         TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(tid,account);
         if (teamMember != null && !TextUtils.isEmpty(teamMember.getTeamNick())){
             if (type == 1) {
@@ -350,10 +351,14 @@ public class TeamEssenceAdapter extends BaseQuickAdapter<TeamShareFileEssenceBea
                     tv.setText(TimeFormatUtil.formatTime(item.getCreatetime()) + "由 " + nimUserInfo.getName() + "设置");
                 }
             } else {
-                // Remote failure leaves the text view unchanged and only shows a toast.
+                // Remote failure leaves the text view empty and only shows a toast.
+                tv.setText("");
                 NimUserInfoCache.getInstance().getUserInfoFromRemote(account, new RequestCallback<NimUserInfo>() {
                     @Override
                     public void onSuccess(NimUserInfo param) {
+                        if (tv.getTag() != item) {
+                            return;
+                        }
                         if (type == 1) {
                             tv.setText(param.getName());
                         } else {
