@@ -101,7 +101,7 @@ public class TeamShareFileAdapter extends BaseQuickAdapter<TeamShareFileEssenceB
         // Looks up the local message by the item's msgid to learn whether the IM SDK already holds
         // the attachment on disk.
         List<IMMessage> messages = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(Arrays.asList(item.getMsgid()));
-        String s = "convert: " + (messages == null) + (messages.isEmpty()) + " ::" + helper.getAdapterPosition();
+        String s = "convert: " + (messages == null) + (messages != null && messages.isEmpty()) + " ::" + helper.getAdapterPosition();
         // With no local message, the download state comes from a file in the saveFile folder whose
         // name and byte length both match the item.
         if (messages == null || messages.isEmpty()) {
@@ -111,9 +111,12 @@ public class TeamShareFileAdapter extends BaseQuickAdapter<TeamShareFileEssenceB
                 mContainerFolder.mkdirs();
             }
             File[] files = mContainerFolder.listFiles();
-            // The mark is cleared on each non-matching file and set on a match before the loop
-            // breaks, so the last state wins; with an empty folder the mark is not touched in this
-            // pass.
+            if (files == null) {
+                files = new File[0];
+            }
+            iv_down_load_press.setImageResource(0);
+            // The mark is cleared first and on each non-matching file, and set on a match before the loop
+            // breaks, so the last state wins; with an empty folder the mark stays cleared.
             for (File file : files) {
                 if (TextUtils.equals(file.getName(), item.getFilename()) && (file.length() == item.getFilesize())) {
                     iv_down_load_press.setImageResource(R.drawable.nim_ic_file_success);
@@ -133,6 +136,10 @@ public class TeamShareFileAdapter extends BaseQuickAdapter<TeamShareFileEssenceB
                     mContainerFolder.mkdirs();
                 }
                 File[] files = mContainerFolder.listFiles();
+                if (files == null) {
+                    files = new File[0];
+                }
+                iv_down_load_press.setImageResource(0);
                 for (File file : files) {
                     if (TextUtils.equals(file.getName(), item.getFilename()) && (file.length() == item.getFilesize())) {
                         iv_down_load_press.setImageResource(R.drawable.nim_ic_file_success);
