@@ -777,7 +777,7 @@ public class TribeApi {
         httpHeadersBuilder.append("&").append("digest").append("=").append(in_digest);
 
         if (!TextUtils.isEmpty(tid)) {
-            // tid, date and keywords are appended without URLEncoder. Their values must not
+            // tid and date are appended without URLEncoder. Their values must not
             // contain "&", "=" or characters that need escaping, or they would change the pair
             // layout.
             httpHeadersBuilder.append("&").append("tid").append("=").append(tid);
@@ -787,7 +787,7 @@ public class TribeApi {
         }
 
         if (!TextUtils.isEmpty(keyword)) {
-            httpHeadersBuilder.append("&").append("keywords").append("=").append(keyword);
+            httpHeadersBuilder.append("&").append("keywords").append("=").append(URLEncoder.encode(keyword));
         }
 
         // limit is sent only when positive; zero or less leaves the server default in effect.
