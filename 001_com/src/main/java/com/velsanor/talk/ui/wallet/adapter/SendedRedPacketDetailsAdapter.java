@@ -35,15 +35,14 @@ public class SendedRedPacketDetailsAdapter extends BaseQuickAdapter<SendedRedpac
 
 
         try {
-            // The fee arrives as text; a non-numeric fee is caught below and leaves the amount
-            // view with its recycled or layout text. A null fee throws NullPointerException, which
-            // this catch does not handle.
+            // The fee arrives as text; a non-numeric or null fee is caught below and leaves the amount
+            // view with its recycled or layout text.
             float money=Float.parseFloat(item.getFee());
             // Two fixed decimals, e.g. "3.5" shows as "3.50".
             DecimalFormat df=new DecimalFormat("0.00");
 
             helper.setText(R.id.tv_red_money,df.format(money));
-        } catch(NumberFormatException e) {
+        } catch(NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
     }
