@@ -992,11 +992,16 @@ public class WalletApi {
      * 检查订单支付状态
      */
     public static void checkOrderPayState(String orderState, String orderNo, final AccountApi.ResultCallback<BalanceCheckOrderPayStateBean> callback) {
-        // The credentials are read and encoded directly, with no empty check before the body is
-        // built.
+        // The credentials are checked for empty before the body is built.
         final String id = AppPreferences.getId();
         final String login = UserCache.getAccount();
         final String token = AppPreferences.getToken();
+        if (TextUtils.isEmpty(login) || TextUtils.isEmpty(token) || TextUtils.isEmpty(id)) {
+            if (callback != null) {
+                callback.onFailed("-1", "参数错误");
+            }
+            return;
+        }
         StringBuilder body = new StringBuilder();
         body.append("cx_username").append("=").append(URLEncoder.encode(login)).append("&");
         body.append("cx_usertoken").append("=").append(URLEncoder.encode(token)).append("&");
