@@ -291,7 +291,7 @@ public class PayDialog extends Dialog {
             dialogAdapter.notifyDataSetChanged();
         }
         if (payButton != null) {
-            payButton.setEnabled(!sumIsEnough);
+            payButton.setEnabled(sumIsEnough);
         }
         return this;
     }
@@ -562,7 +562,7 @@ public class PayDialog extends Dialog {
                 dialogAdapter.setmRemainingSumAdequate(sumIsEnough);
             }
             if (payButton != null) {
-                payButton.setEnabled(!sumIsEnough);
+                payButton.setEnabled(sumIsEnough);
             }
         }
 
