@@ -170,7 +170,7 @@ public class X5WebViewActivity extends BaseActivity {
             public void setPayData() {
                 // 是否实名认证
                 if (!TextUtils.equals("1", AppPreferences.getUserAuthState())) {
-                    skipToAuth();
+                    runOnUiThread(() -> skipToAuth());
                     return;
                 }
                 // 是否绑定收益钱包
