@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
+import java.util.UUID;
 
 /**
  * Image and video helpers that write into the app cache directory or the shared MediaStore.
@@ -113,10 +114,10 @@ public class MediaFileUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        // Name uses thread CPU time, not wall time, so two calls can collide on one name; the
+        // Name is a random UUID so separate calls get distinct files; the
         // suffix is taken from the source path though the content is always JPEG.
         File file = new File(dir,
-                SystemClock.currentThreadTimeMillis() + FileIconUtil.getFileSuffix(imagePath));
+                UUID.randomUUID().toString() + FileIconUtil.getFileSuffix(imagePath));
 
         FileOutputStream fileOutputStream = null;
         try {
@@ -129,9 +130,10 @@ public class MediaFileUtils {
             try {
                 bitmap.recycle();
                 finalBitmap.recycle();
-                // If the stream was never opened this close throws NullPointerException, which the
-                // IOException handler does not catch.
-                fileOutputStream.close();
+                // The stream is closed only if it was opened.
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
