@@ -62,7 +62,7 @@ public class PhysicalAuthChecker {
                         openPhysicalAuth();
                     }
                     if (callback != null) {
-                        if (result) {
+                        if (!result) {
                             callback.onAuthPassed();
                         } else {
                             callback.onAuthFailed();
