@@ -141,11 +141,16 @@ public class PopupWindowBuilder {
             }
         }
         for (int i = 0; i < dismissIds.size(); i++) {
-            View view = content.findViewById(dismissIds.keyAt(i));
+            final int id = dismissIds.keyAt(i);
+            final ItemClickListener listener = clickListeners.get(id);
+            View view = content.findViewById(id);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onClick(window, v, v instanceof RadioGroup ? (RadioGroup) v : null, id);
+                        }
                         window.dismiss();
                     }
                 });
