@@ -99,7 +99,7 @@ public class StickerManager {
 
 
     public boolean isDownloaded(String url) {
-        return FileDownloader.getImpl().clear(taskId, getStickerPath(url));
+        return new File(getStickerPath(url)).exists();
     }
 
     public String getStickerDir() {
@@ -210,7 +210,7 @@ public class StickerManager {
             while (e.hasMoreElements()) {
                 entry = (ZipEntry) e.nextElement();
                 if (entry.isDirectory()) {
-                    String unzipFilePath = destDir + entry.getName();
+                    String unzipFilePath = destDir + File.separator + entry.getName();
                     unzipFilePath = new String(unzipFilePath.getBytes("8859_1"), "GB2312");
                     File file = new File(unzipFilePath);
                     if (isInsideStickerDir(file)) {
@@ -243,6 +243,7 @@ public class StickerManager {
         File result;
         String[] paths = entryName.split("/");
         if (paths.length > 1) {
+            baseDir += File.separator;
             String entryDir = baseDir;
             for (int i = 0; i < paths.length - 1; i++) {
                 entryDir += paths[i] + "/";
