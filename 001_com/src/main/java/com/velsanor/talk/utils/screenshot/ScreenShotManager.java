@@ -2,6 +2,7 @@ package com.velsanor.talk.utils.screenshot;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
@@ -10,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -196,13 +198,21 @@ public class ScreenShotManager {
     private void queryLatestScreenshot(Context context, Uri item) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(
-                    item,
-                    Build.VERSION.SDK_INT < 16 ? PROJECTION_BASIC : PROJECTION_FULL,
-                    null,
-                    null,
-                    Media.DATE_ADDED + " desc limit 1"
-            );
+            if (Build.VERSION.SDK_INT >= 30) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[] {Media.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = context.getContentResolver().query(item, PROJECTION_FULL, queryArgs, null);
+            } else {
+                cursor = context.getContentResolver().query(
+                        item,
+                        Build.VERSION.SDK_INT < 16 ? PROJECTION_BASIC : PROJECTION_FULL,
+                        null,
+                        null,
+                        Media.DATE_ADDED + " desc limit 1"
+                );
+            }
             if (cursor == null) {
                 return;
             }
