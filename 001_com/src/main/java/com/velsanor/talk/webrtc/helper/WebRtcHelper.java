@@ -196,8 +196,7 @@ public class WebRtcHelper implements OnSilentNotificationReceiveListener {
 
         // 发送的消息
         String pushbody = "";
-        // Unlike sendNewMessage, this lookup is not null-checked; a null result throws below only
-        // for state "10".
+        // As in sendNewMessage, a null result leaves the sender's name out of the push text.
         FriendBean mFriendBean = ChatManager.Instance().getLocalFriendInfo(ChatManager.Instance().getUserId());
         //是否静音
         int isSilent = 0;
@@ -221,10 +220,10 @@ public class WebRtcHelper implements OnSilentNotificationReceiveListener {
             JSONObject ido_alert = new JSONObject();
             ido_alert.put("title", "城信");
             if (TextUtils.equals(roomChannel, "1")) {
-                ido_alert.put("body", mFriendBean.getDisplay_name() + ":邀请你视频通话~");
+                ido_alert.put("body", (mFriendBean != null ? mFriendBean.getDisplay_name() + ":" : "") + "邀请你视频通话~");
                 pushbody = "邀请你视频通话~";
             } else {
-                ido_alert.put("body", mFriendBean.getDisplay_name() + ":邀请你语音通话~");
+                ido_alert.put("body", (mFriendBean != null ? mFriendBean.getDisplay_name() + ":" : "") + "邀请你语音通话~");
                 pushbody = "邀请你语音通话~";
             }
             ido.put("alert", ido_alert);
