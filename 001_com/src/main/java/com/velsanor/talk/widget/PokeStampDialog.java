@@ -67,7 +67,7 @@ public class PokeStampDialog {
     private boolean allMembers = true;//一开始默认是所有人
 
     /**
-     * Only appended to here, never cleared, so it holds every account picked since construction.
+     * Replaced by each member-picker result, so it holds only the accounts from the latest pick.
      */
     private List<String> mentionedAccounts = new ArrayList<>();
 
@@ -282,6 +282,7 @@ public class PokeStampDialog {
                     allMembers = false;
                     // An empty result clears allMembers but leaves both labels unchanged.
                     List<String> result = mentionMemberEntity.getAccount();
+                    mentionedAccounts.clear();
                     mentionedAccounts.addAll(result);
                     if (!result.isEmpty()) {
                         StringBuilder members = new StringBuilder();
@@ -294,8 +295,8 @@ public class PokeStampDialog {
                             pokeNameView.setText(members.toString());
                         }
                         if (null != pokeCountView) {
-                            // The count uses the accumulated list, e.g. picking 2 and then 3 shows
-                            // "（5人）" while the names show only the latest 3.
+                            // The count uses the latest picked list, e.g. picking 2 and then 3 shows
+                            // "（3人）" matching the latest 3 names.
                             pokeCountView.setText("（" + mentionedAccounts.size() + "人）");
                         }
                     }
