@@ -43,7 +43,7 @@ public class TwoColorSpan extends ReplacementSpan {
         // the Paint is shared with the rest of the text.
         paint.setStrokeWidth(filled ? 0 : 2);
         paint.setAntiAlias(true);
-        final RectF rect = new RectF(x, y + paint.ascent() - 3, x + textWidth + 10, y + paint.descent());
+        final RectF rect = new RectF(x, y + paint.ascent() - 3, x + textWidth + 5, y + paint.descent());
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         //画文本
         paint.setColor(textColor);
