@@ -389,6 +389,7 @@ public class DragPhotoActivity extends AppCompatActivity
             mImageViews.clear();
         }
         mImageViews.add(imageView);
+        mCurrentItem = 0;
         if (mUrls == null)
         {
             mUrls = new ArrayList<>();
@@ -632,6 +633,8 @@ public class DragPhotoActivity extends AppCompatActivity
                 public void onPageSelected(int arg0)
                 {
                     mCurrentItem = arg0;
+                    result = null;
+                    hascode = false;
                     if (txt_title != null && mViewPager != null && mImageViews != null)
                     {
                         txt_title.setText((mCurrentItem + 1) + "/" + mImageViews.size());
