@@ -92,7 +92,7 @@ public class X5WebView extends WebView {
         settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         setOptionEnabled(true);
         setWebViewClient(new WebViewClient() {
             @Override
