@@ -199,7 +199,12 @@ public class ZjDspRewardVideoActivity extends Activity implements RewardVideoVie
     }
 
     private void onRewardReached() {
-        rewardGranted = true;
+        if (!rewardGranted) {
+            rewardGranted = true;
+            if (rewardCallback != null) {
+                rewardCallback.onReward();
+            }
+        }
         if (null == adView) return;
         try {
             adView.showCloseButton();
