@@ -42,9 +42,9 @@ public class ZjDspBannerAd {
     }
 
     public void showAd() {
-        // Unlike the other methods this has no null check, so it throws if construction failed;
+        // Like the other methods this does nothing if construction failed;
         // call setBannerContainer first or a null container is passed.
-        delegate.showAd(bannerContainer);
+        if (delegate != null) delegate.showAd(bannerContainer);
     }
 
     public void isDownloadConfirm(boolean confirm) {
