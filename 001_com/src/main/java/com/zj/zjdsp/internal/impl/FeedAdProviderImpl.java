@@ -97,8 +97,14 @@ public class FeedAdProviderImpl extends BaseAdImpl {
             });
             view.addView(close, AdViews.topEnd());
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                private boolean shown;
+
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    if (shown) {
+                        return;
+                    }
+                    shown = true;
                     EventReporter.report(ad, "EVENT_SHOW", null);
                     if (listener != null) {
                         listener.onFeedAdShow(FeedAd.this);
