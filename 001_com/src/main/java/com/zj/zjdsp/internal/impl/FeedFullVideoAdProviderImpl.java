@@ -57,6 +57,7 @@ public class FeedFullVideoAdProviderImpl extends BaseAdImpl {
         private final AdInfo ad;
         private ZjDspFeedFullVideoAdListener listener;
         private FrameLayout view;
+        private boolean shown;
 
         public FeedVideoAd(AdInfo ad) {
             this.ad = ad;
@@ -93,6 +94,10 @@ public class FeedFullVideoAdProviderImpl extends BaseAdImpl {
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    if (shown) {
+                        return;
+                    }
+                    shown = true;
                     EventReporter.report(ad, "EVENT_SHOW", null);
                     if (listener != null) {
                         listener.onAdShow(v);
