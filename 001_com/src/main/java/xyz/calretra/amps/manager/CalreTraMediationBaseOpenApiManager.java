@@ -773,12 +773,16 @@ public abstract class CalreTraMediationBaseOpenApiManager<T extends AMPSLoadEven
                 mAmpsManagerTask = null;
             }
 
-            // Banner listeners keep only the winning adapter; every other loaded adapter is
-            // destroyed here.
+            // Banner listeners keep only the winning adapter and the loaded waterfall adapters
+            // handed to the cache; every other loaded adapter is destroyed here.
             if (ampsLoadEventListener instanceof AMPSBannerLoadEventListener){
                 if (loadAdResourceAdapters != null && loadAdResourceAdapters.size() > 0) {
                     for (Map.Entry<String, AMPSBaseAdapter> entry : loadAdResourceAdapters.entrySet()) {
                         AMPSBaseAdapter baseAdapter = entry.getValue();
+                        AdSourceModel cachedModel = loadAdResourceDatas.get(entry.getKey());
+                        if (cachedModel != null && cachedModel.getAdStatus() == 5 && "WF".equalsIgnoreCase(cachedModel.getBiddingType())) {
+                            continue;
+                        }
                         if (baseAdapter != null && !isWinAdSource(baseAdapter)) {
                             baseAdapter.destroy();
                         }
@@ -857,12 +861,12 @@ public abstract class CalreTraMediationBaseOpenApiManager<T extends AMPSLoadEven
         try {
 
             if (mIsFloorCache == 1) {
-                // The floor cache is tried before any other failure handling: a cached entry for
+                // While no winner is chosen, the floor cache is tried first: a cached entry for
                 // this space is served as the winner and then taken out of the cache so it is not
                 // served twice.
                 AMPSAdSourceCacheInfo cacheInfo = AMPSCacheController.getInstance().getFloorCache().getAdSourceCacheInfo(mSpaceId);
 
-                if (cacheInfo != null) {
+                if (cacheInfo != null && mAMPSBaseAdapter == null) {
                     AMPSLogUtil.d("amps_log_tag", "trip cache ad success spaceId:" + cacheInfo.getSpaceId());
 
                     AMPSBaseAdapter adSourceAdapter = cacheInfo.getBaseAdapter();
