@@ -179,8 +179,9 @@ public class AMPSUnifiedAdLayoutUtil extends AMPSUnifiedRootContainer {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        // 设置底部约束（引用的新id没有对应的View）
-        descParams.addRule(RelativeLayout.ABOVE, View.generateViewId());
+        // 设置底部约束（引用点击按钮的id）
+        int clickBnId = View.generateViewId();
+        descParams.addRule(RelativeLayout.ABOVE, clickBnId);
         descParams.bottomMargin = dpToPx(20);
         descTv.setEllipsize(TextUtils.TruncateAt.END);
         descTv.setMaxLines(2);
@@ -191,7 +192,7 @@ public class AMPSUnifiedAdLayoutUtil extends AMPSUnifiedRootContainer {
 
         // ==================== 6. 点击按钮 ====================
         clickBn = new TextView(getContext());
-        clickBn.setId(View.generateViewId()); // 关键：设置id
+        clickBn.setId(clickBnId); // 关键：设置id
         RelativeLayout.LayoutParams clickParams = new RelativeLayout.LayoutParams(
                 dpToPx(325),
                 dpToPx(65)
