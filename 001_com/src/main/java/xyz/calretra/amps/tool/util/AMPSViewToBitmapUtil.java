@@ -52,8 +52,8 @@ public class AMPSViewToBitmapUtil {
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 );
-                finalWidth = view.getWidth() ;
-                finalHeight = view.getHeight();
+                finalWidth = view.getMeasuredWidth() ;
+                finalHeight = view.getMeasuredHeight();
             }
             if(finalWidth <= 0 || finalHeight <= 0){
                 return ;
@@ -88,10 +88,15 @@ public class AMPSViewToBitmapUtil {
                 // A SurfaceView's content is not drawn by View.draw, so its surface is copied
                 // first. The other children are then drawn on top.
                 if (null != surfaceView && surfaceView.getHolder().getSurface().isValid()) {
-                    PixelCopy.request(surfaceView, null, bitmap, result -> {
+                    SurfaceView finalSurfaceView = surfaceView;
+                    Bitmap surfaceBitmap = Bitmap.createBitmap(Math.max(1, surfaceView.getWidth() / finalScaleSize), Math.max(1, surfaceView.getHeight() / finalScaleSize), Bitmap.Config.RGB_565);
+                    PixelCopy.request(surfaceView, null, surfaceBitmap, result -> {
                         if (result == PixelCopy.SUCCESS) {
                             // 创建缩放后的Canvas
                             Canvas canvas = new Canvas(bitmap);
+                            int[] surfaceLocation = new int[2];
+                            finalSurfaceView.getLocationInWindow(surfaceLocation);
+                            canvas.drawBitmap(surfaceBitmap, (surfaceLocation[0] - location[0]) / (float) finalScaleSize, (surfaceLocation[1] - location[1]) / (float) finalScaleSize, null);
                             // The cast is safe because surfaceView is only non-null when the view
                             // is a ViewGroup.
                             drawViewGroupWithoutSurfaceViews(((ViewGroup) view), canvas, location, finalScaleSize);
@@ -210,9 +215,9 @@ public class AMPSViewToBitmapUtil {
         for (int i = 0; i < hist1.length; i++) {
             similarity += Math.sqrt(hist1[i] * hist2[i]);
         }
-        // Each channel contributes up to 1, so identical images give 300, not 100. Fully disjoint
-        // colors give 0.
-        return similarity * 100; // 转换为百分比
+        // Each channel contributes up to 1, so the sum is averaged over 3 and identical images
+        // give 100. Fully disjoint colors give 0.
+        return similarity * 100 / 3; // 转换为百分比
     }
 
     private static void calculateHistogram(Bitmap bitmap, double[] histogram) {
