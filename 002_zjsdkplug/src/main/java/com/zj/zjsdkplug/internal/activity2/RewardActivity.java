@@ -33,6 +33,8 @@ public class RewardActivity extends PlugBaseActivity implements SplashAdView.AdI
     private int playPosition;
     private volatile boolean rewardGranted = false;
     private volatile boolean skipped = false;
+    // Set by the 8 s fallback: the ad may be closed, but the reward still waits for the countdown.
+    private volatile boolean closeAllowed = false;
     private volatile boolean clickAllowed = true;
     private Handler handler;
     private String tag;
@@ -112,7 +114,7 @@ public class RewardActivity extends PlugBaseActivity implements SplashAdView.AdI
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (rewardGranted) {
+            if (rewardGranted || closeAllowed) {
                 // 关闭
                 onClose();
             }
@@ -185,10 +187,10 @@ public class RewardActivity extends PlugBaseActivity implements SplashAdView.AdI
     }
 
     /**
-     * 标记奖励并显示关闭按钮
+     * 允许关闭并显示关闭按钮
      */
     private void onRewardReached() {
-        rewardGranted = true;
+        closeAllowed = true;
         if (splashAdView != null) {
             try {
                 splashAdView.showCloseButton();
