@@ -118,11 +118,17 @@ public class ReflectSigmobSplashAdapter extends AbstractInterstitialAd {
                                             ReflectSigmobSplashAdapter.this.listener.onPageStart(bidCallback);
                                         }
                                         break;
+                                    case "hashCode":
+                                        return System.identityHashCode(proxy);
+                                    case "equals":
+                                        return args != null && args.length == 1 && proxy == args[0];
+                                    case "toString":
+                                        return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
                                     default:
                                         break;
                                 }
                             }
-                            // The proxy itself is returned for every call, including methods that
+                            // The proxy itself is returned for every other call, including methods that
                             // are declared void.
                             return proxy;
                         }
