@@ -90,6 +90,8 @@ public class ZjRewardVideoAdapter extends AbstractInterstitialAd implements ZjDs
                     cachedAd = new CachedVideo(posId, 1, parse.second, path);
                     loaded = true;
                     adConfig.onSuccess(bidCallback, this);
+                } else {
+                    adConfig.onFailure(bidCallback, 992014, "文件校验失败");
                 }
             } catch (Throwable e) {
                 Logger.error(errorTag, "load ad error", e);
