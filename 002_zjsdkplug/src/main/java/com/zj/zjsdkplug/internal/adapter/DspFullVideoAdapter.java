@@ -115,8 +115,8 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
         }
 
         String videoUrl = this.getVideoUrl();
-        // With a local URL the DSP ad is never created. If the cache lookup is not a hit, no
-        // success or failure is reported.
+        // With a local URL the DSP ad is never created. If the cache lookup is not a hit, a
+        // failure is reported.
         if (StringUtils.isNotBlank(videoUrl)) {
             try {
                 // Any exception during lookup or player creation is reported as 992014.
@@ -127,6 +127,8 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
                     localVideo = new LocalVideoPlayer(super.posId, 1, cacheResult.second, videoUrl);
                     super.adLoaded = true;
                     adConfig.onSuccess(super.bidCallback, this);
+                } else {
+                    adConfig.onFailure(super.bidCallback, 992014, "文件校验失败");
                 }
             } catch (Throwable e) {
                 Logger.error(TAG, "load ad error", e);
