@@ -81,6 +81,7 @@ public class FullScreenAdModeZero extends AbstractAdAdapter implements NewInters
         // Cleared before posting, so show() sees state -1 until onResourceLoadSuccess confirms the
         // new load.
         loaded = false;
+        shown = false;
         // Handler creation and load() run on the main thread. loadAd itself returns at once, and
         // any failure reaches adConfig later.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
