@@ -188,10 +188,10 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
         this.shown = false;
         try {
             interstitialAd = new UnifiedInterstitialAD(activityRef.get(), bidCallback.platform, this);
-            // setAutoPlayMuted gets the inverse of settings.muted, so muted=true means autoplay
-            // with sound.
+            // setAutoPlayMuted follows settings.muted, so muted=true means autoplay
+            // without sound.
             VideoOption.Builder builder = new VideoOption.Builder().
-                    setAutoPlayMuted(!settings.muted)
+                    setAutoPlayMuted(settings.muted)
                     .setAutoPlayPolicy(1)
                     .setDetailPageMuted(false);
             interstitialAd.setVideoOption(builder.build());
