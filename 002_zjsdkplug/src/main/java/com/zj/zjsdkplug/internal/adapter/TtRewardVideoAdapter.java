@@ -184,8 +184,8 @@ public class TtRewardVideoAdapter extends AbstractAdAdapter implements TTAdNativ
 
     @Override
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-        if (listener != null) {
-            // onOverrideUrl is fired whether or not the reward verified; a false result is only
+        if (listener != null && rewardVerify) {
+            // onOverrideUrl is fired only when the reward verified; a false result is only
             // logged.
             listener.onOverrideUrl(bidCallback, null);
         }
