@@ -128,13 +128,14 @@ public class ZjDspRewardVideoAdapter extends AbstractAdAdapter implements ZjDspR
         if (StringUtils.isNotBlank(lvUrl)) {
             try {
                 Pair<Boolean, String> result = LocalRewardLoader.load(0);
-                // When the local load reports false, neither success nor failure is sent to
-                // adConfig.
+                // When the local load reports false, a failure is sent to adConfig.
                 if (result.first) {
                     String lf = this.bidCallback.params.getString("lv_sd");
                     this.cachedAd = new CachedVideo(posId, 0, result.second, lvUrl, lf);
                     super.loaded = true;
                     adConfig.onSuccess(bidCallback, this);
+                } else {
+                    adConfig.onFailure(bidCallback, 992014, "文件校验失败");
                 }
             } catch (Throwable e) {
                 Logger.error(TAG, "load ad error", e);
