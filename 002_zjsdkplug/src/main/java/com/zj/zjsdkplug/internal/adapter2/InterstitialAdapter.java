@@ -36,8 +36,7 @@ public class InterstitialAdapter extends BaseAdAdapter implements BidDetail, Win
     }
 
     private int getReadyState(){
-        // Nothing in this class ever sets loaded to true, so this method returns -1 for every ad
-        // that was created.
+        // loaded is set to true only when a load succeeds, so this method returns -1 until then.
         if(interstitialAd != null && loaded){
             return interstitialAd.isReady() ? 1 : 0;
         }
@@ -169,6 +168,7 @@ public class InterstitialAdapter extends BaseAdAdapter implements BidDetail, Win
 
     @Override
     public void onInterstitialAdLoadSuccess(String s) {
+        loaded = true;
         if (null != adConfig) adConfig.onSuccess(bidCallback, this);
     }
 
