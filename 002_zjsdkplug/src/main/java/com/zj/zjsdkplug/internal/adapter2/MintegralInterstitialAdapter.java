@@ -100,8 +100,8 @@ public class MintegralInterstitialAdapter extends BaseAdAdapter implements NewIn
                         try {
                             interstitialHandler = new MBNewInterstitialHandler(activity, bidCallback.platform, bidCallback.params.getString("unitID"));
                             interstitialHandler.setRewardVideoListener(MintegralInterstitialAdapter.this);
-                            // Passes 2 when muteVideo is set and 1 otherwise.
-                            interstitialHandler.playVideoMute(config.muteVideo ? 2 : 1);
+                            // Passes 1 when muteVideo is set and 2 otherwise.
+                            interstitialHandler.playVideoMute(config.muteVideo ? 1 : 2);
                             interstitialHandler.load();
                         } catch (Throwable e) {
                             Logger.error(ERROR_CODE_PREFIX, "load error", e);
