@@ -58,6 +58,8 @@ public class ZjRewardVideoAdapter extends BaseAdAdapter implements ZjDspRewardVi
                     this.localAd = new CachedVideo(this.posId, 0, (String)pair.second, videoUrl, this.bidCallback.params.getString("lv_sd"));
                     this.loaded = true;
                     this.adConfig.onSuccess(this.bidCallback, this);
+                } else {
+                    this.adConfig.onFailure(this.bidCallback, 992014, "文件校验失败");
                 }
             } catch (Throwable error) {
                 Logger.error(logTag, "load ad error", error);
