@@ -91,6 +91,11 @@ public class InterstitialAdHandler {
                 InterstitialAdHandler.this.interstitialAd.showAd();
             }
         }, true);
+        this.interstitialAd.setRewardListener(new ZjAdRewardListener() {
+            public void onZjAdReward() {
+                InterstitialAdHandler.this.callback.onEvent("onZjAdReward", InterstitialAdHandler.this.adId);
+            }
+        });
         this.interstitialAd.loadAd(true);
     }
 }
