@@ -177,9 +177,8 @@ public class BaiduBanner extends BaseBanner implements AdViewListener {
 
     @Override
     public void onAdShow(JSONObject data) {
-        // shown is already true after show(), so once the view has been added this callback does
-        // not forward onShow.
-        if(!shown && adConfig != null) {
+        // shown is already true after show(), so this callback forwards onShow regardless of it.
+        if(adListener != null) {
             adListener.onShow(bidCallback);
         }
     }
