@@ -17,8 +17,8 @@ public class AdGroupConfig implements JsonSerializable {
     }
 
     public AdGroupConfig(JSONObject jsonObject) {
-        // The rate is read as an integer, so fractions are lost.
-        this.rate = jsonObject.optInt("a");
+        // The rate is read as a float, so fractions are kept.
+        this.rate = (float) jsonObject.optDouble("a", 0);
         // The level defaults to 2 when missing, but the field initialiser is 1 for configs built
         // with no arguments.
         this.level = jsonObject.optInt("b", 2);
