@@ -20,8 +20,8 @@ public class AdSourceConfig implements JsonSerializable {
     public AdSourceConfig(JSONObject jsonObject) {
         this.platform = jsonObject.optString("a");
         this.type = jsonObject.optInt("b");
-        // The ratio is read as an integer, so any fraction in the config is lost.
-        this.ratio = jsonObject.optInt("c");
+        // The ratio is read as a decimal number, so any fraction in the config is kept.
+        this.ratio = (float) jsonObject.optDouble("c", 0);
         this.showRate = jsonObject.optInt("d");
         this.maxCount = jsonObject.optInt("e");
         this.delay = jsonObject.optInt("f");
