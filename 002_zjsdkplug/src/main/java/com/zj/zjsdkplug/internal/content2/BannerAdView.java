@@ -230,6 +230,7 @@ public class BannerAdView extends AdLoader implements AdRequester.AdCreator, IBa
 
     @Override
     public void onLoadError(int code, String msg) {
+        loading = false;
         postMessageWithPayload(handler, 2, new ZjAdError(code, msg));
     }
 
