@@ -158,6 +158,7 @@ public class ExpressFeedFullVideoAdLoader extends AdLoader implements AdCreator,
 
     @Override
     public void onLoadError(int errorCode, String error) {
+        loading = false;
         postMessageWithPayload(handler, 2, new ZjAdError(errorCode, error));
     }
 
