@@ -468,6 +468,7 @@ public class InterstitialVideoAd extends AdLoader implements AdRequester.AdCreat
 
     @Override
     public void onLoadError(int errno, String error) {
+        loading = false;
         postMessageWithPayload(handler, 2, new ZjAdError(errno, error));
     }
 
