@@ -199,6 +199,7 @@ public class NativeAdLoader extends AdLoader implements AdRequester.AdCreator, I
 
     @Override
     public void onLoadError(int errno, String error) {
+        loading = false;
         postMessageWithPayload(handler, 2, new ZjAdError(errno, error));
     }
 
