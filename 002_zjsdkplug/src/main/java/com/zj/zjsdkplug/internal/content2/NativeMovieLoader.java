@@ -202,6 +202,7 @@ public class NativeMovieLoader extends AdLoader implements AdRequester.AdCreator
 
     @Override
     public void onLoadError(int error, String errorMessage) {
+        isLoading = false;
         postMessageWithPayload(handler, 2, new ZjAdError(error, errorMessage));
     }
 
@@ -229,7 +230,7 @@ public class NativeMovieLoader extends AdLoader implements AdRequester.AdCreator
      */
     public void loadAd(int mode, boolean autoPlay) {
         // While a load is in flight, further calls return with no callback; isLoading is cleared
-        // only by the bid result or failure callbacks and by onReceiveError.
+        // only by the bid result or failure callbacks, by onReceiveError and by onLoadError.
         if (isLoading) {
             return;
         }
