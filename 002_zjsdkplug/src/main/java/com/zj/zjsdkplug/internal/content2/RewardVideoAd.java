@@ -315,7 +315,7 @@ public class RewardVideoAd extends AdLoader implements AdRequester.AdCreator, IR
     }
 
     /**
-     * Ignored while a load is in progress; only onBidFailure or onBidResult clear the flag.
+     * Ignored while a load is in progress; only onBidFailure, onBidResult or onLoadError clear the flag.
      */
     public void loadAd() {
         if (!this.loading) {
@@ -360,6 +360,7 @@ public class RewardVideoAd extends AdLoader implements AdRequester.AdCreator, IR
 
     @Override
     public void onLoadError(int errorCode, String msg) {
+        this.loading = false;
         postMessageWithPayload(this.handler, 2, new ZjAdError(errorCode, msg));
     }
 
