@@ -303,6 +303,7 @@ public class SplashAd extends AdLoader implements AdRequester.AdCreator, ISplash
 
     @Override
     public void onLoadError(int errorType, String errorMessage) {
+        loading = false;
         postMessageWithPayload(handler, 2, new ZjAdError(errorType, errorMessage));
     }
 
