@@ -207,15 +207,15 @@ public class OaidHelper
                         else
                         {
                                 // Lookup is off, so the configured preset is stored if it has
-                                // text.
+                                // text and is not the forbidden marker.
                                 String finalOaid = config.getPresetOaid();
-                                if (StringUtils.isNotBlank(finalOaid))
+                                if (StringUtils.isNotBlank(finalOaid) && !"FORBIDDEN".equals(finalOaid))
                                 {
                                         ConfigManager.getInstance().setOaid(finalOaid);
                                 }
                                 else
                                 {
-                                        boolean isForbidden = finalOaid.equals("FORBIDDEN");
+                                        boolean isForbidden = "FORBIDDEN".equals(finalOaid);
                                         if (!isForbidden)
                                         {
                                                 // All-zero placeholder stored when no usable preset
