@@ -27,7 +27,6 @@ public class EventDispatcher implements Handler.Callback {
     public void dispatch(int event, Map<Integer, Object> kv) {
         if (listener != null && handler != null) {
             handler.post(new DispatchTask(event, kv));
-            listener.onEvent(event, kv);
         }
     }
 
