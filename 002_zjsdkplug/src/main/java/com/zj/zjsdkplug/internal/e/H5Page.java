@@ -75,17 +75,18 @@ public class H5Page
 
         /**
          * EventDispatcher holds one listener. Clearing it here also removes any listener another
-         * H5Page registered later. taskListener itself is not reset, so this instance will not
-         * register again through ensureListener.
+         * H5Page registered later. taskListener is reset as well, so a later start registers this
+         * instance again through ensureListener.
          */
         private void clearListener()
         {
                 //任务监听
                 EventDispatcher.getInstance().setListener((EventDispatcher.H5PageEventListener) null);
+                taskListener = null;
         }
 
         /**
-         * Registers at most once per instance, so calling start again does not create a second
+         * Registers only while no listener is held, so calling start again does not create a second
          * listener.
          */
         private void ensureListener()
@@ -236,7 +237,7 @@ public class H5Page
         }
 
         /**
-         * Each call launches the web activity again, while the listener is registered only once.
+         * Each call launches the web activity again, while the listener is registered only when none is held.
          */
         public void start(Activity activity)
         {
