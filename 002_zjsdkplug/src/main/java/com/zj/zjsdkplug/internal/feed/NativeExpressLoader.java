@@ -31,8 +31,11 @@ import com.zj.zjsdkplug.internal.log.ErrorMessages;
 import com.zj.zjsdkplug.internal.log.Logger;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class NativeExpressLoader extends BidAdapter implements ValueSupplier<List<ZjNativeAd>> {
     private final WeakReference<Activity> activityRef;
@@ -104,8 +107,8 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
     }
 
     /**
-     * Adapts SDK callbacks to whatever ExpressAdInteractionListener was set most recently; until
-     * one is set, render, exposure, click and close events are dropped.
+     * Adapts SDK callbacks to the ExpressAdInteractionListener set for the view that raised them;
+     * until one is set, render, exposure, click and close events are dropped.
      */
     public class ExpressAdListener implements NativeExpressAD.NativeExpressADListener {
         private synchronized void setCallback(ExpressAdInteractionListener ad) {
@@ -113,6 +116,13 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
         }
 
         private ExpressAdInteractionListener callback;
+
+        private final Map<NativeExpressADView, ExpressAdInteractionListener> callbacks =
+                Collections.synchronizedMap(new WeakHashMap<NativeExpressADView, ExpressAdInteractionListener>());
+
+        private void setCallback(NativeExpressADView view, ExpressAdInteractionListener ad) {
+            callbacks.put(view, ad);
+        }
 
         @Override
         public void onNoAD(final AdError error) {
@@ -154,9 +164,9 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
 
         @Override
         public void onRenderFail(NativeExpressADView view) {
-            // The field is copied to a local first, because setCallback may replace it from
+            // The callback is looked up once into a local, because setCallback may replace it from
             // another thread between the null check and the call.
-            ExpressAdInteractionListener callback = this.callback;
+            ExpressAdInteractionListener callback = callbacks.get(view);
             if (callback != null) {
                 callback.onRenderFail();
             }
@@ -164,7 +174,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
 
         @Override
         public void onRenderSuccess(NativeExpressADView view) {
-            ExpressAdInteractionListener callback = this.callback;
+            ExpressAdInteractionListener callback = callbacks.get(view);
             if (callback != null) {
                 callback.onRenderSuccess();
             }
@@ -172,7 +182,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
 
         @Override
         public void onADExposure(NativeExpressADView view) {
-            ExpressAdInteractionListener callback = this.callback;
+            ExpressAdInteractionListener callback = callbacks.get(view);
             if (callback != null) {
                 callback.onAdShow();
             }
@@ -180,7 +190,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
 
         @Override
         public void onADClicked(NativeExpressADView view) {
-            ExpressAdInteractionListener callback = this.callback;
+            ExpressAdInteractionListener callback = callbacks.get(view);
             if (callback != null) {
                 callback.onAdClick();
             }
@@ -188,7 +198,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
 
         @Override
         public void onADClosed(NativeExpressADView view) {
-            ExpressAdInteractionListener callback = this.callback;
+            ExpressAdInteractionListener callback = callbacks.get(view);
             if (callback != null) {
                 callback.onAdClose();
             }
@@ -476,10 +486,9 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
         @Override
         public void setExpressInteractionListener(FeedFullVideoAdInteractionListener expressInteractionListener) {
             this.interactionListener = expressInteractionListener;
-            // The shared ExpressAdListener holds a single callback, so with several loaded ads the
-            // last one to call this method receives every render, exposure, click and close event
-            // for all views.
-            listener2.setCallback(new ExpressAdInteractionListener() {
+            // The shared ExpressAdListener keeps one callback per express view, so each loaded ad
+            // receives only the render, exposure, click and close events of its own view.
+            listener2.setCallback(expressView, new ExpressAdInteractionListener() {
                 @Override
                 public void onRenderSuccess() {
 
