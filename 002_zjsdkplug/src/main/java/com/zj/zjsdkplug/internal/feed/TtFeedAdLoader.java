@@ -377,6 +377,10 @@ public class TtFeedAdLoader extends BidAdapter implements TTAdNative.NativeExpre
                 Logger.error(errorCodePrefix, "removeAllViews error", e);
             }
             try {
+                ViewParent oldParent = ttExpressAd.getExpressAdView().getParent();
+                if (oldParent instanceof ViewGroup) {
+                    ((ViewGroup) oldParent).removeView(ttExpressAd.getExpressAdView());
+                }
                 expressContainer.addView(ttExpressAd.getExpressAdView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Render success is signalled as soon as the view is attached. The SDK's own
                 // onRenderSuccess is left empty.
