@@ -22,14 +22,13 @@ public class StringUtils {
     public static int countOccurrences(String str, String search) {
         int length = str.length();
         int searchLength = search.length();
-        if (searchLength > length) {
+        if (searchLength == 0 || searchLength > length) {
             return 0;
         }
         int fromIndex = 0;
         int count = 0;
         while (true) {
-            // Both strings are lowercased on every pass; an empty search never advances fromIndex
-            // and so never returns.
+            // Both strings are lowercased on every pass; an empty search returns 0 before the loop.
             int indexOf = str.toLowerCase().indexOf(search.toLowerCase(), fromIndex);
             if (indexOf == -1) {
                 return count;
