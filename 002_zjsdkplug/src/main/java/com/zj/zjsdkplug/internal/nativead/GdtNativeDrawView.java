@@ -319,9 +319,9 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
 
         //绑定view
         List<View> clickableViews = new ArrayList<>();
-        // Pattern types 1 and 4 take clicks on the poster; every other type takes them on the
+        // Pattern types 1, 3 and 4 take clicks on the poster; every other type takes them on the
         // media view.
-        if (1 == nativeAd.getAdPatternType() || 4 == nativeAd.getAdPatternType()) {
+        if (1 == nativeAd.getAdPatternType() || 3 == nativeAd.getAdPatternType() || 4 == nativeAd.getAdPatternType()) {
             clickableViews.add(posterView);
         } else {
             clickableViews.add(mediaView);
