@@ -398,10 +398,10 @@ public class UnifiedNativeAdLoader extends BidAdapter implements ValueSupplier<L
 
         @Override
         public void onVideoError(AdError adError) {
-            // A video error is forwarded as a loading callback and only counted while a media
+            // A video error is forwarded as an error callback and only counted while a media
             // listener is set.
             if (mediaListener != null) {
-                mediaListener.onZjVideoLoading();
+                mediaListener.onZjVideoError(new ZjAdError(adError.getErrorCode(), ErrorMessages.format(adError.getErrorMsg())));
                 ImpressionLimiter.report(position, 4, adError.getErrorCode(), adError.getErrorMsg());
             }
         }
