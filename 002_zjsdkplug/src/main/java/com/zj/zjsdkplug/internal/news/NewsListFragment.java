@@ -73,10 +73,6 @@ public class NewsListFragment extends BaseFragment2 {
         adapter = new NewsAdapter(items);
         recyclerView.setAdapter(adapter);
 
-        // Issues the first request while the view is being created, before onActivityCreated has
-        // run.
-        refresh();
-
         return recyclerView;
     }
 
@@ -91,9 +87,11 @@ public class NewsListFragment extends BaseFragment2 {
 
     @Override
     public void onActivityCreated(Bundle arguments) {
-        // The type id is read from the argument passed in here under the "MainFragment" key, with
-        // an empty string when missing.
-        typeId = arguments.getString(TAG, "");
+        // The type id is read from the fragment arguments under the "MainFragment" key, with
+        // an empty string when missing; the first request is issued once it is known.
+        Bundle args = getArguments();
+        typeId = args != null ? args.getString(TAG, "") : "";
+        refresh();
     }
 
     private void requestData() {
@@ -120,9 +118,9 @@ public class NewsListFragment extends BaseFragment2 {
                     }
                     int startPosition = items.size();
                     items.addAll(newData);
-                    // Notifies the new range as changed rather than inserted; the footer row that
-                    // sits after the items shifts position too.
-                    adapter.notifyItemRangeChanged(startPosition, newData.size());
+                    // Notifies the new range as inserted; the footer row that sits after the items
+                    // shifts position too.
+                    adapter.notifyItemRangeInserted(startPosition, newData.size());
                     page++;
                     // Runs after items are appended so the ad position is computed relative to the
                     // new page.
