@@ -56,6 +56,8 @@ public class NewsAdFragment extends BaseFragment2 implements CpuAdView.CpuAdView
             if (cpuAdView != null) {
                 cpuAdView.requestData();
             }
+        } else if (cpuAdView != null && cpuAdView.getParent() == null) {
+            this.container.addView(cpuAdView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return this.container;
     }
