@@ -223,13 +223,12 @@ public class NewsChannelFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Built once; later onCreateView calls return the same root without adding a second
-        // countdown.
+        // Built once; later onCreateView calls return the same root with a fresh countdown.
         if (rootLayout == null) {
             rootLayout = new FrameLayout(getHostContext());
             addPagerContainer(rootLayout);
-            addTaskView(rootLayout);
         }
+        addTaskView(rootLayout);
         return rootLayout;
     }
 
@@ -242,7 +241,9 @@ public class NewsChannelFragment extends BaseFragment2 {
         super.onViewCreated(view, savedInstanceState);
         // Runs after the view exists because setupPager adds to pagerContainer, which onCreateView
         // creates.
-        loadChannels();
+        if (pagerContainer.getChildCount() == 0) {
+            loadChannels();
+        }
     }
 
     @Override
@@ -268,6 +269,7 @@ public class NewsChannelFragment extends BaseFragment2 {
         super.onDestroyView();
         if (taskView != null) {
             taskView.stop();
+            rootLayout.removeView(taskView);
             taskView = null;
         }
     }
