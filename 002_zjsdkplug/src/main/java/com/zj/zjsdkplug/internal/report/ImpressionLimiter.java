@@ -88,9 +88,8 @@ public class ImpressionLimiter {
                     groupTemp.level = group.level;
                     groupTemp.sort = group.sort;
                     Pair<Boolean, LinkedList<AdSourceConfig>> pair = filterLimited(group.sources);
-                    // Each group overwrites flag, so it reflects only the last group that has
-                    // sources.
-                    newObject.flag = pair.first;
+                    // flag stays set once any group has had a limited source removed.
+                    newObject.flag = newObject.flag || pair.first;
                     groupTemp.sources = pair.second;
                     // Groups with every source limited are left out of the result.
                     if (groupTemp.sources.size() > 0) {
