@@ -128,7 +128,7 @@ public class AdRequestController extends AdRequester
                                 }
                             } else {
                                 // 分组已用完
-                                if (!isBiddingActive(AdRequestController.this) && finalAllBid) {
+                                if (!isBiddingActive(AdRequestController.this) && (finalAllBid || isBidsEmpty(AdRequestController.this))) {
                                     setFetching(AdRequestController.this, false);
                                 }
                             }
