@@ -329,7 +329,9 @@ public class SplashAdView extends FrameLayout implements VideoPlayerView.Playbac
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        playFrom(playPosition);
+                        if (videoView != null) {
+                            playFrom(playPosition);
+                        }
                     }
                 }, 500);
             }
