@@ -54,8 +54,8 @@ public class VideoPlayerView extends VideoView {
                     int totalDuration = getDuration();
                     int remainingTime = totalDuration - position;
                     listener.onCountdown(remainingTime / 1000);
-                    // After a negative remainder the handler field becomes null, and a later
-                    // startAt with showCountdown would throw on it.
+                    // After a negative remainder the handler field becomes null; a later
+                    // startAt with showCountdown creates a new one before posting.
                     if (remainingTime < 0) {
                         handler.removeCallbacksAndMessages(null);
                         handler = null;
@@ -141,6 +141,9 @@ public class VideoPlayerView extends VideoView {
             setVolumeOn(volumeOn);
             start();
             if (showCountdown) {
+                if (handler == null) {
+                    handler = new Handler(Looper.getMainLooper());
+                }
                 // Clears any pending tick first so repeated starts never run two countdown loops.
                 handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(progressRunnable, 100);
