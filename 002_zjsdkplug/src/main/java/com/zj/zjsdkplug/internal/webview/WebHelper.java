@@ -116,7 +116,9 @@ public class WebHelper {
             @Override
             public void onFailure(String error) {
                 Logger.verbose("ZJDownload", "onFailure:" + error);
-                callback.onEvent("apkDownloadFailure", error);
+                if (callback != null) {
+                    callback.onEvent("apkDownloadFailure", error);
+                }
             }
         };
         ZjDspDownload.newTask(url, dirPath, fileName, listener);
@@ -218,8 +220,9 @@ public class WebHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            if (canHandleIntent(context, intent)) {
-                intent.setComponent(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
+            Intent stockIntent = new Intent(intent).setComponent(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
+            if (canHandleIntent(context, stockIntent)) {
+                intent = stockIntent;
             }
             context.startActivity(intent);
         } catch (Throwable e) {
