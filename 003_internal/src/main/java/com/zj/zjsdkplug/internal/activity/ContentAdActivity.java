@@ -197,7 +197,7 @@ public class ContentAdActivity extends BaseActivity implements ZjContentVideo.Lo
     public final void setCloseResult(int code, String msg) {
         Intent intent = new Intent();
         intent.putExtra("event", "close");
-        intent.putExtra("msg", String.format(Locale.getDefault(),
+        intent.putExtra("msg", String.format(Locale.US,
                 "{\"code\":%d,\"msg\":\"%s\",\"task\":%b}",
                 code, msg, taskDone));
         getActivity().setResult(Activity.RESULT_OK, intent);
