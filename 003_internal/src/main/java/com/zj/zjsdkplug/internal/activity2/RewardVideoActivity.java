@@ -65,7 +65,7 @@ public class RewardVideoActivity extends PlugBaseActivity implements RewardAdVie
     }
     public final void finishAd()
     {
-        this.rewardGranted = true;
+        this.closeRequested = true;
         try
         {
             if (this.adView != null) {
@@ -196,7 +196,7 @@ public class RewardVideoActivity extends PlugBaseActivity implements RewardAdVie
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
             // Back is always consumed; it only closes the ad once closing is allowed
-            if (this.rewardGranted) {
+            if (this.rewardGranted || this.closeRequested) {
                 onClose();
             }
             return true;
