@@ -66,11 +66,11 @@ public class AdTask {
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(@NonNull Message msg) {
-                // the callback given to the constructor decides whether the current one is notified
-                if (callback != null) {
-                    // The check reads the constructor argument while the call uses the field,
-                    // which a terminal message may already have cleared.
-                    AdTask.this.callback.onEvent(msg.what, msg.obj);
+                // the current callback is read once, so the check and the call see the same value
+                MessageCallback current = AdTask.this.callback;
+                if (current != null) {
+                    // A terminal message may already have cleared the field; the local copy is used.
+                    current.onEvent(msg.what, msg.obj);
                 }
                 // Release, fail and detach are terminal: pending messages are dropped and the
                 // callback, reward listener and handler are cleared, so later events are ignored.
