@@ -148,6 +148,7 @@ public class ExpressFeedFullVideoAdapter extends AdLoader implements com.zj.zjsd
 
     @Override
     public void onAdError(int code, String msg) {
+        loadStarted = false;
         sendMessage(handler, AD_ERROR, new ZjAdError(code, msg));
     }
 
