@@ -299,11 +299,11 @@ public class InterstitialAdImpl extends AdLoader implements com.zj.zjsdkplug.int
         // This happens even when the switch below ends up returning null.
         initPlatform(config);
         loadListener.onStart(config);
-        // A config without "interstitial_type" defaults to 0 for full-screen instances and 1 for
+        // A config without "interstitial_type" defaults to 1 for full-screen instances and 0 for
         // interstitial ones. The switch then picks an adapter from both the platform type and this
         // value. Any combination not matched, for example type 14 with 0, or type 6 with type 0
         // when the ADN version is not 4, returns null.
-        int type = config.config.getInt("interstitial_type", !fullScreen ? 1 : 0);
+        int type = config.config.getInt("interstitial_type", fullScreen ? 1 : 0);
         switch (config.type) {
             case 3:
                 if (type == 2) {
@@ -445,6 +445,7 @@ public class InterstitialAdImpl extends AdLoader implements com.zj.zjsdkplug.int
                 return;
             }
         }
+        this.loaded = false;
         sendMessage(this.uiHandler, 2, new ZjAdError(errorCode, errorMsg));
     }
 
