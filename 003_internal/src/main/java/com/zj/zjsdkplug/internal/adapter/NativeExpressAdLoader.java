@@ -238,7 +238,7 @@ public class NativeExpressAdLoader extends AdLoader implements com.zj.zjsdkplug.
         }
 
         //容错区分 单个和多个
-        if(count==0){
+        if(count<=0){
             if(this.container == null){
                 // Argument errors use requestCallback with next=false, so they are posted on the
                 // main thread and are not reported as a platform failure. The item is null here,
@@ -259,8 +259,8 @@ public class NativeExpressAdLoader extends AdLoader implements com.zj.zjsdkplug.
         this.loading = true;
         this.params.rateType = rateType;
         this.params.size = size;
-        // A negative count is clamped to 0. It has already passed the list-listener check above,
-        // but it then loads as a single ad.
+        // A negative count is clamped to 0. It has already passed the container check above,
+        // and it then loads as a single ad.
         this.params.count = Math.max(0, count);
         this.loadAd2();
     }
