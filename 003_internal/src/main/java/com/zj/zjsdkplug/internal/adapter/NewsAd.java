@@ -35,6 +35,8 @@ public class NewsAd extends AdLoader implements INews {
     public final ZjNewsListener listener;
     public final Handler handler;
     public INews delegate;
+    // the id the app set, for a delegate created later (the session's userId starts as the appId)
+    public String userId;
     public final WeakReference<Activity> weakActivity;
 
     public NewsAd(Activity activity,
@@ -98,6 +100,8 @@ public class NewsAd extends AdLoader implements INews {
                     // The cast fails for any platform object that does not implement INews, and
                     // that failure is reported as 992010.
                     delegate = (INews) platformAd.getAd();
+                    if (StringUtils.isNotBlank(userId))
+                        delegate.setUserId(userId);
                     sendMessage(handler, 1);
                 } catch (Throwable t) {
                     ZjLogger.logNonSdkException(t);
@@ -158,10 +162,11 @@ public class NewsAd extends AdLoader implements INews {
 
     @Override
     public void setUserId(String userId) {
-        // Blank ids are ignored. A valid id is kept in the session even before load, but it is not
+        // Blank ids are ignored. A valid id is kept in the session even before load, and it is
         // forwarded to a delegate created later.
         if (StringUtils.isNotBlank(userId)) {
             super.adSession.userId = userId;
+            this.userId = userId;
             if (delegate != null)
                 delegate.setUserId(userId);
         }
