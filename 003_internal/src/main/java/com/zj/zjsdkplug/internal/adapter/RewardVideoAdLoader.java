@@ -531,6 +531,7 @@ public class RewardVideoAdLoader extends AdLoader implements com.zj.zjsdkplug.in
                 return;
             }
         }
+        loadRequested = false;
         sendMessage(handler, 2, new ZjAdError(errorCode, errorMsg));
     }
 
