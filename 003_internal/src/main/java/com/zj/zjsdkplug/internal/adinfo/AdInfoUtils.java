@@ -21,7 +21,7 @@ public class AdInfoUtils {
     public static int getEcpm(AdInfo adInfo) {
         try {
             return adInfo == null ? 0 : (int) Double.parseDouble(adInfo.getEcpm());
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }
     }
