@@ -50,11 +50,11 @@ public class InterstitialAdTask {
                             callback.onEvent("onZjAdShow", "");
                         }
 
-                        // Show errors are ignored, so neither an error event nor a release follows
-                        // them.
+                        // Show errors send an error event and release the task.
                         @Override
                         public void onInterstitialAdShowError(int code, @NonNull String msg) {
-
+                            callback.onEvent("onZjAdError", msg);
+                            release();
                         }
 
                         @Override
@@ -74,10 +74,11 @@ public class InterstitialAdTask {
                             callback.onEvent("onZjAdReward", placementId);
                         }
                     });
-                    // Any failure while wiring listeners or showing releases quietly, with no
-                    // error event sent.
+                    // Any failure while wiring listeners or showing sends an error event and
+                    // releases.
                     ad.show(activityRef.get());
                 } catch (Throwable t) {
+                    callback.onEvent("onZjAdError", String.valueOf(t.getMessage()));
                     release();
                 }
             }
