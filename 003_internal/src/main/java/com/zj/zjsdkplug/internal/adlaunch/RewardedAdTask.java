@@ -86,7 +86,8 @@ public class RewardedAdTask {
                             ad.show(activityRef.get());
                         } catch (Throwable t) {
                             ZjLogger.logNonSdkException(t);
-                            // A failure here is logged but no error event reaches the callback.
+                            // A failure here is logged and reported to the callback as an error.
+                            callback.onEvent("onZjAdError", String.valueOf(t.getMessage()));
                             release();
                         }
                     }
