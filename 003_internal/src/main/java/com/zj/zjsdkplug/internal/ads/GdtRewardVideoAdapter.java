@@ -39,7 +39,7 @@ public class GdtRewardVideoAdapter extends ShowableAd implements RewardVideoList
         }
         handler = new MBRewardVideoHandler(activity, itemConfig.config.getString("placement_id"), itemConfig.name);
         handler.setRewardVideoListener(this);
-        handler.playVideoMute(adConfig != null && adConfig.mute ? 2 : 1);
+        handler.playVideoMute(adConfig != null && adConfig.mute ? 1 : 2);
         handler.load();
     }
 
