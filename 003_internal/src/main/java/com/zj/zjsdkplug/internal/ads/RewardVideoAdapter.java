@@ -40,7 +40,7 @@ public class RewardVideoAdapter extends ShowableAd
 		if (adLoader != null) {
 			// The activity is checked before any state reset, so a failed precondition leaves
 			// loaded and shown as they were.
-			if (activityRef.get() == null || activityRef.get().isFinishing()) {
+			if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
 				adLoader.onFailure(itemConfig, 992012, "Activity为空或Finished");
 				return;
 			}
@@ -192,8 +192,8 @@ public class RewardVideoAdapter extends ShowableAd
 			}
 		} catch (Throwable ignored) {}
 
-		// After close the adapter drops its activity, so loadAd on the same instance would throw
-		// on activityRef.get().
+		// After close the adapter drops its activity, so loadAd on the same instance reports
+		// failure 992012.
 		activityRef = null;
 	}
 
