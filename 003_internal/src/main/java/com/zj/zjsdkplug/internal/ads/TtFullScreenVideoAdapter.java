@@ -40,7 +40,7 @@ public class TtFullScreenVideoAdapter extends ShowableAd implements TTAdNative.F
         if (loader != null) {
             // Fails early with 992012 when there is no usable Activity, because createAdNative
             // needs one.
-            if (activityRef.get() == null || activityRef.get().isFinishing()) {
+            if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
                 loader.onFailure(itemConfig, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
                 return;
             }
@@ -195,8 +195,8 @@ public class TtFullScreenVideoAdapter extends ShowableAd implements TTAdNative.F
         } catch (Throwable ignored) {
 
         }
-        // Once this is cleared, a later loadAd or a null-Activity show would throw a
-        // NullPointerException on activityRef. The adapter is effectively single-use after close.
+        // Once this is cleared, a later loadAd fails with 992012 and a null-Activity show fails
+        // with 993002. The adapter is effectively single-use after close.
         activityRef = null;
     }
 
