@@ -43,7 +43,9 @@ public class InterstitialAdWrapper {
                 @Override
                 public void onZjAdLoaded() {
                     if (loadListener != null) {
-                        loadListener.onAdLoaded(buildAd());
+                        ZJInterstitialAdLoadListener listener = loadListener;
+                        loadListener = null;
+                        listener.onAdLoaded(buildAd());
                     }
                 }
 
@@ -127,7 +129,9 @@ public class InterstitialAdWrapper {
                 @Override
                 public void onZjAdVideoCached() {
                     if (loadListener != null) {
-                        loadListener.onAdLoaded(buildAd());
+                        ZJInterstitialAdLoadListener listener = loadListener;
+                        loadListener = null;
+                        listener.onAdLoaded(buildAd());
                     }
                 }
 
