@@ -31,6 +31,7 @@ public abstract class ViewBannerAd extends BannerAdBase {
         if (loader == null) return;
         ready = false;
         shown = false;
+        placed = false;
         if (activity == null || activity.isFinishing()) {
             loader.onFailure(itemConfig, 992012, "Activity为空或Finished");
             return;
