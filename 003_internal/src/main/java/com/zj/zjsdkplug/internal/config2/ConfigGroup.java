@@ -20,9 +20,9 @@ public class ConfigGroup implements JsonSerializable {
 	}
 
 	public ConfigGroup(JSONObject json) {
-		// Read as an int, so a fractional rate written by toJson comes back truncated, e.g. 0.7
-		// becomes 0.
-		rate = json.optInt("a");
+		// Read as a double, so a fractional rate written by toJson comes back intact, e.g. 0.7
+		// stays 0.7.
+		rate = (float) json.optDouble("a", 0);
 		type = json.optInt("b", 2);
 		items = parseItems(json.optJSONArray("c"));
 		limit = json.optInt("d");
