@@ -18,13 +18,13 @@ public class ItemConfig implements JsonSerializable {
 	}
 
 	/**
-	 * Reads the one-letter keys that toJson writes. "c" is read as an int, so a fractional ratio
-	 * such as 0.5 comes back as 0.
+	 * Reads the one-letter keys that toJson writes. "c" is read as a float, so a fractional ratio
+	 * such as 0.5 is kept.
 	 */
 	public ItemConfig(JSONObject json) {
 		name = json.optString("a");
 		type = json.optInt("b");
-		ratio = json.optInt("c");
+		ratio = (float) json.optDouble("c", 0);
 		maxCount = json.optInt("d");
 		minCount = json.optInt("e");
 		delay = json.optInt("f");
