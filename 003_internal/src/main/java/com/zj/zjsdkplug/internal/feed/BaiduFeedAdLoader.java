@@ -278,10 +278,8 @@ public class BaiduFeedAdLoader extends AdContext implements BaiduNativeManager.F
         public void render(ViewGroup container) {
             this.container = container;
             boolean dialogMode = adInfo.config.isConfirmDialog();
-            // The first call only builds and styles the feed view and marks it rendered; it does
-            // not attach it to the container or register interaction. A later call takes the else
-            // branch, which does the attaching, so a caller that wants the ad on screen must call
-            // render at least twice with the container.
+            // The first call builds and styles the feed view and marks it rendered; once the view
+            // is built, every call attaches it to the container and registers interaction.
             if (!rendered) {
                 try {
                     // 渲染一次
@@ -305,7 +303,8 @@ public class BaiduFeedAdLoader extends AdContext implements BaiduNativeManager.F
                     ZjLogger.logNonSdkException(e);
                     ErrorReporter.reportError(e, super.adCallback, adInfo, 993006);
                 }
-            } else {
+            }
+            if (rendered) {
                 // 已渲染：挂载到容器并注册交互
                 try {
                     container.removeAllViews();
@@ -335,8 +334,7 @@ public class BaiduFeedAdLoader extends AdContext implements BaiduNativeManager.F
 
                     nativeResponse.registerViewForInteraction(container, clickViews, creativeViews, BaiduFeedAd.this);
                     // The render success message (what 4) is posted from here, so onRenderSuccess
-                    // reaches the listener only after a mount, never after the first build-only
-                    // call.
+                    // reaches the listener only after a mount.
                     super.adCallback.onView(container);
                 } catch (Throwable e) {
                     ErrorReporter.reportError(e, super.adCallback, adInfo, 993006);
