@@ -60,7 +60,9 @@ public class BannerAdManager {
             bannerContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    bannerContainer.setVisibility(View.GONE);
+                    if (bannerContainer != null) {
+                        bannerContainer.setVisibility(View.GONE);
+                    }
                 }
             });
             return 0;
@@ -85,7 +87,9 @@ public class BannerAdManager {
             bannerContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    bannerContainer.setVisibility(View.VISIBLE);
+                    if (bannerContainer != null) {
+                        bannerContainer.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         }
