@@ -33,7 +33,7 @@ public class ExpressAdManager {
             }
             return 0;
         }
-        if (container != null) {
+        if (container != null && container.getContext() == actionContext.activity) {
             container.setVisibility(View.VISIBLE);
             return 0;
         }
