@@ -84,6 +84,9 @@ public class NewsAdManager {
                 public void run() {
                     // Children are cleared before the container is detached. The static fields are
                     // reset only after this post runs.
+                    if (newsContainer == null) {
+                        return;
+                    }
                     newsContainer.removeAllViews();
                     ViewGroup parent = (ViewGroup) newsContainer.getParent();
                     parent.removeView(newsContainer);
