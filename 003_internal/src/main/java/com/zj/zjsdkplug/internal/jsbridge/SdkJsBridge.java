@@ -9,6 +9,7 @@ import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * SDK相关类
@@ -26,14 +27,19 @@ public class SdkJsBridge extends WebViewBridge {
     @JavascriptInterface
     public String getUser() {
         final StringBuilder parameter = new StringBuilder();
-        String SUCCESS_PARAM = "{\"userID\":\"" + userId +
-                "\",\"userName\":\"" + userName +
-                "\",\"userAvatar\":\"" + userAvatar +
-                "\",\"ext\":\"" + extra +
-                "\",\"deviceid\":\"" + deviceId +
+        String SUCCESS_PARAM = "{\"userID\":\"" + jsonText(userId) +
+                "\",\"userName\":\"" + jsonText(userName) +
+                "\",\"userAvatar\":\"" + jsonText(userAvatar) +
+                "\",\"ext\":\"" + jsonText(extra) +
+                "\",\"deviceid\":\"" + jsonText(deviceId) +
                 "\",\"ptype\":\"2\"}";
         parameter.append(SUCCESS_PARAM);
         return parameter.toString();
+    }
+
+    private static String jsonText(Object value) {
+        String quoted = JSONObject.quote(String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     /**
