@@ -428,7 +428,7 @@ public class GdtNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
         public void onVideoError(AdError error) {
             if (mediaListener != null) {
                 // Only reported when a media listener is set.
-                mediaListener.onZjVideoLoading();
+                mediaListener.onZjVideoError(new ZjAdError(error.getErrorCode(), ErrorUtils.getErrorMessage(error.getErrorMsg())));
                 AdReporter.report(adSlot, 4, error.getErrorCode(), error.getErrorMsg());
             }
         }
