@@ -240,7 +240,7 @@ public class KsNativeAdLoader extends AdContext implements AdLoader<List<ZjNativ
 
         @Override
         public boolean isAppAd() {
-            return nativeAd.getMaterialType() == 1;
+            return nativeAd.getInteractionType() == 1;
         }
 
         @Override
