@@ -372,7 +372,7 @@ public class OctopusNativeAdLoader extends AdContext implements AdLoader<List<Zj
             if(response != null){
                 try{
                     ViewGroup viewGroup = response.getViewContainer();
-                    if(viewGroup != null){
+                    if(viewGroup != null && viewGroup.getParent() != container){
                         // The SDK's container is sized to match the parent's width with
                         // wrap_content height, and is emptied so that repeated binds do not stack
                         // old children.
