@@ -117,7 +117,7 @@ public class NewsFragment extends BaseFragment {
     @Override
     public void onResume() {
         lastResumeTime = System.currentTimeMillis();
-        NewsManager.SingletonHolder.getInstance().stop();
+        NewsManager.SingletonHolder.getInstance().start();
         showInterstitial();
     }
 
