@@ -92,6 +92,7 @@ public class TaskView extends FrameLayout {
             @Override
             public void run() {
                 if (!running || counted >= config.validDuration) {
+                    running = false;
                     return;
                 }
                 counted++;
