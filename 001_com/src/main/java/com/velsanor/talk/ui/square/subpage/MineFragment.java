@@ -65,6 +65,7 @@ public class MineFragment extends BaseFragment {
                 // appending to stale posts.
                 page = 1;
                 data.clear();
+                mAdapter.notifyDataSetChanged();
                 // Load-more is switched off while refreshing so a scroll cannot request page 2
                 // before page 1 returns; each callback turns it back on.
                 mAdapter.setEnableLoadMore(false);
