@@ -125,6 +125,7 @@ public class NearbyFragment extends BaseFragment {
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 page = 1;
                 data.clear();
+                mAdapter.notifyDataSetChanged();
                 mAdapter.setEnableLoadMore(false);
                 if (checkPermission()) {
                     requestData();
