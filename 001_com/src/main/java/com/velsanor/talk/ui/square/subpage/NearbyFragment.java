@@ -179,6 +179,9 @@ public class NearbyFragment extends BaseFragment {
             @Override
             public void onFailed(String code, String error) {
                 ToastUtils.show(error);
+                if (page > 1) {
+                    page--;
+                }
                 swipeRefreshLayout_nearby.setRefreshing(false);
                 mAdapter.setEnableLoadMore(true);
             }
