@@ -71,6 +71,7 @@ public class TopicDetailsActivity extends BaseActivity<BasePresenterKT, BaseMode
         mSwipeRefreshLayout.setOnRefreshListener(direction -> {
             page = 1;
             data.clear();
+            mAdapter.notifyDataSetChanged();
             requestTopic();
             requestDynamics();
         });
