@@ -92,7 +92,7 @@ public class BottomCommentDialogFragment extends DialogFragment implements View.
         mReplyCommentAdapter.disableLoadMoreIfNotFullPage(recyclerview_reply);
         //加载更多监听
         mReplyCommentAdapter.setOnLoadMoreListener(() -> {
-            // The page is advanced before the request and not rolled back when it fails.
+            // The page is advanced before the request and rolled back when it fails.
             page++;
             requestData(page);
         }, recyclerview_reply);
@@ -161,6 +161,9 @@ public class BottomCommentDialogFragment extends DialogFragment implements View.
             @Override
             public void onFailed(String code, String error) {
                 ToastUtils.show(error);
+                if (page > 1) {
+                    page--;
+                }
                 mReplyCommentAdapter.loadMoreFail();
             }
         });
