@@ -23,6 +23,7 @@ import com.velsanor.talk.ui.square.bean.SquareDynamicData;
 import com.velsanor.talk.ui.square.details.activity.TopicDetailsActivity;
 import com.velsanor.talk.ui.square.dynamic.activity.DynamicDetailActivity;
 import com.velsanor.talk.ui.square.dynamic.activity.ReleaseDynimicActivity;
+import com.velsanor.talk.ui.square.dynamic.adapter.AddTopicAdapter;
 import com.velsanor.talk.ui.square.personal.SquareDataInfoActivity;
 import com.velsanor.talk.ui.square.subpage.NewestFragment;
 
@@ -37,7 +38,8 @@ import java.util.List;
 
 /**
  * The square from its screens against the local backend: an empty post cannot be sent; a post with
- * a topic shows in Newest and under the topic; a comment on it is liked.
+ * a topic shows in Newest and under the topic; a comment on it is liked; a topic result tapped as
+ * the query changes is not picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareJobsTest {
@@ -102,6 +104,35 @@ public class SquareJobsTest {
         comment.findViewById(R.id.cl_like).performClick();
         waitFor(() -> "1".contentEquals(((TextView) comment.findViewById(R.id.tv_like_num)).getText()));
         assertTrue(comment.findViewById(R.id.iv_like_num).isSelected());
+    }
+
+    @Test
+    public void aTopicResultTappedAsTheQueryChangesIsNotPickedAndTheNewOneIs() {
+        loggedIn("13900002011");
+        ReleaseDynimicActivity release = Robolectric.buildActivity(ReleaseDynimicActivity.class).setup().visible().get();
+        release.findViewById(R.id.rl_topic).performClick();
+        View addTopic = fragment(release, "add_topic").getView();
+        RecyclerView hot = addTopic.findViewById(R.id.recyclerview_hot_topic);
+        waitFor(() -> addTopic.findViewById(R.id.constraintlayout_hot_topic).getVisibility() == View.GONE
+                || hot.getAdapter().getItemCount() > 0);
+
+        // a result for "登山" is shown; the query grows and that result is tapped before the new search
+        EditText query = addTopic.findViewById(R.id.et_add_topic);
+        RecyclerView found = addTopic.findViewById(R.id.recyclerview_search_topic);
+        query.setText("登山");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        View shown = item(found, 0);
+        query.setText("登山队");
+        shown.performClick();
+
+        // the new search's result is the one picked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        item(found, 0).performClick();
+        assertEquals("已选话题 1/3", ((TextView) addTopic.findViewById(R.id.tv_select_topic_num)).getText().toString());
+        RecyclerView chosen = addTopic.findViewById(R.id.recyclerview_add_topic);
+        assertEquals("登山队", ((AddTopicAdapter) chosen.getAdapter()).getData().get(0).getName());
     }
 
     private static DialogFragment fragment(androidx.fragment.app.FragmentActivity activity, String tag) {
