@@ -161,16 +161,21 @@ public class TeamShareFileAdapter extends BaseQuickAdapter<TeamShareFileEssenceB
         tv_if_name.setText(item.getFilename());
 
         // Sharer name order: team nickname first, then the cached user name, then a remote fetch.
+        tv_data_info.setTag(item);
         TeamMember teamMember = TeamDataCache.getInstance().getTeamMember(item.getTid(), item.getAccid());
         if (teamMember == null || TextUtils.isEmpty(teamMember.getTeamNick())) {
             //显示用户nickName
             UserInfo userInfo = NimUserInfoCache.getInstance().getUserInfo(item.getAccid());
             if (userInfo == null) {
-                // The remote result arrives later and writes into this row's TextView; by then the
-                // row may have been reused for another item.
+                // The remote result arrives later; it is dropped when the row has been reused for
+                // another item by then.
+                tv_data_info.setText("");
                 NimUserInfoCache.getInstance().getUserInfoFromRemote(item.getAccid(), new RequestCallback<NimUserInfo>() {
                     @Override
                     public void onSuccess(NimUserInfo param) {
+                        if (tv_data_info.getTag() != item) {
+                            return;
+                        }
                         // Result looks like "1.2 MB.Name <time> 共享": size, a dot, the name, a
                         // space, the formatted time.
                         tv_data_info.setText(FileUtil.formatFileSize(item.getFilesize()) + "." + param.getName() + " " + TimeFormatUtil.formatTime(item.getCreatetime()) + " 共享");
