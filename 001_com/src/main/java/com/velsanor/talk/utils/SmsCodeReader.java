@@ -25,6 +25,7 @@ public class SmsCodeReader {
     private Uri smsUri = Uri.parse("content://sms/");
     private SmsObserver observer;
     private SmsReceiver receiver;
+    private Context receiverContext;
 
     private List<String> pendingCodes;
     private static String codeKeyword = "验证码";
@@ -127,6 +128,7 @@ public class SmsCodeReader {
             // The highest priority asks to receive the broadcast before other apps.
             filter.setPriority(Integer.MAX_VALUE);
             context.registerReceiver(receiver, filter);
+            receiverContext = context;
         }
 
         return instance;
@@ -236,7 +238,8 @@ public class SmsCodeReader {
     }
 
     /**
-     * Unregisters whatever the last stored context registered. A later registerObserver will fail
+     * Unregisters the observer through the last stored context and the receiver through the
+     * context that registered it. A later registerObserver will fail
      * to post, because handler is now null.
      */
     public void release() {
@@ -247,10 +250,11 @@ public class SmsCodeReader {
         }
         observer = null;
         handler = null;
-        if (context != null && receiver != null) {
-            context.unregisterReceiver(receiver);
+        if (receiverContext != null && receiver != null) {
+            receiverContext.unregisterReceiver(receiver);
         }
         receiver = null;
+        receiverContext = null;
         context = null;
     }
 }
