@@ -1,6 +1,7 @@
 package com.velsanor.talk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,6 +58,35 @@ public class WebPagesTest {
         call(shadowOf(web).getJavascriptInterface("myjs"), "setPayData");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:Velsanor.prototype.notifyWalletStatus('1')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void x5PageAsksAUserWithoutTheRealNameCheckToTakeIt() throws Exception {
+        AppTestSupport.startServers();
+        AppPreferences.setUserAuthState("0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5WebViewActivity.class)
+                .putExtra(X5WebViewActivity.URL, PAGE);
+        X5WebViewActivity activity = Robolectric.buildActivity(X5WebViewActivity.class, intent).setup().get();
+        Object bridge = shadowOf((WebView) activity.findViewById(R.id.wbv_x5)).getJavascriptInterface("myjs");
+
+        // the page's script reaches the bridge on the web view's own thread, not the main one
+        Throwable[] failed = new Throwable[1];
+        Thread javaBridge = new Thread(() -> {
+            try {
+                call(bridge, "setPayData");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
+        if (failed[0] != null) {
+            throw new AssertionError("the bridge call failed", failed[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("为了您的资金安全，请先完成实名认证", shadowOf(dialog).getMessage().toString());
     }
 
     @Test
