@@ -24,6 +24,8 @@ import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
 import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.wallet.WalletTestUser;
+import com.velsanor.talk.ui.wallet.view.PayDialog;
 import com.velsanor.talk.ui.x5.X5WebViewActivity;
 
 import org.junit.Test;
@@ -129,6 +131,24 @@ public class WebPagesTest {
 
         call(shadowOf(web).getJavascriptInterface("myjs"), "getEncryptToken", "page");
         assertEquals("javascript:Velsanor.prototype.notifyEncryptToken('page','enc-accid')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webViewPagesPaymentLetsTheBalancePayWhenItCoversTheAmount() throws Exception {
+        AppTestSupport.startServers();
+        WalletTestUser.create(Robolectric.buildActivity(Activity.class).setup().get(), "100.00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", PAGE);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+
+        // the page asks for 10.00 (in fen); the pay dialog offers the balance first, and picking it enables 支付
+        call(shadowOf((WebView) activity.findViewById(R.id.webView)).getJavascriptInterface("myjs"), "startPayment",
+                "web-order-1", "1000", "会员", PAGE, PAGE);
+        AppTestSupport.await("the pay dialog", () -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
+        RecyclerView modes = dialog.findViewById(R.id.rcy_mode);
+        AppTestSupport.await("the pay modes", () -> modes.getChildCount() > 0);
+        modes.getChildAt(0).performClick();
+        assertTrue("支付 with 100.00 in the wallet for 10.00", dialog.findViewById(R.id.btn_pay).isEnabled());
     }
 
     /** Calls the bridge the way the page's script does: a public method of the object added under "myjs". */
