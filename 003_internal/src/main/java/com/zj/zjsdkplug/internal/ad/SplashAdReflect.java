@@ -105,6 +105,12 @@ public class SplashAdReflect extends AdAdapter {
                                         }
                                         AdReporter.report(SplashAdReflect.this.config, 4, pairArgs.first, pairArgs.second);
                                         break;
+                                    case "hashCode":
+                                        return System.identityHashCode(proxy);
+                                    case "equals":
+                                        return args != null && args.length == 1 && proxy == args[0];
+                                    case "toString":
+                                        return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
                                 }
                             }
                             return proxy;
