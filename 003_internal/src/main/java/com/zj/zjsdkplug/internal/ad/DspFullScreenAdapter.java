@@ -89,6 +89,8 @@ public class DspFullScreenAdapter extends AdAdapter implements
                     videoCache = new RewardVideoAdCore(posId, 1, pair.second, videoUrl, "");
                     loaded = true;
                     loader.onLoaded(itemConfig, this);
+                } else {
+                    loader.onFailure(itemConfig, 992014, "文件校验失败");
                 }
                 return;
             } catch (Throwable e) {
