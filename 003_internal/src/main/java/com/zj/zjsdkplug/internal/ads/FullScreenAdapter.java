@@ -62,6 +62,8 @@ public class FullScreenAdapter extends ShowableAd  implements BiddingAd, DspLoad
                         loaded = true;
                         shown = false;
                         loader.onLoaded(item, FullScreenAdapter.this);
+                    } else {
+                        loader.onFailure(item, 992014, "文件校验失败");
                     }
                 } catch (Throwable t) {
                     ZjLogger.logErrorWithStack(AD_CODE, "load ad error", t);
