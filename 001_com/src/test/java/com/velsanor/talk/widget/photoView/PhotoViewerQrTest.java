@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** A user's card QR code (as AddFriendActivity makes it) in a picture: the photo viewer reads it and opens the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,45 @@ public class PhotoViewerQrTest {
         recognise[0].performClick();
         Intent user = shadowOf(viewer).getNextStartedActivity();
         assertEquals("com.velsanor.talk.ui.team.activity.UserDataActivity", user.getComponent().getClassName());
+    }
+
+    /** A gallery opened at its third picture, then a single picture: the viewer shows that one picture as page 1 of 1. */
+    @Test
+    public void aSinglePictureAfterAGalleryOpensOnItsOnlyPage() throws Exception {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] paths = {picture("p1.png", Color.RED), picture("p2.png", Color.GREEN), picture("p3.png", Color.BLUE)};
+        DragPhotoActivity.start(chat, Arrays.asList(new ImageView(chat), new ImageView(chat), new ImageView(chat)), 2,
+                Arrays.asList(paths));
+        DragPhotoActivity gallery = Robolectric.buildActivity(DragPhotoActivity.class, shadowOf(chat).getNextStartedActivity())
+                .setup().get();
+        ViewPager pages = gallery.findViewById(R.id.viewpager);
+        AppTestSupport.waitFor(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (((DragPhotoView) pages.getChildAt(i)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        assertEquals("3/3", ((TextView) gallery.findViewById(R.id.txt_title)).getText().toString());
+        gallery.finish();
+
+        DragPhotoActivity.start(chat, new ImageView(chat), paths[0]);
+        DragPhotoActivity viewer = Robolectric.buildActivity(DragPhotoActivity.class, shadowOf(chat).getNextStartedActivity())
+                .setup().get();
+        DragPhotoView photo = (DragPhotoView) ((ViewPager) viewer.findViewById(R.id.viewpager)).getChildAt(0);
+        AppTestSupport.waitFor(() -> photo.getDrawable() != null);
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.txt_title)).getText().toString());
+    }
+
+    private static String picture(String name, int color) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
     }
 
     private static TextView row(Dialog dialog, String text) {
