@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -68,6 +70,42 @@ public class ZjDspRewardVideoTest {
         Activity player = Robolectric.buildActivity(ZjDspRewardVideoActivity.class, page).setup().get();
         AdTestSupport.await(() -> events.contains("reward") || events.toString().contains("error"), 15000);
         assertTrue(events.toString(), events.contains("show"));
+        assertTrue(events.toString(), events.contains("reward"));
+
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AdTestSupport.await(() -> events.contains("close"), 5000);
+        assertTrue(player.isFinishing());
+    }
+
+    /** A reward time (40 s) past the page's 30 s fallback: once the ad has run, the listener still hears the reward. */
+    @Test
+    public void aRewardTimePastTheThirtySecondFallbackStillRewards() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdEndpoints.putDspAds("dsp-unit-40", "[{\"id\":\"d40\",\"title\":\"Long reward ad\",\"desc\":\"forty seconds\","
+                + "\"image\":\"\",\"ecpm\":120,\"reward_duration\":40,\"landing\":{\"url\":\"about:blank\"}}]");
+        AdTestSupport.initWithSlots(app, AdTestSupport.slot("dsp-reward-40", 1, "dsp-unit-40", 10, "{\"reward_type\":0}"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final List<String> events = Collections.synchronizedList(new ArrayList<>());
+        IRewardVideo ad = ZjSdk.getAdApi().rewardVideo(host, "dsp-reward-40", true, new ZjRewardVideoAdListener() {
+            public void onZjAdLoaded(String id) { events.add("loaded"); }
+            public void onZjAdVideoCached() { events.add("cached"); }
+            public void onZjAdShow() { events.add("show"); }
+            public void onZjAdClick() { events.add("click"); }
+            public void onZjAdVideoComplete() { events.add("complete"); }
+            public void onZjAdTradeId(String tradeId, String extra, boolean success) { events.add("trade"); }
+            public void onZjAdReward(String tradeId) { events.add("reward"); }
+            public void onZjAdClose() { events.add("close"); }
+            public void onZjAdError(ZjAdError e) { events.add("error " + e.getErrorCode() + " " + e.getErrorMsg()); }
+        });
+        ad.loadAd();
+        AdTestSupport.await(() -> events.contains("cached") || events.toString().contains("error"), 15000);
+        assertTrue(events.toString(), events.contains("cached"));
+
+        ad.showAd(host);
+        Activity player = Robolectric.buildActivity(ZjDspRewardVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        AdTestSupport.await(() -> events.contains("complete") || events.toString().contains("error"), 15000);
         assertTrue(events.toString(), events.contains("reward"));
 
         player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
