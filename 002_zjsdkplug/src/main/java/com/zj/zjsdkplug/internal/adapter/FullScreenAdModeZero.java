@@ -99,9 +99,9 @@ public class FullScreenAdModeZero extends AbstractAdAdapter implements NewInters
                     interstitialHandler = new MBNewInterstitialHandler(activity, bidCallback.platform,
                             bidCallback.params.getString("unitID"));
                     interstitialHandler.setInterstitialVideoListener(FullScreenAdModeZero.this);
-                    // The handler takes an int flag rather than a boolean: muted maps to 2,
-                    // unmuted to 1.
-                    interstitialHandler.playVideoMute(muted ? 2 : 1);
+                    // The handler takes an int flag rather than a boolean: muted maps to 1,
+                    // unmuted to 2.
+                    interstitialHandler.playVideoMute(muted ? 1 : 2);
                     interstitialHandler.load();
                 } catch (Throwable throwable) {
                     Logger.error(tag, "load error", throwable);
