@@ -29,7 +29,7 @@ public class MbFullScreenAd extends SplashSlotAd implements NewInterstitialListe
     protected void load(Activity activity) {
         handler = new MBNewInterstitialHandler(activity, itemConfig.name, itemConfig.config.getString("unitID"));
         handler.setInterstitialVideoListener(this);
-        handler.playVideoMute(itemConfig.config.getInt("mute", 1) == 1 ? 2 : 1);
+        handler.playVideoMute(itemConfig.config.getInt("mute", 1) == 1 ? 1 : 2);
         handler.load();
     }
 
