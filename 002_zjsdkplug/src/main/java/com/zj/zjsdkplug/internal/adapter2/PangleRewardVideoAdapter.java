@@ -203,9 +203,8 @@ public class PangleRewardVideoAdapter extends BaseAdAdapter implements TTAdNativ
 
     @Override
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-        // extras (type 3) is sent on every verify callback, even when rewardVerify is false, which
-        // is only logged.
-        if (listener != null) listener.onOverrideUrl(bidCallback, extras);
+        // extras (type 3) is sent only when the reward verified; a false result is only logged.
+        if (listener != null && rewardVerify) listener.onOverrideUrl(bidCallback, extras);
         if (!rewardVerify) Logger.warn(ERROR_CODE_PREFIX, "onRewardVerify false, " + errorCode + "|" + errorMsg);
     }
 
