@@ -246,8 +246,8 @@ public class CsjRewardVideoAd extends AdWrapperBase implements TTAdNative.Reward
 
     @Override
     public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
-        if (adCallback != null) {
-            // The reward is forwarded even when the SDK marks it invalid. The invalid case is only
+        if (adCallback != null && isRewardValid) {
+            // The reward is forwarded only when the SDK marks it valid. The invalid case is only
             // logged.
             adCallback.onInfo(biddingAd, extras);
         }
