@@ -222,6 +222,7 @@ public class NativeExpressLoader extends AdLoader implements AdRequester.AdCreat
 
     @Override
     public void onLoadError(int error, String errorMessage) {
+        isLoading = false;
         postMessageWithPayload(handler, 2, new ZjAdError(error, errorMessage));
     }
 
