@@ -491,6 +491,7 @@ public class SplashAd extends AdLoader implements com.zj.zjsdkplug.internal.load
 
     @Override
     public void onAdError(int errorCode, String msg) {
+        loading = false;
         sendMessage(handler, 2, new ZjAdError(errorCode, msg));
     }
 
