@@ -57,7 +57,7 @@ public class OaidHelper {
                     fetchOaid(context);
                 } else {
                     String oaidGetUrl = adConfig.getOaid();
-                    if (StringUtils.isNotBlank(oaidGetUrl)) {
+                    if (StringUtils.isNotBlank(oaidGetUrl) && !"FORBIDDEN".equals(oaidGetUrl)) {
                         SdkSettings.InstanceHolder.getInstance().setOaid(oaidGetUrl);
                     } else if (oaidGetUrl.equals("FORBIDDEN")) {
                         // 禁止 配置 oaid
