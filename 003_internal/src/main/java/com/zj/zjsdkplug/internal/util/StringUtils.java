@@ -19,12 +19,12 @@ public class StringUtils {
      */
     public static int countOccurrences(String source, String target) {
         // Matching ignores case and does not overlap; e.g. "AaAa" with "aa" counts 2, and an empty
-        // target loops forever since index never grows.
+        // target counts 0.
         int times = 0;
         int allLength = source.length();
         int singleLength = target.length();
 
-        if (singleLength > allLength) {
+        if (singleLength == 0 || singleLength > allLength) {
             return 0;
         }
 
