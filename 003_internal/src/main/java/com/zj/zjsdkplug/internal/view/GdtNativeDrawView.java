@@ -127,7 +127,7 @@ public class GdtNativeDrawView extends BaseAdPresenter implements NativeADUnifie
         }
 
         List<View> clickViews = new ArrayList<>();
-        if (nativeAd.getAdPatternType() == 1 || nativeAd.getAdPatternType() == 4) {
+        if (nativeAd.getAdPatternType() == 1 || nativeAd.getAdPatternType() == 3 || nativeAd.getAdPatternType() == 4) {
             clickViews.add(posterView);
         } else {
             clickViews.add(mediaView);
