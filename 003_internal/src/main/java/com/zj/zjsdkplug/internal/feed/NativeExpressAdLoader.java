@@ -194,6 +194,10 @@ public class NativeExpressAdLoader extends AdContext implements TTAdNative.Nativ
             }
 
             try {
+                ViewParent parent = expressAd.getExpressAdView().getParent();
+                if (parent instanceof ViewGroup) {
+                    ((ViewGroup) parent).removeView(expressAd.getExpressAdView());
+                }
                 container.addView(expressAd.getExpressAdView(), new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
