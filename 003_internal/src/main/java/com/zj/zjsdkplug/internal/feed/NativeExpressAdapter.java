@@ -33,8 +33,11 @@ import com.zj.zjsdkplug.internal.util.ErrorUtils;
 import com.zj.zjsdkplug.internal.util.ZjLogger;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class NativeExpressAdapter extends AdContext implements com.zj.zjsdkplug.internal.base.AdLoader<List<ZjNativeAd>> {
     public static final String EMPTY_STRING = "";
@@ -102,7 +105,9 @@ public class NativeExpressAdapter extends AdContext implements com.zj.zjsdkplug.
     }
 
     public class NativeListener implements NativeExpressAD.NativeExpressADListener {
-        public AdInteractionCallback callback;
+        // one callback per express view, so each loaded ad gets only its own view's events
+        public final Map<NativeExpressADView, AdInteractionCallback> callbacks =
+                Collections.synchronizedMap(new WeakHashMap<NativeExpressADView, AdInteractionCallback>());
 
         @Override
         public void onNoAD(AdError arg0) {
@@ -138,12 +143,13 @@ public class NativeExpressAdapter extends AdContext implements com.zj.zjsdkplug.
             }
         }
 
-        public final synchronized void setCallback(AdInteractionCallback callback) {
-            this.callback = callback;
+        public final void setCallback(NativeExpressADView view, AdInteractionCallback callback) {
+            callbacks.put(view, callback);
         }
 
         @Override
         public void onADClicked(NativeExpressADView arg0) {
+            AdInteractionCallback callback = callbacks.get(arg0);
             if (callback != null) {
                 callback.onAdClick();
             }
@@ -155,6 +161,7 @@ public class NativeExpressAdapter extends AdContext implements com.zj.zjsdkplug.
 
         @Override
         public void onADClosed(NativeExpressADView arg0) {
+            AdInteractionCallback callback = callbacks.get(arg0);
             if (callback != null) {
                 callback.onAdClose();
             }
@@ -162,6 +169,7 @@ public class NativeExpressAdapter extends AdContext implements com.zj.zjsdkplug.
 
         @Override
         public void onADExposure(NativeExpressADView arg0) {
+            AdInteractionCallback callback = callbacks.get(arg0);
             if (callback != null) {
                 callback.onAdShow();
             }
@@ -177,6 +185,7 @@ public class NativeExpressAdapter extends AdContext implements com.zj.zjsdkplug.
 
         @Override
         public void onRenderFail(NativeExpressADView arg0) {
+            AdInteractionCallback callback = callbacks.get(arg0);
             if (callback != null) {
                 callback.onRenderFail();
             }
@@ -184,6 +193,7 @@ public class NativeExpressAdapter extends AdContext implements com.zj.zjsdkplug.
 
         @Override
         public void onRenderSuccess(NativeExpressADView arg0) {
+            AdInteractionCallback callback = callbacks.get(arg0);
             if (callback != null) {
                 callback.onRenderSuccess();
             }
@@ -305,7 +315,7 @@ public class NativeExpressAdapter extends AdContext implements com.zj.zjsdkplug.
         public void setExpressInteractionListener(
                 FeedFullVideoAdInteractionListener interactionListener) {
             this.interactionListener = interactionListener;
-            adapterListener.setCallback(new AdInteractionCallback() {
+            adapterListener.setCallback(expressView, new AdInteractionCallback() {
                 @Override
                 public void onAdClick() {
                     callback.onClick(adData);
