@@ -246,6 +246,7 @@ public class BannerAd extends com.zj.zjsdkplug.internal.adapter.AdLoader impleme
 
     @Override
     public void onAdError(int code, String message) {
+        loading = false;
         sendMessage(handler, 2, new ZjAdError(code, message));
     }
 
