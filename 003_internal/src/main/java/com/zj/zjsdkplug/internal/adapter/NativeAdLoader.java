@@ -197,6 +197,7 @@ public class NativeAdLoader extends AdLoader implements com.zj.zjsdkplug.interna
 
     @Override
     public void onAdError(int code, String msg) {
+        this.loading = false;
         sendMessage(this.handler, 2, new ZjAdError(code, msg));
     }
 
