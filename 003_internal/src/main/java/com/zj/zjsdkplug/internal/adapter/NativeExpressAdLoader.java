@@ -225,6 +225,7 @@ public class NativeExpressAdLoader extends AdLoader implements com.zj.zjsdkplug.
 
     @Override
     public void onAdError(int code, String msg) {
+        this.loading = false;
         sendMessage(this.handler, 2, new ZjAdError(code, msg));
     }
 
