@@ -240,6 +240,7 @@ public class NativeMovieAd extends AdLoader implements com.zj.zjsdkplug.internal
     @Override
     public void onAdError(int errorCode, String errorMessage) {
         // Configuration-level errors skip the failure report and only notify the listener.
+        loading = false;
         sendMessage(handler, 2, new ZjAdError(errorCode, errorMessage));
     }
 
