@@ -108,7 +108,7 @@ public class NewsAdActivity extends BaseActivity implements ZjNewsListener {
     public final void setCloseResult(int code, String msg) {
         Intent data = new Intent();
         data.putExtra("event", "close");
-        data.putExtra("msg", String.format(Locale.getDefault(),
+        data.putExtra("msg", String.format(Locale.US,
                 "{\"code\":%d,\"msg\":\"%s\",\"task\":%b}",
                 code, msg, taskDone));
         getActivity().setResult(Activity.RESULT_OK, data);
