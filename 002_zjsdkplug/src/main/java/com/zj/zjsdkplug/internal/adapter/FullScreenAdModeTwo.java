@@ -95,8 +95,8 @@ public class FullScreenAdModeTwo extends AbstractAdAdapter implements RewardVide
                     rewardVideoHandler = new MBRewardVideoHandler(activity, bidCallback.platform,
                             bidCallback.params.getString("unitID"));
                     rewardVideoHandler.setRewardVideoListener(FullScreenAdModeTwo.this);
-                    // The handler takes an int flag: muted maps to 2, unmuted to 1.
-                    rewardVideoHandler.playVideoMute(muted ? 2 : 1);
+                    // The handler takes an int flag: muted maps to 1, unmuted to 2.
+                    rewardVideoHandler.playVideoMute(muted ? 1 : 2);
                     rewardVideoHandler.setRewardPlus(false);
                     rewardVideoHandler.load();
                 } catch (Throwable throwable) {
