@@ -33,6 +33,7 @@ import com.zj.zjsdk.ad.natives.ZjNativeAdListener;
 import com.zj.zjsdk.api.AdApi;
 import com.zj.zjsdk.api.i.IInterstitial;
 import com.zj.zjsdk.api.i.INews;
+import com.zj.zjsdk.api.i.IRewardVideo;
 import com.zj.zjsdkplug.internal.jsbridge.AdJsBridge;
 
 import org.junit.Before;
@@ -299,5 +300,26 @@ public class AdFormatsTest {
         }).loadAd();
         AdTestSupport.await(this::failed, 15000);
         assertEquals("[error 991001]", events.toString());
+    }
+
+    @Test
+    public void aRewardVideoThatFailedCanBeAskedAgain() {
+        IRewardVideo ad = api.rewardVideo(activity, "no-such-slot", true, new ZjRewardVideoAdListener() {
+            public void onZjAdLoaded(String id) { events.add("loaded"); }
+            public void onZjAdVideoCached() { }
+            public void onZjAdShow() { }
+            public void onZjAdClick() { }
+            public void onZjAdVideoComplete() { }
+            public void onZjAdTradeId(String tradeId, String extra, boolean success) { }
+            public void onZjAdReward(String tradeId) { }
+            public void onZjAdClose() { }
+            public void onZjAdError(ZjAdError e) { events.add("error " + e.getErrorCode()); }
+        });
+        ad.loadAd();
+        AdTestSupport.await(this::failed, 15000);
+        // the second request is answered too, not dropped as one still in flight
+        ad.loadAd();
+        AdTestSupport.await(() -> events.size() == 2, 15000);
+        assertEquals("[error 991001, error 991001]", events.toString());
     }
 }
