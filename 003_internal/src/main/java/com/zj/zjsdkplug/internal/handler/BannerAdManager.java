@@ -44,6 +44,9 @@ public class BannerAdManager {
             bannerContainer.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (bannerContainer == null) {
+                        return;
+                    }
                     bannerContainer.removeAllViews();
                     ViewGroup viewGroup = (ViewGroup) bannerContainer.getParent();
                     viewGroup.removeView(bannerContainer);
