@@ -127,6 +127,9 @@ public class NewsAdManager {
                 @Override
                 public void run() {
                     // 重新加载广告
+                    if (newsAd == null || newsContainer == null) {
+                        return;
+                    }
                     newsAd.loadAd(newsContainer.getId());
                 }
             });
