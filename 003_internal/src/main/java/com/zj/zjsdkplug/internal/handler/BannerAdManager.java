@@ -70,9 +70,9 @@ public class BannerAdManager {
             });
             return 0;
         }
-        // The ad is loaded only when the container is first created. Later calls only make it
-        // visible again.
-        if (bannerContainer == null) {
+        // The ad is loaded only when the container is first created in this activity. Later calls
+        // only make it visible again.
+        if (bannerContainer == null || bannerContainer.getContext() != actionContext.activity) {
             bannerContainer = new FrameLayout(actionContext.activity);
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(actionParams.width, actionParams.height);
             layoutParams.setMargins(actionParams.marginLeft, actionParams.marginTop, 0, 0);
