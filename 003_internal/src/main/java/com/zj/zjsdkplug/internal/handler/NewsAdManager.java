@@ -104,9 +104,9 @@ public class NewsAdManager {
             newsAd.hideAd();
             return 0;
         }
-        // A new container is made when either field is missing. The ad is created after the
-        // container is attached, so its id resolves.
-        if (newsContainer == null || newsAd == null) {
+        // A new container is made when either field is missing or the container belongs to
+        // another activity. The ad is created after the container is attached, so its id resolves.
+        if (newsContainer == null || newsAd == null || newsContainer.getContext() != actionContext.activity) {
             newsContainer = new FrameLayout(actionContext.activity);
             ViewGroup.MarginLayoutParams p = new ViewGroup.MarginLayoutParams(actionParams.width, actionParams.height);
             p.setMargins(actionParams.marginLeft, actionParams.marginTop, 0, 0);
