@@ -7,6 +7,7 @@ import com.zj.zjsdkplug.internal.adid.AdManager;
 import com.zj.zjsdkplug.internal.app.AdConfigManager;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SdkJsBridge extends JsCallbackBridge {
     private final String userName;
@@ -53,17 +54,22 @@ public class SdkJsBridge extends JsCallbackBridge {
     public String getUser() {
         StringBuilder json = new StringBuilder();
         json.append("{");
-        json.append("\"userID\":\"").append(userId).append("\"");
-        json.append(",\"userName\":\"").append(userName).append("\"");
-        json.append(",\"userAvatar\":\"").append(userAvatar).append("\"");
-        json.append(",\"ext\":\"").append(extra).append("\"");
-        json.append(",\"deviceid\":\"").append(deviceId).append("\"");
+        json.append("\"userID\":\"").append(jsonText(userId)).append("\"");
+        json.append(",\"userName\":\"").append(jsonText(userName)).append("\"");
+        json.append(",\"userAvatar\":\"").append(jsonText(userAvatar)).append("\"");
+        json.append(",\"ext\":\"").append(jsonText(extra)).append("\"");
+        json.append(",\"deviceid\":\"").append(jsonText(deviceId)).append("\"");
         // 平台标记
         json.append(",\"ptype\":\"").append(2).append("\"");
         json.append("}");
 
         return json.toString();
 
+    }
+
+    private static String jsonText(Object value) {
+        String quoted = JSONObject.quote(String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     @JavascriptInterface
