@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Each format the ad plug-in offers, through the host's API and one network stand-in each: splash
- * (Baidu; GDT's tapped), banner (Pangle), interstitial (Octopus), native (Octopus), express feed (Windmill, Octopus),
+ * (Baidu; GDT's tapped), banner (Pangle), interstitial (Octopus), native (Octopus), express feed (Windmill, Octopus, Baidu),
  * draw feed (Pangle), content video (Kuaishou), news (Baidu content feed), the H5 page's bridge
  * (a Kuaishou reward video for the page), and a slot the config does not know.
  */
@@ -73,6 +73,7 @@ public class AdFormatsTest {
                 AdTestSupport.slot("native-1", 7, "oct-native", 21, "{}"),
                 AdTestSupport.slot("express-1", 5, "wm-feed", 16, "{}"),
                 AdTestSupport.slot("express-oct", 5, "oct-feed", 21, "{}"),
+                AdTestSupport.slot("express-bd", 5, "bd-feed", 4, "{\"express_type\":1}"),
                 AdTestSupport.slot("draw-1", 6, "csj-draw", 3, "{}"),
                 AdTestSupport.slot("content-1", 8, "5001", 1, "{}"),
                 AdTestSupport.slot("news-1", 10, "1022", 4, "{\"app_id\":\"bd-app\"}"),
@@ -219,6 +220,20 @@ public class AdFormatsTest {
         awaitEvent("show");
         container.getChildAt(0).performClick();
         awaitEvent("click");
+    }
+
+    @Test
+    public void baiduExpressFeedShowsOnItsFirstRender() {
+        api.nativeExpress(activity, "express-bd", container, new ZjNativeExpressAdListener() {
+            public void onZjAdLoaded() { events.add("loaded"); }
+            public void onZjAdShow() { events.add("show"); }
+            public void onZjAdClicked() { events.add("click"); }
+            public void onZjAdClosed() { events.add("closed"); }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd(new ZjSize(1080, 0), false, 0);
+        awaitEvent("loaded");
+        awaitEvent("show");
+        assertTrue(container.getChildCount() > 0);
     }
 
     @Test
