@@ -58,9 +58,9 @@ public class KsNativeAd {
         return 2;
     }
 
-    /** 1: a landing page (2 would be an app download). */
+    /** 2: a landing page (1 would be an app download). */
     public int getInteractionType() {
-        return 1;
+        return 2;
     }
 
     public String getAdDescription() {
