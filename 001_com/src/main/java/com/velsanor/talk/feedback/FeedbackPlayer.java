@@ -55,7 +55,7 @@ public class FeedbackPlayer {
     }
 
     private void initSoundPool() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (soundPool == null) {
                 soundPool = new SoundPool.Builder()
                         .setMaxStreams(MAX_STREAMS)

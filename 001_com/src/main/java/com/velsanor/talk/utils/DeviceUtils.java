@@ -57,12 +57,12 @@ public class DeviceUtils {
 		if (context == null) {
 			return "";
 		}
-		if (Build.VERSION.SDK_INT > 28) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			if (TextUtils.isEmpty(uuid)) {
 				uuid = getAndroidId(context);
 			}
 		}else {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != 0)
 				{
 					uuid = getAndroidId(context);

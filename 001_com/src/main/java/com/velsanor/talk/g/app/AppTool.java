@@ -45,7 +45,7 @@ public class AppTool {
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         List<String> permissions = new ArrayList<String>();

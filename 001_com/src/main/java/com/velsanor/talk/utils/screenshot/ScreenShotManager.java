@@ -68,7 +68,7 @@ public class ScreenShotManager {
     private boolean checkStoragePermission(Context context) {
         boolean granted = true;
         // Android 6.0
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<String> needPermissions = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -94,7 +94,7 @@ public class ScreenShotManager {
                     .getSystemService(Context.WINDOW_SERVICE));
             Display d = w.getDefaultDisplay();
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 d.getRealSize(size);
             } else {
                 try {
@@ -198,7 +198,7 @@ public class ScreenShotManager {
     private void queryLatestScreenshot(Context context, Uri item) {
         Cursor cursor = null;
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Bundle queryArgs = new Bundle();
                 queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[] {Media.DATE_ADDED});
                 queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
@@ -207,7 +207,7 @@ public class ScreenShotManager {
             } else {
                 cursor = context.getContentResolver().query(
                         item,
-                        Build.VERSION.SDK_INT < 16 ? PROJECTION_BASIC : PROJECTION_FULL,
+                        Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? PROJECTION_BASIC : PROJECTION_FULL,
                         null,
                         null,
                         Media.DATE_ADDED + " desc limit 1"
@@ -226,7 +226,7 @@ public class ScreenShotManager {
             int timestampIndex = cursor.getColumnIndex(PROJECTION_BASIC[2]);
             int widthIndex = -1;
             int heightIndex = -1;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 widthIndex = cursor.getColumnIndex(PROJECTION_FULL[3]);
                 heightIndex = cursor.getColumnIndex(PROJECTION_FULL[4]);
             }

@@ -431,7 +431,7 @@ public class DragPhotoActivity extends AppCompatActivity
         // it requests a fixed orientation. In that case the orientation is cleared by reflection
         // instead of being forced to portrait. This must run before super.onCreate, because that
         // is where the check happens.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating())
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating())
         {
             fixOrientation();
         }
@@ -1336,7 +1336,7 @@ public class DragPhotoActivity extends AppCompatActivity
         //最后通知图库更新
         if (!TextUtils.isEmpty(saveImageUrl))
         {
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
 
                 // API 19 and later notify the gallery through MediaScannerConnection. Older
