@@ -92,7 +92,7 @@ public class AuthorizedLoginActivity extends BaseActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4105) {
-            if (resultCode != 36864) {
+            if (resultCode != LoginActivity.RESULT_LOGIN_SUCCESS) {
                 returnThirdApp(300, "authorized login fail, user cancel!", null);
             }
         }
