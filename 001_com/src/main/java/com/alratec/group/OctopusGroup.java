@@ -37,7 +37,7 @@ public class OctopusGroup {
      */
     private static void saveOaid(Context context, String oaid) {
         if (!TextUtils.isEmpty(oaid)) {
-            SpStorage.put(context, "__OAID__", (Object) oaid);
+            SpStorage.put(context, "__OAID__", oaid);
             // RequestInfo is initialised here if needed so that DevInfo can exist. DevInfo may
             // still be null, hence the check below.
             RequestInfo instance = RequestInfo.getInstance(context.getApplicationContext());
