@@ -81,10 +81,8 @@ public class PassportLogger implements SdkComponent {
      */
     private static String joinArgs(String tag, Object[] args) {
         try {
-            String msg = "";
             if (args == null || args.length == 0) {
-                msg = "";
-                return msg;
+                return "";
             }
 
             StringBuffer stringBuffer = new StringBuffer();
@@ -108,8 +106,7 @@ public class PassportLogger implements SdkComponent {
                 ++i;
             }
 
-            msg = stringBuffer.toString();
-            return msg;
+            return stringBuffer.toString();
         } catch (Throwable t) {
             String msg = "converArrayToString t: " + t.toString();
         }
