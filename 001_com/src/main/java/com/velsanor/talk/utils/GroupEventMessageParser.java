@@ -135,8 +135,7 @@ public class GroupEventMessageParser {
                                 // marks.
                                 otherName.insert(0, "\"");
                                 otherName.insert(otherName.length(), "\"");
-                                String operatorString = String.format(context.getResources().getString(R.string.GroupEventCreate), ownerString, otherName);
-                                tipString = operatorString;
+                                tipString = String.format(context.getResources().getString(R.string.GroupEventCreate), ownerString, otherName);
                             } else {
 
                                 // Someone else created the group and the current user is among the
@@ -155,8 +154,7 @@ public class GroupEventMessageParser {
                                     String detailUserString = "、" + allMemberList.get(i).getAsJsonObject().get("displayname").getAsString();
                                     otherName.append(detailUserString);
                                 }
-                                String operatorString = String.format(context.getResources().getString(R.string.GroupEventCreate), ownerString, otherName);
-                                tipString = operatorString;
+                                tipString = String.format(context.getResources().getString(R.string.GroupEventCreate), ownerString, otherName);
                             }
                         } else {
                             // The current user is neither creator nor invited: both the creator
@@ -174,8 +172,7 @@ public class GroupEventMessageParser {
                             }
                             otherName.insert(0, "\"");
                             otherName.insert(otherName.length(), "\"");
-                            String operatorString = String.format(context.getResources().getString(R.string.GroupEventCreate), ownerString, otherName);
-                            tipString = operatorString;
+                            tipString = String.format(context.getResources().getString(R.string.GroupEventCreate), ownerString, otherName);
                         }
                         break;
                     case eventDestroy:
@@ -191,8 +188,7 @@ public class GroupEventMessageParser {
                             detailString = StringUtils.getString(R.string.Owner) + "\"" + operator.get("displayname").getAsString() + "\"";
                         }
 
-                        String operatorString = String.format(context.getResources().getString(R.string.GroupEventDestroy), detailString);
-                        tipString = operatorString;
+                        tipString = String.format(context.getResources().getString(R.string.GroupEventDestroy), detailString);
                         break;
                     case eventUpdateName:
                         JsonArray operatedList2 = messageObject.get("operated").getAsJsonArray();
@@ -208,8 +204,7 @@ public class GroupEventMessageParser {
                         } else {
                             userName = operator.get("displayname").getAsString();
                         }
-                        String operatorString2 = String.format(context.getResources().getString(R.string.GroupEventUpdateName), userName, groupName);
-                        tipString = operatorString2;
+                        tipString = String.format(context.getResources().getString(R.string.GroupEventUpdateName), userName, groupName);
                         break;
                     // Mute, cancel mute, update extra and the rights, approval and scan toggles
                     // all share one shape. The format string receives "you" or the operator's
@@ -218,24 +213,20 @@ public class GroupEventMessageParser {
                         String userId3 = operator.get("uid").getAsString();
                         if (userId3.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString8 = String.format(context.getResources().getString(R.string.GroupEventMute), userNameString);
-                            tipString = tipString8;
+                            tipString = String.format(context.getResources().getString(R.string.GroupEventMute), userNameString);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString9 = String.format(context.getResources().getString(R.string.GroupEventMute), userNameString);
-                            tipString = tipString9;
+                            tipString = String.format(context.getResources().getString(R.string.GroupEventMute), userNameString);
                         }
                         break;
                     case eventCancelMute:
                         String userId4 = operator.get("uid").getAsString();
                         if (userId4.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString8 = String.format(context.getResources().getString(R.string.GroupEventCancelMute), userNameString);
-                            tipString = tipString8;
+                            tipString = String.format(context.getResources().getString(R.string.GroupEventCancelMute), userNameString);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString9 = String.format(context.getResources().getString(R.string.GroupEventCancelMute), userNameString);
-                            tipString = tipString9;
+                            tipString = String.format(context.getResources().getString(R.string.GroupEventCancelMute), userNameString);
                         }
                         break;
                     case eventTransfer:
@@ -269,15 +260,13 @@ public class GroupEventMessageParser {
                                     }
                                 }
                                 otherName = "\"" + otherName + "\"";
-                                String operatorString8 = String.format(context.getResources().getString(R.string.GroupEventTransfer), identityName, otherName);
-                                tipString = operatorString8;
+                                tipString = String.format(context.getResources().getString(R.string.GroupEventTransfer), identityName, otherName);
                             } else {
                                 // The current user is the new owner, not the one who transferred,
                                 // so the text reads as the owner transferring to "you".
                                 String identityName = StringUtils.getString(R.string.Owner);
                                 String currentName = StringUtils.getString(R.string.you);
-                                String operatorString8 = String.format(context.getResources().getString(R.string.GroupEventTransfer), identityName, currentName);
-                                tipString = operatorString8;
+                                tipString = String.format(context.getResources().getString(R.string.GroupEventTransfer), identityName, currentName);
                             }
                         } else {
                             String identityName = StringUtils.getString(R.string.Owner);
@@ -286,8 +275,7 @@ public class GroupEventMessageParser {
                             // is invalid". Here the new owner's name is not quoted, unlike the
                             // branch where the current user is the operator.
                             String otherName = allMember8.get(1).getAsJsonObject().get("displayname").getAsString();
-                            String operatorString8 = String.format(context.getResources().getString(R.string.GroupEventTransfer), identityName, otherName);
-                            tipString = operatorString8;
+                            tipString = String.format(context.getResources().getString(R.string.GroupEventTransfer), identityName, otherName);
                         }
                         break;
                     case eventSetManage:
@@ -321,8 +309,7 @@ public class GroupEventMessageParser {
                                 }
                                 otherName.insert(0, "\"");
                                 otherName.insert(otherName.length(), "\"");
-                                String operatorString8 = String.format(context.getResources().getString(R.string.GroupSetManage), ownerString, otherName);
-                                tipString = operatorString8;
+                                tipString = String.format(context.getResources().getString(R.string.GroupSetManage), ownerString, otherName);
                             } else {
                                 // Another user acted and the current user is among the new
                                 // managers. The operator's name is used unquoted here, unlike the
@@ -342,8 +329,7 @@ public class GroupEventMessageParser {
                                         otherName.append(detailUserString);
                                     }
                                 }
-                                String operatorString8 = String.format(context.getResources().getString(R.string.GroupSetManage), ownerString, otherName);
-                                tipString = operatorString8;
+                                tipString = String.format(context.getResources().getString(R.string.GroupSetManage), ownerString, otherName);
                             }
                         } else {
                             // The current user is not involved: the actor is shown as the owner
@@ -361,8 +347,7 @@ public class GroupEventMessageParser {
                             }
                             otherName.insert(0, "\"");
                             otherName.insert(otherName.length(), "\"");
-                            String operatorString8 = String.format(context.getResources().getString(R.string.GroupSetManage), ownerString, otherName);
-                            tipString = operatorString8;
+                            tipString = String.format(context.getResources().getString(R.string.GroupSetManage), ownerString, otherName);
                         }
                         break;
                     case eventCancelManage:
@@ -397,8 +382,7 @@ public class GroupEventMessageParser {
                                 otherName.insert(0, "\"");
                                 otherName.insert(otherName.length(), "\"");
 
-                                String operatorString10 = String.format(context.getResources().getString(R.string.GroupCancelManage), ownerString, otherName);
-                                tipString = operatorString10;
+                                tipString = String.format(context.getResources().getString(R.string.GroupCancelManage), ownerString, otherName);
                             } else {
                                 // Mirrors the set-manager branch: the operator is unquoted, "you"
                                 // comes first and the other affected members follow with 、.
@@ -415,8 +399,7 @@ public class GroupEventMessageParser {
                                     }
                                 }
 
-                                String operatorString10 = String.format(context.getResources().getString(R.string.GroupCancelManage), ownerString, otherName);
-                                tipString = operatorString10;
+                                tipString = String.format(context.getResources().getString(R.string.GroupCancelManage), ownerString, otherName);
                             }
                         } else {
                             // As with setting managers, an uninvolved viewer sees the owner label
@@ -434,20 +417,17 @@ public class GroupEventMessageParser {
                             }
                             otherName.insert(0, "\"");
                             otherName.insert(otherName.length(), "\"");
-                            String operatorString10 = String.format(context.getResources().getString(R.string.GroupCancelManage), ownerString, otherName);
-                            tipString = operatorString10;
+                            tipString = String.format(context.getResources().getString(R.string.GroupCancelManage), ownerString, otherName);
                         }
                         break;
                     case eventUpdateExtra:
                         String userId14 = operator.get("uid").getAsString();
                         if (userId14.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString14 = String.format(context.getResources().getString(R.string.GroupEventUpdateExtra), userNameString);
-                            tipString = tipString14;
+                            tipString = String.format(context.getResources().getString(R.string.GroupEventUpdateExtra), userNameString);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString14 = String.format(context.getResources().getString(R.string.GroupEventUpdateExtra), userNameString);
-                            tipString = tipString14;
+                            tipString = String.format(context.getResources().getString(R.string.GroupEventUpdateExtra), userNameString);
                         }
                         break;
                     // Braces give this case its own scope, so local names such as userNameString
@@ -456,14 +436,12 @@ public class GroupEventMessageParser {
                         String userId15 = operator.get("uid").getAsString();
                         if (userId15.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString15 = String.format(context.getResources().getString(R.string.GroupMemberEventLeave), userNameString);
-                            tipString = tipString15;
+                            tipString = String.format(context.getResources().getString(R.string.GroupMemberEventLeave), userNameString);
                         } else {
                             // Unlike mute and the toggle cases, the leaving member's name is
                             // quoted.
                             String userNameString = "\"" + operator.get("displayname").getAsString() + "\"";
-                            String tipString15 = String.format(context.getResources().getString(R.string.GroupMemberEventLeave), userNameString);
-                            tipString = tipString15;
+                            tipString = String.format(context.getResources().getString(R.string.GroupMemberEventLeave), userNameString);
                         }
                         break;
                     }
@@ -500,8 +478,7 @@ public class GroupEventMessageParser {
                                 }
                                 otherName.insert(0, "\"");
                                 otherName.insert(otherName.length(), "\"");
-                                String operatorString16 = String.format(context.getResources().getString(R.string.GroupMemberEventKickoff), ownerString, otherName);
-                                tipString = operatorString16;
+                                tipString = String.format(context.getResources().getString(R.string.GroupMemberEventKickoff), ownerString, otherName);
                             } else {
                                 // The current user was removed: the operator's name is shown
                                 // unquoted, with "you" first among the removed members.
@@ -517,8 +494,7 @@ public class GroupEventMessageParser {
                                         otherName.append(detailUserString);
                                     }
                                 }
-                                String operatorString16 = String.format(context.getResources().getString(R.string.GroupMemberEventKickoff), ownerString, otherName);
-                                tipString = operatorString16;
+                                tipString = String.format(context.getResources().getString(R.string.GroupMemberEventKickoff), ownerString, otherName);
                             }
                         } else {
                             // Uninvolved viewer: unlike the manager cases, the operator is named
@@ -537,8 +513,7 @@ public class GroupEventMessageParser {
                             }
                             otherName.insert(0, "\"");
                             otherName.insert(otherName.length(), "\"");
-                            String operatorString16 = String.format(context.getResources().getString(R.string.GroupMemberEventKickoff), ownerString, otherName);
-                            tipString = operatorString16;
+                            tipString = String.format(context.getResources().getString(R.string.GroupMemberEventKickoff), ownerString, otherName);
                         }
                         break;
                     }
@@ -551,12 +526,10 @@ public class GroupEventMessageParser {
                         String userId19 = operator.get("uid").getAsString();
                         if (userId19.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString19 = String.format(context.getResources().getString(R.string.GroupOpenInvitedRights), userNameString);
-                            tipString = tipString19;
+                            tipString = String.format(context.getResources().getString(R.string.GroupOpenInvitedRights), userNameString);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString19 = String.format(context.getResources().getString(R.string.GroupOpenInvitedRights), userNameString);
-                            tipString = tipString19;
+                            tipString = String.format(context.getResources().getString(R.string.GroupOpenInvitedRights), userNameString);
                         }
                         break;
                     }
@@ -564,12 +537,10 @@ public class GroupEventMessageParser {
                         String userId20 = operator.get("uid").getAsString();
                         if (userId20.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString20 = String.format(context.getResources().getString(R.string.GroupCancelInvitedRights), userNameString);
-                            tipString = tipString20;
+                            tipString = String.format(context.getResources().getString(R.string.GroupCancelInvitedRights), userNameString);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString20 = String.format(context.getResources().getString(R.string.GroupCancelInvitedRights), userNameString);
-                            tipString = tipString20;
+                            tipString = String.format(context.getResources().getString(R.string.GroupCancelInvitedRights), userNameString);
                         }
                         break;
                     }
@@ -577,12 +548,10 @@ public class GroupEventMessageParser {
                         String userId21 = operator.get("uid").getAsString();
                         if (userId21.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString21 = String.format(context.getResources().getString(R.string.GroupOpenApproval), userNameString);
-                            tipString = tipString21;
+                            tipString = String.format(context.getResources().getString(R.string.GroupOpenApproval), userNameString);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString21 = String.format(context.getResources().getString(R.string.GroupOpenApproval), userNameString);
-                            tipString = tipString21;
+                            tipString = String.format(context.getResources().getString(R.string.GroupOpenApproval), userNameString);
                         }
                         break;
                     }
@@ -590,12 +559,10 @@ public class GroupEventMessageParser {
                         String userId22 = operator.get("uid").getAsString();
                         if (userId22.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString22 = String.format(context.getResources().getString(R.string.GroupCancelApproval), userNameString);
-                            tipString = tipString22;
+                            tipString = String.format(context.getResources().getString(R.string.GroupCancelApproval), userNameString);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString22 = String.format(context.getResources().getString(R.string.GroupCancelApproval), userNameString);
-                            tipString = tipString22;
+                            tipString = String.format(context.getResources().getString(R.string.GroupCancelApproval), userNameString);
                         }
                         break;
                     }
@@ -603,12 +570,10 @@ public class GroupEventMessageParser {
                         String userId22 = operator.get("uid").getAsString();
                         if (userId22.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString22 = String.format(context.getResources().getString(R.string.GroupJoinByScan), userNameString);
-                            tipString = tipString22;
+                            tipString = String.format(context.getResources().getString(R.string.GroupJoinByScan), userNameString);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString22 = String.format(context.getResources().getString(R.string.GroupJoinByScan), userNameString);
-                            tipString = tipString22;
+                            tipString = String.format(context.getResources().getString(R.string.GroupJoinByScan), userNameString);
                         }
                         break;
                     }
@@ -616,12 +581,10 @@ public class GroupEventMessageParser {
                         String userId19 = operator.get("uid").getAsString();
                         if (userId19.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString19 = String.format(context.getResources().getString(R.string.GroupOpenScan), userNameString);
-                            tipString = tipString19;
+                            tipString = String.format(context.getResources().getString(R.string.GroupOpenScan), userNameString);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString19 = String.format(context.getResources().getString(R.string.GroupOpenScan), userNameString);
-                            tipString = tipString19;
+                            tipString = String.format(context.getResources().getString(R.string.GroupOpenScan), userNameString);
                         }
                         break;
                     }
@@ -629,12 +592,10 @@ public class GroupEventMessageParser {
                         String userId20 = operator.get("uid").getAsString();
                         if (userId20.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString20 = String.format(context.getResources().getString(R.string.GroupCancelScan), userNameString);
-                            tipString = tipString20;
+                            tipString = String.format(context.getResources().getString(R.string.GroupCancelScan), userNameString);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString20 = String.format(context.getResources().getString(R.string.GroupCancelScan), userNameString);
-                            tipString = tipString20;
+                            tipString = String.format(context.getResources().getString(R.string.GroupCancelScan), userNameString);
                         }
                         break;
                     }
@@ -645,12 +606,10 @@ public class GroupEventMessageParser {
                         String userId20 = operator.get("uid").getAsString();
                         if (userId20.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString20 = context.getResources().getString(R.string.GroupOpenProtectMode);
-                            tipString = tipString20;
+                            tipString = context.getResources().getString(R.string.GroupOpenProtectMode);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString20 = context.getResources().getString(R.string.GroupOpenProtectMode);
-                            tipString = tipString20;
+                            tipString = context.getResources().getString(R.string.GroupOpenProtectMode);
                         }
                         break;
                     }
@@ -658,12 +617,10 @@ public class GroupEventMessageParser {
                         String userId20 = operator.get("uid").getAsString();
                         if (userId20.equals(ChatManager.Instance().getUserId())) {
                             String userNameString = StringUtils.getString(R.string.you);
-                            String tipString20 = context.getResources().getString(R.string.GroupCloseProtectMode);
-                            tipString = tipString20;
+                            tipString = context.getResources().getString(R.string.GroupCloseProtectMode);
                         } else {
                             String userNameString = operator.get("displayname").getAsString();
-                            String tipString20 = context.getResources().getString(R.string.GroupCloseProtectMode);
-                            tipString = tipString20;
+                            tipString = context.getResources().getString(R.string.GroupCloseProtectMode);
                         }
                         break;
                     }
