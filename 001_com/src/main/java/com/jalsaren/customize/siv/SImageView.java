@@ -27,9 +27,9 @@ import java.util.List;
 /**
  * The shape image view of the app's image library: draws one picture, or several pictures laid out
  * in cells by a layout manager (the members' avatars of a group drawn as one group avatar), each
- * cell clipped to the display type (circle or rect). The callers use the library's short setter
- * names: {@link #a(boolean)} border on/off, {@link #a(float)} the gap between cells, {@link #b(int)}
- * the display type, {@link #a(WeChatLayoutManager)} the cell layout, {@link #a(List)} the pictures.
+ * cell clipped to the display type (circle or rect): {@link #setShowBorder(boolean)} border on/off,
+ * {@link #setSpacing(float)} the gap between cells, {@link #setDisplayType(int)} the display type,
+ * {@link #setLayoutManager(WeChatLayoutManager)} the cell layout, {@link #setImages(List)} the pictures.
  * These setters may be called from a worker thread (the group avatar is composed off the main thread).
  */
 public class SImageView extends View {
@@ -38,7 +38,7 @@ public class SImageView extends View {
     public static final int TYPE_CIRCLE = 0;
     public static final int TYPE_RECT = 1;
 
-    /** How a picture fills its cell (see {@link #e(int)}). */
+    /** How a picture fills its cell (see {@link #setScaleType(int)}). */
     public static final int SCALE_TYPE_CENTER_INSIDE = 0;
     public static final int SCALE_TYPE_FIX_XY = 1;
     public static final int SCALE_TYPE_CENTER_CROP = 2;
@@ -71,31 +71,31 @@ public class SImageView extends View {
     }
 
     /** Whether each cell gets a border. */
-    public void a(boolean showBorder) {
+    public void setShowBorder(boolean showBorder) {
         this.showBorder = showBorder;
         postInvalidate();
     }
 
     /** The gap between cells, in pixels. */
-    public void a(float spacing) {
+    public void setSpacing(float spacing) {
         this.spacing = spacing;
         postInvalidate();
     }
 
     /** The shape of each cell: {@link #TYPE_CIRCLE} or {@link #TYPE_RECT}. */
-    public void b(int displayType) {
+    public void setDisplayType(int displayType) {
         this.displayType = displayType;
         postInvalidate();
     }
 
     /** Where the cells go. */
-    public void a(WeChatLayoutManager layoutManager) {
+    public void setLayoutManager(WeChatLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         postInvalidate();
     }
 
     /** The pictures, one a cell. */
-    public void a(List<Bitmap> pictures) {
+    public void setImages(List<Bitmap> pictures) {
         synchronized (bitmaps) {
             bitmaps.clear();
             if (pictures != null) {
@@ -143,18 +143,18 @@ public class SImageView extends View {
     }
 
     /** How each picture fills its cell: {@link #SCALE_TYPE_CENTER_INSIDE}, {@link #SCALE_TYPE_FIX_XY} or {@link #SCALE_TYPE_CENTER_CROP}. */
-    public void e(int scaleType) {
+    public void setScaleType(int scaleType) {
         this.scaleType = scaleType;
         invalidate();
     }
 
     /** The picture shown in a cell while its url loads. */
-    public void d(int loadingRes) {
+    public void setLoadingResId(int loadingRes) {
         this.loadingRes = loadingRes;
     }
 
     /** The picture shown in a cell whose url failed to load. */
-    public void c(int errorRes) {
+    public void setErrorResId(int errorRes) {
         this.errorRes = errorRes;
     }
 
@@ -163,7 +163,7 @@ public class SImageView extends View {
         loadRound++;
         List<Bitmap> pictures = new ArrayList<>();
         pictures.add(bitmapOf(resId));
-        a(pictures);
+        setImages(pictures);
     }
 
     /** The pictures at these urls, one a cell, loaded with Glide; each cell shows the loading picture until its own arrives. */
@@ -173,7 +173,7 @@ public class SImageView extends View {
         for (int i = 0; urls != null && i < urls.size(); i++) {
             pictures.add(bitmapOf(loadingRes));
         }
-        a(pictures);
+        setImages(pictures);
         for (int i = 0; i < pictures.size(); i++) {
             final int index = i;
             Glide.with(this).asBitmap().load(urls.get(i)).into(new CustomTarget<Bitmap>() {

@@ -695,11 +695,11 @@ public class ContactSelectNewActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                        sImageView.a(false);
-                        sImageView.a(0f);
-                        sImageView.b(1);
-                        sImageView.a(new WeChatLayoutManager(ContactSelectNewActivity.this));
-                        sImageView.a(arrayBitmap);
+                        sImageView.setShowBorder(false);
+                        sImageView.setSpacing(0f);
+                        sImageView.setDisplayType(1);
+                        sImageView.setLayoutManager(new WeChatLayoutManager(ContactSelectNewActivity.this));
+                        sImageView.setImages(arrayBitmap);
                         // The drawing cache of the composed view is what gets saved to a file and
                         // uploaded. If no cache bitmap or no file comes back, only the progress
                         // dialog is dismissed and nothing is returned to the caller.

@@ -36,11 +36,11 @@ class FriendCirclePreviewAdapter(layoutResId: Int, data: List<MomentsBean>?) : B
         // labelled "今天".
         if (helper.adapterPosition == this.headerLayoutCount + 0 && item.images == null && item.content == null && item.accid == null) {
             sImageView.visibility = View.VISIBLE
-            sImageView.a(false)
-            sImageView.a(0f)
-            sImageView.e(1)
-            sImageView.b(1)
-            sImageView.a(WeChatLayoutManager(mContext))
+            sImageView.setShowBorder(false)
+            sImageView.setSpacing(0f)
+            sImageView.setScaleType(1)
+            sImageView.setDisplayType(1)
+            sImageView.setLayoutManager(WeChatLayoutManager(mContext))
             sImageView.setIdRes(R.mipmap.icon_firend_circle_post_dynamic)
             txt_ifcp_year.visibility = View.GONE
             view_ifcp_line.visibility = View.GONE
@@ -93,13 +93,13 @@ class FriendCirclePreviewAdapter(layoutResId: Int, data: List<MomentsBean>?) : B
                 sImageView.visibility = View.GONE
             } else {
                 sImageView.visibility = View.VISIBLE
-                sImageView.d(R.mipmap.ic_image_loading_h)
-                sImageView.c(R.mipmap.ic_image_loading_h)
-                sImageView.a(false)
-                sImageView.a(0f)
-                sImageView.e(2)
-                sImageView.b(1)
-                sImageView.a(WeChatLayoutManager(mContext))
+                sImageView.setLoadingResId(R.mipmap.ic_image_loading_h)
+                sImageView.setErrorResId(R.mipmap.ic_image_loading_h)
+                sImageView.setShowBorder(false)
+                sImageView.setSpacing(0f)
+                sImageView.setScaleType(2)
+                sImageView.setDisplayType(1)
+                sImageView.setLayoutManager(WeChatLayoutManager(mContext))
                 // At most four URLs are collected; null entries are skipped and do not count
                 // toward the four.
                 val tmpUrls = ArrayList<String>()

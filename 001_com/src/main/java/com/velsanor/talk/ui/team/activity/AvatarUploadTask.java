@@ -64,20 +64,20 @@ class AvatarUploadTask implements Runnable {
         }
 
         if (teamActivity.sImageView != null) {
-            teamActivity.sImageView.a(false);
+            teamActivity.sImageView.setShowBorder(false);
 
             // 网格间隙宽度
-            teamActivity.sImageView.a(0f);
+            teamActivity.sImageView.setSpacing(0f);
 
             // 网格类型
-            teamActivity.sImageView.b(1);
+            teamActivity.sImageView.setDisplayType(1);
 
             // 网格布局规则
-            teamActivity.sImageView.a(
+            teamActivity.sImageView.setLayoutManager(
                     new WeChatLayoutManager(teamActivity)
             );
             // 添加图片
-            teamActivity.sImageView.a(avatarBitmaps);
+            teamActivity.sImageView.setImages(avatarBitmaps);
 
             teamActivity.sImageView.setDrawingCacheEnabled(true);
             // 获取缓存的bitmap对象
