@@ -15,7 +15,7 @@ public class DeviceUtils {
 		return android.os.Build.BRAND;
 	}
 
-	public static String getLanguage2(){
+	public static String getLanguage(){
 		Locale locale = Locale.getDefault();
 		return locale.getLanguage();
 	}
