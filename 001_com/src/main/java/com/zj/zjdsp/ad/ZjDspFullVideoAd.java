@@ -47,9 +47,8 @@ public class ZjDspFullVideoAd {
     }
 
     public void showAd() {
-        // The delegate always receives a null Activity here; the cast picks the Activity overload
-        // of showAd.
-        if (delegate != null) delegate.showAd((Activity) null);
+        // The delegate always receives a null Activity here.
+        if (delegate != null) delegate.showAd(null);
     }
 
     public int getEcpm() {
