@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onResp(BaseResp baseResp) {
         String msg = "";
         switch (baseResp.errCode) {
-            case 0: //表示成功
+            case BaseResp.ErrCode.ERR_OK: //表示成功
                 int type = baseResp.getType();
                 if (type == 1) {
 
@@ -66,15 +66,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     }
                 }
                 break;
-            case -1://表示签名错误、未安装微信或 app 不支持微信 api 接口
+            case BaseResp.ErrCode.ERR_COMM://表示签名错误、未安装微信或 app 不支持微信 api 接口
                 break;
-            case -2://表示用户取消
+            case BaseResp.ErrCode.ERR_USER_CANCEL://表示用户取消
                 msg +=  (baseResp.getType() == 1 ? "" : "") + "";
                 break;
-            case -4://表示用户拒绝
+            case BaseResp.ErrCode.ERR_AUTH_DENIED://表示用户拒绝
                 msg +=  (baseResp.getType() == 1 ? "" : "") + "";
                 break;
-            case -5://表示当前微信版本不支持
+            case BaseResp.ErrCode.ERR_UNSUPPORT://表示当前微信版本不支持
                 msg +=  "微信版本不支持";
                 break;
         }
