@@ -49,32 +49,32 @@ public class MessageArriveBean  implements Serializable {
         return this.send_time;
     }
 
-    public void setContentType(int i) {
-        this.contentType = i;
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
     }
 
-    public void setConvId(String str) {
-        this.convId = str;
+    public void setConvId(String convId) {
+        this.convId = convId;
     }
 
-    public void setConvType(int i) {
-        this.convType = i;
+    public void setConvType(int convType) {
+        this.convType = convType;
     }
 
-    public void setDirection(int i) {
-        this.direction = i;
+    public void setDirection(int direction) {
+        this.direction = direction;
     }
 
     public void setMessageId(long messageId) {
         this.messageId = messageId;
     }
 
-    public void setPushContent(String str) {
-        this.pushContent = str;
+    public void setPushContent(String pushContent) {
+        this.pushContent = pushContent;
     }
 
-    public void setSend_time(String str) {
-        this.send_time = str;
+    public void setSend_time(String send_time) {
+        this.send_time = send_time;
     }
 
 }

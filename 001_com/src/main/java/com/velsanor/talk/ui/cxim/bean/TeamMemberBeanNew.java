@@ -34,16 +34,16 @@ public class TeamMemberBeanNew  implements Serializable {
         return this.selected;
     }
 
-    public void setCharacter(String str) {
-        this.character = str;
+    public void setCharacter(String character) {
+        this.character = character;
     }
 
     public void setContactEntity(ContactEntity contactEntity) {
         this.mContactEntity = contactEntity;
     }
 
-    public void setInitial(String str) {
-        this.initial = str;
+    public void setInitial(String initial) {
+        this.initial = initial;
     }
 
     public void setSelected(boolean selected) {
