@@ -58,10 +58,10 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    public ContactExpandableAdapter(Context context, List<String> list, List<List<ContactEntity>> list2) {
+    public ContactExpandableAdapter(Context context, List<String> groupNames, List<List<ContactEntity>> childItems) {
         this.context = context;
-        this.groupNames = list;
-        this.childItems = list2;
+        this.groupNames = groupNames;
+        this.childItems = childItems;
     }
 
     @Override
