@@ -347,7 +347,7 @@ public class ThirdLoginVerifyPhoneActivity extends BaseActivity {
     private void onLoginSuccess() {
         DialogMaker.dismissProgressDialog();
         if (forResult) {
-            setResult(36864);
+            setResult(LoginActivity.RESULT_LOGIN_SUCCESS);
         }
         if (skipMain){
             MainActivity.startAction(this);
