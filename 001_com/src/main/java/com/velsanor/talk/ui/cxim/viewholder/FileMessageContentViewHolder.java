@@ -466,7 +466,7 @@ public class FileMessageContentViewHolder extends MediaMessageContentViewHolder 
     public void openFile(Context context, File file) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // setFlags replaces all flags, so on this path FLAG_ACTIVITY_NEW_TASK is not set
                 // and context has to be an Activity.
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

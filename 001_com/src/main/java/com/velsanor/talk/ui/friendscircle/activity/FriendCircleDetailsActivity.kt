@@ -535,7 +535,7 @@ class FriendCircleDetailsActivity : BaseActivity<BasePresenterKT, BaseModel>(), 
             mPostCommentDialog!!.setContentView(R.layout.layout_firend_circle_post_comment)
             // The status bar is made translucent and dimming is turned off so the sheet sits over
             // the page without darkening it. The window resizes for the keyboard.
-            if (Build.VERSION.SDK_INT >= 19 && mPostCommentDialog!!.window != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mPostCommentDialog!!.window != null) {
                 val window = mPostCommentDialog!!.window
                 window!!.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 mPostCommentDialog!!.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)

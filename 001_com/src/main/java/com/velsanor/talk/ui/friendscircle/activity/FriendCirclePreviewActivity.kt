@@ -380,7 +380,7 @@ class FriendCirclePreviewActivity :
                             ) { _, which ->
                                 when (which) {
                                     0 -> {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                             // On Android 11 and later, taking a photo first
                                             // requires all-files access. Without it, the user is
@@ -469,7 +469,7 @@ class FriendCirclePreviewActivity :
                                     }
 
                                     1 -> {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             // Android 13 and later need READ_MEDIA_IMAGES to
                                             // browse images, while older versions ask for
                                             // WRITE_EXTERNAL_STORAGE instead.

@@ -89,7 +89,7 @@ var mColorPrimary =0
             mPostCommentDialog!!.setContentView(R.layout.layout_firend_circle_post_comment)
             // The status bar is made translucent, the window resizes for the keyboard, and the
             // background is not dimmed.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 val window = mPostCommentDialog!!.window
                 if (window != null) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

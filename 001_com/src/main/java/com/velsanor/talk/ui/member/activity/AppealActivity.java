@@ -227,7 +227,7 @@ public class AppealActivity extends BaseActivity {
             case R.id.frl_appeal_add_photo:
                 // From API 23 the camera and storage permissions are requested at runtime before
                 // capture; older versions start the capture directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mRxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(new Action1<Boolean>() {
                                 @Override
