@@ -155,13 +155,13 @@ public class GetVerifyPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void passwordComplete(String str) {
+            public void passwordComplete(String smsCode) {
                 DialogMaker.showProgressDialog(GetVerifyPhoneActivity.this, "", true);
                 //验证完成之后跳转到下个页面  或者跳转到首页
                 switch (mBusiType) {
                     case 7:
                         if (enrolled) {
-                            TalkApi.loginWithPhone(GetVerifyPhoneActivity.this, mOpenid, mPhoneNum, str, "", new AccountApi.ResultCallback<Void>() {
+                            TalkApi.loginWithPhone(GetVerifyPhoneActivity.this, mOpenid, mPhoneNum, smsCode, "", new AccountApi.ResultCallback<Void>() {
                                 @Override
                                 public void onSuccess(Void result) {
                                     onLoginSuccess();
@@ -188,7 +188,7 @@ public class GetVerifyPhoneActivity extends BaseActivity {
                         //注册并登录
                         if (!TextUtils.isEmpty(mEnrollState)) {
                             if (!enrolled) {
-                                AccountApi.registerAndGetAccount(GetVerifyPhoneActivity.this, mPhoneNum, str, mOpenid, new AccountApi.ResultCallback<String>() {
+                                AccountApi.registerAndGetAccount(GetVerifyPhoneActivity.this, mPhoneNum, smsCode, mOpenid, new AccountApi.ResultCallback<String>() {
 
                                     @Override
                                     public void onSuccess(String r) {
@@ -256,7 +256,7 @@ public class GetVerifyPhoneActivity extends BaseActivity {
                                 });
                             }
                         } else {
-                            AccountApi.registerAndGetAccount(GetVerifyPhoneActivity.this, mPhoneNum, str, "", new AccountApi.ResultCallback<String>() {
+                            AccountApi.registerAndGetAccount(GetVerifyPhoneActivity.this, mPhoneNum, smsCode, "", new AccountApi.ResultCallback<String>() {
                                 @Override
                                 public void onSuccess(String r) {
                                     AccountApi.loginWithMsgIdFirst(GetVerifyPhoneActivity.this, mPhoneNum, r, 1, "", new AccountApi.ResultCallback<Void>() {
@@ -283,7 +283,7 @@ public class GetVerifyPhoneActivity extends BaseActivity {
                         break;
                     case 10:
                         //短信验证码登录
-                        AccountApi.loginWithSms(mPhoneNum, mBusiType, str, new AccountApi.ResultCallback<String>() {
+                        AccountApi.loginWithSms(mPhoneNum, mBusiType, smsCode, new AccountApi.ResultCallback<String>() {
                             @Override
                             public void onSuccess(String r) {
                                 AccountApi.loginWithMsgId(GetVerifyPhoneActivity.this, mPhoneNum, r, new AccountApi.ResultCallback<Void>() {
