@@ -304,13 +304,13 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
         val txtComment = helper.getView<TextView>(R.id.txt_ifc_comment)
         val txtSendState = helper.getView<TextView>(R.id.txt_ifc_send_state)
         val nativeAdLayout : FrameLayout? = helper.getView<FrameLayout>(R.id.layout_native_ad)
-        val view2 : View ? = helper.getView(R.id.view_ifc_line_ad)
+        val adDivider : View ? = helper.getView(R.id.view_ifc_line_ad)
         // Every fifth layout position (0, 5, 10, ...) shows the native ad slot, and every other
         // row hides it. layoutPosition counts header views, so header rows shift which moments get
         // the ad.
         if (helper.layoutPosition % 5 == 0){
             nativeAdLayout?.visibility = View.VISIBLE
-            view2?.visibility = View.VISIBLE
+            adDivider?.visibility = View.VISIBLE
             // Views from a previous ad are cleared because holders are recycled between positions.
             nativeAdLayout?.removeAllViews()
             val mRequestParameters = AMPSRequestParameters.Builder()
@@ -335,20 +335,20 @@ class FriendCircleAdapter(layoutResId: Int, list: List<MomentsBean>?, mIFriendCi
                         // With no result, the slot and its divider are hidden so the row
                         // collapses.
                         nativeAdLayout?.visibility = View.GONE
-                        view2?.visibility = View.GONE
+                        adDivider?.visibility = View.GONE
                     }
                 }
 
                 override fun onAmpsAdFailed(error: AMPSError) {
                     nativeAdLayout?.visibility = View.GONE
-                    view2?.visibility = View.GONE
+                    adDivider?.visibility = View.GONE
                     val logMsg = "onAmpsAdFailed: code=" + error.code + ", msg=" + error.message
                 }
             })
             ampsNativeAd!!.loadAd()
         }else{
             nativeAdLayout?.visibility = View.GONE
-            view2?.visibility = View.GONE
+            adDivider?.visibility = View.GONE
         }
         helper.setText(R.id.txt_ifc_name, item.name)
             .setText(R.id.txt_ifc_time, FriendCircleTimeUtils.formatTime(item.create_time))
