@@ -1107,15 +1107,15 @@ public class AccountApi {
     }
 
     //注册/登录 时，输入手机号，判断账号是否已经注册
-    public static void checkPhoneRegistered(String t, final ResultCallback<String> callback) {
-        if (TextUtils.isEmpty(t)) {
+    public static void checkPhoneRegistered(String phone, final ResultCallback<String> callback) {
+        if (TextUtils.isEmpty(phone)) {
             callback.onFailed("401", "帐号不能为空");
             DialogMaker.dismissProgressDialog();
             return;
         }
         //phone	要注册的手机
         StringBuilder myBodyJson = new StringBuilder();
-        myBodyJson.append("phone").append("=").append(URLEncoder.encode(t));
+        myBodyJson.append("phone").append("=").append(URLEncoder.encode(phone));
         Logger.debug("body:" + myBodyJson.toString());
         String json = null;
         try {
