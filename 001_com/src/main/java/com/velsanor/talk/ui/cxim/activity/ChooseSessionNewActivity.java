@@ -321,8 +321,8 @@ public class ChooseSessionNewActivity extends BaseActivity implements View.OnCli
      * Switches between single and multi selection and updates the title and the new-contact
      * button. The adapter is refreshed so that checkboxes show or hide.
      */
-    private void mulitSelected(boolean b) {
-        bMulitSelect = b;
+    private void mulitSelected(boolean multiSelect) {
+        bMulitSelect = multiSelect;
         if (bMulitSelect) {
             if (function != null) {
                 function.setText("单选");
@@ -506,7 +506,7 @@ public class ChooseSessionNewActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void forwardMessage(ConversationListBean mMultiForwardConversationListBean, QueryMessageBean mQueryMessageBean, int mtype, boolean b, int positon) {
+    private void forwardMessage(ConversationListBean mMultiForwardConversationListBean, QueryMessageBean mQueryMessageBean, int mtype, boolean isLastSend, int positon) {
         String logMessage = "forwardMessage: " + mtype + "==" + mQueryMessageBean.getContent();
 
         // pushContent is a field holding the preview text for the forwarded message. Only type 1
@@ -589,9 +589,9 @@ public class ChooseSessionNewActivity extends BaseActivity implements View.OnCli
             }
 
         }
-        // b marks the final send, so the activity finishes here with RESULT_OK. In multi-select
+        // isLastSend marks the final send, so the activity finishes here with RESULT_OK. In multi-select
         // mode recursionSession may already have finished it once the index passed the end.
-        if (b) {
+        if (isLastSend) {
             setResult(RESULT_OK);
 
             finish();
