@@ -1385,8 +1385,7 @@ public class TalkApi {
     }
 
     public static String getAppVersion(Context context) {
-        String myVersion = AppInfo.getInstance().getVersionName();
-        return myVersion;
+        return AppInfo.getInstance().getVersionName();
     }
 
     public static void deleteDevice(String id, String device_id, String cx_username, String cx_usertoken, final AccountApi.ResultCallback<Void> callback) {

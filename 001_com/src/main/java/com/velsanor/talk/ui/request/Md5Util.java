@@ -20,8 +20,7 @@ public class Md5Util {
             //使用指定的字节数组更新摘要
             byte[] digestBytes = digest.digest(content);
             //把它转换为十六进制字符串
-            String ret = HexDump.toHex(digestBytes);
-            return ret;
+            return HexDump.toHex(digestBytes);
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage(), e);
         }

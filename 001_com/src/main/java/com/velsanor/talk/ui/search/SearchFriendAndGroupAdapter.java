@@ -47,14 +47,12 @@ public class SearchFriendAndGroupAdapter extends GroupedRecyclerViewAdapter {
         // mGroups is null until setmGroups is called, but getGroupCount returns 0 then, so this is
         // never reached.
         ArrayList<SearchResultEntity> mChildrenEntitys = mGroups.get(groupPosition).getChildren();
-        int childrenCount = mChildrenEntitys == null ? 0 : mChildrenEntitys.size();
-        return childrenCount;
+        return mChildrenEntitys == null ? 0 : mChildrenEntitys.size();
     }
 
     @Override
     public int getGroupCount() {
-        int groupCount = mGroups == null ? 0 : mGroups.size();
-        return groupCount;
+        return mGroups == null ? 0 : mGroups.size();
     }
 
     @Override

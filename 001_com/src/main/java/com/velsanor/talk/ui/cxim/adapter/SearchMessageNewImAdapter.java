@@ -98,8 +98,7 @@ public class SearchMessageNewImAdapter extends RecyclerView.Adapter<SearchMessag
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_message_new_im, parent, false);
-        ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     // 高亮
