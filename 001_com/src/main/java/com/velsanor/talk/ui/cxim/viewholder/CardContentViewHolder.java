@@ -57,7 +57,7 @@ public class CardContentViewHolder extends NormalMessageContentViewHolder {
             // Loads the avatar at a fixed square size, showing the default avatar while loading
             // and on error.
             com.bumptech.glide.Glide.with(AppApplication.getInstance()).asBitmap().load(strAvatar)
-                    .apply(((RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.nim_avatar_default).error(R.drawable.nim_avatar_default))
+                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.nim_avatar_default).error(R.drawable.nim_avatar_default)
                     .override(DEFAULT_AVATAR_THUMB_SIZE, DEFAULT_AVATAR_THUMB_SIZE)).into(this.head);
             // A non-empty local alias for the card's id takes priority over the card's own
             // displayName.

@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.velsanor.talk.R;
@@ -67,8 +66,8 @@ public class InvitationCardContentViewHolder extends NormalMessageContentViewHol
 
             // Produces text such as: Alice邀请你加入"Team".
             descTextView.setText(name + "邀请你加入\"" + group_name + "\"");
-            ((RequestBuilder) ((RequestBuilder) Glide.with(fragment).load(portrait).transform(new CenterCrop(), new RoundedCorners(10)))
-                    .placeholder(R.mipmap.ic_group_cheat)).into(img_portrait);
+            Glide.with(fragment).load(portrait).transform(new CenterCrop(), new RoundedCorners(10))
+                    .placeholder(R.mipmap.ic_group_cheat).into(img_portrait);
 
         } catch (JSONException e) {
             e.printStackTrace();
