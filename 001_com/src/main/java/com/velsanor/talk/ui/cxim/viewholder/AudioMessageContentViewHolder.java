@@ -203,11 +203,11 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
      * The maximum bubble width is 60% of the screen's shorter side; the minimum is 18.75%.
      */
     public static int getAudioMaxEdge() {
-        return (int) (((double) ScreenUtil.screenMin) * 0.6d);
+        return (int) (ScreenUtil.screenMin * 0.6d);
     }
 
     public static int getAudioMinEdge() {
-        return (int) (((double) ScreenUtil.screenMin) * 0.1875d);
+        return (int) (ScreenUtil.screenMin * 0.1875d);
     }
 
     private void initPlayAnim() {
