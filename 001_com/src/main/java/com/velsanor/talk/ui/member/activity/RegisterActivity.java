@@ -159,14 +159,14 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter, RegisterMo
 
         mRxManager.add(Observable.combineLatest(phoneChangeObservable, codeChangeObservable, passwordChangeObservable, new Func3<CharSequence, CharSequence, CharSequence, Boolean>() {
             @Override
-            public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
+            public Boolean call(CharSequence phone, CharSequence code, CharSequence password) {
                 // Valid phone: exactly 11 characters starting with "1", e.g. 13800000000.
-                isMobile = charSequence.length() > 10 && charSequence.length() < 12
-                        && charSequence.toString().startsWith("1");
-                isCode = !TextUtils.isEmpty(charSequence2);
+                isMobile = phone.length() > 10 && phone.length() < 12
+                        && phone.toString().startsWith("1");
+                isCode = !TextUtils.isEmpty(code);
                 // Password must be 6 to 20 characters; 5 or 21 keep the button disabled.
-                isPassword = !TextUtils.isEmpty(charSequence3) && charSequence3.toString().length() >= 6
-                        && charSequence3.toString().length() <= 20;
+                isPassword = !TextUtils.isEmpty(password) && password.toString().length() >= 6
+                        && password.toString().length() <= 20;
 
                 // The SMS button and the captcha image are enabled only while the phone is valid.
                 if (!isMobile) {
@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter, RegisterMo
                     imgCaptcha.setEnabled(false);
                     // The hint appears only once all 11 digits are typed and still invalid, not
                     // while typing.
-                    if (!TextUtils.isEmpty(charSequence) && charSequence.length() == 11) {
+                    if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
                         if (tv_cue != null) {
                             tv_cue.setText("请输入正确的手机号码");
                         }
