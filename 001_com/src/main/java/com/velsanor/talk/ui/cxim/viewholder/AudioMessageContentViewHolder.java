@@ -155,7 +155,7 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
             }
 
             @Override
-            public void onDownloaded(final File file2) {
+            public void onDownloaded(final File downloadedFile) {
                 Activity activity = AudioMessageContentViewHolder.this.fragment.getActivity();
                 if (activity == null) {
                     DisplayUtils.runOnMainThread(() -> ChatManager.Instance().setMessageisDownloaded(AudioMessageContentViewHolder.this.message, 0));
@@ -165,14 +165,14 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
                     @Override
                     public void run() {
                         // The downloaded file is renamed to file, but playback below still uses
-                        // file2's path.
-                        file2.renameTo(file);
+                        // downloadedFile's path.
+                        downloadedFile.renameTo(file);
                         ChatManager.Instance().setMessageisDownloaded(AudioMessageContentViewHolder.this.message, 1);
                         ChatManager.Instance().setMessageisPlayed(AudioMessageContentViewHolder.this.message);
                         // Playback starts 500 ms after the download finishes.
                         DisplayUtils.runDelayed(() -> {
                             AudioMessageContentViewHolder.this.initPlayAnim();
-                            AudioPlayer.getInstance().startPlay(AudioMessageContentViewHolder.this.fragment.getContext(), Uri.fromFile(file2), AudioMessageContentViewHolder.this.mIAudioPlayListener);
+                            AudioPlayer.getInstance().startPlay(AudioMessageContentViewHolder.this.fragment.getContext(), Uri.fromFile(downloadedFile), AudioMessageContentViewHolder.this.mIAudioPlayListener);
                         }, 500);
                     }
                 });
