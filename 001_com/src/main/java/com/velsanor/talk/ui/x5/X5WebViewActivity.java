@@ -157,11 +157,11 @@ public class X5WebViewActivity extends BaseActivity {
         }
         wbvX5.setJSCallBackListener(new X5WebView.JsCallbackListener() {
             @Override
-            public void setShareData(final String jsonStr, final String jsonStr1) {
+            public void setShareData(final String title, final String jsonStr) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showShareDialog(jsonStr, jsonStr1);
+                        showShareDialog(title, jsonStr);
                     }
                 });
             }
