@@ -567,9 +567,9 @@ public class WebViewActivity extends BaseActivity {
 					return;
 				}
 				JSONObject jsonObject = JSON.parseObject(argStr);
-				String argStr2 = "";
+				String fullscreen = "";
 				if (jsonObject != null) {
-					argStr2 = jsonObject.getString("fullscreen");
+					fullscreen = jsonObject.getString("fullscreen");
 				}
 				AppCompatActivity mActivity = WebViewActivity.this;
 				if (mActivity == null) return;
@@ -577,11 +577,11 @@ public class WebViewActivity extends BaseActivity {
 				if (actionBar == null){
 					return;
 				}
-				final String finalArgStr = argStr2;
+				final String finalFullscreen = fullscreen;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (TextUtils.equals(finalArgStr, "1")) {
+						if (TextUtils.equals(finalFullscreen, "1")) {
 							getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 							actionBar.hide();
 						}else {
