@@ -40,7 +40,7 @@ import org.json.JSONObject;
 @MessageItemLayout
 public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder {
     /**
-     * playState starts at PLAY_STATE_STOP; onItemClick compares against the raw values 1, 2 and 3.
+     * playState starts at PLAY_STATE_STOP.
      */
     private static final int PLAY_STATE_PAUSE = 3;
     private static final int PLAY_STATE_PLAYING = 1;
@@ -113,7 +113,7 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
             if (!AudioPlayer.getInstance().isPlaying() || AudioPlayer.getInstance().getDuration() <= 0) {
                 return;
             }
-            AudioMessageContentViewHolder.this.playState = 1;
+            AudioMessageContentViewHolder.this.playState = PLAY_STATE_PLAYING;
             AudioMessageContentViewHolder.this.updateTime(AudioPlayer.getInstance().getCurrentPosition() / 1000);
             AudioMessageContentViewHolder.this.handlerTimes.postDelayed(this, 300);
         }
@@ -315,7 +315,7 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
         super.onItemClick();
         // When stopped, a tap plays the local file or downloads it first. When playing it pauses,
         // and when paused it resumes.
-        if (this.playState == 2) {
+        if (this.playState == PLAY_STATE_STOP) {
             try {
                 JSONObject obj = new JSONObject(this.message.getContent());
                 final String remoteUrl = obj.optString("remotePath");
@@ -337,9 +337,9 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (this.playState == 1) {
+        } else if (this.playState == PLAY_STATE_PLAYING) {
             AudioPlayer.getInstance().pausePlay();
-        } else if (this.playState == 3) {
+        } else if (this.playState == PLAY_STATE_PAUSE) {
             AudioPlayer.getInstance().resumePlay();
         }
     }
