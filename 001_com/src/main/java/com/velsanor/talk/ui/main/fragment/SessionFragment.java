@@ -335,8 +335,8 @@ public class SessionFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("LOGIN_ENABLE", true);
-                bundle.putSerializable("ONLINE_CLIENTS", (Serializable) onlineClients);
+                bundle.putBoolean(ScanQRCodeLoginActivity.LOGIN_ENABLE, true);
+                bundle.putSerializable(ScanQRCodeLoginActivity.ONLINE_CLIENTS, (Serializable) onlineClients);
                 startActivity(ScanQRCodeLoginActivity.class, bundle);
             }
         });
