@@ -3,7 +3,7 @@ package com.velsanor.talk.ui.friendscircle.activity
 import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 
-class NoScrollGridLayoutManagerWithData(context: Context?, i: Int) : GridLayoutManager(context, i) {
+class NoScrollGridLayoutManagerWithData(context: Context?, spanCount: Int) : GridLayoutManager(context, spanCount) {
     /**
      * Fixed false lets the grid sit inside a scrolling parent without competing scroll.
      */
