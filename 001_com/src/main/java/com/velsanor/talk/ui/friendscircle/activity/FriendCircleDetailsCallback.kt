@@ -28,14 +28,14 @@ import kotlin.jvm.internal.Ref
  */
 class FriendCircleDetailsCallback(private val activity: FriendCircleDetailsActivity) : AccountApi.ResultCallback<FriendsCircleDetailsEntity?> {
 
-    override fun onSuccess(obj: FriendsCircleDetailsEntity?) {
+    override fun onSuccess(result: FriendsCircleDetailsEntity?) {
         // A null response or null resultData leaves the screen unchanged, with no error view and
         // no toast.
-        if (null == obj || null == obj.resultData)
+        if (null == result || null == result.resultData)
             return
         // Later steps read mMomentBean with !!, so a moment missing from the result throws here
         // rather than being skipped.
-        activity.mMomentBean = obj.resultData.moment
+        activity.mMomentBean = result.resultData.moment
         activity.btn_right?.let {
             // The right button is shown only when the moment belongs to someone other than the
             // signed-in account.
