@@ -455,8 +455,8 @@ public class X5WebViewActivity extends BaseActivity {
     private void loadPage() {
         if (!TextUtils.isEmpty(mUrl)) {
             String tempUrl = mUrl.toLowerCase();
-            boolean temp = tempUrl.startsWith("http") || tempUrl.startsWith("https");
-            if (!temp) {
+            boolean hasScheme = tempUrl.startsWith("http") || tempUrl.startsWith("https");
+            if (!hasScheme) {
                 mUrl = "http://" + mUrl;
             }
             wbvX5.loadWebUrl(mUrl);
