@@ -1,6 +1,7 @@
 package com.velsanor.talk.ui.wallet.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -76,9 +77,8 @@ public class AmendPayPswActivity extends BaseActivity {
             }
         });
         setToolBar(this.mToolbar, new ToolBarOptions());
-        // 8 is View.GONE. The confirm button stays hidden until the third step's two entries
-        // match.
-        this.bt_login.setVisibility(8);
+        // The confirm button stays hidden until the third step's two entries match.
+        this.bt_login.setVisibility(View.GONE);
         this.tv_title.setText("请输入原支付密码");
         this.mRxManager.add(RxTextView.textChanges(this.ed_ppiv).skip(1).map(new Func1<CharSequence, Boolean>() {
             @Override // rx.m.o
@@ -89,12 +89,11 @@ public class AmendPayPswActivity extends BaseActivity {
                 } else {
                     z = false;
                 }
-                // Only a full six-character entry counts. Any shorter text hides the button (4 is
-                // View.INVISIBLE) and clears the error line, so a stale message goes away as the
-                // user retypes.
+                // Only a full six-character entry counts. Any shorter text hides the button and
+                // clears the error line, so a stale message goes away as the user retypes.
                 boolean z2 = AmendPayPswActivity.this.ed_ppiv.getText().toString().length() == 6;
                 if (!z2) {
-                    AmendPayPswActivity.this.bt_login.setVisibility(4);
+                    AmendPayPswActivity.this.bt_login.setVisibility(View.INVISIBLE);
                     AmendPayPswActivity.this.tv_cue.setText("");
                 }
                 if (!z2 || !z) {
@@ -187,7 +186,7 @@ public class AmendPayPswActivity extends BaseActivity {
                         } else {
                             Button button = AmendPayPswActivity.this.bt_login;
                             if (button != null) {
-                                button.setVisibility(0);
+                                button.setVisibility(View.VISIBLE);
                             }
                         }
                         // This runs on both outcomes and enables the button, because bool is

@@ -74,7 +74,7 @@ public class BalanceLockActivity extends BaseActivity {
                     @Override // com.velsanor.talk.ui.request.AccountApi.ResultCallback
                     public void onSuccess(Void v) {
                         ToastUtils.showToast("设置成功");
-                        BalanceLockActivity.this.setResult(-1, new Intent().putExtra("LockCheckResult", true).putExtra("LockCode", newCode));
+                        BalanceLockActivity.this.setResult(Activity.RESULT_OK, new Intent().putExtra("LockCheckResult", true).putExtra("LockCode", newCode));
                         BalanceLockActivity.this.finish();
                     }
 
@@ -93,7 +93,7 @@ public class BalanceLockActivity extends BaseActivity {
         WalletApi.checkGestureCode(code, new AccountApi.ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                BalanceLockActivity.this.setResult(-1, new Intent().putExtra("LockCheckResult", true).putExtra("LockCode", code));
+                BalanceLockActivity.this.setResult(Activity.RESULT_OK, new Intent().putExtra("LockCheckResult", true).putExtra("LockCode", code));
                 BalanceLockActivity.this.finish();
             }
 
@@ -150,7 +150,7 @@ public class BalanceLockActivity extends BaseActivity {
         this.setToolBar(this.mToolbar, new ToolBarOptions(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BalanceLockActivity.this.setResult(-1, new Intent().putExtra("LockCheckResult", false));
+                BalanceLockActivity.this.setResult(Activity.RESULT_OK, new Intent().putExtra("LockCheckResult", false));
                 BalanceLockActivity.this.finish();
             }
 
@@ -175,7 +175,7 @@ public class BalanceLockActivity extends BaseActivity {
                     }
                     if (BalanceLockActivity.this.txtLockErrorHint != null) {
                         BalanceLockActivity.this.txtLockErrorHint.setText("至少需要绘制4个点");
-                        BalanceLockActivity.this.txtLockErrorHint.setVisibility(0);
+                        BalanceLockActivity.this.txtLockErrorHint.setVisibility(View.VISIBLE);
                     }
                 } else if (TextUtils.isEmpty(old_gesture_code)) {
                     BalanceLockActivity.this.mDrawTimes++;
