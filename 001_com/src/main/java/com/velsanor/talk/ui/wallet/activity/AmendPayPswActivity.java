@@ -83,20 +83,20 @@ public class AmendPayPswActivity extends BaseActivity {
         this.mRxManager.add(RxTextView.textChanges(this.ed_ppiv).skip(1).map(new Func1<CharSequence, Boolean>() {
             @Override // rx.m.o
             public Boolean call(CharSequence charSequence) {
-                boolean z;
+                boolean hasText;
                 if (!TextUtils.isEmpty(charSequence)) {
-                    z = true;
+                    hasText = true;
                 } else {
-                    z = false;
+                    hasText = false;
                 }
                 // Only a full six-character entry counts. Any shorter text hides the button and
                 // clears the error line, so a stale message goes away as the user retypes.
-                boolean z2 = AmendPayPswActivity.this.ed_ppiv.getText().toString().length() == 6;
-                if (!z2) {
+                boolean isComplete = AmendPayPswActivity.this.ed_ppiv.getText().toString().length() == 6;
+                if (!isComplete) {
                     AmendPayPswActivity.this.bt_login.setVisibility(View.INVISIBLE);
                     AmendPayPswActivity.this.tv_cue.setText("");
                 }
-                if (!z2 || !z) {
+                if (!isComplete || !hasText) {
                     return false;
                 }
                 return true;
@@ -138,12 +138,12 @@ public class AmendPayPswActivity extends BaseActivity {
                             }
 
                             @Override // com.velsanor.talk.ui.request.AccountApi.ResultCallback
-                            public void onFailed(String str, String str2) {
+                            public void onFailed(String code, String errorMsg) {
                                 TextView textView = AmendPayPswActivity.this.tv_cue;
                                 if (textView != null) {
                                     // The server's second failure string is shown as the number of
                                     // attempts left.
-                                    textView.setText("支付密码不正确，你还可以输入" + str2 + "次");
+                                    textView.setText("支付密码不正确，你还可以输入" + errorMsg + "次");
                                 }
                             }
                         });
@@ -213,7 +213,7 @@ public class AmendPayPswActivity extends BaseActivity {
                     }
 
                     @Override // com.velsanor.talk.ui.request.AccountApi.ResultCallback
-                    public void onFailed(String str, String str2) {
+                    public void onFailed(String code, String errorMsg) {
                     }
                 });
             }
