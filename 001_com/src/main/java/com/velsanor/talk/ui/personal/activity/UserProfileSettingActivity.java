@@ -826,7 +826,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View view) { // 拍照
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Build.VERSION.SDK_INT >= 30) {//Android 11及以上需要所有文件访问权限
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//Android 11及以上需要所有文件访问权限
                         if (!Environment.isExternalStorageManager()) {
                             Uri uri = Uri.parse("package:com.velsanor.talk");
                             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);

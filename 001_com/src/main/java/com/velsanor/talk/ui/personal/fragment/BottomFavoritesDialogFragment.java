@@ -631,7 +631,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
         }
         if (!TextUtils.isEmpty(url)) {
             //通知相册更新
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(getActivity(), new String[]{url}, null, null);
             } else {
                 Intent intent;
@@ -767,7 +767,7 @@ public class BottomFavoritesDialogFragment extends DialogFragment implements Vie
         //打开文件
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(context, "com.velsanor.talk.fileProvider", file);
                 intent.setData(uri);

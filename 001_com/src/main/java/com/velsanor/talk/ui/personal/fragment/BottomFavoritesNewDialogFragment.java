@@ -458,7 +458,7 @@ public class BottomFavoritesNewDialogFragment extends DialogFragment implements 
     public void openFile(Context context, File file) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {  //判断安卓的版本和目标对应
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {  //判断安卓的版本和目标对应
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //GRANT_READ：授予读取权限，GRANT_WRITE：授予写入权限
                 // The authority string must match the provider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException.

@@ -221,7 +221,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
         // On SDK 10 and below, the adapter is rebuilt, which also inflates a new header and
         // rebinds the head_* view fields. Later updates then write to the new header views.
-        if (Build.VERSION.SDK_INT<=10){
+        if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){
             adapter = null;
             initAdapter();
             adapter.notifyDataSetChanged();

@@ -150,7 +150,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
         AcceptRedPacketActivity.grabRpCallBack = grabRpCallBack;
         Intent intent = new Intent(activity, AcceptRedPacketActivity.class);
         intent.putExtra("message", message);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
         } else {
             activity.startActivity(intent);
@@ -452,7 +452,7 @@ public class AcceptRedPacketActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The window transparency and Fade are only set on API 21 and later, matching the
         // scene-transition launch in startActivity.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -467,7 +467,7 @@ public class DirectionalRedPacketActivity extends BaseActivity {
         if (mPaymentDialog == null) {
             mPaymentDialog = new BottomSheetDialog(this);
             mPaymentDialog.setContentView(R.layout.dialog_payment);
-            if (Build.VERSION.SDK_INT >= 19 && mPaymentDialog.getWindow() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mPaymentDialog.getWindow() != null) {
                 mPaymentDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }

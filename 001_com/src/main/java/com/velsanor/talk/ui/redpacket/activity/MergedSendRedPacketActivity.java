@@ -1035,7 +1035,7 @@ public class MergedSendRedPacketActivity extends BaseActivity {
             mPaymentDialog = new BottomSheetDialog(this);
             mPaymentDialog.setContentView(R.layout.dialog_payment);
             // The translucent status flag only exists from API 19 (KitKat) on.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (mPaymentDialog.getWindow() != null) {
                     mPaymentDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }

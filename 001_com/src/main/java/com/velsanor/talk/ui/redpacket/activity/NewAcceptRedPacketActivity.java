@@ -104,7 +104,7 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
         Intent intent = new Intent(activity, NewAcceptRedPacketActivity.class);
         intent.putExtra("message", message);
         // Scene transitions need API 21; older devices get a plain start with no options bundle.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
         } else activity.startActivity(intent);
     }
@@ -125,7 +125,7 @@ public class NewAcceptRedPacketActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The translucent status bar and transparent window background let the dialog-style layout
         // float over the chat; the 300 ms fade only applies on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -90,7 +90,7 @@ public class NewRedPacketMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The fade transitions need API 21, and they pair with the scene-transition options passed
         // in startActivity.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             Transition transition = TransitionInflater.from(this).inflateTransition(android.R.transition.fade);
             transition.setDuration(300);

@@ -116,7 +116,7 @@ public class AddFriendActivity extends BaseActivity {
             case R.id.layoutSao://扫一扫
                 // Runtime permission prompts exist only from API 23; below that the camera
                 // permission comes with install, so the scanner opens at once.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mRxPermissions.request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
@@ -136,7 +136,7 @@ public class AddFriendActivity extends BaseActivity {
             case R.id.layoutMobile://手机联系人添加
                 // This branch and the pre-23 branch build the same option; a change to the limits
                 // must be made in both places.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mRxPermissions.request(Manifest.permission.READ_CONTACTS)
                             .subscribe(new Action1<Boolean>() {
                                 @Override

@@ -1035,7 +1035,7 @@ public class ChooseSessionActivity extends BaseActivity {
     private static final int REQ_READ_PHONE_STATE = 4112;
 
     private boolean checkAndRequestPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         List<String> permissionsNeeded = new ArrayList<>();
