@@ -809,17 +809,17 @@ public class ChooseSessionActivity extends BaseActivity {
                 if(getIntent().hasExtra(REQ_DATA_SUPPORT_MULTI)){
                     supportMulti = getIntent().getBooleanExtra(REQ_DATA_SUPPORT_MULTI,false);
                 }
-                if (getShareReq().getRequstType() != -1 && getShareReq().getRequstType() == 4098) {
+                if (getShareReq().getRequstType() != -1 && getShareReq().getRequstType() == MessageFactory.TYPE_IMAGE) {
 
                     if (getIntent().hasExtra(REQ_DATA_URL)) {
                         getShareReq().setUrl(getIntent().getStringExtra(REQ_DATA_URL));
                     }
-                } else if (getShareReq().getRequstType() != -1 && getShareReq().getRequstType() == 4100) {
+                } else if (getShareReq().getRequstType() != -1 && getShareReq().getRequstType() == MessageFactory.TYPE_WEB_PAGE) {
 
                     if (getIntent().hasExtra(REQ_SHARE_ATTACHMENT)) {
                         getShareReq().setShareAttachment((ShareAttachment) getIntent().getSerializableExtra(REQ_SHARE_ATTACHMENT));
                     }
-                } else if (getShareReq().getRequstType() != -1 && getShareReq().getRequstType() == 4101) {
+                } else if (getShareReq().getRequstType() != -1 && getShareReq().getRequstType() == MessageFactory.TYPE_SQUARE) {
                     if (getIntent().hasExtra(REQ_SQUARE_SHARE_ATTACHMENT)) {
                         getShareReq().setSquareShareAttachment((SquareShareAttachment) getIntent().getSerializableExtra(REQ_SQUARE_SHARE_ATTACHMENT));
                     }
@@ -841,7 +841,7 @@ public class ChooseSessionActivity extends BaseActivity {
                                     String path = getRealPathFromURI(uri2);
                                     List<String> files = new ArrayList<>(1);
                                     files.add(path);
-                                    getShareReq().setRequstType(4098);
+                                    getShareReq().setRequstType(MessageFactory.TYPE_IMAGE);
                                     getShareReq().setUrls(files);
                                 }
                             } catch (Exception e) {
@@ -865,7 +865,7 @@ public class ChooseSessionActivity extends BaseActivity {
                             for(Uri uri2:uriList){
                                 files.add(getRealPathFromURI(uri2));
                             }
-                            getShareReq().setRequstType(4098);
+                            getShareReq().setRequstType(MessageFactory.TYPE_IMAGE);
                             getShareReq().setUrls(files);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -896,17 +896,17 @@ public class ChooseSessionActivity extends BaseActivity {
         return imgAbsolutePath;
     }
     private void initTextData(String content) {
-        getShareReq().setRequstType(4099);
+        getShareReq().setRequstType(MessageFactory.TYPE_TEXT);
         getShareReq().setText(content);
     }
 
     private void initImageData(String filePath) {
-        getShareReq().setRequstType(4098);
+        getShareReq().setRequstType(MessageFactory.TYPE_IMAGE);
         getShareReq().setUrl(filePath);
     }
 
     private void initWebPageData(ShareAttachment shareAttachment) {
-        getShareReq().setRequstType(4100);
+        getShareReq().setRequstType(MessageFactory.TYPE_WEB_PAGE);
         getShareReq().setShareAttachment(shareAttachment);
     }
 
@@ -1095,7 +1095,7 @@ public class ChooseSessionActivity extends BaseActivity {
         if (thirdAppOped) {
             shareVerification(accid, sessionType, shareOrForwardRequest, 0);
         } else {
-            if (shareOrForwardRequest.getRequstType() != 4098
+            if (shareOrForwardRequest.getRequstType() != MessageFactory.TYPE_IMAGE
                     || !TextUtils.isEmpty(shareOrForwardRequest.getUrl())  || shareOrForwardRequest.getUrls()==null|| shareOrForwardRequest.getUrls().isEmpty()) {
                 if (bMulitForward||bMulitSelect) {
                     if(mHasEncryText){

@@ -483,9 +483,9 @@ public class ChooseSessionOldActivity extends BaseActivity {
                     getShareReq().setRequstType(getIntent().getIntExtra(REQ_DATA_TYPE, -1));
                 }
 
-                // Only type 4098 reads REQ_DATA_URL; every other type, including a missing type,
+                // Only an image share reads REQ_DATA_URL; every other type, including a missing type,
                 // reads the forwarded IMMessage instead.
-                if (getShareReq().getRequstType() != -1 && getShareReq().getRequstType() == 4098) {
+                if (getShareReq().getRequstType() != -1 && getShareReq().getRequstType() == MessageFactory.TYPE_IMAGE) {
                     if (getIntent().hasExtra(REQ_DATA_URL)) {
                         getShareReq().setUrl(getIntent().getStringExtra(REQ_DATA_URL));
                     }
@@ -502,7 +502,7 @@ public class ChooseSessionOldActivity extends BaseActivity {
      * 分享图片
      */
     private void initImageData(String _cx_uri) {
-        getShareReq().setRequstType(4098);
+        getShareReq().setRequstType(MessageFactory.TYPE_IMAGE);
         getShareReq().setUrl(_cx_uri);
     }
 
@@ -510,7 +510,7 @@ public class ChooseSessionOldActivity extends BaseActivity {
      * 分享文本
      */
     private void initTextData(String _cx_text) {
-        getShareReq().setRequstType(4099);
+        getShareReq().setRequstType(MessageFactory.TYPE_TEXT);
         getShareReq().setText(_cx_text);
     }
 
@@ -518,7 +518,7 @@ public class ChooseSessionOldActivity extends BaseActivity {
      * 分享网页
      */
     private void initWebPageData(ShareAttachment shareAttachment) {
-        getShareReq().setRequstType(4100);
+        getShareReq().setRequstType(MessageFactory.TYPE_WEB_PAGE);
         getShareReq().setShareAttachment(shareAttachment);
     }
 

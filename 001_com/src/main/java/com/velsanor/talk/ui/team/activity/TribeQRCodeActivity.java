@@ -45,6 +45,7 @@ import com.velsanor.talk.ui.square.dynamic.adapter.BottomShareContactAdapter;
 import com.velsanor.talk.utils.DialogUtils;
 import com.velsanor.talk.utils.BaseUtil;
 import com.velsanor.talk.utils.ErrorMessages;
+import com.velsanor.talk.utils.MessageFactory;
 import com.velsanor.talk.utils.MessageSendChecker;
 import com.velsanor.talk.widget.MyToolbar;
 import com.google.gson.Gson;
@@ -615,7 +616,7 @@ public class TribeQRCodeActivity extends BaseActivity {
                 imgUrl = file.getAbsolutePath();
             }
             if (!TextUtils.isEmpty(imgUrl)){
-                ChooseSessionActivity.startActivityForResult(TribeQRCodeActivity.this, 4098, imgUrl, REQ_SHARE_PIC);
+                ChooseSessionActivity.startActivityForResult(TribeQRCodeActivity.this, MessageFactory.TYPE_IMAGE, imgUrl, REQ_SHARE_PIC);
             }
         }catch (IOException e){
             e.printStackTrace();

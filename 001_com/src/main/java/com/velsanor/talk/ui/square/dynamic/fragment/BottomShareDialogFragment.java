@@ -38,6 +38,7 @@ import com.velsanor.talk.ui.square.dynamic.bean.DynamicDetailBean;
 import com.velsanor.talk.ui.square.personal.SquareUserBean;
 import com.velsanor.talk.ui.team.activity.ChooseSessionActivity;
 import com.velsanor.talk.utils.BaseUtil;
+import com.velsanor.talk.utils.MessageFactory;
 import com.velsanor.talk.utils.MessageSendChecker;
 import com.velsanor.talk.utils.SpUtils;
 import com.netease.nim.uikit.contact.ait.AitedContacts;
@@ -458,10 +459,10 @@ public class BottomShareDialogFragment extends DialogFragment implements View.On
                 attachment.setLink(link_url);
                 attachment.setId(post_id + "");
                 attachment.setStyle(shareType);
-                // Passed together with request code 4101; the picker's result is handled outside
-                // this dialog.
+                // Passed as the request code of a square post share; the picker's result is
+                // handled outside this dialog.
                 int snapshotVisibleCode = 2000;
-                ChooseSessionActivity.startActivityForResult(getActivity(), 4101, attachment, snapshotVisibleCode);
+                ChooseSessionActivity.startActivityForResult(getActivity(), MessageFactory.TYPE_SQUARE, attachment, snapshotVisibleCode);
                 break;
             case R.id.share_wechat_friend:
                 showWX(SendMessageToWX.Req.WXSceneTimeline);
