@@ -272,7 +272,7 @@ public class ChooseSessionActivity extends BaseActivity {
                 }
                 break;
             case REQUEST_CODE_LOGIN:
-                if (resultCode == 36864) {
+                if (resultCode == LoginActivity.RESULT_LOGIN_SUCCESS) {
                     loadRecent();
                 } else {
                     returnThirdApp(300,"share fail, user cancel!");

@@ -258,9 +258,9 @@ public class ChooseSessionOldActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_LOGIN:
-                // Only result code 36864 from the login screen counts as success and reloads the
+                // Only RESULT_LOGIN_SUCCESS from the login screen counts as success and reloads the
                 // list; anything else leaves the screen as it is.
-                if (resultCode != 36864) {
+                if (resultCode != LoginActivity.RESULT_LOGIN_SUCCESS) {
                     return;
                 }
                 loadRecent();
