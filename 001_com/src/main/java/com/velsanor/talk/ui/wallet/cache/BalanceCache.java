@@ -34,7 +34,7 @@ public class BalanceCache {
         SpCache.putString(CACHE_SXY_BALABCE, KEY_SXY_BALABCE, balanceStr);
         // Listeners get no payload with the event and must read the value back through
         // getBalance2.
-        RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, (Object) null);
+        RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, null);
     }
 
     public static void addBalance(String addNum) {
@@ -44,7 +44,7 @@ public class BalanceCache {
         // The empty check inside this expression can never fire, because empty input already
         // returned above. Example: adding "10.50" to 20 gives 30.50.
         balance = new BigDecimal(AmountUtils.add(TextUtils.isEmpty(addNum) ? "0.00" : addNum, getBalance2().toPlainString()));
-        RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, (Object) null);
+        RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, null);
         SpCache.putString(CACHE_SXY_BALABCE, KEY_SXY_BALABCE, balance.toPlainString());
     }
 
@@ -74,7 +74,7 @@ public class BalanceCache {
                     // An unparsable or empty stored value is ignored, and the current balance and
                     // listeners stay as they were.
                     BalanceCache.balance = new BigDecimal(value);
-                    RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, (Object) null);
+                    RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, null);
                 } catch (NumberFormatException e) {
                 }
             }
@@ -110,7 +110,7 @@ public class BalanceCache {
         // The minuend is the current balance. Nothing stops the result going below zero, e.g. 5.00
         // minus 8.00 gives -3.00.
         balance = new BigDecimal(AmountUtils.subtract(getBalance2().toPlainString(), TextUtils.isEmpty(subNum) ? "0.00" : subNum));
-        RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, (Object) null);
+        RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, null);
         // The event is posted before the write to SpCache, so a listener reading getBalance2 sees
         // the new value from memory.
         SpCache.putString(CACHE_SXY_BALABCE, KEY_SXY_BALABCE, balance.toPlainString());
