@@ -25,9 +25,9 @@ class TransferOwnerCallback
 
     final TeamMemberBeanNew member;
     
-    TransferOwnerCallback(TeamMemberManagerActivity activity0, TeamMemberBeanNew tmbn) {
-        activity = activity0;
-        member = tmbn;
+    TransferOwnerCallback(TeamMemberManagerActivity activity, TeamMemberBeanNew member) {
+        this.activity = activity;
+        this.member = member;
     }
     
     @Override
