@@ -141,23 +141,23 @@ public class SelectMemberActivity extends BaseActivity {
 
                     //上一个选中的条目
                     LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                    int position2 = -1;
+                    int previousPosition = -1;
                     if (null == adapter.getData() || adapter.getData().isEmpty()) {
-                        position2 = -1;
+                        previousPosition = -1;
                     } else {
-                        position2 = adapter.getData().indexOf(mSelectMember);
+                        previousPosition = adapter.getData().indexOf(mSelectMember);
                     }
-                    View view2 = null;
-                    if (-1 != position2) {
-                        view2 = layoutManager.findViewByPosition(position2);
-                        if (null != view2) {
-                            CheckBox mCheckBox = view2.findViewById(R.id.mCheckBox);
+                    View previousView = null;
+                    if (-1 != previousPosition) {
+                        previousView = layoutManager.findViewByPosition(previousPosition);
+                        if (null != previousView) {
+                            CheckBox mCheckBox = previousView.findViewById(R.id.mCheckBox);
                             if (null != mCheckBox) {
                                 mCheckBox.setChecked(false);
                             }
                         } else {
                             mSelectMember.setSelected(false);
-                            mSelectMemberAdapter.notifyItemChanged(position2);
+                            mSelectMemberAdapter.notifyItemChanged(previousPosition);
                         }
                     }
 
