@@ -930,9 +930,9 @@ public class ChooseSessionActivity extends BaseActivity {
         }
 
 
-        ShareResultEvent let = new ShareResultEvent();
-        let.setResult(1);
-        EventBus.getDefault().post(let);
+        ShareResultEvent event = new ShareResultEvent();
+        event.setResult(1);
+        EventBus.getDefault().post(event);
 
         ToastUtils.show("发送成功");
         setResult(RESULT_OK, new Intent());
@@ -1237,9 +1237,9 @@ public class ChooseSessionActivity extends BaseActivity {
                             }
                         }
                     }
-                    ShareResultEvent let = new ShareResultEvent();
-                    let.setResult(1);
-                    EventBus.getDefault().post(let);
+                    ShareResultEvent event = new ShareResultEvent();
+                    event.setResult(1);
+                    EventBus.getDefault().post(event);
 
                     ToastUtils.show("发送成功");
                     Intent intent = new Intent();
