@@ -344,18 +344,18 @@ public class BalanceWithdrawActivity extends BaseActivity {
                     getConfig();
                     return;
                 }
-                String d;
+                String minAmount;
                 // The minimum allowed is the larger of the configured minimum and the minimum fee,
                 // so any allowed amount nets a non-negative sum.
                 if (AmountUtils.isLess(mPayconfigEntity.getSxyWithdrawMin(), mPayconfigEntity.getSxyTax())) {
-                    d = mPayconfigEntity.getSxyTax();
+                    minAmount = mPayconfigEntity.getSxyTax();
                 } else {
-                    d = mPayconfigEntity.getSxyWithdrawMin();
+                    minAmount = mPayconfigEntity.getSxyWithdrawMin();
                 }
                 // iCrash is set only by disposeCharge; the config load calls it for the empty
                 // field, which sets "0.00".
-                if (AmountUtils.isLess(iCrash, d)) {
-                    ToastUtils.show("单笔提现金额最低：" + d + "元");
+                if (AmountUtils.isLess(iCrash, minAmount)) {
+                    ToastUtils.show("单笔提现金额最低：" + minAmount + "元");
 
                     return;
                 }
