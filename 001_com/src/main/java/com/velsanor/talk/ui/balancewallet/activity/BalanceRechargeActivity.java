@@ -286,7 +286,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
         try {
             // Reads the balance again on every resume, so changes made on other screens show up.
             // It can throw if the SpCache value can't be parsed.
-            remainingSum = BalanceCache.getBalance2().toPlainString();
+            remainingSum = BalanceCache.getBalance().toPlainString();
             if (txtRemainingSum != null) {
                 // The balance is shown rounded down to two decimals, e.g. 3.459 shows as 3.45.
                 txtRemainingSum.setText("当前余额:￥" + (TextUtils.isEmpty(remainingSum) ? "0.00" : new BigDecimal(remainingSum).setScale(2, RoundingMode.DOWN)));

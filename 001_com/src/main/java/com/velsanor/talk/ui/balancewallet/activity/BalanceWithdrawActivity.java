@@ -268,7 +268,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
         try {
             // Read on every resume, so the cap and label follow balance changes made on other
             // screens.
-            remainingSum = BalanceCache.getBalance2().toPlainString();
+            remainingSum = BalanceCache.getBalance().toPlainString();
         } catch (NumberFormatException e) {
             e.printStackTrace();
             remainingSum = "0.00";

@@ -244,7 +244,7 @@ public class LlBalanceRechargeActivity extends BaseActivity implements View.OnCl
         try {
             // The balance is re-read on every resume, so it is current after returning from a
             // payment.
-            remainingSum = BalanceCache.getBalance2().toPlainString();
+            remainingSum = BalanceCache.getBalance().toPlainString();
             if(txtRemainingSum != null)
                 txtRemainingSum.setText("当前余额:￥" + (TextUtils.isEmpty(remainingSum) ? "0.00" : new BigDecimal(remainingSum).setScale(2, RoundingMode.DOWN)));
         } catch (NumberFormatException e) {

@@ -92,7 +92,7 @@ class LlBalanceWalletActivity : BaseActivity<BasePresenterKT, BaseModel>() {
         mRxManager.on("EVENT_REFRESH_SXY_BALABCE", object : Action1<Any> {
             override fun call(rebuildLoadMore: Any?) {
                 (findViewById<TextView>(R.id.tv_money)).setText(
-                    BalanceCache.getBalance2().toPlainString()
+                    BalanceCache.getBalance().toPlainString()
                 )
             }
         })

@@ -33,7 +33,7 @@ public class BalanceCache {
         balance = new BigDecimal(balanceStr);
         SpCache.putString(CACHE_SXY_BALABCE, KEY_SXY_BALABCE, balanceStr);
         // Listeners get no payload with the event and must read the value back through
-        // getBalance2.
+        // getBalance.
         RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, null);
     }
 
@@ -43,7 +43,7 @@ public class BalanceCache {
         }
         // The empty check inside this expression can never fire, because empty input already
         // returned above. Example: adding "10.50" to 20 gives 30.50.
-        balance = new BigDecimal(AmountUtils.add(TextUtils.isEmpty(addNum) ? "0.00" : addNum, getBalance2().toPlainString()));
+        balance = new BigDecimal(AmountUtils.add(TextUtils.isEmpty(addNum) ? "0.00" : addNum, getBalance().toPlainString()));
         RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, null);
         SpCache.putString(CACHE_SXY_BALABCE, KEY_SXY_BALABCE, balance.toPlainString());
     }
@@ -52,7 +52,7 @@ public class BalanceCache {
      * Loads lazily from SpCache on first use; a missing entry counts as 0, and a stored value that
      * isn't a number throws NumberFormatException.
      */
-    public static BigDecimal getBalance2() {
+    public static BigDecimal getBalance() {
         if (balance == null) {
             String balanceStr = SpCache.getString(CACHE_SXY_BALABCE, KEY_SXY_BALABCE);
             // 缓存为空则赋值默认值 0
@@ -109,9 +109,9 @@ public class BalanceCache {
         }
         // The minuend is the current balance. Nothing stops the result going below zero, e.g. 5.00
         // minus 8.00 gives -3.00.
-        balance = new BigDecimal(AmountUtils.subtract(getBalance2().toPlainString(), TextUtils.isEmpty(subNum) ? "0.00" : subNum));
+        balance = new BigDecimal(AmountUtils.subtract(getBalance().toPlainString(), TextUtils.isEmpty(subNum) ? "0.00" : subNum));
         RxBus.getDefault().post(EVENT_REFRESH_SXY_BALABCE, null);
-        // The event is posted before the write to SpCache, so a listener reading getBalance2 sees
+        // The event is posted before the write to SpCache, so a listener reading getBalance sees
         // the new value from memory.
         SpCache.putString(CACHE_SXY_BALABCE, KEY_SXY_BALABCE, balance.toPlainString());
     }
