@@ -28,9 +28,9 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
      */
     private Context mContext;
     private List<LocationInfo> mLocationInfos;
-    private OnItemClickListener2 mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
 
-    public void setOnItemClickListener(OnItemClickListener2 onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
     }
 
@@ -128,7 +128,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
         }
     }
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onItemClick(int position);
     }
 
