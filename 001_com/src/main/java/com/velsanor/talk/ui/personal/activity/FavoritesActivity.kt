@@ -403,7 +403,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
 
     fun onClickFavoritesShare(view: View) {
         if (mSelectedData != null && mSelectedData.isNotEmpty() && mSelectedData.size > 0) {
-            forward1(mSelectedData)
+            forwardSelected(mSelectedData)
         } else {
             ToastUtils.showShort("请至少选择一项")
         }
@@ -414,7 +414,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
      * messages are used directly. Other items are rebuilt from local files, which are downloaded
      * if missing.
      */
-    private fun forward1(mItems: ArrayList<FavoritesListEntity.ResultDataBean.CollectsBean>) {
+    private fun forwardSelected(mItems: ArrayList<FavoritesListEntity.ResultDataBean.CollectsBean>) {
         // The chooser opens only when forwardList reaches exactly this count. Because downloads
         // finish asynchronously, the last message to arrive is the one that triggers it.
         val all = mItems.size
@@ -798,7 +798,7 @@ class FavoritesActivity : BaseActivity<BasePresenterKT, BaseModel>() {
         // half the row height so it overlaps the pressed row.
         PopupWindowBuilder.create().with(this).setContentView(R.layout.layout_favorites_actions).setBackgroundDrawable(BitmapDrawable()).setFocusable(true).setOutsideTouchable(true).setSize((ScreenUtil.screenWidth - AppApplication.getInstance().resources.getDimension(R.dimen.x226)).toInt(), WindowManager.LayoutParams.WRAP_CONTENT).bindViews(ItemClickListener(), R.id.txt_lfcca_copy, R.id.txt_lfcca_delete).setOnClick(R.id.txt_lfcca_copy, object : PopupWindowBuilder.ItemClickListener {
             override fun onClick(window: PopupWindow, view: View?, group: RadioGroup?, i: Int) {
-                // Copy runs forward for this single item, not forward1.
+                // Copy runs forward for this single item, not forwardSelected.
                 forward(arrayListOf(bean))
                 window.dismiss()
             }
