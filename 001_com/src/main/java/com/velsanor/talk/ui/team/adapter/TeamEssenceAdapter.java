@@ -152,22 +152,19 @@ public class TeamEssenceAdapter extends BaseQuickAdapter<TeamShareFileEssenceBea
             ivIfImage.setVisibility(View.GONE);
             rlFileIfContent.setVisibility(View.GONE);
             txtIfContent.setText(item.getContent());
-            final TextView contentView0 = txtIfContent;
-            final TextView expandContainer0 = txtIfcExpand;
-            final TextView parent0 = tvTimeName;
             // Posted so it runs after layout; getLayout is null before the first measure pass,
             // which the outer else handles.
             txtIfContent.post(new Runnable() {
                 @Override
                 public void run() {
-                    Layout mLayout = contentView0.getLayout();
+                    Layout mLayout = txtIfContent.getLayout();
                     if (mLayout != null) {
                         // Only the last visible line can be ellipsized under a maxLines limit, so
                         // a positive count there means the text was cut.
-                        int ellipsisCount = mLayout.getEllipsisCount(contentView0.getLineCount() - 1);
+                        int ellipsisCount = mLayout.getEllipsisCount(txtIfContent.getLineCount() - 1);
                         if (ellipsisCount > 0) {
-                            expandContainer0.setVisibility(View.VISIBLE);
-                            expandContainer0.setOnClickListener(new View.OnClickListener() {
+                            txtIfcExpand.setVisibility(View.VISIBLE);
+                            txtIfcExpand.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // isOpen is one field for the whole adapter, not per row, so
@@ -176,17 +173,17 @@ public class TeamEssenceAdapter extends BaseQuickAdapter<TeamShareFileEssenceBea
                                     if (isOpen) {
                                         // Three lines is the collapsed height the ellipsis check
                                         // relies on.
-                                        contentView0.setMaxLines(3);
+                                        txtIfContent.setMaxLines(3);
                                         isOpen = false;
-                                        expandContainer0.setText("全文");
+                                        txtIfcExpand.setText("全文");
                                     } else {
-                                        contentView0.setMaxLines(Integer.MAX_VALUE);
+                                        txtIfContent.setMaxLines(Integer.MAX_VALUE);
                                         isOpen = true;
-                                        expandContainer0.setText("收起");
+                                        txtIfcExpand.setText("收起");
                                     }
                                 }
                             });
-                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) parent0
+                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvTimeName
                                     .getLayoutParams();
                             layoutParams.addRule(RelativeLayout.BELOW,R.id.rl_txt_if_content);
                             // ALIGN_PARENT_RIGHT is a boolean rule; any non-zero second argument
@@ -196,28 +193,28 @@ public class TeamEssenceAdapter extends BaseQuickAdapter<TeamShareFileEssenceBea
                             // Smaller top margin when the expand label is shown, since that label
                             // already takes vertical space.
                             layoutParams.topMargin = y_11;
-                            parent0.setLayoutParams(layoutParams);
+                            tvTimeName.setLayoutParams(layoutParams);
                         } else {
                             // Not truncated: hide the expand label and use the larger margin.
-                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) parent0
+                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvTimeName
                                     .getLayoutParams();
                             layoutParams.addRule(RelativeLayout.BELOW, R.id.rl_txt_if_content);
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.rl_essence_root);
                             layoutParams.rightMargin = x_37;
                             layoutParams.topMargin = y_35;
-                            parent0.setLayoutParams(layoutParams);
-                            expandContainer0.setVisibility(View.GONE);
+                            tvTimeName.setLayoutParams(layoutParams);
+                            txtIfcExpand.setVisibility(View.GONE);
                         }
                     } else {
                         // No layout yet, so it is treated as not truncated.
-                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) parent0
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvTimeName
                                 .getLayoutParams();
                         layoutParams.addRule(RelativeLayout.BELOW, R.id.rl_txt_if_content);
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.rl_essence_root);
                         layoutParams.rightMargin = x_37;
                         layoutParams.topMargin = y_35;
-                        parent0.setLayoutParams(layoutParams);
-                        expandContainer0.setVisibility(View.GONE);
+                        tvTimeName.setLayoutParams(layoutParams);
+                        txtIfcExpand.setVisibility(View.GONE);
                     }
                 }
             });
