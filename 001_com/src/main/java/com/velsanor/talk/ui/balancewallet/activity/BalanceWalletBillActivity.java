@@ -183,8 +183,7 @@ public class BalanceWalletBillActivity extends BaseActivity {
         // This gives today's date in the same yyyy-MM-dd form that is shown after a date is
         // chosen.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String date = sdf.format(new Date());
-        return date;
+        return sdf.format(new Date());
     }
 
     @Override

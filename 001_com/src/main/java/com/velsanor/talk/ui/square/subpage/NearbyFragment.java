@@ -104,8 +104,7 @@ public class NearbyFragment extends BaseFragment {
             // Registers for network updates, but only the last known network location is returned;
             // the listener ignores callbacks.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0.0f, locationListener);
-            Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            return location;
+            return locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
     }
 
@@ -223,8 +222,7 @@ public class NearbyFragment extends BaseFragment {
     public Location getLngAndLatWithNetwork() {
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0.0f, locationListener);
-        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        return location;
+        return locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
 
     private List<SquareHomeData.ResultDataBean.UserBean> dataList;
