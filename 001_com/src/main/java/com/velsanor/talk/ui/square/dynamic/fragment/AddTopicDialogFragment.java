@@ -408,8 +408,8 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
     }
 
     //搜索推荐话题请求网络数据
-    private void searchData(String str){
-        AccountApi.searchTopics(getActivity(), str, new AccountApi.ResultCallback<SearchTopicData>() {
+    private void searchData(String query){
+        AccountApi.searchTopics(getActivity(), query, new AccountApi.ResultCallback<SearchTopicData>() {
             @Override
             public void onSuccess(SearchTopicData data) {
                 List<SearchTopicData.ResultDataBean.ListBean> list = data.getResultData().getList();
@@ -418,9 +418,9 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
                 if (list.isEmpty()){
                     //添加新话题
                     SquareDynamicData.ResultDataBean.PostsBean.TopicsBean topicsBean=new SquareDynamicData.ResultDataBean.PostsBean.TopicsBean();
-                    // str is the query captured when the search was posted, which may differ from
+                    // query is the text captured when the search was posted, which may differ from
                     // the box's current text.
-                    topicsBean.setName(str);
+                    topicsBean.setName(query);
                     searchTopicData.add(topicsBean);
                     mSearchTopicAdapter.notifyDataSetChanged();
                     return;
