@@ -81,7 +81,7 @@ public class AmendPayPswActivity extends BaseActivity {
         this.bt_login.setVisibility(View.GONE);
         this.tv_title.setText("请输入原支付密码");
         this.mRxManager.add(RxTextView.textChanges(this.ed_ppiv).skip(1).map(new Func1<CharSequence, Boolean>() {
-            @Override // rx.m.o
+            @Override // rx.functions.Func1
             public Boolean call(CharSequence charSequence) {
                 boolean hasText;
                 if (!TextUtils.isEmpty(charSequence)) {

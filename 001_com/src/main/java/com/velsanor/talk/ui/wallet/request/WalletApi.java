@@ -899,8 +899,8 @@ public class WalletApi {
                         }
                         return;
                     }
-                    // The reply is mapped with e0.a after the null check, so a missing object
-                    // fails as "400" and never reaches the getters.
+                    // The reply is mapped with GsonUtils.fromJson after the null check, so a missing
+                    // object fails as "400" and never reaches the getters.
                     RechargePreOrderResponse preOrderResponse = GsonUtils.fromJson(json.toString(), RechargePreOrderResponse.class);
                     String responseCode = preOrderResponse.getCode();
                     String responseMessage = preOrderResponse.getMsg();
