@@ -221,7 +221,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.nick_layout:
                 // 昵称设置
-                UserProfileEditItemActivity.startActivity(this, 1, nickText.getText().toString());
+                UserProfileEditItemActivity.startActivity(this, UserProfileEditItemActivity.TYPE_NICKNAME, nickText.getText().toString());
                 break;
             case R.id.gender_layout:
                 // 性别设置
@@ -233,10 +233,10 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                         JSONObject exTension = new JSONObject(remoteExt);
                         String gender = exTension.optString("gender");
 
-                        UserProfileEditItemActivity.startActivity(this, 2, TextUtils.isEmpty(gender) ? "" : gender);
+                        UserProfileEditItemActivity.startActivity(this, UserProfileEditItemActivity.TYPE_GENDER, TextUtils.isEmpty(gender) ? "" : gender);
                     }else{
 
-                        UserProfileEditItemActivity.startActivity(this, 2, "0");
+                        UserProfileEditItemActivity.startActivity(this, UserProfileEditItemActivity.TYPE_GENDER, "0");
 
                     }
                 } catch (JSONException e) {
@@ -286,7 +286,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.cxh_layout:
                 // 设置城信号
-                UserProfileEditItemActivity.startActivity(this, 8, "");
+                UserProfileEditItemActivity.startActivity(this, UserProfileEditItemActivity.TYPE_CXH, "");
                 break;
             case R.id.qrcode_layout:
                 // 二维码页面
@@ -457,7 +457,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                 updateAvatar(image.getCutPath());
             }
 
-        }else if(requestCode == 1000){
+        }else if(requestCode == UserProfileEditItemActivity.REQUEST_EDIT){
 
             try {
                 FriendBean info = ChatManager.Instance().getLocalFriendInfo(ChatManager.Instance().getUserId());
