@@ -12,18 +12,18 @@ internal class SendMoneyCallback(private val mCallback: AccountApi.ResultCallbac
         DialogMaker.dismissProgressDialog()
         try {
             val decptBody = AccountApi.decodeResponse(response)
-            val `object` = JSON.parseObject(decptBody)
-            val resultCode = `object`.getString("code")
-            val resultMsg = `object`.getString("msg")
+            val json = JSON.parseObject(decptBody)
+            val resultCode = json.getString("code")
+            val resultMsg = json.getString("msg")
 
             // Success yields only the resultData field as a string, which is null when that key is
             // absent.
             if (AccountApi.isSuccessCode(resultCode)) {
                 // 返回结果
-                mCallback.onSuccess(`object`.getString("resultData"))
+                mCallback.onSuccess(json.getString("resultData"))
             } else if (TextUtils.equals(resultCode, "4041")) {
                 // 该错误码返回完整响应
-                mCallback.onFailed(resultCode, `object`.toString())
+                mCallback.onFailed(resultCode, json.toString())
             } else {
                 mCallback.onFailed(resultCode, resultMsg)
             }

@@ -20,13 +20,13 @@ internal class TransferDetailCallback(private val mCallback: AccountApi.ResultCa
         DialogMaker.dismissProgressDialog()
         try {
             val decptBody = AccountApi.decodeResponse(response)
-            val `object` = JSON.parseObject(decptBody)
-            val resultCode = `object`.getString("code")
-            val resultMsg = `object`.getString("msg")
+            val json = JSON.parseObject(decptBody)
+            val resultCode = json.getString("code")
+            val resultMsg = json.getString("msg")
 
             if (AccountApi.isSuccessCode(resultCode)) {
                 val entity = Gson().fromJson<TransferStateEntity>(
-                    `object`.toJSONString(),
+                    json.toJSONString(),
                     TransferStateEntity::class.java
                 )
                 // 返回结果

@@ -19,13 +19,13 @@ internal class TransferStateCallback(private val mCallback: AccountApi.ResultCal
         DialogMaker.dismissProgressDialog()
         try {
             val decptBody = AccountApi.decodeResponse(response)
-            val `object` = JSON.parseObject(decptBody)
-            val resultCode = `object`.getString("code")
-            val resultMsg = `object`.getString("msg")
+            val json = JSON.parseObject(decptBody)
+            val resultCode = json.getString("code")
+            val resultMsg = json.getString("msg")
 
             if (AccountApi.isSuccessCode(resultCode)) {
                 val entity = Gson().fromJson<TransferStateEntity>(
-                    `object`.toJSONString(),
+                    json.toJSONString(),
                     TransferStateEntity::class.java
                 )
                 // 返回结果

@@ -18,13 +18,13 @@ internal class TransferStateDirectCallback(private val mCallback: AccountApi.Res
         DialogMaker.dismissProgressDialog()
         try {
             val decptBody = AccountApi.decodeResponse(response)
-            val `object` = JSON.parseObject(decptBody)
-            val resultCode = `object`.getString("code")
-            val resultMsg = `object`.getString("msg")
+            val json = JSON.parseObject(decptBody)
+            val resultCode = json.getString("code")
+            val resultMsg = json.getString("msg")
             // resultCode and resultMsg are read but never checked, so the caller must inspect the
             // entity to tell an error response from a real state.
             val entity = Gson().fromJson<TransferStateEntity>(
-                `object`.toJSONString(),
+                json.toJSONString(),
                 TransferStateEntity::class.java
             )
             // 返回结果

@@ -12,9 +12,9 @@ internal class VoidResultCallback(private val mCallback: AccountApi.ResultCallba
         DialogMaker.dismissProgressDialog()
         try {
             val decptBody = AccountApi.decodeResponse(response)
-            val `object` = JSON.parseObject(decptBody)
-            val resultCode = `object`.getString("code")
-            val resultMsg = `object`.getString("msg")
+            val json = JSON.parseObject(decptBody)
+            val resultCode = json.getString("code")
+            val resultMsg = json.getString("msg")
 
             // The response body beyond code and msg is ignored, so onSuccess always receives null.
             if (AccountApi.isSuccessCode(resultCode)) {
