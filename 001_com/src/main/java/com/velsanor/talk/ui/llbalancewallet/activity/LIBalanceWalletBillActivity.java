@@ -197,10 +197,10 @@ public class LIBalanceWalletBillActivity extends BaseActivity {
                                             selectedDay == -1 ? mDatePicker.getDayOfMonth() : selectedDay,
                                             new DatePicker.OnDateChangedListener() {
                                                 @Override
-                                                public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
-                                                    selectedYear = i;
-                                                    selectedMonth = i1 + 1;
-                                                    selectedDay = i2;
+                                                public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                                                    selectedYear = year;
+                                                    selectedMonth = monthOfYear + 1;
+                                                    selectedDay = dayOfMonth;
                                                 }
                                             });
                                 }
