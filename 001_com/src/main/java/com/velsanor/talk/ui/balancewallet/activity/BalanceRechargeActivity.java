@@ -245,9 +245,9 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String code, String errorMsg) {
                 // On failure the progress dialog shown in onClick is not dismissed here.
-                ToastUtils.showToast(s1);
+                ToastUtils.showToast(errorMsg);
             }
         });
     }
