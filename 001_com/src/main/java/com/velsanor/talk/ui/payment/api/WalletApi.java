@@ -145,8 +145,8 @@ public class WalletApi {
             public void onResponse(String response, int statusCode, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String response2 = AccountApi.decodeResponse(response);
-                    JSONObject jsonObject = JSON.parseObject(response2);
+                    String decodedResponse = AccountApi.decodeResponse(response);
+                    JSONObject jsonObject = JSON.parseObject(decodedResponse);
                     String code = jsonObject.getString("code");
                     String msg = jsonObject.getString("msg");
                     if (AccountApi.isSuccessCode(code)) {
@@ -244,8 +244,8 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String response2 = AccountApi.decodeResponse(response);
-                    JSON json = JSON.parseObject(response2);
+                    String decodedResponse = AccountApi.decodeResponse(response);
+                    JSON json = JSON.parseObject(decodedResponse);
                     Gson gson = new Gson();
                     SendRedpacketResponse sendRedpacketResponse = gson.fromJson(json.toString(), SendRedpacketResponse.class);
                     String code2 = sendRedpacketResponse.getCode();
@@ -311,8 +311,8 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String response2 = AccountApi.decodeResponse(response);
-                    JSON json = JSON.parseObject(response2);
+                    String decodedResponse = AccountApi.decodeResponse(response);
+                    JSON json = JSON.parseObject(decodedResponse);
                     Gson gson = new Gson();
                     RedPacketMessageBean redPacketMessageBean = gson.fromJson(json.toString(), RedPacketMessageBean.class);
                     String code2 = redPacketMessageBean.getCode();
@@ -418,8 +418,8 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String response2 = AccountApi.decodeResponse(response);
-                    JSON json = JSON.parseObject(response2);
+                    String decodedResponse = AccountApi.decodeResponse(response);
+                    JSON json = JSON.parseObject(decodedResponse);
                     Gson gson = new Gson();
                     SendRedpacketResponse sendRedpacketResponse = gson.fromJson(json.toString(), SendRedpacketResponse.class);
                     String code2 = sendRedpacketResponse.getCode();
@@ -482,8 +482,8 @@ public class WalletApi {
             public void onResponse(String response, int code, Throwable exception) {
                 DialogMaker.dismissProgressDialog();
                 try {
-                    String response2 = AccountApi.decodeResponse(response);
-                    JSON json = JSON.parseObject(response2);
+                    String decodedResponse = AccountApi.decodeResponse(response);
+                    JSON json = JSON.parseObject(decodedResponse);
                     Gson gson = new Gson();
                     SxyAndWalletBalanceResponse bean = gson.fromJson(json.toString(), SxyAndWalletBalanceResponse.class);
                     String code2 = bean.getCode();
