@@ -831,14 +831,14 @@ public class ChooseSessionActivity extends BaseActivity {
                     bMulitForward = true;
                     getShareReq().setFImMessages((ArrayList<IMMessage>) getIntent().getSerializableExtra(REQ_DATA_MESSAGES));
                 }else{
-                    Bundle extral = getIntent().getExtras();
+                    Bundle extras = getIntent().getExtras();
                     String action = getIntent().getAction();
                     if (TextUtils.equals(Intent.ACTION_SEND, action)) {
-                        if (extral != null && extral.containsKey(Intent.EXTRA_STREAM)) {
+                        if (extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
                             try {
-                                Uri uri2 = (Uri) extral.getParcelable(Intent.EXTRA_STREAM);
-                                if (uri2 != null) {
-                                    String path = getRealPathFromURI(uri2);
+                                Uri streamUri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
+                                if (streamUri != null) {
+                                    String path = getRealPathFromURI(streamUri);
                                     List<String> files = new ArrayList<>(1);
                                     files.add(path);
                                     getShareReq().setRequstType(MessageFactory.TYPE_IMAGE);
@@ -851,7 +851,7 @@ public class ChooseSessionActivity extends BaseActivity {
                         }
                     } else if (TextUtils.equals(Intent.ACTION_SEND_MULTIPLE, action)) {
                         try {
-                           ArrayList<Uri> uriList =  extral.getParcelableArrayList(Intent.EXTRA_STREAM);
+                           ArrayList<Uri> uriList =  extras.getParcelableArrayList(Intent.EXTRA_STREAM);
                            if(uriList==null||uriList.isEmpty()){
                                return;
                            }
@@ -862,8 +862,8 @@ public class ChooseSessionActivity extends BaseActivity {
                            }
 
                             List<String> files = new ArrayList<>(uriList.size());
-                            for(Uri uri2:uriList){
-                                files.add(getRealPathFromURI(uri2));
+                            for(Uri streamUri:uriList){
+                                files.add(getRealPathFromURI(streamUri));
                             }
                             getShareReq().setRequstType(MessageFactory.TYPE_IMAGE);
                             getShareReq().setUrls(files);
