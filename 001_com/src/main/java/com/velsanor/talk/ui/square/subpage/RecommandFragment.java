@@ -380,10 +380,10 @@ public class RecommandFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.tv_rule:
                 dynamicRuleDialog = new Dialog(getActivity(), R.style.CommonDialog);
-                View v1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_dynimic_rule, null);
-                dynamicRuleDialog.setContentView(v1);
-                RelativeLayout rl_close = v1.findViewById(R.id.rl_close);
-                TextView tv_rule = v1.findViewById(R.id.tv_rule);
+                View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_dynimic_rule, null);
+                dynamicRuleDialog.setContentView(dialogView);
+                RelativeLayout rl_close = dialogView.findViewById(R.id.rl_close);
+                TextView tv_rule = dialogView.findViewById(R.id.tv_rule);
                 // When no tips have arrived yet, the dialog keeps the rule text from its layout.
                 if (!TextUtils.isEmpty(square_tips)) {
                     tv_rule.setText(square_tips);
