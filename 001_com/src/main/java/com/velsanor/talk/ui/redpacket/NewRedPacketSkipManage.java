@@ -87,21 +87,21 @@ public class NewRedPacketSkipManage {
                         AppPreferences.getAccount(), AppPreferences.getToken(),
                         new AccountApi.ResultCallback<RedPacketMessageBean>() {
                             @Override
-                            public void onSuccess(RedPacketMessageBean message1) {
+                            public void onSuccess(RedPacketMessageBean response) {
                                 // A "432" code inside a successful reply only shows the server
                                 // message and returns before the status update. The stored
                                 // attachment status is therefore left untouched for that case.
-                                if (TextUtils.equals(message1.getCode(), "432")) {
-                                    ToastUtils.showShort(message1.getMsg());
+                                if (TextUtils.equals(response.getCode(), "432")) {
+                                    ToastUtils.showShort(response.getMsg());
                                     return;
                                 }
                                 // The status is written back before routing, so the chat bubble is
                                 // updated even when no branch below matches the code and no page
                                 // is opened.
-                                updateRedPacketStatus(message, message1);
+                                updateRedPacketStatus(message, response);
                                 // Codes outside the ones tested here open nothing. The status
                                 // update above has still run.
-                                if (TextUtils.equals(message1.getCode(), "10133")) {
+                                if (TextUtils.equals(response.getCode(), "10133")) {
                                     //判断当前用户是发红包的还是收红包的，收红包的跳转到抢红包页面，发红包的跳转到详情页面
                                     if (TextUtils.equals(AppPreferences.getAccount(), message.getFromAccount())) {
                                         // Money from the attachment takes priority. The query
@@ -112,20 +112,20 @@ public class NewRedPacketSkipManage {
                                                     null, mRedPacketAttachment.getRpContent(), mRedPacketAttachment.getRpMoney());
                                         } else {
                                             NewRedPacketMessageActivity.startActivity(activity, message, null,
-                                                    null, mRedPacketAttachment.getRpContent(), message1 != null && message1.getResultData() != null?""+message1.getResultData().getMoney():"0");
+                                                    null, mRedPacketAttachment.getRpContent(), response != null && response.getResultData() != null?""+response.getResultData().getMoney():"0");
                                         }
                                     } else {
                                         NewAcceptRedPacketActivity.startActivity(activity, message,
                                                 grabCallback);
                                     }
-                                } else if (TextUtils.equals(message1.getCode(), "10144") ||
-                                        TextUtils.equals(message1.getCode(), "10114")) {
+                                } else if (TextUtils.equals(response.getCode(), "10144") ||
+                                        TextUtils.equals(response.getCode(), "10114")) {
                                     //跳转到抢红包页面
                                     NewAcceptRedPacketActivity.startActivity(activity, message,
                                             grabCallback);
-                                } else if (TextUtils.equals(message1.getCode(), "10112")) {
-                                    NewRedPacketMessageActivity.startActivity(activity, message, message1,
-                                            null, mRedPacketAttachment.getRpContent(), message1 != null && message1.getResultData() != null?""+message1.getResultData().getMoney():"0");
+                                } else if (TextUtils.equals(response.getCode(), "10112")) {
+                                    NewRedPacketMessageActivity.startActivity(activity, message, response,
+                                            null, mRedPacketAttachment.getRpContent(), response != null && response.getResultData() != null?""+response.getResultData().getMoney():"0");
                                 }
                             }
 
@@ -152,20 +152,20 @@ public class NewRedPacketSkipManage {
                             AppPreferences.getAccount(), AppPreferences.getToken(),
                             new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
-                                public void onSuccess(RedPacketResultBean message1) {
-                                    updateRedPacketStatus(message, message1);
+                                public void onSuccess(RedPacketResultBean response) {
+                                    updateRedPacketStatus(message, response);
                                     // Only receivers are routed by code. The sender of the message
                                     // always lands on the detail page, whatever code comes back.
                                     if (!TextUtils.equals(message.getFromAccount(),  UserCache.getAccount())) {
-                                        switch (message1.getCode()) {
+                                        switch (response.getCode()) {
                                             case "10117":
                                                 // For "10117", users already in the returned claim
                                                 // list see the details, and everyone else gets the
                                                 // grab page. This assumes the result data and its
                                                 // list are present.
-                                                if(containsCurrentUser(message1.getResultData().getCxuserredpackagelist())){
+                                                if(containsCurrentUser(response.getResultData().getCxuserredpackagelist())){
                                                     NewRedPacketMessageActivity.startActivity(activity, message, null,
-                                                            message1, mRedPacketAttachment.getRpContent(), null);
+                                                            response, mRedPacketAttachment.getRpContent(), null);
                                                 }else{
                                                     NewAcceptRedPacketActivity.startActivity(activity, message,
                                                             grabCallback);
@@ -181,14 +181,14 @@ public class NewRedPacketSkipManage {
                                             // switch, codes that are not listed open nothing.
                                             case "10118":
                                                 NewRedPacketMessageActivity.startActivity(activity, message, null,
-                                                        message1, mRedPacketAttachment.getRpContent(), null);
+                                                        response, mRedPacketAttachment.getRpContent(), null);
                                                 break;
                                         }
 
 
                                     } else {
                                         NewRedPacketMessageActivity.startActivity(activity, message, null,
-                                                message1, mRedPacketAttachment.getRpContent(), null);
+                                                response, mRedPacketAttachment.getRpContent(), null);
                                     }
                                 }
 
@@ -208,16 +208,16 @@ public class NewRedPacketSkipManage {
                             AppPreferences.getAccount(), AppPreferences.getToken(),
                             new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
-                                public void onSuccess(RedPacketResultBean message1) {
-                                    updateRedPacketStatus(message, message1);
+                                public void onSuccess(RedPacketResultBean response) {
+                                    updateRedPacketStatus(message, response);
                                     // Ordinary group packets use the same code routing as
                                     // exclusive ones, but without the sender check, so a sender is
                                     // routed by code like anyone else.
-                                    switch (message1.getCode()) {
+                                    switch (response.getCode()) {
                                         case "10117":
-                                            if(containsCurrentUser(message1.getResultData().getCxuserredpackagelist())){
+                                            if(containsCurrentUser(response.getResultData().getCxuserredpackagelist())){
                                                 NewRedPacketMessageActivity.startActivity(activity, message, null,
-                                                        message1, mRedPacketAttachment.getRpContent(), null);
+                                                        response, mRedPacketAttachment.getRpContent(), null);
                                             }else{
                                                 NewAcceptRedPacketActivity.startActivity(activity, message,
                                                         grabCallback);
@@ -230,7 +230,7 @@ public class NewRedPacketSkipManage {
                                             break;
                                         case "10118":
                                             NewRedPacketMessageActivity.startActivity(activity, message, null,
-                                                    message1, mRedPacketAttachment.getRpContent(), null);
+                                                    response, mRedPacketAttachment.getRpContent(), null);
                                             break;
                                     }
                                 }
@@ -286,20 +286,20 @@ public class NewRedPacketSkipManage {
                         AppPreferences.getAccount(), AppPreferences.getToken(),
                         new AccountApi.ResultCallback<RedPacketMessageBean>() {
                             @Override
-                            public void onSuccess(RedPacketMessageBean message1) {
-                                if (TextUtils.equals(message1.getCode(), "432")) {
-                                    ToastUtils.showShort(message1.getMsg());
+                            public void onSuccess(RedPacketMessageBean response) {
+                                if (TextUtils.equals(response.getCode(), "432")) {
+                                    ToastUtils.showShort(response.getMsg());
                                     return;
                                 }
                                 //未读的时候更新状态
                                 if (message.getStatus() != MsgStatusEnum.read && message.getStatus() != MsgStatusEnum.draft) {
                                     // The status is rewritten only while the message is neither
                                     // read nor a draft. The detail page opens either way.
-                                    updateRedPacketStatus(message, message1);
+                                    updateRedPacketStatus(message, response);
                                 }
 
                                 // 跳入红包详情页面
-                                NewRedPacketMessageActivity.startActivity(activity, message, message1, null, attachment.getContent(), null);
+                                NewRedPacketMessageActivity.startActivity(activity, message, response, null, attachment.getContent(), null);
                             }
 
                             @Override
@@ -325,13 +325,13 @@ public class NewRedPacketSkipManage {
                             AppPreferences.getAccount(), AppPreferences.getToken(),
                             new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
-                                public void onSuccess(RedPacketResultBean message1) {
+                                public void onSuccess(RedPacketResultBean response) {
                                     //未读的时候更新状态
                                     if (message.getStatus() != MsgStatusEnum.read && message.getStatus() != MsgStatusEnum.draft) {
-                                        updateRedPacketStatus(message, message1);
+                                        updateRedPacketStatus(message, response);
                                     }
                                     // 跳入红包详情页面
-                                    NewRedPacketMessageActivity.startActivity(activity, message, null, message1, attachment.getContent(), null);
+                                    NewRedPacketMessageActivity.startActivity(activity, message, null, response, attachment.getContent(), null);
 
                                 }
 
@@ -347,14 +347,14 @@ public class NewRedPacketSkipManage {
                             AppPreferences.getAccount(), AppPreferences.getToken(),
                             new AccountApi.ResultCallback<RedPacketResultBean>() {
                                 @Override
-                                public void onSuccess(RedPacketResultBean message1) {
+                                public void onSuccess(RedPacketResultBean response) {
                                     //未读的时候更新状态
                                     if (message.getStatus() != MsgStatusEnum.read && message.getStatus() != MsgStatusEnum.draft) {
-                                        updateRedPacketStatus(message, message1);
+                                        updateRedPacketStatus(message, response);
                                     }
 
                                     // 跳入红包详情页面
-                                    NewRedPacketMessageActivity.startActivity(activity, message, null, message1, attachment.getContent(), null);
+                                    NewRedPacketMessageActivity.startActivity(activity, message, null, response, attachment.getContent(), null);
                                 }
 
                                 @Override
