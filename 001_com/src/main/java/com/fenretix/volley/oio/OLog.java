@@ -30,14 +30,14 @@ public interface OLog {
 
   void print();
 
-  default void d(String abc, Throwable throwable) {}
+  default void d(String msg, Throwable throwable) {}
 
-  default void e(String abc, Throwable throwable) {}
+  default void e(String msg, Throwable throwable) {}
 
-  default void i(String abc, Throwable throwable) {}
+  default void i(String msg, Throwable throwable) {}
 
-  default void v(String abc, Throwable throwable) {}
+  default void v(String msg, Throwable throwable) {}
 
-  default void w(String abc, Throwable throwable) {}
+  default void w(String msg, Throwable throwable) {}
 
 }

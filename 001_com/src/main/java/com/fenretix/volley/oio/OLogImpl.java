@@ -23,13 +23,13 @@ public class OLogImpl implements OLog {
     }
 
     @Override
-    public void d(String abc, Throwable throwable) {}
+    public void d(String msg, Throwable throwable) {}
 
     @Override
-    public void e(String abc, Throwable throwable) {}
+    public void e(String msg, Throwable throwable) {}
 
     @Override
-    public void i(String abc, Throwable throwable) {}
+    public void i(String msg, Throwable throwable) {}
 
     @Override
     public void print() {
@@ -43,9 +43,9 @@ public class OLogImpl implements OLog {
     }
 
     @Override
-    public void v(String abc, Throwable throwable) {}
+    public void v(String msg, Throwable throwable) {}
 
     @Override
-    public void w(String abc, Throwable throwable) {}
+    public void w(String msg, Throwable throwable) {}
 
 }
