@@ -11,19 +11,19 @@ import java.lang.reflect.Method;
  * is skipped via safeRun.
  */
 public final class TraceConsumerFunction implements Function2 {
-    private final Consumer3 consumer;
+    private final Consumer3 targetConsumer;
     /**
      * The builder is kept across calls, so reusing one instance appends onto earlier output.
      */
     private final StringBuilder builder;
-    private final Consumer3 consumer1;
-    private final Consumer3 consumer2;
+    private final Consumer3 calleeConsumer;
+    private final Consumer3 funcConsumer;
 
-    public TraceConsumerFunction(Consumer3 consumer, StringBuilder builder, Consumer3 consumer1, Consumer3 consumer2) {
-        this.consumer = consumer;
+    public TraceConsumerFunction(Consumer3 targetConsumer, StringBuilder builder, Consumer3 calleeConsumer, Consumer3 funcConsumer) {
+        this.targetConsumer = targetConsumer;
         this.builder = builder;
-        this.consumer1 = consumer1;
-        this.consumer2 = consumer2;
+        this.calleeConsumer = calleeConsumer;
+        this.funcConsumer = funcConsumer;
     }
 
     @Override
@@ -31,13 +31,13 @@ public final class TraceConsumerFunction implements Function2 {
         StackTraceElement stackTraceElement = (StackTraceElement) element;
         String simpleClassName = (String) className;
         Method declaredMethod = (Method) method;
-        ObjectX.safeRun(this.consumer, (action) -> {
+        ObjectX.safeRun(this.targetConsumer, (action) -> {
             action.accept(builder, stackTraceElement, simpleClassName, declaredMethod);
         });
-        ObjectX.safeRun(this.consumer1, (action) -> {
+        ObjectX.safeRun(this.calleeConsumer, (action) -> {
             action.accept(builder, stackTraceElement, simpleClassName, declaredMethod);
         });
-        ObjectX.safeRun(this.consumer2, (action) -> {
+        ObjectX.safeRun(this.funcConsumer, (action) -> {
             action.accept(builder, stackTraceElement, simpleClassName, declaredMethod);
         });
         return this.builder;
