@@ -20,13 +20,13 @@ public class ImageUtils {
 
     /**
      * Converts an NV21 preview frame to a Bitmap by going through JPEG at quality 100. The width
-     * and height must describe the layout of temp. Returns null when JPEG compression fails.
+     * and height must describe the layout of nv21. Returns null when JPEG compression fails.
      */
-    public static Bitmap getBitmapFromByte(byte[] temp, int previewSizeWidth, int previewSizeHeight) {
-        YuvImage image = new YuvImage(temp, ImageFormat.NV21, previewSizeWidth, previewSizeHeight, null);
-        // temp.length is only the starting capacity. The stream grows if the JPEG comes out
+    public static Bitmap getBitmapFromByte(byte[] nv21, int previewSizeWidth, int previewSizeHeight) {
+        YuvImage image = new YuvImage(nv21, ImageFormat.NV21, previewSizeWidth, previewSizeHeight, null);
+        // nv21.length is only the starting capacity. The stream grows if the JPEG comes out
         // larger.
-        ByteArrayOutputStream stream = new ByteArrayOutputStream(temp.length);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream(nv21.length);
         if (!image.compressToJpeg(new Rect(0, 0, previewSizeWidth, previewSizeHeight), 100, stream)) {
             return null;
         }
