@@ -106,7 +106,7 @@ public class InstallCertActivity extends WbxBizBaseAppCompatActivity implements 
             mAdapter.setBottomFooterVisible(true);
             mInstallCertPresenterApi.onHttpQueryCertList(bean -> {
                 List<Object> data = mAdapter.getData();
-                boolean b;
+                boolean hasCerts;
                 // A non-empty adapter means this is a later page; an empty adapter means the first
                 // page.
                 if (data.size() > 0) {
@@ -119,20 +119,20 @@ public class InstallCertActivity extends WbxBizBaseAppCompatActivity implements 
                         index = 0;
                     }
                     List<CertItemBean> certItems = bean.getCertItems();
-                    int i = certItems.size();
-                    this.itemCount += i;
+                    int addedCount = certItems.size();
+                    this.itemCount += addedCount;
 
                     mAdapter.getData().addAll(index, bean.getCertItems());
                     // Reports the inserted rows, so the footer slot after them shifts down.
-                    mAdapter.notifyItemRangeInserted(index, i);
+                    mAdapter.notifyItemRangeInserted(index, addedCount);
                 } else {
                     enablePullUp = true;
                     this.itemCount = bean.getCertItems().size();
                     // Example: page 1, limit 20, total 20 with 20 rows returned; 1 * 20 == 20, so
                     // the list is complete, the footer is hidden and paging stops.
                     if (mInstallCertPresenterApi.getPageRequest().getPageIndex() * mInstallCertPresenterApi.getPageRequest().getLimit() == mInstallCertPresenterApi.getTotalCount() && this.itemCount <= mInstallCertPresenterApi.getTotalCount()) {
-                        b = this.itemCount > 0;
-                        ViewX.visibleOrGone(mCertListTipTv, b);
+                        hasCerts = this.itemCount > 0;
+                        ViewX.visibleOrGone(mCertListTipTv, hasCerts);
                         mAdapter.setData(new ArrayList<>(bean.getCertItems()));
                         mAdapter.setBottomFooterVisible(false);
                         enablePullUp = false;
@@ -149,8 +149,8 @@ public class InstallCertActivity extends WbxBizBaseAppCompatActivity implements 
                 // Footer stays visible while loaded rows are fewer than the total.
                 boolean bottomFooterVisible = itemCount < mInstallCertPresenterApi.getTotalCount();
                 mAdapter.setBottomFooterVisible(bottomFooterVisible);
-                b = this.itemCount > 0;
-                ViewX.visibleOrGone(mCertListTipTv, b);
+                hasCerts = this.itemCount > 0;
+                ViewX.visibleOrGone(mCertListTipTv, hasCerts);
             });
         }
     }
