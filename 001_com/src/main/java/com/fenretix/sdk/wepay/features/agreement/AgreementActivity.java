@@ -151,12 +151,12 @@ public class AgreementActivity extends WbxBizDialogBaseAppCompatActivity impleme
                             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                                 int visibleH = v.getScrollY() + v.getHeight();
 
-                                View view1 = v.getChildAt(0);
+                                View content = v.getChildAt(0);
 
                                 // Reaching within a fifth of the bar height from the content
                                 // bottom counts as read; for a 200 px bar that is 40 px before the
                                 // true end.
-                                if (view1.getHeight() - (layoutParams.height / 5) <= visibleH) {
+                                if (content.getHeight() - (layoutParams.height / 5) <= visibleH) {
                                     enableConfirm = true;
                                     mConfirmBtn.setBackgroundResource(R.drawable.wbx_sdk_selector_agreement);
                                 }
