@@ -44,7 +44,7 @@ public class CheckPermissionCompat {
 
             // This reads the private mHasPermission flag through reflection. If the field is
             // absent, the exception lands in the catch, and the standard check decides.
-            if (!permissionIsNormal() && Build.VERSION.SDK_INT >= 23) {
+            if (!permissionIsNormal() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Field field = mCamera.getClass().getDeclaredField("mHasPermission");
                 field.setAccessible(true);
                 boolean hasPermission = (boolean) field.get(mCamera);

@@ -160,7 +160,7 @@ public class WePayApi {
         // From API 28 the current thread's traffic is attributed by UID; below that, the thread id
         // is used as the stats tag. dispose() clears the matching variant, so the two branches
         // must stay in step.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TrafficStats.setThreadStatsUid(Os.getuid());
         } else {
             TrafficStats.setThreadStatsTag((int) Thread.currentThread().getId());
@@ -316,7 +316,7 @@ public class WePayApi {
         ObjectX.safeRun(mOurIO, oio -> {
             oio.cancelAll(mTag);
         });
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TrafficStats.clearThreadStatsUid();
         } else {
             TrafficStats.clearThreadStatsTag();

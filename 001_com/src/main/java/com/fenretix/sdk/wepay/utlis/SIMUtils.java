@@ -53,13 +53,13 @@ public class SIMUtils {
             return false;
         }
         // From API 26 the line number also needs READ_PHONE_NUMBERS, so both must be held.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (CheckPermissionCompat.checkSelfPermission(context, Permission.READ_PHONE_STATE.getFullName())
                     && CheckPermissionCompat.checkSelfPermission(context, Permission.READ_PHONE_NUMBERS.getFullName())) {
                 return true;
             }
             return false;
-        } else if (Build.VERSION.SDK_INT < 23 || CheckPermissionCompat.checkSelfPermission(context, Permission.READ_PHONE_STATE.getFullName())) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || CheckPermissionCompat.checkSelfPermission(context, Permission.READ_PHONE_STATE.getFullName())) {
             return true;
         } else {
             return false;
@@ -87,7 +87,7 @@ public class SIMUtils {
             try {
                 String mainPhoneNumber = getMainPhoneNumber(context);
                 // From API 30 this branch is skipped and the method returns null.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     String subscriberId = service.getSubscriberId();
                     if (!TextUtils.isEmpty(subscriberId)) {
                         // Prefixes are matched in order; an ID with none of the listed prefixes
@@ -118,7 +118,7 @@ public class SIMUtils {
         if (checkReadPhoneStatePermission(context)) {
             // API 22 and above list every active subscription; the mapped list's behaviour on a
             // null subscription list rests on ListX.map.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return ListX.map(((SubscriptionManager) context.getSystemService("telephony_subscription_service")).getActiveSubscriptionInfoList(), info -> new MobileNetworkProviderInfo(info.getSubscriptionId(), info.getCarrierName(), info.getNumber()));
             }
             // The returned manager is discarded; this call has no effect on the result.

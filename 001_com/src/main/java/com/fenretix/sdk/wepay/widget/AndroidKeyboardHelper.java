@@ -32,7 +32,7 @@ public class AndroidKeyboardHelper implements KeyboardView.OnKeyboardActionListe
 
         // Keeps the system IME from opening when the field takes focus; before API 21 this is done
         // by clearing the input type, which also stops the field taking typed text from an IME.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editText.setShowSoftInputOnFocus(false);
         } else {
             editText.setInputType(InputType.TYPE_NULL);
