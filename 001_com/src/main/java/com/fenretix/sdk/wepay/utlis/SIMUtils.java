@@ -75,7 +75,7 @@ public class SIMUtils {
     }
 
     public static TelephonyManager getService(Context context) {
-        return (TelephonyManager) context.getSystemService("phone");
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     /**
@@ -119,7 +119,7 @@ public class SIMUtils {
             // API 22 and above list every active subscription; the mapped list's behaviour on a
             // null subscription list rests on ListX.map.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                return ListX.map(((SubscriptionManager) context.getSystemService("telephony_subscription_service")).getActiveSubscriptionInfoList(), info -> new MobileNetworkProviderInfo(info.getSubscriptionId(), info.getCarrierName(), info.getNumber()));
+                return ListX.map(((SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).getActiveSubscriptionInfoList(), info -> new MobileNetworkProviderInfo(info.getSubscriptionId(), info.getCarrierName(), info.getNumber()));
             }
             // The returned manager is discarded; this call has no effect on the result.
             getService(context);
