@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.DrawableRes;
 
@@ -122,7 +123,7 @@ public class AuthPhoneNumberActivity extends WbxBizBaseAppCompatActivity impleme
             }
             else {
                 // Any other check type is rejected here with a toast and no request is sent.
-                AndroidX.showToast(this, String.format(Locale.CHINA, "身份认证不支持%s", checkPwdType.getDesc()), 1);
+                AndroidX.showToast(this, String.format(Locale.CHINA, "身份认证不支持%s", checkPwdType.getDesc()), Toast.LENGTH_LONG);
             }
         }
         else if(v == mCreditCardEffectiveDateTipBtn) {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -34,7 +35,7 @@ public class OwnPaycodeRefreshFragment extends Fragment implements ViewX.OnClick
                 // Uses false, so the loading state is shown during the request.
                 mPresenterLazy.getValue().postPaycodeGenerate(false);
             } else {
-                AndroidX.showToast(getActivity(), R.string.wbx_sdk_network_abnormal, 0);
+                AndroidX.showToast(getActivity(), R.string.wbx_sdk_network_abnormal, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -74,7 +75,7 @@ public class FacePayEnableProxyActivity extends WbxBizDialogBaseAppCompatActivit
                 getWbxFailureHandler().handlerLoading(false);
                 if (faceSwitchResultInfoBean.getStatus() == MerchantStatus.SUCCESS) {
                     // 开启成功
-                    AndroidX.showToast(this, "开启成功", 0);
+                    AndroidX.showToast(this, "开启成功", Toast.LENGTH_SHORT);
                     setResult(Activity.RESULT_OK, getIntent());
                 } else if (ErrorCode.EJ0000410 == faceSwitchResultInfoBean.getCode()) {
                     // 未认出你来
@@ -94,7 +95,7 @@ public class FacePayEnableProxyActivity extends WbxBizDialogBaseAppCompatActivit
                 if (faceSwitchResultInfoBean.getStatus() == MerchantStatus.SUCCESS
                         && faceSwitchResultInfoBean.isWithoutCodeStatus()) {
                     // 开启成功
-                    AndroidX.showToast(this, "开启成功", 0);
+                    AndroidX.showToast(this, "开启成功", Toast.LENGTH_SHORT);
                     setResult(Activity.RESULT_OK, getIntent());
                 } else if (ErrorCode.EJ0000410 == faceSwitchResultInfoBean.getCode()) {
                     // 未认出你来
