@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.fenretix.sdk.wepay.R;
 import com.fenretix.sdk.wepay.domain.bean.MerchantStatus;
 import com.fenretix.sdk.wepay.domain.bo.FaceSwitchBO;
+import com.fenretix.sdk.wepay.features.paycode.OwnPaycodeActivity;
 import com.fenretix.sdk.wepay.features.payment.ScanFacePaymentResultDialog;
 import com.fenretix.sdk.wepay.features.sensetime.WbxSilentLivenessDialog;
 import com.fenretix.sdk.wepay.kernel.installer.WbxContext;
@@ -70,7 +71,7 @@ public class FacePayEnableProxyActivity extends WbxBizDialogBaseAppCompatActivit
 
         // Request code 2727 opens face-scan payment; 2728 and 2211 open code-free payment, which
         // also needs isWithoutCodeStatus to succeed.
-        if (requestCode == 2727) {
+        if (requestCode == SecuritySettingsActivity.REQUEST_CODE_FACE_PAY) {
             mWePayApiLazy.getValue().faceScanConfigOpen(new FaceSwitchBO(image), faceSwitchResultInfoBean -> {
                 getWbxFailureHandler().handlerLoading(false);
                 if (faceSwitchResultInfoBean.getStatus() == MerchantStatus.SUCCESS) {
@@ -88,8 +89,8 @@ public class FacePayEnableProxyActivity extends WbxBizDialogBaseAppCompatActivit
             }, failureHandler);
         }
 
-        if (requestCode == 2728 ||
-                requestCode == 2211) {
+        if (requestCode == SecuritySettingsActivity.REQUEST_CODE_FREE_PASSWORD_PAY ||
+                requestCode == OwnPaycodeActivity.REQUEST_CODE_FACE_AUTH) {
             mWePayApiLazy.getValue().paycodeFreePasswordPayOpen(new FaceSwitchBO(image), faceSwitchResultInfoBean -> {
                 getWbxFailureHandler().handlerLoading(false);
                 if (faceSwitchResultInfoBean.getStatus() == MerchantStatus.SUCCESS
