@@ -84,7 +84,7 @@ public class OcrSelectPhotoSourceActivity extends WbxBaseActivity
             finish();
         } else if (requestCode == 21) {
             if (data != null) {
-                PictureBean bean = data.getParcelableExtra("picture_result");
+                PictureBean bean = data.getParcelableExtra(PictureSelector.KEY_RESULT);
                 if (bean != null) {
                     // A cropped picture gives a file path directly. An uncropped picture gives a
                     // Uri that must be resolved to a path first.
