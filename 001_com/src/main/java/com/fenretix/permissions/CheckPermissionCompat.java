@@ -47,8 +47,7 @@ public class CheckPermissionCompat {
             if (!permissionIsNormal() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Field field = mCamera.getClass().getDeclaredField("mHasPermission");
                 field.setAccessible(true);
-                boolean hasPermission = (boolean) field.get(mCamera);
-                granted = hasPermission;
+                granted = (boolean) field.get(mCamera);
             } else {
                 granted = selfPermissionGranted(context, Permission.CAMERA.getFullName());
             }

@@ -128,8 +128,7 @@ public class SharedPreferencesUtil {
                                                String key) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(
                 file_name, Context.MODE_PRIVATE);
-        boolean isFirstRun = mySharedPreferences.getBoolean(key, true);
-        return isFirstRun;
+        return mySharedPreferences.getBoolean(key, true);
     }
 
     /**
@@ -139,8 +138,7 @@ public class SharedPreferencesUtil {
                                                String key, boolean defaultValue) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(
                 file_name, Context.MODE_PRIVATE);
-        boolean isFirstRun = mySharedPreferences.getBoolean(key, defaultValue);
-        return isFirstRun;
+        return mySharedPreferences.getBoolean(key, defaultValue);
     }
 
     /**

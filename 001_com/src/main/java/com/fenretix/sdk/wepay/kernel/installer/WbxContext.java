@@ -132,8 +132,7 @@ public final class WbxContext {
                         byte[] bytes =  Base64.decode(mCardBeanDataStr,Base64.DEFAULT);
                         byteArrayInputStream = new ByteArrayInputStream(bytes);
                         in = new ObjectInputStream(byteArrayInputStream);
-                        CardBean obj = (CardBean) in.readObject();
-                        return obj;
+                        return (CardBean) in.readObject();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
