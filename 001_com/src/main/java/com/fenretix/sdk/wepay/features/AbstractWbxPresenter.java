@@ -36,8 +36,7 @@ public class AbstractWbxPresenter<T extends AbstractWbxViewApi> extends BasePres
         // during creation sees a non-null reference.
         ref = new SoftReference<>(this);
         super.onCreate(savedInstanceState);
-        //noinspection unchecked
-        mViewAPI = (T) getViewAPI();
+        mViewAPI = getViewAPI();
     }
 
     @Override

@@ -101,7 +101,7 @@ public enum NetworkBehaviorTrackUploader implements Tracker {
     public boolean isEnableTracker() {
         // All conditions must hold: upload allowed, production network, status "YES" in any case,
         // and a pfx key present.
-        return config != null && config.isAllowUpload() && WbxNetwork.getInstance().isPro() && "YES".equalsIgnoreCase(config.getUploadStatus()) && (Boolean) KeyStorage.getInstance().checkPfx().either(failure -> false, file -> true);
+        return config != null && config.isAllowUpload() && WbxNetwork.getInstance().isPro() && "YES".equalsIgnoreCase(config.getUploadStatus()) && KeyStorage.getInstance().checkPfx().either(failure -> false, file -> true);
     }
 
     @Override

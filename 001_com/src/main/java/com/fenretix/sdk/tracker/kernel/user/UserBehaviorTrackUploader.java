@@ -88,7 +88,7 @@ public enum UserBehaviorTrackUploader implements Tracker {
 
     @Override
     public boolean isEnableTracker() {
-        return config != null && config.isAllowUpload() && WbxNetwork.getInstance().isPro() && "YES".equalsIgnoreCase(config.getUploadStatus()) && (Boolean) KeyStorage.getInstance().checkPfx().either(failure -> false, file -> true);
+        return config != null && config.isAllowUpload() && WbxNetwork.getInstance().isPro() && "YES".equalsIgnoreCase(config.getUploadStatus()) && KeyStorage.getInstance().checkPfx().either(failure -> false, file -> true);
     }
 
     @Override

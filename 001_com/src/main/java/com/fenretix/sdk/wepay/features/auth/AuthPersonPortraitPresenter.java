@@ -67,10 +67,10 @@ public class AuthPersonPortraitPresenter extends AbstractWbxMixinDelegatePresent
                     // shows the cause in a dialog.
                     if (MerchantStatus.SUCCESS == authUserBean.getStatus()
                     && MerchantStatus.SUCCESS == authUserBean.getAuthStatus()) {
-                        ((AuthPersonPortraitApi) mViewAPI).setStateHint(getContext().getString(R.string.wbx_sdk_txt_detect_success));
+                        mViewAPI.setStateHint(getContext().getString(R.string.wbx_sdk_txt_detect_success));
                         //人脸认证成功后,判断是否由人脸发起,若由人脸发起则需回调,返回调用方
                         if (wbxBundle.getOriginEvokeCode() == EvokeCode.AUTH_PERSON) {
-                            ((AuthPersonPortraitApi) mViewAPI).onSuccessAuthWithCallback();
+                            mViewAPI.onSuccessAuthWithCallback();
                         } else {
                             // In a chained flow success moves on to the next business step instead
                             // of calling back.
@@ -78,12 +78,12 @@ public class AuthPersonPortraitPresenter extends AbstractWbxMixinDelegatePresent
                         }
                         return;
                     }
-                    ((AuthPersonPortraitApi) mViewAPI).setStateHint(getContext().getString(R.string.wbx_sdk_txt_detect_fail));
+                    mViewAPI.setStateHint(getContext().getString(R.string.wbx_sdk_txt_detect_fail));
                     postShowAlertDialog(authUserBean.getCause(), "", getContext().getString(R.string.wbx_sdk_sure));
                 }, failure -> {
                     handlerLoading(false);
                     String failHint = getContext().getString(R.string.wbx_sdk_txt_detect_fail);
-                    ((AuthPersonPortraitApi) mViewAPI).setStateHint(failHint);
+                    mViewAPI.setStateHint(failHint);
                     postShowAlertDialog(failHint, "", getContext().getString(R.string.wbx_sdk_sure));
 
                 });
@@ -117,7 +117,7 @@ public class AuthPersonPortraitPresenter extends AbstractWbxMixinDelegatePresent
                 mBitmap = decodeTask.get();
                 handlerLoading(false);
                 // The view is updated on the main looper because this runs on the loader thread.
-                mUIHandlerLazy.getValue().post(() -> ((AuthPersonPortraitApi) mViewAPI).setPhotoImage(mBitmap));
+                mUIHandlerLazy.getValue().post(() -> mViewAPI.setPhotoImage(mBitmap));
             } catch (Exception e) {
                 e.printStackTrace();
                 decodeTask.cancel(true);

@@ -41,7 +41,7 @@ public class CertDisableBottomDialogActivity extends WbxBaseActivity implements 
     private Button mDisableBtn;
     private Button mCancel;
     private TextView mTipTv;
-    private final Lazy<WbxFailureHandlerActivityDelegate> mWbxFailureHandlerActivityDelegateLazy = new Lazy<>(() -> (WbxFailureHandlerActivityDelegate) getDelegate(WbxFailureHandlerActivityDelegate.class));
+    private final Lazy<WbxFailureHandlerActivityDelegate> mWbxFailureHandlerActivityDelegateLazy = new Lazy<>(() -> getDelegate(WbxFailureHandlerActivityDelegate.class));
 
     /**
      * Disables the certificate of the current device. No bean is passed, and the device number

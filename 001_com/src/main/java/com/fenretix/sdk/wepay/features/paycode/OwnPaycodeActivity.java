@@ -59,7 +59,7 @@ public class OwnPaycodeActivity extends WbxBizBaseAppCompatActivity implements O
      * disposed in onDestroy.
      */
     private final Lazy<NetworkChangeCompatDelegate> mNetworkChangeCompatDelegateLazy =
-            new Lazy<>(() -> (NetworkChangeCompatDelegate) getDelegate(NetworkChangeCompatDelegate.class));
+            new Lazy<>(() -> getDelegate(NetworkChangeCompatDelegate.class));
 
     @InjectPresenterFiled
     private OwnPaycodePresenterApi mOwnPaycodePresenterApi;

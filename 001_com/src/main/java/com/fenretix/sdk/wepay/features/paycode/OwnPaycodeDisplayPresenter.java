@@ -332,8 +332,8 @@ public class OwnPaycodeDisplayPresenter extends AbstractWbxPresenter<OwnPaycodeD
             // the barcode and QR screens if open, stops polling, and finishes the pay-related
             // activities.
             EvokeResultMonitor.getInstance().removeOnEvokeResultListener(mListener);
-            ObjectX.safeRun((PayBarcodeLandActivity) WbxContext.getInstance().findActivity(PayBarcodeLandActivity.class), ComponentActivity::onBackPressed);
-            ObjectX.safeRun((PayQrcodeActivity) WbxContext.getInstance().findActivity(PayQrcodeActivity.class), ComponentActivity::onBackPressed);
+            ObjectX.safeRun(WbxContext.getInstance().findActivity(PayBarcodeLandActivity.class), ComponentActivity::onBackPressed);
+            ObjectX.safeRun(WbxContext.getInstance().findActivity(PayQrcodeActivity.class), ComponentActivity::onBackPressed);
             mQueryTokenHandlerLazy.getValue().removeCallbacksAndMessages(null);
             WbxContext.getInstance().finishActivity(EvokeCode.APP_PAY.getClasses());
             getViewAPI().finishOwnPaycodeActivity();

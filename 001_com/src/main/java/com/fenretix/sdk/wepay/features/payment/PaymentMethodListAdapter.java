@@ -112,7 +112,7 @@ public class PaymentMethodListAdapter extends BaseRecyclerViewAdapter<CardBean, 
                 // changes.
                 int position1 = getAdapterPosition();
                 if (position1 < 0) return;
-                CardBean cardBean1 = (CardBean) getData().get(position1);
+                CardBean cardBean1 = getData().get(position1);
                 // Clicks on unusable or null cards never reach the listener, even if the row is
                 // clickable.
                 if (cardBean1 == null || !cardBean1.isUsable()) {
