@@ -36,13 +36,13 @@ public final class PermissionSettings {
     private volatile Boolean lastGrantResult;
 
     /** Records the outcome of the latest permission check. */
-    public final Function1<Boolean, Unit> condition1 = value -> {
+    public final Function1<Boolean, Unit> recordCheckResult = value -> {
         lastCheckResult = value;
         return Unit.INSTANCE;
     };
 
     /** Records the outcome of the latest permission request. */
-    public final Function1<Boolean, Unit> condition2 = value -> {
+    public final Function1<Boolean, Unit> recordRequestResult = value -> {
         lastGrantResult = value;
         return Unit.INSTANCE;
     };
@@ -65,7 +65,7 @@ public final class PermissionSettings {
                 break;
             }
         }
-        condition1.invoke(granted);
+        recordCheckResult.invoke(granted);
         return granted;
     }
 
@@ -93,21 +93,21 @@ public final class PermissionSettings {
                                   Consumer<List<PermissionGroup>> onDenied, Consumer<List<PermissionGroup>> onNeverAskAgain) {
         Permission sms = permissions.contains(Permission.RECEIVE_SMS) ? Permission.RECEIVE_SMS : null;
         if (checkPermission(activity, permissions) && !isNeedMiuiSmsPermission(activity, sms)) {
-            condition2.invoke(true);
+            recordRequestResult.invoke(true);
             if (onGrant != null) onGrant.block();
             return;
         }
         PermissionRequestActivity.goRequestPermission(activity, permissions,
                 () -> {
-                    condition2.invoke(true);
+                    recordRequestResult.invoke(true);
                     if (onGrant != null) onGrant.block();
                 },
                 groups -> {
-                    condition2.invoke(false);
+                    recordRequestResult.invoke(false);
                     if (onDenied != null) onDenied.accept(groups);
                 },
                 groups -> {
-                    condition2.invoke(false);
+                    recordRequestResult.invoke(false);
                     if (onNeverAskAgain != null) onNeverAskAgain.accept(groups);
                 });
     }
