@@ -71,7 +71,7 @@ public class AuthPersonPortraitActivity extends WbxBizBaseAppCompatActivity
         // other request codes are left advanced.
         mViewSwitcher.showNext();
         if (START_PADDING_SENSETIME_REQUEST_CODE == requestCode && resultCode == Activity.RESULT_OK && data != null) {
-            mAuthPersonPortraitPresenterApi.setPortraitImageFile(data.getStringExtra("IMAGE_PATH"));
+            mAuthPersonPortraitPresenterApi.setPortraitImageFile(data.getStringExtra(SensetimeUtils.KEY_IMAGE_PATH));
             return;
         }
         // A failed or cancelled capture shows a mapped message; a code mapped to 0 hides the error

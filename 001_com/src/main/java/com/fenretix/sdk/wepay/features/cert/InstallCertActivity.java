@@ -166,7 +166,7 @@ public class InstallCertActivity extends WbxBizBaseAppCompatActivity implements 
         // Row-level disable succeeded: POSITION is the adapter index passed into the dialog; -1
         // means it was absent.
         if (requestCode == REQUEST_CODE_OTHER && resultCode == RESULT_OK && data != null) {
-            int position1 = data.getIntExtra("POSITION", -1);
+            int position1 = data.getIntExtra(CertDisableBottomDialogActivity.KEY_POSITION, -1);
             if (position1 > -1) {
                 mAdapter.getData().remove(position1);
                 mAdapter.notifyDataSetChanged();

@@ -238,7 +238,7 @@ public class OwnPaycodeDisplayFragment extends WbxBaseFragment
         // -1 is Activity.RESULT_OK. Only results from the card list opened by this fragment are
         // handled.
         if (OwnPaycodeDisplayFragment.REQUEST_CODE == requestCode && -1 == resultCode && data != null) {
-            CardBean cacheCardBean2 = data.getParcelableExtra("KEY_DEF_CARDBEAN");
+            CardBean cacheCardBean2 = data.getParcelableExtra(PayCardListDialogActivity.KEY_DEF_CARDBEAN);
             if (cacheCardBean2 != null) {
                 WbxContext.getInstance().setCacheCardBean(cacheCardBean2);
                 mLastCardDelegate.setValue(cacheCardBean2);

@@ -13,6 +13,7 @@ import com.fenretix.sdk.wepay.domain.bean.MerchantStatus;
 import com.fenretix.sdk.wepay.domain.bo.FaceSwitchBO;
 import com.fenretix.sdk.wepay.features.paycode.OwnPaycodeActivity;
 import com.fenretix.sdk.wepay.features.payment.ScanFacePaymentResultDialog;
+import com.fenretix.sdk.wepay.features.sensetime.SensetimeUtils;
 import com.fenretix.sdk.wepay.features.sensetime.WbxSilentLivenessDialog;
 import com.fenretix.sdk.wepay.kernel.installer.WbxContext;
 import com.fenretix.sdk.wepay.network.WePayApi;
@@ -155,7 +156,7 @@ public class FacePayEnableProxyActivity extends WbxBizDialogBaseAppCompatActivit
         // failed read finishes without uploading.
         if (getRequestCode() == requestCode && resultCode == RESULT_OK && data != null) {
             getWbxFailureHandler().handlerLoading(true);
-            FutureTask<String> task = new FutureTask<>(() -> ImageUtil.imageToBase64(data.getStringExtra("IMAGE_PATH")));
+            FutureTask<String> task = new FutureTask<>(() -> ImageUtil.imageToBase64(data.getStringExtra(SensetimeUtils.KEY_IMAGE_PATH)));
             WbxContext.getInstance().getEhkTaskHandler().post(task);
             WbxContext.getInstance().getEhkTaskLoaderHandler().post(() -> {
                 String image = null;
@@ -177,7 +178,7 @@ public class FacePayEnableProxyActivity extends WbxBizDialogBaseAppCompatActivit
             });
         } else if (getRequestCode() == requestCode && resultCode != Activity.RESULT_CANCELED
                 && resultCode != Integer.MIN_VALUE && data != null) {// 活体认证失败
-            showTryAgainScanFaceDialog(data.getStringExtra("CAUSE"), StringX.empty());
+            showTryAgainScanFaceDialog(data.getStringExtra(SensetimeUtils.KEY_CAUSE), StringX.empty());
         } else if (getRequestCode() == requestCode && data != null) {
             setResult(RESULT_FAILURE, getIntent().putExtra(KEY_FAILURE_KEEP, true));
             finish();

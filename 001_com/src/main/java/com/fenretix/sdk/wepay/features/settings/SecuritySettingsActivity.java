@@ -262,7 +262,7 @@ public class SecuritySettingsActivity extends WbxBizBaseAppCompatActivity
             enableScanFace();
         } else if (-4 == resultCode) {
             // 开启失败
-            disableScanFace(null != data && data.getBooleanExtra("FAILURE_KEEP", false));
+            disableScanFace(null != data && data.getBooleanExtra(FacePayEnableProxyActivity.KEY_FAILURE_KEEP, false));
         }
     }
 
@@ -273,7 +273,7 @@ public class SecuritySettingsActivity extends WbxBizBaseAppCompatActivity
             enableFreePassword();
         } else if (-4 == resultCode) {
             // 开启失败
-            boolean keep = null != data && data.getBooleanExtra("FAILURE_KEEP", false);
+            boolean keep = null != data && data.getBooleanExtra(FacePayEnableProxyActivity.KEY_FAILURE_KEEP, false);
             disableFreePassword(keep);
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.fenretix.sdk.wepay.R;
+import com.fenretix.sdk.wepay.features.webpay.WebPayActivity;
 import com.fenretix.sdk.wepay.interfaces.Status;
 import com.fenretix.sdk.wepay.platform.app.Navigation;
 import com.fenretix.sdk.wepay.widget.LoadingTip;
@@ -95,7 +96,7 @@ public final class RegisterPaymentServices {
 
                 if ("SUCCESS".equalsIgnoreCase(status)) {
                     Intent extra = new Intent();
-                    extra.putExtra("WEB_PAY_URL", destUrl);
+                    extra.putExtra(WebPayActivity.WEB_PAY_URL, destUrl);
                     Navigation.goWebPayPage(getTopActivity(), getEvokeCode(), businessNode, null, extra);
                 } else {
                     // An empty message falls back to the generic "reorder" string resource.
