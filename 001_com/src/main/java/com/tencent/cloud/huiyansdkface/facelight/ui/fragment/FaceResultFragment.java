@@ -53,14 +53,14 @@ public class FaceResultFragment extends BaseFragment2 {
 
     @Override
     public void initViews() {
-        Logger.log("FaceResultFragment", "setFragmentView");
+        Logger.log(TAG, "setFragmentView");
         addLayout(R.layout.wbcf_verify_result_layout);
         hideTitleBar();
         initView();
     }
 
     private void initView() {
-        Logger.log("FaceResultFragment", "init");
+        Logger.log(TAG, "init");
         successImage = (ImageView) findView(R.id.verify_result_sucess);
         failImage = (ImageView) findView(R.id.verify_result_fail);
         tipText = (TextView) findView(R.id.tip_type);
@@ -87,25 +87,25 @@ public class FaceResultFragment extends BaseFragment2 {
      * directly, so it must not be null.
      */
     private void showReason(String showMsg) {
-        Logger.log("FaceResultFragment", "to show msg=" + showMsg);
+        Logger.log(TAG, "to show msg=" + showMsg);
         String reason2;
         String reason3;
         if (showMsg.contains(";")) {
             int i = showMsg.indexOf(";");
             String reason1 = showMsg.substring(0, i);//原因1
             String temp = showMsg.substring(i + 1);//输出;号之后的后台返回字符串
-            Logger.log("FaceResultFragment", "i=" + i + " ;reason1=" + reason1 + " ;temp=" + temp);
+            Logger.log(TAG, "i=" + i + " ;reason1=" + reason1 + " ;temp=" + temp);
 
             if (temp.contains(";")) {
                 int j = temp.indexOf(";");
                 reason2 = temp.substring(0, j);//原因2
                 String temp2 = temp.substring(j + 1);
-                Logger.log("FaceResultFragment", "i=" + j + " ;reason2=" + reason2 + " ;temp=" + temp2);
+                Logger.log(TAG, "i=" + j + " ;reason2=" + reason2 + " ;temp=" + temp2);
 
                 // Everything after the second ';' becomes the third line with any further
                 // semicolons removed. For example, "a;b;c;d" shows "a", "b" and "cd".
                 reason3 = temp2.replaceAll(";", "");
-                Logger.log("FaceResultFragment", "i=" + j + " ;reason3=" + reason3);
+                Logger.log(TAG, "i=" + j + " ;reason3=" + reason3);
 
                 reasonText.setText(reason1);
                 reasonText2.setText(reason2);
@@ -113,7 +113,7 @@ public class FaceResultFragment extends BaseFragment2 {
                 // Returns early so the third line stays visible instead of being hidden below.
                 return;
             } else {
-                Logger.log("FaceResultFragment", "no more msg! reason2=" + temp);
+                Logger.log(TAG, "no more msg! reason2=" + temp);
                 reasonText.setText(reason1);
                 reasonText2.setText(temp);
             }
@@ -134,7 +134,7 @@ public class FaceResultFragment extends BaseFragment2 {
     }
 
     private void showLocalFailView() {
-        Logger.log("FaceResultFragment", "goToFailView");
+        Logger.log(TAG, "goToFailView");
         tipText.setText(R.string.wbcf_verify_failed);
         failImage.setVisibility(View.VISIBLE);
 
@@ -148,7 +148,7 @@ public class FaceResultFragment extends BaseFragment2 {
     }
 
     private void showFailView() {
-        Logger.log("FaceResultFragment", "showFailView");
+        Logger.log(TAG, "showFailView");
         tipText.setText(R.string.wbcf_verify_failed);
         failImage.setVisibility(View.VISIBLE);
 
@@ -182,9 +182,9 @@ public class FaceResultFragment extends BaseFragment2 {
         // Returns false only when a button or the back key already handled the result. Otherwise
         // it returns true, whether or not a listener was present, and onStop then finishes the
         // activity.
-        Logger.log("FaceResultFragment", "checkIsNeedReturn");
+        Logger.log(TAG, "checkIsNeedReturn");
         if (operated) {
-            Logger.log("FaceResultFragment", "click page btn,no more operates!");
+            Logger.log(TAG, "click page btn,no more operates!");
             return false;
         }
         // This is marked before the listener check, so it is set even when no listener exists.
@@ -362,11 +362,11 @@ public class FaceResultFragment extends BaseFragment2 {
             operated = true;
             retryClicked = true;
             int retryCount = verifyProcess.getRetryCount();
-            Logger.log("FaceResultFragment", "origin retryCount=" + retryCount);
+            Logger.log(TAG, "origin retryCount=" + retryCount);
             // The count persists in the shared VerifyProcess. showFailView compares it against 3
             // on the next failure.
             retryCount += 1;
-            Logger.log("FaceResultFragment", "after click retryCount=" + retryCount);
+            Logger.log(TAG, "after click retryCount=" + retryCount);
             verifyProcess.setRetryCount(retryCount);
             StatTracker.getInstance().reportEvent(getActivity(), "resultpage_retry_clicked", "retryCount=" + retryCount, null);
             // Tells the live fragment that this is a repeat attempt.
@@ -438,7 +438,7 @@ public class FaceResultFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("FaceResultFragment", "onCreate");
+        Logger.log(TAG, "onCreate");
 
         // Without arguments both flags stay false and every string stays null, so the
         // server-failure view is shown and showReason receives a null message.
@@ -459,7 +459,7 @@ public class FaceResultFragment extends BaseFragment2 {
             // Only the exact string "1" enables retry. Null or any other value disables it.
             retryFlag = bundle.getString("isRetry");
             userImage = bundle.getString("userImage");
-            Logger.log("FaceResultFragment", "FaceResult收到的结果："
+            Logger.log(TAG, "FaceResult收到的结果："
                     + "isUploadSuccess =" + isUploadSuccess
                     + "; isFaceLocalError=" + isLocalError
                     + "; domain=" + domain
@@ -480,7 +480,7 @@ public class FaceResultFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log("FaceResultFragment", "onDestroy");
+        Logger.log(TAG, "onDestroy");
         // Skipped when any path has already returned the result. This covers buttons, the back
         // key, and onStop, which all set this flag before reporting.
         if (verifyProcess.isResultReturned()) {
@@ -488,31 +488,31 @@ public class FaceResultFragment extends BaseFragment2 {
         }
 
         if (reportResultIfNeeded()) {
-            Logger.log("FaceResultFragment", "onDestroy return");
+            Logger.log(TAG, "onDestroy return");
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Logger.log("FaceResultFragment", "onPause");
+        Logger.log(TAG, "onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log("FaceResultFragment", "onResume");
+        Logger.log(TAG, "onResume");
         setupBackKeyListener();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Logger.log("FaceResultFragment", "onStop");
+        Logger.log(TAG, "onStop");
         // Leaving the page without a button or back press ends the verification. The result is
         // reported and the activity closes.
         if (reportResultIfNeeded()) {
-            Logger.log("FaceResultFragment", "onStop return");
+            Logger.log(TAG, "onStop return");
             if (getActivity() != null) {
                 getActivity().finish();
             }
