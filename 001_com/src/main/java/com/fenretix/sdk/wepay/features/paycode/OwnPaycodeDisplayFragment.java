@@ -237,7 +237,7 @@ public class OwnPaycodeDisplayFragment extends WbxBaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Only results from the card list opened by this fragment are
         // handled.
-        if (OwnPaycodeDisplayFragment.REQUEST_CODE == requestCode && -1 == resultCode && data != null) {
+        if (OwnPaycodeDisplayFragment.REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode && data != null) {
             CardBean cacheCardBean2 = data.getParcelableExtra(PayCardListDialogActivity.KEY_DEF_CARDBEAN);
             if (cacheCardBean2 != null) {
                 WbxContext.getInstance().setCacheCardBean(cacheCardBean2);
