@@ -322,7 +322,7 @@ public class CheckoutCounterPresenter extends AbstractWbxMixinDelegatePresenter<
                                             mViewAPI.checkPermission(() -> mCheckoutCounterTopPaymentInfoDelegate.startWindowLayoutLeavePageAnimate(
                                                     false,
                                                     null,
-                                                    () -> WbxSilentLivenessDialog.goSilentLivenessPage((Activity) getContext(), 100)));
+                                                    () -> WbxSilentLivenessDialog.goSilentLivenessPage((Activity) getContext(), CheckoutCounterApi.SILENT_LIVENESS_REQUEST_CODE)));
                                         } else {
                                             // Show PaymentPasswordInputDialog
                                             mCheckoutCounterTopPaymentInfoDelegate.startPasswordKeyboardShowAnimate();
