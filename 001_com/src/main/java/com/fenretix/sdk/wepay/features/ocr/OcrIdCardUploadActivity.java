@@ -82,7 +82,7 @@ public class OcrIdCardUploadActivity extends WbxBizBaseAppCompatActivity
             /*
               人像面身份证
              */
-            case 1:
+            case OcrBasicApi.TAKE_FLAG_PORTRAIT:
                 if (resultCode == Activity.RESULT_OK) {
                     // A missing intent gives an empty path; the result bean then falls back to
                     // what safeRun returns for null data.
@@ -94,7 +94,7 @@ public class OcrIdCardUploadActivity extends WbxBizBaseAppCompatActivity
             /*
               国徽面身份证
              */
-            case 2:
+            case OcrBasicApi.TAKE_FLAG_NATIONAL_EMBLEM:
                 if (resultCode == Activity.RESULT_OK) {
                     mOcrIdCardUploadPresenterApi.setNationalEmblemImageFilePath(ObjectX.safeRun(data, dataSafe -> dataSafe.getStringExtra("NATIONAL_EMBLEM_ID_CARD_IMAGE_PATH"), StringX.empty()));
                     mOcrIdCardUploadPresenterApi.setNationalEmblemOcrResultBean(ObjectX.safeRun(data, dataSafe -> (OcrResultBean) dataSafe.getParcelableExtra("KEY_ORC_RESULT_BEAN_FOR_NATIONAL_EMBLEM_ID_CARD")));
@@ -139,9 +139,9 @@ public class OcrIdCardUploadActivity extends WbxBizBaseAppCompatActivity
         }
 
         if (v == mPortraitFaceRl) {
-            Navigation.goORCSourcePageForResult(this, 1);
+            Navigation.goORCSourcePageForResult(this, OcrBasicApi.TAKE_FLAG_PORTRAIT);
         } else if (v == mNationalEmblemRl) {
-            Navigation.goORCSourcePageForResult(this, 2);
+            Navigation.goORCSourcePageForResult(this, OcrBasicApi.TAKE_FLAG_NATIONAL_EMBLEM);
         } else if (v == mSubmitBtn) {
             mOcrIdCardUploadPresenterApi.onHttpOcrIdCardUpload();
         }
@@ -150,9 +150,9 @@ public class OcrIdCardUploadActivity extends WbxBizBaseAppCompatActivity
     @Override
     public void onDisplayOcrBitmap(Bitmap bitmap, final int takeFlag) {
         // Flags other than 1 or 2 set no image but still refresh the submit button.
-        if (takeFlag == 1) {
+        if (takeFlag == OcrBasicApi.TAKE_FLAG_PORTRAIT) {
             mPortraitImg.setImageBitmap(bitmap);
-        } else if (takeFlag == 2) {
+        } else if (takeFlag == OcrBasicApi.TAKE_FLAG_NATIONAL_EMBLEM) {
             mNationalEmblemImg.setImageBitmap(bitmap);
         }
 
