@@ -58,14 +58,14 @@ public class InstallCertPresenter extends AbstractWbxMixinDelegatePresenter<Inst
                 UserBehaviorTrackService.point(wbxBundle.getEvokeCode().name(), "证书下发短信请求成功");
                 // User, plus-object and evoke are rebuilt by copy from the inside out, then stored
                 // as one update before moving to the next step.
-                UserBO copy = wbxBundle.getEvoke().getPlusBO().getUserBO()
+                UserBO userBO = wbxBundle.getEvoke().getPlusBO().getUserBO()
                         .copy(MapX.toMap(
                                 new Pair<>("idCardNoDesc", bean.getIdCardNoDesc()),
                                 new Pair<>("realName", bean.getNameDesc()),
                                 new Pair<>("mobileDesc", bean.getMobileDesc())));
-                EvokePlusBO copy1 = wbxBundle.getEvoke().getPlusBO().copy(MapX.toMap(new Pair<>("userBO", copy)));
-                EvokeBO copy2 = wbxBundle.getEvoke().copy(MapX.toMap(new Pair<>("plusBO", copy1), new Pair<>("kaptchaId", bean.getKaptchaId())));
-                wbxBundle.updateEvoke(copy2);
+                EvokePlusBO plusBO = wbxBundle.getEvoke().getPlusBO().copy(MapX.toMap(new Pair<>("userBO", userBO)));
+                EvokeBO evokeBO = wbxBundle.getEvoke().copy(MapX.toMap(new Pair<>("plusBO", plusBO), new Pair<>("kaptchaId", bean.getKaptchaId())));
+                wbxBundle.updateEvoke(evokeBO);
                 wbxController.nextBusiness();
             } else {
                 UserBehaviorTrackService.point(wbxBundle.getEvokeCode().name(), "证书下发短信请求失败", null, null, MapX.toMap(new Pair<>("cause", bean.getCause())));
