@@ -202,9 +202,9 @@ public class WbxWebAuthDialogFragment extends WbxBasePercentageDialogFragment im
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String title1 = view.getTitle();
-                if (!TextUtils.isEmpty(title1)) {
-                    titleView.setText(title1);
+                String pageTitle = view.getTitle();
+                if (!TextUtils.isEmpty(pageTitle)) {
+                    titleView.setText(pageTitle);
                 }
             }
 
