@@ -126,10 +126,10 @@ public abstract class BaseBehaviorUploadPolicy implements UploadPolicy {
         return b;
     }
 
-    public boolean processCallResponse(Response<ReportEntity> cl, Consumer<Integer> uploadRs) {
+    public boolean processCallResponse(Response<ReportEntity> response, Consumer<Integer> uploadRs) {
         boolean rs = false;
-        if (cl.isSuccess() && pointInfoListCache != null) {
-            Boolean converted = ObjectX.safeConvert(cl.result, report -> {
+        if (response.isSuccess() && pointInfoListCache != null) {
+            Boolean converted = ObjectX.safeConvert(response.result, report -> {
                 // Success needs a "SUCCESS" status and at least one row updated; uploadRs is
                 // called with -1 when the count is missing.
                 boolean isSuccess = !TextUtils.isEmpty(report.getStatus()) && "SUCCESS".equalsIgnoreCase(report.getStatus());

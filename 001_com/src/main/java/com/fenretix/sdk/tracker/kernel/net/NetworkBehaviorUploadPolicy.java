@@ -75,9 +75,9 @@ public final class NetworkBehaviorUploadPolicy extends BaseBehaviorUploadPolicy 
             if (response.isSuccess()) {
                 // Uploaded rows are deleted before the callback, so the next fetch does not resend
                 // them.
-                success = super.processCallResponse(response, aLong -> {
+                success = super.processCallResponse(response, updatedCount -> {
                     ObjectX.get(TrackSQLit.INSTANCE.deleteByUploaded(), 0);
-                    callback.accept(aLong);
+                    callback.accept(updatedCount);
                 });
             }
         } catch (Throwable throwable) {

@@ -58,12 +58,12 @@ public final class UserBehaviorUploadPolicy extends BaseBehaviorUploadPolicy imp
         // A failed request throws to the caller with no retry count; the alarm interval is left
         // unchanged.
         final Response<ReportEntity> response = call.execute();
-        super.processCallResponse(response, aLong -> {
+        super.processCallResponse(response, updatedCount -> {
             // Waits at most three seconds for the delete of uploaded rows, using 0 if it does not
             // finish in time.
             ObjectX.get(TrackSQLit.INSTANCE.deleteByUploaded(), 0, 3L, TimeUnit.SECONDS);
             // The callback may be null; the user uploader passes null.
-            ObjectX.safeRun(callback, callback1 -> { callback1.accept(aLong); });
+            ObjectX.safeRun(callback, callback1 -> { callback1.accept(updatedCount); });
         });
     }
 
