@@ -55,8 +55,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
         this.userToken = userToken;
     }
 
-    public void connectComplete(final boolean b, final String s) {
-        new StringBuilder().append("connect to ").append(s).toString();
+    public void connectComplete(final boolean reconnect, final String serverURI) {
+        new StringBuilder().append("connect to ").append(serverURI).toString();
         // The user id and token are recorded only once the connection has completed.
         this.chatManager.userId = this.UserName;
         this.chatManager.token = this.userToken;
@@ -65,23 +65,23 @@ class ChatMqttCallback implements MqttCallbackExtended {
         this.chatManager.workHandler.postDelayed((Runnable)new ConnectCompleteTask(this), 1000L);
     }
 
-    public void connectionLost(final Throwable t) {
+    public void connectionLost(final Throwable cause) {
         // Reconnect is started only when a cause is given; a null cause starts no reconnect.
-        if (t != null) {
+        if (cause != null) {
             this.chatManager.startReconnectTask();
         }
     }
 
-    public void messageArrived(final String s, final MqttMessage r) throws Exception {
+    public void messageArrived(final String topic, final MqttMessage message) throws Exception {
         final StringBuilder sb = new StringBuilder();
-        sb.append("topic:").append(s).append(",message:").append(new String(r.getPayload()));
+        sb.append("topic:").append(topic).append(",message:").append(new String(message.getPayload()));
         sb.toString();
         // Each incoming message is handled on workHandler, so the MQTT callback thread returns
         // quickly.
-        this.chatManager.workHandler.post((Runnable)new MessageArrivedTask(this, s, r));
+        this.chatManager.workHandler.post((Runnable)new MessageArrivedTask(this, topic, message));
     }
 
-    public void deliveryComplete(final IMqttDeliveryToken f_2) {
+    public void deliveryComplete(final IMqttDeliveryToken token) {
     }
 
     static class ConnectCompleteTask implements Runnable {
