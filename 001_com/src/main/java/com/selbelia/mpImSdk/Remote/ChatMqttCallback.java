@@ -62,7 +62,7 @@ class ChatMqttCallback implements MqttCallbackExtended {
         this.chatManager.token = this.userToken;
         // Follow-up work runs on workHandler one second after connecting, not on the MQTT callback
         // thread.
-        this.chatManager.workHandler.postDelayed((Runnable)new ConnectCompleteTask(this), 1000L);
+        this.chatManager.workHandler.postDelayed(new ConnectCompleteTask(this), 1000L);
     }
 
     public void connectionLost(final Throwable cause) {
@@ -78,7 +78,7 @@ class ChatMqttCallback implements MqttCallbackExtended {
         sb.toString();
         // Each incoming message is handled on workHandler, so the MQTT callback thread returns
         // quickly.
-        this.chatManager.workHandler.post((Runnable)new MessageArrivedTask(this, topic, message));
+        this.chatManager.workHandler.post(new MessageArrivedTask(this, topic, message));
     }
 
     public void deliveryComplete(final IMqttDeliveryToken token) {
@@ -192,7 +192,7 @@ class ChatMqttCallback implements MqttCallbackExtended {
                         body.addProperty("friend_uid", sourcebean.get("convId").getAsString());
                         rfriendInfom.setPayload(body.toString().getBytes(StandardCharsets.UTF_8));
                         this.outer.chatManager.sendMessage(MqttConstant.getUserInfo, rfriendInfom);
-                    } else if (((FriendBean) DBHelper.getInstance(ChatManager.gContext).getImDAO().getFriend(sourcebean.get("convId").getAsString()).get(0)).getStatus() == 3) {
+                    } else if (DBHelper.getInstance(ChatManager.gContext).getImDAO().getFriend(sourcebean.get("convId").getAsString()).get(0).getStatus() == 3) {
                         MqttMessage rfriendInfom2 = new MqttMessage();
                         rfriendInfom2.setQos(0);
                         JsonObject body2 = new JsonObject();
@@ -226,7 +226,7 @@ class ChatMqttCallback implements MqttCallbackExtended {
                 Gson gson = new Gson();
                 for (int i = 0; i < arraybean.size(); i++) {
                     ConversationBean bean3 = new ConversationBean();
-                    MRMCBean mrmcbean = (MRMCBean) gson.fromJson(arraybean.get(i), MRMCBean.class);
+                    MRMCBean mrmcbean = gson.fromJson(arraybean.get(i), MRMCBean.class);
                     ConversationBean convbean = DBHelper.getInstance(ChatManager.gContext).getImDAO().getConv(mrmcbean.getConvId());
                     int unreadNum = Math.abs(mrmcbean.getUnread_num());
                     if (unreadNum > 60) {
@@ -287,7 +287,7 @@ class ChatMqttCallback implements MqttCallbackExtended {
                                     body4.addProperty("friend_uid", mrmcbean.getConvId());
                                     rfriendInfom3.setPayload(body4.toString().getBytes(StandardCharsets.UTF_8));
                                     this.outer.chatManager.sendMessage(MqttConstant.getUserInfo, rfriendInfom3);
-                                } else if (((FriendBean) DBHelper.getInstance(ChatManager.gContext).getImDAO().getFriend(mrmcbean.getConvId()).get(0)).getStatus() == 3) {
+                                } else if (DBHelper.getInstance(ChatManager.gContext).getImDAO().getFriend(mrmcbean.getConvId()).get(0).getStatus() == 3) {
                                     MqttMessage rfriendInfom4 = new MqttMessage();
                                     rfriendInfom4.setQos(0);
                                     JsonObject body5 = new JsonObject();
@@ -366,7 +366,7 @@ class ChatMqttCallback implements MqttCallbackExtended {
                                 body7.addProperty("friend_uid", mrmcbean.getConvId());
                                 rfriendInfom5.setPayload(body7.toString().getBytes(StandardCharsets.UTF_8));
                                 this.outer.chatManager.sendMessage(MqttConstant.getUserInfo, rfriendInfom5);
-                            } else if (((FriendBean) DBHelper.getInstance(ChatManager.gContext).getImDAO().getFriend(mrmcbean.getConvId()).get(0)).getStatus() == 3) {
+                            } else if (DBHelper.getInstance(ChatManager.gContext).getImDAO().getFriend(mrmcbean.getConvId()).get(0).getStatus() == 3) {
                                 MqttMessage rfriendInfom6 = new MqttMessage();
                                 rfriendInfom6.setQos(0);
                                 JsonObject body8 = new JsonObject();
