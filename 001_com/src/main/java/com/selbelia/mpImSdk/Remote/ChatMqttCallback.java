@@ -119,8 +119,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
 
     static class MessageArrivedTask implements Runnable {
         final ChatMqttCallback outer;
-        final /* synthetic */ String topic;
-        final /* synthetic */ MqttMessage message;
+        final String topic;
+        final MqttMessage message;
 
         MessageArrivedTask(ChatMqttCallback outer, String topic, MqttMessage message) {
             this.outer = outer;
@@ -651,7 +651,7 @@ class ChatMqttCallback implements MqttCallbackExtended {
      */
     static class ArrivedGroupInfoCallBack
     implements ImNetCallback<EncryptResponseVo> {
-        final /* synthetic */ MessageArrivedTask outer;
+        final MessageArrivedTask outer;
 
         ArrivedGroupInfoCallBack(MessageArrivedTask outer) {
             this.outer = outer;
@@ -696,8 +696,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
      */
     static class ArrivedGroupInsertTask
     implements Runnable {
-        final /* synthetic */ ArrivedGroupInfoCallBack outer;
-        final /* synthetic */ GroupDB groupDB;
+        final ArrivedGroupInfoCallBack outer;
+        final GroupDB groupDB;
 
         ArrivedGroupInsertTask(ArrivedGroupInfoCallBack outer, GroupDB groupDB) {
             this.outer = outer;
@@ -969,10 +969,10 @@ class ChatMqttCallback implements MqttCallbackExtended {
      */
     static class GroupWithMembersInsertTask
     implements Runnable {
-        final /* synthetic */ MessageArrivedTask outer;
-        final /* synthetic */ GroupDB groupDB;
-        final /* synthetic */ JsonArray jsonArray;
-        final /* synthetic */ JsonObject jsonObject;
+        final MessageArrivedTask outer;
+        final GroupDB groupDB;
+        final JsonArray jsonArray;
+        final JsonObject jsonObject;
 
         GroupWithMembersInsertTask(MessageArrivedTask outer, GroupDB groupDB, JsonArray jsonArray, JsonObject jsonObject) {
             this.outer = outer;
@@ -1017,9 +1017,9 @@ class ChatMqttCallback implements MqttCallbackExtended {
      */
     static class GroupMembersInsertTask
     implements Runnable {
-        final /* synthetic */ MessageArrivedTask outer;
-        final /* synthetic */ JsonArray jsonArray;
-        final /* synthetic */ JsonObject jsonObject;
+        final MessageArrivedTask outer;
+        final JsonArray jsonArray;
+        final JsonObject jsonObject;
 
         GroupMembersInsertTask(MessageArrivedTask outer, JsonArray jsonArray, JsonObject jsonObject) {
             this.outer = outer;
@@ -1061,8 +1061,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
      */
     static class RecvRecallNotifyTask
     implements Runnable {
-        final /* synthetic */ RecvMessageTask outer;
-        final /* synthetic */ DemoMessage demoMessage;
+        final RecvMessageTask outer;
+        final DemoMessage demoMessage;
 
         RecvRecallNotifyTask(RecvMessageTask outer, DemoMessage demoMessage) {
             this.outer = outer;
@@ -2199,8 +2199,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
      */
     static class OfflineMessagePullTaskCopy
     implements Runnable {
-        final /* synthetic */ ChatMqttCallback outer;
-        final /* synthetic */ MqttMessage message;
+        final ChatMqttCallback outer;
+        final MqttMessage message;
 
         OfflineMessagePullTaskCopy(ChatMqttCallback outer, MqttMessage message) {
             this.outer = outer;
@@ -2533,8 +2533,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
      */
     static class RecallNotificationTaskCopy
     implements Runnable {
-        final /* synthetic */ ChatMqttCallback outer;
-        final /* synthetic */ JsonObject jsonObject;
+        final ChatMqttCallback outer;
+        final JsonObject jsonObject;
 
         RecallNotificationTaskCopy(ChatMqttCallback outer, JsonObject jsonObject) {
             this.outer = outer;
@@ -2558,8 +2558,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
      */
     static class BroadcastConvInsertTaskCopy
     implements Runnable {
-        final /* synthetic */ ChatMqttCallback outer;
-        final /* synthetic */ ConversationBean conversationBean;
+        final ChatMqttCallback outer;
+        final ConversationBean conversationBean;
 
         BroadcastConvInsertTaskCopy(ChatMqttCallback outer, ConversationBean conversationBean) {
             this.outer = outer;
@@ -2576,8 +2576,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
      */
     static class BroadcastMessageInsertTaskCopy
     implements Runnable {
-        final /* synthetic */ ChatMqttCallback outer;
-        final /* synthetic */ MessageDB BCmessage;
+        final ChatMqttCallback outer;
+        final MessageDB BCmessage;
 
         BroadcastMessageInsertTaskCopy(ChatMqttCallback outer, MessageDB messageDB) {
             this.outer = outer;
@@ -2595,8 +2595,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
      */
     static class OldMessagePullTaskCopy
     implements Runnable {
-        final /* synthetic */ ChatMqttCallback outer;
-        final /* synthetic */ MqttMessage message;
+        final ChatMqttCallback outer;
+        final MqttMessage message;
 
         OldMessagePullTaskCopy(ChatMqttCallback outer, MqttMessage message) {
             this.outer = outer;
