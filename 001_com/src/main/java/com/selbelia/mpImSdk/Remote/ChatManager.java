@@ -427,14 +427,14 @@ public class ChatManager {
     }
 
     /**
-     * Splits a topic on its last two "|" separators into three parts. For example, "a|b|c|d" gives
-     * ["a|b", "c", "d"], so the first part may itself contain "|". A topic with fewer than two "|"
+     * Splits a payload on its last two "|" separators into three parts. For example, "a|b|c|d" gives
+     * ["a|b", "c", "d"], so the first part may itself contain "|". A payload with fewer than two "|"
      * throws StringIndexOutOfBoundsException.
      */
-    final String[] parseMessage(String topic) {
-        int i = topic.lastIndexOf("|");
-        String first = topic.substring(0, i);
-        String second = topic.substring(i + 1);
+    final String[] parseMessage(String payload) {
+        int i = payload.lastIndexOf("|");
+        String first = payload.substring(0, i);
+        String second = payload.substring(i + 1);
         String[] result = new String[3];
         int j = first.lastIndexOf("|");
         result[0] = first.substring(0, j);
