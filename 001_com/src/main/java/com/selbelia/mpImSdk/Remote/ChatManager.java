@@ -410,8 +410,8 @@ public class ChatManager {
         }
         if (object.get("operator") != null) {
             JsonObject operator = object.get("operator").getAsJsonObject();
-            String operated = operator.get("uid").getAsString();
-            if (operated.equals(Instance().getUserId())) {
+            String operatorUid = operator.get("uid").getAsString();
+            if (operatorUid.equals(Instance().getUserId())) {
                 MqttMessage mqttMessage = new MqttMessage();
                 mqttMessage.setQos(0);
                 JsonObject object2 = new JsonObject();
