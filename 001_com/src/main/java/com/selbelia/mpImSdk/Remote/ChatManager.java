@@ -2026,7 +2026,7 @@ public class ChatManager {
         }
     }
 
-    public void deleteFriendRequest(String requestId, GeneralCallback friendCallBackBoolean) {
+    public void deleteFriendRequest(String requestId, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("request_id", requestId);
         try {
@@ -2036,17 +2036,17 @@ public class ChatManager {
             ImRequestManager.instance().deletFriendRequest(token, payload, new ImNetCallback<EncryptResponseVo>() {
                 @Override
                 public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    friendCallBackBoolean.onSuccess();
+                    generalCallback.onSuccess();
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    friendCallBackBoolean.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    friendCallBackBoolean.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
 
                 }
             });
@@ -2061,7 +2061,7 @@ public class ChatManager {
      * friend_uid
      * string
      */
-    public void deleteFriend(String friendId, GeneralCallback friendCallBackBoolean) {
+    public void deleteFriend(String friendId, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("friend_uid", friendId);
         try {
@@ -2088,7 +2088,7 @@ public class ChatManager {
                                 }
                             }
                     ).start();
-                    friendCallBackBoolean.onSuccess();
+                    generalCallback.onSuccess();
                 }
 
                 @Override
@@ -2108,20 +2108,20 @@ public class ChatManager {
                                     }
                                 }
                         ).start();
-                        friendCallBackBoolean.onSuccess();
+                        generalCallback.onSuccess();
 
                     } else {
-                        friendCallBackBoolean.onFail(response.getCode(), response.getMessage());
+                        generalCallback.onFail(response.getCode(), response.getMessage());
                     }
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    friendCallBackBoolean.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
                 }
             });
         } catch (Exception e) {
-            friendCallBackBoolean.onFail(301, "网络异常");
+            generalCallback.onFail(301, "网络异常");
             e.printStackTrace();
 
         }
@@ -2379,7 +2379,7 @@ public class ChatManager {
 
     }
 
-    public void deleteGropRequest(String id, GeneralCallback groupInfoCallBackBoolean) {
+    public void deleteGropRequest(String id, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("id", id);
         try {
@@ -2390,18 +2390,18 @@ public class ChatManager {
 
                 @Override
                 public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    groupInfoCallBackBoolean.onSuccess();
+                    generalCallback.onSuccess();
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    groupInfoCallBackBoolean.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
 
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    groupInfoCallBackBoolean.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
 
                 }
             });
@@ -2413,7 +2413,7 @@ public class ChatManager {
 
     }
 
-    public void agreeFriendRequest(String request_id, GeneralCallback friendCallBackBoolean) {
+    public void agreeFriendRequest(String request_id, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("request_id", request_id);
 
@@ -2425,17 +2425,17 @@ public class ChatManager {
 
                 @Override
                 public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    friendCallBackBoolean.onSuccess();
+                    generalCallback.onSuccess();
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    friendCallBackBoolean.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    friendCallBackBoolean.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
                 }
             });
 
@@ -2494,9 +2494,9 @@ public class ChatManager {
      *
      * @param friend_id
      * @param remark
-     * @param friendCallBackBoolean
+     * @param generalCallback
      */
-    public void sendFriendRequest(String friend_id, String remark, GeneralCallback friendCallBackBoolean) {
+    public void sendFriendRequest(String friend_id, String remark, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("friend_uid", friend_id);
         object.addProperty("remark", remark);
@@ -2508,18 +2508,18 @@ public class ChatManager {
 
                 @Override
                 public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    friendCallBackBoolean.onSuccess();
+                    generalCallback.onSuccess();
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    friendCallBackBoolean.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
 
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    friendCallBackBoolean.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
 
                 }
             });
@@ -2527,12 +2527,12 @@ public class ChatManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            friendCallBackBoolean.onFail(301, "网络异常");
+            generalCallback.onFail(301, "网络异常");
         }
 
     }
 
-    public void blockFriend(String friend_id, GeneralCallback friendCallBackBoolean) {
+    public void blockFriend(String friend_id, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("friend_uid", friend_id);
         try {
@@ -2559,18 +2559,18 @@ public class ChatManager {
                                 }
                             }
                     ).start();
-                    friendCallBackBoolean.onSuccess();
+                    generalCallback.onSuccess();
 
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    friendCallBackBoolean.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    friendCallBackBoolean.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
 
                 }
             });
@@ -2583,7 +2583,7 @@ public class ChatManager {
 
     }
 
-    public void unblockFriend(String friend_id, GeneralCallback friendCallBackBoolean) {
+    public void unblockFriend(String friend_id, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("friend_uid", friend_id);
         try {
@@ -2596,29 +2596,29 @@ public class ChatManager {
                 public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
 
                     DBHelper.getInstance(gContext).getImDAO().setFriendStatus(0, friend_id);
-                    friendCallBackBoolean.onSuccess();
+                    generalCallback.onSuccess();
 
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    friendCallBackBoolean.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    friendCallBackBoolean.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
                 }
             });
 
         } catch (Exception e) {
-            friendCallBackBoolean.onFail(301, "网络异常");
+            generalCallback.onFail(301, "网络异常");
             e.printStackTrace();
 
         }
     }
 
-    public void updateFriendAlias(String friend_id, String alias, GeneralCallback groupInfoCallBackBoolean) {
+    public void updateFriendAlias(String friend_id, String alias, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("friend_uid", friend_id);
         object.addProperty("alias", alias);
@@ -2632,23 +2632,23 @@ public class ChatManager {
                 public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
 
                     DBHelper.getInstance(gContext).getImDAO().setFriendAlias(alias, friend_id);
-                    groupInfoCallBackBoolean.onSuccess();
+                    generalCallback.onSuccess();
 
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    groupInfoCallBackBoolean.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    groupInfoCallBackBoolean.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
                 }
             });
 
         } catch (Exception e) {
-            groupInfoCallBackBoolean.onFail(301, "网络异常");
+            generalCallback.onFail(301, "网络异常");
             e.printStackTrace();
 
         }
@@ -2660,9 +2660,9 @@ public class ChatManager {
      * gid  string  是   群id
      *
      * @param gid
-     * @param friendCallBackBoolean
+     * @param generalCallback
      */
-    public void cancelJoinByAdmin(String gid, GeneralCallback friendCallBackBoolean) {
+    public void cancelJoinByAdmin(String gid, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("gid", gid);
         try {
@@ -2676,28 +2676,28 @@ public class ChatManager {
                     GroupDB groupDB = DBHelper.getInstance(gContext).getImDAO().getGroupInfo(gid);
                     groupDB.setJoin_type(0);
                     DBHelper.getInstance(gContext).getImDAO().UpdateGroupInfo(groupDB);
-                    friendCallBackBoolean.onSuccess();
+                    generalCallback.onSuccess();
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    friendCallBackBoolean.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    friendCallBackBoolean.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
                 }
             });
 
         } catch (Exception e) {
-            friendCallBackBoolean.onFail(301, "网络异常");
+            generalCallback.onFail(301, "网络异常");
             e.printStackTrace();
 
         }
     }
 
-    public void joinByAdmin(String gid, GeneralCallback friendCallBackBoolean) {
+    public void joinByAdmin(String gid, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("gid", gid);
         try {
@@ -2711,22 +2711,22 @@ public class ChatManager {
                     GroupDB groupDB = DBHelper.getInstance(gContext).getImDAO().getGroupInfo(gid);
                     groupDB.setJoin_type(2);
                     DBHelper.getInstance(gContext).getImDAO().UpdateGroupInfo(groupDB);
-                    friendCallBackBoolean.onSuccess();
+                    generalCallback.onSuccess();
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    friendCallBackBoolean.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    friendCallBackBoolean.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
                 }
             });
 
         } catch (Exception e) {
-            friendCallBackBoolean.onFail(301, "网络异常");
+            generalCallback.onFail(301, "网络异常");
             e.printStackTrace();
 
         }
@@ -2738,9 +2738,9 @@ public class ChatManager {
      *
      * @param gid
      * @param membersi
-     * @param friendCallBackBoolean
+     * @param generalCallback
      */
-    public void SetManager(String gid, List<GroupMemberDb> membersi, GeneralCallback friendCallBackBoolean) {
+    public void SetManager(String gid, List<GroupMemberDb> membersi, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("gid", gid);
 
@@ -2764,18 +2764,18 @@ public class ChatManager {
                         groupMemberDb.setType(1);
                         DBHelper.getInstance(gContext).getImDAO().InsertGroupMember(groupMemberDb);
                     }
-                    friendCallBackBoolean.onSuccess();
+                    generalCallback.onSuccess();
 
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    friendCallBackBoolean.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    friendCallBackBoolean.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
 
                 }
             });
@@ -2787,7 +2787,7 @@ public class ChatManager {
 
     }
 
-    public void applyAddMember(long msgId, String gid, String explain, GeneralCallback groupListCallBack) {
+    public void applyAddMember(long msgId, String gid, String explain, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("gid", gid);
         object.addProperty("msgId", msgId);
@@ -2801,23 +2801,23 @@ public class ChatManager {
 
                 @Override
                 public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    groupListCallBack.onSuccess();
+                    generalCallback.onSuccess();
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    groupListCallBack.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    groupListCallBack.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
 
                 }
             });
 
         } catch (Exception e) {
-            groupListCallBack.onFail(301, "网络异常");
+            generalCallback.onFail(301, "网络异常");
             e.printStackTrace();
 
         }
@@ -3009,7 +3009,7 @@ public class ChatManager {
 
     }
 
-    public void closeGroupApprove(String gid, GeneralCallback groupListCallBack) {
+    public void closeGroupApprove(String gid, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("gid", gid);
         try {
@@ -3023,30 +3023,30 @@ public class ChatManager {
                     GroupDB groupDB=DBHelper.getInstance(gContext).getImDAO().getGroupInfo(gid);
                     groupDB.setApprove(0);
                     DBHelper.getInstance(gContext).getImDAO().UpdateGroupInfo(groupDB);
-                    groupListCallBack.onSuccess();
+                    generalCallback.onSuccess();
 
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response){
-                    groupListCallBack.onFail(response.getCode(),response.getMessage());
+                    generalCallback.onFail(response.getCode(),response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t){
-                    groupListCallBack.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
                 }
             });
 
         } catch (Exception e) {
-            groupListCallBack.onFail(301, "网络异常");
+            generalCallback.onFail(301, "网络异常");
             e.printStackTrace();
 
         }
 
     }
 
-    public void openGroupScan(String gid, GeneralCallback groupListCallBack) {
+    public void openGroupScan(String gid, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("gid", gid);
         try {
@@ -3061,29 +3061,29 @@ public class ChatManager {
                     groupDB.setScan(1);
                     DBHelper.getInstance(gContext).getImDAO().UpdateGroupInfo(groupDB);
 
-                    groupListCallBack.onSuccess();
+                    generalCallback.onSuccess();
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response){
-                    groupListCallBack.onFail(response.getCode(),response.getMessage());
+                    generalCallback.onFail(response.getCode(),response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t){
-                    groupListCallBack.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
                 }
             });
 
         } catch (Exception e) {
-            groupListCallBack.onFail(301, "网络异常");
+            generalCallback.onFail(301, "网络异常");
             e.printStackTrace();
 
         }
 
     }
 
-    public void closeGroupScan(String gid, GeneralCallback groupListCallBack) {
+    public void closeGroupScan(String gid, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("gid", gid);
         try {
@@ -3097,23 +3097,23 @@ public class ChatManager {
                     GroupDB groupDB=DBHelper.getInstance(gContext).getImDAO().getGroupInfo(gid);
                     groupDB.setScan(0);
                     DBHelper.getInstance(gContext).getImDAO().UpdateGroupInfo(groupDB);
-                    groupListCallBack.onSuccess();
+                    generalCallback.onSuccess();
 
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response){
-                    groupListCallBack.onFail(response.getCode(),response.getMessage());
+                    generalCallback.onFail(response.getCode(),response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t){
-                    groupListCallBack.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
                 }
             });
 
         } catch (Exception e) {
-            groupListCallBack.onFail(301, "网络异常");
+            generalCallback.onFail(301, "网络异常");
             e.printStackTrace();
         }
 
@@ -3586,7 +3586,7 @@ public class ChatManager {
         sendMessage(MqttConstant.SilentNotification, mqttMessage);
     }
 
-    public void agreeAddMember(String gid, String uid, long msgid, GeneralCallback groupListCallBack) {
+    public void agreeAddMember(String gid, String uid, long msgid, GeneralCallback generalCallback) {
         JsonObject object = new JsonObject();
         object.addProperty("gid", gid);
         object.addProperty("mid", uid);
@@ -3599,22 +3599,22 @@ public class ChatManager {
             ImRequestManager.instance().agreeAddMember(token, payload, new ImNetCallback<EncryptResponseVo>() {
                 @Override
                 public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    groupListCallBack.onSuccess();
+                    generalCallback.onSuccess();
                 }
 
                 @Override
                 public void onError(Call<EncryptResponseVo> call, BaseResponseVo response) {
-                    groupListCallBack.onFail(response.getCode(), response.getMessage());
+                    generalCallback.onFail(response.getCode(), response.getMessage());
                 }
 
                 @Override
                 public void onFailure(Call<?> call, Throwable t) {
-                    groupListCallBack.onFail(301, "网络异常");
+                    generalCallback.onFail(301, "网络异常");
                 }
             });
 
         } catch (Exception e) {
-            groupListCallBack.onFail(301, "网络异常");
+            generalCallback.onFail(301, "网络异常");
             e.printStackTrace();
 
         }
