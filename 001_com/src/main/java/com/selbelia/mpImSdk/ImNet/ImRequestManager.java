@@ -46,23 +46,23 @@ public class ImRequestManager {
     /**
      *取消会话静音
      */
-    public void CancelConvMute(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void CancelConvMute(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        // Every request method below follows the same rule. A null date ends the call here before
+        // Every request method below follows the same rule. A null imToken ends the call here before
         // any request is built, and the callback is never invoked, so a caller waiting on it gets
-        // no result. Only date is checked. A null map is not caught and fails on map.toString() in
+        // no result. Only imToken is checked. A null map is not caught and fails on map.toString() in
         // the next statement.
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         // The remote service is looked up on every call using the address ChatManager holds at
         // that moment, so a change to ImNetAddress takes effect on the next request. The JSON
-        // object is serialized with toString() and passed as the request body. The date value is
+        // object is serialized with toString() and passed as the request body. The imToken value is
         // passed as its own argument next to the body. The same pattern is repeated in each method
         // below, with only the service method changed.
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).CancelConvMute(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).CancelConvMute(imToken,new ImRemoteRequestBody(map.toString()));
         // postReq is given the callback together with the unexecuted Call. Sending the request and
         // delivering the EncryptResponseVo result or error to the callback is left to
         // ImNetManager, so this class never executes a call itself.
@@ -73,17 +73,17 @@ public class ImRequestManager {
     /**
      *取消会话置顶
      */
-    public void CancelConvTop(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void CancelConvTop(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        // As in CancelConvMute, a null date returns here without invoking the callback.
-        if(this.checkNull(date,callback)) return;
+        // As in CancelConvMute, a null imToken returns here without invoking the callback.
+        if(this.checkNull(imToken,callback)) return;
 
 
         // The service address is read again here and not cached, the same as in every other method
         // in this class.
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).CancelConvTop(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).CancelConvTop(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -91,14 +91,14 @@ public class ImRequestManager {
     /**
      *解除群禁言
      */
-    public void CancelGroupMute(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void CancelGroupMute(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).CancelGroupMute(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).CancelGroupMute(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -106,14 +106,14 @@ public class ImRequestManager {
     /**
      *取消管理员
      */
-    public void CancelManager(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void CancelManager(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).CancelManager(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).CancelManager(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -121,14 +121,14 @@ public class ImRequestManager {
     /**
      *会话静音
      */
-    public void ConvMute(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void ConvMute(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).ConvMute(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).ConvMute(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -136,14 +136,14 @@ public class ImRequestManager {
     /**
      *会话置顶
      */
-    public void ConvTop(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void ConvTop(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).ConvTop(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).ConvTop(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -151,14 +151,14 @@ public class ImRequestManager {
     /**
      *解散群
      */
-    public void DismissGroup(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void DismissGroup(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).DismissGroup(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).DismissGroup(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -166,14 +166,14 @@ public class ImRequestManager {
     /**
      *群静音
      */
-    public void GroupMute(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void GroupMute(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).GroupMute(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).GroupMute(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -181,14 +181,14 @@ public class ImRequestManager {
     /**
      *修改备注
      */
-    public void ModifyAlias(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void ModifyAlias(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).ModifyAlias(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).ModifyAlias(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -196,14 +196,14 @@ public class ImRequestManager {
     /**
      *修改群extra
      */
-    public void ModifyGroupExtra(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void ModifyGroupExtra(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).ModifyGroupExtra(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).ModifyGroupExtra(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -211,14 +211,14 @@ public class ImRequestManager {
     /**
      *修改群名
      */
-    public void ModifyGroupName(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void ModifyGroupName(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).ModifyGroupName(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).ModifyGroupName(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -226,14 +226,14 @@ public class ImRequestManager {
     /**
      *修改群头像
      */
-    public void ModifyGroupPortrait(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void ModifyGroupPortrait(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).ModifyGroupPortrait(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).ModifyGroupPortrait(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -241,14 +241,14 @@ public class ImRequestManager {
     /**
      *修改加群类型
      */
-    public void ModifyJoinType(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void ModifyJoinType(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).ModifyJoinType(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).ModifyJoinType(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -256,14 +256,14 @@ public class ImRequestManager {
     /**
      *撤回消息
      */
-    public void Recall(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void Recall(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).Recall(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).Recall(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -271,14 +271,14 @@ public class ImRequestManager {
     /**
      *设置管理员
      */
-    public void SetManager(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void SetManager(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).SetManager(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).SetManager(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -286,14 +286,14 @@ public class ImRequestManager {
     /**
      *转让群
      */
-    public void TransferOwner(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void TransferOwner(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).TransferOwner(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).TransferOwner(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -301,16 +301,16 @@ public class ImRequestManager {
     /**
      *添加群员
      */
-    public void addMember(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void addMember(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         // For adding members, the JSON object passed in must already hold all request fields. This
         // class adds nothing to it beyond converting it with toString().
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).addMember(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).addMember(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -318,14 +318,14 @@ public class ImRequestManager {
     /**
      *群聊添加群员-二维码
      */
-    public void addMemberByScan(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void addMemberByScan(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).addMemberByScan(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).addMemberByScan(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -333,14 +333,14 @@ public class ImRequestManager {
     /**
      *同意
      */
-    public void agreeAddMember(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void agreeAddMember(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).agreeAddMember(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).agreeAddMember(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -348,14 +348,14 @@ public class ImRequestManager {
     /**
      *同意好友请求
      */
-    public void agreeRequest(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void agreeRequest(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).agreeRequest(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).agreeRequest(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -363,14 +363,14 @@ public class ImRequestManager {
     /**
      *申请入群
      */
-    public void applyAddMember(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void applyAddMember(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).applyAddMember(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).applyAddMember(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -378,14 +378,14 @@ public class ImRequestManager {
     /**
      *屏蔽
      */
-    public void blockFriend(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void blockFriend(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).blockFriend(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).blockFriend(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -393,14 +393,14 @@ public class ImRequestManager {
     /**
      *群主取消加群
      */
-    public void cancelJoinByAdmin(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void cancelJoinByAdmin(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).cancelJoinByAdmin(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).cancelJoinByAdmin(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -408,14 +408,14 @@ public class ImRequestManager {
     /**
      *关闭群批准
      */
-    public void closeGroupApprove(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void closeGroupApprove(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).closeGroupApprove(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).closeGroupApprove(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -423,14 +423,14 @@ public class ImRequestManager {
     /**
      *closeGroupScan
      */
-    public void closeGroupScan(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void closeGroupScan(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).closeGroupScan(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).closeGroupScan(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -438,16 +438,16 @@ public class ImRequestManager {
     /**
      *创建群聊
      */
-    public void createGroup(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void createGroup(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         // createGroup uses the same pass-through. The group fields come entirely from the caller's
         // JsonObject.
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).createGroup(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).createGroup(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -455,14 +455,14 @@ public class ImRequestManager {
     /**
      *删除好友申请
      */
-    public void deletFriendRequest(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void deletFriendRequest(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).deletFriendRequest(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).deletFriendRequest(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -470,14 +470,14 @@ public class ImRequestManager {
     /**
      *删除群申请
      */
-    public void deletGroupRequest(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void deletGroupRequest(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).deletGroupRequest(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).deletGroupRequest(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -485,14 +485,14 @@ public class ImRequestManager {
     /**
      *删除好友
      */
-    public void deleteFriend(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void deleteFriend(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).deleteFriend(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).deleteFriend(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -500,14 +500,14 @@ public class ImRequestManager {
     /**
      *获取黑名单列表
      */
-    public void getBlackList(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void getBlackList(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).getBlackList(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).getBlackList(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -515,14 +515,14 @@ public class ImRequestManager {
     /**
      *获取好友的信息
      */
-    public void getFriendInfo(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void getFriendInfo(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).getFriendInfo(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).getFriendInfo(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -530,14 +530,14 @@ public class ImRequestManager {
     /**
      *获取好友列表
      */
-    public void getFriendList(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void getFriendList(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).getFriendList(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).getFriendList(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -545,14 +545,14 @@ public class ImRequestManager {
     /**
      *获取群组信息
      */
-    public void getGroupInfo(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void getGroupInfo(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).getGroupInfo(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).getGroupInfo(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -560,14 +560,14 @@ public class ImRequestManager {
     /**
      *获取群成员列表
      */
-    public void getGroupMemberList(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void getGroupMemberList(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).getGroupMemberList(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).getGroupMemberList(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -575,14 +575,14 @@ public class ImRequestManager {
     /**
      *获取群公告
      */
-    public void getGroupNotice(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void getGroupNotice(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).getGroupNotice(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).getGroupNotice(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -590,14 +590,14 @@ public class ImRequestManager {
     /**
      *获取我的信息
      */
-    public void getMyInfo(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void getMyInfo(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).getMyInfo(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).getMyInfo(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -605,16 +605,16 @@ public class ImRequestManager {
     /**
      *获取OSS token
      */
-    public void getOssToken(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void getOssToken(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         // The OSS token request goes through the same path as every other call. Its result arrives
         // as an EncryptResponseVo through the callback, never as a return value.
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).getOssToken(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).getOssToken(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -622,14 +622,14 @@ public class ImRequestManager {
     /**
      *获取好友请求列表
      */
-    public void getRequestList(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void getRequestList(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).getRequestList(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).getRequestList(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -637,14 +637,14 @@ public class ImRequestManager {
     /**
      *获取邀请申请
      */
-    public void groupApplyList(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void groupApplyList(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).groupApplyList(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).groupApplyList(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -652,14 +652,14 @@ public class ImRequestManager {
     /**
      *开启群中加群需要群主批准
      */
-    public void joinByAdmin(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void joinByAdmin(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).joinByAdmin(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).joinByAdmin(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -667,14 +667,14 @@ public class ImRequestManager {
     /**
      *移除群成员
      */
-    public void kickoffMember(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void kickoffMember(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).kickoffMember(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).kickoffMember(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -682,14 +682,14 @@ public class ImRequestManager {
     /**
      *修改会话extra
      */
-    public void modifyConvExtra(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void modifyConvExtra(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).modifyConvExtra(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).modifyConvExtra(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -697,16 +697,16 @@ public class ImRequestManager {
     /**
      *好友信息修改
      */
-    public void modifyFriendExtra(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void modifyFriendExtra(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         // modifyFriendExtra and the similar extra-modifying methods send the caller's JSON
         // unchanged. This class does no validation of its fields.
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).modifyFriendExtra(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).modifyFriendExtra(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -714,17 +714,17 @@ public class ImRequestManager {
     /**
      *群组修改
      */
-    public void modifyGroupExtra(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void modifyGroupExtra(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         // modifyGroupExtra and ModifyGroupExtra are separate methods that differ only in case, and
         // each calls the service method with its own exact name. Renaming either one here must be
         // matched in ImRemoteService.
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).modifyGroupExtra(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).modifyGroupExtra(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -732,14 +732,14 @@ public class ImRequestManager {
     /**
      *群成员信息修改
      */
-    public void modifyGroupMemberExtra(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void modifyGroupMemberExtra(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).modifyGroupMemberExtra(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).modifyGroupMemberExtra(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -747,14 +747,14 @@ public class ImRequestManager {
     /**
      *修改群公告
      */
-    public void modifyGroupNotice(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void modifyGroupNotice(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).modifyGroupNotice(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).modifyGroupNotice(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -762,14 +762,14 @@ public class ImRequestManager {
     /**
      *我的群申请
      */
-    public void myApplyInfo(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void myApplyInfo(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).myApplyInfo(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).myApplyInfo(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -777,14 +777,14 @@ public class ImRequestManager {
     /**
      *我的群列表
      */
-    public void mygrouplist(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void mygrouplist(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).mygrouplist(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).mygrouplist(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -792,14 +792,14 @@ public class ImRequestManager {
     /**
      *openGroupApprove
      */
-    public void openGroupApprove(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void openGroupApprove(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).openGroupApprove(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).openGroupApprove(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -807,14 +807,14 @@ public class ImRequestManager {
     /**
      *openGroupScan
      */
-    public void openGroupScan(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void openGroupScan(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).openGroupScan(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).openGroupScan(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -822,14 +822,14 @@ public class ImRequestManager {
     /**
      *批准
      */
-    public void passApproval(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void passApproval(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).passApproval(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).passApproval(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -837,14 +837,14 @@ public class ImRequestManager {
     /**
      *退出群聊
      */
-    public void quitGroup(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void quitGroup(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).quitGroup(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).quitGroup(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -852,14 +852,14 @@ public class ImRequestManager {
     /**
      *拒绝
      */
-    public void rejectApproval(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void rejectApproval(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).rejectApproval(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).rejectApproval(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -867,16 +867,16 @@ public class ImRequestManager {
     /**
      *查询好友
      */
-    public void search(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void search(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
-        // search uses the same null-date rule. An empty string is not null, so it passes the check
+        // search uses the same null-imToken rule. An empty string is not null, so it passes the check
         // and is sent.
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).search(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).search(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -884,14 +884,14 @@ public class ImRequestManager {
     /**
      *发送添加好友请求
      */
-    public void sendFriendRequest(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void sendFriendRequest(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).sendFriendRequest(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).sendFriendRequest(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -899,14 +899,14 @@ public class ImRequestManager {
     /**
      *取消屏蔽
      */
-    public void unblockFriend(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void unblockFriend(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).unblockFriend(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).unblockFriend(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
@@ -914,14 +914,14 @@ public class ImRequestManager {
     /**
      *修改好友备注
      */
-    public void updateFriendAlias(String date, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
+    public void updateFriendAlias(String imToken, JsonObject map, ImNetCallback<EncryptResponseVo> callback){
 
 
-        if(this.checkNull(date,callback)) return;
+        if(this.checkNull(imToken,callback)) return;
 
 
         Call call = ImNetManager.instance()
-                .getmRemoteService(ChatManager.Instance().ImNetAddress).updateFriendAlias(date,new ImRemoteRequestBody(map.toString()));
+                .getmRemoteService(ChatManager.Instance().ImNetAddress).updateFriendAlias(imToken,new ImRemoteRequestBody(map.toString()));
         ImNetManager.instance().postReq(callback, call);
 
     }
