@@ -64,8 +64,8 @@ public class NotifyViewHolder extends MsgViewHolderBase {
         super(adapter, false);
         // Without a context these fall back to raw pixel values, 100 and 30, not dimension-scaled
         // ones.
-        px_y100 = context!=null ? (int)context.getResources().getDimensionPixelOffset(R.dimen.y100) : 100;
-        px_y30 = context!=null ? (int)context.getResources().getDimensionPixelOffset(R.dimen.y30) : 30;
+        px_y100 = context!=null ? context.getResources().getDimensionPixelOffset(R.dimen.y100) : 100;
+        px_y30 = context!=null ? context.getResources().getDimensionPixelOffset(R.dimen.y30) : 30;
     }
 
     @Override
