@@ -168,7 +168,7 @@ public class TribeMsgNoticeActivity extends BaseActivity implements TAdapterDele
         listView = findViewById(R.id.messageListView);
         // With Mode END, reaching the bottom calls onRefreshFromEnd, which loads the next page.
         listView.setMode(AutoRefreshListView.Mode.END);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         listView.setAdapter(adapter);
