@@ -1238,13 +1238,11 @@ public class ChatManager {
     }
 
     public GroupMemberDb getGroupMemberInfo(String groupId, String target) {
-        GroupMemberDb groupMemeberBYTarget = DBHelper.getInstance(gContext).getImDAO().getGroupMemberBYTarget(groupId, target);
-        return groupMemeberBYTarget;
+        return DBHelper.getInstance(gContext).getImDAO().getGroupMemberBYTarget(groupId, target);
     }
 
     public List<FriendBean> getGroupMemberInFriend(String groupId) {
-        List<FriendBean> groupMemberDbs = DBHelper.getInstance(gContext).getImDAO().getGroupMemberInFriend(groupId);
-        return groupMemberDbs;
+        return DBHelper.getInstance(gContext).getImDAO().getGroupMemberInFriend(groupId);
     }
 
     public void getMyRoleInGroup(String groupId, GetGroupMemberInfoCallBack groupMemberInfoCallBack) {

@@ -178,8 +178,7 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
                 return null;
             }
 
-            String pinyin = "?";
-            return pinyin;
+            return "?";
         }
     }
 

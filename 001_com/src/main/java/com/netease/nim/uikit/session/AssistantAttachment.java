@@ -81,8 +81,7 @@ public class AssistantAttachment extends CustomAttachment {
     protected JSONObject packData() {
         // Round-trips through a Gson string so that the fastjson object uses Gson's field names,
         // matching what parseData reads back.
-        JSONObject data = JSON.parseObject(new Gson().toJson(assistantBean));
-        return data;
+        return JSON.parseObject(new Gson().toJson(assistantBean));
     }
 
     @Override
