@@ -838,10 +838,10 @@ public class ImSendMessageHelper {
      * @param context
      * @param converType
      * @param target
-     * @param lantude
-     * @param longtude
+     * @param latitude
+     * @param longitude
      */
-    public void sendLocationMessage(Context context, int converType, String target, String lantude, String longtude) {
+    public void sendLocationMessage(Context context, int converType, String target, String latitude, String longitude) {
         // Location message, content type 4. Latitude and longitude are sent as the strings given,
         // without parsing or range checks.
         MqttMessage message = new MqttMessage();
@@ -851,8 +851,8 @@ public class ImSendMessageHelper {
         convJson.addProperty("target", target);
         convJson.addProperty("line", 1);
         JsonObject content = new JsonObject();
-        content.addProperty("lat", lantude); //纬度
-        content.addProperty("lng", longtude); //经度
+        content.addProperty("lat", latitude); //纬度
+        content.addProperty("lng", longitude); //经度
 
         JsonObject mypayload = new JsonObject();
         mypayload.addProperty("type", 4);
