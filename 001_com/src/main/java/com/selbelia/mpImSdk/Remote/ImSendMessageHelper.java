@@ -96,7 +96,7 @@ public class ImSendMessageHelper {
         message.setPayload(senderMessage.toString().getBytes());
 
 
-        ChatManager.Instance().sendMessage("MS", message, new IMqttActionListener() {
+        ChatManager.Instance().sendMessage(MqttConstant.sendMsg, message, new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
                 // Type 1 is plain text and is stored as is. Every other type holds JSON text,
@@ -363,7 +363,7 @@ public class ImSendMessageHelper {
                 senderMessage.add("payload", mypayload);
                 String text = senderMessage.toString();
                 message.setPayload(senderMessage.toString().getBytes());
-                ChatManager.Instance().sendMessage("MS", message, new IMqttActionListener() {
+                ChatManager.Instance().sendMessage(MqttConstant.sendMsg, message, new IMqttActionListener() {
                     @Override
                     public void onSuccess(IMqttToken asyncActionToken) {
 
@@ -470,7 +470,7 @@ public class ImSendMessageHelper {
         senderMessage.add("payload", mypayload);
         String context1 = senderMessage.toString();
         message.setPayload(senderMessage.toString().getBytes());
-        ChatManager.Instance().sendMessage("MS", message, new IMqttActionListener() {
+        ChatManager.Instance().sendMessage(MqttConstant.sendMsg, message, new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
                 // The stored mention is taken from the payload only when mentionedIds is
@@ -575,7 +575,7 @@ public class ImSendMessageHelper {
 
                 String text = senderMessage.toString();
                 message.setPayload(senderMessage.toString().getBytes());
-                ChatManager.Instance().sendMessage("MS", message, new IMqttActionListener() {
+                ChatManager.Instance().sendMessage(MqttConstant.sendMsg, message, new IMqttActionListener() {
                     @Override
                     public void onSuccess(IMqttToken asyncActionToken) {
                         ImSendMessageHelper.getInstance().saveMsgtoDb(context, mypayload.get("seq").getAsLong(), target, converType, mypayload.get("type").getAsInt(), mypayload.get("content").getAsJsonObject().toString(), 2,null);
@@ -695,7 +695,7 @@ public class ImSendMessageHelper {
                 senderMessage.add("payload", mypayload);
                 String text = senderMessage.toString();
                 message.setPayload(senderMessage.toString().getBytes());
-                ChatManager.Instance().sendMessage("MS", message, new IMqttActionListener() {
+                ChatManager.Instance().sendMessage(MqttConstant.sendMsg, message, new IMqttActionListener() {
                     @Override
                     public void onSuccess(IMqttToken asyncActionToken) {
 
@@ -804,7 +804,7 @@ public class ImSendMessageHelper {
         senderMessage.add("payload", mypayload);
         String text = senderMessage.toString();
         message.setPayload(senderMessage.toString().getBytes());
-        ChatManager.Instance().sendMessage("MS", message, new IMqttActionListener() {
+        ChatManager.Instance().sendMessage(MqttConstant.sendMsg, message, new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
                 ImSendMessageHelper.getInstance().saveMsgtoDb(context, mypayload.get("seq").getAsLong(), target, converType, mypayload.get("type").getAsInt(), mypayload.get("content").getAsJsonObject().toString(), 2,null);
@@ -865,7 +865,7 @@ public class ImSendMessageHelper {
         senderMessage.add("payload", mypayload);
         String text = senderMessage.toString();
         message.setPayload(senderMessage.toString().getBytes());
-        ChatManager.Instance().sendMessage("MS", message, new IMqttActionListener() {
+        ChatManager.Instance().sendMessage(MqttConstant.sendMsg, message, new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
 
@@ -979,7 +979,7 @@ public class ImSendMessageHelper {
         senderMessage.add("payload", mypayload);
         String context1 = senderMessage.toString();
         message.setPayload(senderMessage.toString().getBytes());
-        ChatManager.Instance().sendMessage("MS", message, new IMqttActionListener() {
+        ChatManager.Instance().sendMessage(MqttConstant.sendMsg, message, new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
                 // As in the custom sender, the mention is stored only for a non-empty id list;
@@ -1051,7 +1051,7 @@ public class ImSendMessageHelper {
         senderMessage.add("payload", mypayload);
         String text = senderMessage.toString();
         message.setPayload(senderMessage.toString().getBytes());
-        ChatManager.Instance().sendMessage("MS", message, new IMqttActionListener() {
+        ChatManager.Instance().sendMessage(MqttConstant.sendMsg, message, new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
                 ImSendMessageHelper.getInstance().saveMsgtoDb(context, mypayload.get("seq").getAsLong(), target, converType, mypayload.get("type").getAsInt(), mypayload.get("content").getAsJsonObject().toString(), 2,null);
@@ -1170,7 +1170,7 @@ public class ImSendMessageHelper {
                 senderMessage.add("payload", mypayload);
                 String text = senderMessage.toString();
                 message.setPayload(senderMessage.toString().getBytes());
-                ChatManager.Instance().sendMessage("MS", message, new IMqttActionListener() {
+                ChatManager.Instance().sendMessage(MqttConstant.sendMsg, message, new IMqttActionListener() {
                     @Override
                     public void onSuccess(IMqttToken asyncActionToken) {
 
@@ -1281,7 +1281,7 @@ public class ImSendMessageHelper {
         senderMessage.add("payload", mypayload);
         String text1 = senderMessage.toString();
         message.setPayload(senderMessage.toString().getBytes());
-        ChatManager.Instance().sendMessage("MS", message, new IMqttActionListener() {
+        ChatManager.Instance().sendMessage(MqttConstant.sendMsg, message, new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
 
