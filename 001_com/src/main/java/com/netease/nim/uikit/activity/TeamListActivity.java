@@ -17,6 +17,7 @@ import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.contact.core.item.ContactItem;
+import com.netease.nim.uikit.contact.core.item.LabelItem;
 import com.netease.nim.uikit.contact.core.model.ContactDataAdapter;
 import com.netease.nim.uikit.contact.core.model.ContactGroupStrategy;
 import com.netease.nim.uikit.contact.core.provider.ContactDataProvider;
@@ -63,7 +64,7 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Defaults to 131074 when the extra is missing, which shows advanced teams.
-        itemType = getIntent().getIntExtra(EXTRA_DATA_ITEM_TYPES, 131074);
+        itemType = getIntent().getIntExtra(EXTRA_DATA_ITEM_TYPES, ContactDataProvider.ADVANCED_TEAM);
         setContentView(R.layout.group_list_activity);
 
         View footer = View.inflate(this, R.layout.nim_contacts_count_item, null);
@@ -104,8 +105,8 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
         };
         // View type -1 renders labels and 2 renders team rows; these must match the types the
         // provider yields.
-        adapter.addViewHolder(-1, LabelHolder.class);
-        adapter.addViewHolder(2, GroupHolder.class);
+        adapter.addViewHolder(LabelItem.TYPE, LabelHolder.class);
+        adapter.addViewHolder(ContactDataProvider.TEAM, GroupHolder.class);
 
         lvContacts.setAdapter(adapter);
         // The footer is added after setAdapter, so getItem positions passed to onItemClick still
@@ -125,14 +126,14 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
 
         // Any itemType other than 131074 counts normal teams, but the empty-list toast shows only
         // for 131074 and 131073.
-        TeamTypeEnum type = itemType == 131074 ? TeamTypeEnum.Advanced : TeamTypeEnum.Normal;
+        TeamTypeEnum type = itemType == ContactDataProvider.ADVANCED_TEAM ? TeamTypeEnum.Advanced : TeamTypeEnum.Normal;
         // A blocking count query on the main thread, used only to decide whether to show the
         // empty-list toast.
         int count = NIMClient.getService(TeamService.class).queryTeamCountByTypeBlock(type);
         if (count == 0) {
-            if (itemType == 131074) {
+            if (itemType == ContactDataProvider.ADVANCED_TEAM) {
                 Toast.makeText(this, R.string.no_team, Toast.LENGTH_SHORT).show();
-            } else if (itemType == 131073) {
+            } else if (itemType == ContactDataProvider.NORMAL_TEAM) {
                 Toast.makeText(this, R.string.no_normal_team, Toast.LENGTH_SHORT).show();
             }
         }
@@ -156,7 +157,7 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
         }
 
         // Only type 2 rows open a session; labels and the footer are ignored.
-        if (item.getItemType() == 2) {
+        if (item.getItemType() == ContactDataProvider.TEAM) {
             SessionHelper.startTeamSession(TeamListActivity.this, ((ContactItem) item).getContact().getContactId());
         }
     }
@@ -174,7 +175,7 @@ public class TeamListActivity extends UI implements AdapterView.OnItemClickListe
         @Override
         public String belongs(AbsContactItem item) {
             int itemType = item.getItemType();
-            if (itemType != 2) {
+            if (itemType != ContactDataProvider.TEAM) {
                 return null;
             }
 

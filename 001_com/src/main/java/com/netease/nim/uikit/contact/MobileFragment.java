@@ -27,6 +27,7 @@ import com.netease.nim.uikit.common.ui.liv.LetterIndexView;
 import com.netease.nim.uikit.common.ui.liv.LivIndex;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 import com.netease.nim.uikit.contact.core.item.AbsContactItem;
+import com.netease.nim.uikit.contact.core.item.LabelItem;
 import com.netease.nim.uikit.contact.core.model.ContactDataAdapter;
 import com.netease.nim.uikit.contact.core.model.ContactGroupStrategy;
 import com.netease.nim.uikit.contact.core.model.IContact;
@@ -226,7 +227,7 @@ public class MobileFragment extends TFragment {
         };
 
         // -1: label rows
-        adapter.addViewHolder(-1, LabelHolder.class);
+        adapter.addViewHolder(LabelItem.TYPE, LabelHolder.class);
     }
 
     public class MobileDataProvider implements IContactDataProvider {

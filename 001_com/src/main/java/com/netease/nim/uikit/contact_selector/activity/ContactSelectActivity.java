@@ -15,6 +15,7 @@ import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.contact.core.item.AbsContactItem;
 import com.netease.nim.uikit.contact.core.item.ContactIdFilter;
 import com.netease.nim.uikit.contact.core.item.ContactItem;
+import com.netease.nim.uikit.contact.core.item.LabelItem;
 import com.netease.nim.uikit.contact.core.model.ContactGroupStrategy;
 import com.netease.nim.uikit.contact.core.model.IContact;
 import com.netease.nim.uikit.contact.core.provider.ContactDataProvider;
@@ -90,7 +91,7 @@ public class ContactSelectActivity extends UI {
                 return GROUP_NULL;
             }
         }, provider());
-        adapter.addViewHolder(-1, LabelHolder.class);
+        adapter.addViewHolder(LabelItem.TYPE, LabelHolder.class);
         adapter.addViewHolder(ContactDataProvider.FRIEND, ContactsSelectHolder.class);
         adapter.addViewHolder(ContactDataProvider.TEAM, ContactsSelectHolder.class);
         adapter.setDisableFilter(option.itemDisableFilter);
