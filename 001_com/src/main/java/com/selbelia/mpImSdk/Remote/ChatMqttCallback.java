@@ -239,8 +239,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
                             JsonObject body3 = new JsonObject();
                             body3.addProperty("version", 1);
                             body3.addProperty("page", 1);
-                            body3.addProperty("pagesize", Integer.valueOf(unreadNum));
-                            body3.addProperty("messageId", Long.valueOf(mrmcbean.getMessageId()));
+                            body3.addProperty("pagesize", unreadNum);
+                            body3.addProperty("messageId", mrmcbean.getMessageId());
                             body3.addProperty("target", mrmcbean.getConvId());
                             String s = body3.toString();
                             rabandonMessage.setPayload(body3.toString().getBytes(StandardCharsets.UTF_8));
@@ -318,8 +318,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
                         JsonObject body6 = new JsonObject();
                         body6.addProperty("version", 1);
                         body6.addProperty("page", 1);
-                        body6.addProperty("pagesize", Integer.valueOf(unreadNum));
-                        body6.addProperty("messageId", Long.valueOf(mrmcbean.getMessageId()));
+                        body6.addProperty("pagesize", unreadNum);
+                        body6.addProperty("messageId", mrmcbean.getMessageId());
                         body6.addProperty("target", mrmcbean.getConvId());
                         String s2 = body6.toString();
                         rabandonMessage2.setPayload(body6.toString().getBytes(StandardCharsets.UTF_8));
@@ -511,8 +511,8 @@ class ChatMqttCallback implements MqttCallbackExtended {
                         MqttMessage rbroadcast = new MqttMessage();
                         rbroadcast.setQos(0);
                         JsonObject body9 = new JsonObject();
-                        body9.addProperty("msgId", Long.valueOf(msgId));
-                        body9.addProperty("sendTime", Long.valueOf(result.get("sendTime").getAsLong()));
+                        body9.addProperty("msgId", msgId);
+                        body9.addProperty("sendTime", result.get("sendTime").getAsLong());
                         rbroadcast.setPayload(body9.toString().getBytes(StandardCharsets.UTF_8));
                         this.outer.chatManager.sendMessage(MqttConstant.BroadcastPull, rbroadcast);
                     }
