@@ -983,16 +983,15 @@ public class ChatManager {
                     public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
                         GroupDB bean = DBHelper.getInstance(gContext).getImDAO().getGroupInfo(groupId);
                         bean.setLocalExt(extra);
-                        final GroupDB bean1 = bean;
                         workHandler.post(
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        DBHelper.getInstance(gContext).getImDAO().InsertGroup(bean1);
+                                        DBHelper.getInstance(gContext).getImDAO().InsertGroup(bean);
                                     }
                                 }
                         );
-                        getGroupInfoCallBack.onSuccess(bean1);
+                        getGroupInfoCallBack.onSuccess(bean);
                     }
 
                     @Override
@@ -1013,16 +1012,15 @@ public class ChatManager {
         } else {
             GroupDB bean = DBHelper.getInstance(gContext).getImDAO().getGroupInfo(groupId);
             bean.setLocalExt(extra);
-            final GroupDB bean1 = bean;
             workHandler.post(
                     new Runnable() {
                         @Override
                         public void run() {
-                            DBHelper.getInstance(gContext).getImDAO().InsertGroup(bean1);
+                            DBHelper.getInstance(gContext).getImDAO().InsertGroup(bean);
                         }
                     }
             );
-            getGroupInfoCallBack.onSuccess(bean1);
+            getGroupInfoCallBack.onSuccess(bean);
         }
     }
 
@@ -1266,16 +1264,15 @@ public class ChatManager {
                     public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
                         GroupMemberDb bean = DBHelper.getInstance(gContext).getImDAO().getGroupMemberBYTarget(groupId, getUserId());
                         bean.setLocalExt(extra);
-                        final GroupMemberDb bean1 = bean;
                         workHandler.post(
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        DBHelper.getInstance(gContext).getImDAO().InsertGroupMember(bean1);
+                                        DBHelper.getInstance(gContext).getImDAO().InsertGroupMember(bean);
                                     }
                                 }
                         );
-                        getGroupMemberInfoCallBack.onSuccess(bean1);
+                        getGroupMemberInfoCallBack.onSuccess(bean);
                     }
 
                     @Override
@@ -1296,16 +1293,15 @@ public class ChatManager {
         } else {
             GroupMemberDb bean = DBHelper.getInstance(gContext).getImDAO().getGroupMemberBYTarget(groupId, getUserId());
             bean.setLocalExt(extra);
-            final GroupMemberDb bean1 = bean;
             workHandler.post(
                     new Runnable() {
                         @Override
                         public void run() {
-                            DBHelper.getInstance(gContext).getImDAO().InsertGroupMember(bean1);
+                            DBHelper.getInstance(gContext).getImDAO().InsertGroupMember(bean);
                         }
                     }
             );
-            getGroupMemberInfoCallBack.onSuccess(bean1);
+            getGroupMemberInfoCallBack.onSuccess(bean);
         }
     }
 
@@ -2140,17 +2136,16 @@ public class ChatManager {
                     public void onSuccess(Call<EncryptResponseVo> call, BaseResponseVo response) {
                         FriendBean bean = DBHelper.getInstance(gContext).getImDAO().getFriendByUid(friend_id);
                         bean.setLocalExt(extra);
-                        final FriendBean bean1 = bean;
                         workHandler.post(
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        DBHelper.getInstance(gContext).getImDAO().insertFriend(bean1
+                                        DBHelper.getInstance(gContext).getImDAO().insertFriend(bean
                                         );
                                     }
                                 }
                         );
-                        getFriendInfoCallBack.onSuccess(bean1);
+                        getFriendInfoCallBack.onSuccess(bean);
                     }
 
                     @Override
@@ -2172,14 +2167,13 @@ public class ChatManager {
         } else {
             FriendBean bean = DBHelper.getInstance(gContext).getImDAO().getFriendByUid(friend_id);
             bean.setLocalExt(extra);
-            final FriendBean bean1 = bean;
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    DBHelper.getInstance(gContext).getImDAO().insertFriend(bean1);
+                    DBHelper.getInstance(gContext).getImDAO().insertFriend(bean);
                 }
             });
-            getFriendInfoCallBack.onSuccess(bean1);
+            getFriendInfoCallBack.onSuccess(bean);
         }
     }
 
