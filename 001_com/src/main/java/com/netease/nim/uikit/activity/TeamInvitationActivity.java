@@ -446,18 +446,18 @@ public class TeamInvitationActivity extends BaseActivity implements TAdapterDele
         tribeMessageNoticeEntity.setMessage(message);
         datas.set(position, tribeMessageNoticeEntity);
         // Copied into a local for the anonymous Runnable.
-        int m = position;
+        int updatePosition = position;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (m < 0) {
+                if (updatePosition < 0) {
                     return;
                 }
 
                 // Only the visible holder is redrawn, without notifying the adapter. If the row is
                 // off screen, the entity in datas is already updated, so its next bind shows the
                 // new status.
-                Object tag = ListViewUtil.getViewHolderByIndex(listView, m);
+                Object tag = ListViewUtil.getViewHolderByIndex(listView, updatePosition);
                 if (tag instanceof TeamInvitationViewHolder) {
                     ((TeamInvitationViewHolder) tag).refreshDirectly(tribeMessageNoticeEntity);
                 }
