@@ -508,14 +508,14 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
             String content = message.getContent();
             // 检测是否存在@的帐号
             while (iterator.hasNext()) {
-                String a = iterator.next();
-                if (TextUtils.isEmpty(a)) {
+                String robotAccount = iterator.next();
+                if (TextUtils.isEmpty(robotAccount)) {
                     iterator.remove();
                     continue;
                 }
                 // The account is placed into the regex unescaped, so the pattern only matches
                 // literally when the account has no regex metacharacters.
-                Pattern pattern = Pattern.compile("(@" + a + " )");
+                Pattern pattern = Pattern.compile("(@" + robotAccount + " )");
                 if (pattern == null || TextUtils.isEmpty(content)) {
                     iterator.remove();
                     continue;
@@ -529,13 +529,13 @@ public class MessageFragment extends TFragment implements ModuleProxy, ReminderM
                 // The position comes from indexOf on the bare account, not on the matched
                 // "@account " token. An earlier plain occurrence of the account text can therefore
                 // decide the order.
-                int index = content.indexOf(a);
+                int index = content.indexOf(robotAccount);
                 if (cur < 0) {
                     cur = index;
-                    account = a;
+                    account = robotAccount;
                 } else if (cur > index) {
                     cur = index;
-                    account = a;
+                    account = robotAccount;
                 }
             }
             if (TextUtils.isEmpty(account)) {
