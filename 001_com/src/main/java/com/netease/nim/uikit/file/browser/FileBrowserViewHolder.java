@@ -121,14 +121,14 @@ public class FileBrowserViewHolder extends TViewHolder {
                 } else if (file.isFile()) {
                     int icon = FileIcons.disposeFileType(file.getPath());
                     //-1002 视频、-1001 图片：加载文件本身的缩略图
-                    if (icon == -1002 || icon == -1001) {
+                    if (icon == FileIcons.VIDEO || icon == FileIcons.PICTURE) {
                         ImageLoader2.loadFileThumbnail(AppApplication.getInstance(), fileImage, file);
                     } else {
                         ImageLoader2.loadResourceThumbnail(AppApplication.getInstance(), fileImage, icon);
                     }
                     // The play overlay is shown only for video. It is never reset on folder or
                     // marker rows, so a recycled row can keep a stale overlay.
-                    fileStartVideo.setVisibility(icon == -1002 ? View.VISIBLE : View.GONE);
+                    fileStartVideo.setVisibility(icon == FileIcons.VIDEO ? View.VISIBLE : View.GONE);
                     fileDesc.setText(AppConfig.getDateFormat("MM-dd").format(new Date(FileUtils.getFileLastModified(file))) + "   " + FileUtil.formatFileSize(FileUtils.getFileLength(file.getAbsolutePath())));
                     ckb_file_select.setVisibility(View.VISIBLE);
                     // Equivalent to: ticked only when the shared list exists and contains this

@@ -198,7 +198,7 @@ public class FileDownloadNewActivity extends BaseActivity {
         int i = FileIcons.disposeFileType(attachment.getDisplayName());
         if (file_icon != null) {
             // -1001: 图片, -1002: 视频，显示预览图；其他类型显示对应图标
-            if (i == -1002 || i == -1001) {
+            if (i == FileIcons.VIDEO || i == FileIcons.PICTURE) {
                 // Preview source in order of preference: local file, then thumbnail, then remote
                 // URL.
                 String path = "";
@@ -215,7 +215,7 @@ public class FileDownloadNewActivity extends BaseActivity {
             }
         }
         if (img_start_video != null) {
-            img_start_video.setVisibility(i == -1002 ? View.VISIBLE : View.GONE);
+            img_start_video.setVisibility(i == FileIcons.VIDEO ? View.VISIBLE : View.GONE);
         }
 
         if (file_size != null) {

@@ -145,7 +145,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
         }
         // -1001: image file, -1002: video file
         int fileType = FileIcons.disposeFileType(msgAttachment.getDisplayName());
-        if (fileType == -1001 || fileType == -1002) {
+        if (fileType == FileIcons.PICTURE || fileType == FileIcons.VIDEO) {
             // Preference order is the local file, then the thumbnail, then the remote URL. This
             // way the icon can preview media before it is downloaded.
             String mPath;
@@ -164,7 +164,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
         if (imgStartVideo != null) {
             // The play overlay appears only for video files and is hidden otherwise, so a recycled
             // view never keeps it.
-            imgStartVideo.setVisibility(fileType == -1002 ? View.VISIBLE : View.GONE);
+            imgStartVideo.setVisibility(fileType == FileIcons.VIDEO ? View.VISIBLE : View.GONE);
         }
         if (message_item_file_detail_layout != null) {
             message_item_file_detail_layout.setBackgroundResource(isReceivedMessage() ? R.drawable.nim_file_message_left_white_bg : R.drawable.nim_file_message_right_white_bg);
@@ -423,9 +423,9 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
         // Clicks route by the file type derived from the display name: images open in the picture
         // viewer, videos in the video player, and everything else in the download screen.
         int fileType = FileIcons.disposeFileType(msgAttachment.getDisplayName());
-        if (fileType == -1001) {
+        if (fileType == FileIcons.PICTURE) {
             WatchMessagePictureActivity.start(context, message, true);
-        } else if (fileType == -1002) {
+        } else if (fileType == FileIcons.VIDEO) {
             WatchVideoActivity.start(context, message);
         } else {
             FileDownloadActivity.start(context, message);
