@@ -8,6 +8,7 @@ import com.velsanor.talk.ui.team.aa.bean.GroupAabean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 
 import java.util.ArrayList;
 
@@ -26,16 +27,16 @@ public class AaAttachment extends CustomAttachment {
 
 
     public AaAttachment(GroupAabean gaabean) {
-        super(12);
+        super(CustomAttachmentType.GroupAA);
         this.gaabean = gaabean;
     }
 
     public AaAttachment() {
-        super(12);
+        super(CustomAttachmentType.GroupAA);
     }
 
     public AaAttachment(JSONObject data) {
-        super(12);
+        super(CustomAttachmentType.GroupAA);
     }
 
     /**

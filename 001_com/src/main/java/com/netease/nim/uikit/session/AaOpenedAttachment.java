@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.nim.uikit.UserCache;
 import com.netease.nim.uikit.cache.TeamDataCache;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class AaOpenedAttachment extends CustomAttachment {
     }
 
     public AaOpenedAttachment() {
-        super(13);
+        super(CustomAttachmentType.GroupAAMSG);
     }
 
     public ArrayList<AaBean> getAaBeans() {

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.velsanor.talk.ui.team.aa.bean.AssistantBean;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 import com.netease.nim.uikit.session.model.AssistantMsgBodyEntity;
 
 /**
@@ -19,12 +20,12 @@ public class AssistantAttachment extends CustomAttachment {
     private static final String KEY_CONTENT = "value";
 
     public AssistantAttachment(AssistantBean assistantBean) {
-        super(16);
+        super(CustomAttachmentType.Assistant);
         this.assistantBean = assistantBean;
     }
 
     public AssistantAttachment(JSONObject data) {
-        super(16);
+        super(CustomAttachmentType.Assistant);
         assistantBean = new Gson().fromJson(data.toString(), AssistantBean.class);
     }
 

@@ -2,6 +2,7 @@ package com.netease.nim.uikit.session;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 
 /**
  * Custom attachment of type 50 holding a text message in plain, secret and encrypted forms, plus a
@@ -23,7 +24,7 @@ public class EncryTextMsgAttachment extends CustomAttachment {
      * Reads the same four keys as parseData. A key absent from the JSON leaves its field null.
      */
     public EncryTextMsgAttachment(JSONObject data) {
-        super(50);
+        super(CustomAttachmentType.EncryTextMessage);
         encryptText = data.getString(KEY_ENCRY_TEXT);
         secretText = data.getString(KEY_ENCRY_SECRET_TEXT);
         text = data.getString(KEY_TEXT);
@@ -34,7 +35,7 @@ public class EncryTextMsgAttachment extends CustomAttachment {
 
 
     public EncryTextMsgAttachment() {
-        super(50);
+        super(CustomAttachmentType.EncryTextMessage);
     }
 
 

@@ -2,6 +2,7 @@ package com.netease.nim.uikit.session;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 
 /**
  * Custom attachment of type 33 for a file essence tip. It carries three strings and two int flags,
@@ -22,14 +23,14 @@ public class FileEssenceTipAttachment extends CustomAttachment {
 
 
     public FileEssenceTipAttachment() {
-        super(33);
+        super(CustomAttachmentType.FileEssence);
     }
 
     /**
      * Type 33 is set here, but the fields stay at their defaults until parseData runs.
      */
     public FileEssenceTipAttachment(JSONObject data) {
-        super(33);
+        super(CustomAttachmentType.FileEssence);
     }
 
     public String getContent() {

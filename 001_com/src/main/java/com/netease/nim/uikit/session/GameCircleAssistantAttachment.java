@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 import com.netease.nim.uikit.session.model.AssistantMsgBodyEntity;
 
 /**
@@ -17,7 +18,7 @@ public class GameCircleAssistantAttachment extends CustomAttachment {
     private static final long serialVersionUID = 7330218768799783959L;
 
     public GameCircleAssistantAttachment() {
-        super(25);
+        super(CustomAttachmentType.GameCircleAssistant);
     }
     public AssistantMsgBodyEntity getmAssistantMsgBodyEntity() {
         return mAssistantMsgBodyEntity;

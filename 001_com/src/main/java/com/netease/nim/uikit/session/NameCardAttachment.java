@@ -2,6 +2,7 @@ package com.netease.nim.uikit.session;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 
 /**
  * Custom attachment of type 14 that holds only a string id, stored under the key "value".
@@ -12,19 +13,19 @@ public class NameCardAttachment extends CustomAttachment {
     private String id;
 
     public NameCardAttachment(String id) {
-        super(14);
+        super(CustomAttachmentType.NameCard);
         this.id = id;
     }
 
     public NameCardAttachment() {
-        super(14);
+        super(CustomAttachmentType.NameCard);
     }
 
     /**
      * Loads the id from the "value" key, the same key parseData reads.
      */
     public NameCardAttachment(JSONObject data) {
-        super(14);
+        super(CustomAttachmentType.NameCard);
         load(data);
     }
 

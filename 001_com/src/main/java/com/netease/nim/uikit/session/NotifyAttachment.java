@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velsanor.talk.bean.NotifyBean;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 
 /**
  * Custom attachment of type 18. The whole NotifyBean is mapped to JSON with Gson, and there is no
@@ -16,7 +17,7 @@ public class NotifyAttachment extends CustomAttachment {
     private NotifyBean mNotifyBean;
 
     public NotifyAttachment(NotifyBean mNotifyBean) {
-        super(18);
+        super(CustomAttachmentType.Notify);
         this.mNotifyBean = mNotifyBean;
     }
 
@@ -25,7 +26,7 @@ public class NotifyAttachment extends CustomAttachment {
      * here.
      */
     public NotifyAttachment(JSONObject data) {
-        super(18);
+        super(CustomAttachmentType.Notify);
         mNotifyBean = new Gson().fromJson(data.toString(),NotifyBean.class);
 
     }

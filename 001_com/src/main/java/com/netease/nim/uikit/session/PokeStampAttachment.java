@@ -2,6 +2,7 @@ package com.netease.nim.uikit.session;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 
 /**
  * Custom attachment of type 24. It carries no fields, so the type alone identifies the message.
@@ -10,7 +11,7 @@ public class PokeStampAttachment extends CustomAttachment {
 
     private static final long serialVersionUID = -8613094373758758853L;
     public PokeStampAttachment() {
-        super(24);
+        super(CustomAttachmentType.PokeStamp);
     }
     @Override
     protected JSONObject packData() {

@@ -2,6 +2,7 @@ package com.netease.nim.uikit.session;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 
 /**
  * 分享消息
@@ -33,7 +34,7 @@ public class ShareAttachment extends CustomAttachment {
     public ShareAttachment() {
         // 15 identifies this attachment type, and a parser that dispatches on type needs that same
         // number to rebuild this class.
-        super(15);
+        super(CustomAttachmentType.Share);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velsanor.talk.ui.square.bean.SquareMessageBodyBean;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 
 /**
  * 广场动态消息附件
@@ -18,7 +19,7 @@ public class SquareMessageBodyAttachment extends CustomAttachment {
     public SquareMessageBodyAttachment() {
         // Attachment type 31 must match the value the attachment parser uses to route square
         // notices back to this class.
-        super(31);
+        super(CustomAttachmentType.SquareMessageBody);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velsanor.talk.ui.square.bean.SquareShareBean;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 
 public class SquareShareAttachment extends CustomAttachment {
 
@@ -25,7 +26,7 @@ public class SquareShareAttachment extends CustomAttachment {
     public SquareShareAttachment() {
         // Attachment type 30 must match the value the parser uses to route share cards to this
         // class.
-        super(30);
+        super(CustomAttachmentType.SquareShare);
     }
 
     public String getContent() {
@@ -109,6 +110,6 @@ public class SquareShareAttachment extends CustomAttachment {
       * its default.
       */
      public SquareShareAttachment(JSONObject data) {
-        super(30);
+        super(CustomAttachmentType.SquareShare);
      }
 }

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velsanor.talk.bean.WebRtcMessageBodyBean;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.session.extension.CustomAttachment;
+import com.netease.nim.uikit.session.extension.CustomAttachmentType;
 
 /**
  * webrtc通话信息
@@ -18,7 +19,7 @@ public class WebRtcMessageAttachment extends CustomAttachment {
     public WebRtcMessageAttachment() {
         // Attachment type 34 must match the value the parser uses to route call records to this
         // class.
-        super(34);
+        super(CustomAttachmentType.CustomMessageTypeWebRTC);
     }
 
 
@@ -44,7 +45,7 @@ public class WebRtcMessageAttachment extends CustomAttachment {
 
 
     public WebRtcMessageAttachment(JSONObject data) {
-        super(34);
+        super(CustomAttachmentType.CustomMessageTypeWebRTC);
         // This reads the payload the same way as parseData, so an instance made this way is
         // already filled.
         mWebRtcMessageBodyBean = new Gson().fromJson(data.toString(),WebRtcMessageBodyBean.class);

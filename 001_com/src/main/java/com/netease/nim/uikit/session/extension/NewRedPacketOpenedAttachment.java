@@ -56,7 +56,7 @@ public class NewRedPacketOpenedAttachment extends CustomAttachment implements Se
     public NewRedPacketOpenedAttachment() {
         // 23 is the custom type code this class is registered under; it must not collide with the
         // codes used by the other attachments.
-        super(23);
+        super(CustomAttachmentType.NewOpenedRedPacket);
     }
 
     private String getDisplayName(SessionTypeEnum sessionType, String teamId, String account) {

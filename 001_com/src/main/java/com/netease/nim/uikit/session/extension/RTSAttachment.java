@@ -17,7 +17,7 @@ public class RTSAttachment extends CustomAttachment {
 
     public RTSAttachment() {
         // 4 is the custom type code for this whiteboard notice.
-        super(4);
+        super(CustomAttachmentType.RTS);
     }
 
     public RTSAttachment(byte flag) {

@@ -38,7 +38,7 @@ public class RedPacketAttachment extends CustomAttachment implements Serializabl
     public RedPacketAttachment() {
         // 10 is the custom type code of this red packet message, distinct from 27 used by
         // SxyRedPacketAttachment.
-        super(10);
+        super(CustomAttachmentType.RedPacket);
     }
 
     /**

@@ -37,7 +37,7 @@ public class SxyRedPacketAttachment extends CustomAttachment implements Serializ
 
     public SxyRedPacketAttachment() {
         // 27 is the custom type code for this packet kind; the opened notice for it uses 28.
-        super(27);
+        super(CustomAttachmentType.SxyRedPacket);
     }
 
     /**

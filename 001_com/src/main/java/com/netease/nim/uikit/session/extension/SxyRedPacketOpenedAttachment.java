@@ -47,7 +47,7 @@ public class SxyRedPacketOpenedAttachment extends CustomAttachment implements Se
 
     public SxyRedPacketOpenedAttachment() {
         // 28 pairs this notice with SxyRedPacketAttachment's 27.
-        super(28);
+        super(CustomAttachmentType.SxyOpenedRedPacket);
     }
 
     private String getDisplayName(SessionTypeEnum sessionType, String teamId, String account) {

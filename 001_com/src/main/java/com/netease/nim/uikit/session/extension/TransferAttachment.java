@@ -37,7 +37,7 @@ public class TransferAttachment extends CustomAttachment implements Serializable
     public TransferAttachment(){
         // 29 is the attachment type code passed to the base class. Senders and receivers must
         // agree on it, or the payload will not be parsed as a transfer.
-        super(29);
+        super(CustomAttachmentType.Transfer);
     }
 
     public String getContent() {
