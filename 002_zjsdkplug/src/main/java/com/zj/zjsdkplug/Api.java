@@ -186,10 +186,10 @@ public class Api implements AdApi {
     }
 
     @Override
-    public IH5 h5(Activity activity, String key, ZjUser rewardId, ZjH5ContentListener callback) {
+    public IH5 h5(Activity activity, String key, ZjUser user, ZjH5ContentListener callback) {
         // The loader is created and not kept. The returned handle's onDestroy does nothing, so
         // destroying it does not reach that loader.
-        new UserAdLoader(activity, key, rewardId, callback);
+        new UserAdLoader(activity, key, user, callback);
         return new IH5() {
             @Override
             public void onDestroy() {
