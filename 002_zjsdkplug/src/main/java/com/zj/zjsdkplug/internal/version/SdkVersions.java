@@ -74,8 +74,7 @@ public class SdkVersions {
             clazz = Class.forName("com.mbridge.msdk.out.MBConfiguration");
             Field SDK_VERSION = clazz.getDeclaredField("SDK_VERSION");
             SDK_VERSION.setAccessible(true);
-            String sdk_version = (String) SDK_VERSION.get(null);
-            return sdk_version;
+            return (String) SDK_VERSION.get(null);
         } catch (Throwable e) {
             // Nothing
         }
@@ -130,8 +129,7 @@ public class SdkVersions {
             clazz = Class.forName("com.component.dly.xzzq_ywsdk.BuildConfig");
             Field VERSION_NAME = clazz.getDeclaredField("VERSION_NAME");
             VERSION_NAME.setAccessible(true);
-            String version_name = (String) VERSION_NAME.get(null);
-            return version_name;
+            return (String) VERSION_NAME.get(null);
         } catch (Throwable e) {
             // Nothing
         }

@@ -132,10 +132,9 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
 
         // The loaded page objects expose their fragment through a getFragment() method.
         public final Object invokeGetFragment(Object target) throws Exception {
-            Method getFragment1 = target.getClass().getMethod("getFragment");
+            Method getFragment = target.getClass().getMethod("getFragment");
 
-            Object invoke = getFragment1.invoke(target);
-            return invoke;
+            return getFragment.invoke(target);
         }
 
         /**
