@@ -55,12 +55,12 @@ public class WebActivity extends PlugBaseActivity {
         if (useX5) {
             x5WebView = new WebView(getProxyActivity());
             TbsWebBinder.bind(x5WebView, getProxyActivity());
-            x5WebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            x5WebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setContentView(x5WebView);
         } else {
             systemWebView = new SystemWebView(getProxyActivity());
             SystemWebBinder.bind(systemWebView, getProxyActivity());
-            systemWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            systemWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             setContentView(systemWebView);
         }
         showActionBar();

@@ -100,9 +100,9 @@ public class KsSplashAdWrapper extends AbstractInterstitialAd implements BidDeta
                 try {
                     View view = splashAd.getView(activityRef.get(), this);
                     // The container is emptied so that only this splash view fills it, sized
-                    // MATCH_PARENT (-1) in both directions.
+                    // MATCH_PARENT in both directions.
                     container.removeAllViews();
-                    view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     container.addView(view);
                 } catch (Throwable t) {
                     Logger.error(TAG, "addView error", t);

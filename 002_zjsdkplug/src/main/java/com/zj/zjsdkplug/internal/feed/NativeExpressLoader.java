@@ -402,7 +402,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
                     if (viewParent != null) ((ViewGroup) viewParent).removeView(expressView);
                 } catch (Throwable e) {}
                 try {
-                    container.addView(expressView, new ViewGroup.LayoutParams(-1, -2));
+                    container.addView(expressView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     listener.attachView(expressView);
                 } catch (Throwable e) {
                     listener.onReceiveError(adInfo, 993006, e.getClass().getSimpleName());

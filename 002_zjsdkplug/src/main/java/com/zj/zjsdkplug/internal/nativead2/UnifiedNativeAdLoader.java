@@ -191,7 +191,7 @@ public class UnifiedNativeAdLoader extends BidAdapter implements ValueSupplier<L
 
             this.mediaListener = mediaListener;
             final MediaView mediaView1 = new MediaView(mediaView.getContext());
-            mediaView.addView(mediaView1, new FrameLayout.LayoutParams(-1, -1));
+            mediaView.addView(mediaView1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // Binding is posted so it runs after the freshly added MediaView has been attached to
             // the layout.
             mediaView.post(new Runnable() {

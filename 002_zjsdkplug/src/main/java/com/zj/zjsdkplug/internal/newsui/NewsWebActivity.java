@@ -40,24 +40,23 @@ public class NewsWebActivity extends BaseActivity2 {
 
     private ViewGroup createLayout(String str) {
         FrameLayout frameLayout = new FrameLayout(this.getActivity());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (this.useNativeWebView) {
             this.webView = new WebView(this.getActivity());
             TbsWebBinder.bind(this.webView, this.getActivity());
-            this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             frameLayout.addView(this.webView);
             this.webView.loadUrl(str);
         } else {
             this.tbsWebView = new SystemWebView(this.getActivity());
             SystemWebBinder.bind(this.tbsWebView, this.getActivity());
-            this.tbsWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.tbsWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             frameLayout.addView(this.tbsWebView);
             this.tbsWebView.loadUrl(str);
         }
         int a = DisplayUtils.dpToPx(this.getActivity(), 10.0f);
         this.adContainer = new FrameLayout(this.getActivity());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // With 10dp as a, the margins are 10dp left, 0 top, 5dp right and 10dp bottom.
         layoutParams.setMargins(a, 0, a / 2, a);

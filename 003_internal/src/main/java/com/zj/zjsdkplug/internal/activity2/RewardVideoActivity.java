@@ -160,7 +160,7 @@ public class RewardVideoActivity extends PlugBaseActivity implements RewardAdVie
         }
         this.sourceTag = intent.getStringExtra("f");
         this.adView = new RewardAdView(getProxyActivity(), intent.getBooleanExtra("e", true), obtain, true);
-        this.adView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.adView.setInteractionListener(this);
         getProxyActivity().setContentView(this.adView);
         this.adView.post(new Runnable() {

@@ -247,7 +247,7 @@ public class NativeAdLoader extends AdContext implements com.zj.zjsdkplug.intern
             }
             try {
                 // The layout is width MATCH_PARENT (-1) and height WRAP_CONTENT (-2).
-                viewGroup.addView(adView, new ViewGroup.LayoutParams(-1, -2));
+                viewGroup.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 callback.onView(adView);
             } catch (Throwable e) {
                 ErrorReporter.reportError(e, callback, adData, 993006);

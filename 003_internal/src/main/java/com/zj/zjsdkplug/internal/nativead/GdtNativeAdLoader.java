@@ -348,7 +348,7 @@ public class GdtNativeAdLoader extends AdContext implements AdLoader<List<ZjNati
             final MediaView gdtMediaView = new MediaView(mediaView.getContext());
             // The GDT MediaView fills the host's media view on both axes, since -1 means
             // MATCH_PARENT.
-            mediaView.addView(gdtMediaView, new FrameLayout.LayoutParams(-1, -1));
+            mediaView.addView(gdtMediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // Binding is posted to the view's queue, so it runs after the addView above has been
             // handled. A failure inside it is only logged.
             mediaView.post(new Runnable() {

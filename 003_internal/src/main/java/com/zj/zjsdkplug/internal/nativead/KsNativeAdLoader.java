@@ -381,7 +381,7 @@ public class KsNativeAdLoader extends AdContext implements AdLoader<List<ZjNativ
                             ZjLogger.logNonSdkException(e);
                         }
                     }
-                    ((ViewGroup) mediaView).addView(videoView, new FrameLayout.LayoutParams(-1, -1));
+                    ((ViewGroup) mediaView).addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
             }
         }

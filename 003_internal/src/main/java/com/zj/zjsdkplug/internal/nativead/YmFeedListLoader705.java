@@ -169,7 +169,7 @@ public class YmFeedListLoader705 extends AdContext implements com.zj.zjsdkplug.i
       // media listener is never used.
       if (nativeAd.isVideoAd()) {
         final YmMediaAdView ymMediaAdView = new YmMediaAdView(((View) mediaView).getContext());
-        ((ViewGroup) mediaView).addView(ymMediaAdView, new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) mediaView).addView(ymMediaAdView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ((View) mediaView).post(new Runnable() {
           @Override
           public void run() {

@@ -164,7 +164,7 @@ public class YmFeedListLoader707 extends AdContext implements com.zj.zjsdkplug.i
       // Only video ads receive a media view, and the media listener is not used.
       if (nativeAd.isVideoAd()) {
         final YmMediaAdView ymMediaAdView = new YmMediaAdView(((View) mediaView).getContext());
-        ((ViewGroup) mediaView).addView(ymMediaAdView, new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) mediaView).addView(ymMediaAdView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ((View) mediaView).post(new Runnable() {
           @Override
           public void run() {
