@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -143,14 +144,14 @@ public class RewardVideoActivity extends PlugBaseActivity implements RewardAdVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getProxyActivity().requestWindowFeature(1);
-        getProxyActivity().getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 28) {
+        getProxyActivity().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getProxyActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = getProxyActivity().getWindow().getAttributes();
-            layoutParams.layoutInDisplayCutoutMode = 1;
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getProxyActivity().getWindow().setAttributes(layoutParams);
             View decorView = getProxyActivity().getWindow().getDecorView();
-            decorView.setSystemUiVisibility(1280);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         Intent intent = getProxyActivity().getIntent();
         RewardConfig obtain = RewardConfig.fromIntent(intent);
@@ -194,7 +195,7 @@ public class RewardVideoActivity extends PlugBaseActivity implements RewardAdVie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is always consumed; it only closes the ad once closing is allowed
             if (this.rewardGranted || this.closeRequested) {
                 onClose();
