@@ -50,7 +50,7 @@ public class WebHelper {
 
     public static boolean checkLocationPermission(Activity activity) {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
             if (activity == null || activity.isFinishing()) {
                 throw new NullPointerException("activity not available");
@@ -142,7 +142,7 @@ public class WebHelper {
         Uri uri = ZjFileProvider.getFileUri(context, file);
         if (uri != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -89,7 +89,7 @@ public class AdActions {
         for (String p : permissions) {
             granted &= activity.checkCallingOrSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
         }
-        if (!granted && Build.VERSION.SDK_INT >= 23) {
+        if (!granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, PERMISSION_REQUEST);
         }
         return granted;
