@@ -96,29 +96,29 @@ public class ActivityLauncher {
         startExtActivityForResult(context, NovelAdActivity.class, bundle, "", 40005);
     }
 
-    public static void startExtActivity(Context context, Class<? extends IActivityLifeCycle> cls, Bundle bundle, String str) {
+    public static void startExtActivity(Context context, Class<? extends IActivityLifeCycle> cls, Bundle bundle, String theme) {
         Intent intent = new Intent(context, ZjExtActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("TA", cls.getName());
-        intent.putExtra("TB", str);
+        intent.putExtra("TB", theme);
         context.startActivity(intent);
     }
 
-    public static void startExtActivityForResult(Activity context, Class<? extends IActivityLifeCycle> cls, Bundle bundle, String str, int i) {
+    public static void startExtActivityForResult(Activity context, Class<? extends IActivityLifeCycle> cls, Bundle bundle, String theme, int requestCode) {
         Intent intent = new Intent(context, ZjExtActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("TA", cls.getName());
-        intent.putExtra("TB", str);
-        context.startActivityForResult(intent, i);
+        intent.putExtra("TB", theme);
+        context.startActivityForResult(intent, requestCode);
     }
 
     public static void startCompatActivity(
-            Context context, Class<? extends PlugBaseActivity> cls, Bundle bundle, String str) {
+            Context context, Class<? extends PlugBaseActivity> cls, Bundle bundle, String theme) {
         Intent intent = new Intent(context, ZjCompatExtActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("className", cls.getName());
-        if (str != null) {
-            intent.putExtra("themeName", str);
+        if (theme != null) {
+            intent.putExtra("themeName", theme);
         }
         context.startActivity(intent);
     }
