@@ -99,8 +99,8 @@ public class AdmobInterstitialAdapter extends ShowableAd {
         }
     }
 
-    public AdmobInterstitialAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String str, ItemConfig itemConfig) {
-        super(adLoader, adCallback, str, itemConfig);
+    public AdmobInterstitialAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String posId, ItemConfig itemConfig) {
+        super(adLoader, adCallback, posId, itemConfig);
         this.activityRef = new WeakReference<>(activity);
     }
 

@@ -28,8 +28,8 @@ public class InterstitialAdAdapter extends ShowableAd implements ZjDspInterstiti
     public ZjDspInterstitialAd ad;
     public int ecpm;
 
-    public InterstitialAdAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String str, ItemConfig itemConfig) {
-        super(adLoader, adCallback, str, itemConfig);
+    public InterstitialAdAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String posId, ItemConfig itemConfig) {
+        super(adLoader, adCallback, posId, itemConfig);
         this.activityRef = new WeakReference<>(activity);
     }
 

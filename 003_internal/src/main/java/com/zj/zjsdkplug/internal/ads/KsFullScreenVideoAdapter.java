@@ -40,8 +40,8 @@ public class KsFullScreenVideoAdapter extends ShowableAd implements BiddingAd, K
     public KsFullScreenVideoAd videoAd;
     public int ecpm;
 
-    public KsFullScreenVideoAdapter(Activity activity, @Nullable AdLoader adLoader, AdCallback adCallback, String str, ItemConfig itemConfig, AdConfig config) {
-        super(adLoader, adCallback, str, itemConfig);
+    public KsFullScreenVideoAdapter(Activity activity, @Nullable AdLoader adLoader, AdCallback adCallback, String posId, ItemConfig itemConfig, AdConfig config) {
+        super(adLoader, adCallback, posId, itemConfig);
         this.activityRef = new WeakReference<>(activity);
         this.config = config;
     }

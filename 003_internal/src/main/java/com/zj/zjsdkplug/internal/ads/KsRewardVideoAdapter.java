@@ -42,8 +42,8 @@ public class KsRewardVideoAdapter extends ShowableAd implements BiddingAd, KsRew
     public KsRewardVideoAd videoAd;
     public int ecpm;
 
-    public KsRewardVideoAdapter(Activity activity, @Nullable AdLoader adLoader, AdCallback adCallback, String str, ItemConfig itemConfig, AdConfig config) {
-        super(adLoader, adCallback, str, itemConfig);
+    public KsRewardVideoAdapter(Activity activity, @Nullable AdLoader adLoader, AdCallback adCallback, String posId, ItemConfig itemConfig, AdConfig config) {
+        super(adLoader, adCallback, posId, itemConfig);
         this.activityRef = new WeakReference<>(activity);
         this.config = config;
     }

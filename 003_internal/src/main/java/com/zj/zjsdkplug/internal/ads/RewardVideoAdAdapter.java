@@ -26,8 +26,8 @@ public class RewardVideoAdAdapter extends ShowableAd implements BiddingAd, WindR
     public WindRewardVideoAd ad;
     public int ecpm;
 
-    public RewardVideoAdAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String str, ItemConfig itemConfig) {
-        super(adLoader, adCallback, str, itemConfig);
+    public RewardVideoAdAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String posId, ItemConfig itemConfig) {
+        super(adLoader, adCallback, posId, itemConfig);
         this.activityRef = new WeakReference<>(activity);
     }
 

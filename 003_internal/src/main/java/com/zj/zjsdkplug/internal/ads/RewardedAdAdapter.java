@@ -107,8 +107,8 @@ public class RewardedAdAdapter extends ShowableAd {
         }
     }
 
-    public RewardedAdAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String str, ItemConfig itemConfig) {
-        super(adLoader, adCallback, str, itemConfig);
+    public RewardedAdAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String posId, ItemConfig itemConfig) {
+        super(adLoader, adCallback, posId, itemConfig);
         this.activityRef = new WeakReference<>(activity);
     }
 

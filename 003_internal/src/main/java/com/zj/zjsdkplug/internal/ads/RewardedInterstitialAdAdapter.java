@@ -107,8 +107,8 @@ public class RewardedInterstitialAdAdapter extends ShowableAd {
         }
     }
 
-    public RewardedInterstitialAdAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String str, ItemConfig itemConfig) {
-        super(adLoader, adCallback, str, itemConfig);
+    public RewardedInterstitialAdAdapter(Activity activity, AdLoader adLoader, AdCallback adCallback, String posId, ItemConfig itemConfig) {
+        super(adLoader, adCallback, posId, itemConfig);
         this.activityRef = new WeakReference<>(activity);
     }
 
