@@ -32,8 +32,8 @@ public class FullVideoAdController extends AdWrapperBase implements ZjDspRewardV
     public int bidEcpm;
     public RewardVideoAdCore adRequest;
 
-    public FullVideoAdController(Activity activity, AdLoader adLoader, AdCallback loadResultCallback, String activityId, ItemConfig itemConfig, AdConfig3 adConfig3) {
-        super(adLoader, loadResultCallback, activityId, itemConfig, adConfig3);
+    public FullVideoAdController(Activity activity, AdLoader adLoader, AdCallback loadResultCallback, String posId, ItemConfig itemConfig, AdConfig3 adConfig3) {
+        super(adLoader, loadResultCallback, posId, itemConfig, adConfig3);
         this.activityRef = new WeakReference<>(activity);
         extras.put("type", 1);
     }

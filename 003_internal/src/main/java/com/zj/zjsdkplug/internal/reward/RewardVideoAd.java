@@ -30,8 +30,8 @@ public class RewardVideoAd extends AdWrapperBase implements DspLoadManager.Rewar
     public DspRewardVideoAd dspAd;
     public int price;
 
-    public RewardVideoAd(AdLoader adLoader, AdCallback adCallback, String sspName, ItemConfig itemConfig, AdConfig3 adConfig) {
-        super(adLoader, adCallback, sspName, itemConfig, adConfig);
+    public RewardVideoAd(AdLoader adLoader, AdCallback adCallback, String posId, ItemConfig itemConfig, AdConfig3 adConfig) {
+        super(adLoader, adCallback, posId, itemConfig, adConfig);
         extras.put("type", 3);
     }
 

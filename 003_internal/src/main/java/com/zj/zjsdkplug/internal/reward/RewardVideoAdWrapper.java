@@ -31,8 +31,8 @@ public class RewardVideoAdWrapper extends AdWrapperBase implements BiddingAd, Re
     public int price;
     public RewardVideoAD rewardVideoAD = null;
 
-    public RewardVideoAdWrapper(Activity activity, AdLoader adLoader, AdCallback adCallback, String async, ItemConfig itemConfig, AdConfig3 config) {
-        super(adLoader, adCallback, async, itemConfig, config);
+    public RewardVideoAdWrapper(Activity activity, AdLoader adLoader, AdCallback adCallback, String posId, ItemConfig itemConfig, AdConfig3 config) {
+        super(adLoader, adCallback, posId, itemConfig, config);
         activityRef = new WeakReference<>(activity);
         params.put("type", 3);
     }

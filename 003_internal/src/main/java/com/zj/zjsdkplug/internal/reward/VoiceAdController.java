@@ -27,8 +27,8 @@ public class VoiceAdController extends AdWrapperBase implements VoiceAdLoadListe
         return ready ? 1 : -1;
     }
 
-    public VoiceAdController(Activity activity, AdLoader adLoader, AdCallback loadResultCallback, String dspId, ItemConfig itemConfig, com.zj.zjsdkplug.internal.adconfig.AdConfig3 adConfig) {
-        super(adLoader, loadResultCallback, dspId, itemConfig, adConfig);
+    public VoiceAdController(Activity activity, AdLoader adLoader, AdCallback loadResultCallback, String posId, ItemConfig itemConfig, com.zj.zjsdkplug.internal.adconfig.AdConfig3 adConfig) {
+        super(adLoader, loadResultCallback, posId, itemConfig, adConfig);
         this.activityRef = new WeakReference<>(activity);
 
         extras.put("", 3);
