@@ -69,14 +69,14 @@ public class RewardVideoAd extends AdLoader implements AdRequester.AdCreator, IR
     private boolean loading;
     private boolean shown;
 
-    public RewardVideoAd(Activity activity, String str, boolean cacheable, ZjRewardVideoAdListener zjRewardVideoAdListener) {
-        this(activity, str, cacheable, zjRewardVideoAdListener, 1);
+    public RewardVideoAd(Activity activity, String posId, boolean cacheable, ZjRewardVideoAdListener zjRewardVideoAdListener) {
+        this(activity, posId, cacheable, zjRewardVideoAdListener, 1);
     }
 
-    public RewardVideoAd(Activity activity, String str, boolean cacheable, ZjRewardVideoAdListener zjRewardVideoAdListener, final int i) {
-        super(str);
+    public RewardVideoAd(Activity activity, String posId, boolean cacheable, ZjRewardVideoAdListener zjRewardVideoAdListener, final int i) {
+        super(posId);
         this.adType = 1;
-        this.request = new AdRecord(str, 1, AdConfigManager.getInstance().getAppId());
+        this.request = new AdRecord(posId, 1, AdConfigManager.getInstance().getAppId());
         this.activityRef = new WeakReference<>(activity);
         RewardVideoParams rewardParams = new RewardVideoParams(i);
         this.params = rewardParams;

@@ -22,13 +22,13 @@ public class SimpleRewardVideoAd extends AdLoader {
     public void onLoadError(int i, String str) {
     }
 
-    public SimpleRewardVideoAd(String str, int i) {
-        this(str, i, AdConfigManager.getInstance().getAppId());
+    public SimpleRewardVideoAd(String posId, int adType) {
+        this(posId, adType, AdConfigManager.getInstance().getAppId());
     }
 
-    public SimpleRewardVideoAd(String str, int i, String appId) {
-        super(str);
-        this.adType = i;
-        this.request = new AdRecord(str, i, appId);
+    public SimpleRewardVideoAd(String posId, int adType, String appId) {
+        super(posId);
+        this.adType = adType;
+        this.request = new AdRecord(posId, adType, appId);
     }
 }
