@@ -101,21 +101,21 @@ public class RewardVideoAd extends AdLoader implements AdRequester.AdCreator, IR
                             String str = "";
                             // Default code when the payload carries none; a String payload keeps
                             // this code and only supplies the message.
-                            Object obj2 = 990001;
+                            int errorCode = 990001;
                             if (obj instanceof String) {
                                 str = (String) obj;
                             } else if (obj instanceof ZjAdError) {
                                 // If reading the ZjAdError throws, the default code and an empty
                                 // message are reported instead of dropping the event.
                                 try {
-                                    obj2 = Integer.valueOf(((ZjAdError) message.obj).getErrorCode());
+                                    errorCode = ((ZjAdError) message.obj).getErrorCode();
                                     str = ((ZjAdError) message.obj).getErrorMsg();
                                 } catch (Throwable ignored) {
                                 }
                             }
                             // Cases 2 and 3 are both delivered as onZjAdError; the loader and
                             // callbacks here post only 2.
-                            RewardVideoAd.this.listener.onZjAdError(new ZjAdError(((Integer) obj2).intValue(), str));
+                            RewardVideoAd.this.listener.onZjAdError(new ZjAdError(errorCode, str));
                             break;
                         }
                         break;
