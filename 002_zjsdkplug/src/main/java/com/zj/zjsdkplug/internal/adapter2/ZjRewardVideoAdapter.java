@@ -54,8 +54,8 @@ public class ZjRewardVideoAdapter extends BaseAdAdapter implements ZjDspRewardVi
                 // object is never created. Success is reported at once, because there is no
                 // network load to wait for.
                 Pair<Boolean, String> pair = LocalRewardLoader.validateFile(0);
-                if (((Boolean)pair.first).booleanValue()) {
-                    this.localAd = new CachedVideo(this.posId, 0, (String)pair.second, videoUrl, this.bidCallback.params.getString("lv_sd"));
+                if (pair.first) {
+                    this.localAd = new CachedVideo(this.posId, 0, pair.second, videoUrl, this.bidCallback.params.getString("lv_sd"));
                     this.loaded = true;
                     this.adConfig.onSuccess(this.bidCallback, this);
                 } else {

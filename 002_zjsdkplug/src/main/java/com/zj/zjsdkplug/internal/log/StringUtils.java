@@ -90,7 +90,7 @@ public class StringUtils {
         for (byte b : bytes) {
             // Masking with 255 keeps negative bytes from sign-extending, so -1 prints as "ff", two
             // lowercase hex digits per byte.
-            sb.append(String.format("%02x", new Object[]{Integer.valueOf(b & 255)}));
+            sb.append(String.format("%02x", b & 255));
         }
         return sb.toString();
     }

@@ -101,7 +101,7 @@ public class PlatformRegistry {
                     try {
                         PlatformEntry o = new PlatformEntry(data);
                         if(PlatformEntry.getPlatform(o) > 0) {
-                            this.entries.put(Integer.valueOf(PlatformEntry.getPlatform(o)), o);
+                            this.entries.put(PlatformEntry.getPlatform(o), o);
                         }
                     } catch(JSONException e) {
                     }
@@ -118,7 +118,7 @@ public class PlatformRegistry {
      * Returns null when nothing was parsed or the platform is unknown.
      */
     public PlatformEntry getEntry(int platform) {
-        return this.entries != null && !this.entries.isEmpty() ? this.entries.get(Integer.valueOf(platform)) : null;
+        return this.entries != null && !this.entries.isEmpty() ? this.entries.get(platform) : null;
     }
 
     /**

@@ -45,7 +45,7 @@ public class RewardVideoAdAdapter extends ShowableAd implements BiddingAd, WindR
                     this.ecpm = bidPrice;
                     HashMap hashMap = new HashMap();
                     hashMap.put("AUCTION_PRICE", String.valueOf(bidPrice));
-                    hashMap.put("HIGHEST_LOSS_PRICE", Integer.valueOf(highestPrice));
+                    hashMap.put("HIGHEST_LOSS_PRICE", highestPrice);
                     this.ad.sendWinNotificationWithInfo(hashMap);
                     this.ad.setBidEcpm(highestPrice);
                 } else {
