@@ -45,7 +45,7 @@ public class KsInterstitialAdapter extends ShowableAd implements BiddingAd, KsLo
       if (state == 1) {
          try {
             if (activity == null) {
-               activity = (Activity)this.activityRef.get();
+               activity = this.activityRef.get();
             }
 
             if (activity != null && !activity.isFinishing()) {
@@ -74,7 +74,7 @@ public class KsInterstitialAdapter extends ShowableAd implements BiddingAd, KsLo
    @Override
    public void loadAd() {
       if (super.adLoader != null) {
-         if (this.activityRef.get() != null && !((Activity)this.activityRef.get()).isFinishing()) {
+         if (this.activityRef.get() != null && !this.activityRef.get().isFinishing()) {
             super.loaded = false;
             super.shown = false;
             KsLoadManager loadManager = KsAdSDK.getLoadManager();

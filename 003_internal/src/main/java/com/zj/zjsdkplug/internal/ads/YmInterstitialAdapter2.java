@@ -33,7 +33,7 @@ public class YmInterstitialAdapter2 extends ShowableAd implements YmLoadManager.
       if (state == 1) {
          try {
             if (activity == null) {
-               activity = (Activity)this.activityRef.get();
+               activity = this.activityRef.get();
             }
 
             if (activity != null && !activity.isFinishing()) {
@@ -70,7 +70,7 @@ public class YmInterstitialAdapter2 extends ShowableAd implements YmLoadManager.
    @Override
    public void loadAd() {
       if (super.adLoader != null) {
-         if (this.activityRef.get() != null && !((Activity)this.activityRef.get()).isFinishing()) {
+         if (this.activityRef.get() != null && !this.activityRef.get().isFinishing()) {
             super.loaded = false;
             super.shown = false;
             YmLoadManager loadManager = YmConfig.getLoadManager();
@@ -79,7 +79,7 @@ public class YmInterstitialAdapter2 extends ShowableAd implements YmLoadManager.
             } else {
                try {
                   YmScene scene = new YmScene.Builder().setPosId(super.itemConfig.name).build();
-                  loadManager.loadInterstitialAd((Activity)this.activityRef.get(), scene, this);
+                  loadManager.loadInterstitialAd(this.activityRef.get(), scene, this);
                } catch (Throwable error) {
                   ZjLogger.logErrorWithStack("-326", "loadInterstitialAd error", error);
                   ErrorCallbackReporter.report(error, "-326_", super.adLoader, super.itemConfig, 992002);
