@@ -35,8 +35,8 @@ public class FullScreenAdapter extends ShowableAd  implements BiddingAd, DspLoad
     public final boolean volumeOn;
     public final WeakReference<Activity> activityRef;
 
-    public FullScreenAdapter(Activity activity, AdLoader loader, AdCallback adCallback, String requestId, ItemConfig item, AdConfig other) {
-        super(loader, adCallback, requestId, item);
+    public FullScreenAdapter(Activity activity, AdLoader loader, AdCallback adCallback, String posId, ItemConfig item, AdConfig other) {
+        super(loader, adCallback, posId, item);
         activityRef = new WeakReference<>(activity);
         volumeOn = !other.mute;
     }

@@ -28,8 +28,8 @@ public class InterstitialAdapter2 extends ShowableAd implements BiddingAd, DspLo
     public DspInterstitialAd interstitialAd;
     public final WeakReference<Activity> activityRef;
 
-    public InterstitialAdapter2(Activity activity, AdLoader loader, AdCallback adCallback, String requestId, ItemConfig item) {
-        super(loader, adCallback, requestId, item);
+    public InterstitialAdapter2(Activity activity, AdLoader loader, AdCallback adCallback, String posId, ItemConfig item) {
+        super(loader, adCallback, posId, item);
         activityRef = new WeakReference<>(activity);
     }
 

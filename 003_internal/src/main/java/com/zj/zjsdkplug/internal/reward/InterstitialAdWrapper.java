@@ -33,8 +33,8 @@ public class InterstitialAdWrapper extends AdWrapperBase implements BiddingAd, U
     public int price;
     public UnifiedInterstitialAD interstitialAD;
 
-    public InterstitialAdWrapper(Activity activity, AdLoader adLoader, AdCallback callback, String async, ItemConfig itemConfig, AdConfig3 config, int adType) {
-        super(adLoader, callback, async, itemConfig, config);
+    public InterstitialAdWrapper(Activity activity, AdLoader adLoader, AdCallback callback, String posId, ItemConfig itemConfig, AdConfig3 config, int adType) {
+        super(adLoader, callback, posId, itemConfig, config);
         this.activityRef = new WeakReference<>(activity);
         this.adType = adType;
         params.put("type", adType);
