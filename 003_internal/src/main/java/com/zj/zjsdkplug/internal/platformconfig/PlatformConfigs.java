@@ -52,10 +52,10 @@ public class PlatformConfigs {
      * Expects the short-key form ("a", "b", ...) as written by toJsonString; failures are logged
      * and rethrown, so the caller sees any parse error.
      */
-    public PlatformConfigs(String s) throws Throwable {
+    public PlatformConfigs(String json) throws Throwable {
         try {
-            JSONArray a = new JSONArray(s);
-            parseConfigs(a);
+            JSONArray configs = new JSONArray(json);
+            parseConfigs(configs);
         } catch (Throwable th){
             ZjLogger.logWarnGatedWithStack(TAG, "parse error", th);
             throw th;
@@ -78,16 +78,16 @@ public class PlatformConfigs {
     /**
      * 解析平台参数列表
      */
-    public final void parseConfigs(JSONArray a) throws JSONException {
+    public final void parseConfigs(JSONArray configs) throws JSONException {
         // An empty array is treated as an error rather than an empty map, so platforms stays
         // unset.
-        if (a.length() <= 0) {
+        if (configs.length() <= 0) {
             throw new JSONException("empty JSONArray");
         }
 
         platforms = new HashMap<>();
-        for (int i = 0; i < a.length(); i++) {
-            JSONObject obj = a.optJSONObject(i);
+        for (int i = 0; i < configs.length(); i++) {
+            JSONObject obj = configs.optJSONObject(i);
             if (obj != null) {
                 try {
                     PlatformInfo info = new PlatformInfo(obj);
@@ -302,13 +302,13 @@ public class PlatformConfigs {
     /**
      * 将服务端返回的平台配置转换为内部短键格式
      *
-     * @param d 平台配置数据
+     * @param serverConfigs 平台配置数据
      */
-    public final JSONArray convertArray(JSONArray d) {
+    public final JSONArray convertArray(JSONArray serverConfigs) {
         JSONArray a = new JSONArray();
-        for (int i = 0; i < d.length(); i++) {
+        for (int i = 0; i < serverConfigs.length(); i++) {
             try {
-                JSONObject o = d.getJSONObject(i);
+                JSONObject o = serverConfigs.getJSONObject(i);
                 JSONObject o2 = new JSONObject();
                 // Missing appId or platform throws and that entry is skipped; the other keys
                 // default to empty string, 0 or false.
