@@ -38,7 +38,7 @@ public class NewsWebActivity extends BaseActivity2 {
     private FrameLayout adContainer;
     private boolean useNativeWebView;
 
-    private ViewGroup createLayout(String str) {
+    private ViewGroup createLayout(String url) {
         FrameLayout frameLayout = new FrameLayout(this.getActivity());
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (this.useNativeWebView) {
@@ -46,32 +46,32 @@ public class NewsWebActivity extends BaseActivity2 {
             TbsWebBinder.bind(this.webView, this.getActivity());
             this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             frameLayout.addView(this.webView);
-            this.webView.loadUrl(str);
+            this.webView.loadUrl(url);
         } else {
             this.tbsWebView = new SystemWebView(this.getActivity());
             SystemWebBinder.bind(this.tbsWebView, this.getActivity());
             this.tbsWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             frameLayout.addView(this.tbsWebView);
-            this.tbsWebView.loadUrl(str);
+            this.tbsWebView.loadUrl(url);
         }
-        int a = DisplayUtils.dpToPx(this.getActivity(), 10.0f);
+        int margin = DisplayUtils.dpToPx(this.getActivity(), 10.0f);
         this.adContainer = new FrameLayout(this.getActivity());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        // With 10dp as a, the margins are 10dp left, 0 top, 5dp right and 10dp bottom.
-        layoutParams.setMargins(a, 0, a / 2, a);
+        // With 10dp as margin, the margins are 10dp left, 0 top, 5dp right and 10dp bottom.
+        layoutParams.setMargins(margin, 0, margin / 2, margin);
         this.adContainer.setLayoutParams(layoutParams);
         frameLayout.addView(this.adContainer);
         return frameLayout;
     }
 
-    private ZjSize createAdSize(boolean z) {
+    private ZjSize createAdSize(boolean nativeAd) {
         // The width is read only after layout, which is why loadAds is posted to the container;
         // before layout it would be 0.
-        int b = DisplayUtils.pxToDp(this.getActivity(), this.adContainer.getWidth());
+        int widthDp = DisplayUtils.pxToDp(this.getActivity(), this.adContainer.getWidth());
         // Native ads get height 0 (auto); banners get a 4:1 ratio, e.g. 360dp wide gives 90dp
         // high.
-        return new ZjSize(b, z ? 0 : b / 4);
+        return new ZjSize(widthDp, nativeAd ? 0 : widthDp / 4);
     }
 
     private void closeNews() {
