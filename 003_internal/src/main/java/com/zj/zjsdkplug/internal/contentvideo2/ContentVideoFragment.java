@@ -25,12 +25,12 @@ public class ContentVideoFragment extends BaseFragment implements CpuAdView.CpuA
 
     public CpuAdView cpuAdView;
 
-    public static ZjContentVideo.ContentItem buildContentItem(Object obj, Object o1) {
+    public static ZjContentVideo.ContentItem buildContentItem(Object contentId, Object duration) {
         ZjContentVideo.ContentItem contentItem = new ZjContentVideo.ContentItem();
-        contentItem.id = obj instanceof String ? (String) obj : EMPTY_PARAM;
+        contentItem.id = contentId instanceof String ? (String) contentId : EMPTY_PARAM;
         contentItem.type = 1;
         try {
-            contentItem.videoDuration = o1 instanceof Integer ? (int) o1 : 0;
+            contentItem.videoDuration = duration instanceof Integer ? (int) duration : 0;
         } catch (Throwable ignore) {
         }
         return contentItem;
