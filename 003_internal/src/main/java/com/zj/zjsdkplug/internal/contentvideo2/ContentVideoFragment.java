@@ -42,7 +42,7 @@ public class ContentVideoFragment extends BaseFragment implements CpuAdView.CpuA
 
     public ZjContentVideo.InteractionListener interactionListener;
     public AdCallback adCallback;
-    public ItemConfig listener;
+    public ItemConfig itemConfig;
 
     public static final int MSG_SET_LISTENER = 9527;
     public static final int MSG_SET_CALLBACK = 9528;
@@ -59,7 +59,7 @@ public class ContentVideoFragment extends BaseFragment implements CpuAdView.CpuA
 
         if (type == MSG_SET_CALLBACK) {
             if (data instanceof ItemConfig) {
-                listener = (ItemConfig) data;
+                itemConfig = (ItemConfig) data;
             }
         }
     }
@@ -139,7 +139,7 @@ public class ContentVideoFragment extends BaseFragment implements CpuAdView.CpuA
             interactionListener.onZjAdShowError(new ZjAdError(993006, msg));
         }
         if (adCallback != null) {
-            adCallback.onError(listener, 993006, msg);
+            adCallback.onError(itemConfig, 993006, msg);
         }
     }
 
