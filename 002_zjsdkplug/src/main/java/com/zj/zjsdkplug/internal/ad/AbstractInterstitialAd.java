@@ -25,8 +25,8 @@ public abstract class AbstractInterstitialAd extends BidAdapter {
 
     public abstract void show(ViewGroup viewGroup);
 
-    public AbstractInterstitialAd(Activity activity, AdRequester adConfig, WebHookAdapter listener, String id, AdSourceConfig bidCallback) {
-        super(adConfig, id, bidCallback);
+    public AbstractInterstitialAd(Activity activity, AdRequester adConfig, WebHookAdapter listener, String id, AdSourceConfig adSource) {
+        super(adConfig, id, adSource);
         this.activityRef = new WeakReference<>(activity);
         this.listener = listener;
     }

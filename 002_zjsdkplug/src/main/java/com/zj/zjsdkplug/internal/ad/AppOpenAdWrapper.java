@@ -44,7 +44,7 @@ public class AppOpenAdWrapper extends AbstractInterstitialAd {
                     public void run() {
                         try {
                             // 1 为竖屏方向
-                            AppOpenAd.load(activityRef.get(), bidCallback.platform, new AdRequest.Builder().build(), 1, new AppOpenAd.AppOpenAdLoadCallback() {
+                            AppOpenAd.load(activityRef.get(), adSource.platform, new AdRequest.Builder().build(), 1, new AppOpenAd.AppOpenAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(@NonNull AppOpenAd AppOpenAd) {
                                     // All of these static getters return adConfig, so the guard
@@ -54,17 +54,17 @@ public class AppOpenAdWrapper extends AbstractInterstitialAd {
                                         // caller that shows right away from inside onSuccess finds
                                         // it.
                                         setAppOpenAd(AppOpenAdWrapper.this, AppOpenAd);
-                                        getErrorListener(AppOpenAdWrapper.this).onSuccess(bidCallback, AppOpenAdWrapper.this);
+                                        getErrorListener(AppOpenAdWrapper.this).onSuccess(adSource, AppOpenAdWrapper.this);
                                     }
                                 }
 
                                 @Override
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                     if (getAdListener(AppOpenAdWrapper.this) != null) {
-                                        getLoadListener(AppOpenAdWrapper.this).onFailure(bidCallback, loadAdError.getCode(), loadAdError.getMessage());
+                                        getLoadListener(AppOpenAdWrapper.this).onFailure(adSource, loadAdError.getCode(), loadAdError.getMessage());
                                         // Failures are recorded with event type 4, the same value
                                         // the show-error paths in these wrappers use.
-                                        ImpressionLimiter.recordEvent(bidCallback, 4, loadAdError.getCode(), loadAdError.getMessage());
+                                        ImpressionLimiter.recordEvent(adSource, 4, loadAdError.getCode(), loadAdError.getMessage());
                                     }
                                 }
                             });
@@ -73,14 +73,14 @@ public class AppOpenAdWrapper extends AbstractInterstitialAd {
                             // A load that throws is reported with 992002 and a reason built from
                             // the tag and the exception class, for example
                             // "-120_NullPointerException".
-                            getDismissListener(AppOpenAdWrapper.this).onFailure(bidCallback, 992002, TAG + "_" + t.getClass().getSimpleName());
+                            getDismissListener(AppOpenAdWrapper.this).onFailure(adSource, 992002, TAG + "_" + t.getClass().getSimpleName());
                         }
                     }
                 });
             } else {
                 // When the activity is gone or finishing, failure is reported at once and no
                 // request is made.
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             }
         }
     }
@@ -99,7 +99,7 @@ public class AppOpenAdWrapper extends AbstractInterstitialAd {
                     // not replay it.
                     setAppOpenAd(AppOpenAdWrapper.this, null);
                     if (listener != null) {
-                        listener.onPageFinish(bidCallback);
+                        listener.onPageFinish(adSource);
                     }
                 }
 
@@ -109,22 +109,22 @@ public class AppOpenAdWrapper extends AbstractInterstitialAd {
                     // example "3|ad reused".
                     setAppOpenAd(AppOpenAdWrapper.this, null);
                     if (listener != null) {
-                        listener.onReceiveError(bidCallback, 993006, adError.getCode() + "|" + adError.getMessage());
-                        ImpressionLimiter.recordEvent(bidCallback, 4, adError.getCode(), adError.getMessage());
+                        listener.onReceiveError(adSource, 993006, adError.getCode() + "|" + adError.getMessage());
+                        ImpressionLimiter.recordEvent(adSource, 4, adError.getCode(), adError.getMessage());
                     }
                 }
 
                 @Override
                 public void onAdShowedFullScreenContent() {
                     if (listener != null) {
-                        listener.onProgressChanged(bidCallback);
+                        listener.onProgressChanged(adSource);
                     }
                 }
 
                 @Override
                 public void onAdClicked() {
                     if (listener != null) {
-                        listener.onPageStart(bidCallback);
+                        listener.onPageStart(adSource);
                     }
                 }
 
@@ -139,14 +139,14 @@ public class AppOpenAdWrapper extends AbstractInterstitialAd {
     public void show(ViewGroup container) {
         if (appOpenAd == null) {
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         } else {
             // An app-open ad shows from the activity and never uses the container, but null is
             // still refused so that every wrapper has the same contract.
             if (container == null) {
                 if (listener != null) {
-                    listener.onReceiveError(bidCallback, 992011, "容器不能为空");
+                    listener.onReceiveError(adSource, 992011, "容器不能为空");
                 }
             } else {
                 try {
@@ -156,7 +156,7 @@ public class AppOpenAdWrapper extends AbstractInterstitialAd {
                 } catch (Throwable t) {
                     Logger.error(TAG, "show error", t);
                     if (listener != null) {
-                        listener.onReceiveError(bidCallback, 993002, TAG + "_" + t.getClass().getSimpleName());
+                        listener.onReceiveError(adSource, 993002, TAG + "_" + t.getClass().getSimpleName());
                     }
                 }
             }

@@ -62,7 +62,7 @@ public class CsjSplashAdapter extends AbstractInterstitialAd implements TTAdNati
         try {
             if (adContains == null) {
                 if (listener != null)
-                    listener.onReceiveError(bidCallback, 992011, "容器不能为空");
+                    listener.onReceiveError(adSource, 992011, "容器不能为空");
                 return;
             }
             // The listener is attached only when showing. Close, click and show events are relayed
@@ -72,7 +72,7 @@ public class CsjSplashAdapter extends AbstractInterstitialAd implements TTAdNati
         } catch (Throwable th) {
             Logger.error(TAG, "showSplashView error", th);
             if (listener != null)
-                listener.onReceiveError(bidCallback, 993002, "-107_" + th.getClass().getSimpleName());
+                listener.onReceiveError(adSource, 993002, "-107_" + th.getClass().getSimpleName());
         }
     }
 
@@ -80,19 +80,19 @@ public class CsjSplashAdapter extends AbstractInterstitialAd implements TTAdNati
     public void loadAd() {
         if (adConfig != null) {
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                 return;
             }
             try {
                 TTAdNative sdkNativeAd = TTAdSdk.getAdManager().createAdNative(activityRef.get());
                 if (sdkNativeAd == null) {
-                    adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+                    adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
                     return;
                 }
                 // The pair is treated as dp here. It goes directly to setExpressViewAcceptedSize
                 // and through dpToPx for the image size.
                 Pair<Integer, Integer> pair = computeSize(activityRef.get());
-                AdSlot adSlot = new AdSlot.Builder().setCodeId(bidCallback.platform)
+                AdSlot adSlot = new AdSlot.Builder().setCodeId(adSource.platform)
                         .setSupportDeepLink(true)
                         .setImageAcceptedSize(DisplayUtils.dpToPx(activityRef.get(), pair.first), DisplayUtils.dpToPx(activityRef.get(), pair.second))
                         .setExpressViewAcceptedSize(pair.first, pair.second).build();
@@ -104,7 +104,7 @@ public class CsjSplashAdapter extends AbstractInterstitialAd implements TTAdNati
             } catch (Throwable th) {
                 Logger.error(TAG, "loadCsjSplashAd error", th);
                 if (adConfig != null)
-                    adConfig.onFailure(bidCallback, 992002, "-107_" + th.getClass().getSimpleName());
+                    adConfig.onFailure(adSource, 992002, "-107_" + th.getClass().getSimpleName());
             }
         }
     }
@@ -121,8 +121,8 @@ public class CsjSplashAdapter extends AbstractInterstitialAd implements TTAdNati
         // Load and render failures are reported the same way: to adConfig with the SDK's own code
         // and message, then recorded as event type 4.
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, error.getCode(), error.getMsg());
-            ImpressionLimiter.recordEvent(bidCallback, 4, error.getCode(), error.getMsg());
+            adConfig.onFailure(adSource, error.getCode(), error.getMsg());
+            ImpressionLimiter.recordEvent(adSource, 4, error.getCode(), error.getMsg());
         }
     }
 
@@ -133,10 +133,10 @@ public class CsjSplashAdapter extends AbstractInterstitialAd implements TTAdNati
         if (adConfig != null) {
             if (ad != null) {
                 csjSplashAd = ad;
-                adConfig.onSuccess(bidCallback, this);
+                adConfig.onSuccess(adSource, this);
             } else {
-                adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
-                ImpressionLimiter.recordEvent(bidCallback, 4, 992008, "渠道返回为空");
+                adConfig.onFailure(adSource, 992008, "渠道返回为空");
+                ImpressionLimiter.recordEvent(adSource, 4, 992008, "渠道返回为空");
             }
         }
     }
@@ -144,8 +144,8 @@ public class CsjSplashAdapter extends AbstractInterstitialAd implements TTAdNati
     @Override
     public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, error.getCode(), error.getMsg());
-            ImpressionLimiter.recordEvent(bidCallback, 4, error.getCode(), error.getMsg());
+            adConfig.onFailure(adSource, error.getCode(), error.getMsg());
+            ImpressionLimiter.recordEvent(adSource, 4, error.getCode(), error.getMsg());
         }
     }
 
@@ -154,16 +154,16 @@ public class CsjSplashAdapter extends AbstractInterstitialAd implements TTAdNati
      */
     @Override
     public void onSplashAdClose(CSJSplashAd ad, int type) {
-        if (listener != null) listener.onPageFinish(bidCallback);
+        if (listener != null) listener.onPageFinish(adSource);
     }
 
     @Override
     public void onSplashAdClick(CSJSplashAd ad) {
-        if (listener != null) listener.onPageStart(bidCallback);
+        if (listener != null) listener.onPageStart(adSource);
     }
 
     @Override
     public void onSplashAdShow(CSJSplashAd ad) {
-        if (listener != null) listener.onProgressChanged(bidCallback);
+        if (listener != null) listener.onProgressChanged(adSource);
     }
 }

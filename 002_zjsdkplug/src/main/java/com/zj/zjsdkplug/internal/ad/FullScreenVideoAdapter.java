@@ -35,13 +35,13 @@ public class FullScreenVideoAdapter extends AbstractInterstitialAd implements TT
                 this.fullScreenAd.showFullScreenVideoAd(activityRef.get());
             } else {
                 if (this.listener != null) {
-                    this.listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                    this.listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
                 }
             }
         } catch (Throwable throwable) {
             Logger.error(TAG, "showFullScreenVideoAd error", throwable);
             if (this.listener != null) {
-                this.listener.onReceiveError(bidCallback, 993002, TAG + "_" + throwable.getClass().getSimpleName());
+                this.listener.onReceiveError(adSource, 993002, TAG + "_" + throwable.getClass().getSimpleName());
             }
         }
         // Cleared on every path, success or failure, so an ad is shown at most once and a further
@@ -56,7 +56,7 @@ public class FullScreenVideoAdapter extends AbstractInterstitialAd implements TT
             return;
         }
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            this.adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            this.adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         // Reset before the request so a show during loading fails instead of reusing a previous
@@ -66,12 +66,12 @@ public class FullScreenVideoAdapter extends AbstractInterstitialAd implements TT
             //创建TTAdNative对象，用于调用广告请求接口
             TTAdNative adNativeLoader = TTAdSdk.getAdManager().createAdNative(activityRef.get());
             if (adNativeLoader == null) {
-                this.adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+                this.adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
                 return;
             }
             //创建全屏广告请求参数AdSlot
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(bidCallback.platform)
+                    .setCodeId(adSource.platform)
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(1f, 1f)
                     .setOrientation(1)
@@ -81,7 +81,7 @@ public class FullScreenVideoAdapter extends AbstractInterstitialAd implements TT
         } catch (Throwable throwable) {
             Logger.error(TAG, "loadFullScreenVideoAd error", throwable);
             if (this.adConfig != null) {
-                this.adConfig.onFailure(bidCallback, 992002, TAG + "_" + throwable.getClass().getSimpleName());
+                this.adConfig.onFailure(adSource, 992002, TAG + "_" + throwable.getClass().getSimpleName());
             }
         }
     }
@@ -90,8 +90,8 @@ public class FullScreenVideoAdapter extends AbstractInterstitialAd implements TT
     @Override
     public void onError(int code, String msg) {
         if (this.adConfig != null) {
-            this.adConfig.onFailure(bidCallback, code, msg);
-            ImpressionLimiter.recordEvent(bidCallback, 4, code, msg);
+            this.adConfig.onFailure(adSource, code, msg);
+            ImpressionLimiter.recordEvent(adSource, 4, code, msg);
         }
 
     }
@@ -115,14 +115,14 @@ public class FullScreenVideoAdapter extends AbstractInterstitialAd implements TT
     public void onFullScreenVideoCached(TTFullScreenVideoAd fullScreenVideoAd) {
         if (fullScreenVideoAd == null) {
             if (this.adConfig != null) {
-                this.adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
-                ImpressionLimiter.recordEvent(bidCallback, 4, 992008, "渠道返回为空");
+                this.adConfig.onFailure(adSource, 992008, "渠道返回为空");
+                ImpressionLimiter.recordEvent(adSource, 4, 992008, "渠道返回为空");
             }
         } else {
             this.fullScreenAd = fullScreenVideoAd;
             this.loaded = true;
             if (this.adConfig != null) {
-                this.adConfig.onSuccess(bidCallback, this);
+                this.adConfig.onSuccess(adSource, this);
             }
         }
     }
@@ -130,13 +130,13 @@ public class FullScreenVideoAdapter extends AbstractInterstitialAd implements TT
     //视频广告区域点击回调
     @Override
     public void onAdVideoBarClick() {
-        if (this.listener != null) this.listener.onPageStart(bidCallback);
+        if (this.listener != null) this.listener.onPageStart(adSource);
     }
 
     //视频广告关闭回调
     @Override
     public void onAdClose() {
-        if (this.listener != null) this.listener.onPageFinish(bidCallback);
+        if (this.listener != null) this.listener.onPageFinish(adSource);
     }
 
     //视频广告显示的回调
@@ -144,8 +144,8 @@ public class FullScreenVideoAdapter extends AbstractInterstitialAd implements TT
     public void onAdShow() {
         // Both calls are made on display; onOverrideUrl always gets a null url here.
         if (this.listener != null) {
-            this.listener.onProgressChanged(bidCallback);
-            this.listener.onOverrideUrl(bidCallback, null);
+            this.listener.onProgressChanged(adSource);
+            this.listener.onOverrideUrl(adSource, null);
         }
     }
 

@@ -28,8 +28,8 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
     private UnifiedInterstitialAD interstitialAd;
     
     public InterstitialAdAdapter(Activity mActivity, AdRequester builder, WebHookAdapter listener,
-                                 String posId, AdSourceConfig bidCallback) {
-        super(mActivity, builder, listener, posId, bidCallback);
+                                 String posId, AdSourceConfig adSource) {
+        super(mActivity, builder, listener, posId, adSource);
         
     }
 
@@ -56,19 +56,19 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
                 if (interstitialAd.getAdPatternType() == 2) {
                     interstitialAd.setMediaListener(this);
                 }
-                if (bidCallback.params.needDownloadConfirm()) {
+                if (adSource.params.needDownloadConfirm()) {
                     interstitialAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                 }
                 interstitialAd.showFullScreenAD(activityRef.get());
             } else {
                 if (listener != null) {
-                    listener.onReceiveError(bidCallback, 993003,"广告过期，请重新请求");
+                    listener.onReceiveError(adSource, 993003,"广告过期，请重新请求");
                 }
             }
         } catch (Throwable e) {
             Logger.error(errorTag, "showAd error", e);
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993002, errorTag +
+                listener.onReceiveError(adSource, 993002, errorTag +
                         "_" + e.getClass().getSimpleName());
             }
         }
@@ -100,7 +100,7 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
 
     @Override
     public String getRequestId() {
-        return bidCallback != null ? bidCallback.platform : "";
+        return adSource != null ? adSource.platform : "";
     }
     
     /**
@@ -111,7 +111,7 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
         if (adConfig == null) return;
         
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         // Any previous instance is closed and destroyed before being replaced. Failures are only
@@ -129,7 +129,7 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
         loaded = false;
 
         try {
-            interstitialAd = new UnifiedInterstitialAD(activityRef.get(), bidCallback.platform, this);
+            interstitialAd = new UnifiedInterstitialAD(activityRef.get(), adSource.platform, this);
             // Autoplay starts muted, while the detail page plays with sound.
             VideoOption option = new VideoOption.Builder()
                     .setAutoPlayMuted(true)
@@ -141,7 +141,7 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
             interstitialAd.loadFullScreenAD();
         } catch (Throwable e) {
             Logger.error(errorTag, "loadFullScreenAD error", e);
-            adConfig.onFailure(bidCallback, 992002, errorTag +
+            adConfig.onFailure(adSource, 992002, errorTag +
                     "_" + e.getClass().getSimpleName());
         }
     }
@@ -165,7 +165,7 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
         // Success is reported on render, not on onADReceive, because show requires a rendered ad.
         if (adConfig != null) {
             loaded = true;
-            adConfig.onSuccess(bidCallback, this);
+            adConfig.onSuccess(adSource, this);
         }
     }
 
@@ -174,8 +174,8 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
         if (adConfig != null) {
             // 6000 is this adapter's own code for render failure. The SDK gives no error object
             // here.
-            adConfig.onFailure(bidCallback, 6000, "渲染失败");
-            ImpressionLimiter.recordEvent(bidCallback, 4, 6000, "渲染失败");
+            adConfig.onFailure(adSource, 6000, "渲染失败");
+            ImpressionLimiter.recordEvent(adSource, 4, 6000, "渲染失败");
         }
     }
 
@@ -186,8 +186,8 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
     public void onNoAD(AdError adError) {
         // Unlike the reward adapter, the event is recorded only when adConfig is present.
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
-            ImpressionLimiter.recordEvent(bidCallback, 4, adError.getErrorCode(),
+            adConfig.onFailure(adSource, adError.getErrorCode(), adError.getErrorMsg());
+            ImpressionLimiter.recordEvent(adSource, 4, adError.getErrorCode(),
                     adError.getErrorMsg());
         }
     }
@@ -198,7 +198,7 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
     @Override
     public void onADExposure() {
         if (listener != null) {
-            listener.onOverrideUrl(bidCallback, null);
+            listener.onOverrideUrl(adSource, null);
         }
     }
 
@@ -208,7 +208,7 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
     @Override
     public void onADOpened() {
         if (listener != null) {
-            listener.onProgressChanged(bidCallback);
+            listener.onProgressChanged(adSource);
         }
     }
 
@@ -218,7 +218,7 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
     @Override
     public void onADClicked() {
         if (listener != null) {
-            listener.onPageStart(bidCallback);
+            listener.onPageStart(adSource);
         }
     }
 
@@ -228,7 +228,7 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
     @Override
     public void onADClosed() {
         if (listener != null) {
-            listener.onPageFinish(bidCallback);
+            listener.onPageFinish(adSource);
         }
     }
 
@@ -269,8 +269,8 @@ public class InterstitialAdAdapter extends AbstractInterstitialAd implements Uni
         // Playback errors go to listener because they occur after show. Recording is skipped when
         // listener is null.
         if (listener != null) {
-            listener.onReceiveError(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
-            ImpressionLimiter.recordEvent(bidCallback, 4, adError.getErrorCode(),
+            listener.onReceiveError(adSource, adError.getErrorCode(), adError.getErrorMsg());
+            ImpressionLimiter.recordEvent(adSource, 4, adError.getErrorCode(),
                     adError.getErrorMsg());
         }
     }

@@ -33,7 +33,7 @@ public class InterstitialAdapter extends AbstractInterstitialAd implements NewIn
         // same error as an ad that is not ready.
         if (activityRef.get() == null || activityRef.get().isFinishing() || activityRef.get().isDestroyed()) {
             if (listener != null)
-                listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             return;
         }
         try {
@@ -43,12 +43,12 @@ public class InterstitialAdapter extends AbstractInterstitialAd implements NewIn
                 interstitialHandler.show();
             } else {
                 if (listener != null)
-                    listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                    listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         } catch (Throwable th) {
             Logger.error(TAG, "show error", th);
             if (null != listener)
-                listener.onReceiveError(bidCallback, 993002, "-112_" + th.getClass().getSimpleName());
+                listener.onReceiveError(adSource, 993002, "-112_" + th.getClass().getSimpleName());
         }
     }
 
@@ -65,19 +65,19 @@ public class InterstitialAdapter extends AbstractInterstitialAd implements NewIn
                 if (adConfig != null) {
                     Activity activity = activityRef.get();
                     if (activityRef.get() == null || activityRef.get().isFinishing()) {
-                        adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                        adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                         return;
                     }
                     try {
                         // A new handler replaces any earlier one, so callbacks from a previous
                         // load no longer drive show().
-                        interstitialHandler = new MBNewInterstitialHandler(activity, bidCallback.platform, bidCallback.params.getString("unitID"));
+                        interstitialHandler = new MBNewInterstitialHandler(activity, adSource.platform, adSource.params.getString("unitID"));
                         interstitialHandler.setInterstitialVideoListener(InterstitialAdapter.this);
                         interstitialHandler.playVideoMute(1);
                         interstitialHandler.load();
                     } catch (Throwable th) {
                         Logger.error(TAG, "load error", th);
-                        adConfig.onFailure(bidCallback, 992002, "-112_" + th.getClass().getSimpleName());
+                        adConfig.onFailure(adSource, 992002, "-112_" + th.getClass().getSimpleName());
                     }
                 }
             }
@@ -96,8 +96,8 @@ public class InterstitialAdapter extends AbstractInterstitialAd implements NewIn
     @Override
     public void onResourceLoadFail(MBridgeIds mBridgeIds, String s) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, 12306, s);
-            ImpressionLimiter.recordEvent(bidCallback, 4, 12306, s);
+            adConfig.onFailure(adSource, 12306, s);
+            ImpressionLimiter.recordEvent(adSource, 4, 12306, s);
         }
     }
 
@@ -105,34 +105,34 @@ public class InterstitialAdapter extends AbstractInterstitialAd implements NewIn
     public void onResourceLoadSuccess(MBridgeIds mBridgeIds) {
         if (adConfig != null) {
             loaded = true;
-            adConfig.onSuccess(bidCallback, InterstitialAdapter.this);
+            adConfig.onSuccess(adSource, InterstitialAdapter.this);
         }
     }
 
     @Override
     public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-        if (listener != null) listener.onPageFinish(bidCallback);
+        if (listener != null) listener.onPageFinish(adSource);
     }
 
     @Override
     public void onAdClicked(MBridgeIds mBridgeIds) {
-        if (listener != null) listener.onPageStart(bidCallback);
+        if (listener != null) listener.onPageStart(adSource);
     }
 
     @Override
     public void onAdShow(MBridgeIds mBridgeIds) {
         // An impression is relayed as onProgressChanged, then onOverrideUrl with no URL.
         if (listener != null) {
-            listener.onProgressChanged(bidCallback);
-            listener.onOverrideUrl(bidCallback, null);
+            listener.onProgressChanged(adSource);
+            listener.onOverrideUrl(adSource, null);
         }
     }
 
     @Override
     public void onShowFail(MBridgeIds mBridgeIds, String s) {
         if (listener != null) {
-            listener.onReceiveError(bidCallback, 993006, s);
-            ImpressionLimiter.recordEvent(bidCallback, 4, 12306, s);
+            listener.onReceiveError(adSource, 993006, s);
+            ImpressionLimiter.recordEvent(adSource, 4, 12306, s);
         }
     }
 

@@ -43,22 +43,22 @@ public class KsSplashAdWrapper extends AbstractInterstitialAd implements BidDeta
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
                 if (ksLoadManager == null) {
-                    adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+                    adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
                 } else {
                     //获取广告位id
                     long positionId;
                     try {
                         // The channel needs a numeric position id. A non-numeric platform string
                         // gives 992007 before any request is made.
-                        positionId = Long.parseLong(bidCallback.platform);
+                        positionId = Long.parseLong(adSource.platform);
                     } catch (NumberFormatException e) {
-                        adConfig.onFailure(bidCallback, 992007, "渠道配置错误");
+                        adConfig.onFailure(adSource, 992007, "渠道配置错误");
                         return;
                     }
                     try {
                         KsScene.Builder builder = new KsScene.Builder(positionId);
                         //关闭摇一摇
-                        if (bidCallback.params.getInt("shake_status") == 1 || bidCallback.params.getInt("shakable") == 1) {
+                        if (adSource.params.getInt("shake_status") == 1 || adSource.params.getInt("shakable") == 1) {
                             try {
                                 // This checks that SplashAdExtraData exists. With channel SDKs
                                 // that lack it, the request still goes out, only without the shake
@@ -74,11 +74,11 @@ public class KsSplashAdWrapper extends AbstractInterstitialAd implements BidDeta
                         ksLoadManager.loadSplashScreenAd(builder.build(), this);
                     } catch (Throwable throwable) {
                         Logger.error(TAG, "loadSplashScreenAd error", throwable);
-                        adConfig.onFailure(bidCallback, 992002, TAG + "_" + throwable.getClass().getSimpleName());
+                        adConfig.onFailure(adSource, 992002, TAG + "_" + throwable.getClass().getSimpleName());
                     }
                 }
             } else {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             }
         }
     }
@@ -89,12 +89,12 @@ public class KsSplashAdWrapper extends AbstractInterstitialAd implements BidDeta
         // container is null.
         if (splashAd == null || !splashAd.isAdEnable()) {
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         } else {
             if (container == null) {
                 if (listener != null) {
-                    listener.onReceiveError(bidCallback, 992011, "容器不能为空");
+                    listener.onReceiveError(adSource, 992011, "容器不能为空");
                 }
             } else {
                 try {
@@ -107,7 +107,7 @@ public class KsSplashAdWrapper extends AbstractInterstitialAd implements BidDeta
                 } catch (Throwable t) {
                     Logger.error(TAG, "addView error", t);
                     if (listener != null) {
-                        listener.onReceiveError(bidCallback, 993002, TAG + "_" + t.getClass().getSimpleName());
+                        listener.onReceiveError(adSource, 993002, TAG + "_" + t.getClass().getSimpleName());
                     }
                 }
             }
@@ -117,8 +117,8 @@ public class KsSplashAdWrapper extends AbstractInterstitialAd implements BidDeta
     @Override
     public void onError(int code, String message) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, code, message);
-            ImpressionLimiter.recordEvent(bidCallback, 4, code, message);
+            adConfig.onFailure(adSource, code, message);
+            ImpressionLimiter.recordEvent(adSource, 4, code, message);
         }
     }
 
@@ -127,9 +127,9 @@ public class KsSplashAdWrapper extends AbstractInterstitialAd implements BidDeta
         if (this.adConfig != null) {
             if (ksSplashScreenAd != null) {
                 this.splashAd = ksSplashScreenAd;
-                this.adConfig.onSuccess(bidCallback, this);
+                this.adConfig.onSuccess(adSource, this);
             } else {
-                this.adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
+                this.adConfig.onFailure(adSource, 992008, "渠道返回为空");
             }
         }
     }
@@ -142,7 +142,7 @@ public class KsSplashAdWrapper extends AbstractInterstitialAd implements BidDeta
     @Override
     public void onAdClicked() {
         if (listener != null) {
-            listener.onPageStart(bidCallback);
+            listener.onPageStart(adSource);
         }
     }
 
@@ -164,29 +164,29 @@ public class KsSplashAdWrapper extends AbstractInterstitialAd implements BidDeta
     @Override
     public void onSkippedAd() {
         if (listener != null) {
-            listener.onShow(bidCallback);
+            listener.onShow(adSource);
         }
     }
 
     @Override
     public void onAdShowStart() {
         if (listener != null) {
-            listener.onProgressChanged(bidCallback);
+            listener.onProgressChanged(adSource);
         }
     }
 
     @Override
     public void onAdShowEnd() {
         if (listener != null) {
-            listener.onPageFinish(bidCallback);
+            listener.onPageFinish(adSource);
         }
     }
 
     @Override
     public void onAdShowError(int code, String extra) {
         if (listener != null) {
-            listener.onReceiveError(bidCallback, 993006, code + "|" + extra);
-            ImpressionLimiter.recordEvent(bidCallback, 4, code, extra);
+            listener.onReceiveError(adSource, 993006, code + "|" + extra);
+            ImpressionLimiter.recordEvent(adSource, 4, code, extra);
         }
     }
 
@@ -194,7 +194,7 @@ public class KsSplashAdWrapper extends AbstractInterstitialAd implements BidDeta
     public String getRequestId() {
         // Returns the configured platform string as the request id, or "" when there is no bid
         // callback.
-        return bidCallback != null ? bidCallback.platform : "";
+        return adSource != null ? adSource.platform : "";
     }
 
     @Override

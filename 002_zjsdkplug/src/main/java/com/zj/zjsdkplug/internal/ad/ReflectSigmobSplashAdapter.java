@@ -37,7 +37,7 @@ public class ReflectSigmobSplashAdapter extends AbstractInterstitialAd {
         // A null container is rejected before any reflection, with error 992011.
         if (container == null) {
             if (this.listener != null) {
-                this.listener.onReceiveError(bidCallback, 992011, "容器不能为空");
+                this.listener.onReceiveError(adSource, 992011, "容器不能为空");
             }
             return;
         }
@@ -50,7 +50,7 @@ public class ReflectSigmobSplashAdapter extends AbstractInterstitialAd {
         } catch (Throwable throwable) {
             Logger.error(TAG, "showAd error", throwable);
             if (this.listener != null) {
-                this.listener.onReceiveError(bidCallback, 993002, TAG + "_" + throwable.getClass().getSimpleName());
+                this.listener.onReceiveError(adSource, 993002, TAG + "_" + throwable.getClass().getSimpleName());
             }
         }
     }
@@ -61,15 +61,15 @@ public class ReflectSigmobSplashAdapter extends AbstractInterstitialAd {
             return;
         }
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            this.adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            this.adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         try {
             Class<?> reqCls = Class.forName("com.sigmob.windad.Splash.WindSplashAdRequest");
             Constructor<?> reqCtor = reqCls.getConstructor(String.class, String.class, Map.class);
-            // Arguments are the placement id from bidCallback.platform, an empty second string and
+            // Arguments are the placement id from adSource.platform, an empty second string and
             // a null options map.
-            Object request = reqCtor.newInstance(bidCallback.platform, "", null);
+            Object request = reqCtor.newInstance(adSource.platform, "", null);
             Method setDisable = reqCls.getMethod("setDisableAutoHideAd", boolean.class);
             setDisable.invoke(request, false);
             Method setFetchDelay = reqCls.getMethod("setFetchDelay", int.class);
@@ -90,7 +90,7 @@ public class ReflectSigmobSplashAdapter extends AbstractInterstitialAd {
                                 switch (name) {
                                     case "onSplashAdSuccessLoad":
                                         if (adConfig != null) {
-                                            adConfig.onSuccess(bidCallback, ReflectSigmobSplashAdapter.this);
+                                            adConfig.onSuccess(adSource, ReflectSigmobSplashAdapter.this);
                                         }
                                         break;
                                     case "onSplashAdFailToLoad":
@@ -99,23 +99,23 @@ public class ReflectSigmobSplashAdapter extends AbstractInterstitialAd {
                                         // adConfig is null.
                                         Pair<Integer, String> err = ErrorArgs.parse(args);
                                         if (adConfig != null) {
-                                            adConfig.onFailure(bidCallback, err.first, err.second);
+                                            adConfig.onFailure(adSource, err.first, err.second);
                                         }
-                                        ImpressionLimiter.recordEvent(bidCallback, 4, err.first, err.second);
+                                        ImpressionLimiter.recordEvent(adSource, 4, err.first, err.second);
                                         break;
                                     case "onSplashAdSuccessPresent":
                                         if (ReflectSigmobSplashAdapter.this.listener != null) {
-                                            ReflectSigmobSplashAdapter.this.listener.onProgressChanged(bidCallback);
+                                            ReflectSigmobSplashAdapter.this.listener.onProgressChanged(adSource);
                                         }
                                         break;
                                     case "onSplashClosed":
                                         if (ReflectSigmobSplashAdapter.this.listener != null) {
-                                            ReflectSigmobSplashAdapter.this.listener.onPageFinish(bidCallback);
+                                            ReflectSigmobSplashAdapter.this.listener.onPageFinish(adSource);
                                         }
                                         break;
                                     case "onSplashAdClicked":
                                         if (ReflectSigmobSplashAdapter.this.listener != null) {
-                                            ReflectSigmobSplashAdapter.this.listener.onPageStart(bidCallback);
+                                            ReflectSigmobSplashAdapter.this.listener.onPageStart(adSource);
                                         }
                                         break;
                                     case "hashCode":
@@ -144,7 +144,7 @@ public class ReflectSigmobSplashAdapter extends AbstractInterstitialAd {
         } catch (Throwable throwable) {
             Logger.error(TAG, "loadAdOnly error", throwable);
             // This path has no null check; adConfig was already verified as non-null at the top.
-            this.adConfig.onFailure(bidCallback, 992002, TAG + "_" + throwable.getClass().getSimpleName());
+            this.adConfig.onFailure(adSource, 992002, TAG + "_" + throwable.getClass().getSimpleName());
         }
     }
 }

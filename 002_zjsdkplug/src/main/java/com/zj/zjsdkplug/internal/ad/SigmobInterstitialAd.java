@@ -26,8 +26,8 @@ public class SigmobInterstitialAd extends AbstractInterstitialAd implements BidD
     private int bidPrice;
     private WindInterstitialAd windAd;
 
-    public SigmobInterstitialAd(Activity activity, AdRequester adConfig, WebHookAdapter listener, String placementId, AdSourceConfig bidCallback) {
-        super(activity, adConfig, listener, placementId, bidCallback);
+    public SigmobInterstitialAd(Activity activity, AdRequester adConfig, WebHookAdapter listener, String placementId, AdSourceConfig adSource) {
+        super(activity, adConfig, listener, placementId, adSource);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SigmobInterstitialAd extends AbstractInterstitialAd implements BidD
             // ready.
             if (this.windAd == null || !super.loaded || !this.windAd.isReady()) {
                 if (super.listener != null) super.listener.onReceiveError(
-                        bidCallback,
+                        adSource,
                         993003,
                         "广告过期，请重新请求"
                 );
@@ -63,7 +63,7 @@ public class SigmobInterstitialAd extends AbstractInterstitialAd implements BidD
         } catch (Throwable throwable) {
             Logger.error(TAG, "show error", throwable);
             if (super.listener != null) super.listener.onReceiveError(
-                    bidCallback,
+                    adSource,
                     993002,
                     TAG + "_" + throwable.getClass().getSimpleName()
             );
@@ -106,7 +106,7 @@ public class SigmobInterstitialAd extends AbstractInterstitialAd implements BidD
 
     @Override
     public String getRequestId() {
-        return bidCallback != null ? bidCallback.platform : "";
+        return adSource != null ? adSource.platform : "";
     }
 
     @Override
@@ -119,13 +119,13 @@ public class SigmobInterstitialAd extends AbstractInterstitialAd implements BidD
             return;
         }
         if (super.activityRef.get() == null || super.activityRef.get().isFinishing()) {
-            this.adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            this.adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         try {
-            // The platform field of the source config is used as the placement id; bidCallback
+            // The platform field of the source config is used as the placement id; adSource
             // must not be null here.
-            WindInterstitialAdRequest adRequest = new WindInterstitialAdRequest(bidCallback.platform, "", null);
+            WindInterstitialAdRequest adRequest = new WindInterstitialAdRequest(adSource.platform, "", null);
             adRequest.setEnableKeepOn(true);
             this.windAd = new WindInterstitialAd(adRequest);
             // The listener is attached before loadAd so that no callback is missed.
@@ -133,21 +133,21 @@ public class SigmobInterstitialAd extends AbstractInterstitialAd implements BidD
             this.windAd.loadAd();
         } catch (Throwable throwable) {
             Logger.error(TAG, "loadAd error", throwable);
-            this.adConfig.onFailure(bidCallback, 992002, TAG + "_" + throwable.getClass().getSimpleName());
+            this.adConfig.onFailure(adSource, 992002, TAG + "_" + throwable.getClass().getSimpleName());
         }
     }
 
     @Override
     public void onInterstitialAdClicked(String s) {
         if (super.listener != null) {
-            super.listener.onPageStart(bidCallback);
+            super.listener.onPageStart(adSource);
         }
     }
 
     @Override
     public void onInterstitialAdClosed(String s) {
         if (super.listener != null) {
-            super.listener.onPageFinish(bidCallback);
+            super.listener.onPageFinish(adSource);
         }
         // The SDK ad is destroyed after closing, so a new loadAd is needed before show can succeed
         // again.
@@ -165,8 +165,8 @@ public class SigmobInterstitialAd extends AbstractInterstitialAd implements BidD
         if (this.adConfig != null) {
             // The load error is reported to the requester and also recorded through
             // ImpressionLimiter with event code 4.
-            this.adConfig.onFailure(bidCallback, windAdError.getErrorCode(), windAdError.getMessage());
-            ImpressionLimiter.recordEvent(bidCallback, 4, windAdError.getErrorCode(), windAdError.getMessage());
+            this.adConfig.onFailure(adSource, windAdError.getErrorCode(), windAdError.getMessage());
+            ImpressionLimiter.recordEvent(adSource, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
     }
 
@@ -176,7 +176,7 @@ public class SigmobInterstitialAd extends AbstractInterstitialAd implements BidD
         // loaded.
         super.loaded = true;
         if (this.adConfig != null) {
-            this.adConfig.onSuccess(bidCallback, this);
+            this.adConfig.onSuccess(adSource, this);
         }
     }
 
@@ -188,16 +188,16 @@ public class SigmobInterstitialAd extends AbstractInterstitialAd implements BidD
     public void onInterstitialAdPlayError(WindAdError windAdError, String s) {
         if (super.listener != null) {
             // Play errors are recorded with the same event code 4 as load errors.
-            super.listener.onReceiveError(bidCallback, windAdError.getErrorCode(), windAdError.getMessage());
-            ImpressionLimiter.recordEvent(bidCallback, 4, windAdError.getErrorCode(), windAdError.getMessage());
+            super.listener.onReceiveError(adSource, windAdError.getErrorCode(), windAdError.getMessage());
+            ImpressionLimiter.recordEvent(adSource, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
     }
 
     @Override
     public void onInterstitialAdPlayStart(String s) {
         if (super.listener != null) {
-            super.listener.onProgressChanged(bidCallback);
-            super.listener.onOverrideUrl(bidCallback, null);
+            super.listener.onProgressChanged(adSource);
+            super.listener.onOverrideUrl(adSource, null);
         }
     }
 

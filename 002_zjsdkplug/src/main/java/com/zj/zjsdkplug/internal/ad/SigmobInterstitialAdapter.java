@@ -50,12 +50,12 @@ public class SigmobInterstitialAdapter extends AbstractInterstitialAd {
                 }
             }
             if (this.listener != null) {
-                this.listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                this.listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         } catch (Throwable throwable) {
             Logger.error(TAG, "show error", throwable);
             if (this.listener != null) {
-                this.listener.onReceiveError(bidCallback, 993002, TAG + "_" + throwable.getClass().getSimpleName());
+                this.listener.onReceiveError(adSource, 993002, TAG + "_" + throwable.getClass().getSimpleName());
             }
         }
     }
@@ -68,13 +68,13 @@ public class SigmobInterstitialAdapter extends AbstractInterstitialAd {
             return;
         }
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            this.adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            this.adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         try {
             Class<?> reqCls = Class.forName("com.sigmob.windad.interstitial.WindInterstitialAdRequest");
             Constructor<?> reqCtor = reqCls.getConstructor(String.class, String.class, Map.class);
-            Object request = reqCtor.newInstance(bidCallback.platform, "", null);
+            Object request = reqCtor.newInstance(adSource.platform, "", null);
 
             Class<?> adCls = Class.forName("com.sigmob.windad.interstitial.WindInterstitialAd");
             Constructor<?> adCtor = adCls.getConstructor(Activity.class, reqCls);
@@ -95,7 +95,7 @@ public class SigmobInterstitialAdapter extends AbstractInterstitialAd {
                                         // from inside the success callback can pass.
                                         loaded = true;
                                         if (adConfig != null) {
-                                            adConfig.onSuccess(bidCallback, SigmobInterstitialAdapter.this);
+                                            adConfig.onSuccess(adSource, SigmobInterstitialAdapter.this);
                                         }
                                         break;
                                     case "onInterstitialAdLoadError":
@@ -103,26 +103,26 @@ public class SigmobInterstitialAdapter extends AbstractInterstitialAd {
                                             // Here the error is parsed and recorded only when
                                             // adConfig is non-null, unlike the splash adapter.
                                             Pair<Integer, String> err = ErrorArgs.parse(args);
-                                            adConfig.onFailure(bidCallback, err.first, err.second);
-                                            ImpressionLimiter.recordEvent(bidCallback, 4, err.first, err.second);
+                                            adConfig.onFailure(adSource, err.first, err.second);
+                                            ImpressionLimiter.recordEvent(adSource, 4, err.first, err.second);
                                         }
                                         break;
                                     case "onInterstitialAdPlayError":
                                         if (listener != null) {
                                             Pair<Integer, String> err = ErrorArgs.parse(args);
-                                            listener.onReceiveError(bidCallback, err.first, err.second);
-                                            ImpressionLimiter.recordEvent(bidCallback, 4, err.first, err.second);
+                                            listener.onReceiveError(adSource, err.first, err.second);
+                                            ImpressionLimiter.recordEvent(adSource, 4, err.first, err.second);
                                         }
                                         break;
                                     case "onInterstitialAdPlayStart":
                                         if (listener != null) {
-                                            listener.onProgressChanged(bidCallback);
-                                            listener.onOverrideUrl(bidCallback, null);
+                                            listener.onProgressChanged(adSource);
+                                            listener.onOverrideUrl(adSource, null);
                                         }
                                         break;
                                     case "onInterstitialAdClosed":
                                         if (listener != null) {
-                                            listener.onPageFinish(bidCallback);
+                                            listener.onPageFinish(adSource);
                                         }
                                         // The SDK ad is destroyed after closing, but the field
                                         // still refers to it and loaded stays true; a later show
@@ -138,7 +138,7 @@ public class SigmobInterstitialAdapter extends AbstractInterstitialAd {
                                         break;
                                     case "onInterstitialAdClicked":
                                         if (listener != null) {
-                                            listener.onPageStart(bidCallback);
+                                            listener.onPageStart(adSource);
                                         }
                                         break;
                                     default:
@@ -156,7 +156,7 @@ public class SigmobInterstitialAdapter extends AbstractInterstitialAd {
             loadAd.invoke(interstitialAd);
         } catch (Throwable throwable) {
             Logger.error(TAG, "loadAd error", throwable);
-            this.adConfig.onFailure(bidCallback, 992002, TAG + "_" + throwable.getClass().getSimpleName());
+            this.adConfig.onFailure(adSource, 992002, TAG + "_" + throwable.getClass().getSimpleName());
         }
     }
 }

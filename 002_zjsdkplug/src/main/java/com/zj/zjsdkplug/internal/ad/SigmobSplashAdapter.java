@@ -30,7 +30,7 @@ public class SigmobSplashAdapter extends AbstractInterstitialAd implements WindS
     public void show(ViewGroup container) {
         if (container == null) {
             if (this.listener != null) {
-                this.listener.onReceiveError(bidCallback, 992011, "容器不能为空");
+                this.listener.onReceiveError(adSource, 992011, "容器不能为空");
             }
             return;
         }
@@ -41,7 +41,7 @@ public class SigmobSplashAdapter extends AbstractInterstitialAd implements WindS
         } catch (Throwable throwable) {
             Logger.error(TAG, "showAd error", throwable);
             if (this.listener != null) {
-                this.listener.onReceiveError(bidCallback, 993002, TAG + "_" + throwable.getClass().getSimpleName());
+                this.listener.onReceiveError(adSource, 993002, TAG + "_" + throwable.getClass().getSimpleName());
             }
         }
     }
@@ -53,13 +53,13 @@ public class SigmobSplashAdapter extends AbstractInterstitialAd implements WindS
             return;
         }
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            this.adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            this.adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         try {
             //创建请求
             WindSplashAdRequest request = new WindSplashAdRequest(
-                    bidCallback.platform, "", null
+                    adSource.platform, "", null
             );
             //不禁用自带控件
             request.setDisableAutoHideAd(false);
@@ -71,28 +71,28 @@ public class SigmobSplashAdapter extends AbstractInterstitialAd implements WindS
             splashAd.loadAd();
         } catch (Throwable throwable) {
             Logger.error(TAG, "load error", throwable);
-            this.adConfig.onFailure(bidCallback, 992002, TAG + "_" + throwable.getClass().getSimpleName());
+            this.adConfig.onFailure(adSource, 992002, TAG + "_" + throwable.getClass().getSimpleName());
         }
     }
 
     @Override
     public void onSplashAdClose(String s) {
         if (this.listener != null) {
-            this.listener.onPageFinish(bidCallback);
+            this.listener.onPageFinish(adSource);
         }
     }
 
     @Override
     public void onSplashAdClick(String s) {
         if (this.listener != null) {
-            this.listener.onPageStart(bidCallback);
+            this.listener.onPageStart(adSource);
         }
     }
 
     @Override
     public void onSplashAdShow(String s) {
         if (this.listener != null) {
-            this.listener.onProgressChanged(bidCallback);
+            this.listener.onProgressChanged(adSource);
         }
     }
 
@@ -100,14 +100,14 @@ public class SigmobSplashAdapter extends AbstractInterstitialAd implements WindS
     public void onSplashAdSkip(String s) {
         if (this.listener != null) {
             // A skip is reported as onShow, not onPageFinish.
-            this.listener.onShow(bidCallback);
+            this.listener.onShow(adSource);
         }
     }
 
     @Override
     public void onSplashAdLoadSuccess(String s) {
         if (this.adConfig != null) {
-            this.adConfig.onSuccess(bidCallback, this);
+            this.adConfig.onSuccess(adSource, this);
         }
     }
 
@@ -115,16 +115,16 @@ public class SigmobSplashAdapter extends AbstractInterstitialAd implements WindS
     public void onSplashAdLoadFail(WindAdError windAdError, String s) {
         if (this.adConfig != null) {
             // Assumes the SDK never passes a null windAdError.
-            this.adConfig.onFailure(bidCallback, windAdError.getErrorCode(), windAdError.getMessage());
-            ImpressionLimiter.recordEvent(bidCallback, 4, windAdError.getErrorCode(), windAdError.getMessage());
+            this.adConfig.onFailure(adSource, windAdError.getErrorCode(), windAdError.getMessage());
+            ImpressionLimiter.recordEvent(adSource, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
     }
 
     @Override
     public void onSplashAdShowError(WindAdError windAdError, String s) {
         if (this.listener != null) {
-            this.listener.onReceiveError(bidCallback, windAdError.getErrorCode(), windAdError.getMessage());
-            ImpressionLimiter.recordEvent(bidCallback, 4, windAdError.getErrorCode(), windAdError.getMessage());
+            this.listener.onReceiveError(adSource, windAdError.getErrorCode(), windAdError.getMessage());
+            ImpressionLimiter.recordEvent(adSource, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
     }
 }

@@ -31,8 +31,8 @@ public class SplashAdAdapter extends AbstractInterstitialAd implements BidDetail
     private boolean showRequested;
 
     public SplashAdAdapter(Activity mActivity, AdRequester builder, WebHookAdapter listener,
-                           String posId, AdSourceConfig bidCallback, int adType) {
-        super(mActivity, builder, listener, posId, bidCallback);
+                           String posId, AdSourceConfig adSource, int adType) {
+        super(mActivity, builder, listener, posId, adSource);
         this.adType = adType;
 
         // adType 1 falls back to 0 if the reward listener class or fetchFullScreenAdOnly is
@@ -51,7 +51,7 @@ public class SplashAdAdapter extends AbstractInterstitialAd implements BidDetail
         // A missing "shakable" key or a value of -1 leaves the global setting untouched. This is
         // the end of the constructor, so returning early skips nothing else.
         try {
-            shakable = bidCallback.params.getInt("shakable");
+            shakable = adSource.params.getInt("shakable");
             if (shakable == -1) {
                 return;
             }
@@ -89,14 +89,14 @@ public class SplashAdAdapter extends AbstractInterstitialAd implements BidDetail
     public void show(ViewGroup container) {
         if (container == null) {
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 992011, "容器不能为空");
+                listener.onReceiveError(adSource, 992011, "容器不能为空");
             }
             return;
         }
         try {
             // splashAd is null if loadAd never ran. The resulting exception is caught and reported
             // as 993002.
-            if (bidCallback.params.needDownloadConfirm()) {
+            if (adSource.params.needDownloadConfirm()) {
                 // 下载弹窗
                 try {
                     splashAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
@@ -112,7 +112,7 @@ public class SplashAdAdapter extends AbstractInterstitialAd implements BidDetail
                     splashAd.showFullScreenAd(container);
                 } else {
                     if (listener != null) {
-                        listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                        listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
                     }
                 }
             } else {
@@ -122,7 +122,7 @@ public class SplashAdAdapter extends AbstractInterstitialAd implements BidDetail
         } catch (Throwable e) {
             Logger.error(errorTag, "showAd error", e);
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993002, errorTag +
+                listener.onReceiveError(adSource, 993002, errorTag +
                         "_" + e.getClass().getSimpleName());
             }
         }
@@ -155,27 +155,27 @@ public class SplashAdAdapter extends AbstractInterstitialAd implements BidDetail
 
     @Override
     public String getRequestId() {
-        return bidCallback != null ? bidCallback.platform : "";
+        return adSource != null ? adSource.platform : "";
     }
 
     @Override
     public void loadAd() {
         if (adConfig == null) return;
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         // Reset so that failures from this new fetch go to adConfig as load failures.
         showRequested = false;
         try {
-            splashAd = new SplashAD(activityRef.get(), bidCallback.platform, this, 3000);
+            splashAd = new SplashAD(activityRef.get(), adSource.platform, this, 3000);
             if (adType == 1) {
                 // On this variant the reward callback is what triggers onOverrideUrl.
                 splashAd.setRewardListener(new ADRewardListener() {
                     @Override
                     public void onReward(Map<String, Object> map) {
                         if (listener != null) {
-                            listener.onOverrideUrl(bidCallback, null);
+                            listener.onOverrideUrl(adSource, null);
                         }
                     }
                 });
@@ -185,7 +185,7 @@ public class SplashAdAdapter extends AbstractInterstitialAd implements BidDetail
             }
         } catch (Throwable e) {
             Logger.error(errorTag, "fetchAdOnly error", e);
-            adConfig.onFailure(bidCallback, 992002, errorTag +
+            adConfig.onFailure(adSource, 992002, errorTag +
                     "_" + e.getClass().getSimpleName());
         }
     }
@@ -194,21 +194,21 @@ public class SplashAdAdapter extends AbstractInterstitialAd implements BidDetail
     public void onADLoaded(long expireTimestamp) {
         if (adConfig != null) {
             loaded = true;
-            adConfig.onSuccess(bidCallback, this);
+            adConfig.onSuccess(adSource, this);
         }
     }
 
     @Override
     public void onADPresent() {
         if (listener != null) {
-            listener.onProgressChanged(bidCallback);
+            listener.onProgressChanged(adSource);
         }
     }
 
     @Override
     public void onADClicked() {
         if (listener != null) {
-            listener.onPageStart(bidCallback);
+            listener.onPageStart(adSource);
         }
     }
 
@@ -223,7 +223,7 @@ public class SplashAdAdapter extends AbstractInterstitialAd implements BidDetail
     @Override
     public void onADDismissed() {
         if (listener != null) {
-            listener.onPageFinish(bidCallback);
+            listener.onPageFinish(adSource);
         }
     }
 
@@ -239,14 +239,14 @@ public class SplashAdAdapter extends AbstractInterstitialAd implements BidDetail
             } else {
                 code = 993001;
             }
-            listener.onReceiveError(bidCallback, code, msg);
+            listener.onReceiveError(adSource, code, msg);
         } else {
             if (adConfig != null) {
-                adConfig.onFailure(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
+                adConfig.onFailure(adSource, adError.getErrorCode(), adError.getErrorMsg());
             }
         }
         // Recorded whether the error came before or after show.
-        ImpressionLimiter.recordEvent(bidCallback, 4, adError.getErrorCode(),
+        ImpressionLimiter.recordEvent(adSource, 4, adError.getErrorCode(),
                 adError.getErrorMsg());
     }
 }

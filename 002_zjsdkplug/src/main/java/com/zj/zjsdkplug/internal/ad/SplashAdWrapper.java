@@ -41,11 +41,11 @@ public class SplashAdWrapper extends AbstractInterstitialAd implements YmLoadMan
                         // adConfig is already known to be non-null here, so this check never
                         // fails.
                         if (adConfig != null) {
-                            adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+                            adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
                         }
                     } else {
                         YmScene scene = new YmScene.Builder()
-                                .setPosId(bidCallback.platform)
+                                .setPosId(adSource.platform)
                                 .build();
                         // This object is the load listener; the result arrives in onSplashAdLoad
                         // or onError.
@@ -53,10 +53,10 @@ public class SplashAdWrapper extends AbstractInterstitialAd implements YmLoadMan
                     }
                 } catch (Throwable throwable) {
                     Logger.error(TAG, "loadSplashAd error", throwable);
-                    adConfig.onFailure(bidCallback, 992002, TAG + "_" + throwable.getClass().getSimpleName());
+                    adConfig.onFailure(adSource, 992002, TAG + "_" + throwable.getClass().getSimpleName());
                 }
             } else {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             }
         }
     }
@@ -67,7 +67,7 @@ public class SplashAdWrapper extends AbstractInterstitialAd implements YmLoadMan
         // gives 992011 even when no ad has loaded.
         if (container == null) {
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 992011, "容器不能为空");
+                listener.onReceiveError(adSource, 992011, "容器不能为空");
             }
         } else {
             // isAdEnable() is false once the ad can no longer be shown; that case is reported as
@@ -81,12 +81,12 @@ public class SplashAdWrapper extends AbstractInterstitialAd implements YmLoadMan
                 } catch (Throwable t) {
                     Logger.error(TAG, "show error", t);
                     if (listener != null) {
-                        listener.onReceiveError(bidCallback, 993002, TAG + "_" + t.getClass().getSimpleName());
+                        listener.onReceiveError(adSource, 993002, TAG + "_" + t.getClass().getSimpleName());
                     }
                 }
             } else {
                 if (listener != null) {
-                    listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                    listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
                 }
             }
         }
@@ -109,8 +109,8 @@ public class SplashAdWrapper extends AbstractInterstitialAd implements YmLoadMan
     @Override
     public void onError(int code, String message) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, code, message);
-            ImpressionLimiter.recordEvent(bidCallback, 4, code, message);
+            adConfig.onFailure(adSource, code, message);
+            ImpressionLimiter.recordEvent(adSource, 4, code, message);
         }
     }
 
@@ -119,10 +119,10 @@ public class SplashAdWrapper extends AbstractInterstitialAd implements YmLoadMan
         if (this.adConfig != null) {
             if (ymSplashAd != null) {
                 this.splashAd = ymSplashAd;
-                this.adConfig.onSuccess(bidCallback, this);
+                this.adConfig.onSuccess(adSource, this);
             } else {
                 // A success callback with a null ad is treated as a failure with 992008.
-                this.adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
+                this.adConfig.onFailure(adSource, 992008, "渠道返回为空");
             }
         }
     }
@@ -130,16 +130,16 @@ public class SplashAdWrapper extends AbstractInterstitialAd implements YmLoadMan
     @Override
     public void onAdShow() {
         if (listener != null) {
-            listener.onProgressChanged(bidCallback);
+            listener.onProgressChanged(adSource);
         }
     }
 
     @Override
     public void onAdError() {
         if (listener != null) {
-            listener.onReceiveError(bidCallback, 993006, "开屏广告错误");
+            listener.onReceiveError(adSource, 993006, "开屏广告错误");
             // The channel gives no code here, so the fixed code 12306 is recorded.
-            ImpressionLimiter.recordEvent(bidCallback, 4, 12306, "开屏错误");
+            ImpressionLimiter.recordEvent(adSource, 4, 12306, "开屏错误");
         }
         destroyAd();
     }
@@ -147,7 +147,7 @@ public class SplashAdWrapper extends AbstractInterstitialAd implements YmLoadMan
     @Override
     public void onAdClose() {
         if (listener != null) {
-            listener.onPageFinish(bidCallback);
+            listener.onPageFinish(adSource);
         }
         destroyAd();
     }
@@ -155,7 +155,7 @@ public class SplashAdWrapper extends AbstractInterstitialAd implements YmLoadMan
     @Override
     public void onAdClick() {
         if (listener != null) {
-            listener.onPageStart(bidCallback);
+            listener.onPageStart(adSource);
         }
     }
 
@@ -163,7 +163,7 @@ public class SplashAdWrapper extends AbstractInterstitialAd implements YmLoadMan
     public void onAdSkip() {
         if (listener != null) {
             // A skip is reported through onShow, and a natural close through onPageFinish.
-            listener.onShow(bidCallback);
+            listener.onShow(adSource);
         }
         destroyAd();
     }

@@ -59,7 +59,7 @@ public class TtSplashAdapter extends AbstractInterstitialAd implements TTAdNativ
     public void show(ViewGroup adContains) {
         if (adContains == null) {
             if (listener != null)
-                listener.onReceiveError(bidCallback, 992011, "容器不能为空");
+                listener.onReceiveError(adSource, 992011, "容器不能为空");
             return;
         }
         try {
@@ -67,7 +67,7 @@ public class TtSplashAdapter extends AbstractInterstitialAd implements TTAdNativ
             View view = ttSplashAd == null ? null : ttSplashAd.getSplashView();
             if (view == null) {
                 if (listener != null)
-                    listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                    listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
                 return;
             }
 
@@ -85,7 +85,7 @@ public class TtSplashAdapter extends AbstractInterstitialAd implements TTAdNativ
         } catch (Throwable th) {
             Logger.error(TAG, "addView error", th);
             if (listener != null)
-                listener.onReceiveError(bidCallback, 993002, "-106_" + th.getClass().getSimpleName());
+                listener.onReceiveError(adSource, 993002, "-106_" + th.getClass().getSimpleName());
         }
     }
 
@@ -93,19 +93,19 @@ public class TtSplashAdapter extends AbstractInterstitialAd implements TTAdNativ
     public void loadAd() {
         if (adConfig != null) {
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                 return;
             }
             try {
                 TTAdNative sdkNativeAd = TTAdSdk.getAdManager().createAdNative(activityRef.get());
                 if (sdkNativeAd == null) {
-                    adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+                    adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
                     return;
                 }
                 // loadAd treats the pair as dp. It passes the pair directly to
                 // setExpressViewAcceptedSize and converts it with dpToPx for the image size.
                 Pair<Integer, Integer> pair = computeSize(activityRef.get());
-                AdSlot adSlot = new AdSlot.Builder().setCodeId(bidCallback.platform)
+                AdSlot adSlot = new AdSlot.Builder().setCodeId(adSource.platform)
                         .setSupportDeepLink(true)
                         .setImageAcceptedSize(DisplayUtils.dpToPx(activityRef.get(), pair.first), DisplayUtils.dpToPx(activityRef.get(), pair.second))
                         .setExpressViewAcceptedSize(pair.first, pair.second).build();
@@ -118,7 +118,7 @@ public class TtSplashAdapter extends AbstractInterstitialAd implements TTAdNativ
             } catch (Throwable throwable) {
                 Logger.error(TAG, "loadSplashAd error", throwable);
                 if (adConfig != null)
-                    adConfig.onFailure(bidCallback, 992002, "-106_" + throwable.getClass().getSimpleName());
+                    adConfig.onFailure(adSource, 992002, "-106_" + throwable.getClass().getSimpleName());
             }
         }
     }
@@ -128,16 +128,16 @@ public class TtSplashAdapter extends AbstractInterstitialAd implements TTAdNativ
         // Each load failure goes to adConfig and is also recorded with ImpressionLimiter as event
         // type 4.
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, code, msg);
-            ImpressionLimiter.recordEvent(bidCallback, 4, code, msg);
+            adConfig.onFailure(adSource, code, msg);
+            ImpressionLimiter.recordEvent(adSource, 4, code, msg);
         }
     }
 
     @Override
     public void onTimeout() {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, 4004, "onTimeout");
-            ImpressionLimiter.recordEvent(bidCallback, 4, 4004, "onTimeout");
+            adConfig.onFailure(adSource, 4004, "onTimeout");
+            ImpressionLimiter.recordEvent(adSource, 4, 4004, "onTimeout");
         }
     }
 
@@ -147,10 +147,10 @@ public class TtSplashAdapter extends AbstractInterstitialAd implements TTAdNativ
         if (adConfig != null) {
             if (ad != null) {
                 ttSplashAd = ad;
-                adConfig.onSuccess(bidCallback, this);
+                adConfig.onSuccess(adSource, this);
             } else {
-                adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
-                ImpressionLimiter.recordEvent(bidCallback, 4, 992008, "渠道返回为空");
+                adConfig.onFailure(adSource, 992008, "渠道返回为空");
+                ImpressionLimiter.recordEvent(adSource, 4, 992008, "渠道返回为空");
             }
         }
     }
@@ -161,23 +161,23 @@ public class TtSplashAdapter extends AbstractInterstitialAd implements TTAdNativ
      */
     @Override
     public void onAdClicked(View view, int type) {
-        if (listener != null) listener.onPageStart(bidCallback);
+        if (listener != null) listener.onPageStart(adSource);
     }
 
     @Override
     public void onAdShow(View view, int type) {
         if (listener != null)
-            listener.onProgressChanged(bidCallback);
+            listener.onProgressChanged(adSource);
     }
 
     @Override
     public void onAdSkip() {
         if (listener != null)
-            listener.onShow(bidCallback);
+            listener.onShow(adSource);
     }
 
     @Override
     public void onAdTimeOver() {
-        if (listener != null) listener.onPageFinish(bidCallback);
+        if (listener != null) listener.onPageFinish(adSource);
     }
 }

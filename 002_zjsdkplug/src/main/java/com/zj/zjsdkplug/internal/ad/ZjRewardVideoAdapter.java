@@ -31,8 +31,8 @@ public class ZjRewardVideoAdapter extends AbstractInterstitialAd implements ZjDs
     private static final String errorTag = "-118";
 
     public ZjRewardVideoAdapter(Activity mActivity, AdRequester builder, WebHookAdapter listener,
-                                String posId, AdSourceConfig bidCallback) {
-        super(mActivity, builder, listener, posId, bidCallback);
+                                String posId, AdSourceConfig adSource) {
+        super(mActivity, builder, listener, posId, adSource);
     }
 
     /**
@@ -40,9 +40,9 @@ public class ZjRewardVideoAdapter extends AbstractInterstitialAd implements ZjDs
      * result may still be null or blank, which selects the ZjDsp path.
      */
     private String getVideoUrl() {
-        String url = bidCallback.params.getString("lv_url_fix");
+        String url = adSource.params.getString("lv_url_fix");
         if (TextUtils.isEmpty(url)) {
-            url = bidCallback.params.getString("lv_url");
+            url = adSource.params.getString("lv_url");
         }
         return url;
     }
@@ -63,7 +63,7 @@ public class ZjRewardVideoAdapter extends AbstractInterstitialAd implements ZjDs
         } catch (Throwable e) {
             Logger.error(errorTag, "showAd error", e);
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993002, errorTag +
+                listener.onReceiveError(adSource, 993002, errorTag +
                         "_" + e.getClass().getSimpleName());
             }
         }
@@ -74,7 +74,7 @@ public class ZjRewardVideoAdapter extends AbstractInterstitialAd implements ZjDs
         if (adConfig == null) return;
 
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         loaded = false;
@@ -89,13 +89,13 @@ public class ZjRewardVideoAdapter extends AbstractInterstitialAd implements ZjDs
                     // instead reports later from onRewardVideoAdVideoCached.
                     cachedAd = new CachedVideo(posId, 1, parse.second, path);
                     loaded = true;
-                    adConfig.onSuccess(bidCallback, this);
+                    adConfig.onSuccess(adSource, this);
                 } else {
-                    adConfig.onFailure(bidCallback, 992014, "文件校验失败");
+                    adConfig.onFailure(adSource, 992014, "文件校验失败");
                 }
             } catch (Throwable e) {
                 Logger.error(errorTag, "load ad error", e);
-                adConfig.onFailure(bidCallback, 992014, "文件校验失败");
+                adConfig.onFailure(adSource, 992014, "文件校验失败");
             }
         } else {
             try {
@@ -103,19 +103,19 @@ public class ZjRewardVideoAdapter extends AbstractInterstitialAd implements ZjDs
                     // If the three-argument constructor throws, the four-argument one is tried by
                     // reflection. Its argument order differs: activity, listener, posId, then
                     // platform.
-                    fullVideoAd = new ZjDspFullVideoAd(activityRef.get(), bidCallback.platform, this);
+                    fullVideoAd = new ZjDspFullVideoAd(activityRef.get(), adSource.platform, this);
                 } catch (Throwable ignore) {
                     Class<?> clz = Class.forName("com.zj.zjdsp.ad.ZjDspFullVideoAd");
                     Constructor<?> ctr = clz.getConstructor(Activity.class, ZjDspRewardVideoAdListener.class,
                             String.class, String.class);
-                    fullVideoAd = (ZjDspFullVideoAd) ctr.newInstance(activityRef.get(), this, posId, bidCallback.platform);
+                    fullVideoAd = (ZjDspFullVideoAd) ctr.newInstance(activityRef.get(), this, posId, adSource.platform);
                 }
 
                 // The app id is looked up in order: "app_id", then "pm_app_id", then the global
                 // config for platform 10. The first non-empty value wins.
-                String appId = bidCallback.params.getString("app_id");
+                String appId = adSource.params.getString("app_id");
                 if (TextUtils.isEmpty(appId)) {
-                    appId = bidCallback.params.getString("pm_app_id");
+                    appId = adSource.params.getString("pm_app_id");
                 }
                 if (TextUtils.isEmpty(appId)) {
                     appId = AdManager.getInstance().getConfig().getPlatform(10).appId;
@@ -131,7 +131,7 @@ public class ZjRewardVideoAdapter extends AbstractInterstitialAd implements ZjDs
                 fullVideoAd.loadAd();
             } catch (Throwable e) {
                 Logger.error(errorTag, "loadAd error", e);
-                adConfig.onFailure(bidCallback, 992002, errorTag +
+                adConfig.onFailure(adSource, 992002, errorTag +
                         "_" + e.getClass().getSimpleName());
             }
         }
@@ -140,39 +140,39 @@ public class ZjRewardVideoAdapter extends AbstractInterstitialAd implements ZjDs
     @Override
     public void onRewardVideoAdShow() {
         if (listener != null) {
-            listener.onProgressChanged(bidCallback);
-            listener.onOverrideUrl(bidCallback, null);
+            listener.onProgressChanged(adSource);
+            listener.onOverrideUrl(adSource, null);
         }
     }
 
     @Override
     public void onRewardVideoAdError(ZjDspAdError adError) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
+            adConfig.onFailure(adSource, adError.getErrorCode(), adError.getErrorMsg());
         }
-        ImpressionLimiter.recordEvent(bidCallback, 4, adError.getErrorCode(),
+        ImpressionLimiter.recordEvent(adSource, 4, adError.getErrorCode(),
                 adError.getErrorMsg());
     }
 
     public void onRewardVideoAdShowError(ZjDspAdError adError) {
         if (listener != null) {
-            listener.onReceiveError(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
+            listener.onReceiveError(adSource, adError.getErrorCode(), adError.getErrorMsg());
         }
-        ImpressionLimiter.recordEvent(bidCallback, 4, adError.getErrorCode(),
+        ImpressionLimiter.recordEvent(adSource, 4, adError.getErrorCode(),
                 adError.getErrorMsg());
     }
 
     @Override
     public void onRewardVideoAdClose() {
         if (listener != null) {
-            listener.onPageFinish(bidCallback);
+            listener.onPageFinish(adSource);
         }
     }
 
     @Override
     public void onRewardVideoAdClick() {
         if (listener != null) {
-            listener.onPageStart(bidCallback);
+            listener.onPageStart(adSource);
         }
     }
 
@@ -193,7 +193,7 @@ public class ZjRewardVideoAdapter extends AbstractInterstitialAd implements ZjDs
     public void onRewardVideoAdVideoCached() {
         if (adConfig == null) return;
         loaded = true;
-        adConfig.onSuccess(bidCallback, this);
+        adConfig.onSuccess(adSource, this);
     }
 
     @Override

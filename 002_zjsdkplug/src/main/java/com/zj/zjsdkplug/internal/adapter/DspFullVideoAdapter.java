@@ -36,8 +36,8 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
     private ZjDspFullVideoAd fullVideoAd;
     private LocalVideoPlayer localVideo;
 
-    public DspFullVideoAdapter(Activity activity, AdRequester adConfig, WebHookAdapter webHookAdapter, String posId, AdSourceConfig bidCallback, AdSettings2 adSettings2) {
-        super(adConfig, webHookAdapter, posId, bidCallback);
+    public DspFullVideoAdapter(Activity activity, AdRequester adConfig, WebHookAdapter webHookAdapter, String posId, AdSourceConfig adSource, AdSettings2 adSettings2) {
+        super(adConfig, webHookAdapter, posId, adSource);
         this.activityRef = new WeakReference<>(activity);
         mute = adSettings2.muted;
     }
@@ -63,9 +63,9 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
      */
     private String getVideoUrl() {
         // "lv_url_fix" takes priority; "lv_url" is used only when the first is empty.
-        String items = super.bidCallback.extras.getString("lv_url_fix");
+        String items = super.adSource.extras.getString("lv_url_fix");
         if (TextUtils.isEmpty(items))
-            items = super.bidCallback.extras.getString("lv_url");
+            items = super.adSource.extras.getString("lv_url");
         return items;
     }
 
@@ -89,16 +89,16 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
             } catch (Throwable e) {
                 Logger.error(TAG, "showAd error", e);
                 if (super.webHookAdapter != null) {
-                    super.webHookAdapter.onShowError(super.bidCallback, 993002, TAG + '_' + e.getClass().getSimpleName());
+                    super.webHookAdapter.onShowError(super.adSource, 993002, TAG + '_' + e.getClass().getSimpleName());
                 }
             }
         } else if (showState == 0) {
             if (super.webHookAdapter != null) {
-                super.webHookAdapter.onShowError(super.bidCallback, 993004, "广告已展示过，请重新请求");
+                super.webHookAdapter.onShowError(super.adSource, 993004, "广告已展示过，请重新请求");
             }
         } else {
             if (super.webHookAdapter != null) {
-                super.webHookAdapter.onShowError(super.bidCallback, 993003, "广告过期，请重新请求");
+                super.webHookAdapter.onShowError(super.adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -110,7 +110,7 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
         }
 
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            super.adConfig.onFailure(super.bidCallback, 992012, "Activity为空或Finished");
+            super.adConfig.onFailure(super.adSource, 992012, "Activity为空或Finished");
             return;
         }
 
@@ -126,30 +126,30 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
                     // and the URL.
                     localVideo = new LocalVideoPlayer(super.posId, 1, cacheResult.second, videoUrl);
                     super.adLoaded = true;
-                    adConfig.onSuccess(super.bidCallback, this);
+                    adConfig.onSuccess(super.adSource, this);
                 } else {
-                    adConfig.onFailure(super.bidCallback, 992014, "文件校验失败");
+                    adConfig.onFailure(super.adSource, 992014, "文件校验失败");
                 }
             } catch (Throwable e) {
                 Logger.error(TAG, "load ad error", e);
-                adConfig.onFailure(super.bidCallback, 992014, "文件校验失败");
+                adConfig.onFailure(super.adSource, 992014, "文件校验失败");
             }
         } else {
             try {
                 try {
                     // Same constructor fallback as the interstitial: the direct form first, then
                     // the four-argument reflective form.
-                    fullVideoAd = new ZjDspFullVideoAd(activityRef.get(), super.bidCallback.slotId, this);
+                    fullVideoAd = new ZjDspFullVideoAd(activityRef.get(), super.adSource.slotId, this);
                 } catch (Throwable e) {
                     fullVideoAd = (ZjDspFullVideoAd) Class.forName("com.zj.zjdsp.ad.ZjDspFullVideoAd")
                             .getConstructor(Activity.class, ZjDspRewardVideoAdListener.class, String.class, String.class)
-                            .newInstance(activityRef.get(), this, super.posId, super.bidCallback.slotId);
+                            .newInstance(activityRef.get(), this, super.posId, super.adSource.slotId);
                 }
 
                 // App id lookup order: "app_id", then "pm_app_id", then the platform 10 config.
-                String appId = super.bidCallback.extras.getString("app_id");
+                String appId = super.adSource.extras.getString("app_id");
                 if (TextUtils.isEmpty(appId))
-                    appId = super.bidCallback.extras.getString("pm_app_id");
+                    appId = super.adSource.extras.getString("pm_app_id");
                 if (TextUtils.isEmpty(appId))
                     appId = AdManager.getInstance().getConfig().getPlatformConfig(10).appId;
                 if (StringUtils.isNotBlank(appId)) {
@@ -165,7 +165,7 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
                 fullVideoAd.loadAd();
             } catch (Throwable e) {
                 Logger.error(TAG, "loadAd error", e);
-                super.adConfig.onFailure(super.bidCallback, 992002, TAG + '_' + e.getClass().getSimpleName());
+                super.adConfig.onFailure(super.adSource, 992002, TAG + '_' + e.getClass().getSimpleName());
             }
         }
     }
@@ -173,7 +173,7 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
     @Override
     public void onRewardVideoAdClick() {
         if (super.webHookAdapter != null)
-            super.webHookAdapter.onClick(super.bidCallback);
+            super.webHookAdapter.onClick(super.adSource);
     }
 
     @Override
@@ -181,17 +181,17 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
         // A reward is sent on every close with null data, before onClose, whether or not the video
         // finished.
         if (super.webHookAdapter != null) {
-            super.webHookAdapter.onReward(super.bidCallback, null);
-            super.webHookAdapter.onClose(super.bidCallback);
+            super.webHookAdapter.onReward(super.adSource, null);
+            super.webHookAdapter.onClose(super.adSource);
         }
     }
 
     @Override
     public void onRewardVideoAdError(ZjDspAdError zjDspAdError) {
         if (null != super.adConfig) {
-            super.adConfig.onFailure(super.bidCallback, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
+            super.adConfig.onFailure(super.adSource, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
         }
-        ImpressionLimiter.recordEvent(super.bidCallback, 4, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
+        ImpressionLimiter.recordEvent(super.adSource, 4, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
     }
 
     /**
@@ -208,7 +208,7 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
     @Override
     public void onRewardVideoAdShow() {
         if (super.webHookAdapter != null)
-            super.webHookAdapter.onShow(super.bidCallback);
+            super.webHookAdapter.onShow(super.adSource);
     }
 
     /**
@@ -216,9 +216,9 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
      */
     public void onRewardVideoAdShowError(ZjDspAdError zjDspAdError) {
         if (super.webHookAdapter != null) {
-            super.webHookAdapter.onShowError(super.bidCallback, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
+            super.webHookAdapter.onShowError(super.adSource, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
         }
-        ImpressionLimiter.recordEvent(super.bidCallback, 4, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
+        ImpressionLimiter.recordEvent(super.adSource, 4, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
     }
 
     /**
@@ -227,13 +227,13 @@ public class DspFullVideoAdapter extends AbstractAdAdapter implements ZjDspRewar
     public void onRewardVideoAdVideoCached() {
         if (null != super.adConfig) {
             super.adLoaded = true;
-            super.adConfig.onSuccess(super.bidCallback, this);
+            super.adConfig.onSuccess(super.adSource, this);
         }
     }
 
     @Override
     public void onRewardVideoAdVideoComplete() {
         if (super.webHookAdapter != null)
-            super.webHookAdapter.onVideoComplete(super.bidCallback);
+            super.webHookAdapter.onVideoComplete(super.adSource);
     }
 }

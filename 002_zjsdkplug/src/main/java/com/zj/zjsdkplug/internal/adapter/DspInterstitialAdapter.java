@@ -32,8 +32,8 @@ public class DspInterstitialAdapter extends AbstractAdAdapter implements ZjDspIn
     private final WeakReference<Activity> activityRef;
     private ZjDspInterstitialAd interstitialAd;
 
-    public DspInterstitialAdapter(Activity activity, AdRequester adConfig, WebHookAdapter webHookAdapter, String posId, AdSourceConfig bidCallback) {
-        super(adConfig, webHookAdapter, posId, bidCallback);
+    public DspInterstitialAdapter(Activity activity, AdRequester adConfig, WebHookAdapter webHookAdapter, String posId, AdSourceConfig adSource) {
+        super(adConfig, webHookAdapter, posId, adSource);
         this.activityRef = new WeakReference<>(activity);
     }
 
@@ -66,16 +66,16 @@ public class DspInterstitialAdapter extends AbstractAdAdapter implements ZjDspIn
             } catch (Throwable e) {
                 Logger.error(TAG, "showAd error", e);
                 if (super.webHookAdapter != null) {
-                    super.webHookAdapter.onShowError(super.bidCallback, 993002, TAG + '_' + e.getClass().getSimpleName());
+                    super.webHookAdapter.onShowError(super.adSource, 993002, TAG + '_' + e.getClass().getSimpleName());
                 }
             }
         } else if (showState == 0) {
             if (super.webHookAdapter != null) {
-                super.webHookAdapter.onShowError(super.bidCallback, 993004, "广告已展示过，请重新请求");
+                super.webHookAdapter.onShowError(super.adSource, 993004, "广告已展示过，请重新请求");
             }
         } else {
             if (super.webHookAdapter != null) {
-                super.webHookAdapter.onShowError(super.bidCallback, 993003, "广告过期，请重新请求");
+                super.webHookAdapter.onShowError(super.adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -88,14 +88,14 @@ public class DspInterstitialAdapter extends AbstractAdAdapter implements ZjDspIn
         // Fails fast with 992012 when there is no live Activity, since the ad needs one to be
         // constructed.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            super.adConfig.onFailure(super.bidCallback, 992012, "Activity为空或Finished");
+            super.adConfig.onFailure(super.adSource, 992012, "Activity为空或Finished");
             return;
         }
         try {
             try {
                 // The three-argument constructor is tried first; if it throws, the four-argument
                 // form that also takes posId is built by reflection.
-                this.interstitialAd = new ZjDspInterstitialAd(activityRef.get(), super.bidCallback.slotId, this);
+                this.interstitialAd = new ZjDspInterstitialAd(activityRef.get(), super.adSource.slotId, this);
             } catch (Throwable e) {
                 this.interstitialAd = (ZjDspInterstitialAd)
                         Class.forName("com.zj.zjdsp.ad.ZjDspInterstitialAd")
@@ -103,14 +103,14 @@ public class DspInterstitialAdapter extends AbstractAdAdapter implements ZjDspIn
                                         ZjDspInterstitialAdListener.class,
                                         String.class,
                                         String.class)
-                                .newInstance(activityRef.get(), this, super.posId, super.bidCallback.slotId);
+                                .newInstance(activityRef.get(), this, super.posId, super.adSource.slotId);
 
             }
             // App id lookup order: "app_id", then "pm_app_id", then the platform 10 config; a
             // failing setAppId does not stop the load.
-            String appId = super.bidCallback.extras.getString("app_id");
+            String appId = super.adSource.extras.getString("app_id");
             if (TextUtils.isEmpty(appId))
-                appId = super.bidCallback.extras.getString("pm_app_id");
+                appId = super.adSource.extras.getString("pm_app_id");
             if (TextUtils.isEmpty(appId))
                 appId = AdManager.getInstance().getConfig().getPlatformConfig(10).appId;
             if (StringUtils.isNotBlank(appId)) {
@@ -126,18 +126,18 @@ public class DspInterstitialAdapter extends AbstractAdAdapter implements ZjDspIn
             this.interstitialAd.loadAd();
         } catch (Throwable e) {
             Logger.error(TAG, "loadAd error", e);
-            super.adConfig.onFailure(super.bidCallback, 992002, TAG + '_' + e.getClass().getSimpleName());
+            super.adConfig.onFailure(super.adSource, 992002, TAG + '_' + e.getClass().getSimpleName());
         }
     }
 
     public void onInterstitialAdClicked() {
         if (super.webHookAdapter != null)
-            super.webHookAdapter.onClick(super.bidCallback);
+            super.webHookAdapter.onClick(super.adSource);
     }
 
     public void onInterstitialAdClosed() {
         if (super.webHookAdapter != null)
-            super.webHookAdapter.onClose(super.bidCallback);
+            super.webHookAdapter.onClose(super.adSource);
     }
 
     /**
@@ -145,9 +145,9 @@ public class DspInterstitialAdapter extends AbstractAdAdapter implements ZjDspIn
      */
     public void onInterstitialAdError(ZjDspAdError zjDspAdError) {
         if (null != super.adConfig) {
-            super.adConfig.onFailure(super.bidCallback, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
+            super.adConfig.onFailure(super.adSource, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
         }
-        ImpressionLimiter.recordEvent(super.bidCallback, 4, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
+        ImpressionLimiter.recordEvent(super.adSource, 4, zjDspAdError.getErrorCode(), zjDspAdError.getErrorMsg());
     }
 
     /**
@@ -156,12 +156,12 @@ public class DspInterstitialAdapter extends AbstractAdAdapter implements ZjDspIn
     public void onInterstitialAdLoaded() {
         if (null != super.adConfig) {
             super.adLoaded = true;
-            super.adConfig.onSuccess(super.bidCallback, this);
+            super.adConfig.onSuccess(super.adSource, this);
         }
     }
 
     public void onInterstitialAdShow() {
         if (super.webHookAdapter != null)
-            super.webHookAdapter.onShow(super.bidCallback);
+            super.webHookAdapter.onShow(super.adSource);
     }
 }

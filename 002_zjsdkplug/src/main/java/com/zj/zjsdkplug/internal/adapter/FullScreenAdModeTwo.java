@@ -27,8 +27,8 @@ public class FullScreenAdModeTwo extends AbstractAdAdapter implements RewardVide
     private final boolean muted;
     private final WeakReference<Activity> activityRef;
 
-    public FullScreenAdModeTwo(Activity activity, AdRequester adConfig, WebHookAdapter callback, String adArgs, AdSourceConfig bidCallback, AdSettings2 options) {
-        super(adConfig, callback, adArgs, bidCallback);
+    public FullScreenAdModeTwo(Activity activity, AdRequester adConfig, WebHookAdapter callback, String adArgs, AdSourceConfig adSource, AdSettings2 options) {
+        super(adConfig, callback, adArgs, adSource);
         this.activityRef = new WeakReference<>(activity);
         this.muted = options.muted;
     }
@@ -62,16 +62,16 @@ public class FullScreenAdModeTwo extends AbstractAdAdapter implements RewardVide
                 // The message is the tag plus the exception's simple class name, e.g.
                 // "-313_NullPointerException".
                 if (callback != null)
-                    callback.onReceiveError(bidCallback, 993002,
+                    callback.onReceiveError(adSource, 993002,
                             tag + "_" + throwable.getClass().getSimpleName());
             }
         } else {
             if (state == 0) {
                 if (callback != null)
-                    callback.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+                    callback.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
             } else {
                 if (callback != null)
-                    callback.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                    callback.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -88,12 +88,12 @@ public class FullScreenAdModeTwo extends AbstractAdAdapter implements RewardVide
                 // The Activity is read when the Runnable runs; one that finished after loadAd was
                 // called still fails with 992012.
                 if (activityRef.get() == null || activityRef.get().isFinishing()) {
-                    adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                    adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                     return;
                 }
                 try {
-                    rewardVideoHandler = new MBRewardVideoHandler(activity, bidCallback.platform,
-                            bidCallback.params.getString("unitID"));
+                    rewardVideoHandler = new MBRewardVideoHandler(activity, adSource.platform,
+                            adSource.params.getString("unitID"));
                     rewardVideoHandler.setRewardVideoListener(FullScreenAdModeTwo.this);
                     // The handler takes an int flag: muted maps to 1, unmuted to 2.
                     rewardVideoHandler.playVideoMute(muted ? 1 : 2);
@@ -101,7 +101,7 @@ public class FullScreenAdModeTwo extends AbstractAdAdapter implements RewardVide
                     rewardVideoHandler.load();
                 } catch (Throwable throwable) {
                     Logger.error(tag, "load error", throwable);
-                    adConfig.onFailure(bidCallback, 992002, tag + "_" + throwable.getClass().getSimpleName());
+                    adConfig.onFailure(adSource, 992002, tag + "_" + throwable.getClass().getSimpleName());
 
                 }
             }
@@ -121,7 +121,7 @@ public class FullScreenAdModeTwo extends AbstractAdAdapter implements RewardVide
         if (adConfig != null) {
             // loaded is set only when a requester exists, so without one getState stays at -1.
             loaded = true;
-            adConfig.onSuccess(bidCallback, this);
+            adConfig.onSuccess(adSource, this);
 
         }
     }
@@ -129,23 +129,23 @@ public class FullScreenAdModeTwo extends AbstractAdAdapter implements RewardVide
     @Override
     public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, 12306, s);
-            ImpressionLimiter.recordEvent(bidCallback, 4, 12306, s);
+            adConfig.onFailure(adSource, 12306, s);
+            ImpressionLimiter.recordEvent(adSource, 4, 12306, s);
         }
     }
 
     @Override
     public void onAdShow(MBridgeIds mBridgeIds) {
         if (callback != null) {
-            callback.onProgressChanged(bidCallback);
+            callback.onProgressChanged(adSource);
         }
     }
 
     @Override
     public void onShowFail(MBridgeIds mBridgeIds, String s) {
         if (callback != null) {
-            callback.onReceiveError(bidCallback, 993006, s);
-            ImpressionLimiter.recordEvent(bidCallback, 4, 12306, s);
+            callback.onReceiveError(adSource, 993006, s);
+            ImpressionLimiter.recordEvent(adSource, 4, 12306, s);
         }
     }
 
@@ -153,22 +153,22 @@ public class FullScreenAdModeTwo extends AbstractAdAdapter implements RewardVide
     public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
         if (callback != null) {
             // Close is reported as onOverrideUrl with null, then onPageFinish, in that order.
-            callback.onOverrideUrl(bidCallback, null);
-            callback.onPageFinish(bidCallback);
+            callback.onOverrideUrl(adSource, null);
+            callback.onPageFinish(adSource);
         }
     }
 
     @Override
     public void onVideoComplete(MBridgeIds mBridgeIds) {
         if (callback != null) {
-            callback.onClose(bidCallback);
+            callback.onClose(adSource);
         }
     }
 
     @Override
     public void onVideoAdClicked(MBridgeIds mBridgeIds) {
         if (callback != null) {
-            callback.onPageStart(bidCallback);
+            callback.onPageStart(adSource);
         }
     }
 

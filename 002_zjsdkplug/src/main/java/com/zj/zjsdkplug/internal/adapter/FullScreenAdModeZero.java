@@ -27,8 +27,8 @@ public class FullScreenAdModeZero extends AbstractAdAdapter implements NewInters
     private final boolean muted;
     private final WeakReference<Activity> activityRef;
 
-    public FullScreenAdModeZero(Activity activity, AdRequester adConfig, WebHookAdapter callback, String adArgs, AdSourceConfig bidCallback, AdSettings2 options) {
-        super(adConfig, callback, adArgs, bidCallback);
+    public FullScreenAdModeZero(Activity activity, AdRequester adConfig, WebHookAdapter callback, String adArgs, AdSourceConfig adSource, AdSettings2 options) {
+        super(adConfig, callback, adArgs, adSource);
         this.activityRef = new WeakReference<>(activity);
         this.muted = options.muted;
     }
@@ -62,16 +62,16 @@ public class FullScreenAdModeZero extends AbstractAdAdapter implements NewInters
                 // The message is the tag plus the exception's simple class name, e.g.
                 // "-312_IllegalStateException".
                 if (callback != null)
-                    callback.onReceiveError(bidCallback, 993002,
+                    callback.onReceiveError(adSource, 993002,
                             tag + "_" + throwable.getClass().getSimpleName());
             }
         } else {
             if (state == 0) {
                 if (callback != null)
-                    callback.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+                    callback.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
             } else {
                 if (callback != null)
-                    callback.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                    callback.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -92,12 +92,12 @@ public class FullScreenAdModeZero extends AbstractAdAdapter implements NewInters
                 // Checked when the Runnable runs, not when loadAd is called, so an Activity that
                 // finished in between fails with 992012.
                 if (activityRef.get() == null || activityRef.get().isFinishing()) {
-                    adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                    adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                     return;
                 }
                 try {
-                    interstitialHandler = new MBNewInterstitialHandler(activity, bidCallback.platform,
-                            bidCallback.params.getString("unitID"));
+                    interstitialHandler = new MBNewInterstitialHandler(activity, adSource.platform,
+                            adSource.params.getString("unitID"));
                     interstitialHandler.setInterstitialVideoListener(FullScreenAdModeZero.this);
                     // The handler takes an int flag rather than a boolean: muted maps to 1,
                     // unmuted to 2.
@@ -105,7 +105,7 @@ public class FullScreenAdModeZero extends AbstractAdAdapter implements NewInters
                     interstitialHandler.load();
                 } catch (Throwable throwable) {
                     Logger.error(tag, "load error", throwable);
-                    adConfig.onFailure(bidCallback, 992002, tag + "_" + throwable.getClass().getSimpleName());
+                    adConfig.onFailure(adSource, 992002, tag + "_" + throwable.getClass().getSimpleName());
                 }
             }
         });
@@ -117,30 +117,30 @@ public class FullScreenAdModeZero extends AbstractAdAdapter implements NewInters
             // loaded is set only when a requester exists; without one the ad stays in state -1 and
             // show() reports 993003.
             loaded = true;
-            adConfig.onSuccess(bidCallback, this);
+            adConfig.onSuccess(adSource, this);
         }
     }
 
     @Override
     public void onResourceLoadFail(MBridgeIds mBridgeIds, String s) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, 12306, s);
-            ImpressionLimiter.recordEvent(bidCallback, 4, 12306, s);
+            adConfig.onFailure(adSource, 12306, s);
+            ImpressionLimiter.recordEvent(adSource, 4, 12306, s);
         }
     }
 
     @Override
     public void onAdShow(MBridgeIds mBridgeIds) {
         if (callback != null) {
-            callback.onProgressChanged(bidCallback);
+            callback.onProgressChanged(adSource);
         }
     }
 
     @Override
     public void onShowFail(MBridgeIds mBridgeIds, String s) {
         if (callback != null) {
-            callback.onReceiveError(bidCallback, 993006, s);
-            ImpressionLimiter.recordEvent(bidCallback, 4, 12306, s);
+            callback.onReceiveError(adSource, 993006, s);
+            ImpressionLimiter.recordEvent(adSource, 4, 12306, s);
         }
     }
 
@@ -149,22 +149,22 @@ public class FullScreenAdModeZero extends AbstractAdAdapter implements NewInters
         if (callback != null) {
             // Close is reported as onOverrideUrl with null, then onPageFinish, always in that
             // order.
-            callback.onOverrideUrl(bidCallback, null);
-            callback.onPageFinish(bidCallback);
+            callback.onOverrideUrl(adSource, null);
+            callback.onPageFinish(adSource);
         }
     }
 
     @Override
     public void onVideoComplete(MBridgeIds mBridgeIds) {
         if (callback != null) {
-            callback.onClose(bidCallback);
+            callback.onClose(adSource);
         }
     }
 
     @Override
     public void onAdClicked(MBridgeIds mBridgeIds) {
         if (callback != null) {
-            callback.onPageStart(bidCallback);
+            callback.onPageStart(adSource);
         }
     }
 

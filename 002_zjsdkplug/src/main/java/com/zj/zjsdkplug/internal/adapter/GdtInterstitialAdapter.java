@@ -83,7 +83,7 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
             try {
                 // The download-confirm listener is optional; a failure to set it is ignored so the
                 // show still goes ahead.
-                if (this.bidCallback.params.isDownloadConfirm()) {
+                if (this.adSource.params.isDownloadConfirm()) {
                     try {
                         interstitialAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                     } catch (Throwable ignored) {
@@ -96,7 +96,7 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
                         @Override
                         public void onReward(Map<String, Object> map) {
                             if (webHook != null) {
-                                webHook.onOverrideUrl(bidCallback, null);
+                                webHook.onOverrideUrl(adSource, null);
                             }
                         }
                     });
@@ -122,16 +122,16 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
             } catch (Throwable e) {
                 Logger.error(TAG, "showAsPopupWindow error", e);
                 if (super.webHook != null) {
-                    super.webHook.onReceiveError(bidCallback, 993003, TAG + "_" + e.getClass().getSimpleName());
+                    super.webHook.onReceiveError(adSource, 993003, TAG + "_" + e.getClass().getSimpleName());
                 }
             }
         } else if (state == 0) {
             if (super.webHook != null) {
-                super.webHook.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+                super.webHook.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
             }
         } else {
             if (super.webHook != null) {
-                super.webHook.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                super.webHook.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -161,7 +161,7 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
 
     @Override
     public String getRequestId() {
-        return bidCallback != null ? bidCallback.platform : "";
+        return adSource != null ? adSource.platform : "";
     }
 
     @Override
@@ -170,7 +170,7 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
             return;
         }
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         // A previous ad is closed and destroyed before a reload, so two SDK instances never share
@@ -187,7 +187,7 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
         this.loaded = false;
         this.shown = false;
         try {
-            interstitialAd = new UnifiedInterstitialAD(activityRef.get(), bidCallback.platform, this);
+            interstitialAd = new UnifiedInterstitialAD(activityRef.get(), adSource.platform, this);
             // setAutoPlayMuted follows settings.muted, so muted=true means autoplay
             // without sound.
             VideoOption.Builder builder = new VideoOption.Builder().
@@ -206,7 +206,7 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
             }
         } catch (Throwable e) {
             Logger.error(TAG, "loadAD error", e);
-            adConfig.onFailure(bidCallback, 992002, TAG + "_" + e.getClass().getSimpleName());
+            adConfig.onFailure(adSource, 992002, TAG + "_" + e.getClass().getSimpleName());
         }
     }
 
@@ -233,17 +233,17 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
     @Override
     public void onVideoComplete() {
         if (webHook != null) {
-            webHook.onClose(bidCallback);
+            webHook.onClose(adSource);
         }
     }
 
     @Override
     public void onVideoError(AdError adError) {
         if (webHook != null) {
-            webHook.onReceiveError(bidCallback, 993006, adError.getErrorMsg());
+            webHook.onReceiveError(adSource, 993006, adError.getErrorMsg());
             // Recorded only when a webhook is present; a null webhook skips the impression record
             // too.
-            ImpressionLimiter.recordEvent(this.bidCallback, 4, adError.getErrorCode(), adError.getErrorMsg());
+            ImpressionLimiter.recordEvent(this.adSource, 4, adError.getErrorCode(), adError.getErrorMsg());
         }
     }
 
@@ -270,7 +270,7 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
     @Override
     public void onADClicked() {
         if (webHook != null) {
-            webHook.onPageStart(bidCallback);
+            webHook.onPageStart(adSource);
         }
     }
 
@@ -284,26 +284,26 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
             // For adType 2 the reward was already sent by the reward listener, so closing must not
             // send it a second time.
             if (adType != 2) {
-                webHook.onOverrideUrl(bidCallback, null);
+                webHook.onOverrideUrl(adSource, null);
             }
-            webHook.onPageFinish(bidCallback);
+            webHook.onPageFinish(adSource);
         }
     }
 
     @Override
     public void onADOpened() {
         if (webHook != null) {
-            webHook.onProgressChanged(bidCallback);
+            webHook.onProgressChanged(adSource);
         }
     }
 
     @Override
     public void onNoAD(AdError adError) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
+            adConfig.onFailure(adSource, adError.getErrorCode(), adError.getErrorMsg());
             // Recorded only when adConfig is present, because the event sits inside that null
             // check.
-            ImpressionLimiter.recordEvent(this.bidCallback, 4, adError.getErrorCode(), adError.getErrorMsg());
+            ImpressionLimiter.recordEvent(this.adSource, 4, adError.getErrorCode(), adError.getErrorMsg());
         }
     }
 
@@ -313,7 +313,7 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
             // Success waits for render, not onADReceive, so loaded means the ad has actually
             // rendered.
             super.loaded = true;
-            adConfig.onSuccess(bidCallback, this);
+            adConfig.onSuccess(adSource, this);
         }
     }
 
@@ -322,8 +322,8 @@ public class GdtInterstitialAdapter extends AbstractAdAdapter implements
         if (adConfig != null) {
             // Render failure uses fixed code 6000, both in the failure report and in the
             // impression record.
-            adConfig.onFailure(bidCallback, 6000, "渲染失败");
-            ImpressionLimiter.recordEvent(this.bidCallback, 4, 6000, "渲染失败");
+            adConfig.onFailure(adSource, 6000, "渲染失败");
+            ImpressionLimiter.recordEvent(this.adSource, 4, 6000, "渲染失败");
         }
     }
 }

@@ -26,8 +26,8 @@ public class InterstitialAdTypeThreeSub extends AbstractAdAdapter implements
     private final int showMode;
 
     public InterstitialAdTypeThreeSub(Activity activity, AdRequester adConfig, WebHookAdapter callback,
-                                      String adArgs, AdSourceConfig bidCallback, int showMode) {
-        super(adConfig, callback, adArgs, bidCallback);
+                                      String adArgs, AdSourceConfig adSource, int showMode) {
+        super(adConfig, callback, adArgs, adSource);
         this.activityRef = new WeakReference<>(activity);
         this.showMode = showMode;
     }
@@ -54,16 +54,16 @@ public class InterstitialAdTypeThreeSub extends AbstractAdAdapter implements
             } catch (Throwable throwable) {
                 Logger.error(tag, "showFullScreenVideoAd error", throwable);
                 if (callback != null)
-                    callback.onReceiveError(bidCallback, 993002,
+                    callback.onReceiveError(adSource, 993002,
                             tag + "_" + throwable.getClass().getSimpleName());
             }
         } else {
             if (state == 0) {
                 if (callback != null)
-                    callback.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+                    callback.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
             } else {
                 if (callback != null)
-                    callback.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                    callback.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -74,7 +74,7 @@ public class InterstitialAdTypeThreeSub extends AbstractAdAdapter implements
         // with 992012.
         if (adConfig == null) return;
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         // Both flags reset, so a reloaded adapter can be shown again and reports state -1 until
@@ -86,17 +86,17 @@ public class InterstitialAdTypeThreeSub extends AbstractAdAdapter implements
             // A null native factory fails with 992006 instead of loading.
             if (ttan != null) {
                 ttan.loadFullScreenVideoAd(new AdSlot.Builder()
-                        .setCodeId(bidCallback.platform).setSupportDeepLink(true)
+                        .setCodeId(adSource.platform).setSupportDeepLink(true)
                         .setOrientation(1).setExpressViewAcceptedSize(1, 1).build(), this);
             } else {
                 if (adConfig != null) {
-                    adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+                    adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
                 }
             }
         } catch (Throwable throwable) {
             Logger.error(tag, "loadFullScreenVideoAd error", throwable);
             if (adConfig != null) {
-                adConfig.onFailure(bidCallback, 992002, tag + "_" + throwable.getClass().getSimpleName());
+                adConfig.onFailure(adSource, 992002, tag + "_" + throwable.getClass().getSimpleName());
             }
         }
     }
@@ -105,8 +105,8 @@ public class InterstitialAdTypeThreeSub extends AbstractAdAdapter implements
     @Override
     public void onError(int i, String s) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, i, s);
-            ImpressionLimiter.recordEvent(bidCallback, 4, i, s);
+            adConfig.onFailure(adSource, i, s);
+            ImpressionLimiter.recordEvent(adSource, 4, i, s);
         }
     }
 
@@ -125,10 +125,10 @@ public class InterstitialAdTypeThreeSub extends AbstractAdAdapter implements
             if (ttFullScreenVideoAd != null) {
                 fullScreenAd = ttFullScreenVideoAd;
                 loaded = true;
-                adConfig.onSuccess(bidCallback, this);
+                adConfig.onSuccess(adSource, this);
             } else {
-                adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
-                ImpressionLimiter.recordEvent(bidCallback, 4, 992008,
+                adConfig.onFailure(adSource, 992008, "渠道返回为空");
+                ImpressionLimiter.recordEvent(adSource, 4, 992008,
                         "渠道返回为空");
             }
         }
@@ -142,14 +142,14 @@ public class InterstitialAdTypeThreeSub extends AbstractAdAdapter implements
     @Override
     public void onAdShow() {
         if (callback != null) {
-            callback.onProgressChanged(bidCallback);
+            callback.onProgressChanged(adSource);
         }
     }
 
     @Override
     public void onAdVideoBarClick() {
         if (callback != null) {
-            callback.onPageStart(bidCallback);
+            callback.onPageStart(adSource);
         }
     }
 
@@ -159,16 +159,16 @@ public class InterstitialAdTypeThreeSub extends AbstractAdAdapter implements
             // Only showMode 2 sends onOverrideUrl before onPageFinish; every other mode sends
             // onPageFinish alone.
             if (showMode == 2) {
-                callback.onOverrideUrl(bidCallback, null);
+                callback.onOverrideUrl(adSource, null);
             }
-            callback.onPageFinish(bidCallback);
+            callback.onPageFinish(adSource);
         }
     }
 
     @Override
     public void onVideoComplete() {
         if (callback != null) {
-            callback.onClose(bidCallback);
+            callback.onClose(adSource);
         }
     }
 

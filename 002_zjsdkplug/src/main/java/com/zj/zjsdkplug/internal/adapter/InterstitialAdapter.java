@@ -23,8 +23,8 @@ public class InterstitialAdapter extends AbstractAdAdapter {
     private InterstitialAd interstitialAd;
 
     public InterstitialAdapter(Activity activity, AdRequester adListener,
-                               WebHookAdapter eventListener, String tag, AdSourceConfig bidCallback) {
-        super(adListener, eventListener, tag, bidCallback);
+                               WebHookAdapter eventListener, String tag, AdSourceConfig adSource) {
+        super(adListener, eventListener, tag, adSource);
         activityRef = new WeakReference<>(activity);
     }
 
@@ -41,7 +41,7 @@ public class InterstitialAdapter extends AbstractAdAdapter {
                             @Override
                             public void onAdClicked() {
                                 if (eventListener != null) {
-                                    eventListener.onPageStart(bidCallback);
+                                    eventListener.onPageStart(adSource);
                                 }
                             }
 
@@ -50,8 +50,8 @@ public class InterstitialAdapter extends AbstractAdAdapter {
                                 if (eventListener != null) {
                                     // The interstitial has no reward callback, so dismissal first
                                     // sends the reward event and then the page finish event.
-                                    eventListener.onOverrideUrl(bidCallback, null);
-                                    eventListener.onPageFinish(bidCallback);
+                                    eventListener.onOverrideUrl(adSource, null);
+                                    eventListener.onPageFinish(adSource);
                                 }
                                 // Clearing the field makes each loaded interstitial single use; a
                                 // second show() reports 993003 until loadAd runs again.
@@ -63,13 +63,13 @@ public class InterstitialAdapter extends AbstractAdAdapter {
                                     @NonNull AdError adError) {
                                 if (eventListener != null) {
                                     eventListener.onReceiveError
-                                            (bidCallback, adError.getCode(), adError.getMessage());
+                                            (adSource, adError.getCode(), adError.getMessage());
                                     // The show failure is recorded only when an event listener
                                     // exists, unlike the load path which records whenever adConfig
                                     // is set.
                                     SDKDispatcher
                                             .recordEvent
-                                                    (bidCallback, 4, adError.getCode(),
+                                                    (adSource, 4, adError.getCode(),
                                                             adError.getMessage());
                                 }
                                 // A failed show also discards the ad, so the caller has to load
@@ -80,7 +80,7 @@ public class InterstitialAdapter extends AbstractAdAdapter {
                             @Override
                             public void onAdImpression() {
                                 if (eventListener != null) {
-                                    eventListener.onProgressChanged(bidCallback);
+                                    eventListener.onProgressChanged(adSource);
                                 }
                             }
 
@@ -92,14 +92,14 @@ public class InterstitialAdapter extends AbstractAdAdapter {
             } catch (Throwable e) {
                 Logger.error(TAG, "showInterstitialAd error", e);
                 if (eventListener != null) {
-                    eventListener.onReceiveError(bidCallback,
+                    eventListener.onReceiveError(adSource,
                             993002, TAG + "_" + e.getClass().getSimpleName());
                 }
             }
         } else {
             if (eventListener != null) {
                 eventListener.onReceiveError
-                        (bidCallback, 993003, "广告过期，请重新请求");
+                        (adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -120,7 +120,7 @@ public class InterstitialAdapter extends AbstractAdAdapter {
                                     // The activity reference is read again inside the runnable, so
                                     // it may already be null if the activity was collected after
                                     // posting.
-                                    InterstitialAd.load(activityRef.get(), bidCallback.platform,
+                                    InterstitialAd.load(activityRef.get(), adSource.platform,
                                             new AdRequest.Builder().build(),
                                             new InterstitialAdLoadCallback() {
                                                 @Override
@@ -130,7 +130,7 @@ public class InterstitialAdapter extends AbstractAdAdapter {
                                                         // The ad is stored only while adConfig is set, so a
                                                         // result arriving without a requester is dropped.
                                                         interstitialAd = ad;
-                                                        adConfig.onSuccess(bidCallback,
+                                                        adConfig.onSuccess(adSource,
                                                                 InterstitialAdapter.this);
                                                     }
                                                 }
@@ -141,11 +141,11 @@ public class InterstitialAdapter extends AbstractAdAdapter {
                                                     interstitialAd = null;
                                                     if (adConfig != null) {
                                                         adConfig.onFailure
-                                                                (bidCallback, loadAdError.getCode(),
+                                                                (adSource, loadAdError.getCode(),
                                                                         loadAdError.getMessage());
                                                         SDKDispatcher
                                                                 .recordEvent
-                                                                        (bidCallback, 4,
+                                                                        (adSource, 4,
                                                                                 loadAdError
                                                                                         .getCode(),
                                                                                 loadAdError
@@ -158,13 +158,13 @@ public class InterstitialAdapter extends AbstractAdAdapter {
                                     // No null check is needed here because adConfig was checked
                                     // before posting, and the runnable is only created in that
                                     // branch.
-                                    adConfig.onFailure(bidCallback, 992002,
+                                    adConfig.onFailure(adSource, 992002,
                                             TAG + "_" + e.getClass().getSimpleName());
                                 }
                             }
                         });
             } else {
-                adConfig.onFailure(bidCallback,
+                adConfig.onFailure(adSource,
                         992012, "Activity为空或Finished");
             }
         }

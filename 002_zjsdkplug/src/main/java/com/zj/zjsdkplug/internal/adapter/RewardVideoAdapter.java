@@ -31,9 +31,9 @@ public class RewardVideoAdapter extends AbstractAdAdapter
     private int winPrice;
 
     public RewardVideoAdapter(Activity activity, AdRequester adListener,
-                              WebHookAdapter eventListener, String tag, AdSourceConfig bidCallback,
+                              WebHookAdapter eventListener, String tag, AdSourceConfig adSource,
                               AdSettings2 adParams) {
-        super(adListener, eventListener, tag, bidCallback);
+        super(adListener, eventListener, tag, adSource);
         activityRef = new WeakReference<>(activity);
         this.adParams = adParams;
     }
@@ -97,7 +97,7 @@ public class RewardVideoAdapter extends AbstractAdAdapter
             try {
                 // The download confirm listener must be set before showAD so it applies to this
                 // showing; failure to set it does not block the show.
-                if (bidCallback.params.isDownloadConfirmEnabled()) {
+                if (adSource.params.isDownloadConfirmEnabled()) {
                     try {
                         rewardVideoAD.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                     } catch (Throwable ignored) {
@@ -112,19 +112,19 @@ public class RewardVideoAdapter extends AbstractAdAdapter
                 Logger.error(TAG, "showAD error", e);
                 if (eventListener != null) {
                     eventListener
-                            .onReceiveError(bidCallback, 993003,
+                            .onReceiveError(adSource, 993003,
                                     TAG + "_" + e.getClass().getSimpleName());
                 }
             }
         } else if (validity == 0) {
             if (eventListener != null) {
                 eventListener.onReceiveError
-                        (bidCallback, 993004, "广告已展示过，请重新请求");
+                        (adSource, 993004, "广告已展示过，请重新请求");
             }
         } else {
             if (eventListener != null) {
                 eventListener.onReceiveError
-                        (bidCallback, 993003, "广告过期，请重新请求");
+                        (adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -157,7 +157,7 @@ public class RewardVideoAdapter extends AbstractAdAdapter
 
     @Override
     public String getRequestId() {
-        return bidCallback != null ? bidCallback.platform : "";
+        return adSource != null ? adSource.platform : "";
     }
 
     @Override
@@ -170,12 +170,12 @@ public class RewardVideoAdapter extends AbstractAdAdapter
             // If the weak activity reference has been cleared, null is passed to the SDK and any
             // resulting throw is reported as load failure 992002.
             rewardVideoAD = new RewardVideoAD(activityRef.get(),
-                    bidCallback.platform, this, adParams.muted);
+                    adSource.platform, this, adParams.muted);
             rewardVideoAD.loadAD();
         } catch (Throwable e) {
             Logger.error(TAG, "loadAD error", e);
             if (adConfig != null) {
-                adConfig.onFailure(bidCallback, 992002,
+                adConfig.onFailure(adSource, 992002,
                         TAG + "_" + e.getClass().getSimpleName());
             }
         }
@@ -185,14 +185,14 @@ public class RewardVideoAdapter extends AbstractAdAdapter
     @Override
     public void onADClick() {
         if (eventListener != null) {
-            eventListener.onPageStart(bidCallback);
+            eventListener.onPageStart(adSource);
         }
     }
 
     @Override
     public void onADClose() {
         if (eventListener != null) {
-            eventListener.onPageFinish(bidCallback);
+            eventListener.onPageFinish(adSource);
         }
     }
 
@@ -207,7 +207,7 @@ public class RewardVideoAdapter extends AbstractAdAdapter
     @Override
     public void onADShow() {
         if (eventListener != null) {
-            eventListener.onProgressChanged(bidCallback);
+            eventListener.onProgressChanged(adSource);
         }
     }
 
@@ -215,9 +215,9 @@ public class RewardVideoAdapter extends AbstractAdAdapter
     public void onError(AdError adError) {
         if (adConfig != null) {
             adConfig
-                    .onFailure(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
+                    .onFailure(adSource, adError.getErrorCode(), adError.getErrorMsg());
             SDKDispatcher
-                    .recordEvent(bidCallback, 4, adError.getErrorCode(),
+                    .recordEvent(adSource, 4, adError.getErrorCode(),
                             adError.getErrorMsg());
         }
     }
@@ -226,7 +226,7 @@ public class RewardVideoAdapter extends AbstractAdAdapter
     public void onReward(Map<String, Object> map) {
         if (eventListener != null) {
             // The reward event is forwarded through onOverrideUrl with a null argument.
-            eventListener.onOverrideUrl(bidCallback, null);
+            eventListener.onOverrideUrl(adSource, null);
         }
     }
 
@@ -236,7 +236,7 @@ public class RewardVideoAdapter extends AbstractAdAdapter
             // The ad counts as ready only once the video is cached, not on onADLoad, so
             // checkValidity stays -1 until this callback.
             cached = true;
-            adConfig.onSuccess(bidCallback, this);
+            adConfig.onSuccess(adSource, this);
         }
     }
 
@@ -245,7 +245,7 @@ public class RewardVideoAdapter extends AbstractAdAdapter
         if (eventListener != null) {
             // Video completion is forwarded as onClose, separately from the user closing the ad in
             // onADClose.
-            eventListener.onClose(bidCallback);
+            eventListener.onClose(adSource);
         }
     }
 }

@@ -25,8 +25,8 @@ public class RewardedAdapter extends AbstractAdAdapter {
     private RewardedAd rewardedAd;
 
     public RewardedAdapter(Activity activity, AdRequester adListener,
-                           WebHookAdapter eventListener, String tag, AdSourceConfig bidCallback) {
-        super(adListener, eventListener, tag, bidCallback);
+                           WebHookAdapter eventListener, String tag, AdSourceConfig adSource) {
+        super(adListener, eventListener, tag, adSource);
         activityRef = new WeakReference<>(activity);
     }
 
@@ -43,14 +43,14 @@ public class RewardedAdapter extends AbstractAdAdapter {
                             @Override
                             public void onAdClicked() {
                                 if (eventListener != null) {
-                                    eventListener.onPageStart(bidCallback);
+                                    eventListener.onPageStart(adSource);
                                 }
                             }
 
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 if (eventListener != null) {
-                                    eventListener.onPageFinish(bidCallback);
+                                    eventListener.onPageFinish(adSource);
                                 }
                                 // Dismissal discards the ad, so every rewarded ad can be shown
                                 // only once and loadAd must run again.
@@ -62,12 +62,12 @@ public class RewardedAdapter extends AbstractAdAdapter {
                                     @NonNull AdError adError) {
                                 if (eventListener != null) {
                                     eventListener.onReceiveError
-                                            (bidCallback, adError.getCode(), adError.getMessage());
+                                            (adSource, adError.getCode(), adError.getMessage());
                                     // Show failures are recorded only when an event listener
                                     // exists; the ad is cleared in either case.
                                     SDKDispatcher
                                             .recordEvent
-                                                    (bidCallback, 4, adError.getCode(),
+                                                    (adSource, 4, adError.getCode(),
                                                             adError.getMessage());
                                 }
                                 rewardedAd = null;
@@ -76,7 +76,7 @@ public class RewardedAdapter extends AbstractAdAdapter {
                             @Override
                             public void onAdImpression() {
                                 if (eventListener != null) {
-                                    eventListener.onProgressChanged(bidCallback);
+                                    eventListener.onProgressChanged(adSource);
                                 }
                             }
 
@@ -90,7 +90,7 @@ public class RewardedAdapter extends AbstractAdAdapter {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         if (eventListener != null) {
-                            eventListener.onOverrideUrl(bidCallback, null);
+                            eventListener.onOverrideUrl(adSource, null);
                         }
                     }
                 });
@@ -99,14 +99,14 @@ public class RewardedAdapter extends AbstractAdAdapter {
                 // from the 993003 sent when no ad is loaded.
                 Logger.error(TAG, "showInterstitialAd error", e);
                 if (eventListener != null) {
-                    eventListener.onReceiveError(bidCallback,
+                    eventListener.onReceiveError(adSource,
                             993002, TAG + "_" + e.getClass().getSimpleName());
                 }
             }
         } else {
             if (eventListener != null) {
                 eventListener.onReceiveError
-                        (bidCallback, 993003, "广告过期，请重新请求");
+                        (adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -127,7 +127,7 @@ public class RewardedAdapter extends AbstractAdAdapter {
                                     // The activity reference is read again inside the runnable and
                                     // may already be null if the activity was collected after
                                     // posting.
-                                    RewardedAd.load(activityRef.get(), bidCallback.platform,
+                                    RewardedAd.load(activityRef.get(), adSource.platform,
                                             new AdRequest.Builder().build(),
                                             new RewardedAdLoadCallback() {
                                                 @Override
@@ -137,7 +137,7 @@ public class RewardedAdapter extends AbstractAdAdapter {
                                                         // The ad is kept only while a requester is present,
                                                         // otherwise the loaded ad is dropped.
                                                         rewardedAd = ad;
-                                                        adConfig.onSuccess(bidCallback,
+                                                        adConfig.onSuccess(adSource,
                                                                 RewardedAdapter.this);
                                                     }
                                                 }
@@ -150,11 +150,11 @@ public class RewardedAdapter extends AbstractAdAdapter {
                                                     rewardedAd = null;
                                                     if (adConfig != null) {
                                                         adConfig.onFailure
-                                                                (bidCallback, loadAdError.getCode(),
+                                                                (adSource, loadAdError.getCode(),
                                                                         loadAdError.getMessage());
                                                         SDKDispatcher
                                                                 .recordEvent
-                                                                        (bidCallback, 4,
+                                                                        (adSource, 4,
                                                                                 loadAdError
                                                                                         .getCode(),
                                                                                 loadAdError
@@ -166,13 +166,13 @@ public class RewardedAdapter extends AbstractAdAdapter {
                                     Logger.error(TAG, "RewardedAd.load error", e);
                                     // adConfig was already checked before posting, and this
                                     // runnable only exists in that branch.
-                                    adConfig.onFailure(bidCallback, 992002,
+                                    adConfig.onFailure(adSource, 992002,
                                             TAG + "_" + e.getClass().getSimpleName());
                                 }
                             }
                         });
             } else {
-                adConfig.onFailure(bidCallback,
+                adConfig.onFailure(adSource,
                         992012, "Activity为空或Finished");
             }
         }

@@ -49,16 +49,16 @@ public class SigmobInterstitialAdapter extends AbstractAdAdapter {
             } catch (Throwable e) {//记录日志并回调错误
                 Logger.error(logTag, "show error", e);
                 if (listener != null) {
-                    listener.onReceiveError(bidCallback, 993002, logTag + "_" + e.getClass().getSimpleName());
+                    listener.onReceiveError(adSource, 993002, logTag + "_" + e.getClass().getSimpleName());
                 }
             }
         } else if (adState == 0) {//已展示过
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+                listener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
             }
         } else {//已过期
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -75,7 +75,7 @@ public class SigmobInterstitialAdapter extends AbstractAdAdapter {
                     // Built from the placement id, with an empty string and a null map for the
                     // other two constructor arguments.
                     Object adRequest = requestClaz.getConstructor(String.class, String.class, Map.class)
-                            .newInstance(bidCallback.platform, "", null);
+                            .newInstance(adSource.platform, "", null);
 
                     //对广告实例化
                     Class<?> adClaz = Class.forName("com.sigmob.windad.interstitial.WindInterstitialAd");
@@ -103,7 +103,7 @@ public class SigmobInterstitialAdapter extends AbstractAdAdapter {
                                                 // the same object.
                                                 if (getListenerForSuccess(SigmobInterstitialAdapter.this) != null) {
                                                     getListenerForPlay(SigmobInterstitialAdapter.this)
-                                                            .onSuccess(bidCallback, SigmobInterstitialAdapter.this);
+                                                            .onSuccess(adSource, SigmobInterstitialAdapter.this);
                                                 }
                                                 break;
                                             case "onInterstitialAdLoadError"://加载失败
@@ -113,13 +113,13 @@ public class SigmobInterstitialAdapter extends AbstractAdAdapter {
                                                     // callback and to ImpressionLimiter.
                                                     Pair<Integer, String> errPair = ArgsParser.parseError(args);
                                                     getListenerForError(SigmobInterstitialAdapter.this)
-                                                            .onFailure(bidCallback, errPair.first, errPair.second);
-                                                    ImpressionLimiter.recordEvent(bidCallback, 4, errPair.first, errPair.second);
+                                                            .onFailure(adSource, errPair.first, errPair.second);
+                                                    ImpressionLimiter.recordEvent(adSource, 4, errPair.first, errPair.second);
                                                 }
                                                 break;
                                             case "onInterstitialAdPlayStart": //开始播放本次视屏广告时回调。
                                                 if (listener != null) {
-                                                    listener.onProgressChanged(bidCallback);
+                                                    listener.onProgressChanged(adSource);
                                                 }
                                                 break;
                                             case "onInterstitialAdPlayError": //播放错误时回调。
@@ -129,18 +129,18 @@ public class SigmobInterstitialAdapter extends AbstractAdAdapter {
                                                     // Playback errors are reported under the fixed code
                                                     // 993006, with the SDK code and message joined as
                                                     // "code|message".
-                                                    listener.onReceiveError(bidCallback, 993006, errPair.first + "|" + errPair.second);
-                                                    ImpressionLimiter.recordEvent(bidCallback, 4, errPair.first, errPair.second);
+                                                    listener.onReceiveError(adSource, 993006, errPair.first + "|" + errPair.second);
+                                                    ImpressionLimiter.recordEvent(adSource, 4, errPair.first, errPair.second);
                                                 }
                                                 break;
                                             case "onInterstitialAdPlayEnd": //播放完成。
                                                 if (listener != null) {//播放完成
-                                                    listener.onClose(bidCallback);
+                                                    listener.onClose(adSource);
                                                 }
                                                 break;
                                             case "onInterstitialAdClicked": //广告被点击。
                                                 if (listener != null) {
-                                                    listener.onPageStart(bidCallback);
+                                                    listener.onPageStart(adSource);
                                                 }
                                                 break;
                                             case "onInterstitialAdClosed": // 广告被关闭
@@ -148,8 +148,8 @@ public class SigmobInterstitialAdapter extends AbstractAdAdapter {
                                                     // Closing always fires onOverrideUrl and then
                                                     // onPageFinish; the interstitial has no completion
                                                     // check.
-                                                    listener.onOverrideUrl(bidCallback, null);
-                                                    listener.onPageFinish(bidCallback);
+                                                    listener.onOverrideUrl(adSource, null);
+                                                    listener.onPageFinish(adSource);
                                                 }
                                                 // The ad is destroyed after close. interstitialAd
                                                 // keeps its reference and shown stays true, so later
@@ -182,10 +182,10 @@ public class SigmobInterstitialAdapter extends AbstractAdAdapter {
 
                 } catch (Throwable e) {  //捕获广告加载期间的异常
                     Logger.error(logTag, "loadAd error", e);
-                    adConfig.onFailure(bidCallback, 992002, logTag + "_" + e.getClass().getSimpleName());
+                    adConfig.onFailure(adSource, 992002, logTag + "_" + e.getClass().getSimpleName());
                 }
             } else {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             }
 
         }

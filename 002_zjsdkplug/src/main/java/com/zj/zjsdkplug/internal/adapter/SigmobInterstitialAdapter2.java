@@ -34,8 +34,8 @@ public class SigmobInterstitialAdapter2 extends AbstractAdAdapter implements Bid
                                        AdRequester adConfig,
                                        WebHookAdapter listener,
                                        String platformId,
-                                       AdSourceConfig bidCallback) {
-        super(adConfig, listener, platformId, bidCallback);
+                                       AdSourceConfig adSource) {
+        super(adConfig, listener, platformId, adSource);
         activityRef = new WeakReference<>(activity);
     }
 
@@ -66,13 +66,13 @@ public class SigmobInterstitialAdapter2 extends AbstractAdAdapter implements Bid
                 shown = true;
             } catch (Throwable t) {
                 Logger.a(logTag, "show error", t);
-                if (listener != null) listener.onReceiveError(bidCallback,
+                if (listener != null) listener.onReceiveError(adSource,
                         993002, logTag + "_" + t.getClass().getSimpleName());
             }
         } else if (state == 0) {
-            if (listener != null) listener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+            if (listener != null) listener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
         } else {
-            if (listener != null) listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+            if (listener != null) listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
         }
     }
 
@@ -101,7 +101,7 @@ public class SigmobInterstitialAdapter2 extends AbstractAdAdapter implements Bid
 
     @Override
     public String getRequestId() {
-        return bidCallback != null ? bidCallback.platform : "";
+        return adSource != null ? adSource.platform : "";
     }
 
     @Override
@@ -113,20 +113,20 @@ public class SigmobInterstitialAdapter2 extends AbstractAdAdapter implements Bid
     public void loadAd() {
         if (adConfig == null) return;
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         loaded = false;
         shown = false;
         try {
-            WindInterstitialAdRequest request = new WindInterstitialAdRequest(bidCallback.platform, "", null);
+            WindInterstitialAdRequest request = new WindInterstitialAdRequest(adSource.platform, "", null);
             request.setEnableKeepOn(true);
             interstitialAd = new WindInterstitialAd(request);
             interstitialAd.setWindInterstitialAdListener(this);
             interstitialAd.loadAd();
         } catch (Throwable t) {
             Logger.a(logTag, "loadAd error", t);
-            adConfig.onFailure(bidCallback, 992002, logTag + "_" + t.getClass().getSimpleName());
+            adConfig.onFailure(adSource, 992002, logTag + "_" + t.getClass().getSimpleName());
         }
     }
 
@@ -142,35 +142,35 @@ public class SigmobInterstitialAdapter2 extends AbstractAdAdapter implements Bid
     @Override
     public void onInterstitialAdLoadSuccess(String placementId) {
         loaded = true;
-        if (adConfig != null) adConfig.onSuccess(bidCallback, this);
+        if (adConfig != null) adConfig.onSuccess(adSource, this);
     }
 
     @Override
     public void onInterstitialAdPlayStart(String placementId) {
         if (listener != null) {
-            listener.onProgressChanged(bidCallback);
+            listener.onProgressChanged(adSource);
         }
     }
 
     @Override
     public void onInterstitialAdPlayEnd(String placementId) {
         if (listener != null) {
-            listener.onClose(bidCallback);
+            listener.onClose(adSource);
         }
     }
 
     @Override
     public void onInterstitialAdClicked(String placementId) {
         if (listener != null){
-            listener.onOverrideUrl(bidCallback);
+            listener.onOverrideUrl(adSource);
         }
     }
 
     @Override
     public void onInterstitialAdClosed(String placementId) {
         if (listener != null) {
-            listener.onOverrideUrl(bidCallback, null);
-            listener.onPageFinish(bidCallback);
+            listener.onOverrideUrl(adSource, null);
+            listener.onPageFinish(adSource);
         }
         if (interstitialAd != null) {
             try {
@@ -184,16 +184,16 @@ public class SigmobInterstitialAdapter2 extends AbstractAdAdapter implements Bid
     @Override
     public void onInterstitialAdLoadError(WindAdError windAdError, String placementId) {
         if (adConfig == null) return;
-        adConfig.onFailure(bidCallback, windAdError.getErrorCode(), windAdError.getMessage());
-        ImpressionLimiter.recordEvent(bidCallback, 4,
+        adConfig.onFailure(adSource, windAdError.getErrorCode(), windAdError.getMessage());
+        ImpressionLimiter.recordEvent(adSource, 4,
                 windAdError.getErrorCode(), windAdError.getMessage());
     }
 
     @Override
     public void onInterstitialAdPlayError(WindAdError windAdError, String placementId) {
         if (listener == null) return;
-        listener.onReceiveError(bidCallback, 993006, windAdError.toString());
-        ImpressionLimiter.recordEvent(bidCallback, 4,
+        listener.onReceiveError(adSource, 993006, windAdError.toString());
+        ImpressionLimiter.recordEvent(adSource, 4,
                 windAdError.getErrorCode(), windAdError.getMessage());
     }
 }

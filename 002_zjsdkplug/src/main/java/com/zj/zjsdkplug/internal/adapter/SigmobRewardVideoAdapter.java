@@ -47,16 +47,16 @@ public class SigmobRewardVideoAdapter extends AbstractAdAdapter {
             } catch (Throwable e) {//记录日志并回调错误
                 Logger.error(logTag, "show error", e);
                 if (listener != null) {
-                    listener.onReceiveError(bidCallback, 993002, logTag + "_" + e.getClass().getSimpleName());
+                    listener.onReceiveError(adSource, 993002, logTag + "_" + e.getClass().getSimpleName());
                 }
             }
         } else if (adState == 0) {//已展示过
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+                listener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
             }
         } else {//已过期
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -74,7 +74,7 @@ public class SigmobRewardVideoAdapter extends AbstractAdAdapter {
                     // The request class is WindRewardAdRequest, while the ad class is
                     // WindRewardedVideoAd.
                     Object adRequest = requestClaz.getConstructor(String.class, String.class, Map.class)
-                            .newInstance(bidCallback.platform, "", null);
+                            .newInstance(adSource.platform, "", null);
 
                     //对广告实例化
                     Class<?> adClaz = Class.forName("com.sigmob.windad.rewardedVideo.WindRewardedVideoAd");
@@ -99,7 +99,7 @@ public class SigmobRewardVideoAdapter extends AbstractAdAdapter {
                                                     // Both helpers return adConfig, so the null check
                                                     // guards this call.
                                                     getListenerForPlay(SigmobRewardVideoAdapter.this)
-                                                            .onSuccess(bidCallback, SigmobRewardVideoAdapter.this);
+                                                            .onSuccess(adSource, SigmobRewardVideoAdapter.this);
                                                 }
                                                 break;
                                             case "onVideoAdLoadError"://加载失败
@@ -109,13 +109,13 @@ public class SigmobRewardVideoAdapter extends AbstractAdAdapter {
                                                     // the ImpressionLimiter record.
                                                     Pair<Integer, String> errPair = ArgsParser.parseError(args);
                                                     getListenerForError(SigmobRewardVideoAdapter.this)
-                                                            .onFailure(bidCallback, errPair.first, errPair.second);
-                                                    ImpressionLimiter.recordEvent(bidCallback, 4, errPair.first, errPair.second);
+                                                            .onFailure(adSource, errPair.first, errPair.second);
+                                                    ImpressionLimiter.recordEvent(adSource, 4, errPair.first, errPair.second);
                                                 }
                                                 break;
                                             case "onVideoAdPlayStart": //开始播放本次视屏广告时回调。
                                                 if (listener != null) {
-                                                    listener.onProgressChanged(bidCallback);
+                                                    listener.onProgressChanged(adSource);
                                                 }
                                                 break;
                                             case "onVideoAdPlayError": //播放错误时回调。
@@ -124,18 +124,18 @@ public class SigmobRewardVideoAdapter extends AbstractAdAdapter {
 
                                                     // Reported as 993006, with the SDK detail kept as
                                                     // "code|message".
-                                                    listener.onReceiveError(bidCallback, 993006, errPair.first + "|" + errPair.second);
-                                                    ImpressionLimiter.recordEvent(bidCallback, 4, errPair.first, errPair.second);
+                                                    listener.onReceiveError(adSource, 993006, errPair.first + "|" + errPair.second);
+                                                    ImpressionLimiter.recordEvent(adSource, 4, errPair.first, errPair.second);
                                                 }
                                                 break;
                                             case "onVideoAdPlayEnd": //播放完成。
                                                 if (listener != null) {//播放完成
-                                                    listener.onClose(bidCallback);
+                                                    listener.onClose(adSource);
                                                 }
                                                 break;
                                             case "onVideoAdClicked": //广告被点击。
                                                 if (listener != null) {
-                                                    listener.onPageStart(bidCallback);
+                                                    listener.onPageStart(adSource);
                                                 }
                                                 break;
                                             case "onVideoAdClosed": // 广告被关闭(播放完被关闭也会回调这个方法，通过方法内的参数isComplete判断是否是完整播放。)
@@ -153,13 +153,13 @@ public class SigmobRewardVideoAdapter extends AbstractAdAdapter {
                                                         // for a full play; a skipped or incomplete view gets
                                                         // only onPageFinish.
                                                         if (objBoolean instanceof Boolean && (boolean) objBoolean) {
-                                                            listener.onOverrideUrl(bidCallback, null);
+                                                            listener.onOverrideUrl(adSource, null);
                                                         }
                                                     } catch (Throwable e) {
                                                         Logger.error(logTag, "isComplete error", e);
 
                                                     }
-                                                    listener.onPageFinish(bidCallback);
+                                                    listener.onPageFinish(adSource);
                                                 }
                                                 break;
                                             default:
@@ -181,10 +181,10 @@ public class SigmobRewardVideoAdapter extends AbstractAdAdapter {
 
                 } catch (Throwable e) {  //捕获广告加载期间的异常
                     Logger.error(logTag, "loadAd error", e);
-                    adConfig.onFailure(bidCallback, 992002, logTag + "_" + e.getClass().getSimpleName());
+                    adConfig.onFailure(adSource, 992002, logTag + "_" + e.getClass().getSimpleName());
                 }
             } else {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             }
 
         }

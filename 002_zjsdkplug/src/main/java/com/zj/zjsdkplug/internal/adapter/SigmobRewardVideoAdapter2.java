@@ -35,8 +35,8 @@ public class SigmobRewardVideoAdapter2 extends AbstractAdAdapter implements BidD
                                        AdRequester adConfig,
                                        WebHookAdapter listener,
                                        String platformId,
-                                       AdSourceConfig bidCallback) {
-        super(adConfig, listener, platformId, bidCallback);
+                                       AdSourceConfig adSource) {
+        super(adConfig, listener, platformId, adSource);
         activityRef = new WeakReference<>(activity);
     }
 
@@ -67,13 +67,13 @@ public class SigmobRewardVideoAdapter2 extends AbstractAdAdapter implements BidD
                 shown = true;
             } catch (Throwable t) {
                 Logger.a(logTag, "show error", t);
-                if (listener != null) listener.onReceiveError(bidCallback,
+                if (listener != null) listener.onReceiveError(adSource,
                         993002, logTag + "_" + t.getClass().getSimpleName());
             }
         } else if (state == 0) {
-            if (listener != null) listener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+            if (listener != null) listener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
         } else {
-            if (listener != null) listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+            if (listener != null) listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
         }
     }
 
@@ -100,7 +100,7 @@ public class SigmobRewardVideoAdapter2 extends AbstractAdAdapter implements BidD
 
     @Override
     public String getRequestId() {
-        return bidCallback != null ? bidCallback.platform : "";
+        return adSource != null ? adSource.platform : "";
     }
 
     @Override
@@ -112,20 +112,20 @@ public class SigmobRewardVideoAdapter2 extends AbstractAdAdapter implements BidD
     public void loadAd() {
         if (adConfig == null) return;
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         loaded = false;
         shown = false;
         try {
-            WindRewardAdRequest request = new WindRewardAdRequest(bidCallback.platform, "", null);
+            WindRewardAdRequest request = new WindRewardAdRequest(adSource.platform, "", null);
             request.setEnableKeepOn(true);
             rewardVideoAd = new WindRewardVideoAd(request);
             rewardVideoAd.setWindRewardVideoAdListener(this);
             rewardVideoAd.loadAd();
         } catch (Throwable t) {
             Logger.a(logTag, "loadAd error", t);
-            adConfig.onFailure(bidCallback, 992002, logTag + "_" + t.getClass().getSimpleName());
+            adConfig.onFailure(adSource, 992002, logTag + "_" + t.getClass().getSimpleName());
         }
     }
 
@@ -142,51 +142,51 @@ public class SigmobRewardVideoAdapter2 extends AbstractAdAdapter implements BidD
     public void onRewardAdLoadSuccess(String placementId) {
         if (adConfig == null) return;
         loaded = true;
-        adConfig.onSuccess(bidCallback, this);
+        adConfig.onSuccess(adSource, this);
     }
 
     @Override
     public void onRewardAdPlayStart(String placementId) {
         if (listener != null){
-            listener.onProgressChanged(bidCallback);
+            listener.onProgressChanged(adSource);
         }
     }
 
     @Override
     public void onRewardAdPlayEnd(String placementId) {
         if (listener != null) {
-            listener.onClose(bidCallback);
+            listener.onClose(adSource);
         }
     }
 
     @Override
     public void onRewardAdClicked(String placementId) {
         if (listener != null) {
-            listener.onOverrideUrl(bidCallback);
+            listener.onOverrideUrl(adSource);
         }
     }
 
     @Override
     public void onRewardAdClosed(String placementId) {
         if (listener != null) {
-            listener.onPageFinish(bidCallback);
+            listener.onPageFinish(adSource);
         }
     }
 
     @Override
     public void onRewardAdPlayError(WindAdError windAdError, String placementId) {
         if (listener != null) {
-            listener.onReceiveError(bidCallback, 993006, windAdError.toString());
+            listener.onReceiveError(adSource, 993006, windAdError.toString());
         }
-        ImpressionLimiter.recordEvent(bidCallback, 4,
+        ImpressionLimiter.recordEvent(adSource, 4,
                 windAdError.getErrorCode(), windAdError.getMessage());
     }
 
     @Override
     public void onRewardAdLoadError(WindAdError windAdError, String placementId) {
         if (adConfig == null) return;
-        adConfig.onFailure(bidCallback, windAdError.getErrorCode(), windAdError.getMessage());
-        ImpressionLimiter.recordEvent(bidCallback, 4,
+        adConfig.onFailure(adSource, windAdError.getErrorCode(), windAdError.getMessage());
+        ImpressionLimiter.recordEvent(adSource, 4,
                 windAdError.getErrorCode(), windAdError.getMessage());
     }
 
@@ -195,12 +195,12 @@ public class SigmobRewardVideoAdapter2 extends AbstractAdAdapter implements BidD
         if (listener == null) return;
         try {
             if (windRewardInfo.isReward()) {
-                listener.onOverrideUrl(bidCallback,null);
+                listener.onOverrideUrl(adSource,null);
             }
         } catch (Throwable t) {
             // 无法判断奖励状态时仍按已发奖处理
             Logger.a(logTag, "isReward error", t);
-            listener.onOverrideUrl(bidCallback,null);
+            listener.onOverrideUrl(adSource,null);
         }
     }
 }

@@ -53,16 +53,16 @@ public class TtRewardVideoAdapter extends AbstractAdAdapter implements TTAdNativ
                 if (listener != null) {
                     // The error text is the log tag plus the exception class name, for example
                     // "-307_NullPointerException".
-                    listener.onReceiveError(bidCallback, 993002, logTag + "_" + e.getClass().getSimpleName());
+                    listener.onReceiveError(adSource, 993002, logTag + "_" + e.getClass().getSimpleName());
                 }
             }
         } else if (adState == 0) {//已展示过
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+                listener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
             }
         } else {//已过期
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -84,7 +84,7 @@ public class TtRewardVideoAdapter extends AbstractAdAdapter implements TTAdNativ
                     // 992006 rather than thrown.
                     if (ttAdManager != null) {
                         ttAdManager.loadRewardVideoAd(new AdSlot.Builder()
-                                .setCodeId(bidCallback.platform)//广告位id
+                                .setCodeId(adSource.platform)//广告位id
                                 .setSupportDeepLink(true)
                                 .setOrientation(1)//期望视频的播放方向
                                 .setExpressViewAcceptedSize(1, 1)//期望模板广告view的size,单位dp
@@ -92,17 +92,17 @@ public class TtRewardVideoAdapter extends AbstractAdAdapter implements TTAdNativ
 
                     } else {
                         if (adConfig != null) {
-                            adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+                            adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
                         }
                     }
                 } catch (Throwable e) {  //捕获广告加载期间的异常
                     Logger.error(logTag, "loadRewardVideoAd error", e);
                     if (adConfig != null) {
-                        adConfig.onFailure(bidCallback, 992002, logTag + "_" + e.getClass().getSimpleName());
+                        adConfig.onFailure(adSource, 992002, logTag + "_" + e.getClass().getSimpleName());
                     }
                 }
             } else {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             }
 
         }
@@ -113,8 +113,8 @@ public class TtRewardVideoAdapter extends AbstractAdAdapter implements TTAdNativ
         // Load errors go to adConfig and are also recorded with ImpressionLimiter under event type
         // 4.
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, code, s);
-            ImpressionLimiter.recordEvent(bidCallback, 4, code, s);
+            adConfig.onFailure(adSource, code, s);
+            ImpressionLimiter.recordEvent(adSource, 4, code, s);
         }
     }
 
@@ -135,10 +135,10 @@ public class TtRewardVideoAdapter extends AbstractAdAdapter implements TTAdNativ
             if (ttRewardVideoAd != null) {
                 rewardVideoAd = ttRewardVideoAd;
                 loaded = true;
-                adConfig.onSuccess(bidCallback, this);
+                adConfig.onSuccess(adSource, this);
             } else {
-                adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
-                ImpressionLimiter.recordEvent(bidCallback, 4, 992008, "渠道返回为空");
+                adConfig.onFailure(adSource, 992008, "渠道返回为空");
+                ImpressionLimiter.recordEvent(adSource, 4, 992008, "渠道返回为空");
             }
         }
     }
@@ -146,21 +146,21 @@ public class TtRewardVideoAdapter extends AbstractAdAdapter implements TTAdNativ
     @Override
     public void onAdShow() {
         if (listener != null) {
-            listener.onProgressChanged(bidCallback);
+            listener.onProgressChanged(adSource);
         }
     }
 
     @Override
     public void onAdVideoBarClick() {
         if (listener != null) {
-            listener.onPageStart(bidCallback);
+            listener.onPageStart(adSource);
         }
     }
 
     @Override
     public void onAdClose() {
         if (listener != null) {
-            listener.onPageFinish(bidCallback);
+            listener.onPageFinish(adSource);
         }
     }
 
@@ -170,15 +170,15 @@ public class TtRewardVideoAdapter extends AbstractAdAdapter implements TTAdNativ
             // The playback callbacks map onto listener methods by position: show goes to
             // onProgressChanged, click to onPageStart, close to onPageFinish, and video completion
             // to onClose.
-            listener.onClose(bidCallback);
+            listener.onClose(adSource);
         }
     }
 
     @Override
     public void onVideoError() {
         if (listener != null) {
-            listener.onReceiveError(bidCallback, 993006, "onVideoError");
-            ImpressionLimiter.recordEvent(bidCallback, 4, 993006, "onVideoError");
+            listener.onReceiveError(adSource, 993006, "onVideoError");
+            ImpressionLimiter.recordEvent(adSource, 4, 993006, "onVideoError");
         }
     }
 
@@ -187,7 +187,7 @@ public class TtRewardVideoAdapter extends AbstractAdAdapter implements TTAdNativ
         if (listener != null && rewardVerify) {
             // onOverrideUrl is fired only when the reward verified; a false result is only
             // logged.
-            listener.onOverrideUrl(bidCallback, null);
+            listener.onOverrideUrl(adSource, null);
         }
 
         if (!rewardVerify) {//若发现错误

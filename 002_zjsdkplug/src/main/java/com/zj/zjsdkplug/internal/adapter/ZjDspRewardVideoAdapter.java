@@ -67,9 +67,9 @@ public class ZjDspRewardVideoAdapter extends AbstractAdAdapter implements ZjDspR
      * The "lv_url_fix" value takes precedence; "lv_url" is used only when it is null or empty.
      */
     private String getLvUrl() {
-        String lvUrl = this.bidCallback.params.getString("lv_url_fix");
+        String lvUrl = this.adSource.params.getString("lv_url_fix");
         if (TextUtils.isEmpty(lvUrl)) {
-            lvUrl = this.bidCallback.params.getString("lv_url");
+            lvUrl = this.adSource.params.getString("lv_url");
         }
         return lvUrl;
     }
@@ -94,16 +94,16 @@ public class ZjDspRewardVideoAdapter extends AbstractAdAdapter implements ZjDspR
             } catch (Throwable e) {
                 Logger.error(TAG, "showAd error", e);
                 if (super.webHook != null) {
-                    super.webHook.onReceiveError(bidCallback, 993002, TAG + "_" + e.getClass().getSimpleName());
+                    super.webHook.onReceiveError(adSource, 993002, TAG + "_" + e.getClass().getSimpleName());
                 }
             }
         } else if (state == 0) {
             if (super.webHook != null) {
-                super.webHook.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+                super.webHook.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
             }
         } else {
             if (super.webHook != null) {
-                super.webHook.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                super.webHook.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -119,7 +119,7 @@ public class ZjDspRewardVideoAdapter extends AbstractAdAdapter implements ZjDspR
         // Both the null check and isFinishing are needed; the weak reference may already be
         // cleared, or the Activity may be closing.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         String lvUrl = getLvUrl();
@@ -130,16 +130,16 @@ public class ZjDspRewardVideoAdapter extends AbstractAdAdapter implements ZjDspR
                 Pair<Boolean, String> result = LocalRewardLoader.load(0);
                 // When the local load reports false, a failure is sent to adConfig.
                 if (result.first) {
-                    String lf = this.bidCallback.params.getString("lv_sd");
+                    String lf = this.adSource.params.getString("lv_sd");
                     this.cachedAd = new CachedVideo(posId, 0, result.second, lvUrl, lf);
                     super.loaded = true;
-                    adConfig.onSuccess(bidCallback, this);
+                    adConfig.onSuccess(adSource, this);
                 } else {
-                    adConfig.onFailure(bidCallback, 992014, "文件校验失败");
+                    adConfig.onFailure(adSource, 992014, "文件校验失败");
                 }
             } catch (Throwable e) {
                 Logger.error(TAG, "load ad error", e);
-                adConfig.onFailure(bidCallback, 992014, "文件校验失败");
+                adConfig.onFailure(adSource, 992014, "文件校验失败");
             }
             return;
         }
@@ -147,18 +147,18 @@ public class ZjDspRewardVideoAdapter extends AbstractAdAdapter implements ZjDspR
             try {
                 // The newer constructor is tried first; any Throwable, including a missing-method
                 // error, falls through to the reflective four-argument form.
-                rewardVideoAd = new ZjDspRewardVideoAd(activityRef.get(), super.bidCallback.platform, this);
+                rewardVideoAd = new ZjDspRewardVideoAd(activityRef.get(), super.adSource.platform, this);
             } catch (Throwable ignored) {
                 // Fall back to the older constructor signature
                 Class<?> clazz = Class.forName("com.zj.zjdsp.ad.ZjDspRewardVideoAd");
                 Constructor<?> constructor = clazz.getConstructor(Activity.class, ZjDspRewardVideoAdListener.class, String.class, String.class);
-                rewardVideoAd = (ZjDspRewardVideoAd) constructor.newInstance(activityRef.get(), this, posId, bidCallback.platform);
+                rewardVideoAd = (ZjDspRewardVideoAd) constructor.newInstance(activityRef.get(), this, posId, adSource.platform);
             }
             // App id lookup order: "app_id", then "pm_app_id", then the app id of source 10 from
             // the global source set.
-            String localAppId = bidCallback.params.getString("app_id");
+            String localAppId = adSource.params.getString("app_id");
             if (TextUtils.isEmpty(localAppId)) {
-                localAppId = bidCallback.params.getString("pm_app_id");
+                localAppId = adSource.params.getString("pm_app_id");
             }
             if (TextUtils.isEmpty(localAppId)) {
                 localAppId = AdManager.getInstance().getSourceSet().getSource(10).appId;
@@ -176,7 +176,7 @@ public class ZjDspRewardVideoAdapter extends AbstractAdAdapter implements ZjDspR
             rewardVideoAd.loadAd();
         } catch (Throwable e) {
             Logger.error(TAG, "loadAd error", e);
-            adConfig.onFailure(bidCallback, 992002, TAG + "_" + e.getClass().getSimpleName());
+            adConfig.onFailure(adSource, 992002, TAG + "_" + e.getClass().getSimpleName());
         }
     }
 
@@ -185,59 +185,59 @@ public class ZjDspRewardVideoAdapter extends AbstractAdAdapter implements ZjDspR
             // Success is reported only once the video is cached, not when onRewardVideoAdLoaded
             // fires, so loaded means playable.
             super.loaded = true;
-            adConfig.onSuccess(bidCallback, this);
+            adConfig.onSuccess(adSource, this);
         }
     }
 
     @Override
     public void onRewardVideoAdShow() {
         if (webHook != null) {
-            webHook.onProgressChanged(bidCallback);
+            webHook.onProgressChanged(adSource);
         }
     }
 
     public void onRewardVideoAdShowError(ZjDspAdError adError) {
         if (webHook != null) {
-            webHook.onReceiveError(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
+            webHook.onReceiveError(adSource, adError.getErrorCode(), adError.getErrorMsg());
         }
         // Show errors go to the webhook and are also recorded under event type 4, the same as load
         // errors.
-        ImpressionLimiter.recordEvent(this.bidCallback, 4, adError.getErrorCode(), adError.getErrorMsg());
+        ImpressionLimiter.recordEvent(this.adSource, 4, adError.getErrorCode(), adError.getErrorMsg());
     }
 
     @Override
     public void onRewardVideoAdReward(String s) {
         if (webHook != null) {
-            webHook.onOverrideUrl(bidCallback, null);
+            webHook.onOverrideUrl(adSource, null);
         }
     }
 
     @Override
     public void onRewardVideoAdError(ZjDspAdError adError) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
+            adConfig.onFailure(adSource, adError.getErrorCode(), adError.getErrorMsg());
         }
-        ImpressionLimiter.recordEvent(this.bidCallback, 4, adError.getErrorCode(), adError.getErrorMsg());
+        ImpressionLimiter.recordEvent(this.adSource, 4, adError.getErrorCode(), adError.getErrorMsg());
     }
 
     @Override
     public void onRewardVideoAdVideoComplete() {
         if (webHook != null) {
-            webHook.onClose(bidCallback);
+            webHook.onClose(adSource);
         }
     }
 
     @Override
     public void onRewardVideoAdClose() {
         if (webHook != null) {
-            webHook.onPageFinish(bidCallback);
+            webHook.onPageFinish(adSource);
         }
     }
 
     @Override
     public void onRewardVideoAdClick() {
         if (webHook != null) {
-            webHook.onPageStart(bidCallback);
+            webHook.onPageStart(adSource);
         }
     }
 

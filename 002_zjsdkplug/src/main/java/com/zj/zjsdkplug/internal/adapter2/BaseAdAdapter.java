@@ -21,9 +21,9 @@ public abstract class BaseAdAdapter extends BidAdapter
     public final AdConfig3 config;
     public WebHookAdapter listener;
 
-    public BaseAdAdapter(AdRequester requester, WebHookAdapter adapter, String platform, AdSourceConfig bidCallback, AdConfig3 config)
+    public BaseAdAdapter(AdRequester requester, WebHookAdapter adapter, String platform, AdSourceConfig adSource, AdConfig3 config)
     {
-        super(requester, platform, bidCallback);
+        super(requester, platform, adSource);
         this.listener = adapter;
         this.config = config;
         extras = new HashMap<>();

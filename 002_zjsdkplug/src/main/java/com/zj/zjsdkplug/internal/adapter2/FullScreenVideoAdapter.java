@@ -22,9 +22,9 @@ public class FullScreenVideoAdapter extends BaseAdAdapter implements TTAdNative.
     private TTFullScreenVideoAd ad;
     private static final String TAG = "-206";
 
-    public FullScreenVideoAdapter(Activity activity, AdRequester adRequester, WebHookAdapter adapter, String platform, AdSourceConfig bidCallback, AdConfig3 config)
+    public FullScreenVideoAdapter(Activity activity, AdRequester adRequester, WebHookAdapter adapter, String platform, AdSourceConfig adSource, AdConfig3 config)
     {
-        super(adRequester, adapter, platform, bidCallback, config);
+        super(adRequester, adapter, platform, adSource, config);
         this.activityRef = new WeakReference<>(activity);
         this.extras.put("type", 1);
     }
@@ -45,7 +45,7 @@ public class FullScreenVideoAdapter extends BaseAdAdapter implements TTAdNative.
         {
             try
             {
-                if (listener != null) listener.onHide(bidCallback);
+                if (listener != null) listener.onHide(adSource);
                 ad.setFullScreenVideoAdInteractionListener(this);
                 // Falls back to the activity held at construction when the caller passes null;
                 // that reference may itself have been collected.
@@ -54,7 +54,7 @@ public class FullScreenVideoAdapter extends BaseAdAdapter implements TTAdNative.
             catch (Throwable e)
             {
                 Logger.error(TAG, "showFullScreenVideoAd error", e);
-                if (listener != null) listener.onReceiveError(bidCallback, 993002, TAG + "_" + e.getClass().getSimpleName());
+                if (listener != null) listener.onReceiveError(adSource, 993002, TAG + "_" + e.getClass().getSimpleName());
             }
             // Cleared even when showing threw, so one loaded ad can be shown at most once and
             // later calls report 993003.
@@ -62,11 +62,11 @@ public class FullScreenVideoAdapter extends BaseAdAdapter implements TTAdNative.
         }
         else if (state == 0)
         {
-            if (listener != null) listener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+            if (listener != null) listener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
         }
         else if (listener != null)
         {
-            listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+            listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
         }
 
     }
@@ -86,7 +86,7 @@ public class FullScreenVideoAdapter extends BaseAdAdapter implements TTAdNative.
             // loaded ad showable.
             if (activityRef.get() == null || activityRef.get().isFinishing())
             {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                 return;
             }
             this.loaded = false;
@@ -96,17 +96,17 @@ public class FullScreenVideoAdapter extends BaseAdAdapter implements TTAdNative.
                 TTAdNative ttAdNative = adManager.createAdNative(activityRef.get());
                 if (ttAdNative == null)
                 {
-                    if (adConfig != null) adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+                    if (adConfig != null) adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
                     return;
                 }
-                // The code id comes from bidCallback.platform, not from the platform constructor
+                // The code id comes from adSource.platform, not from the platform constructor
                 // argument.
-                ttAdNative.loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(bidCallback.platform).setSupportDeepLink(true).setOrientation(1).setUserID(config.userId).setExpressViewAcceptedSize(1, 1).build(), this);
+                ttAdNative.loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(adSource.platform).setSupportDeepLink(true).setOrientation(1).setUserID(config.userId).setExpressViewAcceptedSize(1, 1).build(), this);
             }
             catch (Throwable e)
             {
                 Logger.error(TAG, "loadFullScreenVideoAd error", e);
-                if (adConfig != null) adConfig.onFailure(bidCallback, 992002, TAG + "_" + e.getClass().getSimpleName());
+                if (adConfig != null) adConfig.onFailure(adSource, 992002, TAG + "_" + e.getClass().getSimpleName());
             }
         }
     }
@@ -118,8 +118,8 @@ public class FullScreenVideoAdapter extends BaseAdAdapter implements TTAdNative.
         // silently.
         if (adConfig != null)
         {
-            adConfig.onFailure(bidCallback, code, message);
-            ImpressionLimiter.recordEvent(bidCallback, 4, code, message);
+            adConfig.onFailure(adSource, code, message);
+            ImpressionLimiter.recordEvent(adSource, 4, code, message);
         }
     }
 
@@ -144,19 +144,19 @@ public class FullScreenVideoAdapter extends BaseAdAdapter implements TTAdNative.
         if (adConfig == null) return;
         if (ttFullScreenVideoAd == null)
         {
-            adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
-            ImpressionLimiter.recordEvent(bidCallback, 4, 992008, "渠道返回为空");
+            adConfig.onFailure(adSource, 992008, "渠道返回为空");
+            ImpressionLimiter.recordEvent(adSource, 4, 992008, "渠道返回为空");
             return;
         }
         try
         {
             // Reject ad types that the configured reward filter does not allow
-            int rewardFilter = bidCallback.params.getInt("reward_filter", 0);
+            int rewardFilter = adSource.params.getInt("reward_filter", 0);
             int adType = ttFullScreenVideoAd.getFullVideoAdType();
             if (rewardFilter > 4 || (rewardFilter == 4 && adType == 3) || (rewardFilter == 3 && adType != 3) || (rewardFilter == 2 && (adType == 0 || adType == 3)) || (rewardFilter == 1 && (adType == 2 || adType == 1 || adType == 3)))
             {
-                adConfig.onFailure(bidCallback, 992009, "返回类型不匹配");
-                ImpressionLimiter.recordEvent(bidCallback, 4, 992009, "");
+                adConfig.onFailure(adSource, 992009, "返回类型不匹配");
+                ImpressionLimiter.recordEvent(adSource, 4, 992009, "");
                 Logger.info(TAG, "filter = " + rewardFilter + " && type = " + adType);
                 return;
             }
@@ -169,19 +169,19 @@ public class FullScreenVideoAdapter extends BaseAdAdapter implements TTAdNative.
         loaded = true;
         // Success is reported only after ad and loaded are set, so a caller may show from inside
         // onSuccess.
-        adConfig.onSuccess(bidCallback, this);
+        adConfig.onSuccess(adSource, this);
     }
 
     @Override
     public void onAdShow()
     {
-        if (listener != null) listener.onProgressChanged(bidCallback);
+        if (listener != null) listener.onProgressChanged(adSource);
     }
 
     @Override
     public void onAdVideoBarClick()
     {
-        if (listener != null) listener.onPageStart(bidCallback);
+        if (listener != null) listener.onPageStart(adSource);
     }
 
     @Override
@@ -191,15 +191,15 @@ public class FullScreenVideoAdapter extends BaseAdAdapter implements TTAdNative.
         {
             // Both close callbacks fire on every close, skipped or not; completion goes separately
             // through onVideoComplete.
-            listener.onOverrideUrl(bidCallback, extras);
-            listener.onPageFinish(bidCallback);
+            listener.onOverrideUrl(adSource, extras);
+            listener.onPageFinish(adSource);
         }
     }
 
     @Override
     public void onVideoComplete()
     {
-        if (listener != null) listener.onClose(bidCallback);
+        if (listener != null) listener.onClose(adSource);
     }
 
     @Override

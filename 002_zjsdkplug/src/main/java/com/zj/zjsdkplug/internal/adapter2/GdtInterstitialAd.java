@@ -29,8 +29,8 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
     private int winPrice;
     private UnifiedInterstitialAD gdtAd;
 
-    public GdtInterstitialAd(Activity activity, AdRequester adConfig, WebHookAdapter webHookAdapter, String adId, AdSourceConfig bidCallback, AdConfig3 config, int adType) {
-        super(adConfig, webHookAdapter, adId, bidCallback, config);
+    public GdtInterstitialAd(Activity activity, AdRequester adConfig, WebHookAdapter webHookAdapter, String adId, AdSourceConfig adSource, AdConfig3 config, int adType) {
+        super(adConfig, webHookAdapter, adId, adSource, config);
         this.activityRef = new WeakReference<>(activity);
         this.adType = adType;
         this.extras.put("type", adType);
@@ -60,8 +60,8 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
         if (adConfig != null) {
             // The failure is recorded with the same code and message that the requester receives,
             // so both sides see matching values.
-            adConfig.onFailure(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
-            ImpressionLimiter.recordEvent(bidCallback, 4, adError.getErrorCode(), adError.getErrorMsg());
+            adConfig.onFailure(adSource, adError.getErrorCode(), adError.getErrorMsg());
+            ImpressionLimiter.recordEvent(adSource, 4, adError.getErrorCode(), adError.getErrorMsg());
         }
     }
 
@@ -70,8 +70,8 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
         if (adConfig != null) {
             // 6000 is this adapter's own code for a render failure; the same value is passed to
             // onFailure and to recordEvent.
-            adConfig.onFailure(bidCallback, 6000, "渲染失败");
-            ImpressionLimiter.recordEvent(bidCallback, 4, 6000, "渲染失败");
+            adConfig.onFailure(adSource, 6000, "渲染失败");
+            ImpressionLimiter.recordEvent(adSource, 4, 6000, "渲染失败");
         }
     }
 
@@ -80,7 +80,7 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
         if (adConfig != null) {
             try {
                 //按后台配置的 reward_filter 过滤返回的广告类型
-                int filter = bidCallback.params.getInt("reward_filter", 0);
+                int filter = adSource.params.getInt("reward_filter", 0);
                 int type = gdtAd.getAdPatternType();
                 // Any filter above 2 rejects every ad. A filter of 2 rejects pattern type 2, 1
                 // rejects type 4, and 0 accepts all. For example, filter 1 with type 2 passes.
@@ -88,9 +88,9 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
                         (filter == 2 && type == 2) ||
                         (filter == 1 && type == 4)) {
                     //说明返回类型不匹配
-                    adConfig.onFailure(bidCallback, 992009, "返回类型不匹配");
+                    adConfig.onFailure(adSource, 992009, "返回类型不匹配");
                     Logger.info(TAG, "filter = " + filter + " && type = " + type);
-                    ImpressionLimiter.recordEvent(bidCallback, 4, 992009, "");
+                    ImpressionLimiter.recordEvent(adSource, 4, 992009, "");
                     // Returning here leaves loaded false, so validState() keeps reporting -1 for
                     // this ad.
                     return;
@@ -98,7 +98,7 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
             } catch (Throwable ignore) {
             }
             loaded = true;
-            adConfig.onSuccess(bidCallback, this);
+            adConfig.onSuccess(adSource, this);
         }
     }
 
@@ -116,7 +116,7 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
     public void onADClicked() {
         //广告点击
         if (listener != null) {
-            listener.onPageStart(bidCallback);
+            listener.onPageStart(adSource);
         }
     }
 
@@ -127,7 +127,7 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
     @Override
     public void onADOpened() {
         if (listener != null) {
-            listener.onProgressChanged(bidCallback);
+            listener.onProgressChanged(adSource);
         }
     }
 
@@ -138,9 +138,9 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
             // Only adType 1 passes extras to onOverrideUrl on close. adType 2 makes that call from
             // the reward listener set in show().
             if (adType == 1) {
-                listener.onOverrideUrl(bidCallback, extras);
+                listener.onOverrideUrl(adSource, extras);
             }
-            listener.onPageFinish(bidCallback);
+            listener.onPageFinish(adSource);
         }
     }
 
@@ -154,7 +154,7 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
         if (listener != null) {
             // The listener's onClose is called when video playback completes, not when the ad
             // closes. The close is reported through onPageFinish in onADClosed.
-            listener.onClose(bidCallback);
+            listener.onClose(adSource);
         }
     }
 
@@ -188,8 +188,8 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
         if (listener != null) {
             // The SDK's code and message are joined with "|" under code 993006, for example
             // "5002|msg".
-            listener.onReceiveError(bidCallback, 993006, adError.getErrorCode() + "|" + adError.getErrorMsg());
-            ImpressionLimiter.recordEvent(bidCallback, 4, adError.getErrorCode(), adError.getErrorMsg());
+            listener.onReceiveError(adSource, 993006, adError.getErrorCode() + "|" + adError.getErrorMsg());
+            ImpressionLimiter.recordEvent(adSource, 4, adError.getErrorCode(), adError.getErrorMsg());
         }
     }
 
@@ -228,7 +228,7 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
     public String getRequestId() {
         // The platform field, which loadAd also uses as the placement id, is returned as the
         // request id.
-        return bidCallback != null ? bidCallback.platform : "";
+        return adSource != null ? adSource.platform : "";
     }
 
     @Override
@@ -238,12 +238,12 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
             if (listener != null) {
                 // onHide is called before any show step runs, so it still fires if
                 // showFullScreenAD later throws.
-                listener.onHide(bidCallback);
+                listener.onHide(adSource);
             }
             try {
                 // The download confirm listener is optional. If setting it fails, the ad is shown
                 // without it.
-                if (bidCallback.params.isDownloadConfirmEnabled()) {
+                if (adSource.params.isDownloadConfirmEnabled()) {
                     try {
                         gdtAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                     } catch (Throwable t) {
@@ -256,7 +256,7 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
                         @Override
                         public void onReward(Map<String, Object> map) {
                             if (listener != null) {
-                                listener.onOverrideUrl(bidCallback, extras);
+                                listener.onOverrideUrl(adSource, extras);
                             }
                         }
                     });
@@ -270,16 +270,16 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
             } catch (Throwable throwable) {
                 Logger.error(TAG, "showFullScreenAD error", throwable);
                 if (listener != null) {
-                    listener.onReceiveError(bidCallback, 993003, TAG + "_" + throwable.getClass().getSimpleName());
+                    listener.onReceiveError(adSource, 993003, TAG + "_" + throwable.getClass().getSimpleName());
                 }
             }
         } else if (vs == 0) {
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+                listener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
             }
         } else {
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -316,7 +316,7 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
         if (adConfig != null) {
             try {
                 // A new SDK object replaces any previous one on every load.
-                gdtAd = new UnifiedInterstitialAD(activityRef.get(), bidCallback.platform, this);
+                gdtAd = new UnifiedInterstitialAD(activityRef.get(), adSource.platform, this);
                 VideoOption option = new VideoOption.Builder()
                         .setAutoPlayMuted(true)//是否静音播放
                         .setAutoPlayPolicy(1)
@@ -337,7 +337,7 @@ public class GdtInterstitialAd extends BaseAdAdapter implements BidDetail, Unifi
                 gdtAd.loadFullScreenAD();
             } catch (Throwable throwable) {
                 Logger.error(TAG, "loadAD error", throwable);
-                adConfig.onFailure(bidCallback, 992002, TAG + "_" + throwable.getClass().getSimpleName());
+                adConfig.onFailure(adSource, 992002, TAG + "_" + throwable.getClass().getSimpleName());
             }
         }
     }

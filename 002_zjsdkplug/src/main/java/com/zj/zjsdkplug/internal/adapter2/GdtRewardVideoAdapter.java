@@ -51,7 +51,7 @@ public class GdtRewardVideoAdapter extends BaseAdAdapter implements BidDetail, R
             return;
         }
         try {
-            RewardVideoAD rewardVideoAD = new RewardVideoAD(this.activityRef.get(), this.bidCallback.platform, this, this.config.volumeOn);
+            RewardVideoAD rewardVideoAD = new RewardVideoAD(this.activityRef.get(), this.adSource.platform, this, this.config.volumeOn);
             this.gdtRewardAd = rewardVideoAD;
             // Server-side verification options are attached only when the feature is enabled and
             // verifyLevel is at least 2.
@@ -61,7 +61,7 @@ public class GdtRewardVideoAdapter extends BaseAdAdapter implements BidDetail, R
             this.gdtRewardAd.loadAD();
         } catch (Throwable error) {
             Logger.error(logTag, "loadAD error", error);
-            this.adConfig.onFailure(this.bidCallback, 992002, "-201_" + error.getClass().getSimpleName());
+            this.adConfig.onFailure(this.adSource, 992002, "-201_" + error.getClass().getSimpleName());
         }
     }
 
@@ -76,10 +76,10 @@ public class GdtRewardVideoAdapter extends BaseAdAdapter implements BidDetail, R
         if (checkAdStatus == 1) {
             try {
                 if (this.listener != null) {
-                    this.listener.onHide(this.bidCallback);
+                    this.listener.onHide(this.adSource);
                 }
                 try {
-                    if (this.bidCallback.params.isConfirmDownload()) {
+                    if (this.adSource.params.isConfirmDownload()) {
                         this.gdtRewardAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                     }
                 } catch (Throwable ignored) {
@@ -94,15 +94,15 @@ public class GdtRewardVideoAdapter extends BaseAdAdapter implements BidDetail, R
             } catch (Throwable error) {
                 Logger.error(logTag, "showAD error", error);
                 if (this.listener != null) {
-                    this.listener.onReceiveError(this.bidCallback, 993003, "-201_" + error.getClass().getSimpleName());
+                    this.listener.onReceiveError(this.adSource, 993003, "-201_" + error.getClass().getSimpleName());
                 }
             }
         } else if (checkAdStatus == 0) {
             if (this.listener != null) {
-                this.listener.onReceiveError(this.bidCallback, 993004, "广告已展示过，请重新请求");
+                this.listener.onReceiveError(this.adSource, 993004, "广告已展示过，请重新请求");
             }
         } else if (this.listener != null) {
-            this.listener.onReceiveError(this.bidCallback, 993003, "广告过期，请重新请求");
+            this.listener.onReceiveError(this.adSource, 993003, "广告过期，请重新请求");
         }
     }
 
@@ -139,15 +139,15 @@ public class GdtRewardVideoAdapter extends BaseAdAdapter implements BidDetail, R
     public void onVideoCached() {
         if (this.adConfig != null) {
             try {
-                int filter = this.bidCallback.params.getInt("reward_filter", 0);
+                int filter = this.adSource.params.getInt("reward_filter", 0);
                 int rewardAdType = this.gdtRewardAd.getRewardAdType();
                 // reward_filter rejects a result based on its reward type. Any value above 2
                 // rejects every result. A value of 2 rejects type 0, a value of 1 rejects type 1,
                 // and 0 accepts everything. If the check itself throws, it is skipped and the ad
                 // is accepted.
                 if (filter > 2 || (filter == 2 && rewardAdType == 0) || (filter == 1 && rewardAdType == 1)) {
-                    this.adConfig.onFailure(this.bidCallback, 992009, "返回类型不匹配");
-                    ImpressionLimiter.recordEvent(this.bidCallback, 4, 992009, "");
+                    this.adConfig.onFailure(this.adSource, 992009, "返回类型不匹配");
+                    ImpressionLimiter.recordEvent(this.adSource, 4, 992009, "");
                     Logger.info(logTag, "filter = " + filter + " && type = " + rewardAdType);
                     return;
                 }
@@ -156,13 +156,13 @@ public class GdtRewardVideoAdapter extends BaseAdAdapter implements BidDetail, R
             // loaded is set only after the filter passes, so a rejected ad still reports -1 in
             // checkAdStatus.
             this.loaded = true;
-            this.adConfig.onSuccess(this.bidCallback, this);
+            this.adConfig.onSuccess(this.adSource, this);
         }
     }
 
     public void onADShow() {
         if (this.listener != null) {
-            this.listener.onProgressChanged(this.bidCallback);
+            this.listener.onProgressChanged(this.adSource);
         }
     }
 
@@ -171,32 +171,32 @@ public class GdtRewardVideoAdapter extends BaseAdAdapter implements BidDetail, R
 
     public void onReward(Map<String, Object> map) {
         if (this.listener != null) {
-            this.listener.onOverrideUrl(this.bidCallback, this.extras);
+            this.listener.onOverrideUrl(this.adSource, this.extras);
         }
     }
 
     public void onADClick() {
         if (this.listener != null) {
-            this.listener.onPageStart(this.bidCallback);
+            this.listener.onPageStart(this.adSource);
         }
     }
 
     public void onVideoComplete() {
         if (this.listener != null) {
-            this.listener.onClose(this.bidCallback);
+            this.listener.onClose(this.adSource);
         }
     }
 
     public void onADClose() {
         if (this.listener != null) {
-            this.listener.onPageFinish(this.bidCallback);
+            this.listener.onPageFinish(this.adSource);
         }
     }
 
     public void onError(AdError adError) {
         if (this.adConfig != null) {
-            this.adConfig.onFailure(this.bidCallback, adError.getErrorCode(), adError.getErrorMsg());
-            ImpressionLimiter.recordEvent(this.bidCallback, 4, adError.getErrorCode(), adError.getErrorMsg());
+            this.adConfig.onFailure(this.adSource, adError.getErrorCode(), adError.getErrorMsg());
+            ImpressionLimiter.recordEvent(this.adSource, 4, adError.getErrorCode(), adError.getErrorMsg());
         }
     }
 
@@ -227,6 +227,6 @@ public class GdtRewardVideoAdapter extends BaseAdAdapter implements BidDetail, R
     public String getRequestId() {
         // An empty string is returned when there is no bid callback, so callers never receive
         // null.
-        return this.bidCallback != null ? this.bidCallback.platform : "";
+        return this.adSource != null ? this.adSource.platform : "";
     }
 }

@@ -23,8 +23,8 @@ public class GoogleInterstitialAd extends BaseAdAdapter {
     private final WeakReference<Activity> activityRef;
     private InterstitialAd interstitialAd;
 
-    public GoogleInterstitialAd(Activity activity, AdRequester adConfig, WebHookAdapter webHookAdapter, String adId, AdSourceConfig bidCallback, AdConfig3 config) {
-        super(adConfig, webHookAdapter, adId, bidCallback, config);
+    public GoogleInterstitialAd(Activity activity, AdRequester adConfig, WebHookAdapter webHookAdapter, String adId, AdSourceConfig adSource, AdConfig3 config) {
+        super(adConfig, webHookAdapter, adId, adSource, config);
         this.activityRef = new WeakReference<>(activity);
         this.extras.put("type", 1);
     }
@@ -45,7 +45,7 @@ public class GoogleInterstitialAd extends BaseAdAdapter {
                     @Override
                     public void onAdClicked() {
                         if (listener != null) {
-                            listener.onPageStart(bidCallback);
+                            listener.onPageStart(adSource);
                         }
                     }
 
@@ -54,8 +54,8 @@ public class GoogleInterstitialAd extends BaseAdAdapter {
                         if (listener != null) {
                             // onOverrideUrl is called before onPageFinish on every dismissal, with
                             // extras carrying type 1.
-                            listener.onOverrideUrl(bidCallback, extras);
-                            listener.onPageFinish(bidCallback);
+                            listener.onOverrideUrl(adSource, extras);
+                            listener.onPageFinish(adSource);
                         }
                         // Clearing the ad makes it single use; a second show() reports 993003.
                         interstitialAd = null;
@@ -64,8 +64,8 @@ public class GoogleInterstitialAd extends BaseAdAdapter {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                         if (listener != null) {
-                            listener.onReceiveError(bidCallback, adError.getCode(), adError.getMessage());
-                            ImpressionLimiter.recordEvent(bidCallback, 4, adError.getCode(), adError.getMessage());
+                            listener.onReceiveError(adSource, adError.getCode(), adError.getMessage());
+                            ImpressionLimiter.recordEvent(adSource, 4, adError.getCode(), adError.getMessage());
                         }
                         // A failed show also consumes the ad, so the caller has to load again.
                         interstitialAd = null;
@@ -74,7 +74,7 @@ public class GoogleInterstitialAd extends BaseAdAdapter {
                     @Override
                     public void onAdImpression() {
                         if (listener != null) {
-                            listener.onProgressChanged(bidCallback);
+                            listener.onProgressChanged(adSource);
                         }
                     }
 
@@ -86,11 +86,11 @@ public class GoogleInterstitialAd extends BaseAdAdapter {
             } catch (Throwable throwable) {
                 Logger.error(TAG, "show error", throwable);
                 if (listener != null)
-                    listener.onReceiveError(bidCallback, 993002, TAG + "_" + throwable.getClass().getSimpleName());
+                    listener.onReceiveError(adSource, 993002, TAG + "_" + throwable.getClass().getSimpleName());
             }
         } else {
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -106,7 +106,7 @@ public class GoogleInterstitialAd extends BaseAdAdapter {
             // Without a live Activity, the load fails immediately with 992012 and loaded keeps its
             // previous value.
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                 return;
             }
             loaded = false;
@@ -117,7 +117,7 @@ public class GoogleInterstitialAd extends BaseAdAdapter {
                 public void run() {
                     try {
                         AdRequest adRequest = new AdRequest.Builder().build();
-                        InterstitialAd.load(activityRef.get(), bidCallback.platform, adRequest, new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(activityRef.get(), adSource.platform, adRequest, new InterstitialAdLoadCallback() {
 
                             @Override
                             public void onAdLoaded(@NonNull InterstitialAd ad) {
@@ -126,7 +126,7 @@ public class GoogleInterstitialAd extends BaseAdAdapter {
                                     // so a show() from inside onSuccess finds it ready.
                                     interstitialAd = ad;
                                     loaded = true;
-                                    adConfig.onSuccess(bidCallback, GoogleInterstitialAd.this);
+                                    adConfig.onSuccess(adSource, GoogleInterstitialAd.this);
                                 }
                             }
 
@@ -137,14 +137,14 @@ public class GoogleInterstitialAd extends BaseAdAdapter {
                                 interstitialAd = null;
                                 if (adConfig != null) {
                                     // Handle the error.
-                                    adConfig.onFailure(bidCallback, loadAdError.getCode(), loadAdError.getMessage());
-                                    ImpressionLimiter.recordEvent(bidCallback, 4, loadAdError.getCode(), loadAdError.getMessage());
+                                    adConfig.onFailure(adSource, loadAdError.getCode(), loadAdError.getMessage());
+                                    ImpressionLimiter.recordEvent(adSource, 4, loadAdError.getCode(), loadAdError.getMessage());
                                 }
                             }
                         });
                     } catch (Throwable throwable) {
                         Logger.error(TAG, "loadInterstitialAd error", throwable);
-                        adConfig.onFailure(bidCallback, 992002, TAG + "_" + throwable.getClass().getSimpleName());
+                        adConfig.onFailure(adSource, 992002, TAG + "_" + throwable.getClass().getSimpleName());
                     }
                 }
             });

@@ -26,8 +26,8 @@ public class GoogleRewardedAd extends BaseAdAdapter {
     private final WeakReference<Activity> activityRef;
     private RewardedAd rewardedAd;
 
-    public GoogleRewardedAd(Activity activity, AdRequester adConfig, WebHookAdapter webHookAdapter, String adId, AdSourceConfig bidCallback, AdConfig3 config) {
-        super(adConfig, webHookAdapter, adId, bidCallback, config);
+    public GoogleRewardedAd(Activity activity, AdRequester adConfig, WebHookAdapter webHookAdapter, String adId, AdSourceConfig adSource, AdConfig3 config) {
+        super(adConfig, webHookAdapter, adId, adSource, config);
         this.activityRef = new WeakReference<>(activity);
         this.extras.put("type", 3);
     }
@@ -48,14 +48,14 @@ public class GoogleRewardedAd extends BaseAdAdapter {
                     @Override
                     public void onAdClicked() {
                         if (listener != null) {
-                            listener.onPageStart(bidCallback);
+                            listener.onPageStart(adSource);
                         }
                     }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         if (listener != null) {
-                            listener.onPageFinish(bidCallback);
+                            listener.onPageFinish(adSource);
                         }
                         // Clearing the ad after dismissal makes any further show() report 993003
                         // instead of showing the same ad again.
@@ -65,8 +65,8 @@ public class GoogleRewardedAd extends BaseAdAdapter {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                         if (listener != null) {
-                            listener.onReceiveError(bidCallback, adError.getCode(), adError.getMessage());
-                            ImpressionLimiter.recordEvent(bidCallback, 4, adError.getCode(), adError.getMessage());
+                            listener.onReceiveError(adSource, adError.getCode(), adError.getMessage());
+                            ImpressionLimiter.recordEvent(adSource, 4, adError.getCode(), adError.getMessage());
                         }
                         // A failed show also consumes the ad, so it cannot be shown a second time.
                         rewardedAd = null;
@@ -75,7 +75,7 @@ public class GoogleRewardedAd extends BaseAdAdapter {
                     @Override
                     public void onAdImpression() {
                         if (listener != null) {
-                            listener.onProgressChanged(bidCallback);
+                            listener.onProgressChanged(adSource);
                         }
                     }
 
@@ -89,18 +89,18 @@ public class GoogleRewardedAd extends BaseAdAdapter {
                         if (listener != null) {
                             // The reward is reported with null extras, whereas the interstitial
                             // adapters pass extras.
-                            listener.onOverrideUrl(bidCallback, null);
+                            listener.onOverrideUrl(adSource, null);
                         }
                     }
                 });
             } catch (Throwable throwable) {
                 Logger.error(TAG, "show error", throwable);
                 if (listener != null)
-                    listener.onReceiveError(bidCallback, 993002, TAG + "_" + throwable.getClass().getSimpleName());
+                    listener.onReceiveError(adSource, 993002, TAG + "_" + throwable.getClass().getSimpleName());
             }
         } else {
             if (listener != null) {
-                listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -118,7 +118,7 @@ public class GoogleRewardedAd extends BaseAdAdapter {
             // Loading needs a live Activity. A missing or finishing one fails at once with 992012,
             // and loaded is left unchanged.
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                 return;
             }
             loaded = false;
@@ -131,7 +131,7 @@ public class GoogleRewardedAd extends BaseAdAdapter {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         // activityRef is read again inside the Runnable, so the Activity may have
                         // been collected since the check above.
-                        RewardedAd.load(activityRef.get(), bidCallback.platform, adRequest, new RewardedAdLoadCallback() {
+                        RewardedAd.load(activityRef.get(), adSource.platform, adRequest, new RewardedAdLoadCallback() {
 
                             @Override
                             public void onAdLoaded(@NonNull RewardedAd ad) {
@@ -146,7 +146,7 @@ public class GoogleRewardedAd extends BaseAdAdapter {
                                     loaded = true;
                                     // loaded is set before onSuccess so that a show() triggered
                                     // from inside onSuccess sees a valid state.
-                                    adConfig.onSuccess(bidCallback, GoogleRewardedAd.this);
+                                    adConfig.onSuccess(adSource, GoogleRewardedAd.this);
                                 }
                             }
 
@@ -155,8 +155,8 @@ public class GoogleRewardedAd extends BaseAdAdapter {
                                 rewardedAd = null;
                                 if (adConfig != null) {
                                     // Handle the error.
-                                    adConfig.onFailure(bidCallback, loadAdError.getCode(), loadAdError.getMessage());
-                                    ImpressionLimiter.recordEvent(bidCallback, 4, loadAdError.getCode(), loadAdError.getMessage());
+                                    adConfig.onFailure(adSource, loadAdError.getCode(), loadAdError.getMessage());
+                                    ImpressionLimiter.recordEvent(adSource, 4, loadAdError.getCode(), loadAdError.getMessage());
                                 }
                             }
                         });
@@ -164,7 +164,7 @@ public class GoogleRewardedAd extends BaseAdAdapter {
                         Logger.error(TAG, "loadInterstitialAd error", throwable);
                         // adConfig is not rechecked here. It was non-null when the Runnable was
                         // posted.
-                        adConfig.onFailure(bidCallback, 992002, TAG + "_" + throwable.getClass().getSimpleName());
+                        adConfig.onFailure(adSource, 992002, TAG + "_" + throwable.getClass().getSimpleName());
                     }
                 }
             });

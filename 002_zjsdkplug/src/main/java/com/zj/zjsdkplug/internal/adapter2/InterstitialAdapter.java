@@ -29,8 +29,8 @@ public class InterstitialAdapter extends BaseAdAdapter implements BidDetail, Win
     private WindInterstitialAd interstitialAd;
     private int bidPrice;
 
-    public InterstitialAdapter(Activity activity, AdRequester adConfig, WebHookAdapter listener, String slotId, AdSourceConfig bidCallback, AdConfig3 config) {
-        super(adConfig, listener, slotId, bidCallback, config);
+    public InterstitialAdapter(Activity activity, AdRequester adConfig, WebHookAdapter listener, String slotId, AdSourceConfig adSource, AdConfig3 config) {
+        super(adConfig, listener, slotId, adSource, config);
         this.activityRef = new WeakReference<Activity>(activity);
         extras.put("type", 1);
     }
@@ -59,18 +59,18 @@ public class InterstitialAdapter extends BaseAdAdapter implements BidDetail, Win
     public void show(Activity activity) {
         int readyState = getReadyState();
         if(readyState == 1){
-            if (null != listener) listener.onHide(bidCallback);
+            if (null != listener) listener.onHide(adSource);
             try {
                 interstitialAd.show(null);
             } catch (Throwable e) {
                 Logger.error(TAG, "show error", e);
-                if (null != listener) listener.onReceiveError(bidCallback, 993002, TAG+"_"+e.getClass().getSimpleName());
+                if (null != listener) listener.onReceiveError(adSource, 993002, TAG+"_"+e.getClass().getSimpleName());
             }
         }else if(readyState == 0){
-            if (null != listener) listener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+            if (null != listener) listener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
         }
         else{
-            if (null != listener) listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+            if (null != listener) listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
         }
     }
 
@@ -104,7 +104,7 @@ public class InterstitialAdapter extends BaseAdAdapter implements BidDetail, Win
 
     @Override
     public String getRequestId() {
-        return bidCallback != null ? bidCallback.platform : "";
+        return adSource != null ? adSource.platform : "";
     }
 
     @Override
@@ -116,7 +116,7 @@ public class InterstitialAdapter extends BaseAdAdapter implements BidDetail, Win
     public void loadAd() {
         if(adConfig == null) return;
         if(activityRef.get() == null || activityRef.get().isFinishing()){
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         loaded = false;
@@ -124,28 +124,28 @@ public class InterstitialAdapter extends BaseAdAdapter implements BidDetail, Win
             Map<String, Object> options = null;
             // options is always null, so no extra options are sent with an interstitial request.
             AdConfig3 vs = config;
-            WindInterstitialAdRequest requestInfo = new WindInterstitialAdRequest(bidCallback.platform, vs.userId, options);
+            WindInterstitialAdRequest requestInfo = new WindInterstitialAdRequest(adSource.platform, vs.userId, options);
             requestInfo.setEnableKeepOn(true);
             interstitialAd = new WindInterstitialAd(requestInfo);
             interstitialAd.setWindInterstitialAdListener(this);
             interstitialAd.loadAd();
         } catch (Throwable e) {
             Logger.error(TAG, "loadAd error", e);
-            adConfig.onFailure(bidCallback, 992002, TAG+"_"+e.getClass().getSimpleName());
+            adConfig.onFailure(adSource, 992002, TAG+"_"+e.getClass().getSimpleName());
         }
     }
 
     @Override
     public void onInterstitialAdClicked(String s) {
-        if (null != listener) listener.onPageStart(bidCallback);
+        if (null != listener) listener.onPageStart(adSource);
     }
 
     @Override
     public void onInterstitialAdClosed(String s) {
         if (null != listener) {
             // The reward-style extras (type 1) are sent on close, before onPageFinish.
-            listener.onOverrideUrl(bidCallback, extras);
-            listener.onPageFinish(bidCallback);
+            listener.onOverrideUrl(adSource, extras);
+            listener.onPageFinish(adSource);
         }
         if(interstitialAd != null){
             try {
@@ -161,34 +161,34 @@ public class InterstitialAdapter extends BaseAdAdapter implements BidDetail, Win
     @Override
     public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
         if (null != adConfig) {
-            adConfig.onFailure(bidCallback, windAdError.getErrorCode(),windAdError.getMessage());
-            ImpressionLimiter.recordEvent(bidCallback, 4, windAdError.getErrorCode(), windAdError.getMessage());
+            adConfig.onFailure(adSource, windAdError.getErrorCode(),windAdError.getMessage());
+            ImpressionLimiter.recordEvent(adSource, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
     }
 
     @Override
     public void onInterstitialAdLoadSuccess(String s) {
         loaded = true;
-        if (null != adConfig) adConfig.onSuccess(bidCallback, this);
+        if (null != adConfig) adConfig.onSuccess(adSource, this);
     }
 
     @Override
     public void onInterstitialAdPlayEnd(String s) {
-        if (null != listener) listener.onClose(bidCallback);
+        if (null != listener) listener.onClose(adSource);
     }
 
     @Override
     public void onInterstitialAdPlayError(WindAdError windAdError, String s) {
         if (null != listener) {
-            listener.onReceiveError(bidCallback, 993006, windAdError.toString());
+            listener.onReceiveError(adSource, 993006, windAdError.toString());
             // The failure is recorded only when a listener exists.
-            ImpressionLimiter.recordEvent(bidCallback, 4, windAdError.getErrorCode(), windAdError.getMessage());
+            ImpressionLimiter.recordEvent(adSource, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
     }
 
     @Override
     public void onInterstitialAdPlayStart(String s) {
-        if (null != listener) listener.onProgressChanged(bidCallback);
+        if (null != listener) listener.onProgressChanged(adSource);
     }
 
     @Override

@@ -58,22 +58,22 @@ public class MintegralInterstitialAdapter extends BaseAdAdapter implements NewIn
                 try {
                     // onHide fires before show(), so it has already been sent even if show()
                     // throws right after.
-                    if (listener != null) listener.onHide(bidCallback);
+                    if (listener != null) listener.onHide(adSource);
                     interstitialHandler.show();
                 } catch (Throwable e) {
                     Logger.error(ERROR_CODE_PREFIX, "show error", e);
                     if (listener != null)
-                        listener.onReceiveError(bidCallback, 993002, ERROR_CODE_PREFIX + "_" + e.getClass().getSimpleName());
+                        listener.onReceiveError(adSource, 993002, ERROR_CODE_PREFIX + "_" + e.getClass().getSimpleName());
                 }
                 break;
             case 0:
                 if (listener != null)
-                    listener.onReceiveError(bidCallback, 993004, "\u5e7f\u544a\u5df2\u5c55\u793a\u8fc7\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
+                    listener.onReceiveError(adSource, 993004, "\u5e7f\u544a\u5df2\u5c55\u793a\u8fc7\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
                 break;
             default:
             case -1:
                 if (listener != null)
-                    listener.onReceiveError(bidCallback, 993003, "\u5e7f\u544a\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
+                    listener.onReceiveError(adSource, 993003, "\u5e7f\u544a\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
                 break;
         }
     }
@@ -98,16 +98,16 @@ public class MintegralInterstitialAdapter extends BaseAdAdapter implements NewIn
                     Activity activity = activityRef.get();
                     if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                         try {
-                            interstitialHandler = new MBNewInterstitialHandler(activity, bidCallback.platform, bidCallback.params.getString("unitID"));
+                            interstitialHandler = new MBNewInterstitialHandler(activity, adSource.platform, adSource.params.getString("unitID"));
                             interstitialHandler.setRewardVideoListener(MintegralInterstitialAdapter.this);
                             // Passes 1 when muteVideo is set and 2 otherwise.
                             interstitialHandler.playVideoMute(config.muteVideo ? 1 : 2);
                             interstitialHandler.load();
                         } catch (Throwable e) {
                             Logger.error(ERROR_CODE_PREFIX, "load error", e);
-                            adConfig.onFailure(bidCallback, 992002, ERROR_CODE_PREFIX + "_" + e.getClass().getSimpleName());
+                            adConfig.onFailure(adSource, 992002, ERROR_CODE_PREFIX + "_" + e.getClass().getSimpleName());
                         }
-                    } else adConfig.onFailure(bidCallback, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
+                    } else adConfig.onFailure(adSource, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
                 }
             }
         });
@@ -124,48 +124,48 @@ public class MintegralInterstitialAdapter extends BaseAdAdapter implements NewIn
             // Only a finished resource load marks the ad as loaded, because onLoadCampaignSuccess
             // does nothing.
             loaded = true;
-            adConfig.onSuccess(bidCallback, this);
+            adConfig.onSuccess(adSource, this);
         }
     }
 
     @Override
     public void onResourceLoadFail(MBridgeIds mBridgeIds, String msg) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, 12306, msg);
-            ImpressionLimiter.recordEvent(bidCallback, 4, 12306, msg);
+            adConfig.onFailure(adSource, 12306, msg);
+            ImpressionLimiter.recordEvent(adSource, 4, 12306, msg);
         }
     }
 
     @Override
     public void onAdShow(MBridgeIds mBridgeIds) {
-        if (listener != null) listener.onProgressChanged(bidCallback);
+        if (listener != null) listener.onProgressChanged(adSource);
     }
 
     @Override
     public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
         if (listener != null) {
             // extras carries type 1, set in the constructor, and goes out before onPageFinish.
-            listener.onOverrideUrl(bidCallback, extras);
-            listener.onPageFinish(bidCallback);
+            listener.onOverrideUrl(adSource, extras);
+            listener.onPageFinish(adSource);
         }
     }
 
     @Override
     public void onShowFail(MBridgeIds mBridgeIds, String msg) {
         if (listener != null) {
-            listener.onReceiveError(bidCallback, 993006, msg);
-            ImpressionLimiter.recordEvent(bidCallback, 4, 12306, msg);
+            listener.onReceiveError(adSource, 993006, msg);
+            ImpressionLimiter.recordEvent(adSource, 4, 12306, msg);
         }
     }
 
     @Override
     public void onAdClicked(MBridgeIds mBridgeIds) {
-        if (listener != null) listener.onPageStart(bidCallback);
+        if (listener != null) listener.onPageStart(adSource);
     }
 
     @Override
     public void onVideoComplete(MBridgeIds mBridgeIds) {
-        if (listener != null) listener.onClose(bidCallback);
+        if (listener != null) listener.onClose(adSource);
     }
 
     @Override

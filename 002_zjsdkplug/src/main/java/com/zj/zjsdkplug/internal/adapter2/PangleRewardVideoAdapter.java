@@ -48,7 +48,7 @@ public class PangleRewardVideoAdapter extends BaseAdAdapter implements TTAdNativ
         switch (getReadyStatus()) {
             case 1:
                 try {
-                    if (listener != null) listener.onHide(bidCallback);
+                    if (listener != null) listener.onHide(adSource);
                     // The interaction listener is set just before showing, so close, click and
                     // reward callbacks reach this adapter.
                     rewardVideoAd.setRewardAdInteractionListener(this);
@@ -58,7 +58,7 @@ public class PangleRewardVideoAdapter extends BaseAdAdapter implements TTAdNativ
                 } catch (Throwable e) {
                     Logger.error(ERROR_CODE_PREFIX, "showRewardVideoAd error", e);
                     if (listener != null)
-                        listener.onReceiveError(bidCallback, 993002, ERROR_CODE_PREFIX + "_" + e.getClass().getSimpleName());
+                        listener.onReceiveError(adSource, 993002, ERROR_CODE_PREFIX + "_" + e.getClass().getSimpleName());
                 }
                 // Cleared whether the show worked or threw, so a second show() gets status -1
                 // (993003) and needs a new load.
@@ -66,12 +66,12 @@ public class PangleRewardVideoAdapter extends BaseAdAdapter implements TTAdNativ
                 break;
             case 0:
                 if (listener != null)
-                    listener.onReceiveError(bidCallback, 993004, "\u5e7f\u544a\u5df2\u5c55\u793a\u8fc7\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
+                    listener.onReceiveError(adSource, 993004, "\u5e7f\u544a\u5df2\u5c55\u793a\u8fc7\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
                 break;
             default:
             case -1:
                 if (listener != null)
-                    listener.onReceiveError(bidCallback, 993003, "\u5e7f\u544a\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
+                    listener.onReceiveError(adSource, 993003, "\u5e7f\u544a\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
                 break;
         }
     }
@@ -94,10 +94,10 @@ public class PangleRewardVideoAdapter extends BaseAdAdapter implements TTAdNativ
                     // A null TTAdNative is reported as 992006 and nothing is requested.
                     if (mTTAdNative == null) {//渠道初始化未完成
                         if (adConfig != null)
-                            adConfig.onFailure(bidCallback, 992006, "\u6e20\u9053\u521d\u59cb\u5316\u672a\u5b8c\u6210");
+                            adConfig.onFailure(adSource, 992006, "\u6e20\u9053\u521d\u59cb\u5316\u672a\u5b8c\u6210");
                     } else {
                         AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
-                                .setCodeId(bidCallback.platform)
+                                .setCodeId(adSource.platform)
                                 .setSupportDeepLink(true)
                                 .setOrientation(1)
                                 .setUserID(config.userId)
@@ -112,9 +112,9 @@ public class PangleRewardVideoAdapter extends BaseAdAdapter implements TTAdNativ
                 } catch (Throwable e) {
                     Logger.error(ERROR_CODE_PREFIX, "loadRewardVideoAd error", e);
                     if (adConfig != null)
-                        adConfig.onFailure(bidCallback, 992002, ERROR_CODE_PREFIX + "_" + e.getClass().getSimpleName());
+                        adConfig.onFailure(adSource, 992002, ERROR_CODE_PREFIX + "_" + e.getClass().getSimpleName());
                 }
-            } else adConfig.onFailure(bidCallback, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
+            } else adConfig.onFailure(adSource, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
         }
     }
 
@@ -128,8 +128,8 @@ public class PangleRewardVideoAdapter extends BaseAdAdapter implements TTAdNativ
         if (adConfig != null) {
             // The SDK's own error code and message are passed on unchanged, both to the requester
             // and to recordEvent.
-            adConfig.onFailure(bidCallback, i, s);
-            ImpressionLimiter.recordEvent(bidCallback, 4, i, s);
+            adConfig.onFailure(adSource, i, s);
+            ImpressionLimiter.recordEvent(adSource, 4, i, s);
         }
     }
 
@@ -147,19 +147,19 @@ public class PangleRewardVideoAdapter extends BaseAdAdapter implements TTAdNativ
     public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
         if (adConfig != null) {
             if (ttRewardVideoAd == null) {
-                adConfig.onFailure(bidCallback, 992008, "\u6e20\u9053\u8fd4\u56de\u4e3a\u7a7a");
-                ImpressionLimiter.recordEvent(bidCallback, 4, 992008, "\u6e20\u9053\u8fd4\u56de\u4e3a\u7a7a");
+                adConfig.onFailure(adSource, 992008, "\u6e20\u9053\u8fd4\u56de\u4e3a\u7a7a");
+                ImpressionLimiter.recordEvent(adSource, 4, 992008, "\u6e20\u9053\u8fd4\u56de\u4e3a\u7a7a");
             } else {
                 try {
                     // With reward_filter missing or 0, every type passes.
-                    int filter = bidCallback.params.optInt("reward_filter", 0);
+                    int filter = adSource.params.optInt("reward_filter", 0);
                     int type = ttRewardVideoAd.getRewardVideoAdType();
                     // A filter above 4 rejects everything, 2 rejects type 0, and 1 rejects types 1
                     // and 2. For example, filter 1 with type 2 fails with 992009, while filters 3
                     // and 4 let any type through.
                     if (filter > 4 || (filter == 2 && type == 0) || (filter == 1 && (type == 2 || type == 1))) {
-                        adConfig.onFailure(bidCallback, 992009, "\u8fd4\u56de\u7c7b\u578b\u4e0d\u5339\u914d");
-                        ImpressionLimiter.recordEvent(bidCallback, 4, 992009, "");
+                        adConfig.onFailure(adSource, 992009, "\u8fd4\u56de\u7c7b\u578b\u4e0d\u5339\u914d");
+                        ImpressionLimiter.recordEvent(adSource, 4, 992009, "");
                         Logger.warn(ERROR_CODE_PREFIX, "filter = " + filter + " && type = " + type);
                         return;
                     }
@@ -167,44 +167,44 @@ public class PangleRewardVideoAdapter extends BaseAdAdapter implements TTAdNativ
                 }
                 rewardVideoAd = ttRewardVideoAd;
                 loaded = true;
-                adConfig.onSuccess(bidCallback, this);
+                adConfig.onSuccess(adSource, this);
             }
         }
     }
 
     @Override
     public void onAdShow() {
-        if (listener != null) listener.onProgressChanged(bidCallback);
+        if (listener != null) listener.onProgressChanged(adSource);
     }
 
     @Override
     public void onAdVideoBarClick() {
-        if (listener != null) listener.onPageStart(bidCallback);
+        if (listener != null) listener.onPageStart(adSource);
     }
 
     @Override
     public void onAdClose() {
-        if (listener != null) listener.onPageFinish(bidCallback);
+        if (listener != null) listener.onPageFinish(adSource);
     }
 
     @Override
     public void onVideoComplete() {
-        if (listener != null) listener.onClose(bidCallback);
+        if (listener != null) listener.onClose(adSource);
 
     }
 
     @Override
     public void onVideoError() {
         if (listener != null) {
-            listener.onReceiveError(bidCallback, 993006, "onVideoError");
-            ImpressionLimiter.recordEvent(bidCallback, 4, 993006, "onVideoError");
+            listener.onReceiveError(adSource, 993006, "onVideoError");
+            ImpressionLimiter.recordEvent(adSource, 4, 993006, "onVideoError");
         }
     }
 
     @Override
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
         // extras (type 3) is sent only when the reward verified; a false result is only logged.
-        if (listener != null && rewardVerify) listener.onOverrideUrl(bidCallback, extras);
+        if (listener != null && rewardVerify) listener.onOverrideUrl(adSource, extras);
         if (!rewardVerify) Logger.warn(ERROR_CODE_PREFIX, "onRewardVerify false, " + errorCode + "|" + errorMsg);
     }
 

@@ -30,8 +30,8 @@ public class RewardVideoAdapter extends BaseAdAdapter implements BidDetail, Wind
     private WindRewardVideoAd rewardVideoAd;
     private int bidPrice;
 
-    public RewardVideoAdapter(Activity activity, AdRequester adConfig, WebHookAdapter listener, String slotId, AdSourceConfig bidCallback, AdConfig3 config) {
-        super(adConfig, listener, slotId, bidCallback, config);
+    public RewardVideoAdapter(Activity activity, AdRequester adConfig, WebHookAdapter listener, String slotId, AdSourceConfig adSource, AdConfig3 config) {
+        super(adConfig, listener, slotId, adSource, config);
         this.activityRef = new WeakReference<Activity>(activity);
         extras.put("type", 3);
     }
@@ -66,18 +66,18 @@ public class RewardVideoAdapter extends BaseAdAdapter implements BidDetail, Wind
         if(readyState == 1){
             // onHide is sent before show() is attempted, so a listener can receive onHide followed
             // by an onReceiveError when show throws.
-            if (null != listener) listener.onHide(bidCallback);
+            if (null != listener) listener.onHide(adSource);
             try {
                 rewardVideoAd.show(null);
             } catch (Throwable e) {
                 Logger.error(TAG, "show error", e);
-                if (null != listener) listener.onReceiveError(bidCallback, 993002, TAG+"_"+e.getClass().getSimpleName());
+                if (null != listener) listener.onReceiveError(adSource, 993002, TAG+"_"+e.getClass().getSimpleName());
             }
         }else if(readyState == 0){
-            if (null != listener) listener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+            if (null != listener) listener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
         }
         else{
-            if (null != listener) listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+            if (null != listener) listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
         }
     }
 
@@ -115,7 +115,7 @@ public class RewardVideoAdapter extends BaseAdAdapter implements BidDetail, Wind
 
     @Override
     public String getRequestId() {
-        return bidCallback != null ? bidCallback.platform : "";
+        return adSource != null ? adSource.platform : "";
     }
 
     @Override
@@ -129,7 +129,7 @@ public class RewardVideoAdapter extends BaseAdAdapter implements BidDetail, Wind
         // The weak reference may already be cleared, so a missing or finishing Activity fails fast
         // with 992012 and no SDK request is made.
         if(activityRef.get() == null || activityRef.get().isFinishing()){
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         // Cleared before the new ad is built, so a show during reload sees state -1 until
@@ -144,7 +144,7 @@ public class RewardVideoAdapter extends BaseAdAdapter implements BidDetail, Wind
                 options.put("extra", config.extra);
             }
             AdConfig3 vs = config;
-            WindRewardAdRequest requestInfo = new WindRewardAdRequest(bidCallback.platform, vs.userId, options);
+            WindRewardAdRequest requestInfo = new WindRewardAdRequest(adSource.platform, vs.userId, options);
             requestInfo.setEnableKeepOn(true);
             rewardVideoAd = new WindRewardVideoAd(requestInfo);
             rewardVideoAd.setWindRewardVideoAdListener(this);
@@ -153,7 +153,7 @@ public class RewardVideoAdapter extends BaseAdAdapter implements BidDetail, Wind
             rewardVideoAd.loadAd();
         } catch (Throwable e) {
             Logger.error(TAG, "loadAd error", e);
-            adConfig.onFailure(bidCallback, 992002, TAG+"_"+e.getClass().getSimpleName());
+            adConfig.onFailure(adSource, 992002, TAG+"_"+e.getClass().getSimpleName());
         }
     }
 
@@ -161,23 +161,23 @@ public class RewardVideoAdapter extends BaseAdAdapter implements BidDetail, Wind
 
     @Override
     public void onRewardAdClicked(String s) {
-        if (null != listener) listener.onPageStart(bidCallback);
+        if (null != listener) listener.onPageStart(adSource);
     }
 
     @Override
     public void onRewardAdClosed(String s) {
         // Unlike the other callbacks, this one does not null-check listener, so a null listener
         // throws here.
-        listener.onPageFinish(bidCallback);
+        listener.onPageFinish(adSource);
     }
 
     @Override
     public void onRewardAdLoadError(WindAdError windAdError, String s) {
         if (null != adConfig) {
-            adConfig.onFailure(bidCallback,windAdError.getErrorCode(),windAdError.getMessage());
+            adConfig.onFailure(adSource,windAdError.getErrorCode(),windAdError.getMessage());
             // The failure is recorded only when adConfig is non-null, because both calls sit
             // inside the same guard.
-            ImpressionLimiter.recordEvent(bidCallback, 4, windAdError.getErrorCode(), windAdError.getMessage());
+            ImpressionLimiter.recordEvent(adSource, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
     }
 
@@ -186,27 +186,27 @@ public class RewardVideoAdapter extends BaseAdAdapter implements BidDetail, Wind
         // Set before adConfig is notified, so a show triggered from onSuccess already sees the ad
         // as loaded.
         loaded = true;
-        if (null != adConfig) adConfig.onSuccess(bidCallback, this);
+        if (null != adConfig) adConfig.onSuccess(adSource, this);
     }
 
     @Override
     public void onRewardAdPlayEnd(String s) {
-        if (null != listener) listener.onClose(bidCallback);
+        if (null != listener) listener.onClose(adSource);
     }
 
     @Override
     public void onRewardAdPlayError(WindAdError windAdError, String s) {
         if (null != listener) {
-            listener.onReceiveError(bidCallback, 993006, windAdError.toString());
+            listener.onReceiveError(adSource, 993006, windAdError.toString());
         }
         // This is recorded even when listener is null. The interstitial adapter records it only
         // inside its listener guard.
-        ImpressionLimiter.recordEvent(bidCallback, 4, windAdError.getErrorCode(), windAdError.getMessage());
+        ImpressionLimiter.recordEvent(adSource, 4, windAdError.getErrorCode(), windAdError.getMessage());
     }
 
     @Override
     public void onRewardAdPlayStart(String s) {
-        if (null != listener) listener.onProgressChanged(bidCallback);
+        if (null != listener) listener.onProgressChanged(adSource);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class RewardVideoAdapter extends BaseAdAdapter implements BidDetail, Wind
                 // The reward is forwarded only when the SDK marks it as granted. A throw from
                 // isReward() is logged and no reward is sent.
                 if(windRewardInfo.isReward()){
-                    listener.onOverrideUrl(bidCallback, extras);
+                    listener.onOverrideUrl(adSource, extras);
                 }
             }catch (Throwable e){
                 Logger.error(TAG, "isReward error", e);

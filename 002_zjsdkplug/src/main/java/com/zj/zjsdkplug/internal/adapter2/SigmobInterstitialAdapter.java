@@ -25,9 +25,9 @@ public class SigmobInterstitialAdapter extends BaseAdAdapter
     private static final String TAG = "-215";
     private Object interstitialAd;
 
-    public SigmobInterstitialAdapter(Activity activity, AdRequester adRequester, WebHookAdapter adapter, String platform, AdSourceConfig bidCallback, AdConfig3 config)
+    public SigmobInterstitialAdapter(Activity activity, AdRequester adRequester, WebHookAdapter adapter, String platform, AdSourceConfig adSource, AdConfig3 config)
     {
-        super(adRequester, adapter, platform, bidCallback, config);
+        super(adRequester, adapter, platform, adSource, config);
         this.activityRef = new WeakReference<>(activity);
         this.extras.put("type", 1);
     }
@@ -56,7 +56,7 @@ public class SigmobInterstitialAdapter extends BaseAdAdapter
         int state = getAdState();
         if (state == 1)
         {
-            if (listener != null) listener.onHide(bidCallback);
+            if (listener != null) listener.onHide(adSource);
             try
             {
                 Class<?> aClass = Class.forName("com.sigmob.windad.interstitial.WindInterstitialAd");
@@ -68,16 +68,16 @@ public class SigmobInterstitialAdapter extends BaseAdAdapter
             catch (Throwable e)
             {
                 Logger.error(TAG, "show error", e);
-                if (listener != null) listener.onReceiveError(bidCallback, 993002, TAG + "_" + e.getClass().getSimpleName());
+                if (listener != null) listener.onReceiveError(adSource, 993002, TAG + "_" + e.getClass().getSimpleName());
             }
         }
         else if (state == 0)
         {
-            if (listener != null) listener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+            if (listener != null) listener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
         }
         else if (listener != null)
         {
-            listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+            listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
         }
     }
 
@@ -94,7 +94,7 @@ public class SigmobInterstitialAdapter extends BaseAdAdapter
         {
             if (activityRef.get() == null || activityRef.get().isFinishing())
             {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                 return;
             }
             loaded = false;
@@ -104,7 +104,7 @@ public class SigmobInterstitialAdapter extends BaseAdAdapter
                 Constructor<?> aConstructor = interstitialAdRequest.getConstructor(String.class, String.class, Map.class);
                 // Unlike the reward request, the user id is sent as an empty string and no extras
                 // map is passed.
-                Object aRequestInfo = aConstructor.newInstance(bidCallback.platform, "", null);
+                Object aRequestInfo = aConstructor.newInstance(adSource.platform, "", null);
                 Class<?> aClass = Class.forName("com.sigmob.windad.interstitial.WindInterstitialAd");
                 Constructor<?> adConstructor = aClass.getConstructor(Activity.class, interstitialAdRequest);
                 interstitialAd = adConstructor.newInstance(activityRef.get(), aRequestInfo);
@@ -121,40 +121,40 @@ public class SigmobInterstitialAdapter extends BaseAdAdapter
                                 loaded = true;
                                 if (adConfig != null)
                                 {
-                                    adConfig.onSuccess(bidCallback, SigmobInterstitialAdapter.this);
+                                    adConfig.onSuccess(adSource, SigmobInterstitialAdapter.this);
                                 }
                                 break;
                             case "onInterstitialAdLoadError":
                                 if (adConfig != null)
                                 {
                                     Pair p = ArgsParser.parseCodeAndMessage(args);
-                                    adConfig.onFailure(bidCallback, (Integer) p.first, (String) p.second);
-                                    ImpressionLimiter.recordEvent(bidCallback, 4, (Integer) p.first, (String) p.second);
+                                    adConfig.onFailure(adSource, (Integer) p.first, (String) p.second);
+                                    ImpressionLimiter.recordEvent(adSource, 4, (Integer) p.first, (String) p.second);
                                 }
                                 break;
                             case "onInterstitialAdPlayStart":
                                 if (SigmobInterstitialAdapter.this.listener != null)
-                                    SigmobInterstitialAdapter.this.listener.onProgressChanged(bidCallback);
+                                    SigmobInterstitialAdapter.this.listener.onProgressChanged(adSource);
                                 break;
                             case "onInterstitialAdPlayError":
                                 if (SigmobInterstitialAdapter.this.listener != null)
                                 {
                                     Pair p = ArgsParser.parseCodeAndMessage(args);
-                                    SigmobInterstitialAdapter.this.listener.onReceiveError(bidCallback, 993006, p.first + "|" + (String) p.second);
-                                    ImpressionLimiter.recordEvent(bidCallback, 4, (Integer) p.first, (String) p.second);
+                                    SigmobInterstitialAdapter.this.listener.onReceiveError(adSource, 993006, p.first + "|" + (String) p.second);
+                                    ImpressionLimiter.recordEvent(adSource, 4, (Integer) p.first, (String) p.second);
                                 }
                                 break;
                             case "onInterstitialAdPlayEnd":
                                 if (SigmobInterstitialAdapter.this.listener != null)
-                                    SigmobInterstitialAdapter.this.listener.onClose(bidCallback);
+                                    SigmobInterstitialAdapter.this.listener.onClose(adSource);
                                 break;
                             case "onInterstitialAdClosed":
                                 if (SigmobInterstitialAdapter.this.listener != null)
                                 {
                                     // Unlike the reward adapter, onOverrideUrl fires on every
                                     // close without checking completion.
-                                    SigmobInterstitialAdapter.this.listener.onOverrideUrl(bidCallback, extras);
-                                    SigmobInterstitialAdapter.this.listener.onPageFinish(bidCallback);
+                                    SigmobInterstitialAdapter.this.listener.onOverrideUrl(adSource, extras);
+                                    SigmobInterstitialAdapter.this.listener.onPageFinish(adSource);
                                 }
                                 // The ad is destroyed after closing but stays referenced with
                                 // loaded true, so readiness then depends on what isReady reports
@@ -175,7 +175,7 @@ public class SigmobInterstitialAdapter extends BaseAdAdapter
                                 break;
                             case "onInterstitialAdClicked":
                                 if (SigmobInterstitialAdapter.this.listener != null)
-                                    SigmobInterstitialAdapter.this.listener.onPageStart(bidCallback);
+                                    SigmobInterstitialAdapter.this.listener.onPageStart(adSource);
                                 break;
                         }
                         return proxy;
@@ -189,7 +189,7 @@ public class SigmobInterstitialAdapter extends BaseAdAdapter
             catch (Throwable e)
             {
                 Logger.error(TAG, "loadAd error", e);
-                adConfig.onFailure(bidCallback, 992002, TAG + "_" + e.getClass().getSimpleName());
+                adConfig.onFailure(adSource, 992002, TAG + "_" + e.getClass().getSimpleName());
             }
         }
     }

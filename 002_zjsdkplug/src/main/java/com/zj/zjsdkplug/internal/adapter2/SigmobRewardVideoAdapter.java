@@ -25,9 +25,9 @@ public class SigmobRewardVideoAdapter extends BaseAdAdapter
     private static final String TAG = "-214";
     private Object sigmobAd;
 
-    public SigmobRewardVideoAdapter(Activity activity, AdRequester adRequester, WebHookAdapter adapter, String platform, AdSourceConfig bidCallback, AdConfig3 config)
+    public SigmobRewardVideoAdapter(Activity activity, AdRequester adRequester, WebHookAdapter adapter, String platform, AdSourceConfig adSource, AdConfig3 config)
     {
-        super(adRequester, adapter, platform, bidCallback, config);
+        super(adRequester, adapter, platform, adSource, config);
         this.activityRef = new WeakReference<>(activity);
         this.extras.put("type", 3);
     }
@@ -57,7 +57,7 @@ public class SigmobRewardVideoAdapter extends BaseAdAdapter
         if (state == 1)
         {
             // onHide is sent before the show attempt and is not withdrawn if show then fails.
-            if (listener != null) listener.onHide(bidCallback);
+            if (listener != null) listener.onHide(adSource);
             try
             {
                 Class<?> aClass = Class.forName("com.sigmob.windad.rewardedVideo.WindRewardedVideoAd");
@@ -70,16 +70,16 @@ public class SigmobRewardVideoAdapter extends BaseAdAdapter
             catch (Throwable e)
             {
                 Logger.error(TAG, "show error", e);
-                if (listener != null) listener.onReceiveError(bidCallback, 993002, TAG + "_" + e.getClass().getSimpleName());
+                if (listener != null) listener.onReceiveError(adSource, 993002, TAG + "_" + e.getClass().getSimpleName());
             }
         }
         else if (state == 0)
         {
-            if (listener != null) listener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+            if (listener != null) listener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
         }
         else if (listener != null)
         {
-            listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+            listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
         }
     }
 
@@ -96,7 +96,7 @@ public class SigmobRewardVideoAdapter extends BaseAdAdapter
         {
             if (activityRef.get() == null || activityRef.get().isFinishing())
             {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                 return;
             }
             loaded = false;
@@ -114,7 +114,7 @@ public class SigmobRewardVideoAdapter extends BaseAdAdapter
                 // Sigmob library fails as a caught Throwable reported as 992002.
                 Class<?> rewardAdRequest = Class.forName("com.sigmob.windad.rewardedVideo.WindRewardAdRequest");
                 Constructor<?> aConstructor = rewardAdRequest.getConstructor(String.class, String.class, Map.class);
-                Object aRequestInfo = aConstructor.newInstance(bidCallback.platform, config.userId, extra);
+                Object aRequestInfo = aConstructor.newInstance(adSource.platform, config.userId, extra);
                 Class<?> aClass = Class.forName("com.sigmob.windad.rewardedVideo.WindRewardedVideoAd");
                 Constructor<?> windRewardedVideoAd_constructor = aClass.getConstructor(Activity.class, rewardAdRequest);
                 // Replaces any previous ad object; the old one is not destroyed here.
@@ -137,20 +137,20 @@ public class SigmobRewardVideoAdapter extends BaseAdAdapter
                                 loaded = true;
                                 if (adConfig != null)
                                 {
-                                    adConfig.onSuccess(bidCallback, SigmobRewardVideoAdapter.this);
+                                    adConfig.onSuccess(adSource, SigmobRewardVideoAdapter.this);
                                 }
                                 break;
                             case "onVideoAdLoadError":
                                 if (adConfig != null)
                                 {
                                     Pair p = ArgsParser.parseCodeAndMessage(args);
-                                    adConfig.onFailure(bidCallback, (Integer) p.first, (String) p.second);
-                                    ImpressionLimiter.recordEvent(bidCallback, 4, (Integer) p.first, (String) p.second);
+                                    adConfig.onFailure(adSource, (Integer) p.first, (String) p.second);
+                                    ImpressionLimiter.recordEvent(adSource, 4, (Integer) p.first, (String) p.second);
                                 }
                                 break;
                             case "onVideoAdPlayStart":
                                 if (SigmobRewardVideoAdapter.this.listener != null)
-                                    SigmobRewardVideoAdapter.this.listener.onProgressChanged(bidCallback);
+                                    SigmobRewardVideoAdapter.this.listener.onProgressChanged(adSource);
                                 break;
                             case "onVideoAdPlayError":
                                 if (SigmobRewardVideoAdapter.this.listener != null)
@@ -158,13 +158,13 @@ public class SigmobRewardVideoAdapter extends BaseAdAdapter
                                     Pair p = ArgsParser.parseCodeAndMessage(args);
                                     // Play errors reach the listener under the fixed code 993006,
                                     // with the source code and message joined by "|".
-                                    SigmobRewardVideoAdapter.this.listener.onReceiveError(bidCallback, 993006, p.first + "|" + (String) p.second);
-                                    ImpressionLimiter.recordEvent(bidCallback, 4, (Integer) p.first, (String) p.second);
+                                    SigmobRewardVideoAdapter.this.listener.onReceiveError(adSource, 993006, p.first + "|" + (String) p.second);
+                                    ImpressionLimiter.recordEvent(adSource, 4, (Integer) p.first, (String) p.second);
                                 }
                                 break;
                             case "onVideoAdPlayEnd":
                                 if (SigmobRewardVideoAdapter.this.listener != null)
-                                    SigmobRewardVideoAdapter.this.listener.onClose(bidCallback);
+                                    SigmobRewardVideoAdapter.this.listener.onClose(adSource);
                                 break;
                             case "onVideoAdClosed":
                                 if (SigmobRewardVideoAdapter.this.listener != null)
@@ -177,19 +177,19 @@ public class SigmobRewardVideoAdapter extends BaseAdAdapter
                                         Object invoke = args[0].getClass().getMethod("isComplete").invoke(args[0]);
                                         if (invoke instanceof Boolean && (boolean) invoke)
                                         {
-                                            SigmobRewardVideoAdapter.this.listener.onOverrideUrl(bidCallback, extras);
+                                            SigmobRewardVideoAdapter.this.listener.onOverrideUrl(adSource, extras);
                                         }
                                     }
                                     catch (Throwable e)
                                     {
                                         Logger.error(TAG, "isComplete error", e);
                                     }
-                                    SigmobRewardVideoAdapter.this.listener.onPageFinish(bidCallback);
+                                    SigmobRewardVideoAdapter.this.listener.onPageFinish(adSource);
                                 }
                                 break;
                             case "onVideoAdClicked":
                                 if (SigmobRewardVideoAdapter.this.listener != null)
-                                    SigmobRewardVideoAdapter.this.listener.onPageStart(bidCallback);
+                                    SigmobRewardVideoAdapter.this.listener.onPageStart(adSource);
                                 break;
                         }
                         return proxy;
@@ -204,7 +204,7 @@ public class SigmobRewardVideoAdapter extends BaseAdAdapter
             {
                 Logger.error(TAG, "loadAd error", e);
                 // adConfig is not rechecked here; it was non-null at entry.
-                adConfig.onFailure(bidCallback, 992002, TAG + "_" + e.getClass().getSimpleName());
+                adConfig.onFailure(adSource, 992002, TAG + "_" + e.getClass().getSimpleName());
             }
         }
     }

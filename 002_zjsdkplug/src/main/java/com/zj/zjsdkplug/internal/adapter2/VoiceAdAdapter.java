@@ -30,8 +30,8 @@ public class VoiceAdAdapter extends BaseAdAdapter implements VoiceAdLoadListener
      */
     private boolean rewarded;
 
-    public VoiceAdAdapter(Activity activity, AdRequester adConfig, WebHookAdapter listener, String slotId, AdSourceConfig bidCallback, AdConfig3 config) {
-        super(adConfig, listener, slotId, bidCallback, config);
+    public VoiceAdAdapter(Activity activity, AdRequester adConfig, WebHookAdapter listener, String slotId, AdSourceConfig adSource, AdConfig3 config) {
+        super(adConfig, listener, slotId, adSource, config);
         this.activityRef = new WeakReference<Activity>(activity);
         extras.put("type", 3);
     }
@@ -41,18 +41,18 @@ public class VoiceAdAdapter extends BaseAdAdapter implements VoiceAdLoadListener
         // loaded is never cleared in this class, so once one load succeeds, a later show attempt
         // passes this check.
         if(loaded){
-            if (null != listener) listener.onHide(bidCallback);
+            if (null != listener) listener.onHide(adSource);
             try {
                 // A new callback is created for every show. It reads the outer class's rewarded
                 // flag, which is shared across shows.
                 SpeechVoiceSdk.getAdManger().showVoiceAd(activity, new VoiceAdCallback());
             } catch (Throwable e) {
                 Logger.error(TAG, "showVoiceAd error", e);
-                if (null != listener) listener.onReceiveError(bidCallback, 993002, TAG+"_"+e.getClass().getSimpleName());
+                if (null != listener) listener.onReceiveError(adSource, 993002, TAG+"_"+e.getClass().getSimpleName());
             }
         }
         else{
-            if (null != listener) listener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+            if (null != listener) listener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
         }
     }
 
@@ -66,21 +66,21 @@ public class VoiceAdAdapter extends BaseAdAdapter implements VoiceAdLoadListener
         rewarded = false;
         try{
             // The same userId is passed as both the media user id and the user id.
-            AdSlot adSlot = new AdSlot.Builder().mediaUserId(config.userId).setUserId(config.userId).resourceId(bidCallback.platform).build();
+            AdSlot adSlot = new AdSlot.Builder().mediaUserId(config.userId).setUserId(config.userId).resourceId(adSource.platform).build();
             // There is no check for a finishing Activity here, so a cleared weak reference passes
             // null to the SDK.
             SpeechVoiceSdk.getAdManger().loadVoiceAd(activityRef.get(), adSlot, this);
         }catch (Throwable e) {
             Logger.error(TAG, "loadVoiceAd error", e);
-            if (null != adConfig) adConfig.onFailure(bidCallback, 992002, TAG+"_"+e.getClass().getSimpleName());
+            if (null != adConfig) adConfig.onFailure(adSource, 992002, TAG+"_"+e.getClass().getSimpleName());
         }
     }
 
     @Override
     public void onAdLoadError(int i, String s) {
         if (null != adConfig) {
-            adConfig.onFailure(bidCallback, i, s);
-            ImpressionLimiter.recordEvent(bidCallback, 4, i, s);
+            adConfig.onFailure(adSource, i, s);
+            ImpressionLimiter.recordEvent(adSource, 4, i, s);
         }
     }
 
@@ -90,10 +90,10 @@ public class VoiceAdAdapter extends BaseAdAdapter implements VoiceAdLoadListener
             // A successful load with no remaining reads is treated as a failure with code 992008.
             if(surplusReadNum > 0){
                 loaded = true;
-                adConfig.onSuccess(bidCallback, this);
+                adConfig.onSuccess(adSource, this);
             }else{
-                adConfig.onFailure(bidCallback, 992008, "surplusReadNum <= 0");
-                ImpressionLimiter.recordEvent(bidCallback, 4, 992008, "渠道返回为空");
+                adConfig.onFailure(adSource, 992008, "surplusReadNum <= 0");
+                ImpressionLimiter.recordEvent(adSource, 4, 992008, "渠道返回为空");
             }
         }
     }
@@ -119,20 +119,20 @@ public class VoiceAdAdapter extends BaseAdAdapter implements VoiceAdLoadListener
 
         @Override
         public void onAdClose() {
-            if (null != listener) listener.onPageFinish(bidCallback);
+            if (null != listener) listener.onPageFinish(adSource);
         }
 
         @Override
         public void onAdError(int i) {
             if (null != listener){
-                listener.onReceiveError(bidCallback, 993006, String.valueOf(i));
-                ImpressionLimiter.recordEvent(bidCallback, 4, i, "加载错误");
+                listener.onReceiveError(adSource, 993006, String.valueOf(i));
+                ImpressionLimiter.recordEvent(adSource, 4, i, "加载错误");
             }
         }
 
         @Override
         public void onAdShow() {
-            if (null != listener) listener.onProgressChanged(bidCallback);
+            if (null != listener) listener.onProgressChanged(adSource);
         }
 
         @Override
@@ -147,7 +147,7 @@ public class VoiceAdAdapter extends BaseAdAdapter implements VoiceAdLoadListener
             // forwarded.
             if(!rewarded){
                 rewarded = true;
-                if (null != listener) listener.onOverrideUrl(bidCallback, extras);
+                if (null != listener) listener.onOverrideUrl(adSource, extras);
             }
         }
     }

@@ -44,7 +44,7 @@ public class ZjRewardVideoAdapter extends BaseAdAdapter implements ZjDspRewardVi
         // The Activity is held weakly. If it has been collected or is finishing, the request fails
         // with 992012 before any loader is touched.
         if (activity == null || activity.isFinishing()) {
-            this.adConfig.onFailure(this.bidCallback, 992012, "Activity为空或Finished");
+            this.adConfig.onFailure(this.adSource, 992012, "Activity为空或Finished");
             return;
         }
         String videoUrl = getVideoUrl();
@@ -55,28 +55,28 @@ public class ZjRewardVideoAdapter extends BaseAdAdapter implements ZjDspRewardVi
                 // network load to wait for.
                 Pair<Boolean, String> pair = LocalRewardLoader.validateFile(0);
                 if (pair.first) {
-                    this.localAd = new CachedVideo(this.posId, 0, pair.second, videoUrl, this.bidCallback.params.getString("lv_sd"));
+                    this.localAd = new CachedVideo(this.posId, 0, pair.second, videoUrl, this.adSource.params.getString("lv_sd"));
                     this.loaded = true;
-                    this.adConfig.onSuccess(this.bidCallback, this);
+                    this.adConfig.onSuccess(this.adSource, this);
                 } else {
-                    this.adConfig.onFailure(this.bidCallback, 992014, "文件校验失败");
+                    this.adConfig.onFailure(this.adSource, 992014, "文件校验失败");
                 }
             } catch (Throwable error) {
                 Logger.error(logTag, "load ad error", error);
-                this.adConfig.onFailure(this.bidCallback, 992014, "文件校验失败");
+                this.adConfig.onFailure(this.adSource, 992014, "文件校验失败");
             }
         } else {
             try {
-                this.zjRewardAd = new ZjDspRewardVideoAd(activity, this.bidCallback.platform, this);
+                this.zjRewardAd = new ZjDspRewardVideoAd(activity, this.adSource.platform, this);
             } catch (Throwable ctorError) {
                 // fall back to the four-argument constructor via reflection
                 try {
                     this.zjRewardAd = (ZjDspRewardVideoAd) Class.forName("com.zj.zjdsp.ad.ZjDspRewardVideoAd")
                             .getConstructor(new Class[]{Activity.class, ZjDspRewardVideoAdListener.class, String.class, String.class})
-                            .newInstance(new Object[]{activity, this, this.posId, this.bidCallback.platform});
+                            .newInstance(new Object[]{activity, this, this.posId, this.adSource.platform});
                 } catch (Throwable error2) {
                     Logger.error(logTag, "loadAd error", error2);
-                    this.adConfig.onFailure(this.bidCallback, 992002, "-216_" + error2.getClass().getSimpleName());
+                    this.adConfig.onFailure(this.adSource, 992002, "-216_" + error2.getClass().getSimpleName());
                     return;
                 }
             }
@@ -85,9 +85,9 @@ public class ZjRewardVideoAdapter extends BaseAdAdapter implements ZjDspRewardVi
             // of config source 10. A failure to set it, or to set the volume, is ignored so the
             // load can still proceed.
             try {
-                String appId = this.bidCallback.params.getString("app_id");
+                String appId = this.adSource.params.getString("app_id");
                 if (TextUtils.isEmpty(appId)) {
-                    appId = this.bidCallback.params.getString("pm_app_id");
+                    appId = this.adSource.params.getString("pm_app_id");
                 }
                 if (TextUtils.isEmpty(appId)) {
                     appId = AdManager.getInstance().getConfig().getSource(10).platform;
@@ -107,7 +107,7 @@ public class ZjRewardVideoAdapter extends BaseAdAdapter implements ZjDspRewardVi
                 }
             } catch (Throwable configError) {
                 Logger.error(logTag, "loadAd error", configError);
-                this.adConfig.onFailure(this.bidCallback, 992002, "-216_" + configError.getClass().getSimpleName());
+                this.adConfig.onFailure(this.adSource, 992002, "-216_" + configError.getClass().getSimpleName());
                 return;
             }
 
@@ -138,7 +138,7 @@ public class ZjRewardVideoAdapter extends BaseAdAdapter implements ZjDspRewardVi
                 this.zjRewardAd.loadAd();
             } catch (Throwable error3) {
                 Logger.error(logTag, "loadAd error", error3);
-                this.adConfig.onFailure(this.bidCallback, 992002, "-216_" + error3.getClass().getSimpleName());
+                this.adConfig.onFailure(this.adSource, 992002, "-216_" + error3.getClass().getSimpleName());
             }
         }
     }
@@ -156,7 +156,7 @@ public class ZjRewardVideoAdapter extends BaseAdAdapter implements ZjDspRewardVi
         if (checkAdStatus == 1) {
             try {
                 if (this.listener != null) {
-                    this.listener.onHide(this.bidCallback);
+                    this.listener.onHide(this.adSource);
                 }
                 if (this.localAd != null) {
                     this.localAd.setVolumeOn(this.config.volumeOn);
@@ -170,15 +170,15 @@ public class ZjRewardVideoAdapter extends BaseAdAdapter implements ZjDspRewardVi
             } catch (Throwable error) {
                 Logger.error(logTag, "showAd error", error);
                 if (this.listener != null) {
-                    this.listener.onReceiveError(this.bidCallback, 993002, "-216_" + error.getClass().getSimpleName());
+                    this.listener.onReceiveError(this.adSource, 993002, "-216_" + error.getClass().getSimpleName());
                 }
             }
         } else if (checkAdStatus == 0) {
             if (this.listener != null) {
-                this.listener.onReceiveError(this.bidCallback, 993004, "广告已展示过，请重新请求");
+                this.listener.onReceiveError(this.adSource, 993004, "广告已展示过，请重新请求");
             }
         } else if (this.listener != null) {
-            this.listener.onReceiveError(this.bidCallback, 993003, "广告过期，请重新请求");
+            this.listener.onReceiveError(this.adSource, 993003, "广告过期，请重新请求");
         }
     }
 
@@ -203,8 +203,8 @@ public class ZjRewardVideoAdapter extends BaseAdAdapter implements ZjDspRewardVi
 
     private String getVideoUrl() {
         // lv_url_fix takes precedence. lv_url is used only when the fix value is null or empty.
-        String lvUrlFix = this.bidCallback.params.getString("lv_url_fix");
-        return TextUtils.isEmpty(lvUrlFix) ? this.bidCallback.params.getString("lv_url") : lvUrlFix;
+        String lvUrlFix = this.adSource.params.getString("lv_url_fix");
+        return TextUtils.isEmpty(lvUrlFix) ? this.adSource.params.getString("lv_url") : lvUrlFix;
     }
 
     public void onRewardVideoAdLoaded(String s) {
@@ -217,59 +217,59 @@ public class ZjRewardVideoAdapter extends BaseAdAdapter implements ZjDspRewardVi
     public void onRewardVideoAdVideoCached() {
         if (this.adConfig != null) {
             this.loaded = true;
-            this.adConfig.onSuccess(this.bidCallback, this);
+            this.adConfig.onSuccess(this.adSource, this);
         }
     }
 
     @Override // com.zj.zjdsp.ad.ZjDspRewardVideoAdListener
     public void onRewardVideoAdShow() {
         if (this.listener != null) {
-            this.listener.onProgressChanged(this.bidCallback);
+            this.listener.onProgressChanged(this.adSource);
         }
     }
 
     public void onRewardVideoAdShowError(ZjDspAdError error) {
         if (this.listener != null) {
-            this.listener.onReceiveError(this.bidCallback, error.getErrorCode(), error.getErrorMsg());
+            this.listener.onReceiveError(this.adSource, error.getErrorCode(), error.getErrorMsg());
         }
         // Show errors go to the listener but are recorded as event type 4, the same type used for
         // load errors.
-        ImpressionLimiter.recordEvent(this.bidCallback, 4, error.getErrorCode(), error.getErrorMsg());
+        ImpressionLimiter.recordEvent(this.adSource, 4, error.getErrorCode(), error.getErrorMsg());
     }
 
     @Override // com.zj.zjdsp.ad.ZjDspRewardVideoAdListener
     public void onRewardVideoAdReward(String s) {
         if (this.listener != null) {
-            this.listener.onOverrideUrl(this.bidCallback, this.extras);
+            this.listener.onOverrideUrl(this.adSource, this.extras);
         }
     }
 
     @Override // com.zj.zjdsp.ad.ZjDspRewardVideoAdListener
     public void onRewardVideoAdVideoComplete() {
         if (this.listener != null) {
-            this.listener.onClose(this.bidCallback);
+            this.listener.onClose(this.adSource);
         }
     }
 
     @Override // com.zj.zjdsp.ad.ZjDspRewardVideoAdListener
     public void onRewardVideoAdClick() {
         if (this.listener != null) {
-            this.listener.onPageStart(this.bidCallback);
+            this.listener.onPageStart(this.adSource);
         }
     }
 
     @Override // com.zj.zjdsp.ad.ZjDspRewardVideoAdListener
     public void onRewardVideoAdClose() {
         if (this.listener != null) {
-            this.listener.onPageFinish(this.bidCallback);
+            this.listener.onPageFinish(this.adSource);
         }
     }
 
     @Override // com.zj.zjdsp.ad.ZjDspRewardVideoAdListener
     public void onRewardVideoAdError(ZjDspAdError error) {
         if (this.adConfig != null) {
-            this.adConfig.onFailure(this.bidCallback, error.getErrorCode(), error.getErrorMsg());
+            this.adConfig.onFailure(this.adSource, error.getErrorCode(), error.getErrorMsg());
         }
-        ImpressionLimiter.recordEvent(this.bidCallback, 4, error.getErrorCode(), error.getErrorMsg());
+        ImpressionLimiter.recordEvent(this.adSource, 4, error.getErrorCode(), error.getErrorMsg());
     }
 }

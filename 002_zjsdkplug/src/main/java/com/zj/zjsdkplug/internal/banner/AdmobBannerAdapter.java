@@ -38,7 +38,7 @@ public class AdmobBannerAdapter extends BaseBanner {
             loaded = false;
             shown = false;
             if (activity == null || activity.isFinishing()) {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                 return;
             }
             // The AdView is created and loaded on the UI thread. Errors in the catch below are
@@ -49,12 +49,12 @@ public class AdmobBannerAdapter extends BaseBanner {
                     try {
                         adView = new AdView(activity);
                         adView.setAdSize(getAdSize(activity));
-                        adView.setAdUnitId(bidCallback.codeId);
+                        adView.setAdUnitId(adSource.codeId);
                         adView.setAdListener(new AdListener() {
                             @Override
                             public void onAdClicked() {
                                 if (adListener != null) {
-                                    adListener.onPageStart(bidCallback);
+                                    adListener.onPageStart(adSource);
                                 }
                             }
 
@@ -62,7 +62,7 @@ public class AdmobBannerAdapter extends BaseBanner {
                             public void onAdClosed() {
                                 release();
                                 if (adListener != null) {
-                                    adListener.onPageFinish(bidCallback);
+                                    adListener.onPageFinish(adSource);
                                 }
                             }
 
@@ -72,9 +72,9 @@ public class AdmobBannerAdapter extends BaseBanner {
                                 if (adConfig != null) {
                                     // There is no once-only guard here, so every load failure
                                     // reaches adConfig and is recorded.
-                                    adConfig.onFailure(bidCallback, adError.getCode(), adError.getMessage());
+                                    adConfig.onFailure(adSource, adError.getCode(), adError.getMessage());
                                     //ImpressionLimiter 数据记录
-                                    ImpressionLimiter.recordEvent(bidCallback, 4, adError.getCode(), adError.getMessage());
+                                    ImpressionLimiter.recordEvent(adSource, 4, adError.getCode(), adError.getMessage());
                                 }
                             }
 
@@ -84,7 +84,7 @@ public class AdmobBannerAdapter extends BaseBanner {
                                 // impression is reported per load.
                                 if (!shown) {
                                     if (adListener != null) {
-                                        adListener.onProgressChanged(bidCallback);
+                                        adListener.onProgressChanged(adSource);
                                     }
                                     shown = true;
                                 }
@@ -95,7 +95,7 @@ public class AdmobBannerAdapter extends BaseBanner {
                                 // There is no loaded guard, so every onAdLoaded reaches onSuccess.
                                 if (adConfig != null) {
                                     loaded = true;
-                                    adConfig.onSuccess(bidCallback, AdmobBannerAdapter.this);
+                                    adConfig.onSuccess(adSource, AdmobBannerAdapter.this);
                                 }
                             }
 
@@ -107,7 +107,7 @@ public class AdmobBannerAdapter extends BaseBanner {
                         adView.loadAd(new AdRequest.Builder().build());
                     } catch (Throwable e) {
                         Logger.error(errorTag, "loadBannerExpressAd error", e);
-                        adConfig.onFailure(bidCallback, 992002, errorTag + "_" + e.getClass().getSimpleName());
+                        adConfig.onFailure(adSource, 992002, errorTag + "_" + e.getClass().getSimpleName());
                     }
                 }
             });
@@ -158,10 +158,10 @@ public class AdmobBannerAdapter extends BaseBanner {
                     }
                 } catch (Throwable e) {
                     Logger.error(errorTag, "addView error", e);
-                    adListener.onReceiveError(bidCallback, 993002, errorTag + "_" + e.getClass().getSimpleName());
+                    adListener.onReceiveError(adSource, 993002, errorTag + "_" + e.getClass().getSimpleName());
                 }
             } else {
-                adListener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                adListener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }

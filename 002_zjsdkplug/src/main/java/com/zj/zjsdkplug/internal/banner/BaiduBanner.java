@@ -79,7 +79,7 @@ public class BaiduBanner extends BaseBanner implements AdViewListener {
                 // this call reports the expired error 993003.
                 if (adView != null && loaded) {
                     if (shown) {
-                        adListener.onShowFail(bidCallback, 993004, "广告已展示过，请重新请求");
+                        adListener.onShowFail(adSource, 993004, "广告已展示过，请重新请求");
                     } else {
                         // Set before the view is attached, so a second call reports 993004 even
                         // when the ad SDK has not fired onAdShow.
@@ -94,11 +94,11 @@ public class BaiduBanner extends BaseBanner implements AdViewListener {
                         }
                     }
                 } else {
-                    adListener.onShowFail(bidCallback, 993003, "广告过期，请重新请求");
+                    adListener.onShowFail(adSource, 993003, "广告过期，请重新请求");
                 }
             } catch (Throwable t) {
                 Logger.error(LOG_TAG, "addView error", t);
-                adListener.onShowFail(bidCallback, 993002, BaiduBanner.LOG_TAG + "_" + t.getClass().getSimpleName());
+                adListener.onShowFail(adSource, 993002, BaiduBanner.LOG_TAG + "_" + t.getClass().getSimpleName());
             }
         }
     }
@@ -112,14 +112,14 @@ public class BaiduBanner extends BaseBanner implements AdViewListener {
         loaded = false;
         shown = false;
         if (activity == null || activity.isFinishing()) {
-            adConfig.onFail(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFail(adSource, 992012, "Activity为空或Finished");
             return;
         }
         try {
-            adView = new AdView(activity, bidCallback.platform);
+            adView = new AdView(activity, adSource.platform);
             // The app_id override is applied only when pm_appid is not blank.
-            if (StringUtils.isNotBlank(bidCallback.params.getString("pm_appid"))) {
-                String pid = bidCallback.params.getString("app_id");
+            if (StringUtils.isNotBlank(adSource.params.getString("pm_appid"))) {
+                String pid = adSource.params.getString("app_id");
                 if (StringUtils.isNotBlank(pid)) {
                     adView.setAppSid(pid);
                 }
@@ -136,11 +136,11 @@ public class BaiduBanner extends BaseBanner implements AdViewListener {
                 declaredMethod.invoke(adView);
             } catch (Throwable t) {
                 Logger.error(LOG_TAG, "callRequest error", t);
-                adConfig.onFail(bidCallback, 992002, LOG_TAG + "_callRequest error, sdkVer = " + AdSettings.getSDKVersion());
+                adConfig.onFail(adSource, 992002, LOG_TAG + "_callRequest error, sdkVer = " + AdSettings.getSDKVersion());
             }
         } catch (Throwable t) {
             Logger.error(LOG_TAG, "load error", t);
-            adConfig.onFail(bidCallback, 992002, LOG_TAG + "_" + t.getClass().getSimpleName());
+            adConfig.onFail(adSource, 992002, LOG_TAG + "_" + t.getClass().getSimpleName());
         }
     }
 
@@ -152,12 +152,12 @@ public class BaiduBanner extends BaseBanner implements AdViewListener {
         }
         if(adConfig != null) {
             adConfig.onFail(
-                    bidCallback,
+                    adSource,
                     992008,
                     reason
             );
             com.zj.zjsdkplug.internal.report.ImpressionLimiter.record(
-                    bidCallback,
+                    adSource,
                     4,
                     992008,
                     reason
@@ -171,7 +171,7 @@ public class BaiduBanner extends BaseBanner implements AdViewListener {
     public void onAdReady(AdView view) {
         if(adConfig != null) {
             loaded = true;
-            adConfig.onLoad(bidCallback, this);
+            adConfig.onLoad(adSource, this);
         }
     }
 
@@ -179,21 +179,21 @@ public class BaiduBanner extends BaseBanner implements AdViewListener {
     public void onAdShow(JSONObject data) {
         // shown is already true after show(), so this callback forwards onShow regardless of it.
         if(adListener != null) {
-            adListener.onShow(bidCallback);
+            adListener.onShow(adSource);
         }
     }
 
     @Override
     public void onAdClick(JSONObject data) {
         if(adListener != null) {
-            adListener.onClick(bidCallback);
+            adListener.onClick(adSource);
         }
     }
 
     @Override
     public void onAdClose(JSONObject data) {
         if(adListener != null) {
-            adListener.onClose(bidCallback);
+            adListener.onClose(adSource);
         }
         // Closing frees the view, so this instance needs loadAd() again before it can show.
         release();

@@ -28,8 +28,8 @@ public class ExpressBannerAd extends BaseBanner implements TTAdNative.NativeExpr
     private View adView;
     private TTNativeExpressAd expressAd;
 
-    public ExpressBannerAd(AdRequester adConfig, Activity activity, String positionId, AdSourceConfig bidCallback, WebHookAdapter adListener, ViewGroup container, AdLayoutConfig adStyle) {
-        super(adConfig, activity, positionId, bidCallback, adListener, container, adStyle);
+    public ExpressBannerAd(AdRequester adConfig, Activity activity, String positionId, AdSourceConfig adSource, WebHookAdapter adListener, ViewGroup container, AdLayoutConfig adStyle) {
+        super(adConfig, activity, positionId, adSource, adListener, container, adStyle);
     }
 
     private Pair<Float, Float> calculateAdSize(Context context) {
@@ -96,10 +96,10 @@ public class ExpressBannerAd extends BaseBanner implements TTAdNative.NativeExpr
                     }
                 } catch (Throwable e) {
                     Logger.error(ERROR_CODE, "addView error", e);
-                    adListener.onReceiveError(bidCallback, 993002, ERROR_CODE + "_" + e.getClass().getSimpleName());
+                    adListener.onReceiveError(adSource, 993002, ERROR_CODE + "_" + e.getClass().getSimpleName());
                 }
             } else {
-                adListener.onReceiveError(bidCallback, 993003, "\u5e7f\u544a\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
+                adListener.onReceiveError(adSource, 993003, "\u5e7f\u544a\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42");
             }
         }
     }
@@ -115,12 +115,12 @@ public class ExpressBannerAd extends BaseBanner implements TTAdNative.NativeExpr
             try {
                 TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
                 if (ttAdNative == null) {
-                    adConfig.onFailure(bidCallback, 992006, "\u6e20\u9053\u521d\u59cb\u5316\u672a\u5b8c\u6210");
+                    adConfig.onFailure(adSource, 992006, "\u6e20\u9053\u521d\u59cb\u5316\u672a\u5b8c\u6210");
                     return;
                 }
                 Pair<Float, Float> pair = calculateAdSize(activity);
                 AdSlot adSlot = new AdSlot.Builder()
-                        .setCodeId(bidCallback.platform)
+                        .setCodeId(adSource.platform)
                         .setSupportDeepLink(true)
                         .setAdCount(1)
                         .setExpressViewAcceptedSize(pair.first, pair.second)
@@ -128,17 +128,17 @@ public class ExpressBannerAd extends BaseBanner implements TTAdNative.NativeExpr
                 ttAdNative.loadBannerExpressAd(adSlot, this);
             } catch (Throwable e) {
                 Logger.error(ERROR_CODE, "loadBannerExpressAd error", e);
-                adConfig.onFailure(bidCallback, 992002, ERROR_CODE + "_" + e.getClass().getSimpleName());
+                adConfig.onFailure(adSource, 992002, ERROR_CODE + "_" + e.getClass().getSimpleName());
             }
             return;
         }
-        adConfig.onFailure(bidCallback, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
+        adConfig.onFailure(adSource, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
     }
 
     @Override
     public void onAdClicked(View view, int type) {
         if (adListener != null) {
-            adListener.onPageStart(bidCallback);
+            adListener.onPageStart(adSource);
         }
     }
 
@@ -146,7 +146,7 @@ public class ExpressBannerAd extends BaseBanner implements TTAdNative.NativeExpr
     public void onAdShow(View view, int type) {
         if (!shown) {
             if (adListener != null) {
-                adListener.onProgressChanged(bidCallback);
+                adListener.onProgressChanged(adSource);
             }
             shown = true;
         }
@@ -160,8 +160,8 @@ public class ExpressBannerAd extends BaseBanner implements TTAdNative.NativeExpr
     @Override
     public void onError(int code, String message) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, code, message);
-            ImpressionLimiter.recordEvent(bidCallback, 4, code, message);
+            adConfig.onFailure(adSource, code, message);
+            ImpressionLimiter.recordEvent(adSource, 4, code, message);
         }
     }
 
@@ -184,14 +184,14 @@ public class ExpressBannerAd extends BaseBanner implements TTAdNative.NativeExpr
                 Logger.error(ERROR_CODE, "render error", e);
             }
         }
-        adConfig.onFailure(bidCallback, 992008, "\u6e20\u9053\u8fd4\u56de\u4e3a\u7a7a");
+        adConfig.onFailure(adSource, 992008, "\u6e20\u9053\u8fd4\u56de\u4e3a\u7a7a");
     }
 
     @Override
     public void onRenderFail(View view, String error, int code) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, code, error);
-            ImpressionLimiter.recordEvent(bidCallback, 4, code, error);
+            adConfig.onFailure(adSource, code, error);
+            ImpressionLimiter.recordEvent(adSource, 4, code, error);
         }
     }
 
@@ -200,14 +200,14 @@ public class ExpressBannerAd extends BaseBanner implements TTAdNative.NativeExpr
         this.adView = view;
         if (adConfig != null) {
             loaded = true;
-            adConfig.onSuccess(bidCallback, this);
+            adConfig.onSuccess(adSource, this);
         }
     }
 
     @Override
     public void onSelected(int position, String value, boolean enforce) {
         if (adListener != null) {
-            adListener.onPageFinish(bidCallback);
+            adListener.onPageFinish(adSource);
         }
         release();
     }

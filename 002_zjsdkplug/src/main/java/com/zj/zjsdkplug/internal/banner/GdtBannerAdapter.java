@@ -44,11 +44,11 @@ public class GdtBannerAdapter extends BaseBanner {
             // Fails before any view is built, so a null or finishing activity never reaches
             // UnifiedBannerView.
             if (activity == null || activity.isFinishing()) {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                 return;
             }
             try {
-                bannerView = new UnifiedBannerView(activity, bidCallback.codeId, new BannerListener());
+                bannerView = new UnifiedBannerView(activity, adSource.codeId, new BannerListener());
                 int refresh = layoutConfig.refreshInterval;
                 //非0时限制在30到120之间
                 if (refresh != 0) {
@@ -57,13 +57,13 @@ public class GdtBannerAdapter extends BaseBanner {
                     refresh = Math.min(Math.max(refresh, 30), 120);
                 }
                 bannerView.setRefresh(refresh);
-                if (bidCallback.settings.needDownloadConfirm()) {
+                if (adSource.settings.needDownloadConfirm()) {
                     bannerView.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                 }
                 bannerView.loadAD();
             } catch (Throwable e) {
                 Logger.error(errorTag, "loadAD error", e);
-                adConfig.onFailure(bidCallback, 992002, errorTag + "_" + e.getClass().getSimpleName());
+                adConfig.onFailure(adSource, 992002, errorTag + "_" + e.getClass().getSimpleName());
             }
         }
     }
@@ -77,13 +77,13 @@ public class GdtBannerAdapter extends BaseBanner {
             if (!failed) {
                 failed = true;
                 if (loaded && adListener != null){
-                    adListener.onReceiveError(bidCallback, 993003, error.getErrorCode() + "|" + error.getErrorMsg());
+                    adListener.onReceiveError(adSource, 993003, error.getErrorCode() + "|" + error.getErrorMsg());
                 } else {
                     //加载失败
                     if (adConfig != null) {
-                        adConfig.onFailure(bidCallback, error.getErrorCode(), error.getErrorMsg());
+                        adConfig.onFailure(adSource, error.getErrorCode(), error.getErrorMsg());
                         //ImpressionLimiter 数据记录
-                        ImpressionLimiter.recordEvent(bidCallback, 4, error.getErrorCode(), error.getErrorMsg());
+                        ImpressionLimiter.recordEvent(adSource, 4, error.getErrorCode(), error.getErrorMsg());
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class GdtBannerAdapter extends BaseBanner {
             if (!loaded) {
                 if (adConfig != null) {
                     loaded = true;
-                    adConfig.onSuccess(bidCallback, GdtBannerAdapter.this);
+                    adConfig.onSuccess(adSource, GdtBannerAdapter.this);
                 }
             }
         }
@@ -107,7 +107,7 @@ public class GdtBannerAdapter extends BaseBanner {
             if (!shown) {
                 if (adListener != null) {
                     shown = true;
-                    adListener.onProgressChanged(bidCallback);
+                    adListener.onProgressChanged(adSource);
                 }
             }
         }
@@ -118,14 +118,14 @@ public class GdtBannerAdapter extends BaseBanner {
             // reports expired.
             release();
             if (adListener != null) {
-                adListener.onPageFinish(bidCallback);
+                adListener.onPageFinish(adSource);
             }
         }
 
         @Override
         public void onADClicked() {
             if (adListener != null) {
-                adListener.onPageStart(bidCallback);
+                adListener.onPageStart(adSource);
             }
         }
 
@@ -155,11 +155,11 @@ public class GdtBannerAdapter extends BaseBanner {
                     container.removeAllViews();
                     container.addView(bannerView, layoutConfig.layoutParams == null ? createLayoutParams() : layoutConfig.layoutParams);
                 } else {
-                    adListener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                    adListener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
                 }
             } catch (Throwable e) {
                 Logger.error(errorTag, "addView error", e);
-                adListener.onReceiveError(bidCallback, 993002, errorTag + "_" + e.getClass().getSimpleName());
+                adListener.onReceiveError(adSource, 993002, errorTag + "_" + e.getClass().getSimpleName());
             }
         }
     }

@@ -39,22 +39,22 @@ public class KsFeedAdapter extends BaseBanner implements KsLoadManager.FeedAdLis
             loaded = false;
             shown = false;
             if (activity == null || activity.isFinishing()) {
-                adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+                adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
                 return;
             }
             KsLoadManager loadManager = KsAdSDK.getLoadManager();
             // A null load manager means the channel SDK is not ready. This is reported as 992006.
             if (loadManager == null) {
-                adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+                adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
                 return;
             }
             long parseLong;
             try {
                 // codeId must parse as a long. Anything else is reported as 992007 and nothing is
                 // requested.
-                parseLong = Long.parseLong(bidCallback.codeId);
+                parseLong = Long.parseLong(adSource.codeId);
             } catch (NumberFormatException e) {
-                adConfig.onFailure(bidCallback, 992007, "渠道配置错误");
+                adConfig.onFailure(adSource, 992007, "渠道配置错误");
                 return;
             }
             try {
@@ -62,7 +62,7 @@ public class KsFeedAdapter extends BaseBanner implements KsLoadManager.FeedAdLis
                 loadManager.loadConfigFeedAd(new KsScene.Builder(parseLong).adNum(1).build(), this);
             } catch (Throwable e) {
                 Logger.error(errorTag, "loadConfigFeedAd error", e);
-                adConfig.onFailure(bidCallback, 992002, errorTag + "_" + e.getClass().getSimpleName());
+                adConfig.onFailure(adSource, 992002, errorTag + "_" + e.getClass().getSimpleName());
             }
         }
     }
@@ -73,9 +73,9 @@ public class KsFeedAdapter extends BaseBanner implements KsLoadManager.FeedAdLis
         AdRequester adConfig = this.adConfig;
         if (adConfig != null) {
             //加载失败
-            adConfig.onFailure(bidCallback, code, msg);
+            adConfig.onFailure(adSource, code, msg);
             //ImpressionLimiter 数据记录
-            ImpressionLimiter.recordEvent(bidCallback, 4, code, msg);
+            ImpressionLimiter.recordEvent(adSource, 4, code, msg);
         }
     }
 
@@ -86,9 +86,9 @@ public class KsFeedAdapter extends BaseBanner implements KsLoadManager.FeedAdLis
             AdRequester adConfig = this.adConfig;
             if (adConfig != null) {
                 //加载失败
-                adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
+                adConfig.onFailure(adSource, 992008, "渠道返回为空");
                 //ImpressionLimiter 数据记录
-                ImpressionLimiter.recordEvent(bidCallback, 4, 992008, "渠道返回为空");
+                ImpressionLimiter.recordEvent(adSource, 4, 992008, "渠道返回为空");
             }
             return;
         }
@@ -96,7 +96,7 @@ public class KsFeedAdapter extends BaseBanner implements KsLoadManager.FeedAdLis
             // Only the first ad is kept.
             feedAd = list.get(0);
             loaded = true;
-            adConfig.onSuccess(bidCallback, KsFeedAdapter.this);
+            adConfig.onSuccess(adSource, KsFeedAdapter.this);
         }
     }
 
@@ -107,7 +107,7 @@ public class KsFeedAdapter extends BaseBanner implements KsLoadManager.FeedAdLis
                 // A feed ad is shown once per load; a second show() reports 993004. onAdShow sets
                 // shown.
                 if (shown) {
-                    adListener.onReceiveError(bidCallback, 993004, "广告已展示过，请重新请求");
+                    adListener.onReceiveError(adSource, 993004, "广告已展示过，请重新请求");
                 } else {
                     try {
                         // The listener and the muted-video config are set before the view is
@@ -121,15 +121,15 @@ public class KsFeedAdapter extends BaseBanner implements KsLoadManager.FeedAdLis
                         } else {
                             // A null view from the SDK is reported as 993006 and the container is
                             // left untouched.
-                            adListener.onReceiveError(bidCallback, 993006, "返回视图为空");
+                            adListener.onReceiveError(adSource, 993006, "返回视图为空");
                         }
                     } catch (Throwable e) {
                         Logger.error(errorTag, "addView error", e);
-                        adListener.onReceiveError(bidCallback, 993002, errorTag + "_" + e.getClass().getSimpleName());
+                        adListener.onReceiveError(adSource, 993002, errorTag + "_" + e.getClass().getSimpleName());
                     }
                 }
             } else {
-                adListener.onReceiveError(bidCallback, 993003, "广告过期，请重新请求");
+                adListener.onReceiveError(adSource, 993003, "广告过期，请重新请求");
             }
         }
     }
@@ -147,7 +147,7 @@ public class KsFeedAdapter extends BaseBanner implements KsLoadManager.FeedAdLis
     @Override
     public void onAdClicked() {
         if (adListener != null) {
-            adListener.onPageStart(bidCallback);
+            adListener.onPageStart(adSource);
         }
     }
 
@@ -156,7 +156,7 @@ public class KsFeedAdapter extends BaseBanner implements KsLoadManager.FeedAdLis
         if (adListener != null) {
             // shown is set only when a listener exists to receive the event.
             shown = true;
-            adListener.onProgressChanged(bidCallback);
+            adListener.onProgressChanged(adSource);
         }
     }
 
@@ -174,7 +174,7 @@ public class KsFeedAdapter extends BaseBanner implements KsLoadManager.FeedAdLis
             }
         }
         if (adListener != null) {
-            adListener.onPageFinish(bidCallback);
+            adListener.onPageFinish(adSource);
         }
     }
 

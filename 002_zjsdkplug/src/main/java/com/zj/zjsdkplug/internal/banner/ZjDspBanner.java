@@ -37,21 +37,21 @@ public class ZjDspBanner extends BaseBanner implements ZjDspBannerAdListener {
                 // before that callback can render the ad twice.
                 if(bannerAd != null && loaded) {
                     if(shown) {
-                        adListener.onShowFail(bidCallback, 993004, "广告已展示过，请重新请求");
+                        adListener.onShowFail(adSource, 993004, "广告已展示过，请重新请求");
                     } else {
                         try {
                             bannerAd.showAd();
                         } catch (Throwable t) {
                             Logger.error(LOG_TAG, "showAd error", t);
-                            adListener.onShowFail(bidCallback, 993006, "广告渲染失败");
+                            adListener.onShowFail(adSource, 993006, "广告渲染失败");
                         }
                     }
                 } else {
-                    adListener.onShowFail(bidCallback, 993003, "广告过期，请重新请求");
+                    adListener.onShowFail(adSource, 993003, "广告过期，请重新请求");
                 }
             } catch (Throwable t) {
                 Logger.error(LOG_TAG, "addView error", t);
-                adListener.onShowFail(bidCallback, 993002, LOG_TAG + "_" + t.getClass().getSimpleName());
+                adListener.onShowFail(adSource, 993002, LOG_TAG + "_" + t.getClass().getSimpleName());
             }
         }
     }
@@ -64,14 +64,14 @@ public class ZjDspBanner extends BaseBanner implements ZjDspBannerAdListener {
         loaded = false;
         shown = false;
         if(activity == null || activity.isFinishing()) {
-            adConfig.onFail(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFail(adSource, 992012, "Activity为空或Finished");
             return;
         }
         try {
             try {
                 // If this constructor or setBannerContainer throws, the reflective five-argument
                 // constructor is tried, which also takes posId and the container.
-                bannerAd = new ZjDspBannerAd(activity, bidCallback.platform, this);
+                bannerAd = new ZjDspBannerAd(activity, adSource.platform, this);
                 bannerAd.setBannerContainer(container);
             } catch (Throwable t) {
                 // 兼容另一构造签名的 SDK 版本
@@ -85,16 +85,16 @@ public class ZjDspBanner extends BaseBanner implements ZjDspBannerAdListener {
                         ).newInstance(
                                 activity,
                                 posId,
-                                bidCallback.platform,
+                                adSource.platform,
                                 this,
                                 container
                         );
             }
             // The app id is looked up in order: app_id, then pm_app_id, then the appId of platform
             // config 10.
-            String appId = bidCallback.params.getString("app_id");
+            String appId = adSource.params.getString("app_id");
             if(TextUtils.isEmpty(appId)) {
-                appId = bidCallback.params.getString("pm_app_id");
+                appId = adSource.params.getString("pm_app_id");
             }
             if(TextUtils.isEmpty(appId)) {
                 appId = AdManager.getInstance().getConfig().getPlatform(10).appId;
@@ -109,7 +109,7 @@ public class ZjDspBanner extends BaseBanner implements ZjDspBannerAdListener {
             bannerAd.loadAd();
         } catch (Throwable t) {
             Logger.error(LOG_TAG, "loadAd error", t);
-            adConfig.onFail(bidCallback, 992002, LOG_TAG + "_" + t.getClass().getSimpleName());
+            adConfig.onFail(adSource, 992002, LOG_TAG + "_" + t.getClass().getSimpleName());
         }
     }
 
@@ -117,7 +117,7 @@ public class ZjDspBanner extends BaseBanner implements ZjDspBannerAdListener {
     public void onBannerAdLoaded() {
         if(adConfig != null) {
             loaded = true;
-            adConfig.onLoad(bidCallback, this);
+            adConfig.onLoad(adSource, this);
         }
     }
 
@@ -125,22 +125,22 @@ public class ZjDspBanner extends BaseBanner implements ZjDspBannerAdListener {
     public void onBannerAdError(ZjDspAdError error) {
         if(adConfig != null) {
             // Assumes error is non-null; a null error throws inside the SDK callback.
-            adConfig.onFail(bidCallback, error.getErrorCode(), error.getErrorMsg());
-            com.zj.zjsdkplug.internal.report.ImpressionLimiter.record(bidCallback, 4, error.getErrorCode(), error.getErrorMsg());
+            adConfig.onFail(adSource, error.getErrorCode(), error.getErrorMsg());
+            com.zj.zjsdkplug.internal.report.ImpressionLimiter.record(adSource, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }
 
     @Override
     public void onBannerAdClicked() {
         if(adListener != null) {
-            adListener.onClick(bidCallback);
+            adListener.onClick(adSource);
         }
     }
 
     @Override
     public void onBannerAdDismissed() {
         if(adListener != null) {
-            adListener.onClose(bidCallback);
+            adListener.onClose(adSource);
         }
     }
 
@@ -150,7 +150,7 @@ public class ZjDspBanner extends BaseBanner implements ZjDspBannerAdListener {
             // Set only when a listener exists, so with no adListener a repeated show is not
             // blocked.
             shown = true;
-            adListener.onShow(bidCallback);
+            adListener.onShow(adSource);
         }
     }
 }

@@ -17,12 +17,12 @@ import java.util.Map;
 public abstract class BidAdapter implements AdLoader {
     public AdRequester adConfig;
     public String posId;
-    public AdSourceConfig bidCallback;
+    public AdSourceConfig adSource;
 
-    public BidAdapter(AdRequester adConfig, String posId, AdSourceConfig bidCallback) {
+    public BidAdapter(AdRequester adConfig, String posId, AdSourceConfig adSource) {
         this.adConfig = adConfig;
         this.posId = posId;
-        this.bidCallback = bidCallback;
+        this.adSource = adSource;
     }
 
     /**

@@ -123,7 +123,7 @@ public class PriorityCache {
             key.reportBidResult(success,
                     i1,
                     i2,
-                    curt != null ? curt.bidCallback.type : -1,
+                    curt != null ? curt.adSource.type : -1,
                     toLevel(ei.getValue())
             );
         }

@@ -84,7 +84,7 @@ public class ContentAdImplV2 extends ContentAd implements KsContentPage.PageList
             // Fails with 993007 both when the fragment activity class could not be resolved and
             // when the activity is not an instance of it.
             if (FragmentReflect.fragmentActivityClass == null || !FragmentReflect.fragmentActivityClass.isInstance(activity)) {
-                adConfig2.onFailure(this.bidCallback, 993007, activity.getClass().getName() + " not instance of " + FragmentReflect.fragmentActivityClass);
+                adConfig2.onFailure(this.adSource, 993007, activity.getClass().getName() + " not instance of " + FragmentReflect.fragmentActivityClass);
                 return;
             }
             try {
@@ -115,7 +115,7 @@ public class ContentAdImplV2 extends ContentAd implements KsContentPage.PageList
                 Logger.error(logTag, "showAd error", e);
                 // The message is the tag plus the exception name, e.g.
                 // "-801_IllegalStateException".
-                adConfig2.onFailure(this.bidCallback, 993002, logTag + "_" + e.getClass().getSimpleName());
+                adConfig2.onFailure(this.adSource, 993002, logTag + "_" + e.getClass().getSimpleName());
             }
         }
     }
@@ -128,7 +128,7 @@ public class ContentAdImplV2 extends ContentAd implements KsContentPage.PageList
             return;
         }
         if (activity == null || activity.isFinishing()) {
-            this.adConfig.onFailure(this.bidCallback, 992012, "Activity为空或Finished");
+            this.adConfig.onFailure(this.adSource, 992012, "Activity为空或Finished");
             return;
         }
         // Page loading and every result below are run on the UI thread.
@@ -138,17 +138,17 @@ public class ContentAdImplV2 extends ContentAd implements KsContentPage.PageList
                 KsLoadManager loadManager = KsAdSDK.getLoadManager();
                 if (loadManager == null) {
                     AdRequester adConfig = ContentAdImplV2.getAdListener(ContentAdImplV2.this);
-                    adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+                    adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
                     return;
                 }
                 long posId;
                 try {
                     // platform holds the numeric position id. Null, non-digits or a value beyond
                     // the long range throw NumberFormatException and are reported as 992007.
-                    posId = Long.parseLong(bidCallback.platform);
+                    posId = Long.parseLong(adSource.platform);
                 } catch (NumberFormatException e) {
                     AdRequester adConfig = getListenerForLoad(ContentAdImplV2.this);
-                    adConfig.onFailure(bidCallback, 992007, "渠道配置错误");
+                    adConfig.onFailure(adSource, 992007, "渠道配置错误");
                     return;
                 }
                 try {
@@ -166,11 +166,11 @@ public class ContentAdImplV2 extends ContentAd implements KsContentPage.PageList
                     AdRequester adConfig = getListenerForError(ContentAdImplV2.this);
                     // Success is reported as soon as the page object exists and its listeners are
                     // set.
-                    adConfig.onSuccess(bidCallback, ContentAdImplV2.this);
+                    adConfig.onSuccess(adSource, ContentAdImplV2.this);
                 } catch (Throwable throwable) {
                     Logger.error(logTag, "loadPage error", throwable);
                     AdRequester adConfig = getListenerForShow(ContentAdImplV2.this);
-                    adConfig.onFailure(bidCallback, 992002, logTag + "_" + throwable.getClass().getSimpleName());
+                    adConfig.onFailure(adSource, 992002, logTag + "_" + throwable.getClass().getSimpleName());
                 }
             }
         });
@@ -216,7 +216,7 @@ public class ContentAdImplV2 extends ContentAd implements KsContentPage.PageList
         if (this.listener != null) {
             this.listener.onVideoPlayError(item, errorCode, extraCode);
             // The event is recorded only while a listener is set.
-            ImpressionLimiter.recordEvent(bidCallback, 4, errorCode, String.valueOf(extraCode));
+            ImpressionLimiter.recordEvent(adSource, 4, errorCode, String.valueOf(extraCode));
         }
     }
 

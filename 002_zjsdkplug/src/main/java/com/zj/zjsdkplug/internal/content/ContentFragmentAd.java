@@ -31,12 +31,12 @@ public class ContentFragmentAd extends ContentAd {
         try {
             Class.forName(ZjFragment.class.getName());
         } catch (Throwable e) {
-            requester.onFailure(bidCallback, 992013, "SDK版本过低，不支持当前样式");
+            requester.onFailure(adSource, 992013, "SDK版本过低，不支持当前样式");
             return;
         }
 
         if (activity == null || activity.isFinishing()) {
-            requester.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            requester.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
 
@@ -47,18 +47,18 @@ public class ContentFragmentAd extends ContentAd {
                 fragment = new ZjFragment();
                 Bundle arguments = new Bundle();
                 arguments.putString("FTA", ContentFragment.class.getName());
-                arguments.putString("ba", bidCallback.params.getString("content_app_id"));
+                arguments.putString("ba", adSource.params.getString("content_app_id"));
                 // content_type in params wins; otherwise contentMode 0 selects 1094 and any other
                 // mode selects 1085.
                 int contentType = adSlot.contentMode == 0 ? 1094 : 1085;
-                arguments.putInt("bb", bidCallback.params.getInt("content_type", contentType));
-                arguments.putString("bc", bidCallback.platform);
+                arguments.putInt("bb", adSource.params.getInt("content_type", contentType));
+                arguments.putString("bc", adSource.platform);
                 fragment.setArguments(arguments);
                 // Keys 9527 and 9528 are the slots under which the fragment is handed adConfig2
-                // and bidCallback.
+                // and adSource.
                 fragment.addObject(9527, adConfig2);
-                fragment.addObject(9528, bidCallback);
-                requester.onSuccess(bidCallback, ContentFragmentAd.this);
+                fragment.addObject(9528, adSource);
+                requester.onSuccess(adSource, ContentFragmentAd.this);
             }
         });
     }
@@ -71,7 +71,7 @@ public class ContentFragmentAd extends ContentAd {
         // Fragments are attached through reflection, so the activity must be an instance of the
         // resolved fragment activity class.
         if (FragmentReflect.fragmentActivityClass == null || !FragmentReflect.fragmentActivityClass.isInstance(activity)) {
-            adConfig2.onError(bidCallback, 993007, activity.getClass().getName() + " not instance of " + FragmentReflect.fragmentActivityClass);
+            adConfig2.onError(adSource, 993007, activity.getClass().getName() + " not instance of " + FragmentReflect.fragmentActivityClass);
             return;
         }
         try {
@@ -91,7 +91,7 @@ public class ContentFragmentAd extends ContentAd {
             FragmentReflect.executePendingTransactions(o);
         } catch (Throwable e) {
             Logger.error(logTag, "showAd error", e);
-            adConfig2.onError(bidCallback, 993002, logTag + "_" + e.getClass().getSimpleName());
+            adConfig2.onError(adSource, 993002, logTag + "_" + e.getClass().getSimpleName());
         }
     }
 

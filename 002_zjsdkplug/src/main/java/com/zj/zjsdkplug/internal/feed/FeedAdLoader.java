@@ -56,19 +56,19 @@ public class FeedAdLoader extends BidAdapter implements ZjDspFeedAdProvider.Feed
         // The activity is held weakly, so it may be gone by the time loading starts; a finishing
         // activity is treated the same as a missing one.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         try {
             ZjDspFeedAdProvider provider;
             try {
-                provider = new ZjDspFeedAdProvider(activityRef.get(), bidCallback.platform, this);
+                provider = new ZjDspFeedAdProvider(activityRef.get(), adSource.platform, this);
             } catch (Throwable t) {
                 // Reflective fallback when the direct constructor throws; note it passes posId and
                 // platform as two String arguments, unlike the three-argument direct call.
                 provider = (ZjDspFeedAdProvider) Class.forName("com.zj.zjdsp.ad.ZjDspFeedAdProvider")
                         .getConstructor(Activity.class, String.class, String.class, ZjDspFeedAdProvider.FeedAdProviderListener.class)
-                        .newInstance(activityRef.get(), posId, bidCallback.platform, this);
+                        .newInstance(activityRef.get(), posId, adSource.platform, this);
             }
             ZjSize size = adConfig4.size;
             if (size != null) {
@@ -81,9 +81,9 @@ public class FeedAdLoader extends BidAdapter implements ZjDspFeedAdProvider.Feed
             }
             // The app id is looked up in order: "app_id", then "pm_app_id", then the appId of
             // platform config 10; setAppId is skipped when all are blank.
-            String appId = bidCallback.params.getString("app_id");
+            String appId = adSource.params.getString("app_id");
             if (TextUtils.isEmpty(appId)) {
-                appId = bidCallback.params.getString("pm_app_id");
+                appId = adSource.params.getString("pm_app_id");
             }
             if (TextUtils.isEmpty(appId)) {
                 appId = AdManager.getInstance().getConfig().getPlatformConfig(10).appId;
@@ -102,15 +102,15 @@ public class FeedAdLoader extends BidAdapter implements ZjDspFeedAdProvider.Feed
             provider.loadAd(loadLimit);
         } catch (Throwable e) {
             Logger.error(LOG_TAG, "loadConfigFeedAd error", e);
-            adConfig.onFailure(bidCallback, 992002, LOG_TAG + "_" + e.getClass().getSimpleName());
+            adConfig.onFailure(adSource, 992002, LOG_TAG + "_" + e.getClass().getSimpleName());
         }
     }
 
     @Override
     public void onFeedAdLoadFailed(ZjDspAdError error) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, error.getErrorCode(), error.getErrorMsg());
-            ImpressionLimiter.recordError(bidCallback, 4, error.getErrorCode(), error.getErrorMsg());
+            adConfig.onFailure(adSource, error.getErrorCode(), error.getErrorMsg());
+            ImpressionLimiter.recordError(adSource, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }
 
@@ -125,7 +125,7 @@ public class FeedAdLoader extends BidAdapter implements ZjDspFeedAdProvider.Feed
                 // counting.
                 if (adConfig4.loadLimit == 0 && loadedAds.size() > 0) break;
                 try {
-                    loadedAds.add(new FeedNativeAd(bidCallback, posId, feedAd));
+                    loadedAds.add(new FeedNativeAd(adSource, posId, feedAd));
                 } catch (Throwable e) {
                     Logger.error(LOG_TAG, "unknown error", e);
                 }
@@ -133,11 +133,11 @@ public class FeedAdLoader extends BidAdapter implements ZjDspFeedAdProvider.Feed
             // Success is reported only if at least one ad was wrapped; an empty or null list, or
             // one where every wrap failed, falls through to the 992008 failure.
             if (!loadedAds.isEmpty()) {
-                adConfig.onSuccess(bidCallback, this);
+                adConfig.onSuccess(adSource, this);
                 return;
             }
         }
-        adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
+        adConfig.onFailure(adSource, 992008, "渠道返回为空");
     }
 
     public static class FeedNativeAd extends SimpleRewardVideoAd implements ZjDspFeedAdListener, ZjNativeAd {

@@ -64,21 +64,21 @@ public class KsFeedAdLoader extends BidAdapter implements KsLoadManager.FeedAdLi
         // The activity is held weakly, so it may have been collected. Loading against a finishing
         // activity is rejected up front.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
         if (loadManager == null) {
-            adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+            adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
             return;
         }
         long posId;
         try {
             // The platform string must be a numeric position id. A non-numeric value fails with
             // 992007 before any SDK call.
-            posId = Long.parseLong(bidCallback.platform);
+            posId = Long.parseLong(adSource.platform);
         } catch (NumberFormatException e) {
-            adConfig.onFailure(bidCallback, 992007, "渠道配置错误");
+            adConfig.onFailure(adSource, 992007, "渠道配置错误");
             return;
         }
         // A count of 0 means one ad. Any other count is capped at 5, so a request for 8 asks for
@@ -93,7 +93,7 @@ public class KsFeedAdLoader extends BidAdapter implements KsLoadManager.FeedAdLi
             loadManager.loadConfigFeedAd(builder.build(), this);
         } catch (Throwable e) {
             Logger.error(errorCodePrefix, "loadConfigFeedAd error", e);
-            adConfig.onFailure(bidCallback, 992002, errorCodePrefix + "_" + e.getClass().getSimpleName());
+            adConfig.onFailure(adSource, 992002, errorCodePrefix + "_" + e.getClass().getSimpleName());
         }
     }
 
@@ -101,9 +101,9 @@ public class KsFeedAdLoader extends BidAdapter implements KsLoadManager.FeedAdLi
     @Override
     public void onError(int i, String s) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, i, s);
+            adConfig.onFailure(adSource, i, s);
             // The SDK error is forwarded unchanged and also recorded as event type 4.
-            ImpressionLimiter.recordEvent(bidCallback, 4, i, s);
+            ImpressionLimiter.recordEvent(adSource, 4, i, s);
         }
     }
 
@@ -122,7 +122,7 @@ public class KsFeedAdLoader extends BidAdapter implements KsLoadManager.FeedAdLi
                 try {
                     // An item that fails to wrap is logged and skipped, so one bad ad does not
                     // fail the whole batch.
-                    adList.add(new KsFeedAdItem(bidCallback, posId, ad, adRequest.videoSoundEnabled));
+                    adList.add(new KsFeedAdItem(adSource, posId, ad, adRequest.videoSoundEnabled));
                 } catch (Throwable e) {
                     Logger.error(errorCodePrefix, "unknown error", e);
                 }
@@ -130,11 +130,11 @@ public class KsFeedAdLoader extends BidAdapter implements KsLoadManager.FeedAdLi
             // Success is reported only if at least one item was wrapped. An empty or all-failing
             // list falls through to the 992008 failure.
             if (adList != null && !adList.isEmpty()) {
-                adConfig.onSuccess(bidCallback, this);
+                adConfig.onSuccess(adSource, this);
                 return;
             }
         }
-        adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
+        adConfig.onFailure(adSource, 992008, "渠道返回为空");
     }
 
 

@@ -56,7 +56,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
             // The Activity is held weakly, so it may already be collected; a finishing Activity is
             // refused too, because the SDK builds views with it.
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
-                adConfig.onFailure(bidCallback, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
+                adConfig.onFailure(adSource, 992012, "Activity\u4e3a\u7a7a\u6216Finished");
             } else {
                 try {
                     VideoOption videoOption= new VideoOption.Builder()
@@ -67,7 +67,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
                     adListener = new ExpressAdListener();
                     NativeExpressAD mADManager = new NativeExpressAD(activityRef.get(),
                             buildAdSize(),
-                            bidCallback.platform,
+                            adSource.platform,
                             adListener);
                     mADManager.setVideoOption(videoOption);
                     mADManager.setMaxVideoDuration(60);
@@ -79,7 +79,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
                     // adConfig is checked again here because the failure path runs inside the
                     // catch.
                     if (adConfig != null) {
-                        adConfig.onFailure(bidCallback, 992002, ERROR_TAG + "_" + e.getClass().getSimpleName());
+                        adConfig.onFailure(adSource, 992002, ERROR_TAG + "_" + e.getClass().getSimpleName());
                     }
                 }
             }
@@ -127,10 +127,10 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
         @Override
         public void onNoAD(final AdError error) {
             if (adConfig != null) {
-                adConfig.onFailure(bidCallback, error.getErrorCode(), error.getErrorMsg());
+                adConfig.onFailure(adSource, error.getErrorCode(), error.getErrorMsg());
                 // The failure is reported to adConfig before the error is recorded; both use the
                 // SDK's own code and message.
-                ImpressionLimiter.recordEvent(bidCallback, 4, error.getErrorCode(), error.getErrorMsg());
+                ImpressionLimiter.recordEvent(adSource, 4, error.getErrorCode(), error.getErrorMsg());
             }
         }
 
@@ -145,7 +145,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
                         // without a requested count only the first ad is kept
                         if (config.adCount == 0 && ads.size() > 0) break;
                         try {
-                            ads.add(new ExpressFeedAd(bidCallback, posId, view, adListener));
+                            ads.add(new ExpressFeedAd(adSource, posId, view, adListener));
                         } catch (Throwable e) {
                             Logger.error(ERROR_TAG, "unknown error", e);
                         }
@@ -155,9 +155,9 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
                 // throwing; in each case one failure is reported, and onSuccess is called only
                 // with at least one ad.
                 if (ads == null || ads.isEmpty()) {
-                    adConfig.onFailure(bidCallback, 992008, "\u6e20\u9053\u8fd4\u56de\u4e3a\u7a7a");
+                    adConfig.onFailure(adSource, 992008, "\u6e20\u9053\u8fd4\u56de\u4e3a\u7a7a");
                 } else {
-                    adConfig.onSuccess(bidCallback, NativeExpressLoader.this);
+                    adConfig.onSuccess(adSource, NativeExpressLoader.this);
                 }
             }
         }

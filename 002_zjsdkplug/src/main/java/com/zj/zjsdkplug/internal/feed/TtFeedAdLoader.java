@@ -61,14 +61,14 @@ public class TtFeedAdLoader extends BidAdapter implements TTAdNative.NativeExpre
             return;
         }
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
         try {
             TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activityRef.get());
             if (ttAdNative == null) {
                 if (adConfig != null) {
-                    adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+                    adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
                 }
                 return;
             }
@@ -87,7 +87,7 @@ public class TtFeedAdLoader extends BidAdapter implements TTAdNative.NativeExpre
             }
 
             // A height of 0 lets the SDK choose the height for the requested width.
-            AdSlot adSlot = new AdSlot.Builder().setCodeId(bidCallback.platform)
+            AdSlot adSlot = new AdSlot.Builder().setCodeId(adSource.platform)
                     .setSupportDeepLink(true)
                     .setAdCount(adNum)
                     .setExpressViewAcceptedSize(expressWidth, 0) //期望模板广告view的size,单位dp 0-让SDK自己选择高度
@@ -95,7 +95,7 @@ public class TtFeedAdLoader extends BidAdapter implements TTAdNative.NativeExpre
             ttAdNative.loadNativeExpressAd(adSlot, this);
         } catch (Throwable e) {
             Logger.error(errorCodePrefix, "loadNativeExpressAd error", e);
-            adConfig.onFailure(bidCallback, 992002, errorCodePrefix + "_" + e.getClass().getSimpleName());
+            adConfig.onFailure(adSource, 992002, errorCodePrefix + "_" + e.getClass().getSimpleName());
         }
     }
 
@@ -103,8 +103,8 @@ public class TtFeedAdLoader extends BidAdapter implements TTAdNative.NativeExpre
     @Override
     public void onError(int i, String s) {
         if (adConfig != null) {
-            adConfig.onFailure(bidCallback, i, s);
-            ImpressionLimiter.recordEvent(bidCallback, 4, i, s);
+            adConfig.onFailure(adSource, i, s);
+            ImpressionLimiter.recordEvent(adSource, 4, i, s);
         }
     }
 
@@ -123,7 +123,7 @@ public class TtFeedAdLoader extends BidAdapter implements TTAdNative.NativeExpre
                 try {
                     // The activity is passed through weakly and may already be null here. The item
                     // keeps it only for the dislike dialog.
-                    adList.add(new TtExpressAdItem(activityRef.get(), bidCallback, posId, ad));
+                    adList.add(new TtExpressAdItem(activityRef.get(), adSource, posId, ad));
                 } catch (Throwable e) {
                     Logger.error(errorCodePrefix, "unknown error", e);
                 }
@@ -131,11 +131,11 @@ public class TtFeedAdLoader extends BidAdapter implements TTAdNative.NativeExpre
             // Success needs at least one wrapped item. Otherwise this falls through to the 992008
             // failure.
             if (adList != null && !adList.isEmpty()) {
-                adConfig.onSuccess(bidCallback, this);
+                adConfig.onSuccess(adSource, this);
                 return;
             }
         }
-        adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
+        adConfig.onFailure(adSource, 992008, "渠道返回为空");
     }
 
     /**

@@ -38,8 +38,8 @@ public class ExpressFeedAdLoader extends BidAdapter
 
     private List<ZjExpressFeedFullVideoAd> ads;
 
-    public ExpressFeedAdLoader(AdRequester requester, Activity activity, String posId, AdSourceConfig bidCallback, SlotConfig slotConfig) {
-        super(requester, posId, bidCallback);
+    public ExpressFeedAdLoader(AdRequester requester, Activity activity, String posId, AdSourceConfig adSource, SlotConfig slotConfig) {
+        super(requester, posId, adSource);
         this.activity = activity;
         this.slotConfig = slotConfig;
     }
@@ -77,13 +77,13 @@ public class ExpressFeedAdLoader extends BidAdapter
             return;
         }
         if (activity == null || activity.isFinishing()) {
-            requester.onFailure(super.bidCallback, 992012, "Activity为空或Finished");
+            requester.onFailure(super.adSource, 992012, "Activity为空或Finished");
             return;
         }
 
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
         if (ttAdNative == null) {
-            requester.onFailure(super.bidCallback, 992006, "渠道初始化未完成");
+            requester.onFailure(super.adSource, 992006, "渠道初始化未完成");
             return;
         }
         try {
@@ -93,7 +93,7 @@ public class ExpressFeedAdLoader extends BidAdapter
             int[] adSize = resolveAdSize();
 
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(super.bidCallback.platform)
+                    .setCodeId(super.adSource.platform)
                     .setSupportDeepLink(true)
                     .setAdCount(adCount)
                     .setExpressViewAcceptedSize(adSize[0], adSize[1])
@@ -104,7 +104,7 @@ public class ExpressFeedAdLoader extends BidAdapter
             Logger.error(logTag, "loadExpressDrawFeedAd error", e);
             AdRequester confRequester = super.adConfig;
             if (confRequester != null) {
-                confRequester.onFailure(super.bidCallback, 992002, logTag + "_" + e.getClass().getSimpleName());
+                confRequester.onFailure(super.adSource, 992002, logTag + "_" + e.getClass().getSimpleName());
             }
         }
     }
@@ -113,8 +113,8 @@ public class ExpressFeedAdLoader extends BidAdapter
     public void onError(int code, String message) {
         AdRequester requester = super.adConfig;
         if (requester != null) {
-            requester.onFailure(super.bidCallback, code, message);
-            ImpressionLimiter.recordEvent(super.bidCallback, 4, code, message);
+            requester.onFailure(super.adSource, code, message);
+            ImpressionLimiter.recordEvent(super.adSource, 4, code, message);
         }
     }
 
@@ -129,18 +129,18 @@ public class ExpressFeedAdLoader extends BidAdapter
             ads = new LinkedList<>();
             for (TTNativeExpressAd express : list) {
                 try {
-                    ads.add(new ExpressFeedAd(super.bidCallback, super.posId, express));
+                    ads.add(new ExpressFeedAd(super.adSource, super.posId, express));
                 } catch (Throwable e) {
                     Logger.error(logTag, "unknown error", e);
                 }
             }
 
             if (ads != null && !ads.isEmpty()) {
-                requester.onSuccess(super.bidCallback, this);
+                requester.onSuccess(super.adSource, this);
                 return;
             }
         }
-        requester.onFailure(super.bidCallback, 992008, "渠道返回为空");
+        requester.onFailure(super.adSource, 992008, "渠道返回为空");
     }
 
     public static class ExpressFeedAd extends SimpleRewardVideoAd implements ZjExpressFeedFullVideoAd,
@@ -154,9 +154,9 @@ public class ExpressFeedAdLoader extends BidAdapter
         private View expressView;
         private ViewGroup container;
 
-        private ExpressFeedAd(AdSourceConfig bidCallback, String posId, TTNativeExpressAd ttExpressAd) {
+        private ExpressFeedAd(AdSourceConfig adSource, String posId, TTNativeExpressAd ttExpressAd) {
             super(posId, 6);
-            this.request2 = bidCallback;
+            this.request2 = adSource;
             this.ttExpressAd = ttExpressAd;
 
             super.handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {

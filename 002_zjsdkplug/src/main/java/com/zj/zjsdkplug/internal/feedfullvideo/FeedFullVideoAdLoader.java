@@ -47,8 +47,8 @@ public class FeedFullVideoAdLoader extends BidAdapter
 
   private List<ZjExpressFeedFullVideoAd> ads;
 
-  public FeedFullVideoAdLoader(AdRequester adConfig, Activity activity, String posId, AdSourceConfig bidCallback, AdConfig adParams) {
-    super(adConfig, posId, bidCallback);
+  public FeedFullVideoAdLoader(AdRequester adConfig, Activity activity, String posId, AdSourceConfig adSource, AdConfig adParams) {
+    super(adConfig, posId, adSource);
     this.activity = activity;
     this.adParams = adParams;
   }
@@ -65,7 +65,7 @@ public class FeedFullVideoAdLoader extends BidAdapter
     }
     // A missing or finishing activity is reported as failure 992012 before any provider is built.
     if (activity == null || activity.isFinishing()) {
-      super.adConfig.onFailure(super.bidCallback, 992012, "Activity为空或Finished");
+      super.adConfig.onFailure(super.adSource, 992012, "Activity为空或Finished");
       return;
     }
     // Any Throwable from building, configuring or starting the provider is caught below and
@@ -76,18 +76,18 @@ public class FeedFullVideoAdLoader extends BidAdapter
       try {
         // Tries the three-argument constructor first; any Throwable here, including a linkage
         // error, falls through to the reflective four-argument form, which also passes posId.
-        feedFullVideoAdProvider = new ZjDspFeedFullVideoAdProvider(activity, super.bidCallback.platform, this);
+        feedFullVideoAdProvider = new ZjDspFeedFullVideoAdProvider(activity, super.adSource.platform, this);
       } catch (Throwable throwable) {
         // fall back to the four-argument constructor looked up by reflection
         Class<?> clazz = Class.forName("com.zj.zjdsp.ad.ZjDspFeedFullVideoAdProvider");
         feedFullVideoAdProvider = (ZjDspFeedFullVideoAdProvider)clazz.getConstructor(Activity.class, String.class, String.class, ZjDspFeedFullVideoAdProvider.FeedFullVideoAdProviderListener.class)
-          .newInstance(activity, super.posId, super.bidCallback.platform, this);
+          .newInstance(activity, super.posId, super.adSource.platform, this);
       }
       // The app id is taken from "app_id", then "pm_app_id", then platform 10 of the SDK config;
       // setAppId is skipped when all three are empty, and a failure inside it is ignored.
-      String appId = super.bidCallback.params.getString("app_id");
+      String appId = super.adSource.params.getString("app_id");
       if (TextUtils.isEmpty(appId)) {
-        appId = super.bidCallback.params.getString("pm_app_id");
+        appId = super.adSource.params.getString("pm_app_id");
       }
       if (TextUtils.isEmpty(appId)) {
         appId = AdManager.getInstance().getSdkConfig().getPlatform(10).appId;
@@ -108,7 +108,7 @@ public class FeedFullVideoAdLoader extends BidAdapter
       error = throwable;
     }
     Logger.error(ERROR_CODE_PREFIX, "loadAd error", error);
-    super.adConfig.onFailure(super.bidCallback, 992002, ERROR_CODE_PREFIX + "_" + error.getClass().getSimpleName());
+    super.adConfig.onFailure(super.adSource, 992002, ERROR_CODE_PREFIX + "_" + error.getClass().getSimpleName());
   }
 
   @Override
@@ -124,17 +124,17 @@ public class FeedFullVideoAdLoader extends BidAdapter
       this.ads = new LinkedList<>();
       for (ZjDspFeedFullVideoAd nativeExpressAD : ads) {
         try {
-          this.ads.add(new FeedFullVideoAdWrapper(super.bidCallback, super.posId, nativeExpressAD));
+          this.ads.add(new FeedFullVideoAdWrapper(super.adSource, super.posId, nativeExpressAD));
         } catch (Throwable t) {
           Logger.error(ERROR_CODE_PREFIX, "unknown error", t);
         }
       }
       if (this.ads != null && !this.ads.isEmpty()) {
-        super.adConfig.onSuccess(super.bidCallback, this);
+        super.adConfig.onSuccess(super.adSource, this);
         return;
       }
     }
-    super.adConfig.onFailure(super.bidCallback, 992008, "渠道返回为空");
+    super.adConfig.onFailure(super.adSource, 992008, "渠道返回为空");
   }
 
   @Override
@@ -144,8 +144,8 @@ public class FeedFullVideoAdLoader extends BidAdapter
     if (super.adConfig == null || error == null) {
       return;
     }
-    super.adConfig.onFailure(super.bidCallback, error.getErrorCode(), error.getErrorMsg());
-    ImpressionLimiter.recordEvent(super.bidCallback, 4, error.getErrorCode(), error.getErrorMsg());
+    super.adConfig.onFailure(super.adSource, error.getErrorCode(), error.getErrorMsg());
+    ImpressionLimiter.recordEvent(super.adSource, 4, error.getErrorCode(), error.getErrorMsg());
   }
 
   /**

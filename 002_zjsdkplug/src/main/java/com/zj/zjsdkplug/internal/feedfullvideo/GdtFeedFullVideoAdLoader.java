@@ -49,11 +49,11 @@ public class GdtFeedFullVideoAdLoader extends BidAdapter implements ValueSupplie
 
     /**
      * Loader for one bid source. adConfig is the requester told onSuccess or onFailure,
-     * bidCallback is the source whose platform string is handed to NativeUnifiedAD, and adParams
+     * adSource is the source whose platform string is handed to NativeUnifiedAD, and adParams
      * supplies the requested count.
      */
-    public GdtFeedFullVideoAdLoader(AdRequester adConfig, Activity activity, String posId, AdSourceConfig bidCallback, AdConfig adParams) {
-        super(adConfig, posId, bidCallback);
+    public GdtFeedFullVideoAdLoader(AdRequester adConfig, Activity activity, String posId, AdSourceConfig adSource, AdConfig adParams) {
+        super(adConfig, posId, adSource);
         this.activity = activity;
         this.adParams = adParams;
     }
@@ -71,17 +71,17 @@ public class GdtFeedFullVideoAdLoader extends BidAdapter implements ValueSupplie
                     // Failures while building the SDK object or calling loadData are reported as
                     // 992002, with the exception's simple class name appended to the log tag, e.g.
                     // "-602_NullPointerException".
-                    NativeUnifiedAD unified = new NativeUnifiedAD(activity, super.bidCallback.platform, this);
+                    NativeUnifiedAD unified = new NativeUnifiedAD(activity, super.adSource.platform, this);
                     unified.setMaxVideoDuration(60);
                     unified.loadData(count);
                 } catch (Throwable e) {
                     Logger.error(logTag, "loadData error", e);
-                    super.adConfig.onFailure(super.bidCallback, 992002, logTag + "_" + e.getClass().getSimpleName());
+                    super.adConfig.onFailure(super.adSource, 992002, logTag + "_" + e.getClass().getSimpleName());
                 }
             } else {
                 // Loading and the later views need a live Activity, so a null or finishing one
                 // fails right away.
-                super.adConfig.onFailure(super.bidCallback, 992012, "Activity为空或Finished");
+                super.adConfig.onFailure(super.adSource, 992012, "Activity为空或Finished");
             }
         }
     }
@@ -91,13 +91,13 @@ public class GdtFeedFullVideoAdLoader extends BidAdapter implements ValueSupplie
     public void onADLoaded(List<NativeUnifiedADData> adList) {
         if (super.adConfig != null) {
             if (adList == null || adList.size() <= 0) {
-                super.adConfig.onFailure(super.bidCallback, 992008, "渠道返回为空");
+                super.adConfig.onFailure(super.adSource, 992008, "渠道返回为空");
             } else {
                 // A fresh list on every callback, so get() only ever returns the latest batch.
                 this.adList = new LinkedList<>();
                 for (NativeUnifiedADData data : adList) {
                     try {
-                        this.adList.add(new GdtFeedFullVideoAd(activity, super.bidCallback, super.posId, data));
+                        this.adList.add(new GdtFeedFullVideoAd(activity, super.adSource, super.posId, data));
                     } catch (Throwable e) {
                         Logger.error(logTag, "unknown error", e);
                     }
@@ -105,9 +105,9 @@ public class GdtFeedFullVideoAdLoader extends BidAdapter implements ValueSupplie
                 // The list cannot be null here. This catches the case where every item was
                 // dropped, which is reported like an empty response.
                 if (this.adList == null || this.adList.isEmpty()) {
-                    super.adConfig.onFailure(super.bidCallback, 992008, "渠道返回为空");
+                    super.adConfig.onFailure(super.adSource, 992008, "渠道返回为空");
                 } else {
-                    super.adConfig.onSuccess(super.bidCallback, this);
+                    super.adConfig.onSuccess(super.adSource, this);
                 }
             }
         }
@@ -116,8 +116,8 @@ public class GdtFeedFullVideoAdLoader extends BidAdapter implements ValueSupplie
     @Override
     public void onNoAD(AdError error) {
         if (super.adConfig != null) {
-            super.adConfig.onFailure(super.bidCallback, error.getErrorCode(), error.getErrorMsg());
-            ImpressionLimiter.recordEvent(super.bidCallback, 4, error.getErrorCode(), error.getErrorMsg());
+            super.adConfig.onFailure(super.adSource, error.getErrorCode(), error.getErrorMsg());
+            ImpressionLimiter.recordEvent(super.adSource, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }
 

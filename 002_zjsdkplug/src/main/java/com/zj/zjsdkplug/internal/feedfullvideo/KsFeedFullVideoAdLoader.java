@@ -41,8 +41,8 @@ public class KsFeedFullVideoAdLoader extends BidAdapter implements ValueSupplier
     /**
      * Same wiring as the GDT loader, except that platform must parse as a long placement id.
      */
-    public KsFeedFullVideoAdLoader(AdRequester adConfig, Activity activity, String posId, AdSourceConfig bidCallback, AdConfig adParams) {
-        super(adConfig, posId, bidCallback);
+    public KsFeedFullVideoAdLoader(AdRequester adConfig, Activity activity, String posId, AdSourceConfig adSource, AdConfig adParams) {
+        super(adConfig, posId, adSource);
         this.activity = activity;
         this.adParams = adParams;
     }
@@ -54,16 +54,16 @@ public class KsFeedFullVideoAdLoader extends BidAdapter implements ValueSupplier
                 // A null load manager is reported as 992006 and nothing is requested.
                 KsLoadManager loadManager = KsAdSDK.getLoadManager();
                 if (loadManager == null) {
-                    super.adConfig.onFailure(super.bidCallback, 992006, "渠道初始化未完成");
+                    super.adConfig.onFailure(super.adSource, 992006, "渠道初始化未完成");
                     return;
                 }
                 long posId;
                 // platform must be a decimal long. "123" works, while "abc" fails with 992007
                 // before any request.
                 try {
-                    posId = Long.parseLong(super.bidCallback.platform);
+                    posId = Long.parseLong(super.adSource.platform);
                 } catch (NumberFormatException e) {
-                    super.adConfig.onFailure(super.bidCallback, 992007, "渠道配置错误");
+                    super.adConfig.onFailure(super.adSource, 992007, "渠道配置错误");
                     return;
                 }
                 try {
@@ -74,11 +74,11 @@ public class KsFeedFullVideoAdLoader extends BidAdapter implements ValueSupplier
                 } catch (Throwable e) {
                     Logger.error(logTag, "loadDrawAd error", e);
                     if (super.adConfig != null) {
-                        super.adConfig.onFailure(super.bidCallback, 992002, logTag + "_" + e.getClass().getSimpleName());
+                        super.adConfig.onFailure(super.adSource, 992002, logTag + "_" + e.getClass().getSimpleName());
                     }
                 }
             } else {
-                super.adConfig.onFailure(super.bidCallback, 992012, "Activity为空或Finished");
+                super.adConfig.onFailure(super.adSource, 992012, "Activity为空或Finished");
             }
         }
     }
@@ -87,21 +87,21 @@ public class KsFeedFullVideoAdLoader extends BidAdapter implements ValueSupplier
     public void onDrawAdLoad(@Nullable List<KsDrawAd> adList) {
         if (super.adConfig != null) {
             if (adList == null || adList.size() <= 0) {
-                super.adConfig.onFailure(super.bidCallback, 992008, "渠道返回为空");
+                super.adConfig.onFailure(super.adSource, 992008, "渠道返回为空");
             } else {
                 // A fresh list per callback, so get() returns only the latest batch.
                 this.adList = new LinkedList<>();
                 for (KsDrawAd data : adList) {
                     try {
-                        this.adList.add(new KsFeedFullVideoAd(activity, super.bidCallback, super.posId, data));
+                        this.adList.add(new KsFeedFullVideoAd(activity, super.adSource, super.posId, data));
                     } catch (Throwable e) {
                         Logger.error(logTag, "unknown error", e);
                     }
                 }
                 if (this.adList == null || this.adList.isEmpty()) {
-                    super.adConfig.onFailure(super.bidCallback, 992008, "渠道返回为空");
+                    super.adConfig.onFailure(super.adSource, 992008, "渠道返回为空");
                 } else {
-                    super.adConfig.onSuccess(super.bidCallback, this);
+                    super.adConfig.onSuccess(super.adSource, this);
                 }
             }
         }
@@ -110,8 +110,8 @@ public class KsFeedFullVideoAdLoader extends BidAdapter implements ValueSupplier
     @Override
     public void onError(int errorCode, String msg) {
         if (super.adConfig != null) {
-            super.adConfig.onFailure(super.bidCallback, errorCode, msg);
-            ImpressionLimiter.recordEvent(super.bidCallback, 4, errorCode, msg);
+            super.adConfig.onFailure(super.adSource, errorCode, msg);
+            ImpressionLimiter.recordEvent(super.adSource, 4, errorCode, msg);
         }
     }
 

@@ -61,7 +61,7 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
         // The load needs a live Activity; a finishing one is reported as failure 992012 instead of
         // starting a request.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
 
@@ -84,15 +84,15 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
         }
 
         try {
-            // bidCallback.platform is passed to the channel as the placement id, and this object
+            // adSource.platform is passed to the channel as the placement id, and this object
             // receives the load result.
-            NativeUnifiedAD mAdManager = new NativeUnifiedAD(activityRef.get(), bidCallback.platform, this);
+            NativeUnifiedAD mAdManager = new NativeUnifiedAD(activityRef.get(), adSource.platform, this);
             mAdManager.setMaxVideoDuration(60);
             // Only one ad is requested; onADLoaded uses just the first element.
             mAdManager.loadData(1);//请求广告
         } catch (Throwable e) {
             Logger.error(TAG, "loadData error", e);
-            adConfig.onFailure(bidCallback, 992002, TAG+"_"+e.getClass().getSimpleName());
+            adConfig.onFailure(adSource, 992002, TAG+"_"+e.getClass().getSimpleName());
         }
     }
 
@@ -107,7 +107,7 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
 
             // The download confirm listener is attached only when the bid's download config asks
             // for confirmation.
-            if (bidCallback.downloadConfig.needConfirm()) {
+            if (adSource.downloadConfig.needConfirm()) {
                 nativeAd.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
 
@@ -120,7 +120,7 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
             // Any failure while showing is reported once as 993002 with the exception's simple
             // class name appended to the tag.
             if (adConfig3 != null) {
-                adConfig3.onReceiveError(bidCallback, 993002, TAG + "_" + e.getClass().getSimpleName());
+                adConfig3.onReceiveError(adSource, 993002, TAG + "_" + e.getClass().getSimpleName());
             }
         }
     }
@@ -154,9 +154,9 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
         // success.
         if (list != null && list.size() > 0 && list.get(0) != null) {
             nativeAd = list.get(0);
-            adConfig.onSuccess(bidCallback, GdtNativeDrawView.this);
+            adConfig.onSuccess(adSource, GdtNativeDrawView.this);
         } else {
-            adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
+            adConfig.onFailure(adSource, 992008, "渠道返回为空");
         }
     }
 
@@ -168,8 +168,8 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
 
         // Load failures are passed on with the channel's own code and message and also recorded
         // for impression limiting.
-        adConfig.onFailure(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
-        ImpressionLimiter.recordEvent(bidCallback, 4, adError.getErrorCode(), adError.getErrorMsg());
+        adConfig.onFailure(adSource, adError.getErrorCode(), adError.getErrorMsg());
+        ImpressionLimiter.recordEvent(adSource, 4, adError.getErrorCode(), adError.getErrorMsg());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
     public void onADExposed() {
         //广告展示
         if (adConfig3 != null) {
-            adConfig3.onProgressChanged(bidCallback);
+            adConfig3.onProgressChanged(adSource);
         }
     }
 
@@ -188,7 +188,7 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
     public void onADClicked() {
         //广告点击
         if (adConfig3 != null) {
-            adConfig3.onPageStart(bidCallback);
+            adConfig3.onPageStart(adSource);
         }
     }
 
@@ -196,8 +196,8 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
     public void onADError(AdError adError) {
         //渲染失败
         if (adConfig3 != null) {
-            adConfig3.onReceiveError(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
-            ImpressionLimiter.recordEvent(bidCallback, 4, adError.getErrorCode(), adError.getErrorMsg());
+            adConfig3.onReceiveError(adSource, adError.getErrorCode(), adError.getErrorMsg());
+            ImpressionLimiter.recordEvent(adSource, 4, adError.getErrorCode(), adError.getErrorMsg());
         }
     }
 
@@ -231,7 +231,7 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
     @Override
     public void onVideoCompleted() {
         if (adConfig3 != null) {
-            adConfig3.onClose(bidCallback);
+            adConfig3.onClose(adSource);
         }
     }
 
@@ -246,8 +246,8 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
     @Override
     public void onVideoError(AdError error) {
         if (adConfig3 != null) {
-            adConfig3.onReceiveError(bidCallback, error.getErrorCode(), error.getErrorMsg());
-            ImpressionLimiter.recordEvent(bidCallback, 4, error.getErrorCode(), error.getErrorMsg());
+            adConfig3.onReceiveError(adSource, error.getErrorCode(), error.getErrorMsg());
+            ImpressionLimiter.recordEvent(adSource, 4, error.getErrorCode(), error.getErrorMsg());
         }
     }
 
@@ -296,7 +296,7 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
                             return;
                         }
                         if (adConfig3 != null) {
-                            adConfig3.onClose(bidCallback);
+                            adConfig3.onClose(adSource);
                         }
                     } catch (Throwable e) {
                         Logger.error(TAG, "finish error", e);
@@ -416,7 +416,7 @@ public class GdtNativeDrawView extends AdContainer implements NativeADUnifiedLis
                             }
 
                             if (adConfig3 != null) {
-                                adConfig3.onShow(bidCallback);
+                                adConfig3.onShow(adSource);
                             }
                         } catch (Throwable e) {
                             Logger.error(TAG, "click error", e);

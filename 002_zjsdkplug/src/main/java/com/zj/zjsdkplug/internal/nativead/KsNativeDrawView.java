@@ -61,7 +61,7 @@ public class KsNativeDrawView extends AdContainer implements KsLoadManager.Nativ
         }
 
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onFailure(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onFailure(adSource, 992012, "Activity为空或Finished");
             return;
         }
 
@@ -76,7 +76,7 @@ public class KsNativeDrawView extends AdContainer implements KsLoadManager.Nativ
         // A null load manager means the channel SDK has not finished initializing (992006).
         KsLoadManager mKsLoadManager = KsAdSDK.getLoadManager();
         if (mKsLoadManager == null) {
-            adConfig.onFailure(bidCallback, 992006, "渠道初始化未完成");
+            adConfig.onFailure(adSource, 992006, "渠道初始化未完成");
             return;
         }
 
@@ -84,9 +84,9 @@ public class KsNativeDrawView extends AdContainer implements KsLoadManager.Nativ
         try {
             // The platform value must parse as a long placement id; otherwise the failure is
             // reported as a config error (992007) and no request is made.
-            posid = Long.parseLong(bidCallback.platform);
+            posid = Long.parseLong(adSource.platform);
         } catch (NumberFormatException e) {
-            adConfig.onFailure(bidCallback, 992007, "渠道配置错误");
+            adConfig.onFailure(adSource, 992007, "渠道配置错误");
             return;
         }
 
@@ -98,7 +98,7 @@ public class KsNativeDrawView extends AdContainer implements KsLoadManager.Nativ
             mKsLoadManager.loadNativeAd(mScene, this);
         } catch (Throwable e) {
             Logger.error(TAG, "loadNativeAd error", e);
-            adConfig.onFailure(bidCallback, 992002, TAG + "_" + e.getClass().getSimpleName());
+            adConfig.onFailure(adSource, 992002, TAG + "_" + e.getClass().getSimpleName());
         }
     }
 
@@ -114,7 +114,7 @@ public class KsNativeDrawView extends AdContainer implements KsLoadManager.Nativ
         } catch (Throwable e) {
             Logger.error(TAG, "showAd error", e);
             if (adConfig3 != null) {
-                adConfig3.onReceiveError(bidCallback, 993002, TAG + "_" + e.getClass().getSimpleName());
+                adConfig3.onReceiveError(adSource, 993002, TAG + "_" + e.getClass().getSimpleName());
             }
         }
     }
@@ -141,9 +141,9 @@ public class KsNativeDrawView extends AdContainer implements KsLoadManager.Nativ
         // An empty list or a null first item is reported as an empty channel response.
         if (list != null && list.size() > 0 && list.get(0) != null) {
             nativeAd = list.get(0);
-            adConfig.onSuccess(bidCallback, KsNativeDrawView.this);
+            adConfig.onSuccess(adSource, KsNativeDrawView.this);
         } else {
-            adConfig.onFailure(bidCallback, 992008, "渠道返回为空");
+            adConfig.onFailure(adSource, 992008, "渠道返回为空");
         }
     }
 
@@ -153,21 +153,21 @@ public class KsNativeDrawView extends AdContainer implements KsLoadManager.Nativ
             return;
         }
 
-        adConfig.onFailure(bidCallback, code, msg);
-        ImpressionLimiter.recordEvent(bidCallback, 4, code, msg);
+        adConfig.onFailure(adSource, code, msg);
+        ImpressionLimiter.recordEvent(adSource, 4, code, msg);
     }
 
     @Override
     public void onAdClicked(View view, KsNativeAd ksNativeAd) {
         if (adConfig3 != null) {
-            adConfig3.onPageStart(bidCallback);
+            adConfig3.onPageStart(adSource);
         }
     }
 
     @Override
     public void onAdShow(KsNativeAd ksNativeAd) {
         if (adConfig3 != null) {
-            adConfig3.onProgressChanged(bidCallback);
+            adConfig3.onProgressChanged(adSource);
         }
     }
 
@@ -186,8 +186,8 @@ public class KsNativeDrawView extends AdContainer implements KsLoadManager.Nativ
     @Override
     public void onVideoPlayError(int what, int extra) {
         if (adConfig3 != null) {
-            adConfig3.onReceiveError(bidCallback, what, "extra:" + extra);
-            ImpressionLimiter.recordEvent(bidCallback, 4, what, Integer.toString(extra));
+            adConfig3.onReceiveError(adSource, what, "extra:" + extra);
+            ImpressionLimiter.recordEvent(adSource, 4, what, Integer.toString(extra));
         }
     }
 
@@ -199,7 +199,7 @@ public class KsNativeDrawView extends AdContainer implements KsLoadManager.Nativ
     @Override
     public void onVideoPlayComplete() {
         if (adConfig3 != null) {
-            adConfig3.onClose(bidCallback);
+            adConfig3.onClose(adSource);
         }
     }
 
@@ -260,7 +260,7 @@ public class KsNativeDrawView extends AdContainer implements KsLoadManager.Nativ
                             return;
                         }
                         if (adConfig3 != null) {
-                            adConfig3.onClose(bidCallback);
+                            adConfig3.onClose(adSource);
                         }
                     } catch (Throwable e) {
                         Logger.error(TAG, "finish error", e);
@@ -360,7 +360,7 @@ public class KsNativeDrawView extends AdContainer implements KsLoadManager.Nativ
                             // Skipping reports through onShow after the views are cleared and the
                             // timer is stopped.
                             if (adConfig3 != null) {
-                                adConfig3.onShow(bidCallback);
+                                adConfig3.onShow(adSource);
                             }
                         } catch (Throwable e) {
                             Logger.error(TAG, "click error", e);

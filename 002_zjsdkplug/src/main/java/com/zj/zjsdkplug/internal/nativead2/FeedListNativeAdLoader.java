@@ -55,7 +55,7 @@ public class FeedListNativeAdLoader extends BidAdapter implements ValueSupplier<
         if (adConfig == null) return;
 
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onAdLoadError(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onAdLoadError(adSource, 992012, "Activity为空或Finished");
             return;
         }
 
@@ -63,7 +63,7 @@ public class FeedListNativeAdLoader extends BidAdapter implements ValueSupplier<
         // The load manager is null until the channel has finished initialising; loading then fails
         // with 992006.
         if (loadManager == null) {
-            adConfig.onAdLoadError(bidCallback, 992006, "渠道初始化未完成");
+            adConfig.onAdLoadError(adSource, 992006, "渠道初始化未完成");
             return;
         }
 
@@ -71,13 +71,13 @@ public class FeedListNativeAdLoader extends BidAdapter implements ValueSupplier<
             // A positive count is capped at 5, e.g. 8 requests 5; zero or negative requests one.
             int adCount = this.adCount > 0 ? Math.min(this.adCount, 5) : 1;
             YmScene ymScene = new YmScene.Builder()
-                    .setPosId(bidCallback.platform)
+                    .setPosId(adSource.platform)
                     .setAdCount(adCount)
                     .build();
             loadManager.loadFeedListNativeAd(ymScene, this);
         } catch (Throwable t) {
             Logger.error(ERROR_TAG, "loadFeedListNativeAd error", t);
-            adConfig.onAdLoadError(bidCallback, 992002, ERROR_TAG + "_" + t.getClass().getSimpleName());
+            adConfig.onAdLoadError(adSource, 992002, ERROR_TAG + "_" + t.getClass().getSimpleName());
         }
     }
 
@@ -86,8 +86,8 @@ public class FeedListNativeAdLoader extends BidAdapter implements ValueSupplier<
     public void onError(int errorCode, String content) {
         // Errors are reported and counted only while a requester exists.
         if (adConfig != null) {
-            adConfig.onAdLoadError(bidCallback, errorCode, content);
-            ImpressionLimiter.report(bidCallback, 4, errorCode, content);
+            adConfig.onAdLoadError(adSource, errorCode, content);
+            ImpressionLimiter.report(adSource, 4, errorCode, content);
         }
     }
 
@@ -101,7 +101,7 @@ public class FeedListNativeAdLoader extends BidAdapter implements ValueSupplier<
                 // When adCount is 0 only the first ad that wraps without throwing is kept.
                 if (adCount == 0 && ads.size() > 0) break;
                 try {
-                    ads.add(new ZjNativeAdData(new FeedListNativeAdData(bidCallback, posId, temp)));
+                    ads.add(new ZjNativeAdData(new FeedListNativeAdData(adSource, posId, temp)));
                 } catch (Throwable e) {
                     Logger.error(ERROR_TAG, "unknown error", e);
                 }
@@ -110,12 +110,12 @@ public class FeedListNativeAdLoader extends BidAdapter implements ValueSupplier<
             // If every wrapper threw, the list is empty and the empty-result error below is
             // reported instead.
             if (ads != null && !ads.isEmpty()) {
-                adConfig.onAdLoaded(bidCallback, this);
+                adConfig.onAdLoaded(adSource, this);
                 return;
             }
         }
         // Reached for a null or empty list and when no ad could be wrapped.
-        adConfig.onAdLoadError(bidCallback, 992008, "渠道返回为空");
+        adConfig.onAdLoadError(adSource, 992008, "渠道返回为空");
     }
 
     @Override

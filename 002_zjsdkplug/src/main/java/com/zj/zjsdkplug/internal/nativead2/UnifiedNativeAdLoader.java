@@ -61,19 +61,19 @@ public class UnifiedNativeAdLoader extends BidAdapter implements ValueSupplier<L
         // The Activity is held weakly and may already be gone or closing; loading then fails with
         // 992012.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adConfig.onAdLoadError(bidCallback, 992012, "Activity为空或Finished");
+            adConfig.onAdLoadError(adSource, 992012, "Activity为空或Finished");
             return;
         }
 
         try {
-            NativeUnifiedAD unifiedNativeAD = new NativeUnifiedAD(activityRef.get(), bidCallback.platform, this);
+            NativeUnifiedAD unifiedNativeAD = new NativeUnifiedAD(activityRef.get(), adSource.platform, this);
             unifiedNativeAD.setMaxVideoDuration(60);
             // A count of 0 asks for one ad; any other value is capped at 3, e.g. 5 requests 3 and
             // 2 requests 2.
             unifiedNativeAD.loadData(adCount == 0 ? 1 : Math.min(adCount, 3));
         } catch (Throwable e) {
             Logger.error(ERROR_TAG, "loadData error", e);
-            adConfig.onAdLoadError(bidCallback, 992002, ERROR_TAG + "_" + e.getClass().getSimpleName());
+            adConfig.onAdLoadError(adSource, 992002, ERROR_TAG + "_" + e.getClass().getSimpleName());
         }
     }
 
@@ -88,7 +88,7 @@ public class UnifiedNativeAdLoader extends BidAdapter implements ValueSupplier<L
                 // matching the single ad requested in loadAd.
                 if (adCount == 0 && ads.size() > 0) break;
                 try {
-                    ads.add(new ZjNativeAdData(new UnifiedNativeAdData(bidCallback, posId, data)));
+                    ads.add(new ZjNativeAdData(new UnifiedNativeAdData(adSource, posId, data)));
                 } catch (Throwable e) {
                     Logger.error(ERROR_TAG, "unknown error", e);
                 }
@@ -97,21 +97,21 @@ public class UnifiedNativeAdLoader extends BidAdapter implements ValueSupplier<L
             // Every wrapper may have thrown, leaving the list empty; that case falls through to
             // the empty-result error rather than reporting success.
             if (ads != null && !ads.isEmpty()) {
-                adConfig.onAdLoaded(bidCallback, this);
+                adConfig.onAdLoaded(adSource, this);
                 return;
             }
         }
 
         // Reached for a null or empty list and when no ad could be wrapped.
-        adConfig.onAdLoadError(bidCallback, 992008, "渠道返回为空");
+        adConfig.onAdLoadError(adSource, 992008, "渠道返回为空");
     }
 
     @Override
     public void onNoAD(AdError adError) {
         // Errors are reported and counted only while a requester exists.
         if (adConfig != null) {
-            adConfig.onAdLoadError(bidCallback, adError.getErrorCode(), adError.getErrorMsg());
-            ImpressionLimiter.report(bidCallback, 4, adError.getErrorCode(), adError.getErrorMsg());
+            adConfig.onAdLoadError(adSource, adError.getErrorCode(), adError.getErrorMsg());
+            ImpressionLimiter.report(adSource, 4, adError.getErrorCode(), adError.getErrorMsg());
         }
     }
 

@@ -239,7 +239,7 @@ public class AdRequestController extends AdRequester
             // The pool picks its entry using the group's level.
             eCache = pool.selectCache(slotIndex);
             if (eCache != null){
-                eC = (int) (100 * eCache.bidCallback.price);
+                eC = (int) (100 * eCache.adSource.price);
             }
         }
 
@@ -253,19 +253,19 @@ public class AdRequestController extends AdRequester
                     boolean isW = eB >= eC;
                     map.updateLevels(isW ? ((BidAdapter) bDetail) : eCache, eC);
                     // 聚合广告优先级高 找聚合渠道回传
-                    notifyAdLoaded(isW ? ((BidAdapter) bDetail).bidCallback : eCache.bidCallback, isW ? (BidAdapter) bDetail : eCache);
+                    notifyAdLoaded(isW ? ((BidAdapter) bDetail).adSource : eCache.adSource, isW ? (BidAdapter) bDetail : eCache);
                     return 1;
 
                 }else if (eB >= threshold){
                     // 优先级不低于阈值
                     map.updateLevels(((BidAdapter) bDetail), 0);
-                    notifyAdLoaded(((BidAdapter) bDetail).bidCallback, (BidAdapter) bDetail);
+                    notifyAdLoaded(((BidAdapter) bDetail).adSource, (BidAdapter) bDetail);
                     return 1;
                 }
                 return 2;
             }else if (eCache != null){
-                Logger.log("ARH", placementId + ".ret " + slotIndex + " - " + eCache.bidCallback.name);
-                notifyAdLoaded(eCache.bidCallback, eCache);
+                Logger.log("ARH", placementId + ".ret " + slotIndex + " - " + eCache.adSource.name);
+                notifyAdLoaded(eCache.adSource, eCache);
                 return 1;
             }
             Logger.log("ARH", placementId + ".ret" + slotIndex + " = null");

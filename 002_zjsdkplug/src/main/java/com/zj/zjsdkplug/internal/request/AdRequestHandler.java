@@ -165,12 +165,12 @@ public class AdRequestHandler extends AdRequester {
                         setRunning(handler, false);
                         return;
                     }
-                    // Takes one cached adapter; the result is reported against its own bidCallback
+                    // Takes one cached adapter; the result is reported against its own adSource
                     // config.
                     BidAdapter select = fetchResponse(handler).selectCache(1);
-                    if (select != null && select.bidCallback != null) {
-                        Logger.info("ARH", getPlacementId(handler) + ".ret = " + select.bidCallback.platform);
-                        completeFrom(handler, select.bidCallback, select);
+                    if (select != null && select.adSource != null) {
+                        Logger.info("ARH", getPlacementId(handler) + ".ret = " + select.adSource.platform);
+                        completeFrom(handler, select.adSource, select);
                         return;
                     }
                 } else if (readResponse(handler).getLoadedCount() < 1) {
