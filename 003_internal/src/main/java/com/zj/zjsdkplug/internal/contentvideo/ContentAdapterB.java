@@ -91,8 +91,8 @@ public class ContentAdapterB extends ContentAdImpl {
                     data.putInt("bb", item.config.getInt("content_type", config.pageType == 0 ? 1094 : 1085));
                     data.putString("", item.name);
                     fragment.setArguments(data);
-                    fragment.addObject(9527, errorReporter);
-                    fragment.addObject(9528, item);
+                    fragment.addObject(ContentVideoFragment.MSG_SET_LISTENER, errorReporter);
+                    fragment.addObject(ContentVideoFragment.MSG_SET_CALLBACK, item);
                     loader.onLoaded(item, ContentAdapterB.this);
                 }
             });

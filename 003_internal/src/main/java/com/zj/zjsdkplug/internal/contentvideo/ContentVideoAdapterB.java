@@ -70,7 +70,7 @@ public class ContentVideoAdapterB implements AdLoader<ZjContentVideo.ContentVide
         @Override
         public void setInteractionListener(ZjContentVideo.InteractionListener listener) {
             this.listener = listener;
-            fragment.addObject(9527, listener);
+            fragment.addObject(ContentVideoFragment.MSG_SET_LISTENER, listener);
         }
 
         @Override
