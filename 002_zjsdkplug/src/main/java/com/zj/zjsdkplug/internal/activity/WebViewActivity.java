@@ -87,7 +87,7 @@ public class WebViewActivity extends BaseActivity2 {
 
     @Override
     public void dispatchActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 102006) {
+        if (requestCode == WebHelper.REQUEST_CODE_IMAGE_CHOOSER) {
             if (useX5WebView) {
                 TbsWebBinder.onActivityResult(data);
             } else {
@@ -98,7 +98,7 @@ public class WebViewActivity extends BaseActivity2 {
 
     @Override
     public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 40003) {
+        if (requestCode == WebHelper.REQUEST_CODE_PERMISSION) {
             boolean b = WebHelper.checkResults(grantResults);
             if (useX5WebView) {
                 x5AdBridge.notifyResult("permission", b ? "true" : "false");

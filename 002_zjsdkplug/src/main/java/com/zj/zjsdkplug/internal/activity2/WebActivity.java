@@ -179,7 +179,7 @@ public class WebActivity extends PlugBaseActivity {
     }
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 102006) {
+        if (requestCode == WebHelper.REQUEST_CODE_IMAGE_CHOOSER) {
             if (useX5) {
                 TbsWebBinder.handleActivityResult(data);
             } else {
@@ -189,7 +189,7 @@ public class WebActivity extends PlugBaseActivity {
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 40003) {
+        if (requestCode == WebHelper.REQUEST_CODE_PERMISSION) {
             String m = WebHelper.allGranted(grantResults) ? "true" : "false";
             if (useX5) adJsBridge.notifyJs("permission", m); else systemAdBridge.notifyJs("permission", m);
         }

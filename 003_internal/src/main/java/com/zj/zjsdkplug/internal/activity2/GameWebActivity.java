@@ -155,7 +155,7 @@ public class GameWebActivity extends PlugBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 40004) {
+        if (requestCode == SystemWebViewHelper.FILE_CHOOSER_REQUEST) {
             if (useX5) {
                 SystemWebViewHelper.onFileChooserResult(data);
             } else {
