@@ -13,7 +13,7 @@ import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.adtype.AdTypeParser;
 import com.zj.zjsdkplug.internal.session.AdReport;
-import com.zj.zjsdkplug.internal.request.AdRequest2;
+import com.zj.zjsdkplug.internal.request.SlotConfigRequest;
 import com.zj.zjsdkplug.internal.request.AdRequester;
 import com.zj.zjsdkplug.internal.request.RequestCallback;
 import com.zj.zjsdkplug.internal.appinfo.AppInfoProvider;
@@ -54,7 +54,7 @@ public abstract class AdLoader {
         if (offline) {
             handleAdResponse(null);
         } else {
-            AdRequester.getInstance().send(new AdRequest2(posId, new RequestCallback<SlotConfig>() {
+            AdRequester.getInstance().send(new SlotConfigRequest(posId, new RequestCallback<SlotConfig>() {
                 @Override
                 public void onSuccess(SlotConfig response) {
                     // A response is used only when it matches both this loader's ad type and its

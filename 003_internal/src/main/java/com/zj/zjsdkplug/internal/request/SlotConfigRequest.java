@@ -13,11 +13,11 @@ import java.util.Map;
  * Asks the ad server for one slot's current configuration; the answer is the slot in its stored form
  * (as SlotConfig.toJson writes it).
  */
-public class AdRequest2 implements Runnable {
+public class SlotConfigRequest implements Runnable {
     private final String posId;
     private final RequestCallback<SlotConfig> callback;
 
-    public AdRequest2(String posId, RequestCallback<SlotConfig> callback) {
+    public SlotConfigRequest(String posId, RequestCallback<SlotConfig> callback) {
         this.posId = posId;
         this.callback = callback;
     }
