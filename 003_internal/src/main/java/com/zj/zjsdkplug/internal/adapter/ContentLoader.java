@@ -12,7 +12,7 @@ import com.zj.zjsdkplug.internal.sdk.SdkConfig;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
 import com.zj.zjsdkplug.internal.adcore.AdLoadListener;
-import com.zj.zjsdkplug.internal.adconfig.AdParams2;
+import com.zj.zjsdkplug.internal.adconfig.ContentAdParams;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 import com.zj.zjsdkplug.internal.config2.SlotConfig;
 import com.zj.zjsdkplug.internal.contentvideo.ContentAdImpl;
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 public class ContentLoader extends AdLoader implements com.zj.zjsdkplug.internal.loader.AdLoader.AdFactory, IContent {
 
     public ContentAdImpl contentAd;
-    public final AdParams2 requestParams;
+    public final ContentAdParams requestParams;
     public final ZjContentAdListener listener;
     public final Handler handler;
     public final AdLoadListener loadCallback;
@@ -40,7 +40,7 @@ public class ContentLoader extends AdLoader implements com.zj.zjsdkplug.internal
         this.adType = 8;
         this.adSession = new AdReport(super.posId, adType, SdkConfig.getInstance().getUserId());
 
-        this.requestParams = new AdParams2();
+        this.requestParams = new ContentAdParams();
         this.listener = listener;
         // All listener callbacks run on the main looper. what=1 shows the loaded ad, what=2
         // reports a load error and what=3 reports a playback error.

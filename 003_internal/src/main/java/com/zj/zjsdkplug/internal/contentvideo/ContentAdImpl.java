@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.zj.zjsdk.ad.ZjContentAdListener;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.adcore.AdContext;
-import com.zj.zjsdkplug.internal.adconfig.AdParams2;
+import com.zj.zjsdkplug.internal.adconfig.ContentAdParams;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
 
@@ -16,7 +16,7 @@ public abstract class ContentAdImpl extends AdContext {
     public boolean shown;
     public Activity activity;
     public AdCallback errorReporter;
-    public AdParams2 config;
+    public ContentAdParams config;
 
     public abstract void showAd();
 
@@ -24,7 +24,7 @@ public abstract class ContentAdImpl extends AdContext {
 
     public abstract boolean onBackPressed();
 
-    public ContentAdImpl(AdLoader loader, Activity activity, String placementId, ItemConfig item, AdCallback errorReporter, ZjContentAdListener listener, AdParams2 config) {
+    public ContentAdImpl(AdLoader loader, Activity activity, String placementId, ItemConfig item, AdCallback errorReporter, ZjContentAdListener listener, ContentAdParams config) {
         super(loader, placementId, item);
         this.activity = activity;
         this.errorReporter = errorReporter;

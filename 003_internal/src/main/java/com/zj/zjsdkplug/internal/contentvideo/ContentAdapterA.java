@@ -10,7 +10,7 @@ import com.kwad.sdk.api.KsScene;
 import com.zj.zjsdk.ad.ZjContentAdListener;
 import com.zj.zjsdkplug.internal.activity.AdTypes;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
-import com.zj.zjsdkplug.internal.adconfig.AdParams2;
+import com.zj.zjsdkplug.internal.adconfig.ContentAdParams;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorCallbackReporter;
 import com.zj.zjsdkplug.internal.banner.ErrorReporter;
@@ -53,7 +53,7 @@ public class ContentAdapterA extends ContentAdImpl implements KsContentPage.Page
         }
     }
 
-    public ContentAdapterA(AdLoader loader, Activity activity, String placementId, ItemConfig item, AdCallback errorReporter, ZjContentAdListener listener, AdParams2 config) {
+    public ContentAdapterA(AdLoader loader, Activity activity, String placementId, ItemConfig item, AdCallback errorReporter, ZjContentAdListener listener, ContentAdParams config) {
         super(loader, activity, placementId, item, errorReporter, listener, config);
     }
 

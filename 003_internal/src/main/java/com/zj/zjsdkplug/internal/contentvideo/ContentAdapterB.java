@@ -8,7 +8,7 @@ import com.zj.zjsdk.ad.ZjContentAdListener;
 import com.zj.zjsdk.widget.ZjFragment;
 import com.zj.zjsdkplug.internal.adcallback.AdCallback;
 import com.zj.zjsdkplug.internal.activity.AdTypes;
-import com.zj.zjsdkplug.internal.adconfig.AdParams2;
+import com.zj.zjsdkplug.internal.adconfig.ContentAdParams;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.banner.ErrorReporter;
 import com.zj.zjsdkplug.internal.config2.ItemConfig;
@@ -49,7 +49,7 @@ public class ContentAdapterB extends ContentAdImpl {
         }
     }
 
-    public ContentAdapterB(AdLoader loader, Activity activity, String placementId, ItemConfig item, AdCallback errorReporter, ZjContentAdListener listener, AdParams2 config) {
+    public ContentAdapterB(AdLoader loader, Activity activity, String placementId, ItemConfig item, AdCallback errorReporter, ZjContentAdListener listener, ContentAdParams config) {
         super(loader, activity, placementId, item, errorReporter, listener, config);
     }
 

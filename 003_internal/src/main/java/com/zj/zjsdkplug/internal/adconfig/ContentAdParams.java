@@ -5,7 +5,7 @@ package com.zj.zjsdkplug.internal.adconfig;
  * fragment manager to use (cached; the activity's own when null), and the page type (0 = the
  * main feed, else the second feed).
  */
-public class AdParams2 {
+public class ContentAdParams {
     public int containerId;
     public Object cached;
     public int pageType;
