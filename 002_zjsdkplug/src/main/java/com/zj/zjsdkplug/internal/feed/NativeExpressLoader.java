@@ -233,7 +233,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
             super(posId, 5);
             this.adInfo = ad;
             this.expressView = view;
-            this.listener2 = listener;
+            this.expressListener = listener;
             // Download-confirm handling is attached only when the source config asks for it.
             if (adInfo.params.needDownloadConfirm()) {
                 expressView.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
@@ -325,7 +325,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
         private NativeExpressADView expressView;
         private ZjNativeAd.FeedFullVideoAdInteractionListener interactionListener;
         private ViewGroup container;
-        private final ExpressAdListener listener2;
+        private final ExpressAdListener expressListener;
 
         @Override
         public void onZjAdError(ZjAdError error) {
@@ -488,7 +488,7 @@ public class NativeExpressLoader extends BidAdapter implements ValueSupplier<Lis
             this.interactionListener = expressInteractionListener;
             // The shared ExpressAdListener keeps one callback per express view, so each loaded ad
             // receives only the render, exposure, click and close events of its own view.
-            listener2.setCallback(expressView, new ExpressAdInteractionListener() {
+            expressListener.setCallback(expressView, new ExpressAdInteractionListener() {
                 @Override
                 public void onRenderSuccess() {
 

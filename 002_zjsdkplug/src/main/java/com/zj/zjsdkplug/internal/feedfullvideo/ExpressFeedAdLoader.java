@@ -146,7 +146,7 @@ public class ExpressFeedAdLoader extends BidAdapter
     public static class ExpressFeedAd extends SimpleRewardVideoAd implements ZjExpressFeedFullVideoAd,
             TTNativeExpressAd.ExpressAdInteractionListener,
             TTNativeExpressAd.ExpressVideoAdListener {
-        private final AdSourceConfig request2;
+        private final AdSourceConfig adSource;
         private final TTNativeExpressAd ttExpressAd;
         private FeedFullVideoAdInteractionListener interactionListener;
         private FeedVideoPlayListener videoPlayListener;
@@ -156,7 +156,7 @@ public class ExpressFeedAdLoader extends BidAdapter
 
         private ExpressFeedAd(AdSourceConfig adSource, String posId, TTNativeExpressAd ttExpressAd) {
             super(posId, 6);
-            this.request2 = adSource;
+            this.adSource = adSource;
             this.ttExpressAd = ttExpressAd;
 
             super.handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -266,7 +266,7 @@ public class ExpressFeedAdLoader extends BidAdapter
                 ttExpressAd.render();
             } catch (Throwable e) {
                 Logger.warn(logTag, "render error", e);
-                super.listener.onReceiveError(request2, 993006, "渲染失败");
+                super.listener.onReceiveError(adSource, 993006, "渲染失败");
             }
         }
 
@@ -282,17 +282,17 @@ public class ExpressFeedAdLoader extends BidAdapter
 
         @Override
         public void onAdClicked(View view, int type) {
-            super.listener.onPageStart(request2);
+            super.listener.onPageStart(adSource);
         }
 
         @Override
         public void onAdShow(View view, int type) {
-            super.listener.onProgressChanged(request2);
+            super.listener.onProgressChanged(adSource);
         }
 
         @Override
         public void onRenderFail(View view, String msg, int code) {
-            super.listener.onReceiveError(request2, 993006, code + "|" + msg);
+            super.listener.onReceiveError(adSource, 993006, code + "|" + msg);
         }
 
         @Override

@@ -86,7 +86,7 @@ public class KsNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INew
         private final Activity activity;
         private final Bundle args;
         private boolean fragmentAttached;
-        private final ZjNewsListener listener4;
+        private final ZjNewsListener newsListener;
         private ZjFragment fragment;
         private Object adObject;
 
@@ -94,7 +94,7 @@ public class KsNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INew
                              AdSourceConfig adConfig) {
             super(posId, 10);
             this.activity = activity;
-            this.listener4 = listener;
+            this.newsListener = listener;
             this.args = new Bundle();
             // These keys are read by whatever consumes args, so they must stay unchanged. Defaults
             // are 45 and 3 when params lack the entries.
@@ -109,8 +109,8 @@ public class KsNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INew
                 @Override
                 public void onSuccess() {
                     KsFragmentAd.this.reportVideoFinish(adConfig);
-                    if (KsFragmentAd.this.listener4 != null) {
-                        KsFragmentAd.this.listener4.onSuccess();
+                    if (KsFragmentAd.this.newsListener != null) {
+                        KsFragmentAd.this.newsListener.onSuccess();
                     }
                     KsAdHelper.callback = null;
                 }
@@ -176,15 +176,15 @@ public class KsNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INew
         }
 
         public static ZjNewsListener getListener(KsFragmentAd provider) {
-            return provider.listener4;
+            return provider.newsListener;
         }
 
         @Override
         public void loadAd() {
             if (StringUtils.isNotBlank(request.userId)) {
                 ActivityLauncher.startExtActivity(activity, NewsActivity.class, args, "Theme.AppCompat.NoActionBar");
-            } else if (listener4 != null) {
-                listener4.onZjAdError(new ZjAdError(992015, "UserId不能为空"));
+            } else if (newsListener != null) {
+                newsListener.onZjAdError(new ZjAdError(992015, "UserId不能为空"));
             }
         }
 
@@ -199,12 +199,12 @@ public class KsNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INew
                 try {
                     attachAd(holder, fragment);
                 } catch (Throwable e) {
-                    if (listener4 != null) {
-                        listener4.onZjAdError(new ZjAdError(992002, errorPrefix + "_" + e.getClass().getSimpleName()));
+                    if (newsListener != null) {
+                        newsListener.onZjAdError(new ZjAdError(992002, errorPrefix + "_" + e.getClass().getSimpleName()));
                     }
                 }
-            } else if (listener4 != null) {
-                listener4.onZjAdError(new ZjAdError(992015, "UserId不能为空"));
+            } else if (newsListener != null) {
+                newsListener.onZjAdError(new ZjAdError(992015, "UserId不能为空"));
             }
         }
 
@@ -228,8 +228,8 @@ public class KsNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INew
         private void attachAd(int holder, Object fragmentTmp) throws Throwable {
             if (fragmentTmp == null && FragmentReflect.fragmentActivityClass != null
                     && !FragmentReflect.fragmentActivityClass.isInstance(activity)) {
-                if (listener4 != null) {
-                    listener4.onZjAdError(new ZjAdError(993007, activity.getClass().getName()
+                if (newsListener != null) {
+                    newsListener.onZjAdError(new ZjAdError(993007, activity.getClass().getName()
                             + " not instance of " + FragmentReflect.fragmentActivityClass));
                 }
                 return;

@@ -75,7 +75,7 @@ public class WapNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INe
      */
     public static class WapNewsAd extends SimpleRewardVideoAd implements INews {
         private final Activity activity;
-        private final ZjNewsListener listener5;
+        private final ZjNewsListener newsListener;
         private boolean fragmentAttached;
         private ZjFragment fragment;
         private Object adObject;
@@ -85,7 +85,7 @@ public class WapNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INe
         private WapNewsAd(Activity activity, ZjNewsListener listener, String posId, AdSourceConfig adConfig) {
             super(posId, 10);
             this.activity = activity;
-            this.listener5 = listener;
+            this.newsListener = listener;
             this.adConfig = adConfig;
         }
 
@@ -165,7 +165,7 @@ public class WapNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INe
         }
 
         public static ZjNewsListener getListener(WapNewsAd provider) {
-            return provider.listener5;
+            return provider.newsListener;
         }
 
         public static void reportClick(WapNewsAd provider, AdSourceConfig config) {
@@ -185,8 +185,8 @@ public class WapNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INe
             // Unlike the Ks adapter, this uses isEmpty, so a whitespace-only id stored by other
             // means would pass.
             if (TextUtils.isEmpty(request.userId)) {
-                if (listener5 != null) {
-                    listener5.onZjAdError(new ZjAdError(992015, "UserId不能为空"));
+                if (newsListener != null) {
+                    newsListener.onZjAdError(new ZjAdError(992015, "UserId不能为空"));
                 }
                 return;
             }
@@ -209,8 +209,8 @@ public class WapNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INe
                     }
                 });
             } catch (Throwable e) {
-                if (listener5 != null) {
-                    listener5.onZjAdError(new ZjAdError(993002, errorPrefix + "_" + e.getClass().getSimpleName()));
+                if (newsListener != null) {
+                    newsListener.onZjAdError(new ZjAdError(993002, errorPrefix + "_" + e.getClass().getSimpleName()));
                 }
             }
         }
@@ -218,8 +218,8 @@ public class WapNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INe
         @Override
         public void loadAd(int holder, Object fragment) {
             if (TextUtils.isEmpty(request.userId)) {
-                if (listener5 != null) {
-                    listener5.onZjAdError(new ZjAdError(992015, "UserId不能为空"));
+                if (newsListener != null) {
+                    newsListener.onZjAdError(new ZjAdError(992015, "UserId不能为空"));
                 }
                 return;
             }
@@ -269,8 +269,8 @@ public class WapNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INe
                     }
                 };
             } catch (Throwable e) {
-                if (listener5 != null) {
-                    listener5.onZjAdError(new ZjAdError(992002, errorPrefix + "_" + e.getClass().getSimpleName()));
+                if (newsListener != null) {
+                    newsListener.onZjAdError(new ZjAdError(992002, errorPrefix + "_" + e.getClass().getSimpleName()));
                 }
             }
         }
@@ -281,8 +281,8 @@ public class WapNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INe
          */
         public void loadAd(ViewGroup viewGroup) {
             if (TextUtils.isEmpty(request.userId)) {
-                if (listener5 != null) {
-                    listener5.onZjAdError(new ZjAdError(992015, "UserId不能为空"));
+                if (newsListener != null) {
+                    newsListener.onZjAdError(new ZjAdError(992015, "UserId不能为空"));
                 }
                 return;
             }
@@ -329,8 +329,8 @@ public class WapNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INe
                 ((WapView) wapView).requestData();
             } catch (Throwable e) {
                 Logger.warn(errorPrefix, "requestData error", e);
-                if (listener5 != null) {
-                    listener5.onZjAdError(new ZjAdError(993002, errorPrefix + "_" + e.getClass().getSimpleName()));
+                if (newsListener != null) {
+                    newsListener.onZjAdError(new ZjAdError(993002, errorPrefix + "_" + e.getClass().getSimpleName()));
                 }
             }
         }
@@ -370,8 +370,8 @@ public class WapNewsAdapter extends BaseNewsAdapter implements ValueSupplier<INe
             // one transaction committed immediately.
             if (fragmentTmp == null && FragmentReflect.fragmentActivityClass != null
                     && !FragmentReflect.fragmentActivityClass.isInstance(activity)) {
-                if (listener5 != null) {
-                    listener5.onZjAdError(new ZjAdError(993007, activity.getClass().getName()
+                if (newsListener != null) {
+                    newsListener.onZjAdError(new ZjAdError(993007, activity.getClass().getName()
                             + " not instance of " + FragmentReflect.fragmentActivityClass));
                 }
                 return;

@@ -33,7 +33,7 @@ public class SuspendAd extends SimpleRewardVideoAd {
     private final String imageUrl;
     private final ViewGroup container;
     private final ZjUser user;
-    private final ZjAdListener listener8;
+    private final ZjAdListener adListener;
 
     /**
      * Throws when the "image" param is empty, after the fields are set but before anything is
@@ -51,7 +51,7 @@ public class SuspendAd extends SimpleRewardVideoAd {
         this.imageUrl=adInfo.params.getTextOrEmpty("image");
         this.user = user;
         this.container=container;
-        this.listener8 = listener;
+        this.adListener = listener;
         if (TextUtils.isEmpty(imageUrl)) {
             throw new IllegalArgumentException("img is empty");
         }
@@ -75,19 +75,19 @@ public class SuspendAd extends SimpleRewardVideoAd {
                         // Both callbacks return false so Glide still does its own default handling
                         // of the target.
                         reportAdError(adInfo, 993006, model);
-                        if (listener8 != null) {
-                            listener8.onZjAdError(new ZjAdError(993006, "素材加载失败"));
+                        if (adListener != null) {
+                            adListener.onZjAdError(new ZjAdError(993006, "素材加载失败"));
                         }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        if (listener8!=null){
+                        if (adListener!=null){
                             // Loaded and shown are reported together only once the image is ready,
                             // not when the view is attached.
-                            listener8.onZjAdLoaded();
-                            listener8.onZjAdShow();
+                            adListener.onZjAdLoaded();
+                            adListener.onZjAdShow();
                         }
                         return false;
                     }
@@ -100,17 +100,17 @@ public class SuspendAd extends SimpleRewardVideoAd {
                 // The click is reported and announced before the launch is tried, so it counts
                 // even if the page then fails to open.
                 reportAdClick(adId,11);
-                if (listener8!=null){
-                    listener8.onZjAdClicked();
+                if (adListener!=null){
+                    adListener.onZjAdClicked();
                 }
                 try {
                     ActivityLauncher.launchWebActivity(activity, adUnitId, adId, user.userID, user.userName, user.userAvatar, user.ext, null);
                 } catch (Throwable e) {
                     Logger.log(ERROR_CODE_PREFIX, "load page error",e);
-                    if (listener8 != null) {
+                    if (adListener != null) {
                         // The message carries the exception's simple class name, e.g.
                         // "-1201_NullPointerException".
-                        listener8.onZjAdError(new ZjAdError(993002, ERROR_CODE_PREFIX + "_" + e.getClass().getSimpleName()));
+                        adListener.onZjAdError(new ZjAdError(993002, ERROR_CODE_PREFIX + "_" + e.getClass().getSimpleName()));
                     }
                 }
             }

@@ -137,7 +137,7 @@ public class RewardAdLoader implements VoiceAdLoadListener, ValueSupplier<IRed> 
      */
     public static class RewardAd extends SimpleRewardVideoAd implements IRed {
         private final Activity activity;
-        private final ZjRedAdListener listener9;
+        private final ZjRedAdListener redAdListener;
         private final String rewardName;
         private final AdSourceConfig slotInfo;
         private boolean rewarded = false;
@@ -149,7 +149,7 @@ public class RewardAdLoader implements VoiceAdLoadListener, ValueSupplier<IRed> 
             this.slotInfo = slotInfo;
             this.rewardName = rewardName;
             this.sharingRatio = sharingRatio;
-            this.listener9 = listener;
+            this.redAdListener = listener;
             // All app listener calls go through the main looper: 3 is an error, 5 a show, 7 a
             // reward, 10 a close.
             super.handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -300,16 +300,16 @@ public class RewardAdLoader implements VoiceAdLoadListener, ValueSupplier<IRed> 
         	float reward = 0.0F;
 
             try {
-                if(this.listener9 != null) {
-                    Class<?> clazz = this.listener9.getClass();
+                if(this.redAdListener != null) {
+                    Class<?> clazz = this.redAdListener.getClass();
                     float maybe = 0.0F;
 
                     try {
                         clazz.getMethod("onGetRewardInfo", int.class, int.class, boolean.class);
-                        maybe = this.listener9.onGetRewardInfo((int)rewardCount, rewardAmount, rewardVerify);
+                        maybe = this.redAdListener.onGetRewardInfo((int)rewardCount, rewardAmount, rewardVerify);
                     } catch(Throwable t) {
                         try {
-                            Object invoked = clazz.getMethod("onGetRewardInfo", int.class, int.class).invoke(this.listener9, (int)rewardCount, rewardAmount);
+                            Object invoked = clazz.getMethod("onGetRewardInfo", int.class, int.class).invoke(this.redAdListener, (int)rewardCount, rewardAmount);
                             if(invoked instanceof Float) {
                                 maybe = (Float)invoked;
                             }
@@ -337,7 +337,7 @@ public class RewardAdLoader implements VoiceAdLoadListener, ValueSupplier<IRed> 
         }
 
         public static ZjRedAdListener extractAppIds(RewardAd rewardVideoAd) {
-            return rewardVideoAd.listener9;
+            return rewardVideoAd.redAdListener;
         }
 
         public static void dispatchShow(RewardAd rewardVideoAd, AdSourceConfig config) {
