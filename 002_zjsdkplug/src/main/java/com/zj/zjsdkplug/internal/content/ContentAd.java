@@ -18,7 +18,7 @@ public abstract class ContentAd extends BidAdapter {
     public static final String TAG = "ContentAd";
     public Activity activity;
     public ZjContentAdListener listener;
-    public WebHookAdapter adConfig2;
+    public WebHookAdapter errorReporter;
     public AdSlot2 adSlot;
     public boolean initialized;
 
@@ -29,13 +29,13 @@ public abstract class ContentAd extends BidAdapter {
     public abstract boolean onBackPressed();
 
     /**
-     * adConfig receives show errors in subclasses; adSlot supplies the container id, the fragment
+     * errorReporter receives show errors in subclasses; adSlot supplies the container id, the fragment
      * manager and the content mode.
      */
-    public ContentAd(AdRequester requester, Activity activity, String codeId, AdSourceConfig request, WebHookAdapter adConfig, ZjContentAdListener listener, AdSlot2 adSlot) {
+    public ContentAd(AdRequester requester, Activity activity, String codeId, AdSourceConfig request, WebHookAdapter errorReporter, ZjContentAdListener listener, AdSlot2 adSlot) {
         super(requester, codeId, request);
         this.activity = activity;
-        adConfig2 = adConfig;
+        this.errorReporter = errorReporter;
         this.listener = listener;
         this.adSlot = adSlot;
     }

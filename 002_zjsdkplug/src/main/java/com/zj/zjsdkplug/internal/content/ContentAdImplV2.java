@@ -80,11 +80,11 @@ public class ContentAdImplV2 extends ContentAd implements KsContentPage.PageList
 
     @Override
     public void show() {
-        if (adConfig2 != null) {
+        if (errorReporter != null) {
             // Fails with 993007 both when the fragment activity class could not be resolved and
             // when the activity is not an instance of it.
             if (FragmentReflect.fragmentActivityClass == null || !FragmentReflect.fragmentActivityClass.isInstance(activity)) {
-                adConfig2.onFailure(this.adSource, 993007, activity.getClass().getName() + " not instance of " + FragmentReflect.fragmentActivityClass);
+                errorReporter.onFailure(this.adSource, 993007, activity.getClass().getName() + " not instance of " + FragmentReflect.fragmentActivityClass);
                 return;
             }
             try {
@@ -115,7 +115,7 @@ public class ContentAdImplV2 extends ContentAd implements KsContentPage.PageList
                 Logger.error(logTag, "showAd error", e);
                 // The message is the tag plus the exception name, e.g.
                 // "-801_IllegalStateException".
-                adConfig2.onFailure(this.adSource, 993002, logTag + "_" + e.getClass().getSimpleName());
+                errorReporter.onFailure(this.adSource, 993002, logTag + "_" + e.getClass().getSimpleName());
             }
         }
     }

@@ -54,9 +54,9 @@ public class ContentFragmentAd extends ContentAd {
                 arguments.putInt("bb", adSource.params.getInt("content_type", contentType));
                 arguments.putString("bc", adSource.platform);
                 fragment.setArguments(arguments);
-                // Keys 9527 and 9528 are the slots under which the fragment is handed adConfig2
+                // Keys 9527 and 9528 are the slots under which the fragment is handed errorReporter
                 // and adSource.
-                fragment.addObject(9527, adConfig2);
+                fragment.addObject(9527, errorReporter);
                 fragment.addObject(9528, adSource);
                 requester.onSuccess(adSource, ContentFragmentAd.this);
             }
@@ -65,13 +65,13 @@ public class ContentFragmentAd extends ContentAd {
 
     @Override
     public void show() {
-        if (adConfig2 == null) {
+        if (errorReporter == null) {
             return;
         }
         // Fragments are attached through reflection, so the activity must be an instance of the
         // resolved fragment activity class.
         if (FragmentReflect.fragmentActivityClass == null || !FragmentReflect.fragmentActivityClass.isInstance(activity)) {
-            adConfig2.onError(adSource, 993007, activity.getClass().getName() + " not instance of " + FragmentReflect.fragmentActivityClass);
+            errorReporter.onError(adSource, 993007, activity.getClass().getName() + " not instance of " + FragmentReflect.fragmentActivityClass);
             return;
         }
         try {
@@ -91,7 +91,7 @@ public class ContentFragmentAd extends ContentAd {
             FragmentReflect.executePendingTransactions(o);
         } catch (Throwable e) {
             Logger.error(logTag, "showAd error", e);
-            adConfig2.onError(adSource, 993002, logTag + "_" + e.getClass().getSimpleName());
+            errorReporter.onError(adSource, 993002, logTag + "_" + e.getClass().getSimpleName());
         }
     }
 
