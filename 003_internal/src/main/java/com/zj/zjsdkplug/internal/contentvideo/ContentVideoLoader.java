@@ -41,16 +41,16 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
     public void loadAd() {
         // A null load manager means the channel has not finished initializing, so this is reported
         // as 992006 with the last flag false.
-        KsLoadManager loadManager1 = KsAdSDK.getLoadManager();
-        if (loadManager1 == null) {
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
+        if (loadManager == null) {
             this.request.onFailed(this.slotConfig, 992006, "渠道初始化未完成", false);
             return;
         }
-        long j;
+        long sceneId;
         try {
             // The slot name must hold the numeric scene id; a name that does not parse fails with
             // 992007 before any page is built.
-            j = Long.parseLong(this.slotConfig.name);
+            sceneId = Long.parseLong(this.slotConfig.name);
         } catch (NumberFormatException unused) {
             this.request.onFailed(this.slotConfig, 992007, "渠道配置错误", false);
             return;
@@ -59,7 +59,7 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
             // content_type picks the page kind: 1 feed, 2 horizontal feed, 3 horizontal play feed,
             // anything else (including the default 0) the content page.
             this.holder = new ContentPageHolder(this.slotConfig.config.getInt("content_type", 0));
-            this.holder.loadPage(loadManager1, j);
+            this.holder.loadPage(loadManager, sceneId);
             // Success is reported once the page object is built, before any fragment or view
             // exists; show-time failures surface later through the interaction listener.
             this.request.onLoaded(this.slotConfig, this);
@@ -107,8 +107,8 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
         public Object containerObj = null;
         public Object fragmentObj = null;
 
-        public final void loadPage(KsLoadManager loadManager, long j) {
-            KsScene build = new KsScene.Builder(j).build();
+        public final void loadPage(KsLoadManager loadManager, long sceneId) {
+            KsScene build = new KsScene.Builder(sceneId).build();
             switch (this.pageType) {
                 case 1: {
                     this.feedPage = loadManager.loadFeedPage(build);
