@@ -25,19 +25,19 @@ public class CoolpadDeviceIdSupplier extends BinderIdSupplier {
 
     @Override
     public String getDeviceId() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken(DESCRIPTOR);
-            obtain.writeString(this.appId);
-            if (!this.binder.transact(2, obtain, obtain2, 0)) {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeString(this.appId);
+            if (!this.binder.transact(2, data, reply, 0)) {
                 return null;
             }
-            obtain2.readException();
-            return obtain2.readString();
+            reply.readException();
+            return reply.readString();
         } finally {
-            obtain.recycle();
-            obtain2.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 }

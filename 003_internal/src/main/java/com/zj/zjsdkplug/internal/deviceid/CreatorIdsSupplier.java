@@ -16,38 +16,38 @@ public class CreatorIdsSupplier extends BinderIdSupplier {
     @Override
     public boolean isSupported() throws RemoteException {
         boolean bool = false;
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken(DESCRIPTOR);
-            if (!binder.transact(1, obtain, obtain2, 0)) {
+            data.writeInterfaceToken(DESCRIPTOR);
+            if (!binder.transact(1, data, reply, 0)) {
                 return false;
             }
-            obtain2.readException();
-            if (obtain2.readInt() != 0) {
+            reply.readException();
+            if (reply.readInt() != 0) {
                 bool = true;
             }
             return bool;
         } finally {
-            obtain.recycle();
-            obtain2.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 
     @Override
     public String getDeviceId() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken(DESCRIPTOR);
-            if (!binder.transact(3, obtain, obtain2, 0)) {
+            data.writeInterfaceToken(DESCRIPTOR);
+            if (!binder.transact(3, data, reply, 0)) {
                 return null;
             }
-            obtain2.readException();
-            return obtain2.readString();
+            reply.readException();
+            return reply.readString();
         } finally {
-            obtain.recycle();
-            obtain2.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 }

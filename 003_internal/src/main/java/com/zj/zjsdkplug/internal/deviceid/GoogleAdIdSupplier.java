@@ -18,22 +18,22 @@ public class GoogleAdIdSupplier extends BinderIdSupplier {
 
     public boolean queryAdTracking(boolean z) throws RemoteException {
         boolean z2 = false;
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken(DESCRIPTOR);
-            obtain.writeInt(z ? 1 : 0);
-            if (!this.binder.transact(2, obtain, obtain2, 0)) {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeInt(z ? 1 : 0);
+            if (!this.binder.transact(2, data, reply, 0)) {
                 return false;
             }
-            obtain2.readException();
-            if (obtain2.readInt() != 0) {
+            reply.readException();
+            if (reply.readInt() != 0) {
                 z2 = true;
             }
             return z2;
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -48,18 +48,18 @@ public class GoogleAdIdSupplier extends BinderIdSupplier {
     }
 
     public final String getAdId() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken(DESCRIPTOR);
-            if (!this.binder.transact(1, obtain, obtain2, 0)) {
+            data.writeInterfaceToken(DESCRIPTOR);
+            if (!this.binder.transact(1, data, reply, 0)) {
                 return null;
             }
-            obtain2.readException();
-            return obtain2.readString();
+            reply.readException();
+            return reply.readString();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }

@@ -23,38 +23,38 @@ public class HuaweiOpenDeviceIdSupplier extends BinderIdSupplier {
 
     @Override
     public String getDeviceId() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken(DESCRIPTOR);
-            if (!this.binder.transact(1, obtain, obtain2, 0)) {
+            data.writeInterfaceToken(DESCRIPTOR);
+            if (!this.binder.transact(1, data, reply, 0)) {
                 return null;
             }
-            obtain2.readException();
-            return obtain2.readString();
+            reply.readException();
+            return reply.readString();
         } finally {
-            obtain.recycle();
-            obtain2.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 
     public final boolean isLimitTracking() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         boolean z = true;
         try {
-            obtain.writeInterfaceToken(DESCRIPTOR);
-            if (!this.binder.transact(2, obtain, obtain2, 0)) {
+            data.writeInterfaceToken(DESCRIPTOR);
+            if (!this.binder.transact(2, data, reply, 0)) {
                 return true;
             }
-            obtain2.readException();
-            if (obtain2.readInt() != 0) {
+            reply.readException();
+            if (reply.readInt() != 0) {
                 z = false;
             }
             return z;
         } finally {
-            obtain.recycle();
-            obtain2.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 }

@@ -21,21 +21,21 @@ public class OppoOpenIdSupplier extends BinderIdSupplier {
 
     @Override
     public String getOpenId(String packageName, String signature, String func) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.heytap.openid.IOpenID");
-            obtain.writeString(packageName);
-            obtain.writeString(signature);
-            obtain.writeString(func);
-            if (!this.binder.transact(1, obtain, obtain2, 0)) {
+            data.writeInterfaceToken("com.heytap.openid.IOpenID");
+            data.writeString(packageName);
+            data.writeString(signature);
+            data.writeString(func);
+            if (!this.binder.transact(1, data, reply, 0)) {
                 return null;
             }
-            obtain2.readException();
-            return obtain2.readString();
+            reply.readException();
+            return reply.readString();
         } finally {
-            obtain.recycle();
-            obtain2.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 }

@@ -18,18 +18,18 @@ public class SamsungDeviceIdSupplier extends BinderIdSupplier {
 
     @Override
     public String getDeviceId() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken(DESCRIPTOR);
-            if (!this.binder.transact(1, obtain, obtain2, 0)) {
+            data.writeInterfaceToken(DESCRIPTOR);
+            if (!this.binder.transact(1, data, reply, 0)) {
                 return null;
             }
-            obtain2.readException();
-            return obtain2.readString();
+            reply.readException();
+            return reply.readString();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }
