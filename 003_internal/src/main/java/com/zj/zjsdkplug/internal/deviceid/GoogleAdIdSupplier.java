@@ -16,21 +16,21 @@ public class GoogleAdIdSupplier extends BinderIdSupplier {
         super(binder);
     }
 
-    public boolean queryAdTracking(boolean z) throws RemoteException {
-        boolean z2 = false;
+    public boolean queryAdTracking(boolean defaultHint) throws RemoteException {
+        boolean limited = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            data.writeInt(z ? 1 : 0);
+            data.writeInt(defaultHint ? 1 : 0);
             if (!this.binder.transact(2, data, reply, 0)) {
                 return false;
             }
             reply.readException();
             if (reply.readInt() != 0) {
-                z2 = true;
+                limited = true;
             }
-            return z2;
+            return limited;
         } finally {
             reply.recycle();
             data.recycle();
