@@ -216,8 +216,8 @@ public class BannerAd extends com.zj.zjsdkplug.internal.adapter.AdLoader impleme
             }
 
             @Override
-            public void onResult(ItemConfig item, String event, int code, String msg) {
-                reportLoadFailure(event, code, msg);
+            public void onResult(ItemConfig item, String networkPlacementId, int networkId, String networkName) {
+                reportLoadFailure(networkPlacementId, networkId, networkName);
                 sendMessage(handler, 5);
                 AdReporter.report(item, 2);
                 AdReporter.report(item, 3);

@@ -269,10 +269,10 @@ public class InterstitialAdImpl extends AdLoader implements com.zj.zjsdkplug.int
             }
 
             @Override
-            public void onResult(ItemConfig config, String ad, int errorCode, String errorMsg) {
+            public void onResult(ItemConfig config, String networkPlacementId, int networkId, String networkName) {
                 // A show that carried an error is still reported to the listener as a normal show,
                 // after the load failure is recorded for the named ad.
-                reportLoadFailure(ad, errorCode, errorMsg);
+                reportLoadFailure(networkPlacementId, networkId, networkName);
                 sendMessage(uiHandler, 5);
                 if (config != null) {
                     AdReporter.report(config, 2);

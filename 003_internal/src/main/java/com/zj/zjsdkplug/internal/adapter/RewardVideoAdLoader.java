@@ -234,9 +234,9 @@ public class RewardVideoAdLoader extends AdLoader implements com.zj.zjsdkplug.in
             }
 
             @Override
-            public void onResult(ItemConfig itemConfig, String bid, int errorCode, String errorMsg) {
+            public void onResult(ItemConfig itemConfig, String networkPlacementId, int networkId, String networkName) {
                 if (itemConfig != null) {
-                    reportLoadFailure(bid, errorCode, errorMsg);
+                    reportLoadFailure(networkPlacementId, networkId, networkName);
                 }
                 sendMessage(handler, 5);
                 if (itemConfig != null) {

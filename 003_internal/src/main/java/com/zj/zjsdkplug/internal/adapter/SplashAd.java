@@ -232,8 +232,8 @@ public class SplashAd extends AdLoader implements com.zj.zjsdkplug.internal.load
             }
 
             @Override
-            public void onResult(ItemConfig itemConfig, String channelId, int code, String msg) {
-                reportLoadFailure(channelId, code, msg);
+            public void onResult(ItemConfig itemConfig, String networkPlacementId, int networkId, String networkName) {
+                reportLoadFailure(networkPlacementId, networkId, networkName);
                 sendMessage(handler, 5);
                 AdReporter.report(itemConfig, 2);
                 AdReporter.report(itemConfig, 3);

@@ -26,7 +26,7 @@ public abstract class AdCallback {
     public void onInfo(ItemConfig content, Map<String, Object> info) {
     }
 
-    public void onResult(ItemConfig contents, String placementId, int subCode, String adId) {
+    public void onResult(ItemConfig itemConfig, String networkPlacementId, int networkId, String networkName) {
     }
 
     /**

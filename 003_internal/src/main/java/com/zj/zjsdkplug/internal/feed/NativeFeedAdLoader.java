@@ -175,8 +175,8 @@ public class NativeFeedAdLoader extends AdContext implements AdLoader<List<ZjNat
                 }
 
                 @Override
-                public void onResult(ItemConfig slotInfo, String p1, int p2, String p3) {
-                    reportLoadFailure(p1, p2, p3);
+                public void onResult(ItemConfig slotInfo, String networkPlacementId, int networkId, String networkName) {
+                    reportLoadFailure(networkPlacementId, networkId, networkName);
                     sendMessage(handler, 5);
                     AdReporter.report(slotInfo, 2);
                     AdReporter.report(slotInfo, 3);
