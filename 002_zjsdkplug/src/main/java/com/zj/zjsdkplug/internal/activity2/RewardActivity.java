@@ -178,12 +178,12 @@ public class RewardActivity extends PlugBaseActivity implements SplashAdView.AdI
         }
     }
 
-    public static Activity hostActivity(RewardActivity a) {
-        return a.getProxyActivity();
+    public static Activity hostActivity(RewardActivity activity) {
+        return activity.getProxyActivity();
     }
 
-    public static Activity proxyActivity(RewardActivity a) {
-        return a.getProxyActivity();
+    public static Activity proxyActivity(RewardActivity activity) {
+        return activity.getProxyActivity();
     }
 
     /**
@@ -201,8 +201,8 @@ public class RewardActivity extends PlugBaseActivity implements SplashAdView.AdI
         }
     }
 
-    public static SplashAdView getSplashView(RewardActivity a) {
-        return a.splashAdView;
+    public static SplashAdView getSplashView(RewardActivity activity) {
+        return activity.splashAdView;
     }
 
     @Override
@@ -262,20 +262,20 @@ public class RewardActivity extends PlugBaseActivity implements SplashAdView.AdI
         }
     }
 
-    public static String getTag(RewardActivity a) {
-        return a.tag;
+    public static String getTag(RewardActivity activity) {
+        return activity.tag;
     }
 
-    public static boolean setClickAllowed(RewardActivity a, boolean value) {
-        a.clickAllowed = value;
+    public static boolean setClickAllowed(RewardActivity activity, boolean value) {
+        activity.clickAllowed = value;
         return value;
     }
 
-    public static void triggerShowClose(RewardActivity a) {
-        a.onRewardReached();
+    public static void triggerShowClose(RewardActivity activity) {
+        activity.onRewardReached();
     }
 
-    public static void restorePlayback(RewardActivity a) {
-        a.restorePlaybackPosition();
+    public static void restorePlayback(RewardActivity activity) {
+        activity.restorePlaybackPosition();
     }
 }

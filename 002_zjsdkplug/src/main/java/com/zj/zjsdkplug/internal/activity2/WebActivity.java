@@ -104,8 +104,8 @@ public class WebActivity extends PlugBaseActivity {
         // 防止内存泄露
         private final WeakReference<WebActivity> activityRef;
 
-        public ExitBridge(WebActivity a) {
-            activityRef = new WeakReference<WebActivity>(a);
+        public ExitBridge(WebActivity activity) {
+            activityRef = new WeakReference<WebActivity>(activity);
         }
 
         @JavascriptInterface
@@ -211,8 +211,8 @@ public class WebActivity extends PlugBaseActivity {
         super.onDestroy();
     }
 
-    public static void finishFrom(WebActivity a) {
-        a.notifyAndFinish();
+    public static void finishFrom(WebActivity activity) {
+        activity.notifyAndFinish();
     }
 
 }

@@ -247,18 +247,18 @@ public class H5Page
                 ActivityLauncher.launchWebActivity(activity, appKey, appId, userId, userName, userAvatar, userExt, themeName);
         }
 
-        public static void release(H5Page arg)
+        public static void release(H5Page page)
         {
-                arg.clearListener();
+                page.clearListener();
         }
 
-        public static H5AdAdapter getCallback(H5Page arg)
+        public static H5AdAdapter getCallback(H5Page page)
         {
-                return arg.callback;
+                return page.callback;
         }
 
-        public static String getUserId(H5Page arg)
+        public static String getUserId(H5Page page)
         {
-                return arg.userId;
+                return page.userId;
         }
 }
