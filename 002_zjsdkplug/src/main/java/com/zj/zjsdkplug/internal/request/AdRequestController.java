@@ -480,8 +480,8 @@ public class AdRequestController extends AdRequester
         adRequestController.checkWaterfall();
     }
 
-    public static boolean setFetchingFlag(AdRequestController adRequestController, boolean b) {
-        return adRequestController.allowed = b;
+    public static boolean setFetchingFlag(AdRequestController adRequestController, boolean allowed) {
+        return adRequestController.allowed = allowed;
     }
 
     public static PriorityCache getWaterfallCache(AdRequestController adRequestController) {

@@ -234,9 +234,9 @@ public class AdRequestHandler extends AdRequester {
     /**
      * Same effect as resetRunning; both write allowed and return the value written.
      */
-    public static boolean setRunning(AdRequestHandler adRequestHandler, boolean b) {
-        adRequestHandler.allowed = b;
-        return b;
+    public static boolean setRunning(AdRequestHandler adRequestHandler, boolean allowed) {
+        adRequestHandler.allowed = allowed;
+        return allowed;
     }
 
     public static ExecutorService getExecutor(AdRequestHandler adRequestHandler) {
@@ -251,9 +251,9 @@ public class AdRequestHandler extends AdRequester {
         return adRequestHandler.adLoader;
     }
 
-    public static boolean resetRunning(AdRequestHandler adRequestHandler, boolean b) {
-        adRequestHandler.allowed = b;
-        return b;
+    public static boolean resetRunning(AdRequestHandler adRequestHandler, boolean allowed) {
+        adRequestHandler.allowed = allowed;
+        return allowed;
     }
 
     /**
