@@ -30,9 +30,9 @@ public class NewsLoader extends BaseNewsAdapter implements ValueSupplier<INews> 
   private INews news;
   private static final String errorTag = "-1404";
 
-  public NewsLoader(Activity activity, BaseBiddingCallback biddingCallback, String str,
+  public NewsLoader(Activity activity, BaseBiddingCallback biddingCallback, String posId,
                     AdSourceConfig adSourceConfig, ZjNewsListener zjNewsListener) {
-    super(activity, biddingCallback, str, adSourceConfig, zjNewsListener);
+    super(activity, biddingCallback, posId, adSourceConfig, zjNewsListener);
   }
 
   @Override
@@ -116,12 +116,12 @@ public class NewsLoader extends BaseNewsAdapter implements ValueSupplier<INews> 
     }
 
     /**
-     * A null obj means the activity's own fragment manager is used, which requires the activity to
+     * A null manager means the activity's own fragment manager is used, which requires the activity to
      * be an instance of FragmentReflect.fragmentActivityClass; otherwise 993007 is reported and
      * nothing is shown.
      */
-    private void showAd(int i, Object obj) throws Throwable {
-      if (obj == null) {
+    private void showAd(int containerId, Object manager) throws Throwable {
+      if (manager == null) {
         Class platformClass = FragmentReflect.fragmentActivityClass;
         // When fragmentActivityClass is null the type check is skipped and getFragmentManager is
         // tried anyway.
@@ -134,16 +134,16 @@ public class NewsLoader extends BaseNewsAdapter implements ValueSupplier<INews> 
           return;
         }
       }
-      if (obj == null) {
+      if (manager == null) {
         this.fragmentManager = FragmentReflect.getFragmentManager(this.activity);
       } else {
-        this.fragmentManager = obj;
+        this.fragmentManager = manager;
       }
       Object beginTransaction = FragmentReflect.beginTransaction(this.fragmentManager);
-      // The fragment is added to container i only on the first call; later calls reuse the first
-      // container even if i differs.
+      // The fragment is added to container containerId only on the first call; later calls reuse the first
+      // container even if containerId differs.
       if (!this.shown) {
-        FragmentReflect.addFragment(beginTransaction, i, this.newsFragment);
+        FragmentReflect.addFragment(beginTransaction, containerId, this.newsFragment);
         this.shown = true;
       }
       if (this.newsFragment != null) {
@@ -213,12 +213,12 @@ public class NewsLoader extends BaseNewsAdapter implements ValueSupplier<INews> 
     }
 
     @Override
-    public void loadAd(int i, Object obj) {
+    public void loadAd(int containerId, Object manager) {
       try {
         if (newsFragment == null) {
           newsFragment = createNewsFragment();
         }
-        showAd(i, obj);
+        showAd(containerId, manager);
       } catch (Throwable th) {
         // Every failure from creation or showing reaches the listener as 992002 with the
         // exception's simple class name.
@@ -290,11 +290,11 @@ public class NewsLoader extends BaseNewsAdapter implements ValueSupplier<INews> 
     }
 
     /**
-     * Same rules as NewsFragmentAd.showAd: null obj requires a fragment-activity host, and the add
+     * Same rules as NewsFragmentAd.showAd: null manager requires a fragment-activity host, and the add
      * happens only on the first call.
      */
-    private void showAd(int i, Object obj) throws Throwable {
-      if (obj == null) {
+    private void showAd(int containerId, Object manager) throws Throwable {
+      if (manager == null) {
         Class platformClass = FragmentReflect.fragmentActivityClass;
         if (platformClass != null && !platformClass.isInstance(activity)) {
           if (this.newsListener != null) {
@@ -305,14 +305,14 @@ public class NewsLoader extends BaseNewsAdapter implements ValueSupplier<INews> 
           return;
         }
       }
-      if (obj == null) {
+      if (manager == null) {
         this.fragmentManager = FragmentReflect.getFragmentManager(this.activity);
       } else {
-        this.fragmentManager = obj;
+        this.fragmentManager = manager;
       }
       Object beginTransaction = FragmentReflect.beginTransaction(this.fragmentManager);
       if (!this.shown) {
-        FragmentReflect.addFragment(beginTransaction, i, this.fragment);
+        FragmentReflect.addFragment(beginTransaction, containerId, this.fragment);
         this.shown = true;
       }
       if (this.fragment != null) {
@@ -409,7 +409,7 @@ public class NewsLoader extends BaseNewsAdapter implements ValueSupplier<INews> 
     }
 
     @Override
-    public void loadAd(final int i, final Object obj) {
+    public void loadAd(final int containerId, final Object manager) {
       onAdResponse(new LoadCallback() {
         @Override
         public void onLoad() {
@@ -418,7 +418,7 @@ public class NewsLoader extends BaseNewsAdapter implements ValueSupplier<INews> 
             if (fragment == null) {
               fragment = SdkFacade.getFragment();
             }
-            showAd(i, obj);
+            showAd(containerId, manager);
           } catch (Throwable th) {
             if (newsListener != null) {
               newsListener.onZjAdError(
