@@ -174,8 +174,8 @@ public class SigmobRewardVideoAdapter extends BaseAdAdapter
                                         // onOverrideUrl is sent only when the close argument
                                         // reports completion; if that check fails it is logged and
                                         // skipped, but onPageFinish still always follows.
-                                        Object invoke = args[0].getClass().getMethod("isComplete").invoke(args[0]);
-                                        if (invoke instanceof Boolean && (boolean) invoke)
+                                        Object complete = args[0].getClass().getMethod("isComplete").invoke(args[0]);
+                                        if (complete instanceof Boolean && (boolean) complete)
                                         {
                                             SigmobRewardVideoAdapter.this.listener.onOverrideUrl(adSource, extras);
                                         }

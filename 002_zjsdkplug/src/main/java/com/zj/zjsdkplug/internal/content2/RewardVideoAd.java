@@ -136,11 +136,11 @@ public class RewardVideoAd extends AdLoader implements AdRequester.AdCreator, IR
                             // The payload is the record's url, which fillTradeId sets when the ad
                             // is shown, so it can still be null or the creation time if the lookup
                             // has not come back yet.
-                            String valueOf = (String) message.obj;
+                            String tradeId = (String) message.obj;
                             // The trade id is always passed before onZjAdReward, so the listener
                             // has it when the reward arrives.
-                            RewardVideoAd.this.listener.onZjAdTradeId(valueOf, "", true);
-                            RewardVideoAd.this.listener.onZjAdReward(valueOf);
+                            RewardVideoAd.this.listener.onZjAdTradeId(tradeId, "", true);
+                            RewardVideoAd.this.listener.onZjAdReward(tradeId);
                             break;
                         }
                         break;

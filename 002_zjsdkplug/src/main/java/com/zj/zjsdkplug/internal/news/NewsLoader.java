@@ -163,13 +163,13 @@ public class NewsLoader extends BaseNewsAdapter implements ValueSupplier<INews> 
      */
     private Object createNewsFragment() throws Throwable {
       Class<?> cls = Class.forName("com.zj.news.ZjNewsFragment");
-      Object newInstance = cls.newInstance();
+      Object fragment = cls.newInstance();
       Method method =
           cls.getDeclaredMethod("setId", new Class[]{String.class, String.class, String.class, String.class});
-      method.invoke(newInstance, new Object[]{AdConfigManager.getInstance().getAppId(), interstitialId, nativeExpressId, bannerId});
-      cls.getDeclaredMethod("init", new Class[]{ZjNewsListener.class}).invoke(newInstance,
+      method.invoke(fragment, new Object[]{AdConfigManager.getInstance().getAppId(), interstitialId, nativeExpressId, bannerId});
+      cls.getDeclaredMethod("init", new Class[]{ZjNewsListener.class}).invoke(fragment,
           new Object[]{newsListener});
-      return newInstance;
+      return fragment;
     }
 
     @Override

@@ -154,13 +154,13 @@ public class RewardVideoActivity extends PlugBaseActivity implements RewardAdVie
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         Intent intent = getProxyActivity().getIntent();
-        RewardConfig obtain = RewardConfig.fromIntent(intent);
-        if (obtain == null) {
+        RewardConfig config = RewardConfig.fromIntent(intent);
+        if (config == null) {
             onFailure(993006, "sdk resource error... check log");
             return;
         }
         this.sourceTag = intent.getStringExtra("f");
-        this.adView = new RewardAdView(getProxyActivity(), intent.getBooleanExtra("e", true), obtain, true);
+        this.adView = new RewardAdView(getProxyActivity(), intent.getBooleanExtra("e", true), config, true);
         this.adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.adView.setInteractionListener(this);
         getProxyActivity().setContentView(this.adView);

@@ -108,23 +108,23 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
         public Object fragmentObj = null;
 
         public final void loadPage(KsLoadManager loadManager, long sceneId) {
-            KsScene build = new KsScene.Builder(sceneId).build();
+            KsScene scene = new KsScene.Builder(sceneId).build();
             switch (this.pageType) {
                 case 1: {
-                    this.feedPage = loadManager.loadFeedPage(build);
+                    this.feedPage = loadManager.loadFeedPage(scene);
                     break;
                 }
                 case 2: {
-                    this.horizontalFeedPage = loadManager.loadHorizontalFeedPage(build);
+                    this.horizontalFeedPage = loadManager.loadHorizontalFeedPage(scene);
                     break;
                 }
                 case 3: {
                     // Types 2 and 3 both fill horizontalFeedPage, so later code treats them alike.
-                    this.horizontalFeedPage = loadManager.loadHorizontalPlayFeedPage(build);
+                    this.horizontalFeedPage = loadManager.loadHorizontalPlayFeedPage(scene);
                     break;
                 }
                 default: {
-                    this.contentPage = loadManager.loadContentPage(build);
+                    this.contentPage = loadManager.loadContentPage(scene);
                     break;
                 }
             }
