@@ -257,8 +257,8 @@ public class KsFullScreenVideoAdapter extends ShowableAd implements BiddingAd, K
     public static class FullScreenVideoAdListener implements KsLoadManager.FullScreenVideoAdListener {
         public final KsFullScreenVideoAdapter adWrapper;
 
-        public FullScreenVideoAdListener(KsFullScreenVideoAdapter obj) {
-            this.adWrapper = obj;
+        public FullScreenVideoAdListener(KsFullScreenVideoAdapter adWrapper) {
+            this.adWrapper = adWrapper;
         }
 
         @Override

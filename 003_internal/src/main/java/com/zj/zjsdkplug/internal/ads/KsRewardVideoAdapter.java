@@ -279,8 +279,8 @@ public class KsRewardVideoAdapter extends ShowableAd implements BiddingAd, KsRew
     public static class RewardVideoAdListener implements KsLoadManager.RewardVideoAdListener {
         public final KsRewardVideoAdapter adWrapper;
 
-        public RewardVideoAdListener(KsRewardVideoAdapter obj) {
-            this.adWrapper = obj;
+        public RewardVideoAdListener(KsRewardVideoAdapter adWrapper) {
+            this.adWrapper = adWrapper;
         }
 
         @Override
