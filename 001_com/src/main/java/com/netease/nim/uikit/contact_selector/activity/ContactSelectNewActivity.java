@@ -697,7 +697,7 @@ public class ContactSelectNewActivity extends BaseActivity {
                             public void run() {
                         sImageView.setShowBorder(false);
                         sImageView.setSpacing(0f);
-                        sImageView.setDisplayType(1);
+                        sImageView.setDisplayType(SImageView.TYPE_RECT);
                         sImageView.setLayoutManager(new WeChatLayoutManager(ContactSelectNewActivity.this));
                         sImageView.setImages(arrayBitmap);
                         // The drawing cache of the composed view is what gets saved to a file and

@@ -38,8 +38,8 @@ class FriendCirclePreviewAdapter(layoutResId: Int, data: List<MomentsBean>?) : B
             sImageView.visibility = View.VISIBLE
             sImageView.setShowBorder(false)
             sImageView.setSpacing(0f)
-            sImageView.setScaleType(1)
-            sImageView.setDisplayType(1)
+            sImageView.setScaleType(SImageView.SCALE_TYPE_FIX_XY)
+            sImageView.setDisplayType(SImageView.TYPE_RECT)
             sImageView.setLayoutManager(WeChatLayoutManager(mContext))
             sImageView.setIdRes(R.mipmap.icon_firend_circle_post_dynamic)
             txt_ifcp_year.visibility = View.GONE
@@ -97,8 +97,8 @@ class FriendCirclePreviewAdapter(layoutResId: Int, data: List<MomentsBean>?) : B
                 sImageView.setErrorResId(R.mipmap.ic_image_loading_h)
                 sImageView.setShowBorder(false)
                 sImageView.setSpacing(0f)
-                sImageView.setScaleType(2)
-                sImageView.setDisplayType(1)
+                sImageView.setScaleType(SImageView.SCALE_TYPE_CENTER_CROP)
+                sImageView.setDisplayType(SImageView.TYPE_RECT)
                 sImageView.setLayoutManager(WeChatLayoutManager(mContext))
                 // At most four URLs are collected; null entries are skipped and do not count
                 // toward the four.

@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.nos.NosService;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.jalsaren.customize.siv.range.WeChatLayoutManager;
+import com.jalsaren.customize.siv.SImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ class AvatarUploadTask implements Runnable {
             teamActivity.sImageView.setSpacing(0f);
 
             // 网格类型
-            teamActivity.sImageView.setDisplayType(1);
+            teamActivity.sImageView.setDisplayType(SImageView.TYPE_RECT);
 
             // 网格布局规则
             teamActivity.sImageView.setLayoutManager(
