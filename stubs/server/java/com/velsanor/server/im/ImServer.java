@@ -178,6 +178,12 @@ public final class ImServer {
         }
     }
 
+    /** Whether a user has a connection open to this server. */
+    public static boolean isConnected(String userId) {
+        List<Channel> channels = CONNECTIONS.get(userId);
+        return channels != null && !channels.isEmpty();
+    }
+
     /** Sends one command to every connection of a user; false when the user is not connected. */
     static boolean push(String userId, String topic, String payload) {
         List<Channel> channels = CONNECTIONS.get(userId);

@@ -875,6 +875,7 @@ public class ContactsJobsTest {
         User ada = User.register();
         AppTestSupport.initChat();
         ChatManager.Instance().disconnect();
+        await("Ada's app closed", () -> !ImServer.isConnected(ada.accid));
         requestFriend(bea, ada);
         AppTestSupport.<Void>call(cb -> AccountApi.loginWithPassword(RuntimeEnvironment.getApplication(), ada.phone, PASSWORD, cb));
         AppPreferences.setServiceAgreementState(true);
@@ -887,6 +888,7 @@ public class ContactsJobsTest {
         await("Ada's chat started", started::get); // then her app is closed
         started.set(false);
         ChatManager.Instance().disconnect();
+        await("Ada's app closed", () -> !ImServer.isConnected(ada.accid)); // else Dov's request reaches the closing connection
         requestFriend(dov, ada);
         TextView again = await(AppTestSupport.launch(), MainActivity.class).findViewById(R.id.tv_unread_contact);
         await("both requests counted", () -> again.getVisibility() == View.VISIBLE && "2".contentEquals(again.getText()));
