@@ -82,13 +82,14 @@ public class ChatManager {
     List<ConnectionStatusListener> connectionStatusListenerList = new ArrayList<>();
     /**
      * Copy-on-write so receivers may add or remove themselves while the list is being iterated.
-     * The other listener lists are plain ArrayLists and must not be changed during dispatch.
+     * So is the offline-sync list, which screens change on the main thread while the work thread
+     * dispatches. The other listener lists are plain ArrayLists and must not be changed during dispatch.
      */
     public List<OnReceiveMessageListener> onReceiveMessageListeners = new CopyOnWriteArrayList<>();
     List<OnRecallMessageListener> onRecallMessageListeners = new ArrayList<>();
     List<OnFriendRequestReceiveListener> onFriendRequestReceiveListeners = new ArrayList<>();
     private List<OnUpdateMessageListener> onUpdateMessageListeners = new ArrayList<>();
-    List<OffLineMsgSyncListener> offLineMsgSyncListeners = new ArrayList<>();
+    List<OffLineMsgSyncListener> offLineMsgSyncListeners = new CopyOnWriteArrayList<>();
     List<OnSilentNotificationReceiveListener> onSilentNotificationReceiveListeners = new ArrayList<>();
     List<OffLineSilentNotificationListener> offLineSilentNotificationListeners = new ArrayList<>();
     List<OfflineMsgReceiveListener> offlineMsgReceiveListeners = new ArrayList<>();
