@@ -59,6 +59,7 @@ import com.velsanor.talk.ui.payment.api.PaymentErrorDialog;
 import com.velsanor.talk.ui.payment.api.WalletApi;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
+import com.velsanor.talk.ui.request.WebUrls;
 import com.velsanor.talk.ui.member.activity.LoginActivity;
 import com.velsanor.talk.ui.team.activity.UserDataActivity;
 import com.velsanor.talk.ui.wallet.activity.ForgetPayPswActivity;
@@ -481,10 +482,18 @@ public class WebViewActivity extends BaseActivity {
 			}
 
 			@JavascriptInterface
-			public void getEncryptToken(String argStr) {
-
-				String encryptAccid = AppPreferences.getEncryptAccid();
-				mWebView.loadUrl("javascript:Velsanor.prototype.notifyEncryptToken('" + argStr + "','" + encryptAccid + "')");
+			public void getEncryptToken(final String argStr) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// 加密账号只交给应用自己服务器上的网页；页面参数转义后放进脚本
+						if (!TextUtils.equals(Uri.parse(String.valueOf(mWebView.getUrl())).getHost(), Uri.parse(WebUrls.H5_BASE_URL).getHost())) {
+							return;
+						}
+						String encryptAccid = AppPreferences.getEncryptAccid();
+						mWebView.loadUrl("javascript:Velsanor.prototype.notifyEncryptToken('" + String.valueOf(argStr).replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25") + "','" + encryptAccid + "')");
+					}
+				});
 			}
 
 			@JavascriptInterface

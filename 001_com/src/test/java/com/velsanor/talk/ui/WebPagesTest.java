@@ -203,4 +203,22 @@ public class WebPagesTest {
         card[0].findViewById(R.id.contentFrameLayout).performClick();
         assertEquals(PAGE, shadowOf(chat).getNextStartedActivity().getStringExtra(X5WebViewActivity.URL));
     }
+
+    @Test
+    public void webViewGivesTheTokenOnlyToTheAppsPagesAndKeepsTheArgumentText() throws Exception {
+        AppTestSupport.startServers();
+        AppPreferences.setEncryptAccid("enc-accid");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", PAGE);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.webView);
+        Object bridge = shadowOf(web).getJavascriptInterface("myjs");
+
+        call(bridge, "getEncryptToken", "it's 100%");
+        assertEquals("javascript:Velsanor.prototype.notifyEncryptToken('it\\'s 100%25','enc-accid')", shadowOf(web).getLastLoadedUrl());
+
+        // a link on the page leads to another site, whose page asks too
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/news.html");
+        call(bridge, "getEncryptToken", "page");
+        assertEquals("https://example.com/news.html", shadowOf(web).getLastLoadedUrl());
+    }
 }
