@@ -266,7 +266,7 @@ public class AccountApi {
                     UserCache.setmUserID(id);
                     AppPreferences.setPhone(phone);
                     /**
-                     * 登录成功之后，存储账号和密码
+                     * 登录成功之后，存储账号（密码不留在本机，setPwd 只清除旧的存储）
                      */
                     AppPreferences.setAccount(accid);
                     AppPreferences.setPwd(password);

@@ -149,8 +149,11 @@ public class AppPreferences {
      */
     private static final String PWD_KEY = "pwd";
 
+    /**
+     * The login password is not kept on the device: this drops any stored copy, so getPwd returns "".
+     */
     public static void setPwd(String userPsw) {
-        putMainString(PWD_KEY,userPsw);
+        putMainString(PWD_KEY,null);
     }
 
     public static String getPwd() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -123,5 +124,17 @@ public class AccountApiTest {
         }
         assertTrue("no answer", outcome[0] != null);
         return outcome[0];
+    }
+
+    /** A password login keeps the account and its token in the preference file, not the password. */
+    @Test
+    public void passwordLoginKeepsNoPasswordOnTheDevice() {
+        String phone = newPhone();
+        this.<Void>call(cb -> AccountApi.sendSmsCode(activity, phone, "0", "", cb));
+        String code = AccountEndpoints.lastSmsCode(phone);
+        String msgid = call(cb -> AccountApi.verifySmsCode(activity, phone, code, 0, cb));
+        this.<Void>call(cb -> AccountApi.register(activity, phone, code, "secret88", phone, msgid, "", cb));
+        this.<Void>call(cb -> AccountApi.loginWithPassword(activity, phone, "secret88", cb));
+        assertFalse(activity.getSharedPreferences("velsanor", Context.MODE_PRIVATE).getAll().containsValue("secret88"));
     }
 }
