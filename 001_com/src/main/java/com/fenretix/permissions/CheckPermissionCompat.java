@@ -166,10 +166,13 @@ public class CheckPermissionCompat {
         boolean granted = true;
         TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context
                 .TELEPHONY_SERVICE);
-        // A null TelephonyManager also ends up here, because the resulting NullPointerException is
-        // caught and reported as not granted.
+        // The device id read probes READ_PHONE_STATE alone, and only below Android 10, where it
+        // needs no privileged permission. A null TelephonyManager there also ends up in the catch,
+        // because the resulting NullPointerException is reported as not granted.
         try {
-            phoneMgr.getDeviceId();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && Permission.READ_PHONE_STATE.getFullName().equals(permission)) {
+                phoneMgr.getDeviceId();
+            }
             granted = selfPermissionGranted(context, permission);
         } catch (Exception e) {
             granted = false;
