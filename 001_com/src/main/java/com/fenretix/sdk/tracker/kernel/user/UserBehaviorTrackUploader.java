@@ -68,14 +68,15 @@ public enum UserBehaviorTrackUploader implements Tracker {
 
     private void report() {
         uploading = true;
-        // uploading must be reset on every exit, including empty data, or no later pass would run.
-        HashMap<String, Object> data = mPolicy.fetchUploadData(config.getUploadSize());
-        if (data.isEmpty()) {
-            uploading = false;
-            return;
-        }
-        Call<ReportEntity> call = mTrackNetService.report(data);
+        // uploading must be reset on every exit, including empty data and a failed fetch or
+        // report, or no later pass would run.
         try {
+            HashMap<String, Object> data = mPolicy.fetchUploadData(config.getUploadSize());
+            if (data.isEmpty()) {
+                uploading = false;
+                return;
+            }
+            Call<ReportEntity> call = mTrackNetService.report(data);
             // A null callback means no follow-up pass is scheduled after success; remaining rows
             // wait for the next trigger.
             mPolicy.onCallResponseForReport(call, null);
