@@ -176,7 +176,7 @@ public abstract class RegisterBaseService implements RegisterService, OnTopConte
                     /**
                      * 8. 是否存在上一个业务需要执行
                      */
-                    delegate.bindHasPrevBusiness(() -> controller.hasNextBusiness());
+                    delegate.bindHasPrevBusiness(() -> controller.hasPrevBusiness());
                 }
             });
         }
