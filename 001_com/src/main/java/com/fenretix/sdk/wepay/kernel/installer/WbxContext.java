@@ -72,9 +72,6 @@ public final class WbxContext {
                 // The held object must be Serializable; otherwise the exception is printed and the
                 // original reference is returned unchanged.
                 out.writeObject(refResultObject.get());
-                // The source reference is cleared once written, so every read after a successful
-                // copy hands out only a fresh copy and a second read finds nothing.
-                refResultObject.clear();
 
                 byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
                 in = new ObjectInputStream(byteArrayInputStream);
