@@ -24,16 +24,18 @@ public class LoadingDialog extends ProgressDialog {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.wbx_sdk_dialog_common_loading);
     mTvTip = findViewById(R.id.message);
+    // A tip set before the dialog was created is shown now.
+    mTvTip.setText(tip);
     // The dialog cannot be dismissed with the back key; the caller must dismiss it.
     setCancelable(false);
   }
 
   @Override
   public void setMessage(CharSequence message) {
-    // Throws if message is null. The tip is only copied to the view when non-empty, and mTvTip is
-    // set in onCreate, so calling this before the dialog is created fails on a null view.
+    // Throws if message is null. The tip is only copied to the view when non-empty; before the
+    // dialog is created there is no view yet, and onCreate applies the stored tip.
     tip = message.toString();
-    if (!TextUtils.isEmpty(tip)) {
+    if (!TextUtils.isEmpty(tip) && mTvTip != null) {
       mTvTip.setText(tip);
     }
   }
