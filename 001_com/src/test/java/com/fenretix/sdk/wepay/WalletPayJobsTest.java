@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.fenretix.permissions.CheckPermissionCompat;
 import com.fenretix.sdk.tracker.kernel.TrackInstaller;
 import com.fenretix.sdk.wepay.domain.bo.EncryptionBO;
 import com.fenretix.sdk.wepay.domain.bo.GenerateCertBO;
@@ -33,8 +35,10 @@ import com.fenretix.sdk.wepay.interfaces.ToolBarBackColorStyle;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.kernel.biz.KeyStorage;
 import com.fenretix.sdk.wepay.kernel.biz.bo.WalletPairBO;
+import com.fenretix.sdk.wepay.kernel.installer.WbxContext;
 import com.fenretix.sdk.wepay.kernel.installer.WbxInstaller;
 import com.fenretix.sdk.wepay.network.WePayApi;
+import com.fenretix.sdk.wepay.platform.LoadingDialog;
 import com.fenretix.sdk.wepay.platform.decoration.WidgetCate;
 import com.fenretix.sdk.wepay.platform.decoration.impl.WidgetDecorationImpl;
 import com.fenretix.sdk.wepay.widget.WbxNumberKeyboard;
@@ -49,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -278,5 +283,34 @@ public class WalletPayJobsTest {
         assertTrue(camera.get().isFinishing());
         camera.destroy();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera.get()).getResultCode());
+    }
+
+    /** On a vendor ROM that gets the extra probes, a granted call permission counts as granted without the phone state permission. */
+    @Test
+    public void grantedCallPermissionIsGrantedOnVendorRom() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("OPPO");
+        shadowOf(app).denyPermissions("android.permission.READ_PHONE_STATE");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        shadowOf(app).grantPermissions("android.permission.CALL_PHONE");
+        assertTrue(CheckPermissionCompat.checkSelfPermission(app, "android.permission.CALL_PHONE"));
+    }
+
+    /** The result object the SDK leaves for the app reads the same each time it is asked for. */
+    @Test
+    public void resultObjectCanBeReadTwice() {
+        WbxContext.getInstance().setResultObject("T" + walletId);
+        assertEquals("T" + walletId, WalletPay.getResultObject());
+        assertEquals("T" + walletId, WalletPay.getResultObject());
+    }
+
+    /** A loading dialog given its message before it is shown shows that message. */
+    @Test
+    public void loadingDialogShowsTheMessageSetBeforeShow() {
+        LoadingDialog dialog = new LoadingDialog(host);
+        dialog.setMessage("加载中");
+        dialog.show();
+        assertEquals("加载中", ((TextView) dialog.findViewById(com.fenretix.sdk.wepay.R.id.message)).getText().toString());
+        dialog.dismiss();
     }
 }
