@@ -29,8 +29,8 @@ public class ContactParentFragment extends BaseFragment {
     };
     private MyPagerAdapter mAdapter;
     /**
-     * Nothing here adds fragments to this list, so getCount returns its current size and the tabs
-     * depend on it being filled.
+     * The friends and group-chats pages, in the order of mTitles; filled in initView before the
+     * pager adapter is set.
      */
     private ArrayList<Fragment> mFragments = new ArrayList<>();
 
@@ -46,11 +46,15 @@ public class ContactParentFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        MyFriendNewFragment myFriendNewFragment = new MyFriendNewFragment();
+        myFriendNewFragment.isRequestData(true);
+        mFragments.add(myFriendNewFragment);
+        mFragments.add(new MyTeamNewFragment());
+
         mAdapter = new MyPagerAdapter(getChildFragmentManager());
         mViewPager_fh.setAdapter(mAdapter);
         mViewPager_fh.setNoScroll(true);
-        // The limit is read from the current list size at this moment; fragments added afterwards
-        // do not change it.
+        // Both pages are added above, so the limit keeps each one alive.
         mViewPager_fh.setOffscreenPageLimit(mFragments.size());
         sliding_tab_layout.setViewPager(mViewPager_fh);
     }

@@ -57,6 +57,7 @@ import com.selbelia.mpImSdk.ImNet.entity.BaseResponseVo;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.UserCache;
 import com.netease.nim.uikit.activity.FriendRequestMessageActivity;
+import com.netease.nim.uikit.contact.ContactParentFragment;
 import com.netease.nim.uikit.contact.ContactsListNewFragment;
 import com.netease.nim.uikit.contact.MyTeamNewFragment;
 import com.netease.nim.uikit.contact_selector.activity.ContactSelectNewActivity;
@@ -933,5 +934,23 @@ public class ContactsJobsTest {
         assertEquals("done", answer.get());
         assertEquals(2, ChatManager.Instance().getGroupMemberInfo(gid, b.accid).getType());
         assertEquals(0, ChatManager.Instance().getGroupMemberInfo(gid, a.accid).getType());
+    }
+
+    /** The two-tab contacts page shows its 好友 and 群聊 tabs, and 好友 lists a friend. */
+    @Test
+    public void theTwoTabContactsPageShowsBothTabsAndAFriend() {
+        User b = User.register();
+        User a = User.register();
+        ImServer.addFriends(a.accid, b.accid);
+        a.loginAndConnect();
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactParentFragment page = new ContactParentFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.sliding_tab_layout)).getChildAt(0);
+        awaitRow(tabs, "好友");
+        awaitRow(tabs, "群聊");
+        await("friend listed", () -> textShown(page.getView(), b.phone));
     }
 }
