@@ -246,4 +246,22 @@ public class ChatSessionTest {
         RecyclerView details = rows(chat).get(0).itemView.findViewById(com.velsanor.talk.R.id.mRecyclerView_notice_detail);
         assertEquals(2, details.getAdapter().getItemCount());
     }
+
+    /** An AA notice row bound first to someone else's AA (hidden) and then to the user's own shows at its size. */
+    @Test
+    public void anAaNoticeRowReusedFromAHiddenOneShowsTheUsersOwnAa() {
+        MsgService service = NIMClient.getService(MsgService.class);
+        service.saveMessageToLocal(MessageBuilder.createCustomMessage("nim-bob", SessionTypeEnum.P2P,
+                AaOpenedAttachment.obtain("nim-bob", "nim-carol", "aa-1", new ArrayList<>(), false, "午饭")), false);
+        service.saveMessageToLocal(MessageBuilder.createCustomMessage("nim-bob", SessionTypeEnum.P2P,
+                AaOpenedAttachment.obtain("nim-bob", "nim-alice", "aa-2", new ArrayList<>(), false, "晚饭")), false);
+        SessionHelper.startP2PSession(home, "nim-bob");
+        P2PMessageActivity chat = openStarted(P2PMessageActivity.class);
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        MsgAdapter adapter = (MsgAdapter) list.getAdapter();
+        BaseViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.itemView.findViewById(com.velsanor.talk.R.id.packet_ll).getLayoutParams().width);
+    }
 }

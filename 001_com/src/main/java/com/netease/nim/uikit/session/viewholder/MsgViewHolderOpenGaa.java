@@ -48,6 +48,7 @@ public class MsgViewHolderOpenGaa extends MsgViewHolderBase {
         if (attachment == null || !validAttachment(attachment) || !belongToMe(attachment)) {
             setLayoutParams(0, 0, linearLayout);
         } else {
+            setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, linearLayout);
             othersOpenedRp(UserCache.getAccount().equals(attachment.getSendAccount()));
             readReceiptTextView.setVisibility(View.GONE);
         }
