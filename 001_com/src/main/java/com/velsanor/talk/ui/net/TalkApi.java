@@ -1260,6 +1260,7 @@ public class TalkApi {
     public static void loginWithWechat(Context context, String wxOpenId, String firstLogin,
                                        @NonNull final AccountApi.ResultCallback<Void> callback) {
         if (TextUtils.isEmpty(wxOpenId) || TextUtils.isEmpty(firstLogin)) {
+            DialogMaker.dismissProgressDialog();
             callback.onFailed("-1", "参数错误！");
             return;
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Utils.AESUtil;
 import com.velsanor.server.AccountEndpoints;
@@ -30,6 +31,7 @@ import com.velsanor.talk.ui.member.activity.FindNewActivity;
 import com.velsanor.talk.ui.member.activity.GetVerifyPhoneActivity;
 import com.velsanor.talk.ui.member.activity.LoginActivity;
 import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
+import com.velsanor.talk.ui.net.TalkApi;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.utils.PreferenceUtils;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -280,5 +283,26 @@ public class LoginFlowsTest {
         phone.setText("13800000005");
         phone.getText().append(" ");
         assertEquals("138 0000 0005", phone.getText().toString());
+    }
+
+    /** A WeChat sign-in with the empty first-login flag the login screens pass is refused, and the screen's progress dialog closes. */
+    @Test
+    public void aRefusedWechatLoginClosesTheProgressDialog() {
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        DialogMaker.showProgressDialog(screen, "", false);
+        AtomicReference<String> answer = new AtomicReference<>();
+        TalkApi.loginWithWechat(screen, "wx-openid-1", "", new AccountApi.ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+                answer.set("ok");
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+                answer.set(errorMessage);
+            }
+        });
+        AppTestSupport.waitFor(() -> answer.get() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
