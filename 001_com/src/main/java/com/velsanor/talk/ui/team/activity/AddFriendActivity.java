@@ -176,8 +176,8 @@ public class AddFriendActivity extends BaseActivity {
      * MobLink获取url
      */
     private void getUrl() {
-        // The dialog is not cancelable, so it stays until a callback dismisses it; a null or empty
-        // mobID reaches neither dismiss call and leaves it up.
+        // The dialog is not cancelable, so it stays until a callback dismisses it; each result,
+        // an empty mobID too, and each error dismiss it.
         DialogMaker.showProgressDialog(AddFriendActivity.this, "", false);
         /* MobLink 获取Url模块 */
         HashMap<String, Object> shareParams = new HashMap<>();
@@ -238,8 +238,8 @@ public class AddFriendActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    DialogMaker.dismissProgressDialog();
                 }
+                DialogMaker.dismissProgressDialog();
             }
 
             @Override
