@@ -52,9 +52,9 @@ class MsgServiceImpl implements MsgService {
                 && (m.getConfig() == null || m.getConfig().enableUnreadCount);
         RecentContact recent = box.touch(m, count);
         if (notify) {
-            cloud.fire("receive", Collections.singletonList(m));
+            cloud.fire("receive", new ArrayList<>(Collections.singletonList(m)));
         }
-        cloud.fire("recent", Collections.singletonList(recent));
+        cloud.fire("recent", new ArrayList<>(Collections.singletonList(recent)));
         return DoneFuture.ok(null);
     }
 
@@ -175,7 +175,7 @@ class MsgServiceImpl implements MsgService {
         RecentContactImpl r = cloud.mine().recents.get(NimCloud.key(account, sessionType));
         if (r != null && r.getUnreadCount() > 0) {
             r.setUnreadCount(0);
-            cloud.fire("recent", Collections.singletonList(r));
+            cloud.fire("recent", new ArrayList<>(Collections.singletonList(r)));
         }
     }
 

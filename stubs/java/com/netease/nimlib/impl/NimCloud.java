@@ -356,7 +356,7 @@ public final class NimCloud {
         RecentContactImpl recent = sender.touch(m, false);
         if (from.equals(account)) {
             fire("status", m);
-            fire("recent", Collections.singletonList(recent));
+            fire("recent", new ArrayList<>(Collections.singletonList(recent)));
         }
         if (code != ResponseCode.RES_SUCCESS) {
             return code;
