@@ -4,10 +4,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 
 class CommentLoadMoreListener(private val activity: FriendCircleDetailsActivity) : BaseQuickAdapter.RequestLoadMoreListener {
     override fun onLoadMoreRequested() {
-        // When more pages exist, the page counter advances before fetching; otherwise the footer
-        // shows end of list.
+        // When more pages exist, the page counter advances before fetching (the footer stays
+        // loading until the answer comes); otherwise the footer shows end of list.
         if (activity.mLoadMoreEnable) {
-            activity.mFriendCircleDetailsCommentAdapter!!.loadMoreComplete()
             activity.mPage++
             activity.commentPagination()
         } else {

@@ -596,6 +596,7 @@ class FriendCircleDetailsActivity : BaseActivity<BasePresenterKT, BaseModel>(), 
 
             override fun onFailed(errcode: String?, errmsg: String?) {
                 if (mPage > 1) mPage--
+                if (mFriendCircleDetailsCommentAdapter != null) mFriendCircleDetailsCommentAdapter!!.loadMoreFail()
             }
         })
     }
