@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -249,4 +250,19 @@ public class PersonalJobsTest {
         };
     }
 
+    @Test
+    public void theAccountNumberRowOfTheProfileTakesTaps() {
+        loggedIn("13900002007");
+        AppPreferences.setServiceAgreementState(true);
+        AppTestSupport.launch();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitFor(() -> AppPreferences.getAccount().equals(ChatManager.Instance().getUserId()));
+        Intent toProfile = new Intent(RuntimeEnvironment.getApplication(), UserProfileSettingActivity.class).putExtra("account", AppPreferences.getAccount());
+        UserProfileSettingActivity profile = Robolectric.buildActivity(UserProfileSettingActivity.class, toProfile).setup().get();
+        // the page's query of the account answers within moments; the row must still take taps then
+        View row = profile.findViewById(R.id.cxh_layout);
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> !row.isClickable() || System.currentTimeMillis() > answered);
+        assertTrue(row.isClickable());
+    }
 }

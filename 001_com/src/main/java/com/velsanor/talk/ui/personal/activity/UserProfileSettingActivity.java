@@ -46,6 +46,7 @@ import com.velsanor.talk.ui.friendscircle.utils.ImageUploader;
 import com.velsanor.talk.ui.personal.constant.enums.UserInfoEnum;
 import com.velsanor.talk.ui.team.bean.AreaBean;
 import com.velsanor.talk.ui.team.bean.TeamOssTokenEntity;
+import com.velsanor.talk.ui.team.bean.UserOtherStateEntity;
 import com.velsanor.talk.ui.wallet.bean.WxTokenBean;
 import com.velsanor.talk.ui.wallet.bean.WxUserMsgBean;
 import com.velsanor.talk.utils.BaseUtil;
@@ -540,11 +541,11 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
         DialogMaker.dismissProgressDialog();
     }
 
-    // 查询城信号是否可设置，决定城信号区域能否点击
+    // 查询自己的账号状态，查到后城信号区域可以点击，查询失败则不可点击
     private void queryCXHEnable() {
-        TalkApi.deleteAccount(new AccountApi.ResultCallback<Void>() {
+        TribeApi.queryUserOtherState(AppPreferences.getAccount(), new AccountApi.ResultCallback<UserOtherStateEntity>() {
             @Override
-            public void onSuccess(Void result) {
+            public void onSuccess(UserOtherStateEntity result) {
                 if (cxhLayout != null) {
                     cxhLayout.setClickable(true);
                 }
