@@ -28,10 +28,13 @@ import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
 import com.velsanor.talk.ui.cxim.activity.ChooseSessionNewActivity;
 import com.velsanor.talk.ui.cxim.activity.TeamInfoNewActivity;
+import com.velsanor.talk.ui.cxim.adapter.SelectMemberNewAdapter;
+import com.velsanor.talk.ui.cxim.bean.TeamMemberBeanNew;
 import com.velsanor.talk.ui.cxim.conversation.activity.ConversationActivity;
 import com.velsanor.talk.ui.request.AccountApi;
 import com.velsanor.talk.ui.request.AppPreferences;
 import com.velsanor.talk.ui.main.activity.MainActivity;
+import com.velsanor.talk.ui.redpacket.activity.TeamMemberManagerActivity;
 import com.velsanor.talk.ui.search.GlobalSearchNewImActivity;
 import com.velsanor.talk.ui.team.activity.AddFriendActivity;
 import com.velsanor.talk.ui.team.activity.ChooseSessionActivity;
@@ -952,5 +955,40 @@ public class ContactsJobsTest {
         awaitRow(tabs, "好友");
         awaitRow(tabs, "群聊");
         await("friend listed", () -> textShown(page.getView(), b.phone));
+    }
+
+    /** Picking one member of a group: A taps B in the member list and confirms; B comes back as the choice. */
+    @Test
+    public void aMemberTappedInTheGroupsListIsTheConfirmedChoice() {
+        User b = User.register();
+        User c = User.register();
+        User a = User.register();
+        a.loginAndConnect();
+        String gid = a.createGroup("pick one", b.accid, c.accid);
+        AtomicBoolean loaded = new AtomicBoolean();
+        ChatManager.Instance().getGroupMemberList(true, gid, 1, 500, new com.selbelia.mpImSdk.Remote.GetGroupMemberListCallBack() {
+            @Override
+            public void onFail(int code, String message) {
+            }
+
+            @Override
+            public void onSuccess(List<com.selbelia.mpImSdk.DataBase.Entities.GroupMemberDb> list) {
+                loaded.set(true);
+            }
+        });
+        await("members loaded", loaded::get);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TeamMemberManagerActivity.class)
+                .putExtra(TeamMemberManagerActivity.KEY_TEAM_ID, gid).putExtra("isFromNewTribe", true);
+        TeamMemberManagerActivity pick = Robolectric.buildActivity(TeamMemberManagerActivity.class, open).setup().get();
+        RecyclerView members = pick.findViewById(R.id.mRecyclerView);
+        await("members listed", () -> members.getAdapter().getItemCount() == 2);
+        layout(members);
+        int row = ((SelectMemberNewAdapter) members.getAdapter()).getData().get(0).getContactEntity().getFriend_uid().equals(b.accid) ? 0 : 1;
+        members.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(pick).clickMenuItem(R.id.btn_right);
+        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        TeamMemberBeanNew chosen = (TeamMemberBeanNew) shadowOf(pick).getResultIntent().getSerializableExtra(TeamMemberManagerActivity.KEY_SELECT_MEMBER);
+        assertEquals(b.accid, chosen.getContactEntity().getFriend_uid());
     }
 }

@@ -415,12 +415,12 @@ public class TeamMemberManagerActivity extends BaseActivity {
         if (item.getItemId() == R.id.btn_right) {
 
             // Without a selection a toast is shown and the screen stays open.
-            if (null == mSelectMember) {
+            if (null == mSelectTribeMember) {
                 ToastUtils.showToast("请选择成员!");
                 return super.onOptionsItemSelected(item);
             }
             Intent intent = new Intent();
-            intent.putExtra(KEY_SELECT_MEMBER, mSelectMember);
+            intent.putExtra(KEY_SELECT_MEMBER, mSelectTribeMember);
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -433,7 +433,7 @@ public class TeamMemberManagerActivity extends BaseActivity {
         btn_right = menu.findItem(R.id.btn_right);
         if (null != btn_right && action != ACTION_MANAGER_ASSIGNMENT) {
             // The confirm item is shown only once the adapter exists and a member is selected.
-            btn_right.setVisible(null != mSelectMemberNewAdapter && null != mSelectMember);
+            btn_right.setVisible(null != mSelectMemberNewAdapter && null != mSelectTribeMember);
             SpannableString spannableString = new SpannableString("确定");
             btn_right.setTitle(spannableString);
         }
