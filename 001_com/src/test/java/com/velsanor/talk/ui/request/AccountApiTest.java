@@ -56,6 +56,7 @@ public class AccountApiTest {
         this.<Void>call(cb -> AccountApi.loginWithPassword(activity, phone, "secret88", cb));
         assertEquals(phone, AppPreferences.getPhone());
         assertFalse(AppPreferences.getToken().isEmpty());
+        assertFalse("password kept", activity.getSharedPreferences("velsanor", Context.MODE_PRIVATE).getAll().containsValue("secret88"));
 
         this.<Void>call(cb -> UserInfoUpdater.update(UserInfoEnum.name, "Lin", cb));
         JSONObject user = JSON.parseObject(this.<String>call(cb -> AccountApi.fetchUserProfileJson(activity, cb))).getJSONObject("resultData");
@@ -124,17 +125,5 @@ public class AccountApiTest {
         }
         assertTrue("no answer", outcome[0] != null);
         return outcome[0];
-    }
-
-    /** A password login keeps the account and its token in the preference file, not the password. */
-    @Test
-    public void passwordLoginKeepsNoPasswordOnTheDevice() {
-        String phone = newPhone();
-        this.<Void>call(cb -> AccountApi.sendSmsCode(activity, phone, "0", "", cb));
-        String code = AccountEndpoints.lastSmsCode(phone);
-        String msgid = call(cb -> AccountApi.verifySmsCode(activity, phone, code, 0, cb));
-        this.<Void>call(cb -> AccountApi.register(activity, phone, code, "secret88", phone, msgid, "", cb));
-        this.<Void>call(cb -> AccountApi.loginWithPassword(activity, phone, "secret88", cb));
-        assertFalse(activity.getSharedPreferences("velsanor", Context.MODE_PRIVATE).getAll().containsValue("secret88"));
     }
 }

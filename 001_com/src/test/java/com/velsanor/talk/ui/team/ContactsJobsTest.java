@@ -520,6 +520,22 @@ public class ContactsJobsTest {
         await("friends", () -> list.get() != null);
     }
 
+    /** Loads the group's members as 群聊信息 loads them. */
+    private static void loadMembers(String gid) {
+        AtomicBoolean loaded = new AtomicBoolean();
+        ChatManager.Instance().getGroupMemberList(true, gid, 1, 500, new com.selbelia.mpImSdk.Remote.GetGroupMemberListCallBack() {
+            @Override
+            public void onFail(int code, String message) {
+            }
+
+            @Override
+            public void onSuccess(List<com.selbelia.mpImSdk.DataBase.Entities.GroupMemberDb> list) {
+                loaded.set(true);
+            }
+        });
+        await("members loaded", loaded::get);
+    }
+
     private static GroupDB awaitGroup() {
         AtomicReference<GroupDB> found = new AtomicReference<>();
         await("group created", () -> {
@@ -909,18 +925,7 @@ public class ContactsJobsTest {
         User a = User.register();
         a.loginAndConnect();
         String gid = a.createGroup("relay team", b.accid, c.accid);
-        AtomicBoolean loaded = new AtomicBoolean();
-        ChatManager.Instance().getGroupMemberList(true, gid, 1, 500, new com.selbelia.mpImSdk.Remote.GetGroupMemberListCallBack() {
-            @Override
-            public void onFail(int code, String message) {
-            }
-
-            @Override
-            public void onSuccess(List<com.selbelia.mpImSdk.DataBase.Entities.GroupMemberDb> list) {
-                loaded.set(true);
-            }
-        });
-        await("members loaded", loaded::get);
+        loadMembers(gid);
         AtomicReference<String> answer = new AtomicReference<>();
         ChatManager.Instance().TransferOwner(gid, b.accid, new com.selbelia.mpImSdk.Remote.GeneralCallback() {
             @Override
@@ -965,18 +970,7 @@ public class ContactsJobsTest {
         User a = User.register();
         a.loginAndConnect();
         String gid = a.createGroup("pick one", b.accid, c.accid);
-        AtomicBoolean loaded = new AtomicBoolean();
-        ChatManager.Instance().getGroupMemberList(true, gid, 1, 500, new com.selbelia.mpImSdk.Remote.GetGroupMemberListCallBack() {
-            @Override
-            public void onFail(int code, String message) {
-            }
-
-            @Override
-            public void onSuccess(List<com.selbelia.mpImSdk.DataBase.Entities.GroupMemberDb> list) {
-                loaded.set(true);
-            }
-        });
-        await("members loaded", loaded::get);
+        loadMembers(gid);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TeamMemberManagerActivity.class)
                 .putExtra(TeamMemberManagerActivity.KEY_TEAM_ID, gid).putExtra("isFromNewTribe", true);
         TeamMemberManagerActivity pick = Robolectric.buildActivity(TeamMemberManagerActivity.class, open).setup().get();
