@@ -82,10 +82,6 @@ public class AdConfigParser {
                 } catch (Throwable e) {
                     Logger.logError(TAG, adInfo.name + " unknown hb error", e);
                 }
-                // The same slot object is appended here and again after the pd step, so a parsed
-                // entry appears twice in the result.
-                list.add(adInfo);
-
                 try{
                     //parse pd
                     JSONArray pd = item.optJSONArray("items_pd");

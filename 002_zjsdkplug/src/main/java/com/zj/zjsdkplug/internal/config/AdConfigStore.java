@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class AdConfigStore {
     private static final String TAG = "ac";
     private final HashMap<String, Integer> typeIds = new HashMap<>();
-    private HashMap<String, AdSlotConfig> configs;
+    private HashMap<String, AdSlotConfig> configs = new HashMap<>();
 
     public AdConfigStore(String json) throws Throwable {
         try {
@@ -55,7 +55,7 @@ public class AdConfigStore {
     }
 
     private void load(JSONArray jsonArray) {
-        // With an empty array, configs stays null, so toJson would throw.
+        // With an empty array, configs stays empty, so toJson gives "[]".
         if (jsonArray.length() <= 0) {
             Logger.debug(TAG, "empty JSONArray");
             return;
