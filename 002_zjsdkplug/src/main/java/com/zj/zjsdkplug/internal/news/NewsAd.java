@@ -34,17 +34,17 @@ public class NewsAd extends BaseNewsAdapter implements ValueSupplier<INews> {
         // A missing or finishing Activity fails the slot right away, before NewsImpl is
         // constructed.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
-            adSlot.onAdFailed(adConfig, 992012, "Activity为空或Finished", false);
+            adSlot.onBidFailure(adConfig, 992012, "Activity为空或Finished", false);
             return;
         }
 
         try {
             Activity activity = activityRef.get();
             impl = new NewsImpl(activity, listener, posId, adConfig);
-            adSlot.onAdLoaded(adConfig, this);
+            adSlot.onBidComplete(adConfig, this);
         } catch (Throwable e1) {
             Logger.error(ERROR_PREFIX, "requestData error", e1);
-            adSlot.onAdFailed(adConfig, 992002, ERROR_PREFIX + "_" + e1.getClass().getSimpleName(), true);
+            adSlot.onBidFailure(adConfig, 992002, ERROR_PREFIX + "_" + e1.getClass().getSimpleName(), true);
         }
     }
 

@@ -52,14 +52,14 @@ public class NewsLoader extends BaseNewsAdapter implements ValueSupplier<INews> 
         result = 0;
 
       } catch (Throwable th2) {
-        adSlot.onLoadFailed(adConfig, 992013, "SDK版本过低，不支持当前样式", false);
+        adSlot.onBidFailure(adConfig, 992013, "SDK版本过低，不支持当前样式", false);
         return;
       }
     }
     // Checked after the class probe, so a missing SDK class is reported as 992013 even when the
     // activity is also gone.
     if (activityRef.get() == null || activityRef.get().isFinishing()) {
-      adSlot.onLoadFailed(adConfig, 992012, "Activity为空或Finished", false);
+      adSlot.onBidFailure(adConfig, 992012, "Activity为空或Finished", false);
       return;
     }
     try {
@@ -70,12 +70,12 @@ public class NewsLoader extends BaseNewsAdapter implements ValueSupplier<INews> 
       }
       // Success is reported as soon as the object is constructed; fragment creation and SDK init
       // happen later, in loadAd.
-      adSlot.onLoadSuccess(adConfig, this);
+      adSlot.onBidComplete(adConfig, this);
     } catch (Throwable th3) {
       Logger.error("-1404", "loadNews error", th3);
       // The reason carries only the exception's simple class name, e.g.
       // "-1404_NullPointerException", and the last argument is true only on this path.
-      adSlot.onLoadFailed(adConfig, 992002, errorTag + "_" + th3.getClass().getSimpleName(), true);
+      adSlot.onBidFailure(adConfig, 992002, errorTag + "_" + th3.getClass().getSimpleName(), true);
     }
   }
 
