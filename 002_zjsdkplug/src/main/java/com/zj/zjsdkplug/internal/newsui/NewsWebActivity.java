@@ -76,8 +76,7 @@ public class NewsWebActivity extends BaseActivity2 {
 
     private void closeNews() {
         AdManager.getInstance().onPageClose();
-        // startTime is set in onPaused, so this measures time since the last pause, not since the
-        // page opened.
+        // startTime is set in onResumed, so this measures time since the last resume.
         AdManager.getInstance().addDuration(System.currentTimeMillis() - this.startTime);
         this.getActivity().finish();
     }
@@ -245,8 +244,8 @@ public class NewsWebActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onPaused() {
-        super.onPaused();
+    public void onResumed() {
+        super.onResumed();
         this.startTime = System.currentTimeMillis();
         AdManager.getInstance().onPageStart();
     }
