@@ -216,7 +216,7 @@ public class ExpressFeedAdLoader extends BidAdapter
 
                 @Override
                 public void onPageStart(AdSourceConfig requestConfig) {
-                    reportClose(requestConfig);
+                    reportSuccess(requestConfig);
                     postMessage(handler, 6);
                 }
 
@@ -228,7 +228,7 @@ public class ExpressFeedAdLoader extends BidAdapter
 
                 @Override
                 public void onProgressChanged(AdSourceConfig requestConfig) {
-                    reportShow(requestConfig);
+                    reportClose(requestConfig);
                     postMessage(handler, 5);
 
                     ImpressionLimiter.recordEvent(requestConfig, 2);
