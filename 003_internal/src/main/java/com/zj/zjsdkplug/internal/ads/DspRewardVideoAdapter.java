@@ -92,6 +92,8 @@ public class DspRewardVideoAdapter extends ShowableAd implements DspLoadManager.
                             loaded = true;
                             shown = false;
                             loader.onLoaded(itemConfig,this);
+                        }else{
+                            loader.onFailure(itemConfig,992014,"文件校验失败");
                         }
                     }catch (Throwable error){
                         ZjLogger.logErrorWithStack(PLATFORM_ID,"load ad error",error);

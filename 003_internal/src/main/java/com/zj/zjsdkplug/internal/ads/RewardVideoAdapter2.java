@@ -153,6 +153,8 @@ public class RewardVideoAdapter2 extends ShowableAd implements ZjDspRewardVideoA
                     dspAd = new RewardVideoAdCore(posId, 0, pair.second, dataUrl, ext_extra);
                     super.loaded = true;
                     loader.onLoaded(itemConfig, this);
+                } else {
+                    loader.onFailure(itemConfig, 992014, "文件校验失败");
                 }
             } catch (Throwable t) {
                 ZjLogger.logErrorWithStack(TAG, "load ad error", t);
