@@ -131,6 +131,8 @@ public class RewardVideoAdAdapter2 extends ShowableAd implements ZjDspRewardVide
                         loader = new RewardVideoAdCore(posId, 1, cacheDirResult.second, lv_url, "");
                         loaded = true;
                         adLoader.onLoaded(item, this);
+                    } else {
+                        adLoader.onFailure(item, 992014, "文件校验失败");
                     }
                 } catch (Throwable e) {
                     ZjLogger.logErrorWithStack(TAG, "load ad error", e);

@@ -108,6 +108,8 @@ public class FullVideoAdController extends AdWrapperBase implements ZjDspRewardV
 
                     ready = true;
                     adLoader.onLoaded(itemConfig, this);
+                } else {
+                    adLoader.onFailure(itemConfig, 992014, "文件校验失败");
                 }
             } catch (Throwable e) {
                 ZjLogger.logErrorWithStack(TAG, "load ad error", e);

@@ -142,6 +142,8 @@ public class RewardVideoAd extends AdWrapperBase implements DspLoadManager.Rewar
                     this.fallbackAd = new RewardVideoAdCore(context, 0, cacheDirPair.second, videoUrl, downloadConfirmText);
                     loaded = true;
                     adLoader.onLoaded(itemConfig, this);
+                } else {
+                    adLoader.onFailure(itemConfig, 992014, "文件校验失败");
                 }
             } catch (Throwable e) {
                 ZjLogger.logErrorWithStack(ERROR_CODE, "load ad error", e);

@@ -95,6 +95,8 @@ public class ZjDspRewardAdapter extends AdWrapperBase implements ZjDspRewardVide
                     videoAdCore = new RewardVideoAdCore(posId, layoutId, cache.second, videoUrl, ext);
                     ready = true;
                     adLoader.onLoaded(itemConfig, this);
+                } else {
+                    adLoader.onFailure(itemConfig, 992014, "文件校验失败");
                 }
             } catch (Throwable t) {
                 ZjLogger.logErrorWithStack(LOG_TAG, "load ad error", t);
