@@ -34,6 +34,8 @@ import com.zj.zjsdk.api.AdApi;
 import com.zj.zjsdk.api.i.IInterstitial;
 import com.zj.zjsdk.api.i.INews;
 import com.zj.zjsdk.api.i.IRewardVideo;
+import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
+import com.zj.zjsdkplug.internal.config2.AdConfigMap;
 import com.zj.zjsdkplug.internal.jsbridge.AdJsBridge;
 
 import org.junit.Before;
@@ -336,5 +338,33 @@ public class AdFormatsTest {
         ad.loadAd();
         AdTestSupport.await(() -> events.size() == 2, 15000);
         assertEquals("[error 991001, error 991001]", events.toString());
+    }
+
+    @Test
+    public void baiduBannerReportsItsShowOncePlaced() throws Exception {
+        AdTestSupport.initWithSlots(RuntimeEnvironment.getApplication(), AdTestSupport.slot("banner-bd", 4, "bd-banner", 4, "{}"));
+        api.banner(activity, "banner-bd", new ZjBannerAdListener() {
+            public void onZjAdLoaded() { events.add("loaded"); }
+            public void onZjAdShow() { events.add("show"); }
+            public void onZjAdClosed() { events.add("closed"); }
+            public void onZjAdClicked() { events.add("click"); }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd(0, container, new ZjSize(1080, 160));
+        awaitEvent("loaded");
+        awaitEvent("show");
+        assertEquals("[loaded, show]", events.toString());
+    }
+
+    @Test
+    public void aKuaishouWinIsReportedAsKuaishou() {
+        assertEquals("KUAISHOU", BiddingCodes.mapBiddingResult(1, 1).second);
+        assertEquals("CSJ", BiddingCodes.mapBiddingResult(1, 3).second);
+    }
+
+    @Test
+    public void aStoredEmptySlotListReadsAsEmpty() throws Throwable {
+        AdConfigMap map = new AdConfigMap("[]");
+        assertEquals(null, map.getConfig("banner-1"));
+        assertEquals("[]", map.toJson());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu mobile ads SDK banner view (com.baidu.mobads.sdk.api.AdView): its request (callRequest, also reached by reflection)
-// fills it with a plain placeholder for a non-empty placement id, then reports ready and shown.
+// fills it with a plain placeholder for a non-empty placement id, then reports ready; it reports shown once placed in a window.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -60,9 +60,16 @@ public class AdView extends RelativeLayout {
                     }
                 });
                 listener.onAdReady(AdView.this);
-                listener.onAdShow(new JSONObject());
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listener != null) {
+            listener.onAdShow(new JSONObject());
+        }
     }
 
     public void destroy() {

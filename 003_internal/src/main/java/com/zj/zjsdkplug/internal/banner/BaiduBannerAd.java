@@ -136,7 +136,8 @@ public class BaiduBannerAd extends BannerAdBase implements AdViewListener {
 
     @Override
     public void onAdShow(JSONObject jsonObject) {
-        if (!shown && loader != null) {
+        // shown is already true after show(), so this callback forwards onShow regardless of it.
+        if (listener != null) {
             listener.onShow(this.item);
         }
     }

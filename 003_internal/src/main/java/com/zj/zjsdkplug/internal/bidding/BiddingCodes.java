@@ -76,9 +76,6 @@ public class BiddingCodes {
                     switch (subChannel) {
                         case 1:
                             channel = "KUAISHOU";
-                            // This assignment overwrites the one above, so sub-channel 1 reports
-                            // "CSJ", the same as sub-channel 3.
-                            channel = "CSJ";
                             break;
                         case 2:
                             channel = "GDT";

@@ -21,11 +21,11 @@ import org.json.JSONObject;
 public class AdConfigMap {
 	public final static String TAG = "ac";
 	public final HashMap<String, Integer> typeIds = new HashMap<>();
-	public HashMap<String, SlotConfig> configs;
+	public HashMap<String, SlotConfig> configs = new HashMap<>();
 
 	/**
-	 * Any parse failure is logged, not thrown, leaving configs null if it fails before the map is
-	 * created.
+	 * Any parse failure is logged, not thrown, leaving configs empty if it fails before the map is
+	 * filled.
 	 */
 	public AdConfigMap(JSONArray array) {
 		try {
@@ -62,7 +62,7 @@ public class AdConfigMap {
 	}
 
 	public final void parseConfigs(JSONArray array) {
-		// For an empty array configs stays null, so getConfig and toJson would then fail on null.
+		// For an empty array configs stays empty, so getConfig gives null and toJson "[]".
 		if (array.length() <= 0) {
 			ZjLogger.logInfo(TAG, "empty JSONArray");
 			return;
