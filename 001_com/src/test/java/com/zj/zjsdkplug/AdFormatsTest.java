@@ -78,6 +78,7 @@ public class AdFormatsTest {
                 AdTestSupport.slot("express-bd", 5, "bd-feed", 4, "{\"express_type\":1}"),
                 AdTestSupport.slot("draw-1", 6, "csj-draw", 3, "{}"),
                 AdTestSupport.slot("content-1", 8, "5001", 1, "{}"),
+                AdTestSupport.slot("content-4", 8, "5001", 1, "{\"content_type\":4}"),
                 AdTestSupport.slot("news-1", 10, "1022", 4, "{\"app_id\":\"bd-app\"}"),
                 AdTestSupport.slot("reward-h5", 1, "7002", 1, "{\"reward_type\":1}"));
         api = ZjSdk.getAdApi();
@@ -366,5 +367,28 @@ public class AdFormatsTest {
         AdConfigMap map = new AdConfigMap("[]");
         assertEquals(null, map.getConfig("banner-1"));
         assertEquals("[]", map.toJson());
+    }
+
+    @Test
+    public void contentVideoOfType4TakesItsListenerAndOpens() {
+        final AtomicReference<ZjContentVideo.ContentVideoAd> page = new AtomicReference<>();
+        new ZjContentVideo("content-4", new ZjContentVideo.LoadListener() {
+            public void onZjAdLoadSuccess(ZjContentVideo.ContentVideoAd ad) { page.set(ad); events.add("loaded"); }
+            public void onZjAdLoadError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd();
+        awaitEvent("loaded");
+        page.get().setInteractionListener(new ZjContentVideo.InteractionListener() {
+            public void onPageEnter() { events.add("enter"); }
+            public void onPageLeave() { }
+            public void onVideoStart(ZjContentVideo.ContentItem item) { }
+            public void onVideoResume(ZjContentVideo.ContentItem item) { }
+            public void onVideoPaused(ZjContentVideo.ContentItem item) { }
+            public void onVideoCompleted(ZjContentVideo.ContentItem item) { }
+            public void onVideoError(ZjContentVideo.ContentItem item, int what, int extra) { }
+            public void onZjAdShowError(ZjAdError e) { events.add(error(e)); }
+        });
+        page.get().showAd(activity, container.getId());
+        awaitEvent("enter");
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(container.getId()));
     }
 }

@@ -57,7 +57,7 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
         }
         try {
             // content_type picks the page kind: 1 feed, 2 horizontal feed, 3 horizontal play feed,
-            // anything else (including the default 0) the content page.
+            // 4 horizontal news feed, anything else (including the default 0) the content page.
             this.holder = new ContentPageHolder(this.slotConfig.config.getInt("content_type", 0));
             this.holder.loadPage(loadManager, sceneId);
             // Success is reported once the page object is built, before any fragment or view
@@ -119,8 +119,12 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
                     break;
                 }
                 case 3: {
-                    // Types 2 and 3 both fill horizontalFeedPage, so later code treats them alike.
+                    // Types 2, 3 and 4 all fill horizontalFeedPage, so later code treats them alike.
                     this.horizontalFeedPage = loadManager.loadHorizontalPlayFeedPage(scene);
+                    break;
+                }
+                case 4: {
+                    this.horizontalFeedPage = loadManager.loadHorizontalNewsFeedPage(scene);
                     break;
                 }
                 default: {
@@ -151,8 +155,6 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
                         case 2:
                         case 3:
                         case 4:
-                            // Type 4 is never loaded by loadPage, so horizontalFeedPage is null
-                            // here and the lookup falls into the catch and returns null.
                             this.fragmentObj = invokeGetFragment(this.horizontalFeedPage);
                             break;
                         default:
@@ -186,8 +188,8 @@ public class ContentVideoLoader implements AdLoader<ZjContentVideo.ContentVideoA
             boolean z = false;
             try {
                 if (this.fragmentObj != null) {
-                    // A non-content page falls through to feedPage, which is null for types 2 and
-                    // 3; the resulting exception is caught and false is returned.
+                    // A non-content page falls through to feedPage, which is null for types 2, 3
+                    // and 4; the resulting exception is caught and false is returned.
                     if (this.contentPage != null) {
                         return this.contentPage.onBackPressed();
                     }
