@@ -985,4 +985,76 @@ public class ContactsJobsTest {
         TeamMemberBeanNew chosen = (TeamMemberBeanNew) shadowOf(pick).getResultIntent().getSerializableExtra(TeamMemberManagerActivity.KEY_SELECT_MEMBER);
         assertEquals(b.accid, chosen.getContactEntity().getFriend_uid());
     }
+
+    /** The group info's 置顶 set, another screen opened from it and closed, then the info left: the chat stays pinned. */
+    @Test
+    public void aPinSetInTheGroupInfoStaysWhenTheScreenIsLeftAgain() {
+        String tid = nimTeam("nim-ann", "nim-ben");
+        NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class).sendMessage(MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "hi"), false);
+        idle();
+        ActivityController<com.velsanor.talk.ui.team.activity.TeamInfoActivity> info = teamInfo(tid);
+        ((android.widget.CompoundButton) info.get().findViewById(R.id.switchTop)).setChecked(true);
+        info.pause().resume().pause();
+        idle();
+        AtomicReference<Long> tag = new AtomicReference<>();
+        NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class).queryRecentContacts()
+                .setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<List<com.netease.nimlib.sdk.msg.model.RecentContact>>() {
+                    @Override
+                    public void onResult(int code, List<com.netease.nimlib.sdk.msg.model.RecentContact> recents, Throwable exception) {
+                        tag.set(recents.get(0).getTag());
+                    }
+                });
+        idle();
+        assertEquals(1L, tag.get() & 1L);
+    }
+
+    /** A member removed from the group while its info is open leaves it: the wait ends with the failure told. */
+    @Test
+    public void leavingAGroupOneWasRemovedFromEndsTheWaitWithAFailure() {
+        String tid = nimTeam("nim-ben", "nim-ann");
+        nimLogin("nim-ann");
+        com.velsanor.talk.ui.team.activity.TeamInfoActivity info = teamInfo(tid).get();
+        nimLogin("nim-ben"); // the owner removes her from his own client
+        NIMClient.getService(com.netease.nimlib.sdk.team.TeamService.class).removeMembers(tid, Collections.singletonList("nim-ann"));
+        nimLogin("nim-ann");
+        info.findViewById(R.id.layoutExit).performClick();
+        confirmDialog();
+        await("the wait ended", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("退出群聊失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A new NIM cloud with a normal team of owner and member, "周末爬山"; returns its id. */
+    private static String nimTeam(String owner, String member) {
+        NimCloud.reset();
+        nimLogin(owner);
+        java.util.Map<com.netease.nimlib.sdk.team.constant.TeamFieldEnum, java.io.Serializable> fields = new java.util.HashMap<>();
+        fields.put(com.netease.nimlib.sdk.team.constant.TeamFieldEnum.Name, "周末爬山");
+        AtomicReference<String> tid = new AtomicReference<>();
+        NIMClient.getService(com.netease.nimlib.sdk.team.TeamService.class).createTeam(fields, com.netease.nimlib.sdk.team.constant.TeamTypeEnum.Normal, "", Collections.singletonList(member))
+                .setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<com.netease.nimlib.sdk.team.model.CreateTeamResult>() {
+                    @Override
+                    public void onResult(int code, com.netease.nimlib.sdk.team.model.CreateTeamResult result, Throwable exception) {
+                        tid.set(result.getTeam().getId());
+                    }
+                });
+        idle();
+        return tid.get();
+    }
+
+    /** Logs account in to the chat kit, as a saved login at start does. */
+    private static void nimLogin(String account) {
+        AppPreferences.setAccount(account);
+        AppPreferences.setToken("token-" + account);
+        UserCache.setAccount(account);
+        NimUIKit.init(RuntimeEnvironment.getApplication());
+        idle();
+    }
+
+    private static ActivityController<com.velsanor.talk.ui.team.activity.TeamInfoActivity> teamInfo(String tid) {
+        ActivityController<com.velsanor.talk.ui.team.activity.TeamInfoActivity> info = Robolectric.buildActivity(
+                com.velsanor.talk.ui.team.activity.TeamInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.velsanor.talk.ui.team.activity.TeamInfoActivity.class).putExtra("teamId", tid)).setup();
+        idle();
+        return info;
+    }
 }

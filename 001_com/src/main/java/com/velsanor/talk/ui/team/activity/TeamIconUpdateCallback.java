@@ -1,5 +1,6 @@
 package com.velsanor.talk.ui.team.activity;
 
+import com.velsanor.common.commonutils.ToastUtils;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -36,6 +37,9 @@ class TeamIconUpdateCallback implements RequestCallback<Void> {
             if (code == 802) {
                 NIMClient.getService(TeamService.class).quitTeam(callback.uploadTask.teamActivity.teamId)
                         .setCallback(new QuitAfterIconFailCallback(this));
+            } else {
+                DialogMaker.dismissProgressDialog();
+                ToastUtils.showShort("退出群聊失败");
             }
         } else {
             callback.uploadTask.teamActivity.showToast(callback.uploadTask.requestCode);

@@ -1233,9 +1233,11 @@ public class TeamInfoActivity extends BaseActivity {
         if (chatRecent != null || isTop == switchTop.isChecked() || isDisturb == switchDisturb.isChecked()) {
             if (isTop != switchTop.isChecked()) {
                 clikTop();
+                isTop = switchTop.isChecked();
             }
             if (isDisturb != switchDisturb.isChecked()) {
                 clikDisturb();
+                isDisturb = switchDisturb.isChecked();
             }
         }
         //刷新消息列表
