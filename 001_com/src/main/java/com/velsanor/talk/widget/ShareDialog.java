@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velsanor.talk.R;
 import com.velsanor.talk.app.AppApplication;
 import com.velsanor.talk.bean.ShareBean;
@@ -167,6 +169,12 @@ public class ShareDialog {
 
         rv.setHasFixedSize(true);
         rv.setLayoutManager(msv);
+        rv.setAdapter(new BaseQuickAdapter<ShareBean, BaseViewHolder>(R.layout.nim_actions_item_layout, buildShareItems()) {
+            @Override
+            protected void convert(BaseViewHolder helper, ShareBean item) {
+                helper.setImageResource(R.id.imageView, item.getIcon()).setText(R.id.textView, item.getName());
+            }
+        });
         dialog.setContentView(rv);
         dialog.show();
     }

@@ -221,4 +221,30 @@ public class WebPagesTest {
         call(bridge, "getEncryptToken", "page");
         assertEquals("https://example.com/news.html", shadowOf(web).getLastLoadedUrl());
     }
+
+    /** A page's share sheet lists its items as soon as it opens: the four share targets, 复制链接 and 举报. */
+    @Test
+    public void thePageShareSheetShowsItsItems() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new com.velsanor.talk.widget.ShareDialog(page, "钱包服务", PAGE, "", "余额与账单");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = findRecycler(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(6, grid.getAdapter().getItemCount());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        assertEquals("朋友圈", ((TextView) grid.getChildAt(0).findViewById(R.id.textView)).getText().toString());
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
