@@ -986,13 +986,21 @@ public class ContactsJobsTest {
         assertEquals(b.accid, chosen.getContactEntity().getFriend_uid());
     }
 
-    /** The group info's 置顶 set, another screen opened from it and closed, then the info left: the chat stays pinned. */
+    /** 置顶 set in the group info and in a one-to-one chat's info, another screen opened from it and closed, then the info left: the chat stays pinned. */
     @Test
-    public void aPinSetInTheGroupInfoStaysWhenTheScreenIsLeftAgain() {
+    public void aPinSetInTheChatInfoStaysWhenTheScreenIsLeftAgain() {
         String tid = nimTeam("nim-ann", "nim-ben");
-        NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class).sendMessage(MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "hi"), false);
+        com.netease.nimlib.sdk.msg.MsgService msgs = NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class);
+        msgs.sendMessage(MessageBuilder.createTextMessage(tid, SessionTypeEnum.Team, "hi"), false);
+        msgs.sendMessage(MessageBuilder.createTextMessage("nim-ben", SessionTypeEnum.P2P, "hi"), false);
         idle();
-        ActivityController<com.velsanor.talk.ui.team.activity.TeamInfoActivity> info = teamInfo(tid);
+        assertPinnedAfterLeavingTwice(teamInfo(tid), tid);
+        assertPinnedAfterLeavingTwice(Robolectric.buildActivity(com.velsanor.talk.ui.team.activity.ChatInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.velsanor.talk.ui.team.activity.ChatInfoActivity.class).putExtra("account", "nim-ben")).setup(), "nim-ben");
+    }
+
+    private static void assertPinnedAfterLeavingTwice(ActivityController<? extends Activity> info, String contactId) {
+        idle();
         ((android.widget.CompoundButton) info.get().findViewById(R.id.switchTop)).setChecked(true);
         info.pause().resume().pause();
         idle();
@@ -1001,11 +1009,15 @@ public class ContactsJobsTest {
                 .setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<List<com.netease.nimlib.sdk.msg.model.RecentContact>>() {
                     @Override
                     public void onResult(int code, List<com.netease.nimlib.sdk.msg.model.RecentContact> recents, Throwable exception) {
-                        tag.set(recents.get(0).getTag());
+                        for (com.netease.nimlib.sdk.msg.model.RecentContact recent : recents) {
+                            if (recent.getContactId().equals(contactId)) {
+                                tag.set(recent.getTag());
+                            }
+                        }
                     }
                 });
         idle();
-        assertEquals(1L, tag.get() & 1L);
+        assertEquals(contactId, 1L, tag.get() & 1L);
     }
 
     /** A member removed from the group while its info is open leaves it: the wait ends with the failure told. */

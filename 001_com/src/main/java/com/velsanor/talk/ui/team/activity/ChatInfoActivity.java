@@ -186,9 +186,11 @@ public class ChatInfoActivity extends BaseActivity {
         } else {
             if (isTop != switchTop.isChecked()) {
                 clikTop();
+                isTop = switchTop.isChecked();
             }
             if (switchDisturb != null && isDisturb != switchDisturb.isChecked()) {
                 clikDisturb();
+                isDisturb = switchDisturb.isChecked();
             }
         }
         // This is posted on every pause. chatRecent is still null when no recent contact for this
