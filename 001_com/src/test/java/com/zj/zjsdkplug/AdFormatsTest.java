@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Each format the ad plug-in offers, through the host's API and one network stand-in each: splash
- * (Baidu; GDT's tapped), banner (Pangle), interstitial (Octopus), native (Octopus), express feed (Windmill, Octopus, Baidu),
+ * (Baidu; GDT's tapped), banner (Pangle, Baidu), interstitial (Octopus), native (Octopus), express feed (Windmill, Octopus, Baidu),
  * draw feed (Pangle), content video (Kuaishou), news (Baidu content feed), the H5 page's bridge
  * (a Kuaishou reward video for the page), and a slot the config does not know.
  */
@@ -71,6 +71,7 @@ public class AdFormatsTest {
                 AdTestSupport.slot("splash-1", 0, "bd-splash", 4, "{\"splash_type\":0}"),
                 AdTestSupport.slot("splash-gdt", 0, "gdt-splash", 2, "{\"splash_type\":0}"),
                 AdTestSupport.slot("banner-1", 4, "csj-banner", 3, "{}"),
+                AdTestSupport.slot("banner-bd", 4, "bd-banner", 4, "{}"),
                 AdTestSupport.slot("inter-1", 3, "oct-inter", 21, "{\"interstitial_type\":0}"),
                 AdTestSupport.slot("native-1", 7, "oct-native", 21, "{}"),
                 AdTestSupport.slot("express-1", 5, "wm-feed", 16, "{}"),
@@ -142,18 +143,23 @@ public class AdFormatsTest {
         awaitEvent("click");
     }
 
+    /** Pangle's banner, then Baidu's, whose show comes once the plug-in has placed it. */
     @Test
     public void bannerShowsInTheContainer() {
-        api.banner(activity, "banner-1", new ZjBannerAdListener() {
-            public void onZjAdLoaded() { events.add("loaded"); }
-            public void onZjAdShow() { events.add("show"); }
-            public void onZjAdClosed() { events.add("closed"); }
-            public void onZjAdClicked() { events.add("click"); }
-            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
-        }).loadAd(0, container, new ZjSize(1080, 160));
-        awaitEvent("loaded");
-        awaitEvent("show");
-        assertTrue(container.getChildCount() > 0);
+        for (String slot : new String[] {"banner-1", "banner-bd"}) {
+            events.clear();
+            api.banner(activity, slot, new ZjBannerAdListener() {
+                public void onZjAdLoaded() { events.add("loaded"); }
+                public void onZjAdShow() { events.add("show"); }
+                public void onZjAdClosed() { events.add("closed"); }
+                public void onZjAdClicked() { events.add("click"); }
+                public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+            }).loadAd(0, container, new ZjSize(1080, 160));
+            awaitEvent("loaded");
+            awaitEvent("show");
+            assertEquals(slot, 1, Collections.frequency(events, "show"));
+            assertTrue(container.getChildCount() > 0);
+        }
     }
 
     @Test
@@ -339,21 +345,6 @@ public class AdFormatsTest {
         ad.loadAd();
         AdTestSupport.await(() -> events.size() == 2, 15000);
         assertEquals("[error 991001, error 991001]", events.toString());
-    }
-
-    @Test
-    public void baiduBannerReportsItsShowOncePlaced() throws Exception {
-        AdTestSupport.initWithSlots(RuntimeEnvironment.getApplication(), AdTestSupport.slot("banner-bd", 4, "bd-banner", 4, "{}"));
-        api.banner(activity, "banner-bd", new ZjBannerAdListener() {
-            public void onZjAdLoaded() { events.add("loaded"); }
-            public void onZjAdShow() { events.add("show"); }
-            public void onZjAdClosed() { events.add("closed"); }
-            public void onZjAdClicked() { events.add("click"); }
-            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
-        }).loadAd(0, container, new ZjSize(1080, 160));
-        awaitEvent("loaded");
-        awaitEvent("show");
-        assertEquals("[loaded, show]", events.toString());
     }
 
     @Test
