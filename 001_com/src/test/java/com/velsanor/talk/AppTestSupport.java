@@ -15,6 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 import com.velsanor.server.AccountEndpoints;
 import com.velsanor.server.LocalServers;
 import com.selbelia.mpImSdk.Mqtt.NotInitializedExecption;
@@ -27,7 +33,11 @@ import com.velsanor.talk.ui.request.Md5Util;
 import com.velsanor.talk.utils.PreferenceUtils;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -145,6 +155,22 @@ public final class AppTestSupport {
             }
         }
         assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    /** A normal team named name, made in the chat kit by the logged-in account with the members; returns its id. */
+    public static String team(String name, String... members) {
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, name);
+        String[] tid = new String[1];
+        NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Normal, "", Arrays.asList(members))
+                .setCallback(new RequestCallbackWrapper<CreateTeamResult>() {
+                    @Override
+                    public void onResult(int code, CreateTeamResult result, Throwable exception) {
+                        tid[0] = result.getTeam().getId();
+                    }
+                });
+        await("team", () -> tid[0] != null);
+        return tid[0];
     }
 
     /** A tap on a list's row, as the lists' touch listeners (BaseQuickAdapter's OnItemClickListener) see it. */

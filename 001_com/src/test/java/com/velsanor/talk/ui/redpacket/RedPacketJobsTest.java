@@ -24,6 +24,7 @@ import com.fenretix.sdk.wepay.widget.WbxNumberKeyboard;
 import com.velsanor.server.LocalServers;
 import com.velsanor.server.WalletEndpoints;
 import com.velsanor.server.WePayServer;
+import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
 import com.velsanor.talk.config.AppConfig;
 import com.velsanor.talk.ui.balancewallet.BalanceWalletJobsTest;
@@ -52,14 +53,9 @@ import com.netease.nim.uikit.session.extension.RedPacketOpenedAttachment;
 import com.netease.nim.uikit.session.extension.SxyRedPacketAttachment;
 import com.netease.nim.uikit.session.module.list.MsgAdapter;
 import com.netease.nimlib.impl.NimCloud;
-import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.team.TeamService;
-import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
-import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
-import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,12 +65,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Red packets from a chat: paid from the sender's wallet with the pay password, opened by the
@@ -119,7 +111,7 @@ public class RedPacketJobsTest {
     public void sendsAGroupRedPacketAndListsWhoGotWhat() {
         WalletTestUser carol = WalletTestUser.create(host, null);
         alice.login(host);
-        String tid = team(bob.accid, carol.accid);
+        String tid = AppTestSupport.team("红包群", bob.accid, carol.accid);
 
         MergedSendRedPacketActivity send = sendScreen(tid, false);
         ((EditText) send.findViewById(R.id.edt_crash)).setText("3.00");
@@ -209,21 +201,6 @@ public class RedPacketJobsTest {
         return send;
     }
 
-    private String team(String... members) {
-        Map<TeamFieldEnum, Serializable> fields = new HashMap<>();
-        fields.put(TeamFieldEnum.Name, "红包群");
-        String[] tid = new String[1];
-        NIMClient.getService(TeamService.class).createTeam(fields, TeamTypeEnum.Normal, "", Arrays.asList(members))
-                .setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<CreateTeamResult>() {
-                    @Override
-                    public void onResult(int code, CreateTeamResult result, Throwable exception) {
-                        tid[0] = result.getTeam().getId();
-                    }
-                });
-        await("team", () -> tid[0] != null);
-        return tid[0];
-    }
-
     /** The chat the app opens with the session. */
     private Activity chat(String sessionId, SessionTypeEnum type) {
         if (type == SessionTypeEnum.P2P) {
@@ -265,7 +242,7 @@ public class RedPacketJobsTest {
     /** Each chat's "+" panel offers 红包, the first chat opened and those after it, a group's 专属红包 too. */
     @Test
     public void everyChatsPanelOffersRedPackets() {
-        String tid = team(bob.accid);
+        String tid = AppTestSupport.team("红包群", bob.accid);
         Activity first = chat(bob.accid, SessionTypeEnum.P2P);
         await("switches", () -> CacheMemoryStaticUtils.get("KEY_SXY_SWITCH") != null);
         Activity again = chat(bob.accid, SessionTypeEnum.P2P);
@@ -318,7 +295,7 @@ public class RedPacketJobsTest {
     @Test
     public void aMemberNotInvolvedSeesNoOpenedNotice() {
         WalletTestUser carol = WalletTestUser.create(host, null);
-        String tid = team(alice.accid, bob.accid);
+        String tid = AppTestSupport.team("红包群", alice.accid, bob.accid);
         Activity chat = chat(tid, SessionTypeEnum.Team);
         RedPacketOpenedAttachment notice = RedPacketOpenedAttachment.obtain(alice.accid, bob.accid, "RP1", false, "恭喜发财，大吉大利", "m1", null);
         NimCloud.get().sendAs(bob.accid, MessageBuilder.createCustomMessage(tid, SessionTypeEnum.Team, "", notice));
@@ -391,7 +368,7 @@ public class RedPacketJobsTest {
         BalanceWalletJobsTest.openWallet(alice);
         WePayServer.deposit(AppConfig.appId, AppPreferences.getSxyWalletId(), "10.00");
         BalanceWalletJobsTest.prepareSdk(AppConfig.appId);
-        String tid = team(bob.accid, carol.accid);
+        String tid = AppTestSupport.team("红包群", bob.accid, carol.accid);
         MergedSendRedPacketActivity single = defaultSendScreen(bob.accid, true);
         ((EditText) single.findViewById(R.id.edt_crash)).setText(toBob);
         payInCheckout(single);

@@ -1039,18 +1039,7 @@ public class ContactsJobsTest {
     private static String nimTeam(String owner, String member) {
         NimCloud.reset();
         nimLogin(owner);
-        java.util.Map<com.netease.nimlib.sdk.team.constant.TeamFieldEnum, java.io.Serializable> fields = new java.util.HashMap<>();
-        fields.put(com.netease.nimlib.sdk.team.constant.TeamFieldEnum.Name, "周末爬山");
-        AtomicReference<String> tid = new AtomicReference<>();
-        NIMClient.getService(com.netease.nimlib.sdk.team.TeamService.class).createTeam(fields, com.netease.nimlib.sdk.team.constant.TeamTypeEnum.Normal, "", Collections.singletonList(member))
-                .setCallback(new com.netease.nimlib.sdk.RequestCallbackWrapper<com.netease.nimlib.sdk.team.model.CreateTeamResult>() {
-                    @Override
-                    public void onResult(int code, com.netease.nimlib.sdk.team.model.CreateTeamResult result, Throwable exception) {
-                        tid.set(result.getTeam().getId());
-                    }
-                });
-        idle();
-        return tid.get();
+        return AppTestSupport.team("周末爬山", member);
     }
 
     /** Logs account in to the chat kit, as a saved login at start does. */
