@@ -185,6 +185,7 @@ public class SelectMemberActivity extends BaseActivity {
                 if (page * pageSize < fullData.size()) {
 
                     mSelectMemberAdapter.getData().addAll(fullData.subList(pageSize * page, fullData.size() > (pageSize * page + pageSize) ? pageSize * (page + 1) : fullData.size()));
+                    mSelectMemberAdapter.notifyDataSetChanged();
 
                     if (page >= fullData.size() / pageSize) {
                         mSelectMemberAdapter.loadMoreEnd(true);
