@@ -1,9 +1,12 @@
 // Stand-in for the Windmill (ToBid) ad SDK native ad (com.windmill.sdk.natives.WMNativeAdData): an image ad with a plain placeholder express
-// view; binding views counts as an exposure and a tap on one as a click.
+// view, which render() makes after the call returns (on the main thread, then render success and exposure; getExpressAdView() is null
+// until then); binding views counts as an exposure and a tap on one as a click.
 package com.windmill.sdk.natives;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ public class WMNativeAdData {
     private NativeAdInteractionListener interactionListener;
     private NativeADMediaListener mediaListener;
     private TextView expressView;
+    private boolean rendered;
 
     public interface NativeAdInteractionListener {
         void onADExposed(AdInfo adInfo);
@@ -93,7 +97,7 @@ public class WMNativeAdData {
     }
 
     public View getExpressAdView() {
-        if (expressView == null) {
+        if (expressView == null && rendered) {
             expressView = new TextView(context);
             expressView.setGravity(Gravity.CENTER);
             expressView.setTextColor(Color.WHITE);
@@ -112,12 +116,18 @@ public class WMNativeAdData {
     }
 
     public void render() {
-        View view = getExpressAdView();
-        ((TextView) view).setText(getTitle());
-        if (interactionListener != null) {
-            interactionListener.onADRenderSuccess(info, view, view.getWidth(), view.getHeight());
-            interactionListener.onADExposed(info);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                rendered = true;
+                View view = getExpressAdView();
+                ((TextView) view).setText(getTitle());
+                if (interactionListener != null) {
+                    interactionListener.onADRenderSuccess(info, view, view.getWidth(), view.getHeight());
+                    interactionListener.onADExposed(info);
+                }
+            }
+        });
     }
 
     public void bindViewForInteraction(Context context, View container, List<View> clickViews, List<View> creativeViews, View dislikeView) {

@@ -213,6 +213,7 @@ public class AdFormatsTest {
         }).loadAd(new ZjSize(1080, 0), false, 0);
         awaitEvent("loaded");
         awaitEvent("show");
+        assertFalse(events.toString(), failed());
         assertTrue(container.getChildCount() > 0);
     }
 

@@ -232,6 +232,8 @@ public class NativeFeedAdLoader extends AdContext implements AdLoader<List<ZjNat
                     ZjLogger.logNonSdkException(t);
                     ErrorReporter.reportError(t, callback, slotInfo, 993006);
                 }
+                // the express view is placed when onADRenderSuccess calls render again
+                return;
             }
             try {
                 View view = windMillData.getExpressAdView();
