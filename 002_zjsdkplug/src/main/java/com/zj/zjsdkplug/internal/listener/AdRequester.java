@@ -53,15 +53,15 @@ public abstract class AdRequester {
         }
         if (t.getPriority() != Thread.NORM_PRIORITY) {
             t.setPriority(Thread.NORM_PRIORITY);
-
-            // The logging exception handler is attached only when the priority had to be reset.
-            t.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-                @Override
-                public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
-                    Logger.logException(e);
-                }
-            });
         }
+
+        // The logging exception handler is attached to every request thread.
+        t.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
+                Logger.logException(e);
+            }
+        });
         return t;
     }
 

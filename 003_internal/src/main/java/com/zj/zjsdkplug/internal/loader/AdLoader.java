@@ -44,13 +44,13 @@ public abstract class AdLoader {
         }
         if (thread.getPriority() != Thread.NORM_PRIORITY) {
             thread.setPriority(Thread.NORM_PRIORITY);
-            thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-                @Override
-                public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
-                    ZjLogger.logNonSdkException(e);
-                }
-            });
         }
+        thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
+                ZjLogger.logNonSdkException(e);
+            }
+        });
         return thread;
     }
 
