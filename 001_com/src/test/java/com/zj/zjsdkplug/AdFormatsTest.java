@@ -30,6 +30,7 @@ import com.zj.zjsdk.ad.natives.ZjNativeAdContainer;
 import com.zj.zjsdk.ad.natives.ZjNativeAdData;
 import com.zj.zjsdk.ad.natives.ZjNativeAdEventListener;
 import com.zj.zjsdk.ad.natives.ZjNativeAdListener;
+import com.zj.zjsdk.ad.natives.ZjNativeMovieAdListener;
 import com.zj.zjsdk.api.AdApi;
 import com.zj.zjsdk.api.i.IInterstitial;
 import com.zj.zjsdk.api.i.INews;
@@ -74,6 +75,7 @@ public class AdFormatsTest {
                 AdTestSupport.slot("banner-bd", 4, "bd-banner", 4, "{}"),
                 AdTestSupport.slot("inter-1", 3, "oct-inter", 21, "{\"interstitial_type\":0}"),
                 AdTestSupport.slot("native-1", 7, "oct-native", 21, "{}"),
+                AdTestSupport.slot("movie-1", 7, "gdt-movie", 1, "{}"),
                 AdTestSupport.slot("express-1", 5, "wm-feed", 16, "{}"),
                 AdTestSupport.slot("express-oct", 5, "oct-feed", 21, "{}"),
                 AdTestSupport.slot("express-bd", 5, "bd-feed", 4, "{\"express_type\":1}"),
@@ -200,6 +202,24 @@ public class AdFormatsTest {
         awaitEvent("shown");
         title.performClick();
         awaitEvent("click");
+    }
+
+    /** GDT's draw ad in a native movie slot: a tap on skip, once the countdown allows it, reaches the app as a skip. */
+    @Test
+    public void nativeMovieSkipReachesTheApp() {
+        api.nativeMovie(activity, "movie-1", container, new ZjNativeMovieAdListener() {
+            public void onZjAdLoad() { events.add("loaded"); }
+            public void onZjAdShown() { events.add("shown"); }
+            public void onZjAdClicked() { }
+            public void onZjVideoSkip() { events.add("skip"); }
+            public void onZjVideoCompleted() { }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd(3, false);
+        awaitEvent("shown");
+        View skip = container.findViewById(com.zj.zjsdk.R.id.zj_skip_view);
+        AdTestSupport.await(skip::hasOnClickListeners, 15000);
+        skip.performClick();
+        awaitEvent("skip");
     }
 
     @Test

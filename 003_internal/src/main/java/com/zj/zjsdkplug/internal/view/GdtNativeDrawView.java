@@ -242,7 +242,7 @@ public class GdtNativeDrawView extends BaseAdPresenter implements NativeADUnifie
                                 }
                             }
                             if (adInfo != null) {
-                                adInfo.onComplete(itemConfig);
+                                adInfo.onDownload(itemConfig);
                             }
                         } catch (Throwable e) {
                             ZjLogger.logErrorWithStack(ERROR_CODE, "click error", e);

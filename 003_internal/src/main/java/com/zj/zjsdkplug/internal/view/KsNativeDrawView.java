@@ -263,7 +263,7 @@ public class KsNativeDrawView extends BaseAdPresenter implements KsLoadManager.N
                                 }
                             }
                             if (adInfo != null) {
-                                adInfo.onComplete(itemConfig);
+                                adInfo.onDownload(itemConfig);
                             }
                         } catch (Throwable e) {
                             ZjLogger.logErrorWithStack(ERROR_CODE, "click error", e);
