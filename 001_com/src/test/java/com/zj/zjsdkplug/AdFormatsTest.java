@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import cn.sealh.wapsdk.WapView;
 
 import com.zj.zjsdk.ZjSdk;
 import com.zj.zjsdk.ad.ZjAdError;
@@ -35,9 +40,11 @@ import com.zj.zjsdk.api.AdApi;
 import com.zj.zjsdk.api.i.IInterstitial;
 import com.zj.zjsdk.api.i.INews;
 import com.zj.zjsdk.api.i.IRewardVideo;
+import com.zj.zjsdk.widget.ZjFragment;
 import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import com.zj.zjsdkplug.internal.config2.AdConfigMap;
 import com.zj.zjsdkplug.internal.jsbridge.AdJsBridge;
+import com.zj.zjsdkplug.internal.wap.WapFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -298,6 +305,22 @@ public class AdFormatsTest {
         page.get().showAd(activity, container.getId());
         AdTestSupport.await(() -> activity.getSupportFragmentManager().findFragmentById(container.getId()) != null, 5000);
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(container.getId()));
+    }
+
+    /** The web news page, run by the host's fragment, shows its page again when it comes back from the back stack. */
+    @Test
+    public void webNewsPageComesBackFromTheBackStack() {
+        ZjFragment page = new ZjFragment();
+        Bundle args = new Bundle();
+        args.putString("FTA", WapFragment.class.getName());
+        page.setArguments(args);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().add(container.getId(), page).commitNow();
+        fm.beginTransaction().replace(container.getId(), new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        ViewGroup view = (ViewGroup) page.getView();
+        assertTrue(view.getChildCount() == 1 && view.getChildAt(0) instanceof WapView);
     }
 
     @Test

@@ -49,6 +49,8 @@ public class WapFragment extends BaseFragment {
         if (this.container == null) {
             this.container = new FrameLayout(getHostContext());
             createWapView();
+        } else if (wapView != null && wapView.getParent() == null) {
+            this.container.addView(wapView);
         }
         return this.container;
     }
