@@ -119,8 +119,8 @@ public class CsjRewardVideoAd extends AdWrapperBase implements TTAdNative.Reward
                 }
             }
             // Cleared whether show succeeded or threw. A later showAd call therefore reports
-            // expired instead of showing the same ad twice.
-            rewardVideoAd = null;
+            // expired instead of showing the same ad twice; the ad stays for onAdClose to release.
+            ready = false;
         } else {
             if (adState == 0) {
                 if (adCallback != null) {
