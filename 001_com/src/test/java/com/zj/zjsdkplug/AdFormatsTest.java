@@ -90,7 +90,8 @@ public class AdFormatsTest {
                 AdTestSupport.slot("content-1", 8, "5001", 1, "{}"),
                 AdTestSupport.slot("content-4", 8, "5001", 1, "{\"content_type\":4}"),
                 AdTestSupport.slot("news-1", 10, "1022", 4, "{\"app_id\":\"bd-app\"}"),
-                AdTestSupport.slot("reward-h5", 1, "7002", 1, "{\"reward_type\":1}"));
+                AdTestSupport.slot("reward-h5", 1, "7002", 1, "{\"reward_type\":1}"),
+                AdTestSupport.slot("reward-csj", 1, "csj-reward", 3, "{\"reward_type\":0}"));
         api = ZjSdk.getAdApi();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         container = new FrameLayout(activity);
@@ -388,6 +389,29 @@ public class AdFormatsTest {
         ad.loadAd();
         AdTestSupport.await(() -> events.size() == 2, 15000);
         assertEquals("[error 991001, error 991001]", events.toString());
+    }
+
+    /** A Pangle reward video, once shown and closed, answers a second show (on the activity it was asked in) with the expired error. */
+    @Test
+    public void aClosedPangleRewardVideoShownAgainIsExpired() {
+        IRewardVideo ad = api.rewardVideo(activity, "reward-csj", true, new ZjRewardVideoAdListener() {
+            public void onZjAdLoaded(String id) { events.add("loaded"); }
+            public void onZjAdVideoCached() { }
+            public void onZjAdShow() { }
+            public void onZjAdClick() { }
+            public void onZjAdVideoComplete() { }
+            public void onZjAdTradeId(String tradeId, String extra, boolean success) { }
+            public void onZjAdReward(String tradeId) { }
+            public void onZjAdClose() { events.add("close"); }
+            public void onZjAdError(ZjAdError e) { events.add("error " + e.getErrorCode()); }
+        });
+        ad.loadAd();
+        awaitEvent("loaded");
+        ad.showAd(activity);
+        awaitEvent("close");
+        ad.showAd();
+        AdTestSupport.await(this::failed, 15000);
+        assertEquals("[loaded, close, error 993003]", events.toString());
     }
 
     @Test

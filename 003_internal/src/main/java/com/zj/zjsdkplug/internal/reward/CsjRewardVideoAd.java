@@ -221,7 +221,7 @@ public class CsjRewardVideoAd extends AdWrapperBase implements TTAdNative.Reward
         } catch (Throwable ignore) {
         }
         // Drops the activity reference once the ad is closed.
-        activityRef = null;
+        activityRef.clear();
     }
 
     @Override
