@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import cn.sealh.wapsdk.WapView;
 
 import com.zj.zjsdk.ZjSdk;
 import com.zj.zjsdk.ad.ZjAdError;
@@ -30,13 +35,16 @@ import com.zj.zjsdk.ad.natives.ZjNativeAdContainer;
 import com.zj.zjsdk.ad.natives.ZjNativeAdData;
 import com.zj.zjsdk.ad.natives.ZjNativeAdEventListener;
 import com.zj.zjsdk.ad.natives.ZjNativeAdListener;
+import com.zj.zjsdk.ad.natives.ZjNativeMovieAdListener;
 import com.zj.zjsdk.api.AdApi;
 import com.zj.zjsdk.api.i.IInterstitial;
 import com.zj.zjsdk.api.i.INews;
 import com.zj.zjsdk.api.i.IRewardVideo;
+import com.zj.zjsdk.widget.ZjFragment;
 import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
 import com.zj.zjsdkplug.internal.config2.AdConfigMap;
 import com.zj.zjsdkplug.internal.jsbridge.AdJsBridge;
+import com.zj.zjsdkplug.internal.wap.WapFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +82,7 @@ public class AdFormatsTest {
                 AdTestSupport.slot("banner-bd", 4, "bd-banner", 4, "{}"),
                 AdTestSupport.slot("inter-1", 3, "oct-inter", 21, "{\"interstitial_type\":0}"),
                 AdTestSupport.slot("native-1", 7, "oct-native", 21, "{}"),
+                AdTestSupport.slot("movie-1", 7, "gdt-movie", 1, "{}"),
                 AdTestSupport.slot("express-1", 5, "wm-feed", 16, "{}"),
                 AdTestSupport.slot("express-oct", 5, "oct-feed", 21, "{}"),
                 AdTestSupport.slot("express-bd", 5, "bd-feed", 4, "{\"express_type\":1}"),
@@ -81,7 +90,8 @@ public class AdFormatsTest {
                 AdTestSupport.slot("content-1", 8, "5001", 1, "{}"),
                 AdTestSupport.slot("content-4", 8, "5001", 1, "{\"content_type\":4}"),
                 AdTestSupport.slot("news-1", 10, "1022", 4, "{\"app_id\":\"bd-app\"}"),
-                AdTestSupport.slot("reward-h5", 1, "7002", 1, "{\"reward_type\":1}"));
+                AdTestSupport.slot("reward-h5", 1, "7002", 1, "{\"reward_type\":1}"),
+                AdTestSupport.slot("reward-csj", 1, "csj-reward", 3, "{\"reward_type\":0}"));
         api = ZjSdk.getAdApi();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         container = new FrameLayout(activity);
@@ -202,6 +212,24 @@ public class AdFormatsTest {
         awaitEvent("click");
     }
 
+    /** GDT's draw ad in a native movie slot: a tap on skip, once the countdown allows it, reaches the app as a skip. */
+    @Test
+    public void nativeMovieSkipReachesTheApp() {
+        api.nativeMovie(activity, "movie-1", container, new ZjNativeMovieAdListener() {
+            public void onZjAdLoad() { events.add("loaded"); }
+            public void onZjAdShown() { events.add("shown"); }
+            public void onZjAdClicked() { }
+            public void onZjVideoSkip() { events.add("skip"); }
+            public void onZjVideoCompleted() { }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd(3, false);
+        awaitEvent("shown");
+        View skip = container.findViewById(com.zj.zjsdk.R.id.zj_skip_view);
+        AdTestSupport.await(skip::hasOnClickListeners, 15000);
+        skip.performClick();
+        awaitEvent("skip");
+    }
+
     @Test
     public void expressFeedRendersIntoTheContainer() {
         api.nativeExpress(activity, "express-1", container, new ZjNativeExpressAdListener() {
@@ -281,6 +309,22 @@ public class AdFormatsTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(container.getId()));
     }
 
+    /** The web news page, run by the host's fragment, shows its page again when it comes back from the back stack. */
+    @Test
+    public void webNewsPageComesBackFromTheBackStack() {
+        ZjFragment page = new ZjFragment();
+        Bundle args = new Bundle();
+        args.putString("FTA", WapFragment.class.getName());
+        page.setArguments(args);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().add(container.getId(), page).commitNow();
+        fm.beginTransaction().replace(container.getId(), new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        ViewGroup view = (ViewGroup) page.getView();
+        assertTrue(view.getChildCount() == 1 && view.getChildAt(0) instanceof WapView);
+    }
+
     @Test
     public void newsFeedShowsInTheContainer() {
         INews news = api.news(activity, "news-1", new ZjNewsListener() {
@@ -346,6 +390,29 @@ public class AdFormatsTest {
         ad.loadAd();
         AdTestSupport.await(() -> events.size() == 2, 15000);
         assertEquals("[error 991001, error 991001]", events.toString());
+    }
+
+    /** A Pangle reward video, once shown and closed, answers a second show (on the activity it was asked in) with the expired error. */
+    @Test
+    public void aClosedPangleRewardVideoShownAgainIsExpired() {
+        IRewardVideo ad = api.rewardVideo(activity, "reward-csj", true, new ZjRewardVideoAdListener() {
+            public void onZjAdLoaded(String id) { events.add("loaded"); }
+            public void onZjAdVideoCached() { }
+            public void onZjAdShow() { }
+            public void onZjAdClick() { }
+            public void onZjAdVideoComplete() { }
+            public void onZjAdTradeId(String tradeId, String extra, boolean success) { }
+            public void onZjAdReward(String tradeId) { }
+            public void onZjAdClose() { events.add("close"); }
+            public void onZjAdError(ZjAdError e) { events.add("error " + e.getErrorCode()); }
+        });
+        ad.loadAd();
+        awaitEvent("loaded");
+        ad.showAd(activity);
+        awaitEvent("close");
+        ad.showAd();
+        AdTestSupport.await(this::failed, 15000);
+        assertEquals("[loaded, close, error 993003]", events.toString());
     }
 
     @Test
