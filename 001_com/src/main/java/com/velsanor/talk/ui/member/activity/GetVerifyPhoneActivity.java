@@ -244,7 +244,7 @@ public class GetVerifyPhoneActivity extends BaseActivity {
                                             public void onFailed(String errcode, String errmsg) {
                                                 DialogMaker.dismissProgressDialog();
                                                 ToastUtils.showShort("注册成功，自动登录失败，请手动登录！");
-                                                onLoginSuccess();
+                                                finish();
                                             }
                                         });
                                     }
