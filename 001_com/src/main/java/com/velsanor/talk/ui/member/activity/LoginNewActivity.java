@@ -333,7 +333,7 @@ public class LoginNewActivity extends BaseActivity<LoginPresenter, LoginModel> i
             }
 
         };
-        ssbString.setSpan(span1, 12, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssbString.setSpan(span1, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan span2 = new ClickableSpan() {
             @Override
@@ -353,7 +353,7 @@ public class LoginNewActivity extends BaseActivity<LoginPresenter, LoginModel> i
 
             }
         };
-        ssbString.setSpan(span2, 17, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssbString.setSpan(span2, 14, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_agree.setText(ssbString);
         //TextView控件不会自动响应点击事件，需要手动来设置
@@ -372,11 +372,17 @@ public class LoginNewActivity extends BaseActivity<LoginPresenter, LoginModel> i
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        mLoginRegisterFragment = new LoginRegisterFragment();
-        mLoginFragment = new LoginFragment();
-        transaction.add(R.id.fl_content, mLoginRegisterFragment);
-        transaction.add(R.id.fl_content, mLoginFragment);
+        // a recreated screen gets its two pages back from the fragment manager
+        mLoginRegisterFragment = (LoginRegisterFragment) getSupportFragmentManager().findFragmentByTag(LoginRegisterFragment.TAG);
+        mLoginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        if (mLoginRegisterFragment == null) {
+            mLoginRegisterFragment = new LoginRegisterFragment();
+            mLoginFragment = new LoginFragment();
+            transaction.add(R.id.fl_content, mLoginRegisterFragment, LoginRegisterFragment.TAG);
+            transaction.add(R.id.fl_content, mLoginFragment, LoginFragment.TAG);
+        }
         transaction.commitAllowingStateLoss();
         switchPosition(0);
 
