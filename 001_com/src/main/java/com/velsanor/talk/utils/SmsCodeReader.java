@@ -38,7 +38,7 @@ public class SmsCodeReader {
     };
 
     public interface CodeCallback {
-        void call(int code);
+        void call(String code);
     }
 
     public static SmsCodeReader getInstance() {
@@ -91,18 +91,18 @@ public class SmsCodeReader {
             String number = cursor.getString(cursor.getColumnIndex("address"));
             String read = cursor.getString(cursor.getColumnIndex("read")); //"0"未读，"1"已读
             String body = cursor.getString(cursor.getColumnIndex("body"));
-            // Only an unread newest message counts; read or code-less messages report -1 through
+            // Only an unread newest message counts; read or code-less messages report "-1" through
             // the parse failure.
             if (TextUtils.equals(read, "0")) {
                 String codeStr = extractCode(body);
                 try {
-                    int code = Integer.parseInt(codeStr);
+                    Integer.parseInt(codeStr);
                     if (callback != null) {
-                        callback.call(code);
+                        callback.call(codeStr);
                     }
                 } catch (NumberFormatException e) {
                     if (callback != null) {
-                        callback.call(-1);
+                        callback.call("-1");
                     }
                 }
             }
@@ -145,7 +145,7 @@ public class SmsCodeReader {
 
         registerReceiver(context, new CodeCallback() {
             @Override
-            public void call(int code) {
+            public void call(String code) {
                 String message = "getCodeFromBroadcast " + System.currentTimeMillis();
                 broadcastCode = code;
                 dispatchCode(callback);
@@ -154,7 +154,7 @@ public class SmsCodeReader {
 
         registerObserver(context, new CodeCallback() {
             @Override
-            public void call(int code) {
+            public void call(String code) {
                 String message = "getCodeFromDB " + System.currentTimeMillis();
                 dbCode = code;
                 dispatchCode(callback);
@@ -165,36 +165,36 @@ public class SmsCodeReader {
     }
 
     /**
-     * -1 means "no code from this source yet". lastCode starts at -2 so that any first real code,
-     * even -1, differs from it.
+     * "-1" means "no code from this source yet". lastCode starts at "-2" so that any first real code,
+     * even "-1", differs from it.
      */
-    int broadcastCode = -1;
-    int dbCode = -1;
-    int lastCode = -2;
+    String broadcastCode = "-1";
+    String dbCode = "-1";
+    String lastCode = "-2";
 
     private void dispatchCode(CodeCallback callback) {
         // Nothing is dispatched until at least one source has a value.
-        if (broadcastCode == -1 && dbCode == -1) {
+        if ("-1".equals(broadcastCode) && "-1".equals(dbCode)) {
             return;
         }
 
         if (callback != null) {
             // The broadcast result takes precedence over the database result when both are
             // present.
-            int realCode = broadcastCode;
-            if (realCode == -1) {
+            String realCode = broadcastCode;
+            if ("-1".equals(realCode)) {
                 realCode = dbCode;
             }
 
             // A repeated code from the second source is dropped. A genuinely new SMS with the same
             // digits is also suppressed until a different code arrives.
-            if (lastCode == realCode) {
+            if (TextUtils.equals(lastCode, realCode)) {
                 return;
             }
             callback.call(realCode);
             lastCode = realCode;
-            broadcastCode = -1;
-            dbCode = -1;
+            broadcastCode = "-1";
+            dbCode = "-1";
         }
     }
 

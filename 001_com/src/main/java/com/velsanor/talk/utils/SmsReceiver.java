@@ -54,19 +54,18 @@ public class SmsReceiver extends BroadcastReceiver {
                 String phoneNumber = sms.getDisplayMessageBody();
                 String code = SmsCodeReader.extractCode(phoneNumber);
                 // 回调
-                int codeint = -1;
-                // A code that does not parse as an int is reported as -1, so callers must treat -1
-                // as "no code". A code with leading zeros loses them here.
+                // A code that does not parse as an int is reported as "-1", so callers must treat
+                // "-1" as "no code". The code is passed as its digits, leading zeros kept.
                 try {
-                    codeint = Integer.parseInt(code);
+                    Integer.parseInt(code);
                     // The callback is called once for each recent message part, so one broadcast
                     // can report several times.
                     if (callback != null) {
-                        callback.call(codeint);
+                        callback.call(code);
                     }
                 }catch (NumberFormatException e){
                     if (callback != null) {
-                        callback.call(-1);
+                        callback.call("-1");
                     }
                 }
             }
