@@ -2,14 +2,17 @@ package com.velsanor.talk.ui.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.selbelia.mpImSdk.Remote.ChatManager;
 import com.selbelia.mpImSdk.Utils.AESUtil;
 import com.velsanor.server.AccountEndpoints;
+import com.velsanor.server.Accounts;
 import com.velsanor.server.im.ImServer;
 import com.velsanor.talk.AppTestSupport;
 import com.velsanor.talk.R;
@@ -30,6 +34,7 @@ import com.velsanor.talk.ui.main.activity.MainActivity;
 import com.velsanor.talk.ui.member.activity.FindNewActivity;
 import com.velsanor.talk.ui.member.activity.GetVerifyPhoneActivity;
 import com.velsanor.talk.ui.member.activity.LoginActivity;
+import com.velsanor.talk.ui.member.activity.LoginNewActivity;
 import com.velsanor.talk.ui.member.activity.LoginRegisterActivity;
 import com.velsanor.talk.ui.net.TalkApi;
 import com.velsanor.talk.ui.request.AccountApi;
@@ -55,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 /**
  * The login side's jobs, from the app's screens against the local servers.
@@ -262,6 +268,52 @@ public class LoginFlowsTest {
         assertFalse(screen.isFinishing());
         otherDevice.disconnect();
         otherDevice.close();
+    }
+
+    /** A number signed up from the WeChat binding whose login after the sign-up fails: the code screen closes and the main screen stays shut. */
+    @Test
+    public void aFailedLoginAfterSignUpDoesNotOpenTheMainScreen() {
+        String phone = "13800000009";
+        AppTestSupport.<Void>call(cb -> AccountApi.sendSmsCode(RuntimeEnvironment.getApplication(), phone, "9", "", cb));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetVerifyPhoneActivity.class).putExtra("phoneNum", phone)
+                .putExtra("busitype", 9).putExtra("enrollState", "21410").putExtra("openid", "wx-openid-2");
+        GetVerifyPhoneActivity codeScreen = Robolectric.buildActivity(GetVerifyPhoneActivity.class, intent).setup().get();
+        Function<Accounts.User, String> issuer = Accounts.imTokenIssuer;
+        Accounts.imTokenIssuer = user -> {
+            throw new IllegalStateException("IM server down"); // the sign-up passes, the login's IM token fails
+        };
+        try {
+            ((PasswordView) codeScreen.findViewById(R.id.passwordView)).setText(AccountEndpoints.lastSmsCode(phone));
+            AppTestSupport.waitFor(codeScreen::isFinishing);
+        } finally {
+            Accounts.imTokenIssuer = issuer;
+        }
+        assertEquals("注册成功，自动登录失败，请手动登录！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The two-page login screen made again from its saved state (a rotation) holds each of its pages once. */
+    @Test
+    public void aRecreatedTwoPageLoginScreenHoldsItsPagesOnce() {
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(LoginNewActivity.class).setup().saveInstanceState(state);
+        LoginNewActivity screen = Robolectric.buildActivity(LoginNewActivity.class).create(state).start().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.fl_content)).getChildCount());
+    }
+
+    /** A password login on the account page of the two-page login screen lands on the main screen. */
+    @Test
+    public void aPasswordLoginOnTheTwoPageScreenLandsOnMain() {
+        String phone = "13800000010";
+        AppTestSupport.loggedIn(phone);
+        AppLogoutHelper.logout();
+        LoginNewActivity screen = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        screen.findViewById(R.id.tv_account_login).performClick();
+        ((EditText) screen.findViewById(R.id.et_account)).setText(phone);
+        ((EditText) screen.findViewById(R.id.et_password)).setText(AppTestSupport.PASSWORD);
+        screen.findViewById(R.id.bt_login).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** The same account connects from another device with its IM token. */
