@@ -121,6 +121,21 @@ public class AdFormatsTest {
         return "error " + e.getErrorCode() + " " + e.getErrorMsg();
     }
 
+    /** A reward video listener that records its load, close and errors in {@link #events}. */
+    private ZjRewardVideoAdListener rewardEvents() {
+        return new ZjRewardVideoAdListener() {
+            public void onZjAdLoaded(String id) { events.add("loaded"); }
+            public void onZjAdVideoCached() { }
+            public void onZjAdShow() { }
+            public void onZjAdClick() { }
+            public void onZjAdVideoComplete() { }
+            public void onZjAdTradeId(String tradeId, String extra, boolean success) { }
+            public void onZjAdReward(String tradeId) { }
+            public void onZjAdClose() { events.add("close"); }
+            public void onZjAdError(ZjAdError e) { events.add("error " + e.getErrorCode()); }
+        };
+    }
+
     @Test
     public void splashShowsInTheContainerAndEnds() {
         api.splash(activity, "splash-1", 3, new ZjSplashAdListener() {
@@ -356,34 +371,14 @@ public class AdFormatsTest {
 
     @Test
     public void unknownSlotFailsWithThePlugInsCode() {
-        api.rewardVideo(activity, "no-such-slot", true, new ZjRewardVideoAdListener() {
-            public void onZjAdLoaded(String id) { events.add("loaded"); }
-            public void onZjAdVideoCached() { }
-            public void onZjAdShow() { }
-            public void onZjAdClick() { }
-            public void onZjAdVideoComplete() { }
-            public void onZjAdTradeId(String tradeId, String extra, boolean success) { }
-            public void onZjAdReward(String tradeId) { }
-            public void onZjAdClose() { }
-            public void onZjAdError(ZjAdError e) { events.add("error " + e.getErrorCode()); }
-        }).loadAd();
+        api.rewardVideo(activity, "no-such-slot", true, rewardEvents()).loadAd();
         AdTestSupport.await(this::failed, 15000);
         assertEquals("[error 991001]", events.toString());
     }
 
     @Test
     public void aRewardVideoThatFailedCanBeAskedAgain() {
-        IRewardVideo ad = api.rewardVideo(activity, "no-such-slot", true, new ZjRewardVideoAdListener() {
-            public void onZjAdLoaded(String id) { events.add("loaded"); }
-            public void onZjAdVideoCached() { }
-            public void onZjAdShow() { }
-            public void onZjAdClick() { }
-            public void onZjAdVideoComplete() { }
-            public void onZjAdTradeId(String tradeId, String extra, boolean success) { }
-            public void onZjAdReward(String tradeId) { }
-            public void onZjAdClose() { }
-            public void onZjAdError(ZjAdError e) { events.add("error " + e.getErrorCode()); }
-        });
+        IRewardVideo ad = api.rewardVideo(activity, "no-such-slot", true, rewardEvents());
         ad.loadAd();
         AdTestSupport.await(this::failed, 15000);
         // the second request is answered too, not dropped as one still in flight
@@ -395,17 +390,7 @@ public class AdFormatsTest {
     /** A Pangle reward video, once shown and closed, answers a second show (on the activity it was asked in) with the expired error. */
     @Test
     public void aClosedPangleRewardVideoShownAgainIsExpired() {
-        IRewardVideo ad = api.rewardVideo(activity, "reward-csj", true, new ZjRewardVideoAdListener() {
-            public void onZjAdLoaded(String id) { events.add("loaded"); }
-            public void onZjAdVideoCached() { }
-            public void onZjAdShow() { }
-            public void onZjAdClick() { }
-            public void onZjAdVideoComplete() { }
-            public void onZjAdTradeId(String tradeId, String extra, boolean success) { }
-            public void onZjAdReward(String tradeId) { }
-            public void onZjAdClose() { events.add("close"); }
-            public void onZjAdError(ZjAdError e) { events.add("error " + e.getErrorCode()); }
-        });
+        IRewardVideo ad = api.rewardVideo(activity, "reward-csj", true, rewardEvents());
         ad.loadAd();
         awaitEvent("loaded");
         ad.showAd(activity);
