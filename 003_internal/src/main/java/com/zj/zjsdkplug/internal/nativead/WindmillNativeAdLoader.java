@@ -350,8 +350,8 @@ public class WindmillNativeAdLoader extends AdContext implements AdLoader<List<Z
 
         @Override
         public void onADExposed(AdInfo adInfo) {
-            // On exposure, the network placement id, eCPM and network name are reported before the
-            // host is told the ad was shown.
+            // On exposure, the network placement id, network id and network name are reported
+            // before the host is told the ad was shown.
             reportLoadFailure(adInfo.getNetworkPlacementId(),
                     AdInfoUtils.getNetworkId(adInfo),
                     AdInfoUtils.getNetworkName(adInfo)
