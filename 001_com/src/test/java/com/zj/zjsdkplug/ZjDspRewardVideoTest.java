@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.velsanor.server.AdEndpoints;
 import com.zj.zjdsp.act.ZjDspRewardVideoActivity;
 import com.zj.zjsdk.ZjSdk;
+import com.zj.zjsdk.activity.ZjExtActivity;
 import com.zj.zjsdk.ad.ZjAdError;
 import com.zj.zjsdk.ad.ZjRewardVideoAdListener;
 import com.zj.zjsdk.api.i.IRewardVideo;
@@ -111,5 +112,42 @@ public class ZjDspRewardVideoTest {
         player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AdTestSupport.await(() -> events.contains("close"), 5000);
         assertTrue(player.isFinishing());
+    }
+
+    /**
+     * An IPD DSP item (platform 19) with a local video (lv_url) plays on the plug-in's own reward page: the listener
+     * hears the reward once the page grants it (7 s), and not again when the page is closed.
+     */
+    @Test
+    public void anIpdLocalVideoRewardsWhenThePageGrantsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdTestSupport.initWithSlots(app, AdTestSupport.slot("ipd-reward", 1, "ipd-unit", 19,
+                "{\"reward_type\":0,\"lv_url\":\"http://127.0.0.1/v.mp4\"}"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final List<String> events = Collections.synchronizedList(new ArrayList<>());
+        IRewardVideo ad = ZjSdk.getAdApi().rewardVideo(host, "ipd-reward", true, new ZjRewardVideoAdListener() {
+            public void onZjAdLoaded(String id) { events.add("loaded"); }
+            public void onZjAdVideoCached() { }
+            public void onZjAdShow() { events.add("show"); }
+            public void onZjAdClick() { }
+            public void onZjAdVideoComplete() { }
+            public void onZjAdTradeId(String tradeId, String extra, boolean success) { }
+            public void onZjAdReward(String tradeId) { events.add("reward"); }
+            public void onZjAdClose() { events.add("close"); }
+            public void onZjAdError(ZjAdError e) { events.add("error " + e.getErrorCode() + " " + e.getErrorMsg()); }
+        });
+        ad.loadAd();
+        AdTestSupport.await(() -> events.contains("loaded") || events.toString().contains("error"), 15000);
+        assertTrue(events.toString(), events.contains("loaded"));
+
+        ad.showAd(host);
+        Activity page = Robolectric.buildActivity(ZjExtActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7500));
+        assertEquals("[loaded, show, reward]", events.toString());
+
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AdTestSupport.await(() -> events.contains("close"), 5000);
+        assertEquals("the reward is heard once", "[loaded, show, reward, close]", events.toString());
     }
 }

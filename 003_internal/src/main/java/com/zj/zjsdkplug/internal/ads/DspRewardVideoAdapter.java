@@ -214,7 +214,9 @@ public class DspRewardVideoAdapter extends ShowableAd implements DspLoadManager.
 
     @Override
     public void onRewardVideoAdReward(String s) {
-
+        if (listener!=null){
+            listener.onInfo(itemConfig, null);
+        }
     }
 
     @Override
@@ -227,7 +229,6 @@ public class DspRewardVideoAdapter extends ShowableAd implements DspLoadManager.
     @Override
     public void onRewardVideoAdClose() {
         if (listener!=null){
-            listener.onInfo(itemConfig, null);
             listener.onClose(itemConfig);
         }
     }
