@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import cn.sealh.wapsdk.WapView;
 
+import com.velsanor.server.AdEndpoints;
 import com.zj.zjsdk.ZjSdk;
 import com.zj.zjsdk.ad.ZjAdError;
 import com.zj.zjsdk.ad.ZjBannerAdListener;
@@ -42,10 +43,12 @@ import com.zj.zjsdk.api.i.INews;
 import com.zj.zjsdk.api.i.IRewardVideo;
 import com.zj.zjsdk.widget.ZjFragment;
 import com.zj.zjsdkplug.internal.bidding.BiddingCodes;
+import com.zj.zjsdkplug.internal.config.AdConfigManager;
 import com.zj.zjsdkplug.internal.config2.AdConfigMap;
 import com.zj.zjsdkplug.internal.jsbridge.AdJsBridge;
 import com.zj.zjsdkplug.internal.wap.WapFragment;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,7 @@ public class AdFormatsTest {
                 AdTestSupport.slot("express-oct", 5, "oct-feed", 21, "{}"),
                 AdTestSupport.slot("express-bd", 5, "bd-feed", 4, "{\"express_type\":1}"),
                 AdTestSupport.slot("draw-1", 6, "csj-draw", 3, "{}"),
+                AdTestSupport.slot("draw-dsp", 6, "dsp-draw", 10, "{}"),
                 AdTestSupport.slot("content-1", 8, "5001", 1, "{}"),
                 AdTestSupport.slot("content-4", 8, "5001", 1, "{\"content_type\":4}"),
                 AdTestSupport.slot("news-1", 10, "1022", 4, "{\"app_id\":\"bd-app\"}"),
@@ -434,5 +438,46 @@ public class AdFormatsTest {
         page.get().showAd(activity, container.getId());
         awaitEvent("enter");
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(container.getId()));
+    }
+
+    /** Loads the draw feed of the slot and renders its first video into the container; returns once rendered. */
+    private void renderDrawFeedIntoTheContainer(String slotId) {
+        final AtomicReference<List<ZjExpressFeedFullVideoAd>> ads = new AtomicReference<>();
+        api.expressFeedFullVideo(activity, slotId, new ZjExpressFeedFullVideoListener() {
+            public void onZjFeedFullVideoLoad(List<ZjExpressFeedFullVideoAd> list) { ads.set(list); events.add("loaded"); }
+            public void onZjAdError(ZjAdError e) { events.add(error(e)); }
+        }).loadAd(new ZjSize(1080, 1920), 1);
+        awaitEvent("loaded");
+        ads.get().get(0).setExpressInteractionListener(new ZjExpressFeedFullVideoAd.FeedFullVideoAdInteractionListener() {
+            public void onAdClicked(View view, int type) { }
+            public void onAdShow(View view, int type) { }
+            public void onRenderSuccess(View view, float width, float height) { events.add("rendered"); }
+            public void onRenderFail(View view, ZjAdError e) { events.add(error(e)); }
+            public void onZjAdClose() { }
+        });
+        ads.get().get(0).render(container);
+        awaitEvent("rendered");
+    }
+
+    /** An IPD DSP draw video rendered into a container tells the listener its render success. */
+    @Test
+    public void dspDrawFeedVideoRenderedInAContainerReportsItsRender() {
+        renderDrawFeedIntoTheContainer("draw-dsp");
+        assertEquals("[loaded, rendered]", events.toString());
+        assertTrue(container.getChildCount() > 0);
+    }
+
+    /** With the DSP switch off, the ZjDsp draw video rendered into a container tells the listener its render success too. */
+    @Test
+    public void zjDspDrawFeedVideoRenderedInAContainerReportsItsRender() throws Exception {
+        AdEndpoints.putDspAds("dsp-draw", "[{\"id\":\"v1\",\"title\":\"Local draw ad\",\"desc\":\"\",\"image\":\"\",\"ecpm\":100}]");
+        AdConfigManager.getInstance().load(new JSONArray("[{\"key\":\"dsp\",\"value\":0}]"));
+        try {
+            renderDrawFeedIntoTheContainer("draw-dsp");
+        } finally {
+            AdConfigManager.getInstance().load(new JSONArray("[{\"key\":\"dsp\",\"value\":1}]"));
+        }
+        assertEquals("[loaded, rendered]", events.toString());
+        assertTrue(container.getChildCount() > 0);
     }
 }

@@ -159,8 +159,8 @@ public class AdActivity extends BaseActivity2 implements SplashAdView.AdInteract
     }
 
     @Override
-    public void onStarted() {
-        super.onStarted();
+    public void onResumed() {
+        super.onResumed();
         if (adView != null) {
             adView.postDelayed(new Runnable() {
                 @Override

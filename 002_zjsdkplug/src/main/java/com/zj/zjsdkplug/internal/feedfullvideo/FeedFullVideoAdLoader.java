@@ -336,6 +336,7 @@ public class FeedFullVideoAdLoader extends BidAdapter
           // The container is cleared first, so the ad view becomes its only child.
           container.removeAllViews();
           container.addView(getExpressAdView());
+          super.listener.attachView(getExpressAdView());
         } catch (Throwable t) {
           super.listener.onReceiveError(adRequest, 993006, t.getClass().getSimpleName());
         }

@@ -150,13 +150,13 @@ public class AdTask {
     }
 
     /**
-     * Posts MSG_SUCCESS and reports stage 2, the same as reportSuccess, after recording the
-     * platform error.
+     * Posts MSG_FAIL with the code and reports stage 4, after recording the platform error.
      */
     public void onFailWithCode(String platformKey, int code, String msg) {
         AdTracker.reportPlatformError(reporter, platformKey, code, msg);
-        if (handler != null) handler.obtainMessage(MSG_SUCCESS).sendToTarget();
-        AdReporter.report(adInfo, 2);
+        ZjAdError adError = new ZjAdError(code, ErrorUtils.getErrorMessage(msg));
+        if (handler != null) handler.obtainMessage(MSG_FAIL, adError).sendToTarget();
+        AdReporter.report(adInfo, 4, code, msg);
     }
 
     public void onRelease() {

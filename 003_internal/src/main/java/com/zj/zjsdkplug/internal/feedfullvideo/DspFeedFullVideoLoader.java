@@ -298,6 +298,9 @@ public class DspFeedFullVideoLoader extends AdContext implements AdLoader<List<Z
                     }
                     container.addView(expressView);
                     container = null;
+                    if (adCallback != null) {
+                        adCallback.onView(expressAdView);
+                    }
                 } catch (Throwable t) {
                     if (adCallback != null) {
                         ErrorReporter.reportError(t, adCallback, adInfo, 993006);

@@ -361,13 +361,14 @@ public class FeedFullVideoLoader extends AdContext implements AdLoader<List<ZjEx
 
         @Override
         public void onRenderSuccess(View view, float width, float height) {
-            // With a container, the container's existing children are replaced by the ad view. A
-            // failure while attaching is reported as 993006.
+            // With a container, the container's existing children are replaced by the ad view and
+            // the view goes out as message 4 too. A failure while attaching is reported as 993006.
             if (adContainer != null) {
                 try {
                     // 移除 view
                     adContainer.removeAllViews();
                     adContainer.addView(getExpressAdView());
+                    super.callback.onView(getExpressAdView());
                 } catch (Throwable t) {
                     ErrorReporter.reportError(t, super.callback, adInfo, 993006);
                 }
