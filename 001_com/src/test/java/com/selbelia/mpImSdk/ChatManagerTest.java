@@ -124,4 +124,16 @@ public class ChatManagerTest {
             Thread.sleep(20);
         }
     }
+
+    /** An unplayed voice message tapped to download: the bean is marked downloading, and stays unplayed. */
+    @Test
+    public void aVoiceMessageMarkedDownloadingStaysUnplayed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatManager.init(app, AppConfig.chatSocketUrlCopy, AppConfig.chatWebUrlCopy, AppConfig.chatOssEndpointCopy,
+                AppConfig.chatAppIdCopy, "chengxim", AppConfig.chatAesKeyCopy);
+        QueryMessageBean voice = new QueryMessageBean();
+        ChatManager.Instance().setMessageisDownloaded(voice, 2);
+        assertEquals(2, voice.getIsDownloaded());
+        assertEquals(0, voice.getIsPlayed());
+    }
 }

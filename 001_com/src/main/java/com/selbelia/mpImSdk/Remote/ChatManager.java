@@ -3306,12 +3306,12 @@ public class ChatManager {
     }
 
     /**
-     * The download flag is stored in the database, but the bean is updated through setIsPlayed.
+     * The download flag is stored in the database and on the bean.
      * Listeners are notified only when isDownload is 1.
      */
     public void setMessageisDownloaded(QueryMessageBean messageBean, int isDownload) {
         DBHelper.getInstance(gContext).getImDAO().setMessageisDownload(isDownload, messageBean.getSeq());
-        messageBean.setIsPlayed(isDownload);
+        messageBean.setIsDownloaded(isDownload);
         if (isDownload == 1) {
             for (OnUpdateMessageListener listener : onUpdateMessageListeners) {
                 listener.OnUpdateMessage(messageBean);

@@ -243,10 +243,10 @@ public class InputPanel extends FrameLayout {
                 if (audioRecorder == null) {
                     return true;
                 }
-                audioRecorder.stopRecording();
+                boolean recorded = audioRecorder.stopRecording();
                 audioRecorder = null;
                 long millis = System.currentTimeMillis() - audioStart;
-                if (audioCanceled || event.getAction() == MotionEvent.ACTION_CANCEL || millis < MIN_AUDIO_MILLIS || !audioFile.exists()) {
+                if (!recorded || audioCanceled || event.getAction() == MotionEvent.ACTION_CANCEL || millis < MIN_AUDIO_MILLIS || !audioFile.exists()) {
                     audioFile.delete();
                 } else {
                     ImSendMessageHelper.getInstance().sendAudioMessage(getContext(), convType, target, (int) (millis / 1000), audioFile);

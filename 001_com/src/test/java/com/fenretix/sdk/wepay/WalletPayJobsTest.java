@@ -27,6 +27,8 @@ import com.fenretix.sdk.wepay.domain.bo.GenerateCertBO;
 import com.fenretix.sdk.wepay.features.bank.OwnerBankCardListActivity;
 import com.fenretix.sdk.wepay.features.ocr.OcrCameraActivity;
 import com.fenretix.sdk.wepay.features.payment.CheckoutCounterActivity;
+import com.fenretix.sdk.wepay.features.sensetime.WbxSilentLivenessDialog;
+import com.fenretix.sdk.wepay.features.settings.FacePayEnableProxyActivity;
 import com.fenretix.sdk.wepay.features.settings.SecuritySettingsActivity;
 import com.fenretix.sdk.wepay.interfaces.AuthType;
 import com.fenretix.sdk.wepay.interfaces.OnEvokeResultListenerAdapter;
@@ -312,5 +314,19 @@ public class WalletPayJobsTest {
         dialog.show();
         assertEquals("加载中", ((TextView) dialog.findViewById(com.fenretix.sdk.wepay.R.id.message)).getText().toString());
         dialog.dismiss();
+    }
+
+    /** Face pay opened without the camera permission: the liveness dialog closes, and the retry dialog names the missing permission. */
+    @Test
+    public void faceScanWithoutCameraPermissionSaysWhy() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.CAMERA");
+        FacePayEnableProxyActivity.toHere(host, SecuritySettingsActivity.REQUEST_CODE_FACE_PAY);
+        FacePayEnableProxyActivity proxy = Robolectric.buildActivity(FacePayEnableProxyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent scan = shadowOf(proxy).getNextStartedActivity();
+        Activity liveness = Robolectric.buildActivity(WbxSilentLivenessDialog.class, scan).create().get();
+        assertTrue(liveness.isFinishing());
+        shadowOf(proxy).receiveResult(scan, shadowOf(liveness).getResultCode(), shadowOf(liveness).getResultIntent());
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("缺少相机权限", ((TextView) retry.findViewById(com.fenretix.sdk.wepay.R.id.dialog_face_result_msg)).getText().toString());
     }
 }

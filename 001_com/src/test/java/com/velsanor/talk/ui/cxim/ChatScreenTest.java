@@ -1,6 +1,7 @@
 package com.velsanor.talk.ui.cxim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -48,11 +51,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -484,5 +493,43 @@ public class ChatScreenTest {
         ((ConversationFragment) found.getSupportFragmentManager().findFragmentById(R.id.containerFrameLayout)).loadMoreNewMessages();
         waitFor(() -> shown.getMessages().size() == 21);
         assertEquals("第20", shown.getMessages().get(20).getContent());
+    }
+
+    /** A voice message held long enough, whose recorder cannot stop (as Android's fails when no audio came in): nothing is sent, the file is gone. */
+    @Test
+    @Config(shadows = StopFailingRecorder.class)
+    public void aVoiceMessageWhoseRecordingFailsIsNotSent() throws Exception {
+        ConversationActivity chat = chat(home("13800000152", "im-vera"), "im-vera");
+        ConversationMessageAdapter adapter = (ConversationMessageAdapter) ((RecyclerView) chat.findViewById(R.id.msgRecyclerView)).getAdapter();
+        chat.findViewById(R.id.audioImageView).performClick();
+        View hold = chat.findViewById(R.id.audioButton);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1100); // the panel times the hold by the wall clock
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, adapter.getMessages().size());
+        assertFalse(new File(StopFailingRecorder.output).exists());
+    }
+
+    /** Makes its output file at prepare, as Android's recorder does; its stop fails. */
+    @Implements(MediaRecorder.class)
+    public static class StopFailingRecorder extends ShadowMediaRecorder {
+        static String output;
+
+        @Implementation
+        protected void prepare() {
+            super.prepare();
+            output = getOutputPath();
+            try {
+                new File(output).createNewFile();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
     }
 }

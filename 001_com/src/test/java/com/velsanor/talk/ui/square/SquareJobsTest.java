@@ -156,4 +156,20 @@ public class SquareJobsTest {
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
+
+    @Test
+    public void removingTheOnlyChosenTopicTakesItOffThePost() {
+        loggedIn("13900002021");
+        ReleaseDynimicActivity release = Robolectric.buildActivity(ReleaseDynimicActivity.class).setup().visible().get();
+        SquareDynamicData.ResultDataBean.PostsBean.TopicsBean chosen = new SquareDynamicData.ResultDataBean.PostsBean.TopicsBean();
+        chosen.setName("旅行");
+        release.setTopicData(java.util.Collections.singletonList(chosen));
+        assertEquals(View.VISIBLE, release.findViewById(R.id.recyclerview_topic).getVisibility());
+
+        release.findViewById(R.id.rl_topic).performClick();
+        View addTopic = fragment(release, "add_topic").getView();
+        item(addTopic.findViewById(R.id.recyclerview_add_topic), 0).findViewById(R.id.rl_delete).performClick();
+        addTopic.findViewById(R.id.tv_complete).performClick();
+        assertEquals(View.GONE, release.findViewById(R.id.recyclerview_topic).getVisibility());
+    }
 }

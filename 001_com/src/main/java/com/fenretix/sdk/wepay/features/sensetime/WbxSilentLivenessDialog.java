@@ -68,13 +68,12 @@ public class WbxSilentLivenessDialog extends BaseWbxSilentLivenessActivity {
   }
 
   /**
-   * Overrides the base class, which gives no cause, to attach the permission text's resource id as
-   * KEY_CAUSE.
+   * Overrides the base class, which gives no cause, to attach the permission text as KEY_CAUSE.
    */
   @Override
   public void onCheckPermissionFailure() {
     setResult(SensetimeUtils.RESULT_CODE_NO_PERMISSIONS, new Intent().putExtra(SensetimeUtils.KEY_CAUSE,
-      SensetimeUtils.resultCodeToStringRes(SensetimeUtils.RESULT_CODE_NO_PERMISSIONS)));
+      getString(SensetimeUtils.resultCodeToStringRes(SensetimeUtils.RESULT_CODE_NO_PERMISSIONS))));
     finish();
   }
 

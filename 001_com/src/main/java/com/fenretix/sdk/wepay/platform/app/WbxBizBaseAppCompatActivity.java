@@ -35,7 +35,7 @@ import java.util.Map;
  * The AppCompat base of the SDK's business pages, in the pattern of {@link WbxBaseActivity}: it
  * mixes in the business delegates (evoke data, business controller, result callback, support bar,
  * failure handling), runs the presenters through MVPHelper, saves the pool of
- * {@link #saveInstancePool()} and lays out {@link #getLayoutResourcesId()} before
+ * {@link #saveInstancePool()} and lays out {@link #getLayoutResourcesId()} (unless 0) before
  * {@link #onInitView()} and {@link #onInitViewData(Bundle)}.
  */
 @WbxMixinActivityDelegate({
@@ -120,7 +120,10 @@ public abstract class WbxBizBaseAppCompatActivity extends AppCompatActivity impl
         mMvpHelper.onCreate(savedInstanceState);
         UserBehaviorTrackService.point(null, String.format(Locale.CHINA, "%s, 页面创建", this.getClass().getCanonicalName()));
 
-        setContentView(getLayoutResourcesId());
+        // 0 stands for no layout (a page that only hosts other pages and dialogs).
+        if (getLayoutResourcesId() != 0) {
+            setContentView(getLayoutResourcesId());
+        }
         onInitView();
         // A page that finished itself while being created (a protected page without its evoke) skips
         // binding its data.

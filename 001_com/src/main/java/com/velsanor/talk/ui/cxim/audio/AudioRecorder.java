@@ -67,7 +67,8 @@ public class AudioRecorder implements AudioManager.OnAudioFocusChangeListener  {
         }
     }
 
-	public void stopRecording() {
+	/** False when the recording could not be stopped (too short, or never started): its file is not valid audio. */
+	public boolean stopRecording() {
         try {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						audioManager.abandonAudioFocusRequest(focusRequest);
@@ -77,7 +78,7 @@ public class AudioRecorder implements AudioManager.OnAudioFocusChangeListener  {
 
 						mediaRecorder.stop();
 
-            return;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -86,6 +87,7 @@ public class AudioRecorder implements AudioManager.OnAudioFocusChangeListener  {
                 mediaRecorder = null;
             }
         }
+        return false;
     }
 
     @Override

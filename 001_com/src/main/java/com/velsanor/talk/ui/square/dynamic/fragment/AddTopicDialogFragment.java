@@ -394,8 +394,9 @@ public class AddTopicDialogFragment extends DialogFragment implements View.OnCli
             case R.id.tv_complete:
                 dismiss();
                 // The dialog is dismissed first in every case. An empty selection returns without
-                // calling back, so the activity keeps whatever topics it had before.
-                if (addTopicData.size()==0){
+                // calling back only when the activity had no topics either; otherwise it is told,
+                // so the topics removed here leave the post.
+                if (addTopicData.size()==0 && defaultTopicData.isEmpty()){
                     return;
                 }
                 ((ReleaseDynimicActivity)getActivity()).setTopicData(addTopicData);
