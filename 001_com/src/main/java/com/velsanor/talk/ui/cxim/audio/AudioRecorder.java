@@ -67,7 +67,7 @@ public class AudioRecorder implements AudioManager.OnAudioFocusChangeListener  {
         }
     }
 
-	/** False when the recording could not be stopped (too short, or never started): its file is not valid audio. */
+	/** False when the recorder's stop fails (too short a recording): its file is not valid audio. */
 	public boolean stopRecording() {
         try {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -81,13 +81,14 @@ public class AudioRecorder implements AudioManager.OnAudioFocusChangeListener  {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // a recorder already stopped (audio focus lost) or never started keeps its file, as before
+            return mediaRecorder == null;
         } finally {
             if (mediaRecorder != null) {
                 mediaRecorder.release();
                 mediaRecorder = null;
             }
         }
-        return false;
     }
 
     @Override
